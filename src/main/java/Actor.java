@@ -1,0 +1,313 @@
+public abstract class Actor extends MapObject {
+
+	private int typeId;
+	protected int tileLeft;
+	protected int tileTop;
+	private int direction;
+	protected boolean finished;
+	protected AnimationPlayer sprite;
+	protected boolean active;
+	private static boolean magmaSpawned = false;
+
+	public static Actor create(int type, int col, int row, int left, int top,
+			int width, int height) {
+		if (SaveData.isSfxMuted() &&
+				MapObject.loadTicks == 0) {
+			switch (type) {
+			case 23:
+			case 26:
+			case 21:
+			case 22:
+			case 24:
+				break;
+			default:
+				return null;
+			}
+		}
+		switch (type) {
+		case 0:
+			return new Monkey(type, col, row, left, top, width, height);
+		case 1:
+			return new Bee(type, col, row, left, top, width, height);
+		case 2:
+			return new CrabEnemy(type, col, row, left, top, width, height);
+		case 3:
+			return new MotorPlatform(type, col, row, left, top, width, height);
+		case 4:
+			return new FrogEnemy(type, col, row, left, top, width, height);
+		case 11:
+			return new SignObject(type, col, row, left, top, width, height);
+		case 5:
+			return new FishEnemy(type, col, row, left, top, width, height);
+		case 6:
+			return new Ladybug(type, col, row, left, top, width, height);
+		case 10:
+			return new ClownEnemy(type, col, row, left, top, width, height);
+		case 7:
+			magmaSpawned = true;
+			return new MagmaObject(type, col, row, left, top, width, height);
+		case 13:
+			return new CaterpillarGimmick(type, col, row, left, top, width,
+					height);
+		case 15:
+			return new Mole(type, col, row, left, top, width, height);
+		case 9:
+			return new WaterObject(type, col, row, left, top, width, height);
+		case 8:
+			return new Lizard(type, col, row, left, top, width, height);
+		case 21:
+			return new PodBoat(type, col, row, left, top, width, height);
+		case 22:
+			return new BossPodBoat(type, col, row, left, top, width, height);
+		case 23:
+			return new BossBoat(type, col, row, left, top, width, height);
+		case 26:
+			return new BossEnemy(type, col, row, left, top, width, height);
+		case 24:
+			return new Boss3(type, col, row, left, top, width, height);
+		case 12:
+		case 14:
+		case 16:
+		case 17:
+		case 18:
+		case 19:
+		case 20:
+		case 25:
+		default:
+			break;
+		}
+		return null;
+	}
+
+	public static void clearStatics() {
+		Bee.beeAnim = null;
+		FrogEnemy.frogAnimation = null;
+		FishEnemy.animData = null;
+		Ladybug.anim = null;
+		MagmaObject.updateCollision();
+		Mole.clearSharedAnimation();
+		ExplosionGimmick.boomAnim = null;
+		ExplosionGimmick.partsAnim = null;
+		BossBoat.boatAnim = null;
+		BossBoat.faceAnim = null;
+		BossBoat.podAnim = null;
+		BossBoat.podFaceAnim = null;
+		SpringBoss.springAnimation = null;
+		MotorPlatform.animation = null;
+		Monkey.monkeyAnim = null;
+		CrabEnemy.sprites = null;
+		ClownEnemy.animation = null;
+		CaterpillarGimmick.anim = null;
+		WaterObject.waterAnim = null;
+		BossPodBoat.carAnimation = null;
+		BossPodBoat.eggAnimation = null;
+		BossPodBoat.bodyAnimation = null;
+		BossPodBoat.podBoatAnimation = null;
+		BossPodBoat.podFaceAnimation = null;
+		Boss1.armSprites = null;
+		Boss1.boomSprites = null;
+		Boss3.bossAnim = null;
+		Boss3.shadowAnim = null;
+		Boss3.faceAnim = null;
+		Boss3.pipeAnim = null;
+		Boss3.partAnim = null;
+		Boss3.boatAnim = null;
+		Boss3.podFaceAnim = null;
+		BossPipe.animation = null;
+		BossEnemy.clearAnimCache();
+		PodBoat.boatAnim = null;
+		PodBoat.faceAnim = null;
+		Lizard.lizardAnim = null;
+		SignObject.signAnim = null;
+	}
+
+	protected Actor(int type, int col, int row, int left, int top, int width,
+			int height) {
+		typeId = type;
+		posX = col << 6;
+		posY = row << 6;
+		tileLeft = left << 6;
+		tileTop = top << 6;
+		offsetX = width << 3 << 6;
+		offsetY = height << 3 << 6;
+		int x = posX;
+		x += tileLeft << 3;
+		posX = x;
+		int y = posY;
+		y += tileTop << 3;
+		posY = y;
+		if (width >= height) {
+			if (height != 0) {
+				direction = 1;
+			} else {
+				direction = 0;
+			}
+		} else if (width != 0) {
+			direction = 1;
+		} else {
+			direction = 0;
+		}
+		active = false;
+		relocate(posX, posY);
+	}
+
+	public int getLayer() {
+		return 0;
+	}
+
+	// Debug view: outlined box plus a shadowed label with id and offsets
+	public void render(Painter g) {
+		Point camera = MapView.getCamera();
+		g.setColor(65280);
+		g.drawRect(posX - camera.x, posY - camera.y, offsetX, offsetY);
+		g.drawRect(posX + 1 - camera.x, posY + 1 - camera.y, offsetX - 2, offsetY - 2);
+		g.setColor(0);
+		g.drawString((new StringBuffer()).append("ID:").append(typeId)
+				.append(";iLeft:").append(tileLeft).append(";iTop:")
+				.append(tileTop).toString(), posX - camera.x - 1,
+				posY - camera.y - 1, 36);
+		g.drawString((new StringBuffer()).append("ID:").append(typeId)
+				.append(";iLeft:").append(tileLeft).append(";iTop:")
+				.append(tileTop).toString(), posX - camera.x + 1,
+				posY - camera.y - 1, 36);
+		g.drawString((new StringBuffer()).append("ID:").append(typeId)
+				.append(";iLeft:").append(tileLeft).append(";iTop:")
+				.append(tileTop).toString(), posX - camera.x,
+				posY - camera.y - 1 - 1, 36);
+		g.drawString((new StringBuffer()).append("ID:").append(typeId)
+				.append(";iLeft:").append(tileLeft).append(";iTop:")
+				.append(tileTop).toString(), posX - camera.x,
+				posY - camera.y - 1 + 1, 36);
+		g.setColor(16776960);
+		g.drawString((new StringBuffer()).append("ID:").append(typeId)
+				.append(";iLeft:").append(tileLeft).append(";iTop:")
+				.append(tileTop).toString(), posX - camera.x,
+				posY - camera.y - 1, 36);
+	}
+
+	public static void resetFlags() {
+		magmaSpawned = false;
+	}
+
+	public static void updateMagma() {
+		if (magmaSpawned) {
+			MagmaObject.updateMagmaState();
+		}
+	}
+
+	public final void collect() {
+		finished = true;
+		EffectPool.spawn(MapObject.destroyEffectImage, 0, posX >> 6, (posY >> 6) - 10,
+				0);
+		Animal.spawn(posX, posY, direction);
+		Player2.onEnemyDefeated();
+	}
+
+	public void handleHit(Player2 player, int direction) {
+		if (finished) {
+			return;
+		}
+		if (player == MapObject.currentLevel) {
+			if (!MapObject.currentLevel.isAttacking()) {
+				MapObject.currentLevel.takeDamage();
+				return;
+			}
+			player.bounce(direction);
+			this.collect();
+			SoundManager.getInstance().playSe(2);
+		}
+	}
+
+	public static int getDistanceZone(int x2, int y2, int angle) {
+		int scaled_angle = angle >> 6;
+		int distSq = (((x2 - (MapObject.currentLevel.getX() >> 6)) * (x2 - (MapObject
+				.currentLevel.getX() >> 6))) + ((y2 - (MapObject.currentLevel
+				.getY() >> 6)) * (y2 - (MapObject.currentLevel.getY() >> 6))));
+		int rangeSq = (scaled_angle * scaled_angle);
+		if (distSq <= rangeSq) {
+			return 0;
+		}
+		if (distSq <= rangeSq
+				|| distSq > rangeSq * 6) {
+			return 2;
+		}
+		return 1;
+	}
+
+	public static int getRectZone(int x, int y, int rangeX, int rangeY) {
+		int dx = Math.abs(x - (MapObject.currentLevel.getCenterX() >> 6));
+		int dy = Math.abs(y - (MapObject.currentLevel.getCenterY() >> 6));
+		if (dx <= rangeX && dy <= rangeY) {
+			return 0;
+		}
+		if (dx <= rangeX << 1 && dy <= rangeY << 1) {
+			return 1;
+		}
+		return 2;
+	}
+
+	public static boolean isSlopeInRange(int posx, int posy, int min, int max) {
+		int absx = Math
+				.abs(posx - (MapObject.currentLevel.getCenterX() >> 6));
+		int absy = Math
+				.abs(posy - (MapObject.currentLevel.getCenterY() >> 6));
+
+		if (absx == 0) {
+			return false;
+		}
+
+		int slope = absy * 100 / absx;
+
+		if (slope >= min && slope <= max) {
+			return true;
+		}
+
+		return false;
+	}
+
+	public static int getHorizontalZone(int x, int y, int radius, int left, int right,
+			int width) {
+		int distSq = (x - (MapObject.currentLevel.getCenterX() >> 6))
+				* (x - (MapObject.currentLevel.getCenterX() >> 6))
+				+ (y - (MapObject.currentLevel.getCenterY() >> 6))
+				* (y - (MapObject.currentLevel.getCenterY() >> 6));
+		if ((MapObject.currentLevel.getCenterX() >> 6) > left
+				- (width >> 1) - 8
+				&& (MapObject.currentLevel.getCenterX() >> 6) < right
+						+ (width >> 1) + 8
+				&& (MapObject.currentLevel.getCenterY() >> 6) <= y + 11
+				&& (MapObject.currentLevel.getCenterY() >> 6) >= y - 44
+				&& distSq <= radius * radius) {
+			return 0;
+		}
+		if (((MapObject.currentLevel.getCenterX() >> 6) <= left
+				- (width >> 1) - 8)
+				&& (MapObject.currentLevel.getCenterX() >> 6) >= left - (width << 1)
+				|| (MapObject.currentLevel.getCenterX() >> 6) >= right
+						+ (width >> 1) + 8
+				&& (MapObject.currentLevel.getCenterX() >> 6) <= left + (width << 1)) {
+			return 1;
+		}
+		return 2;
+	}
+
+	public static int getZone(int x, int y, int radius, int top, int left, int right,
+			int width) {
+		int dx = Math.abs(x - (MapObject.currentLevel.getCenterX() >> 6));
+		int dy = Math.abs(y - (MapObject.currentLevel.getCenterY() >> 6));
+		if ((MapObject.currentLevel.getCenterX() >> 6) > left
+				- 10 - 8
+				&& (MapObject.currentLevel.getCenterX() >> 6) < right
+						+ 10 + 8 && dx <= 88 && dy <= 160) {
+			return 0;
+		}
+		if (dx <= 176 && dy <= 320) {
+			return 1;
+		}
+		return 2;
+	}
+
+	public void release() {
+		sprite = null;
+	}
+}

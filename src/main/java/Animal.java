@@ -1,0 +1,144 @@
+import java.util.Vector;
+
+public class Animal extends MapObject implements StepListener {
+    private static int[][] animalIds = {
+        { 1, 3, 4, 6, 11 }, { 0, 2, 7, 8, 10 }, { 5, 9 }
+    };
+    private static Animation animalAnim;
+    private static Vector animals = new Vector();
+
+    protected WallFollower mover;
+    protected AnimationPlayer sprite;
+    protected int type;
+
+    public static void spawn(int x, int y, int facingRight) {
+        int category = Rand.randomInt(12);
+        int species;
+
+        if (category < 5)
+            species = 0;
+        else if (category < 10)
+            species = 1;
+        else
+            species = 2;
+
+        if (animalAnim == null)
+            animalAnim = new Animation("/animation/animal");
+
+        int[] spawnableAnimalIds = animalIds[species];
+        int animId = spawnableAnimalIds[Rand.randomInt(spawnableAnimalIds.length)];
+
+        Animal a = new Animal(species, animId, x, y, facingRight);
+        a.setBounds(x, y);
+
+        animals.addElement(a);
+    }
+
+    public static void spawnSpecial(int species, int x, int y, int facingRight, int walkingStyle, int jumpVar) {
+        if (animalAnim == null)
+            animalAnim = new Animation("/animation/animal");
+
+        int[] spawnableAnimalIds = animalIds[species];
+        int animId = spawnableAnimalIds[Rand.randomInt(spawnableAnimalIds.length)];
+
+        Patroller a = new Patroller(species, animId, x, y, 1, walkingStyle, jumpVar);
+        a.setBounds(x, y);
+
+        animals.addElement(a);
+    }
+
+    public static void updateAll() {
+        for (int i = 0; i < animals.size(); i++) {
+            Animal a = (Animal)animals.elementAt(i);
+            a.update();
+
+            boolean dead = !a.isSolid();
+
+            if (dead) {
+                a.release();
+                animals.removeElementAt(i);
+                i--;
+            }
+        }
+    }
+
+    public static void drawAll(Painter g) {
+        for (int i = 0; i < animals.size(); i++) {
+            Animal a = (Animal)animals.elementAt(i);
+            a.render(g);
+        }
+    }
+
+    public static void clearAll() {
+        for (int i = 0; i < animals.size(); i++) {
+            Animal a = (Animal)animals.elementAt(i);
+            a.release();
+        }
+
+        animals.removeAllElements();
+    }
+
+    public static void reload() {
+        clearAll();
+
+        if (animalAnim == null)
+            animalAnim = new Animation("/animation/animal");
+    }
+
+    public static void unload() {
+        animalAnim = null;
+    }
+
+    public Animal(int species, int animId, int x, int y, int facingRight) {
+        posX = x;
+        posY = y;
+        type = species;
+        sprite = animalAnim.createPlayer(animId, true, 0);
+
+        if (species != 2) {
+            mover = new WallFollower(this, facingRight);
+            mover.start(posX, posY, 0, -1000, this);
+            mover.setListener(this);
+        }
+    }
+
+    public final void onCollide(Player2 pl, int pushDir) {
+    }
+
+    public void render(Painter g) {
+        draw(g, sprite);
+    }
+
+    public void update() {
+        if (type != 2) {
+            if (mover != null) {
+                mover.update();
+                posX = mover.getX2();
+                posY = mover.getY2();
+            }
+        } else {
+            // type 2 flies off up and to the left
+            posX -= 1000;
+            posY -= 300;
+        }
+
+        setBounds(posX, posY);
+    }
+
+    public final void setBounds(int x, int y) {
+        bounds.setPosAndSize(x - 512, y - 1024, 1024, 1024);
+    }
+
+    public void onStep(int s) {
+        if (type == 0) {
+            mover.updateCollision();
+        } else if (type == 1) {
+            mover.launch(-300, -1000);
+        }
+    }
+
+    public final void release() {
+        mover = null;
+        sprite = null;
+    }
+}

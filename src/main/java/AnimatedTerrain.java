@@ -1,0 +1,84 @@
+final class AnimatedTerrain extends GameObject {
+    public static AnimationPlayer waterFallAnimA;
+    public static AnimationPlayer waterFallAnimB;
+    public static AnimationPlayer sandAnimA;
+    public static AnimationPlayer sandAnimB;
+    private AnimationPlayer currentAnim;
+    private int frameStep;
+
+    protected AnimatedTerrain(final int objectType, final int x, final int y, final int width, final int height, final int pattern, final int animId) {
+        super(objectType, x, y, width, height, pattern, animId);
+
+        MapObject.player.refresh();
+        if (StageProgress.getStageNumber() == 1) {
+            if (pattern == 4) {
+                if (AnimatedTerrain.waterFallAnimA == null) {
+                    final Animation anim = new Animation("/animation/water_fall_01");
+                    AnimatedTerrain.waterFallAnimA = anim.createPlayer(0, true, 0);
+                    AnimatedTerrain.waterFallAnimA.finish(true);
+                }
+                currentAnim = AnimatedTerrain.waterFallAnimA;
+                frameStep = 16 << 6;
+            } else {
+                if (AnimatedTerrain.waterFallAnimB == null) {
+                    final Animation anim = new Animation("/animation/water_fall_03");
+                    AnimatedTerrain.waterFallAnimB = anim.createPlayer(0, true, 0);
+                    AnimatedTerrain.waterFallAnimB.finish(true);
+                }
+                currentAnim = AnimatedTerrain.waterFallAnimB;
+                frameStep = 32 << 6;
+            }
+        } else if (StageProgress.getStageNumber() == 5) {
+            if (pattern == 12) {
+                if (AnimatedTerrain.sandAnimB == null) {
+                    final Animation anim = new Animation("/animation/sand_01"); 
+                    AnimatedTerrain.sandAnimB = anim.createPlayer(0, true, 0); 
+                    AnimatedTerrain.sandAnimB.finish(true);
+                }
+                currentAnim = AnimatedTerrain.sandAnimB; 
+            } else {
+                if (AnimatedTerrain.sandAnimA == null) {
+                    final Animation anim = new Animation("/animation/sand_03"); 
+                    AnimatedTerrain.sandAnimA = anim.createPlayer(0, true, 0); 
+                    AnimatedTerrain.sandAnimA.finish(true); 
+                }
+                currentAnim = AnimatedTerrain.sandAnimA; 
+            }
+            frameStep = 96 << 6; 
+        }
+    }
+
+    @Override
+    public final void onEvent(final Player2 player, final int eventType) {
+        if (player == MapObject.player && bounds.contains(MapObject.player.getX(), MapObject.player.getY())) {
+            if (StageProgress.getStageNumber() == 5 && MapObject.player.airState == 1) {
+                MapObject.player.airState = 3;
+            }
+            MapObject.player.applyTerrain();
+        }
+    }
+
+    @Override
+    public final void render(final Painter painter) {
+        // repeat the animation down the whole height of the bounds, clipped to them
+        TrigTable.setClip(painter, (bounds.left >> 6) - MapObject.cameraOrigin.x, (bounds.top >> 6) - MapObject.cameraOrigin.y, bounds.getWidth() >> 6, bounds.getHeight() >> 6);
+        for (int yInc = bounds.top; yInc < bounds.bottom; yInc += frameStep) {
+            MapObject.drawSprite(painter, currentAnim, posX, yInc);
+        }
+        TrigTable.setClip(painter, 0, 0, Screen2.WIDTH, Screen2.HEIGHT);
+    }
+
+    @Override
+    public final void drawBounds(final int x, final int y) {
+        bounds.set(x, y + (yOffset << 9), boundsWidth, boundsHeight);
+    }
+
+    @Override
+    public final void release() {
+        currentAnim = null;
+    }
+
+    public final int getLayer() {
+        return 2;
+    }
+}

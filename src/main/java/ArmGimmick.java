@@ -1,0 +1,183 @@
+final class ArmGimmick extends Gimmick
+{
+	private byte state;
+	private int startY = posY;
+	private int startX = posX;
+	private static Bitmap armImage;
+	private static Bitmap barImage;
+	public static Bitmap partImage;
+	private int timer;
+	
+	protected ArmGimmick(int type, int x, int y, int w, int h, int param, int param2)
+	{
+		super(type, x, y, w, h, param, param2);
+		posY = startY + 3328;
+		state = 0;
+		if (armImage == null)
+		{
+			try
+			{
+				String path = "/gimmick/arm.png";
+				armImage = Bitmap.loadImage(GameEngine.openResource(path));
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+		if (barImage == null)
+		{
+			try
+			{
+				String path = "/gimmick/arm_bar.png";
+				barImage = Bitmap.loadImage(GameEngine.openResource(path));
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+		if (partImage == null)
+		{
+			try
+			{
+				String path = "/gimmick/part_1_2.png";
+				partImage = Bitmap.loadImage(GameEngine.openResource(path));
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public void onHit(Player2 player, int func)
+	{
+		switch (state)
+		{
+		case 0: 
+			state = 1;
+			MapObject.currentLevel.attachHook(this);
+			MapObject.currentLevel.refresh();
+			break;
+		}
+	}
+
+	@Override
+	public void update()
+	{
+		if (timer > 0)
+		{
+			timer--;
+		}
+
+		// ===========================================
+		// Arm motion state machine
+		// Cycle: up -> extend -> retract -> down
+		// State 0 = down (idle), state 5 = paused
+		// ===========================================
+		switch (state)
+		{
+		// state 1: Moving up
+		case 1: 
+			posY -= 300;
+			if (posY <= startY)
+			{
+				posY = startY;
+				state = 2;
+			}
+			break;
+
+		// state 2: Extending right (moving right)
+		case 2: 
+			posX += 300;
+			if (posX >= startX + offsetX)
+			{
+				posX = startX + offsetX;
+				MapObject.currentLevel.hookActive = false;
+				MapObject.currentLevel.mode = 1;
+				MapObject.currentLevel.velocity = 0;
+				MapObject.currentLevel.refresh();
+				timer = 16;
+				state = 5; // Pause before retracting 
+			}
+			break;
+			
+		// state 3: retracting (moving left)
+		case 3: 
+			posX -= 300;
+			if (posX <= startX)
+			{
+				posX = startX;
+				state = 4;
+			}
+			break;
+
+		// state 4: falling (moving down)
+		case 4: 
+			posY += 300;
+			if (posY >= startY + 3328)
+			{
+				posY = startY + 3328;
+				state = 0; // Return to idle
+			}
+			break;
+		
+		case 5:	// Paused state
+			if (timer == 0)
+			{
+				state = 3;
+			}
+			break;
+		}
+		updateBounds(posX, posY);
+		
+		if (MapObject.currentLevel.hookActive && MapObject.currentLevel.hookOwner == this)
+		{
+			int hx0 = MapObject.currentLevel.getHitX();
+			int hy0 = MapObject.currentLevel.getHitY();
+			MapObject.currentLevel.setPlayerAt(posX, posY + 2304);
+			MapObject.currentLevel.setHitBox(hx0, hy0, MapObject.currentLevel.getHitX(), MapObject.currentLevel.getHitY());
+		}
+	}
+
+	@Override
+	public void render(Painter lbl)
+	{
+		drawImageAt(lbl,partImage, 0, 0, 8, 8, 0, 17);
+		int yOffset;
+		for (yOffset = 0; yOffset < posY - startY - 1536; yOffset += 1536)
+        {
+			drawEffect(lbl, barImage, posX, startY + yOffset , 17);
+		}
+		drawImageQuad(lbl, barImage, 0, 0, 6, posY - startY - yOffset >> 6, 0, posX, startY + yOffset, 17);
+		drawImageAt(lbl, armImage, 0, this.isExtended() ? 0 : 31, 36, this.isExtended() ? 31 : 36, 0, 17);
+		renderOverlay(lbl);
+	}
+
+	private boolean isExtended()
+	{
+		if (state == 1 || state == 2)
+		{
+			return true;
+		}
+		return false;
+	}
+
+	// ===========================================
+	// Method : updateBounds 
+	// ===========================================
+	@Override
+	public void updateBounds(int x, int y)
+	{
+		bounds.setPosAndSize(x - 1024, y + 2304 - 1024, 2048, 1024);
+	}
+
+	// ===========================================
+	// Method : release
+	// ===========================================
+	public void release()
+	{
+	}
+}

@@ -1,0 +1,95 @@
+/**
+ * Parallax background for the platform stage.
+ *
+ * <p>Draws the stage 1 backdrop image as horizontal bands with predefined
+ * heights. Each band scrolls by its own share of the camera position plus
+ * its own steady drift, and repeats horizontally across the view.</p>
+ *
+ * <h3>Layer structure</h3>
+ * <p>The background is divided into 14 bands with a total height of
+ * {@code 72+16+16+16+64+16+16+16+8+0+0+0+0+0 = 240} pixels.</p>
+ */
+final class BackgroundLayers extends GameState {
+
+    private Bitmap backdrop;
+    private int[] scrollOffsets;
+    private static int[] bandHeights = {72, 16, 16, 16, 64, 16, 16, 16, 8, 0, 0, 0, 0, 0};
+    private static int[] bandDepths  = {32, 16,  8,  4,  0,  0,  0,  0, 0, 0, 0, 0, 0, 0};
+    private static int[] bandShifts  = {
+        0,  // 0
+        0,  // 1
+        0,  // 2
+        0,  // 3
+        0,  // 4
+        2,  // 5
+        6,  // 6
+        10, // 7
+        14, // 8
+        18, // 9
+        22, // 10
+        26, // 11
+        30, // 12
+        34  // 13
+    };
+    private static int[] layerHeights;
+    private static int[] layerSpeeds;
+    private static int[] layerShifts;
+    private static int tileWidth;
+
+    static {
+        // These results are not used
+        int[] edges = {
+            TrigTable.roundUp(32, true),
+            TrigTable.roundUp(16, true),
+            TrigTable.roundUp(8,  true),
+            0, 0, 0, 0, 0, 0
+        };
+        int[] offsets = {
+            0, 0, 0, 0,
+            TrigTable.roundUp(4,  true),
+            TrigTable.roundUp(8,  true),
+            TrigTable.roundUp(12, true),
+            TrigTable.roundUp(16, true),
+            TrigTable.roundUp(20, true)
+        };
+        layerHeights = bandHeights;
+        layerSpeeds  = bandDepths;
+        layerShifts  = bandShifts;
+        tileWidth    = 256;
+    }
+
+    public BackgroundLayers() {
+        scrollOffsets = new int[layerHeights.length];
+        try {
+            backdrop = Bitmap.loadImage(GameEngine.openResource("/map/stage1_bg.png"));
+            tileWidth = TrigTable.roundUp(backdrop.getWidth(), true);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public final void reset() {
+        backdrop = null;
+        scrollOffsets = null;
+    }
+
+    public final void render(Painter g) {
+        int camX = MapView.getCamera().x;
+        int yPos = 0;
+
+        for (int i = 0; i < layerHeights.length; i++) {
+            scrollOffsets[i] += layerSpeeds[i];
+
+            // Parallax offset: camera-relative shift scaled by this layer's depth
+            int parallaxShift = (camX * layerShifts[i] / 64) + (scrollOffsets[i] >> 6);
+
+            // Tile-wrap: start at -(parallaxShift % tileWidth) and stack tiles
+            int wrapOffset = -(parallaxShift % tileWidth);
+
+            for (int tx = 0; tx < MapView.viewWidth - wrapOffset; tx += tileWidth) {
+                TrigTable.drawBand(g, backdrop, 0, yPos, tileWidth, layerHeights[i], 0, wrapOffset + tx, yPos, 20);
+            }
+            yPos += layerHeights[i];
+        }
+    }
+}

@@ -1,0 +1,59 @@
+final class BatBullet extends Projectile {
+	private boolean exploded;
+
+	protected BatBullet(int x, int y, int w, int h) {
+		super(x, y, w, h, false);
+		if (Projectile.bulletAnimation == null) {
+			Projectile.bulletAnimation = new Animation("/animation/bat_bullet");
+		}
+		this.sprite = Projectile.bulletAnimation.createPlayer(0, true, 0);
+		this.exploded = false;
+	}
+
+	public final void tick() {
+		int pX = this.posX;
+		int pY = this.posY;
+		velocityY += MapObject.spawnDelay;
+		this.posY += this.velocityY;
+		// Stop on the ground, or burst on contact
+		if (this.posY >= this.groundY(this.posX, this.posY) - 768) {
+			this.posY = this.groundY(this.posX, this.posY) - 768;
+			this.sprite.setAnim(1);
+			this.sprite.setLoop(false);
+			this.exploded = true;
+			this.velocityY = 0;
+		} else if (this.isColliding()) {
+			this.sprite.setAnim(1);
+			this.sprite.setLoop(false);
+			this.exploded = true;
+			this.velocityY = 20;
+		}
+
+		this.relocate(pX, pY, this.posX, this.posY);
+	}
+
+	public final boolean isFinished() {
+		if (!super.isFinished()) {
+			if (!this.sprite.isEnded()) {
+				return false;
+			}
+		}
+
+		return true;
+	}
+
+	public final void draw(Painter Painter) {
+		if (!this.sprite.isEnded()) {
+			this.drawSprite(Painter, this.sprite);
+		}
+
+		camera.draw(Painter, MapObject.cameraOrigin);
+	}
+
+	public final void addCollisionRect(int s, int t) {
+		if (!this.exploded) {
+			camera.setRect(s - 768, t - 768, 1536, 1536);
+		}
+	}
+
+}

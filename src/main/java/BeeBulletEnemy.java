@@ -1,0 +1,45 @@
+final class BeeBulletEnemy extends Projectile
+{
+	protected BeeBulletEnemy(int x, int y, int velocityX, int velocityY)
+	{
+		super(x, y, velocityX, velocityY, true);
+		if (bulletAnim == null)
+		{
+			bulletAnim = new Animation("/animation/bee_bullet");
+		}
+		animPlayer = bulletAnim.createPlayer(0, true, 0);
+	}
+
+	@Override
+	public void move()
+	{
+		moveSteps(posX, posY, posX + velocityX, posY + velocityY);
+		posX += velocityX;
+		posY += velocityY;
+	}
+
+	// ===========================================
+	// Method : render 
+	// ===========================================
+	@Override
+	public void render(Painter lbl)
+	{
+		draw(lbl, animPlayer);
+		bounds.draw(lbl, MapObject.cameraOrigin);
+	}
+
+	@Override
+	public void updateBounds(int x, int y)
+	{
+		bounds.setPosAndSize(x - 256, y - 256,512, 512);
+	}
+
+	public boolean shouldRemove()
+	{
+		if (isSolid() && !isOffscreen())
+		{
+			return false;
+		}
+		return true;
+	}
+}

@@ -1,0 +1,106 @@
+public final class Bonus extends MapObject {
+  public static Bitmap itemBoxImage;
+  public static Bitmap itemContentImage;
+  private boolean collected;
+  private static int contentSize;
+  private int timer;
+  private int variant;
+
+  private Bonus(int type, int x, int y) {
+    this.variant = type;
+    offsetX = 1536;
+    offsetY = 2048;
+    posX = x;
+    posY = y + 320;
+    if (itemBoxImage == null)
+      try {
+        itemBoxImage = Bitmap.loadImage(GameEngine.openResource("/item/item_box.png"));
+      } catch (Exception exception) {
+        exception.printStackTrace();
+      }
+    if (itemContentImage == null) {
+      try {
+        itemContentImage = Bitmap.loadImage(GameEngine.openResource("/item/item_content.png"));
+      } catch (Exception exception) {
+        exception.printStackTrace();
+      }
+      contentSize = TrigTable.scale(itemContentImage.getWidth(), true) >> 3;
+    } 
+    collected = false;
+  }
+  
+  public static Bonus create(int type, int x, int y) {
+    x <<= 6;
+    y <<= 6;
+    if (type == 0 && loadTicks == 1)
+      return null; 
+    Bonus bonus = new Bonus(type, x, y);
+    bonus.relocate(bonus.posX, bonus.posY);
+    return bonus;
+  }
+  
+  public final void handleHit(Player2 player, int hitType) {
+    if (collected)
+      return; 
+    if (hitType != 4) {
+      switch (hitType) {
+        default:
+          break;
+        case 2:
+        case 3:
+          if (player == currentLevel && player.canSwallow(stale)) {
+            player.applyHit(hitType);
+            collected = true;
+            timer = 20;
+            Player2.collectItem(variant);
+            SoundManager.getInstance().playSeNow(2);
+            if (variant == 0)
+              SoundManager.getInstance().playBgmTrack(10, StageProgress.getStageGroup()); 
+          } 
+          break;
+        case 1:
+          if (player == currentLevel && player.isOnGround() && stale) {
+            player.applyHit(hitType);
+            collected = true;
+            timer = 20;
+            Player2.collectItem(variant);
+            SoundManager.getInstance().playSeNow(2);
+            if (variant == 0)
+              SoundManager.getInstance().playBgmTrack(10, StageProgress.getStageGroup()); 
+          } 
+          break;
+      } 
+      if (!collected)
+        player.onPushed(hitType, this); 
+    }
+    if (collected) {
+      int i = posX >> 6;
+      int j = (posY - (offsetY >> 1)) >> 6;
+      EffectPool.spawn(destroyEffectImage, 0, i, j, 0);
+    } 
+  }
+  
+  public final void render(Painter painter) {
+    if (!collected || timer >= 0)
+      drawImageQuad(painter, itemContentImage, variant * contentSize, 0, contentSize, contentSize, 0, posX, posY - 1024, 3); 
+    if (!collected)
+      drawImage(painter, itemBoxImage, 33); 
+  }
+  
+  public final void update() {
+    if (collected) {
+      if (timer > 0) {
+        timer--;
+        posY -= 200;
+      } 
+      if (timer == 0)
+        timer = -1; 
+    } 
+  }
+  
+  public final void relocate(int x, int y) {
+    camera.setRect(x - (offsetX >> 1), y - offsetY, offsetX, offsetY);
+  }
+  
+  public final void release() {}
+}

@@ -1,0 +1,317 @@
+final class Boss1 extends Enemy {
+    private int armLength;
+    private int segmentLength;
+    private int handLength;
+    public int moveSpeed;
+    public int phase;
+    public boolean armActive;
+    private int angle;
+    private int direction;
+    private AnimationPlayer armSprite;
+    private AnimationPlayer boomSprite;
+    private int[][] armPoints;
+    private int[][] prevPoints;
+    private int anchorX;
+    private int anchorY;
+    private boolean reversed;
+    private int[] swingOffsets;
+    private int swingVelocity;
+    private int swingStage;
+    public static Animation armSprites;
+    public static Animation boomSprites;
+
+    protected Boss1(int x, int y, int z, int dx, int dy, int dz, int dw) {
+        super(31, y, z, dx, dy, dz, dw);
+        this.armLength = 2112;
+        this.segmentLength = 1152;
+        this.handLength = 1536;
+        this.moveSpeed = 320;
+        this.angle = 0;
+        this.direction = 1;
+        this.posX -= super.sizeX << 3;
+        this.posY -= this.sizeY << 3;
+        this.angle = 10560;
+        if (armSprites == null) {
+            armSprites = new Animation("/animation/boss1_arm");
+        }
+
+        this.armSprite = armSprites.createPlayer(0, true, 0);
+        if (boomSprites == null) {
+            boomSprites = new Animation("/animation/boom");
+        }
+
+        this.boomSprite = boomSprites.createPlayer(0, true, 0);
+        this.armPoints = new int[6][2];
+        this.prevPoints = new int[6][2];
+        this.reversed = false;
+        this.swingOffsets = new int[6];
+        this.swingOffsets[0] = -450;
+        this.swingOffsets[1] = -300;
+        this.swingOffsets[2] = -150;
+        this.swingOffsets[3] = 150;
+        this.swingOffsets[4] = 300;
+        this.swingOffsets[5] = 450;
+        this.swingVelocity = -1200;
+    }
+
+    public final void onCollide(Player2 player, int touchSide) {
+        if (this.killed) {
+            return;
+        }
+        if (player == MapObject.currentLevel && this.phase != 5) {
+            MapObject.currentLevel.hurt();
+        }
+    }
+
+    public final void onUpdate() {
+        if (this.killed) {
+            return;
+        }
+    }
+
+    public final int[] updateArm(int targetX, int targetY, int speed, int playerSide) {
+        if (this.killed) {
+            return this.armPoints[0];
+        }
+        int endX = this.armPoints[5][0];
+        int endY = this.armPoints[5][1];
+
+        switch (speed) {
+            case 1:
+                if (this.direction > 0) {
+                    this.angle += this.direction * this.moveSpeed;
+                    if (this.angle >= 23680) {
+                        this.angle = 23680;
+                        this.direction = -this.direction;
+                        MapView.shake(8);
+                    }
+                } else {
+                    this.angle += this.direction * this.moveSpeed;
+                    if (this.angle <= 10880) {
+                        this.angle = 10880;
+                        this.direction = -this.direction;
+                        MapView.shake(8);
+                    }
+                }
+
+                for (int i = 0; i < this.armPoints.length - 1; i++) {
+                    this.armPoints[i][0] =
+                            targetX - (this.segmentLength * i * (TrigTable.cos(this.angle >> 6)) / 100);
+                    this.armPoints[i][1] =
+                            targetY + (this.segmentLength * i * (TrigTable.sin(this.angle >> 6)) / 100);
+                }
+
+                this.armPoints[5][0] =
+                        targetX - (((this.segmentLength << 2) + this.handLength) * (TrigTable.cos(this.angle >> 6)) / 100);
+                this.armPoints[5][1] =
+                        targetY + (((this.segmentLength << 2) + this.handLength) * (TrigTable.sin(this.angle >> 6)) / 100);
+
+                checkMove(endX, endY, this.armPoints[5][0], this.armPoints[5][1]);
+                break;
+
+            case 3:
+                this.moveSpeed = 1137;
+                if (playerSide > 0) {
+                    if (this.direction > 0) {
+                        if (this.angle <= 10880) {
+                            this.angle = 10880;
+                            this.direction = -this.direction;
+                        } else {
+                            this.angle += this.direction * this.moveSpeed;
+                        }
+                    } else if (this.angle + (this.direction * this.moveSpeed) <= 23680) {
+                        this.angle = 23680;
+                        this.phase = 4;
+                        this.armActive = false;
+                    } else {
+                        this.angle += this.direction * this.moveSpeed;
+                    }
+                } else if (this.direction > 0) {
+                    if (this.angle + (this.direction * this.moveSpeed) >= 10880) {
+                        this.angle = 10880;
+                        this.phase = 4;
+                        this.armActive = false;
+                    } else {
+                        this.angle += this.direction * this.moveSpeed;
+                    }
+                } else if (this.angle >= 23680) {
+                    this.angle = 23680;
+                    this.direction = -this.direction;
+                } else {
+                    this.angle += this.direction * this.moveSpeed;
+                }
+
+                this.armPoints[5][0] = this.anchorX;
+                this.armPoints[5][1] = this.anchorY;
+
+                // the hand stays anchored and the segments swing back from it
+                for (int i = 1; i < this.armPoints.length; i++) {
+                    this.armPoints[5 - i][0] = this.anchorX
+                            + (((this.segmentLength * (i - 1)) + this.handLength)
+                            * (TrigTable.cos(this.angle >> 6)) / 100);
+                    this.armPoints[5 - i][1] = this.anchorY
+                            - (((this.segmentLength * (i - 1)) + this.handLength)
+                            * (TrigTable.sin(this.angle >> 6)) / 100);
+                }
+
+                checkMove(endX, endY, this.armPoints[5][0], this.armPoints[5][1]);
+                break;
+
+            case 4:
+                this.moveSpeed = 914;
+                if (playerSide > 0) {
+                    if (this.direction > 0) {
+                        if (this.angle >= 23680) {
+                            this.angle = 23680;
+                            this.direction = -this.direction;
+                        } else {
+                            this.angle += this.direction * this.moveSpeed;
+                        }
+                    } else if (this.angle + (this.direction * this.moveSpeed) <= 10880) {
+                        this.angle = 10880;
+                        this.phase = 3;
+                        this.armActive = false;
+                    } else {
+                        this.angle += this.direction * this.moveSpeed;
+                    }
+                } else if (this.direction > 0) {
+                    if (this.angle + (this.direction * this.moveSpeed) >= 23680) {
+                        this.angle = 23680;
+                        this.phase = 3;
+                        this.armActive = false;
+                    } else {
+                        this.angle += this.direction * this.moveSpeed;
+                    }
+                } else if (this.angle <= 10880) {
+                    this.angle = 10880;
+                    this.direction = -this.direction;
+                } else {
+                    this.angle += this.direction * this.moveSpeed;
+                }
+
+                for (int i = 0; i < this.armPoints.length - 1; i++) {
+                    this.armPoints[i][0] =
+                            targetX - (this.segmentLength * i * (TrigTable.cos(this.angle >> 6)) / 100);
+                    this.armPoints[i][1] =
+                            targetY + (this.segmentLength * i * (TrigTable.sin(this.angle >> 6)) / 100);
+                }
+
+                this.armPoints[5][0] =
+                        targetX - (((this.segmentLength << 2) + this.handLength) * (TrigTable.cos(this.angle >> 6)) / 100);
+                this.armPoints[5][1] =
+                        targetY + (((this.segmentLength << 2) + this.handLength) * (TrigTable.sin(this.angle >> 6)) / 100);
+
+                if (this.phase == 3) {
+                    this.anchorX = this.armPoints[5][0];
+                    this.anchorY = this.armPoints[5][1];
+                    if (this.angle == 23680) {
+                        this.angle -= 23040;
+                    }
+                    if (this.angle == 10880) {
+                        this.angle += 23040;
+                    }
+                    MapView.shake(8);
+                }
+
+                checkMove(endX, endY, this.armPoints[5][0], this.armPoints[5][1]);
+                break;
+
+            case 5:
+                this.phase = 5;
+                if (!this.reversed) {
+                    if (this.armPoints[5][0] < this.armPoints[0][0]) {
+                        for (int i = 0; i < this.swingOffsets.length; i++) {
+                            this.swingOffsets[i] = -this.swingOffsets[i];
+                        }
+                    }
+                    this.reversed = true;
+                }
+
+                for (int i = 0; i < this.swingOffsets.length; i++) {
+                    int half;
+                    if (i == 5) {
+                        half = this.armLength >> 1;
+                    } else {
+                        half = this.segmentLength >> 1;
+                    }
+
+                    if (this.armPoints[i][1] + half
+                            >= getGroundY(this.armPoints[i][0], this.armPoints[i][1])) {
+                        this.armPoints[i][1] = getGroundY(this.armPoints[i][0], this.armPoints[i][1]) - half;
+                        switch (this.swingStage) {
+                            case 0:
+                                this.swingVelocity = -900;
+                                this.swingStage = 1;
+                                break;
+                            case 1:
+                                this.swingVelocity = -600;
+                                this.swingStage = 2;
+                                break;
+                        }
+                    } else {
+                        this.prevPoints[i][0] = this.armPoints[i][0];
+                        this.prevPoints[i][1] = this.armPoints[i][1];
+                        this.armPoints[i][0] += this.swingOffsets[i];
+                        this.swingVelocity += MapObject.spawnDelay >> 3;
+                        this.armPoints[i][1] += this.swingVelocity;
+                    }
+                }
+
+                checkMove(endX, endY, this.armPoints[5][0], this.armPoints[5][1]);
+                break;
+        }
+
+        return (speed == 3) ? this.armPoints[0] : this.armPoints[5];
+    }
+
+    public final void render(Painter g) {
+        if (this.killed) {
+            return;
+        }
+    }
+
+    public final void renderArm(Painter g) {
+        if (this.killed) {
+            return;
+        }
+        for (int i = 0; i < this.armPoints.length; i++) {
+            if (i == this.armPoints.length - 1) {
+                this.armSprite.setAnim(1);
+                this.armSprite.setLoop(true);
+            } else {
+                this.armSprite.setAnim(0);
+                this.armSprite.setLoop(true);
+            }
+
+            if (this.phase == 5 && this.swingStage < 2) {
+                MapObject.drawSprite(g, this.boomSprite, this.prevPoints[i][0],
+                        this.prevPoints[i][1]);
+            }
+            if (this.swingStage < 2) {
+                MapObject.drawSprite(g, this.armSprite, this.armPoints[i][0],
+                        this.armPoints[i][1]);
+            }
+
+        }
+
+        drawDebug(g);
+    }
+
+    public final void drawBounds(int x, int y) {
+        if (this.armPoints == null) {
+            this.armPoints = new int[6][2];
+        }
+        if (this.phase != 5) {
+            collisionRect.setRect(this.armPoints[5][0] - 1088,
+                    this.armPoints[5][1] - 1088, 2176, 2176);
+        }
+    }
+
+    public final void release() {
+        this.armSprite = null;
+        this.boomSprite = null;
+        this.armPoints = null;
+        this.prevPoints = null;
+        this.swingOffsets = null;
+    }
+}

@@ -1,0 +1,178 @@
+final class CaterpillarGimmick extends Actor
+{
+	private int waveSpeed = 10;
+	private int waveTime = 0;
+	private int timeStep = 1;
+	private int centerX;
+	private int centerY;
+	public static Animation anim;
+	private ExitZone segments[];
+	private int boundLeft;
+	private int boundTop;
+	private int boundRight;
+	private int boundBottom;
+	private int[][] segmentPositions;
+
+	protected CaterpillarGimmick(int type, int x, int y, int w, int h, int param, int param2)
+	{
+		super(type, x, y, w, h, param, param2);
+		posY += 2560;
+		centerX = posX + (offsetX >> 1);
+		centerY = posY;
+		waveTime = 0;
+		if (anim == null)
+		{
+			anim = new Animation("/animation/caterpillar");
+		}
+		animPlayer = anim.createPlayer(0, false, 2);
+		segmentPositions = new int[5][2];
+		segments = new ExitZone[5];
+		segments[0] = new ExitZone(type, x, y, w, h, param, param2, true, this);
+		for (int i = 1; i < segments.length; i++)
+		{
+			segments[i] = new ExitZone(type, x, y, w, h, param, param2, false, this);
+			addAt(segments[i], x ,y);
+		}
+	}
+
+	@Override
+	public void onHit(Player2 player, int func)
+	{
+		if (inactive)
+		{
+			return;
+		}
+	}
+
+	// ===========================================
+	// Method : update
+	// ===========================================
+	public void update()
+	{
+		if (inactive)
+		{
+			return;
+		}
+		int lastX = posX;
+		int lastY = posY;
+
+		waveTime += timeStep;
+		for (int i = 0; i < segmentPositions.length; i++)
+		{
+			segmentPositions[i][0] = centerX - (offsetX >> 1) * TrigTable.cos(waveSpeed * (waveTime - i * 3)) / 100;
+			segmentPositions[i][1] = centerY + (offsetX >> 1) * TrigTable.sin(waveSpeed * (waveTime - i * 3)) / 200;
+		}
+		posX = segmentPositions[0][0];
+		posY = segmentPositions[0][1];
+		for (int i = 0; i < segments.length; i++)
+		{
+			segments[i].moveTo(segmentPositions[i][0], segmentPositions[i][1]);
+		}
+		moveSteps(lastX, lastY, posX, posY);
+
+		inactive = segments[0].inactive;
+		for (int i = 1; i < segments.length; i++)
+		{
+			segments[i].inactive = segments[0].inactive;
+		}
+	}
+
+	// ===========================================
+	// Method : render
+	// ===========================================
+	@Override
+	public void render(Painter lbl)
+	{
+		if (inactive)
+		{
+			return;
+		}
+
+		for (int i = segmentPositions.length - 1; i >= 0; i--)
+		{
+			switch (i)
+			{
+			case 0:
+				animPlayer.setAnim(0);
+				break;
+
+			case 1:
+			case 2:
+				animPlayer.setAnim(1);
+				break;
+
+			case 3:
+			case 4:
+				animPlayer.setAnim(2);
+				break;
+			}
+
+			if (segmentPositions[i][0] == centerX - (offsetX >> 1))
+			{
+				animPlayer.setRateIndex(2);
+			}
+			else if (segmentPositions[i][0] == centerX + (offsetX >> 1))
+			{
+				animPlayer.setRateIndex(0);
+			}
+
+			drawSprite(lbl, animPlayer, segmentPositions[i][0], segmentPositions[i][1]);
+		}
+		for (int j = 0; j < segments.length; j++)
+		{
+			segments[j].render(lbl);
+		}
+		renderOverlay(lbl);
+	}
+
+	@Override
+	public void updateBounds(int x, int y)
+	{
+		if (segmentPositions == null)
+		{
+			segmentPositions = new int[5][2];
+		}
+		boundLeft = segmentPositions[0][0] - 512;
+		boundTop = segmentPositions[0][1] - 512;
+		boundRight = segmentPositions[0][0] + 512;
+		boundBottom = segmentPositions[0][1] + 512;
+	
+		for (int i = 1; i < segmentPositions.length; i++)
+		{
+			if (segmentPositions[i][0] - 512 < boundLeft)
+			{
+				boundLeft = segmentPositions[i][0] - 512;
+			}
+			if (segmentPositions[i][1] - 512 < boundTop)
+			{
+				boundTop = segmentPositions[i][1] - 512;
+			}
+			if (segmentPositions[i][0] + 512 > boundRight)
+			{
+				boundRight = segmentPositions[i][0] + 512;
+			}
+			if (segmentPositions[i][1] + 512 > boundBottom)
+			{
+				boundBottom = segmentPositions[i][1] + 512;
+			}
+		}
+		bounds.setPosAndSize(boundLeft, boundTop, boundRight - boundLeft,boundBottom - boundTop);
+	}
+
+	// ===========================================
+	// Method : release
+	// ===========================================
+	public void release()
+	{
+		segmentPositions = null;
+        super.release();        
+	}
+	
+	public void stop()
+	{
+		for (int i = 0; i < segments.length; i++)
+		{
+			segments[i].inactive = true;
+		}
+	}
+}

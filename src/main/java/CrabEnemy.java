@@ -1,0 +1,92 @@
+final class CrabEnemy extends Actor {
+    private int speed;
+    private int leftBound;
+    private int rightBound;
+    public static Animation sprites;
+    private int phase;
+    private int layer;
+    private int jumpHeight;
+    private int frameCounter;
+
+    protected CrabEnemy(int layer, int x, int y, int width, int height, int extra1, int extra2) {
+        super(layer, x, y, width, height, extra1, extra2);
+        this.speed = 192;
+        this.jumpHeight = 300;
+        this.leftBound = this.posX;
+        this.rightBound = this.posX + this.rangeX;
+        if(CrabEnemy.sprites == null)
+        {
+            CrabEnemy.sprites = new Animation("/animation/crab");
+        }
+
+        this.anim = CrabEnemy.sprites.createPlayer(0, true, 0);
+        this.layer = layer;
+    }
+
+    public final void updatePosition() {
+        if(this.removed) return;
+        int oldX = this.posX;
+        int oldY = this.posY;
+        switch(this.phase) {
+            case 0: {
+                // Walk to the end of the range, then turn and fire.
+                if(this.speed > 0) {
+                    this.posX += this.speed;
+                    if(this.posX >= this.rightBound) {
+                        this.posX = this.rightBound;
+                        this.speed = -this.speed;
+                        this.phase = 1;
+                        this.anim.setFrame(1);
+                        this.anim.setLooping(false);
+                        this.frameCounter = 0;
+                    }
+                }
+                else {
+                    this.posX += this.speed;
+                    if(this.posX <= this.leftBound) {
+                        this.posX = this.leftBound;
+                        this.speed = -this.speed;
+                        this.phase = 1;
+                        this.anim.setFrame(1);
+                        this.anim.setLooping(false);
+                        this.frameCounter = 0;
+                    }
+                }
+
+                this.posY = this.snapToGround(this.posX, this.posY);
+                this.moveSteps(oldX, oldY, this.posX, this.posY);
+                return;
+            }
+            case 1: {
+                if(this.frameCounter == 0) {
+                    Projectile.spawn(this.layer, this.posX - 1344, this.posY - 1792, -this.jumpHeight, -this.jumpHeight);
+                    Projectile.spawn(this.layer, this.posX + 1344, this.posY - 1792, this.jumpHeight, -this.jumpHeight);
+                    ++this.frameCounter;
+                }
+
+                if(this.anim.isFinished()) {
+                    this.phase = 0;
+                    this.anim.setFrame(0);
+                    this.anim.setLooping(true);
+                }
+
+                this.posY = this.snapToGround(this.posX, this.posY);
+                this.moveSteps(oldX, oldY, this.posX, this.posY);
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+    }
+
+    public final void getCollisionBox(int centerX, int bottomY) {
+        Camera.setRect(centerX - 1344, bottomY - 1792, 2688, 1792);
+    }
+
+    public final void paint(Painter g) {
+        if(this.removed) return;
+        this.drawAnimation(g, this.anim);
+        this.drawShadow(g);
+    }
+}

@@ -1,0 +1,57 @@
+final class Dasher extends GameObject {
+	
+	private boolean launched = false;
+	
+	protected Dasher(int flags, int px, int py, int width, int height, int col, int row) {
+		super(flags, px, py, width, height, col, row);
+	}
+	
+	public void update() {
+		if ( launched ) {
+			int oldX = MapObject.currentLevel.getX();
+			int oldY = MapObject.currentLevel.getY();
+			
+			MapObject.currentLevel.setAnchorY(this.posY);
+			
+			if ( UiLayout.isReleased(UiLayout.maskA) ) {
+				MapObject.currentLevel.setX( MapObject.currentLevel.getX() - 500 );
+				MapObject.currentLevel.setAnim(28);
+				MapObject.currentLevel.facingRight = false;
+			} else if ( UiLayout.isReleased(UiLayout.maskD) ) {
+				MapObject.currentLevel.setX( MapObject.currentLevel.getX() + 500 );
+				MapObject.currentLevel.setAnim(28);
+				MapObject.currentLevel.facingRight = true;
+			}
+			
+			// Check for out area
+			if ( (MapObject.currentLevel.getBounds().right < hitbox.left || MapObject.currentLevel.getBounds().left > hitbox.right ) || UiLayout.isPressed(UiLayout.maskB | 0x1000000) ) {
+				MapObject.currentLevel.canLaunch = false;
+				
+				// Stop moving
+				MapObject.currentLevel.setAnim(10);
+				launched = false;
+			}
+			
+			MapObject.currentLevel.sweepMove(oldX, oldY, MapObject.currentLevel.getX(), MapObject.currentLevel.getY());
+		}
+		
+		
+	}
+	
+	public void collide(Player2 player, int col) {
+		
+		if ( !launched && touchable ) {
+			// Prepare to launch Sonic
+			launched = true;
+			
+			MapObject.currentLevel.grab(this);
+			MapObject.currentLevel.setAnchorY(this.posY);
+		}
+	}
+	
+	public void setHitBox(int cameraX, int cameraY) {
+		int w = (this.column << 3) << 6;
+		
+		hitbox.setBounds(this.posX + w, this.posY, this.width, this.height);
+	}
+}

@@ -1,0 +1,89 @@
+/**
+ * Large moving platform.
+ *
+ * <p>Travels along one axis driven by a {@link SpringMotion} mover.
+ * The axis is horizontal when {@code extentX >= extentY}, vertical otherwise.
+ * Stage 5 uses a second image when both altFlag and flipFlag are 0.</p>
+ */
+final class DekaPlatform extends GameObject {
+
+    private SpringMotion mover;
+    private boolean horizontal;
+    private int width;
+    private int height;
+
+    public static Bitmap image;
+    private static Bitmap altImage;
+
+    protected DekaPlatform(int x, int y, int p3, int p4, int p5, int p6, int p7) {
+        super(x, y, p3, p4, p5, p6, p7);
+        boolean dir = false;
+        if (extentX >= extentY) {
+            horizontal = true;
+            if (flipFlag != 0) dir = true;
+        } else {
+            horizontal = false;
+            if (altFlag != 0) dir = true;
+        }
+        mover = new SpringMotion(horizontal ? posX : posY, horizontal ? extentX : extentY, dir);
+        if (image == null) {
+            try {
+                image = Bitmap.loadImage(GameEngine.openResource(
+                    new StringBuffer().append("/gimmick/deka_platform_")
+                        .append(StageProgress.getStageNumber()).append(".png").toString()));
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+        width = TrigTable.pixelsToTiles(image.getWidth()) << 6;
+        height = TrigTable.pixelsToTiles(image.getHeight()) << 6;
+        if (StageProgress.getStageNumber() == 5 && altFlag == 0 && flipFlag == 0) {
+            if (altImage == null) {
+                try {
+                    altImage = Bitmap.loadImage(GameEngine.openResource(
+                        new StringBuffer().append("/gimmick/deka_platform_")
+                            .append(StageProgress.getStageNumber()).append("_2.png").toString()));
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+            width = TrigTable.pixelsToTiles(altImage.getWidth()) << 6;
+            height = TrigTable.pixelsToTiles(altImage.getHeight()) << 6;
+        }
+    }
+
+    public final void update() {
+        int prevX = posX;
+        int prevY = posY;
+        if (horizontal) {
+            posX = mover.currentOffset();
+        } else {
+            posY = mover.currentOffset();
+        }
+        moveSteps(prevX, prevY, posX, posY);
+    }
+
+    public final void draw(Painter g) {
+        if (StageProgress.getStageNumber() == 5 && altFlag == 0 && flipFlag == 0) {
+            drawImage(g, altImage, 3);
+        } else {
+            drawImage(g, image, 3);
+        }
+    }
+
+    public final void updateHitBox(int x, int y) {
+        bounds.setPosAndSize(x - (width >> 1), y - (height >> 1), width, height);
+    }
+
+    public final void onEvent(Player2 pl, int type) {
+        pl.sendEvent(type, this);
+    }
+
+    public final void release() {
+        mover = null;
+    }
+
+    public final int getType() {
+        return 0;
+    }
+}

@@ -1,0 +1,63 @@
+final class DownIsland extends GameObject {
+    private int baseY;
+    public static Bitmap image;
+
+    protected DownIsland(final int objectType, final int x, final int y, final int width, final int height, final int pattern, final int animId) {
+        super(objectType, x, y, width, height, pattern, animId);
+        baseY = posY;
+        if (image == null) {
+            try {
+                image = Bitmap.loadImage(GameEngine.openResource("/gimmick/down_island.png"));
+            } catch (final Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public final void update() {
+        final int yPos = posY;
+        // sinks while the player stands on it, rises back to its start otherwise
+        if (MapObject.player.isStandingOn(this)) {
+            posY += 250;
+            moveRiders(posX, yPos, posX, posY);
+        } else {
+            posY -= 250;
+            if (posY <= baseY) {
+                posY = baseY;
+            }
+        }
+        updatePosition(posX, yPos, posX, posY);
+    }
+
+    @Override
+    public final void drawBounds(final int x, final int y) {
+        bounds.set(x - 1280, y - 1280, 2560, 2560);
+    }
+
+    @Override
+    public final void render(final Painter painter) {
+        drawImage(painter, image, 3);
+    }
+
+    @Override
+    public final void onEvent(final Player2 player, final int eventType) {
+        switch (eventType) {
+            case 1: {
+                player.contact(1, this);
+                occupied = true;
+                break;
+            }
+            case 4: {
+                if (player.getVelocity().y > 0) {
+                    if (player.getBounds().bottom < bounds.bottom) {
+                        player.contact(1, this);
+                        occupied = true;
+                    }
+                    break;
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,64 @@
+final class FallingPlatform extends Platform {
+    private int delay;
+    private int startY;
+    private int fallSpeed;
+    private boolean falling;
+
+    protected FallingPlatform(final int posX, final int posY, final int w, final int h, final int eventType, final int actorType, final int categoryIndex) {
+        super(posX, posY, w, h, eventType, actorType, categoryIndex);
+        this.fallSpeed = 0;
+        this.delay = 20;
+        this.startY = this.posY;
+        this.falling = false;
+        this.fallSpeed = 0;
+    }
+
+    @Override
+    public final void update() {
+        if (this.falling) {
+            this.setHitBox(this.posX, this.posY);
+            if (!MapObject.viewRect.intersects(this.camera)) {
+                this.falling = false;
+            }
+            return;
+        }
+        if (this.delay > 0 && this.landed) {
+            --this.delay;
+        }
+        if (this.delay == 0) {
+            this.fallSpeed += MapObject.spawnDelay;
+        }
+        if (MapObject.currentLevel.overlaps(this)) {
+            this.collideFlag = 256;
+        }
+        else {
+            this.collideFlag = 0;
+        }
+        this.moveSteps(this.posX, this.posY, this.posX, this.posY + this.fallSpeed);
+        this.posY += this.fallSpeed;
+    }
+
+    public final void reset() {
+        this.posY = this.startY;
+        this.landed = false;
+        this.delay = 20;
+        this.fallSpeed = 0;
+        this.falling = true;
+    }
+
+    @Override
+    public final void onCollide(final Player player, final int type) {
+        if (this.falling) {
+            return;
+        }
+        super.onCollide(player, type);
+    }
+
+    @Override
+    public final void render(final Painter g) {
+        if (this.falling) {
+            return;
+        }
+        super.render(g);
+    }
+}

@@ -1,0 +1,122 @@
+final class FishEnemy extends Actor {
+    private int speed;
+    private int pauseFrames;
+    private int maxX;
+    private int minX;
+    public static Animation animData;
+    private int timer;
+    private int distance;
+    private int tileFlag;
+    private int state;
+
+    protected FishEnemy(final int posX, final int posY, final int w, final int h, final int eventType, final int actorType, final int categoryIndex) {
+        super(posX, posY, w, h, eventType, actorType, categoryIndex);
+        this.speed = 140;
+        this.distance = 0;
+        this.timer = 0;
+        this.pauseFrames = 16;
+        this.range = 4096;
+        this.minX = this.posX;
+        this.maxX = this.posX + this.range;
+        this.posX += this.range >> 1;
+        if (FishEnemy.animData == null) {
+            FishEnemy.animData = new Animation("/animation/rabbit_fish");
+        }
+        this.animation = FishEnemy.animData.createPlayer(0, true, 0);
+    }
+
+    @Override
+    public final void onCollide(final Player player, final int type) {
+        if (this.removed) {
+            return;
+        }
+        if (player == MapObject.currentLevel) {
+            if (MapObject.currentLevel.canStomp() && this.state == 0) {
+                MapObject.currentLevel.bounce(type);
+                this.onStomped();
+                SoundManager.getInstance().playSe(2);
+                return;
+            }
+            MapObject.currentLevel.hurt();
+        }
+    }
+
+    @Override
+    public final void update() {
+        if (this.removed) {
+            return;
+        }
+        final int prevX = this.posX;
+        final int prevY = this.posY;
+        switch (this.state) {
+            case 0: {
+                this.tileFlag = Actor.probeTile(this.posX >> 6, this.posY >> 6, 80, 80);
+                if (this.speed > 0) {
+                    this.posX += this.speed;
+                    this.distance += Math.abs(this.speed);
+                    this.animation.setFrame(0);
+                    this.animation.setDirection(2);
+                    if (this.posX >= this.maxX) {
+                        this.posX = this.maxX;
+                        this.speed = -this.speed;
+                    }
+                }
+                else {
+                    this.posX += this.speed;
+                    this.distance += Math.abs(this.speed);
+                    this.animation.setFrame(0);
+                    this.animation.setDirection(0);
+                    if (this.posX <= this.minX) {
+                        this.posX = this.minX;
+                        this.speed = -this.speed;
+                    }
+                }
+                if (this.tileFlag == 0 && ((this.posX > MapObject.currentLevel.getX() && this.speed < 0) || (this.posX < MapObject.currentLevel.getX() && this.speed > 0)) && this.distance >= 5120) {
+                    this.state = 1;
+                    this.animation.setFrame(1);
+                    this.timer = 0;
+                    this.distance = 0;
+                    if (this.speed > 0) {
+                        this.animation.setDirection(2);
+                    }
+                    else {
+                        this.animation.setDirection(0);
+                    }
+                }
+                this.moveSteps(prevX, prevY, this.posX, this.posY);
+                break;
+            }
+            case 1: {
+                if (this.timer < this.pauseFrames) {
+                    ++this.timer;
+                }
+                else {
+                    this.state = 0;
+                    this.animation.setFrame(0);
+                    if (this.speed > 0) {
+                        this.animation.setDirection(2);
+                    }
+                    else {
+                        this.animation.setDirection(0);
+                    }
+                }
+                this.moveSteps(prevX, prevY, this.posX, this.posY);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final void render(final Painter g) {
+        if (this.removed) {
+            return;
+        }
+        this.draw(g, this.animation);
+        this.drawBounds(g);
+    }
+
+    @Override
+    public final void setHitBox(final int posX, final int posY) {
+        this.camera.setRect(posX - 768, posY - 768, 1536, 1536);
+    }
+}

@@ -1,0 +1,164 @@
+final class FrogEnemy extends Actor {
+    private int velocityX = 192;
+    private int velocityY = 0;
+    private int originX;
+    private int rangeEndX;
+    public static Animation frogAnimation;
+    private int state;
+    private int collisionResult;
+    private boolean playerTriggered = false;
+    private int waitStartTime = 0;
+    private int waitElapsed = 1;
+
+    protected FrogEnemy(int x, int y, int width, int height, int index, int layer, int group) {
+        super(x, y, width, height, index, layer, group);
+        rangeWidth = 5120;
+        originX = posX;
+        rangeEndX = posX + rangeWidth;
+        if (frogAnimation == null) {
+            frogAnimation = new Animation("/animation/frog");
+        }
+        animPlayer = frogAnimation.createPlayer(0, true, 0);
+        posX += rangeWidth >> 1;
+        posY = findGround(posX, posY);
+        playerTriggered = false;
+    }
+
+    public final void resetPosition() {
+        posX = originX + (rangeWidth >> 1);
+        posY = findGround(posX, posY);
+        playerTriggered = false;
+        updateBounds(posX >> 6, posY >> 6);
+    }
+
+    public final void update() {
+        if (dead) return;
+
+        collisionResult = Actor.sweepCollide(this.posX >> 6, this.posY >> 6, 88, 160, originX >> 6, rangeEndX >> 6, 20);
+
+        int startX = this.posX;
+        int startY = this.posY;
+
+        switch (state) {
+            default:
+                return;
+            case 0:
+                // về grounded
+                if (this.posX < GameStage.currentLevel.getX()) {
+                    animPlayer.setAnim(0);
+                    animPlayer.setRateIndex(2);
+                    animPlayer.setLoop(true);
+                } else {
+                    animPlayer.setAnim(0);
+                    animPlayer.setRateIndex(0);
+                    animPlayer.setLoop(true);
+                }
+
+                if (isPlayerNear() && !playerTriggered) {
+                    waitStartTime = Player2.currentTime();
+                    playerTriggered = true;
+                }
+
+                if (playerTriggered) {
+                    waitElapsed = (Player2.currentTime() - waitStartTime + 1) % 5000;
+                    if (waitElapsed == 0) {
+                        state = 2;
+                        if(animPlayer.getRateIndex() == 2){
+                            animPlayer.setAnim(2);
+                            animPlayer.setRateIndex(2);
+                            animPlayer.setLoop(false);
+                        }else if (animPlayer.getRateIndex() == 0){
+                            animPlayer.setAnim(2);
+                            animPlayer.setRateIndex(0);
+                            animPlayer.setLoop(false);
+                        }
+                    }
+                }
+
+                if (collisionResult == 0 && waitElapsed != 0) {
+                    if (this.posX < GameStage.currentLevel.getX()) {
+                        if (this.velocityX < 0) {
+                            this.velocityX = -this.velocityX;
+                        }
+                    } else if (this.velocityX > 0) {
+                        this.velocityX = -this.velocityX;
+                    }
+                    if (this.posX + this.velocityX * 10 > originX && this.posX + this.velocityX * 10 < originX + rangeWidth) {
+                        state = 1;
+                        if(animPlayer.getRateIndex() == 2){
+                            animPlayer.setAnim(1);
+                            animPlayer.setRateIndex(2);
+                            animPlayer.setLoop(false);
+                        }else if (animPlayer.getRateIndex() == 0){
+                            animPlayer.setAnim(1);
+                            animPlayer.setRateIndex(0);
+                            animPlayer.setLoop(false);
+                        }
+                        velocityY = -1100;
+                    }
+                }
+                this.posY = findGround(this.posX, this.posY);
+                break;
+
+            case 1:
+                // về jumping
+                this.posX += this.velocityX;
+                if (this.posY + this.velocityY > this.findGround(this.posX, this.posY)) {
+                    this.posY = this.findGround(this.posX, this.posY);
+                    state = 0;
+                    if (this.posX < GameStage.currentLevel.getX()) {
+                        animPlayer.setAnim(2);
+                        animPlayer.setRateIndex(2);
+                        animPlayer.setLoop(false);
+                    } else {
+                        animPlayer.setAnim(2);
+                        animPlayer.setRateIndex(0);
+                        animPlayer.setLoop(false);
+                    }
+                } else {
+                    velocityY += GameStage.spawnDelay;
+                    this.posY += this.velocityY;
+                }
+
+                if(animPlayer.isEnded()){
+                    state = 0;
+                    if (this.posX < GameStage.currentLevel.getX()) {
+                        animPlayer.setAnim(2);
+                        animPlayer.setRateIndex(2);
+                        animPlayer.setLoop(false);
+                    } else {
+                        animPlayer.setAnim(2);
+                        animPlayer.setRateIndex(0);
+                        animPlayer.setLoop(false);
+                    }
+                }
+                break;
+
+            case 2:
+                if(!animPlayer.isEnded()) return;
+                state = 0;
+                if (animPlayer.getRateIndex() == 2){
+                    animPlayer.setAnim(0);
+                    animPlayer.setRateIndex(2);
+                    animPlayer.setLoop(true);
+                }else if(animPlayer.getRateIndex() == 0){
+                    animPlayer.setAnim(0);
+                    animPlayer.setRateIndex(0);
+                    animPlayer.setLoop(true);
+                }
+                return;
+        }
+
+        moveSteps(startX, startY, this.posX, this.posY);
+    }
+
+    public final void render(Painter painter) {
+        if (dead) return;
+        draw(painter, animPlayer);
+        renderExtras(painter);
+    }
+
+    public final void updateBounds(int x, int y) {
+        bounds.setBounds(x - 640, y - 1280, 1280, 1280);
+    }
+}

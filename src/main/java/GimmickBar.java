@@ -1,0 +1,90 @@
+final class GimmickBar extends GimmickBase {
+
+    private int facing;
+
+    protected GimmickBar(int x, int y, int a, int b, int c, int d, int e) {
+        super(x, y, a, b, c, d, e);
+        if (GimmickBase.image == null) {
+            try {
+                GimmickBase.image = Bitmap.loadImage(GameEngine.openResource("/gimmick/bar.png"));
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+        facing = 1;
+        if (variant == 0) {
+            facing = 0;
+        }
+    }
+
+    @Override
+    public void render(Painter g) {
+        if (variant == 0) {
+            MapObject.drawImageQuad(g, GimmickBase.image, 0, 0, TrigTable.toPixels(GimmickBase.image.getWidth()), TrigTable.toPixels(GimmickBase.image.getHeight()), 3, posX + bar.getX(), posY + bar.getY(), 3);
+        } else {
+            MapObject.drawImageQuad(g, GimmickBase.image, 0, 0, TrigTable.toPixels(GimmickBase.image.getWidth()), TrigTable.toPixels(GimmickBase.image.getHeight()), 0, posX + bar.getX(), posY + bar.getY(), 3);
+        }
+        bar.advance();
+    }
+
+    @Override
+    public void clipToView(int centerX, int centerY) {
+        collisionRect.setRect(centerX - 1280, centerY + 512 - 704, 2560, 704);
+    }
+
+    @Override
+    public void onEvent(Player2 player, int eventId) {
+        if (player == MapObject.currentLevel) {
+            MapObject.currentLevel.notifyEvent(eventId, this);
+            switch (eventId) {
+                case 0:
+                case 1: {
+                    // Only the side matching the bar's variant launches the player
+                    if (variant != 0 && eventId == 0 || variant == 0 && eventId == 1) {
+                        return;
+                    }
+                    if (MapObject.currentLevel.getX() <= collisionRect.getCenterX()) {
+                        MapObject.currentLevel.addMotion(800, 3);
+                        if (facing == 1) {
+                            bar.setAngle(45);
+                        } else {
+                            bar.setAngle(-45);
+                        }
+                    } else {
+                        MapObject.currentLevel.addMotion(800, 2);
+                        if (facing == 1) {
+                            bar.setAngle(135);
+                        } else {
+                            bar.setAngle(225);
+                        }
+                    }
+                    MapObject.currentLevel.addMotion(800, eventId);
+                    MapObject.currentLevel.resetMotion();
+                    break;
+                }
+                case 2: {
+                    MapObject.currentLevel.addMotion(800, eventId);
+                    MapObject.currentLevel.addMotion(800, facing);
+                    MapObject.currentLevel.resetMotion();
+                    if (facing == 1) {
+                        bar.setAngle(135);
+                        break;
+                    }
+                    bar.setAngle(225);
+                    return;
+                }
+                case 3: {
+                    MapObject.currentLevel.addMotion(800, eventId);
+                    MapObject.currentLevel.addMotion(800, facing);
+                    MapObject.currentLevel.resetMotion();
+                    if (facing == 1) {
+                        bar.setAngle(45);
+                        break;
+                    }
+                    bar.setAngle(-45);
+                    break;
+                }
+            }
+        }
+    }
+}

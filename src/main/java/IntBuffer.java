@@ -1,0 +1,3 @@
+final class IntBuffer {
+    public static int[] buffer;
+}

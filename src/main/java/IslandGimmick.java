@@ -1,0 +1,134 @@
+final class IslandGimmick extends GameObject {
+    public static Bitmap sprite;
+    public static Bitmap altSprite;
+    private Bitmap currentSprite;
+    private int spriteIndex;
+    private int pixelWidth;
+    private int pixelHeight;
+    private boolean facingUp;
+    private SpringMotion mover;
+
+    protected IslandGimmick(int layer, int x, int y, int width, int height, int extra1, int extra2) {
+        super(layer, x, y, width, height, extra1, extra2);
+        try {
+            switch(StageProgress.getStageNumber()) {
+                case 3: {
+                    if(IslandGimmick.sprite == null) {
+                        String path = "/gimmick/hari_island_up_3.png";
+                        IslandGimmick.sprite = Bitmap.loadImage(GameEngine.openResource(path));
+                    }
+                    this.spriteIndex = 1;
+                    this.currentSprite = IslandGimmick.sprite;
+                    break;
+                }
+                case 5: {
+                    if(this.flipX == 0) {
+                        if(IslandGimmick.sprite == null) {
+                            String path = "/gimmick/hari_island_up_5.png";
+                            IslandGimmick.sprite = Bitmap.loadImage(GameEngine.openResource(path));
+                        }
+                        this.spriteIndex = 1;
+                        this.currentSprite = IslandGimmick.sprite;
+                    }
+                    else {
+                        if(IslandGimmick.altSprite == null) {
+                            String path = "/gimmick/hari_island_down_5.png";
+                            IslandGimmick.altSprite = Bitmap.loadImage(GameEngine.openResource(path));
+                        }
+                        this.spriteIndex = 0;
+                        this.currentSprite = IslandGimmick.altSprite;
+                    }
+
+                    break;
+                }
+                default: {
+                    break;
+                }
+            }
+        }
+        catch(Exception e) {
+            e.printStackTrace();
+        }
+
+        switch(StageProgress.getStageNumber()) {
+            case 3: {
+                this.spriteIndex = 1;
+                break;
+            }
+            case 5: {
+                if(this.flipX == 0) {
+                    this.spriteIndex = 1;
+                    break;
+                }
+
+                this.spriteIndex = 0;
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+
+        this.pixelWidth = TrigTable.toTiles(IslandGimmick.sprite.getWidth()) << 6;
+        this.pixelHeight = TrigTable.toTiles(IslandGimmick.sprite.getHeight()) << 6;
+        // Moves along whichever of its two ranges is longer.
+        boolean reversed;
+        if(this.rangeX >= this.rangeY) {
+            this.facingUp = true;
+            if(this.flipX == 0) {
+                reversed = false;
+            }
+            else {
+                reversed = true;
+            }
+        }
+        else {
+            this.facingUp = false;
+            if(this.flipY == 0) {
+                reversed = false;
+            }
+            else {
+                reversed = true;
+            }
+        }
+
+        this.mover = new SpringMotion(this.facingUp ? this.posX : this.posY, this.facingUp ? this.rangeX : this.rangeY, reversed);
+    }
+
+    public final void getCollisionBox(int centerX, int centerY) {
+        Camera.setRect(centerX - (this.pixelWidth >> 1), centerY - (this.pixelHeight >> 1), this.pixelWidth, this.pixelHeight);
+    }
+
+    public final void checkCollision(Player2 player, int side) {
+        player.applyEffect(side, this);
+        if(side == this.spriteIndex) {
+            player.bounce();
+        }
+    }
+
+    public final void paint(Painter g) {
+        this.drawImage(g, this.currentSprite, 3);
+    }
+
+    public final void updatePosition() {
+        int oldX = this.posX;
+        int oldY = this.posY;
+        if(this.facingUp) {
+            this.posX = this.mover.currentOffset();
+        }
+        else {
+            this.posY = this.mover.currentOffset();
+        }
+
+        this.moveSteps(oldX, oldY, this.posX, this.posY);
+    }
+
+    public final void releaseResources() {
+        this.currentSprite = null;
+        this.mover = null;
+    }
+
+    public final int getKind() {
+        return 0;
+    }
+}

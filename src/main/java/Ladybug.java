@@ -1,0 +1,106 @@
+final class Ladybug extends Actor {
+   private int swingSpeed = 10;
+   private int angle = 0;
+   private int angleStep = 1;
+   private int centerX;
+   private int centerY;
+   public static Animation anim;
+   private int state;
+   private int tileType;
+   private int waitTicks = 0;
+   private int maxWait = 16;
+   private int shotTicks = 0;
+   private int shotDelay = 4;
+   private int world;
+   private int bulletSpeed = 300;
+
+   protected Ladybug(int world, int x, int y, int seeRange, int moveRange, int moveSpeed, int moveRetreat) {
+      super(world, x, y, seeRange, moveRange, moveSpeed, moveRetreat);
+      this.centerX = this.posX + (this.width >> 1);
+      this.centerY = this.posY;
+      this.angle = 0;
+      if(anim == null) {
+         anim = new Animation("/animation/ladybug");
+      }
+
+      this.animPlayer = anim.createPlayer(0, false, 0);
+      this.world = world;
+   }
+
+   public final void update() {
+      if(!this.inactive) {
+         this.tileType = Actor.getTileType(this.posX >> 6, this.posY >> 6, 72, 64);
+         int oldX = this.posX;
+         int oldY = this.posY;
+         switch(this.state) {
+         case 0:
+            if(this.tileType == 0) {
+               this.state = 2;
+               this.animPlayer.setAnim(2);
+               this.animPlayer.setLoop(true);
+               this.shotTicks = 0;
+            } else if(this.waitTicks < this.maxWait) {
+               ++this.waitTicks;
+            } else {
+               this.state = 1;
+            }
+
+            this.relocate(oldX, oldY, this.posX, this.posY);
+            return;
+         case 1:
+            this.animPlayer.setAnim(1);
+            this.animPlayer.setLoop(true);
+            if(this.angleStep > 0) {
+               this.angle += this.angleStep;
+               if(this.angle >= 180 / this.swingSpeed) {
+                  this.angle = 180 / this.swingSpeed;
+                  this.angleStep = -this.angleStep;
+                  this.state = 0;
+                  this.animPlayer.setAnim(0);
+                  this.animPlayer.setLoop(true);
+                  this.waitTicks = 0;
+               }
+            } else {
+               this.angle += this.angleStep;
+               if(this.angle <= 0) {
+                  this.angle = 0;
+                  this.angleStep = -this.angleStep;
+                  this.state = 0;
+                  this.animPlayer.setAnim(0);
+                  this.animPlayer.setLoop(true);
+                  this.waitTicks = 0;
+               }
+            }
+
+            // Swing along a half circle around the center point
+            this.posX = this.centerX - (this.width >> 1) * TrigTable.cos(this.swingSpeed * this.angle) / 100;
+            this.posY = this.centerY + (this.width >> 1) * TrigTable.sin(this.swingSpeed * this.angle) / 100;
+            break;
+         case 2:
+            if(this.shotTicks < this.shotDelay) {
+               ++this.shotTicks;
+            } else {
+               Projectile.spawn(this.world, this.posX - 832, this.posY, -this.bulletSpeed, -this.bulletSpeed);
+               Projectile.spawn(this.world, this.posX + 832, this.posY, this.bulletSpeed, -this.bulletSpeed);
+               this.state = 1;
+            }
+            break;
+         default:
+            return;
+         }
+
+         this.relocate(oldX, oldY, this.posX, this.posY);
+      }
+   }
+
+   public final void draw(Painter painter) {
+      if(!this.inactive) {
+         this.drawSprite(painter, this.animPlayer);
+         this.drawExtras(painter);
+      }
+   }
+
+   public final void addCollisionRect(int s, int t) {
+      camera.setRect(s - 832, t, 1664, 1024);
+   }
+}

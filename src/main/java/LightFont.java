@@ -1,0 +1,68 @@
+final class LightFont extends Prop {
+    public static Animation[] fontAnims;
+
+    private AnimationPlayer sprite;
+    private int startTime;
+
+    protected LightFont(int id, int x, int y, int fontIndex, int height, int flip, int right) {
+        super(id, x, y, fontIndex, height, flip, right);
+
+        if (fontAnims == null)
+            fontAnims = new Animation[8];
+
+        if (fontAnims[fontIndex] == null) {
+            try {
+                Bitmap lbi = Bitmap.loadImage(GameEngine.openResource("/animation/light_font_" + fontIndex + ".png"));
+                fontAnims[fontIndex] = new Animation(lbi, "/animation/light_font");
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+        }
+
+        sprite = fontAnims[fontIndex].createPlayer(1, false, 0);
+        sprite.finish(true);
+        startTime = flip;
+    }
+
+    public final void update() {
+        sprite.advance();
+
+        if (sprite.isEnded()) {
+            if (sprite.getAnimId() == 0)
+                sprite.setAnim(1);
+            else if (sprite.getAnimId() == 2)
+                sprite.setAnim(3);
+        }
+
+        // 138-frame cycle, lit for 48 frames
+        if ((MapObject.frameCounter + 90L + 48L - startTime)%138L < 48L) {
+            if (sprite.getAnimId() == 1)
+                sprite.setAnim(2);
+        } else {
+            if (sprite.getAnimId() == 3)
+                sprite.setAnim(0);
+        }
+
+        setBounds(posX, posY);
+    }
+
+    public final void render(Painter g) {
+        draw(g, sprite);
+        drawBase(g);
+    }
+
+    public final void setBounds(int x, int y) {
+        bounds.setPosAndSize(x - 768, y - 896, 1536, 1792);
+    }
+
+    public final void onCollide(Player2 pl, int d) {
+        if (sprite.getAnimId() == 3)
+            pl.collect(this);
+        else
+            pl.handleHit(d, this);
+    }
+
+    public final void release() {
+        sprite = null;
+    }
+}

@@ -1,0 +1,46 @@
+final class LizardBullet extends Projectile {
+    private boolean landed;
+
+    protected LizardBullet(int x, int y, int t, int direction) {
+        super(x, y, t, direction, true);
+        if (lizardBulletAnim == null) {
+            lizardBulletAnim = new Animation("/animation/lizard_bullet");
+        }
+
+        this.sprite = lizardBulletAnim.createPlayer(0, true, 0);
+        this.landed = false;
+    }
+
+    public final void update() {
+        int oldX = this.posX;
+        int oldY = this.posY;
+        if (this.velocityY < 0) {
+            this.velocityY += MapObject.spawnDelay;
+            this.posY += this.velocityY;
+        } else {
+            this.velocityY = 0;
+            this.sprite.setAnim(1);
+            this.sprite.setLoop(false);
+            this.landed = true;
+        }
+        checkMove(oldX, oldY, this.posX, this.posY);
+    }
+
+    public final boolean isFinished() {
+        return this.sprite.isEnded();
+    }
+
+    public final void render(Painter painter) {
+        if (!this.sprite.isEnded()) {
+            draw(painter, this.sprite);
+        }
+
+        collisionRect.drawOutline(painter, MapObject.cameraOrigin);
+    }
+
+    public final void drawBounds(int x, int y) {
+        if (!this.landed) {
+            collisionRect.setRect(x - 384, y - 384, 768, 768);
+        }
+    }
+}

@@ -1,0 +1,119 @@
+final class MagmaObject extends Actor {
+   private static int riseOffset = -768;
+   private int restTop;
+   private static Animation magmaAnim;
+   private static AnimationPlayer magmaSprite;
+   private static int phase;
+   private static int phaseTimer;
+   private static int phaseDuration = 64;
+   private int kind;
+   private int amplitude = 384;
+   private static boolean flameActive = false;
+
+   public static void updateCollision() {
+      magmaAnim = null;
+   }
+
+   protected MagmaObject(int type, int col, int row, int rawX, int rawY,
+         int w, int h) {
+      super(type, col, row, rawX, rawY, w, h);
+      posY += 1920;
+      restTop = posY;
+      if (magmaAnim == null) {
+         magmaAnim = new Animation("/animation/magma");
+      }
+      magmaSprite = magmaAnim.createPlayer(0, false, 0);
+      phaseTimer = 0;
+      kind = type;
+      magmaSprite.finish(true);
+   }
+
+   public final void handleHit(Player2 player, int input) {
+      if (finished) {
+         return;
+      }
+      if (player == MapObject.currentLevel && phase == 0) {
+         MapObject.currentLevel.takeDamage();
+      }
+   }
+
+   public static void updateMagmaState() {
+      magmaSprite.advance();
+      switch (phase) {
+         case 0:
+            if (magmaSprite.getFrameIndex() < 6) {
+               riseOffset = -768;
+               flameActive = false;
+            }
+            else {
+               if (magmaSprite.getFrameIndex() == 6) {
+                  riseOffset = 0;
+                  flameActive = true;
+               }
+               else {
+                  riseOffset = 0;
+                  flameActive = false;
+               }
+            }
+            if (magmaSprite.isEnded()) {
+               phase = 1;
+               phaseTimer = 0;
+               return;
+            }
+            break;
+         case 1:
+            if (phaseTimer < phaseDuration) {
+               ++phaseTimer;
+            }
+            break;
+         default:
+            break;
+      }
+   }
+
+   public final void update() {
+      if (finished) {
+         return;
+      }
+      int prevX = posX;
+      int prevY = posY;
+      switch (phase) {
+         case 0:
+            posY += riseOffset;
+            if (flameActive) {
+               Projectile.spawn(kind, posX, posY, -amplitude, -amplitude << 1);
+               Projectile.spawn(kind, posX, posY, amplitude, -amplitude << 1);
+            }
+            moveSteps(prevX, prevY, posX, posY);
+            return;
+         case 1:
+            posY = restTop;
+            if (phaseTimer == phaseDuration) {
+               phase = 0;
+               magmaSprite.reset();
+               flameActive = false;
+            }
+            moveSteps(prevX, prevY, posX, posY);
+            break;
+         default:
+            break;
+      }
+   }
+
+   public final void render(Painter g) {
+      if (finished) {
+         return;
+      }
+      if (!magmaSprite.isEnded()) {
+         draw(g, magmaSprite);
+         renderOverlay(g);
+      }
+   }
+
+   public final void relocate(int x, int y) {
+      bounds.set(x - 640
+            , y - 640
+            , 1280
+            , 1280);
+   }
+}

@@ -1,0 +1,126 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public final class MapLoader implements Metrics
+{
+    private static byte[] tileMaskA;
+    private static byte[] tileMaskB;
+    private static byte[][] collisionShapes;
+    private static byte[] collisionFlags;
+    private static short[][][] tileGrid;
+    private static int loadPhase = 0;
+    private static DataInputStream loadStream;
+
+    public static boolean loadStep(final String mapName) {
+        switch (MapLoader.loadPhase) {
+            case 0: {
+                MapLoader.loadStream = new DataInputStream(GameEngine.openResource("/map/" + mapName + ".ci"));
+                break;
+            }
+            case 1: {
+                MapLoader.tileGrid = new short[MapView.tileGimmicks.length][12][12];
+                try {
+                    for (int i = 0; i < MapLoader.tileGrid.length; ++i) {
+                        for (int z = 0; z < 12; ++z) {
+                            for (int x = 0; x < 12; ++x) {
+                                MapLoader.tileGrid[i][x][z] = (short)MapLoader.loadStream.readShort();
+                            }
+                        }
+                    }
+                }
+                catch (Exception e) {}
+                finally {
+                    if (MapLoader.loadStream != null) {
+                        try {
+                            MapLoader.loadStream.close();
+                        }
+                        catch (IOException e2) {
+                            e2.printStackTrace();
+                        }
+                    }
+                }
+                break;
+            }
+            case 2: {
+                MapLoader.loadStream = new DataInputStream(GameEngine.openResource("/map/" + mapName + ".co"));
+                try {
+                    final int j;
+                    MapLoader.collisionShapes = new byte[j = MapLoader.loadStream.readShort()][8];
+                    MapLoader.collisionFlags = new byte[j];
+                    for (int i = 0; i < j; ++i) {
+                        for (int z = 0; z < 8; ++z) {
+                            MapLoader.collisionShapes[i][z] = MapLoader.loadStream.readByte();
+                        }
+                        MapLoader.collisionFlags[i] = MapLoader.loadStream.readByte();
+                    }
+                }
+                catch (Exception e3) {}
+                finally {
+                    if (MapLoader.loadStream != null) {
+                        try {
+                            MapLoader.loadStream.close();
+                        }
+                        catch (IOException e2) {
+                            e2.printStackTrace();
+                        }
+                    }
+                }
+                break;
+            }
+            case 3: {
+                MapLoader.loadPhase = 0;
+                return true;
+            }
+        }
+        ++MapLoader.loadPhase;
+        return false;
+    }
+
+    public static void drawTile(int x, int y, final int type, final TileShape tile) {
+        if (y < 0 || y >= MapView.getMapTilesHigh() * 12) {
+            tile.setData(MapLoader.tileMaskA, false, false, 0, false);
+            return;
+        }
+        if (x < 0) {
+            tile.setData(MapLoader.tileMaskB, false, false, 64, false);
+            return;
+        }
+        // past the right edge, repeat the last four map columns
+        if (x >= MapView.getMapTilesWide() * 12) {
+            x = (MapView.getMapTilesWide() - 4) * 12 + (x - MapView.getMapTilesWide() * 12) % 48;
+        }
+        final int packedTile = (type == 1) ? lookupTile(MapView.tileFlags, x, y) : lookupTile(MapView.tileData, x, y);
+        final int tileIndex = packedTile & 0x1FFF;
+        final byte[] shape = MapLoader.collisionShapes[tileIndex];
+        final boolean flipV = (packedTile & 0x4000) != 0x0;
+        final boolean flipH = (packedTile & 0x8000) != 0x0;
+        final int terrainFlag = MapLoader.collisionFlags[tileIndex];
+        final boolean obstacle = (packedTile & 0x2000) != 0x0;
+        tile.setData(shape, flipV, flipH, terrainFlag, obstacle);
+    }
+
+    private static int lookupTile(final short[][] tileOffsets, final int posX, final int posY) {
+        final int gridX = posX / 12;
+        final int gridY = posY / 12;
+        final int localX = posX % 12;
+        final int localY = posY % 12;
+        final short[][] grid = MapLoader.tileGrid[tileOffsets[gridX][gridY]];
+        return grid[localX][localY];
+    }
+
+    public static void clearMapData() {
+        MapLoader.collisionShapes = null;
+        MapLoader.collisionFlags = null;
+        MapLoader.tileGrid = null;
+    }
+
+    static {
+        MapLoader.tileMaskA = new byte[8];
+        MapLoader.tileMaskB = new byte[8];
+
+        for (int i = 0; i < MapLoader.tileMaskB.length; ++i) {
+            MapLoader.tileMaskB[i] = -120;
+        }
+        MapLoader.loadPhase = 0;
+    }
+}

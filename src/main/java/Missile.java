@@ -1,0 +1,74 @@
+final class Missile extends Projectile {
+
+    private AnimationPlayer boomAnim;
+    private int speed;
+    private boolean exploded;
+
+    protected Missile(int x, int y, int dirX, int dirY) {
+        super(x, y, dirX, dirY, true);
+        speed = 320;
+        if (Projectile.missileFrames == null) {
+            Projectile.missileFrames = new Animation("/animation/missile");
+        }
+        if (dirX > 0) {
+            speed = Math.abs(speed);
+            sprite = Projectile.missileFrames.createPlayer(0, true, 2);
+        } else if (dirX < 0) {
+            speed = -Math.abs(speed);
+            sprite = Projectile.missileFrames.createPlayer(0, true, 0);
+        }
+        if (Projectile.boomFrames == null) {
+            Projectile.boomFrames = new Animation("/animation/boom");
+        }
+        boomAnim = Projectile.boomFrames.createPlayer(0, true, 0);
+    }
+
+    @Override
+    public void update() {
+        final int oldX = posX;
+        final int oldY = posY;
+        if (!reachedTarget()) {
+            velocityX += (speed);
+            posX += velocityX;
+            // Home in vertically on the player
+            velocityY = -(posY - MapObject.currentLevel.getY() >> 3);
+            posY += velocityY;
+        } else {
+            boomAnim.setAnim(0);
+            boomAnim.setLoop(false);
+            exploded = true;
+        }
+        sweepMove(oldX, oldY, posX, posY);
+    }
+
+    @Override
+    public boolean isFinished() {
+        return super.isFinished();
+    }
+
+    @Override
+    public void render(Painter g) {
+        if (!exploded) {
+            drawAnim(g, sprite);
+        }
+        if (exploded && !boomAnim.isEnded()) {
+            drawAnim(g, boomAnim);
+        }
+        collisionRect.draw(g, MapObject.camera);
+    }
+
+    @Override
+    public void clipToView(int centerX, int centerY) {
+        if (posX < MapObject.currentLevel.getCenterX()) {
+            collisionRect.setRect(centerX - 1920, centerY - 384, 1920, 768);
+        } else {
+            collisionRect.setRect(centerX, centerY - 384, 1920, 768);
+        }
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        boomAnim = null;
+    }
+}

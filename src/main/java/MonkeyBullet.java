@@ -1,0 +1,93 @@
+final class MonkeyBullet extends Projectile {
+    private int state;
+    private int timer;
+    private int phase;
+    private boolean landed;
+    private boolean exploded;
+
+    protected MonkeyBullet(int x, int y, int t, int direction) {
+        super(x, y, t, direction, true);
+        if (monkeyBulletAnim == null) {
+            monkeyBulletAnim = new Animation("/animation/monkey_bullet");
+        }
+        sprite = monkeyBulletAnim.createPlayer(0, true, 0);
+        this.landed = false;
+    }
+
+    public final void onCollide(Player2 player, int touchSide) {
+        if (player == MapObject.currentLevel && MapObject.currentLevel.canBeHurt()) {
+            MapObject.currentLevel.hurt();
+            this.state = 1;
+            this.timer = 10;
+        }
+    }
+
+    public final void update() {
+        int oldX = this.posX;
+        int oldY = this.posY;
+        switch (this.state) {
+            case 0:
+                this.exploded = false;
+                this.sprite.setAnim(0);
+                this.sprite.setLoop(true);
+                this.timer = 0;
+                this.posX += ((Actor) this).velocityX;
+                this.velocityY += MapObject.spawnDelay;
+
+                this.posY += this.velocityY;
+                if (this.posY + 416 >= getGroundY(this.posX, this.posY)) {
+                    this.posY = getGroundY(this.posX, this.posY) - 416;
+                    switch (this.phase) {
+                        case 0:
+                            this.velocityY = -450;
+                            this.phase = 1;
+                            break;
+                        case 1:
+                            this.velocityY = -300;
+                            this.phase = 2;
+                            break;
+                        case 2:
+                            this.state = 1;
+                            break;
+                    }
+                }
+                checkMove(oldX, oldY, this.posX, this.posY);
+                return;
+            case 1:
+                if (this.timer < 10) {
+                    this.timer++;
+                } else {
+                    this.sprite.setAnim(1);
+                    this.sprite.setLoop(false);
+                    this.exploded = true;
+                }
+                if (this.sprite.isEnded() && this.exploded) {
+                    this.landed = true;
+                }
+                checkMove(oldX, oldY, this.posX, this.posY);
+                return;
+        }
+    }
+
+    public final boolean isFinished() {
+        if (this.exploded) {
+            return this.landed;
+        }
+        return super.isFinished();
+    }
+
+    public final void render(Painter painter) {
+        if (!this.landed) {
+            draw(painter, this.sprite);
+        }
+        collisionRect.drawOutline(painter, MapObject.cameraOrigin);
+    }
+
+    public final void drawBounds(int x, int y) {
+        if (!this.exploded) {
+            collisionRect.setRect(x - 320, y - 416, 640, 832);
+        } else {
+            collisionRect.setRect(x - 800, y - 800, 1600, 1600);
+        }
+    }
+}

@@ -1,0 +1,121 @@
+/**
+ * Motor that drives back and forth between its start X and its start X plus
+ * its width, starting from the middle.
+ *
+ * <p>State 0 (NORMAL): move at normal speed, turning at the endpoints. After
+ * 5 frames, if the probe below returns 0 and the player lies ahead in the
+ * facing direction, switch to state 1.</p>
+ * <p>State 1 (ACCEL): wait 5 frames, then move at triple speed until an
+ * endpoint is reached, then return to state 0.</p>
+ */
+final class MotorPlatform extends Actor {
+
+    public static Animation animation;
+    private int speed = 192;
+    private int minX;
+    private int maxX;
+    private int state;
+    private int contact;
+    private int stateTimer = 0;
+    private int moveTimer = 0;
+    private int moveDelay = 5;
+
+    protected MotorPlatform(int x, int y, int p3, int p4, int p5, int p6, int p7) {
+        super(x, y, p3, p4, p5, p6, p7);
+        minX = posX;
+        maxX = posX + extentX;
+        posX = minX + (extentX >> 1);
+        if (animation == null) {
+            animation = new Animation("/animation/motor");
+        }
+        animator = animation.createPlayer(1, true, 0);
+    }
+
+    public final void update() {
+        if (dead) return;
+        contact = Actor.findPlatformBelow(posX >> 6, posY >> 6, 88, 20);
+
+        int prevX = posX;
+        int prevY = posY;
+
+        switch (state) {
+            case 0: // NORMAL
+                if (speed > 0) {
+                    posX += speed;
+                    animator.setAnim(0);
+                    animator.setRateIndex(2);
+                    if (posX >= maxX) {
+                        posX = maxX;
+                        speed = -speed;
+                        animator.setAnim(1);
+                        animator.setRateIndex(0);
+                    }
+                } else {
+                    posX += speed;
+                    animator.setAnim(0);
+                    animator.setRateIndex(0);
+                    if (posX <= minX) {
+                        posX = minX;
+                        speed = -speed;
+                        animator.setAnim(1);
+                        animator.setRateIndex(0);
+                    }
+                }
+                // Count frames before allowing state change
+                if (moveTimer < moveDelay) {
+                    moveTimer++;
+                }
+                if (contact == 0 && moveTimer == moveDelay && posX != minX && posX != maxX) {
+                    if (posX < MapObject.currentLevel.getX()) {
+                        if (animator.getRateIndex() == 2 && animator.getAnimId() == 0) {
+                            state = 1;
+                            stateTimer = 0;
+                        }
+                    } else if (posX > MapObject.currentLevel.getX()) {
+                        if (animator.getRateIndex() == 0 && animator.getAnimId() == 0) {
+                            state = 1;
+                            stateTimer = 0;
+                        }
+                    }
+                }
+                break;
+
+            case 1: // ACCEL
+                if (animator.getRateIndex() == 2 && animator.getAnimId() == 0) {
+                    if (speed < 0) speed = -speed;
+                    if (stateTimer < 5) {
+                        stateTimer++;
+                    } else {
+                        posX += speed * 3;
+                        if (posX >= maxX) posX = maxX;
+                    }
+                }
+                if (animator.getRateIndex() == 0 && animator.getAnimId() == 0) {
+                    if (speed > 0) speed = -speed;
+                    if (stateTimer < 5) {
+                        stateTimer++;
+                    } else {
+                        posX += speed * 3;
+                        if (posX <= minX) posX = minX;
+                    }
+                }
+                if (posX == minX || posX == maxX) {
+                    state = 0;
+                    moveTimer = 0;
+                }
+                break;
+        }
+        posY = snapToGround(posX, posY);
+        moveSteps(prevX, prevY, posX, posY);
+    }
+
+    public final void draw(Painter g) {
+        if (dead) return;
+        draw(g, animator);
+        renderShadow(g);
+    }
+
+    public final void updateHitBox(int x, int y) {
+        bounds.setPosAndSize(x - 1024, y - 2048, 2048, 2048);
+    }
+}

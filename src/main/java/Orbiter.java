@@ -1,0 +1,33 @@
+/**
+* Ball Hobin that orbits around its spawn position.
+*/
+final class Orbiter extends BallHobin {
+	
+	private int radius = this.width > this.height ? this.width : this.height;
+	public static int angle;
+	private int	angleStep;
+	private int originX = this.posX;
+	private int originY = this.posY;
+	
+	protected Orbiter(int flags, int px, int py, int width, int height, int col, int row) {
+		super(flags, px, py, width, height, col, row);
+		
+		this.placeOnOrbit();
+		angleStep = (360 * this.column) / 8;
+	}
+	
+	private void placeOnOrbit() {
+		this.posX = originX + (radius * TrigTable.cos(angle + angleStep)) / 100;
+		this.posY = originY + (radius * TrigTable.sin(angle + angleStep)) / 100;
+	}
+	
+	public void update() {
+		int oldX = this.posX;
+		int oldY = this.posY;
+		
+		this.placeOnOrbit();
+		this.moveSteps(oldX, oldY, this.posX, this.posY);
+	}
+	
+	public void release(){}
+}

@@ -1,0 +1,70 @@
+final class Patroller extends Animal {
+  
+  private int minX;
+  
+  private int maxX;
+  
+  private boolean movingRight = (Rand.randomInt(2) == 0);
+  
+  private int bobAngle;
+  
+  public Patroller(int type, int worldX, int worldY, int w, int h, int min, int max) {
+    super(type, worldX, worldY, w, h);
+    minX = min;
+    maxX = max;
+    if (mover != null)
+      mover.init(posX, posY, (movingRight ? 1 : -1) * Rand.randomInt(300), 0, this); 
+    floorY = w - 6400;
+  }
+  
+  private int floorY;
+  
+  public final void update() {
+    if (type != 2) {
+      if (mover != null) {
+        mover.update();
+        posX = mover.getX();
+        posY = mover.getY();
+      } 
+    } else {
+      if (!movingRight) {
+        if (posX < minX)
+          movingRight = !movingRight; 
+      } else if (posX > maxX) {
+        movingRight = !movingRight;
+      } 
+      posX += (movingRight ? -1 : 1) * -250;
+      posY -= 300;
+      if (posY < floorY)
+        posY = floorY; 
+      bobAngle += 30;
+      bobAngle %= 360;
+    } 
+    relocate(posX, posY);
+  }
+  
+  public final void onStep(int tileId) {
+    if (type == 1) {
+      if (!movingRight) {
+        if (mover.getX() < minX)
+          movingRight = !movingRight; 
+      } else if (mover.getX() > maxX) {
+        movingRight = !movingRight;
+      } 
+      mover.setVelocity((movingRight ? 1 : -1) * 300, -1000);
+    } 
+  }
+  
+  public final void render(Painter p) {
+    if (movingRight) {
+      sprite.setFrame(2);
+    } else {
+      sprite.setFrame(0);
+    } 
+    if (type == 1) {
+      renderSprite(p, sprite);
+    } else {
+      drawSpriteAt(p, sprite, posX, posY + 640 * TrigTable.sin(bobAngle) / 100);
+    } 
+  }
+}

@@ -1,0 +1,103 @@
+final class PipeEntrance extends Prop {
+    public static Animation pipeAnim;
+
+    private AnimationPlayer sprite;
+    private int direction;
+
+    private static int[] spriteFrames = {
+        0, 3, 6, 5
+    };
+
+    protected PipeEntrance(int id, int x, int y, int width, int height, int flip, int right) {
+        super(id, x, y, width, height, flip, right);
+
+        if (pipeAnim == null)
+            pipeAnim = new Animation("/animation/pipe_in");
+
+        if (gridY > gridX) {
+            if (gridY > 0)
+                direction = 1;
+            else
+                direction = 0;
+
+            posX += 4*(1 << 6);
+        } else {
+            if (gridX > 0)
+                direction = 3;
+            else
+                direction = 2;
+
+            posY -= 4*(1 << 6);
+        }
+
+        sprite = pipeAnim.createPlayer(0, true, spriteFrames[direction]);
+    }
+
+    public final void render(Painter g) {
+        draw(g, sprite);
+        drawBase(g);
+    }
+
+    public final void setBounds(int x, int y) {
+        switch (direction) {
+        case 0:
+            bounds.setPosAndSize(x - 18*(1 << 6), y, 36*(1 << 6), 40*(1 << 6));
+            break;
+        case 1:
+            bounds.setPosAndSize(x - 18*(1 << 6), y - 40*(1 << 6), 36*(1 << 6), 40*(1 << 6));
+            break;
+        case 2:
+            bounds.setPosAndSize(x, y - 18*(1 << 6), 40*(1 << 6), 36*(1 << 6));
+            break;
+        case 3:
+            bounds.setPosAndSize(x - 40*(1 << 6), y - 18*(1 << 6), 40*(1 << 6), 36*(1 << 6));
+            break;
+        }
+    }
+
+    public final void onCollide(Player2 pl, int d) {
+        if (MapObject.currentLevel.busy)
+            return;
+
+        switch (d) {
+        case 0:
+            if (direction == 1)
+                return;
+            break;
+        case 1:
+            if (direction == 0)
+                return;
+            break;
+        case 2:
+            if (direction == 3)
+                return;
+            break;
+        case 3:
+            if (direction == 2)
+                return;
+            break;
+        default:
+            break;
+        }
+
+        if (direction == d) {
+            MapObject.currentLevel.enterPipe(posX, posY, gridX, gridY);
+            MapObject.currentLevel.setPaused(false);
+            SoundManager.getInstance().playSeNow(2);
+        } else {
+            pl.handleHit(d, this);
+        }
+    }
+
+    public final void release() {
+        sprite = null;
+    }
+
+    public final int getLayer() {
+        return 2;
+    }
+
+    public static void resetAnimation() {
+        pipeAnim = null;
+    }
+}

@@ -1,0 +1,85 @@
+final class PipeGimmick extends GameObject {
+    private AnimationPlayer sprite;
+    private static int[] pipeFrames = {0, 3, 6, 5};
+    private int direction;
+    private boolean entered;
+
+    protected PipeGimmick(int x, int y, int length, int u, int v, int spawnIndex, int type) {
+        super(x, y, length, u, v, spawnIndex, type);
+        if (PipeEntrance.pipeAnim == null) {
+            PipeEntrance.pipeAnim = new Animation("/animation/pipe_in");
+        }
+
+        if (this.param1 > 0) {
+            this.direction = 2;
+        } else {
+            this.direction = 3;
+        }
+        this.posY -= 256;
+        this.sprite = PipeEntrance.pipeAnim.createPlayer(1, true, pipeFrames[direction]);
+    }
+
+    public final void render(Painter g) {
+        draw(g, this.sprite);
+
+        drawDebug(g);
+    }
+
+    public final void drawBounds(int x, int y) {
+        switch (this.direction) {
+            case 0:
+                collisionRect.setRect(x - 1152, y, 2304, 2560);
+                return;
+            case 1:
+                collisionRect.setRect(x - 1152, y - 2560, 2304, 2560);
+                return;
+            case 2:
+                collisionRect.setRect(x, y - 1152, 2560, 2304);
+                return;
+            case 3:
+                collisionRect.setRect(x - 2560, y - 1152, 2560, 2304);
+                return;
+            default:
+                return;
+        }
+    }
+
+    public final void onCollide(Player2 player, int touchSide) {
+        if (this.touching && MapObject.currentLevel.spinning) {
+            this.entered = true;
+            if (MapObject.currentLevel.velocityY != 0) {
+                MapObject.currentLevel.launchFrom(this.posX, this.posY, this.param1, 0);
+            } else {
+                ((Actor) MapObject.currentLevel).velocityX = this.param1 << 6;
+                MapObject.currentLevel.velocityY = 0;
+            }
+            if (this.param1 > 0) {
+                MapObject.currentLevel.facingRight = true;
+            }
+
+            if (this.param1 < 0) {
+                MapObject.currentLevel.facingRight = false;
+            }
+        }
+        if (!MapObject.currentLevel.spinning) {
+            player.collideWith(this.direction, this);
+        }
+    }
+
+    public final void onLeave() {
+        if (this.entered && MapObject.currentLevel.spinning) {
+            MapObject.currentLevel.resetMotion();
+            MapObject.currentLevel.setLocked(true);
+            this.entered = false;
+            MapObject.currentLevel.setInputDelay(640);
+        }
+    }
+
+    public final void release() {
+        this.sprite = null;
+    }
+
+    public final int getDepth() {
+        return 2;
+    }
+}

@@ -1,0 +1,129 @@
+final class PodBoat extends Actor {
+    public static Animation boatAnim;
+    public static Animation faceAnim;
+
+    private AnimationPlayer boatSprite;
+    private AnimationPlayer faceSprite;
+
+    private int state;
+
+    private int speed = 576;
+    private int startX;
+
+    protected PodBoat(int id, int x, int y, int right, int flip, int top, int bottom) {
+        super(id, x, y, right, flip, top, bottom);
+
+        posX -= this.width << 3;
+        posY -= this.height << 3;
+        startX = posX;
+
+        setBounds(posX >> 6, posY >> 6);
+
+        if (boatAnim == null)
+            boatAnim = new Animation("/animation/pod_boat");
+
+        boatSprite = boatAnim.createPlayer(0, true, 0);
+
+        if (faceAnim == null)
+            faceAnim = new Animation("/animation/pod_face");
+
+        faceSprite = faceAnim.createPlayer(0, true, 0);
+    }
+
+    public final void onCollide(Player2 pl, int pushDir) {
+        if (dead)
+            return;
+    }
+
+    public final void update() {
+        if (dead)
+            return;
+
+        // scripted sequence: face animations, then the boat leaves
+        switch (state) {
+        case 0:
+            if (MapObject.currentLevel.getX() >= 671232) {
+                if (!flipping) {
+                    MapObject.loading = true;
+
+                    if (Player2.lives > 0)
+                        SoundManager.getInstance().playBgmTrack(15, true);
+                    else
+                        SoundManager.getInstance().playBgmTrack(9, true);
+
+                    flipping = true;
+
+                    MapView.setBottomBound(736 + MapView.viewHeight/4);
+                    MapView.setLeftBound(MapView.getCamera().x);
+                }
+
+                state = 1;
+                MapObject.currentLevel.setFrozen(false);
+                faceSprite.setAnim(1);
+                faceSprite.setLoop(false);
+            }
+            break;
+        case 1:
+            if (faceSprite.isEnded()) {
+                state = 2;
+                faceSprite.setAnim(2);
+                faceSprite.setLoop(false);
+            }
+            break;
+        case 2:
+            if (faceSprite.isEnded()) {
+                state = 3;
+                faceSprite.setAnim(0);
+                faceSprite.setLoop(true);
+                boatSprite.setAnim(1);
+                boatSprite.setLoop(false);
+            }
+            break;
+        case 3:
+            if (boatSprite.isEnded()) {
+                state = 4;
+                faceSprite.setAnim(0);
+                faceSprite.setRateIndex(2);
+                faceSprite.setLoop(true);
+                boatSprite.setAnim(1);
+                boatSprite.setRateIndex(2);
+                boatSprite.setLoop(false);
+            }
+            break;
+        case 4:
+            if (boatSprite.isEnded()) {
+                state = 5;
+                boatSprite.setAnim(0);
+                boatSprite.setRateIndex(2);
+                boatSprite.setLoop(true);
+            }
+            break;
+        case 5:
+            posX += speed;
+
+            if ((posX - startX) >> 6 >= 200) {
+                MapObject.currentLevel.setFrozen(true);
+                MapView.setFrozen(false);
+            }
+            break;
+        }
+    }
+
+    public final void render(Painter g) {
+        if (dead)
+            return;
+
+        draw(g, boatSprite);
+        MapObject.drawSprite(g, faceSprite, posX, posY - 1664);
+    }
+
+    public final void setBounds(int x, int y) {
+        bounds.setPosAndSize(x, y, 1792, 64);
+    }
+
+    public final void release() {
+        boatSprite = null;
+        faceSprite = null;
+        super.release();
+    }
+}

@@ -1,0 +1,137 @@
+import java.util.Vector;
+
+public abstract class Projectile extends MovingProjectile {
+
+	private static Vector activeEffects = new Vector();
+	protected static Animation flameAnim;
+	protected static Animation smokeAnim;
+	protected static Animation sparkAnim;
+	protected static Animation burstAnim;
+	protected static Animation trailAnim;
+	protected static Animation ringAnim;
+	protected static Animation glowAnim;
+	private boolean started;
+	private boolean oneShot;
+	private boolean consumed;
+	protected AnimationPlayer effectSprite;
+
+	public static void spawn(int type, int x, int y, int velX, int velY) {
+		Projectile distProj = null;
+
+		switch (type) {
+		case 0:
+			distProj = new MonkeyBullet(x, y, velX, velY);
+			break;
+		case 1:
+			distProj = new BeeBulletEnemy(x, y, velX, velY);
+			break;
+		case 2:
+		case 6:
+			distProj = new BulletProjectile(x, y, velX, velY, 0);
+			break;
+		case 7:
+			distProj = new BulletProjectile(x, y, velX, velY, 1);
+			break;
+		case 8:
+			distProj = new LizardBullet(x, y, velX, velY);
+			break;
+		case 9:
+			distProj = new BatBullet(x, y, velX, velY);
+			break;
+		case 16:
+			distProj = new Missile(x, y, velX, velY);
+			break;
+		default:
+			return;
+		}
+
+		activeEffects.addElement(distProj);
+	}
+
+	// tick
+	public static void updateAll() {
+		for (int i = 0; i < activeEffects.size(); ++i) {
+			Projectile p = (Projectile) activeEffects.elementAt(i);
+			p.tick();
+
+			if (!p.isFinished()){
+				if(MapObject.isCollidable(p))
+					MapObject.renderLists[p.getLayer()].addElement(p);
+			} else {
+				activeEffects.removeElementAt(i);
+				--i;
+			}
+		}
+	}
+
+	public static void processAll(Player2 player) {
+		for (int i = 0; i < activeEffects.size(); ++i) {
+			Projectile p = (Projectile) activeEffects.elementAt(i);
+
+			if(p.overlaps(player))
+				p.handleCollision(player);
+			else
+				p.onLeave();
+
+			if (p.isFinished()) {
+				activeEffects.removeElementAt(i);
+				--i;
+			}
+		}
+	}
+
+	public static void clearAll() {
+		flameAnim = null;
+		smokeAnim = null;
+		sparkAnim = null;
+		burstAnim = null;
+		trailAnim = null;
+		ringAnim = null;
+		glowAnim = null;
+
+		for (int i = 0; i < activeEffects.size(); ++i) {
+			Projectile p = (Projectile) activeEffects.elementAt(i);
+			p.release();
+		}
+
+		activeEffects.removeAllElements();
+	}
+
+	protected Projectile(int x, int y, int velX, int velY, boolean oneShot) {
+		this.posX = x;
+		this.posY = y;
+		this.velX = velX;
+		this.velY = velY;
+		this.oneShot = oneShot;
+		relocate(this.posX >> 6, this.posY >> 6);
+	}
+
+	public abstract void tick();
+
+	public final void update() {
+		if (!started && isInBounds())
+			started = true;
+	}
+
+	public boolean isFinished() {
+		if ((!started || isInBounds()) && !isOffscreen() && (!oneShot || !consumed)) {
+			return false;
+		}
+		return true;
+	}
+
+	public void handleHit(Player2 player, int event) {
+		if (player == MapObject.currentLevel && MapObject.currentLevel.isVulnerable()) {
+			MapObject.currentLevel.takeDamage();
+			this.consumed = true;
+		}
+	}
+
+	public final boolean wasConsumed() {
+		return this.consumed;
+	}
+
+	public void release() {
+		this.effectSprite = null;
+	}
+}

@@ -1,0 +1,29 @@
+final class ShipBase extends AbstractPickup {
+   public static Bitmap shipImage = null;
+
+   protected ShipBase(int var1, int var2) {
+      super(var1, var2);
+      if(shipImage == null) {
+         try {
+            shipImage = Bitmap.loadImage(GameEngine.openResource("/gimmick/ship_base.png"));
+         } catch (Exception var4) {
+            var4.printStackTrace();
+         }
+      }
+
+      this.setHitBox(this.posX, this.posY);
+   }
+
+   public final void paint(Painter var1) {
+      if(shipImage != null) {
+         this.drawImage(var1, shipImage, 3);
+         this.drawSelf(var1);
+      }
+   }
+
+   public final void setHitBox(int var1, int var2) {
+      this.bounds.setPosAndSize(var1 - 640, var2 - 640, 1280, 1280);
+   }
+
+   public final void reset() {}
+}

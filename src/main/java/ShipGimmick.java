@@ -1,0 +1,53 @@
+final class ShipGimmick extends GameObject {
+    private OrbitRing owner;
+    public static Bitmap shipImage;
+
+    protected ShipGimmick(int x, int y, int type, OrbitRing ring) {
+        super(x, y, type, 0, 0, 0, 0);
+        this.owner = ring;
+
+        if (shipImage == null) {
+            try {
+                String pngList = "/gimmick/ship.png";
+                shipImage = Bitmap.loadImage(GameEngine.openResource("/gimmick/ship.png"));
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    public final void onUpdate() {
+        this.owner.orbit(this);
+    }
+
+    public final void drawBounds(int x, int y) {
+        collisionRect.setRect(x - 2112, y + 768, 4224, 192);
+    }
+
+    public final void render(Painter g) {
+        MapObject.drawEffect(g, shipImage, this.posX, this.posY + 768 + 192, 40);
+        MapObject.drawImageQuad(g, shipImage, 0, 0, TrigTable.toFixed(shipImage.getWidth()),
+                TrigTable.toFixed(shipImage.getHeight()), 2, this.posX, this.posY + 768 + 192, 36);
+
+        drawDebug(g);
+    }
+
+    public final void onCollide(Player2 player, int touchSide) {
+
+        if (MapObject.currentLevel.isRiding(this)) {
+            return;
+        }
+
+        switch (touchSide) {
+            case 1:
+                player.collideWith(touchSide, this);
+                return;
+            default:
+                return;
+        }
+    }
+
+    public final void release() {
+        this.owner = null;
+    }
+}

@@ -1,0 +1,76 @@
+final class SlidingGimmick extends Gimmick
+{
+	private SlidingPart lowerPart;
+	private FreefallPlatform upperPart;
+	public Point position;
+	public boolean moving;
+	private boolean reachedEnd;
+	private int startY;
+
+	protected SlidingGimmick(int type, int x, int y, int w, int h, int param, int param2)
+	{
+		super(type, x, y, w, h, param, param2);
+		startY = 0;
+		startY = posY;
+		position = new Point();
+		position.x = posX;
+		position.y = posY;
+		moving = false;
+		reachedEnd = false;
+		lowerPart = new SlidingPart(this, posX, posY);
+		upperPart = new FreefallPlatform(this, posX, posY);
+		addAt(lowerPart, posX, posY);
+		addAt(upperPart, posX, posY);
+	}
+
+	// ===========================================
+	// Method : update
+	// ===========================================
+	@Override
+	public void update()
+	{
+		if (moving)
+		{
+			posY += 320;
+			if (posY >= startY + 0x7800)
+			{
+				posY = startY + 0x7800;
+				reachedEnd = true;
+			}
+			position.y = posY;
+			updateBounds(posX,posY);
+		}
+		lowerPart.trackMove();
+		upperPart.trackMove();
+		if (reachedEnd)
+		{
+			if (sensor.isTriggered(sensor.left))
+			{
+				MapObject.currentLevel.setPlayerLocked(true);
+				MapObject.currentLevel.hookActive = false;
+				MapObject.currentLevel.shiftPlayer(-2000);
+				moving = false;
+				reachedEnd = false;
+			}
+			else if (sensor.isTriggered(sensor.right))
+			{
+				MapObject.currentLevel.setPlayerLocked(true);
+				MapObject.currentLevel.hookActive = false;
+				MapObject.currentLevel.shiftPlayer(2000);
+				moving = false;
+				reachedEnd = false;
+			}
+		}
+	}
+
+	// ===========================================
+	// Method : release
+	// ===========================================
+	public void release()
+	{
+		lowerPart = null;
+		upperPart = null;
+		position = null;
+	}
+	
+}

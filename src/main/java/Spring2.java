@@ -1,0 +1,74 @@
+/**
+* Carries the player to the right and launches them on a button press.
+*/
+final class Spring2 extends GameObject {
+	
+	private boolean launched;
+	
+	protected Spring2(int flags, int px, int py, int width, int height, int col, int row) {
+		super(flags, px, py, width, height, col, row);
+		
+		this.launched = false;
+	}
+
+	public void paint(Painter g) {
+		drawDefault(g);
+	}
+	
+	public void setHitBox(int cameraX, int cameraY) {
+		hitbox.setBounds(this.posX + (this.column << 9), this.posY, this.width, 512);
+	}
+	
+	public void collide(Player2 player, int col) {
+		if ( touchable && !launched ) {
+			player.grab(this);
+			player.setAnim(25);
+			player.setY(this.posY);
+			launched = true;
+		}
+	}
+	
+	public void update() {
+		if ( launched ) {
+			int maxSpeed = 300;
+			
+			if (UiLayout.isReleased(UiLayout.maskA)) {
+				maxSpeed = 150;
+			} else if (UiLayout.isReleased(UiLayout.maskD)) {
+				maxSpeed = 450;
+			}
+			
+			int newX = MapObject.currentLevel.getX() + maxSpeed;
+			
+			if (newX > hitbox.right) newX = hitbox.right;
+			
+			MapObject.currentLevel.sweepMove(MapObject.currentLevel.getX(), MapObject.currentLevel.getY(),
+					newX, MapObject.currentLevel.getY());
+			MapObject.currentLevel.setX(newX);
+			MapObject.currentLevel.setY(this.posY);
+			
+			if (UiLayout.isPressed(UiLayout.maskB | 0x1000000 | 0x2000000)) {
+				MapObject.currentLevel.canLaunch = false;
+				MapObject.currentLevel.setVelocityX(0);
+				MapObject.currentLevel.state = 1;
+				MapObject.currentLevel.setVelocityY(-1700);
+				MapObject.currentLevel.setY(this.posY);
+				MapObject.currentLevel.setAnim(4);
+				this.launched = false;
+			} else if (UiLayout.isPressed(UiLayout.maskC)) {
+				MapObject.currentLevel.canLaunch = false;
+				MapObject.currentLevel.setVelocityX(0);
+				MapObject.currentLevel.state = 1;
+				MapObject.currentLevel.setVelocityY(1700);
+				MapObject.currentLevel.setAnim(4);
+				this.launched = false;
+			}
+			
+			touchable = false;
+		}
+	}
+	
+	public void release(){
+		
+	}
+}

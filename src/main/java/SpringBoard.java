@@ -1,0 +1,41 @@
+final class SpringBoard extends MapObject {
+    private static int seId;
+    private AnimationPlayer animPlayer;
+
+    static {
+        seId = BaneGimmick.frameOffsets[0];
+    }
+
+    protected SpringBoard(int x, int y, int width, int height, int index, int layer, int group) {
+        super(x, y, width, height, index, layer, group);
+        if (BaneGimmick.sharedAnimation == null) {
+            BaneGimmick.sharedAnimation = new Animation("/animation/se_bane_kiro");
+        }
+        animPlayer = BaneGimmick.sharedAnimation.createPlayer(16, false, 0);
+    }
+
+    public final void render(Painter og) {
+        if (this.animPlayer.getAnimId() == 17) {
+            GameStage.drawSprite(og, this.animPlayer, this.posX, this.posY);
+            if (this.animPlayer.isEnded()) {
+                this.animPlayer.setAnim(16);
+            }
+        }
+    }
+
+    public final void onInteract(Player2 player, int code) {
+        if (GameStage.currentLevel.playerState == 0) {
+            GameStage.currentLevel.playSound(seId, 1);
+            this.animPlayer.setAnim(17);
+        }
+    }
+
+    public final void updateBounds(int x, int y) {
+        bounds.setBounds(x - 32, y - 512, 64, 1024);
+    }
+
+    public final void release() {
+        animPlayer = null;
+    }
+
+}

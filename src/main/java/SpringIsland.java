@@ -1,0 +1,79 @@
+final class SpringIsland extends GameObject {
+    private static Animation springSprites;
+    private static int initialFrame = BaneGimmick.frameOffsets[0];
+    private AnimationPlayer sprite;
+    private boolean vertical;
+    private SpringMotion spring;
+    private int clipHeight;
+
+    protected SpringIsland(int x, int y, int width, int u, int v, int t, int type) {
+        super(x, y, width, u, v, t, type);
+        this.clipHeight = 0;
+        if (springSprites == null) {
+            springSprites = new Animation("/animation/spring_island");
+        }
+
+        this.sprite = springSprites.createPlayer(0, false, 0);
+
+        boolean normal;
+        if (this.rangeX >= this.rangeY) {
+            normal = true;
+            this.vertical = true;
+            if (this.param1 == 0) {
+                normal = false;
+            }
+        } else {
+            normal = true;
+            this.vertical = false;
+            if (this.param2 == 0) {
+                normal = false;
+            }
+        }
+
+        if (this.posX == 69632 && this.posY == 35328) {
+            this.clipHeight = 3200;
+        }
+
+        this.spring = new SpringMotion((this.vertical) ? this.posX : this.posY, (this.vertical) ? this.rangeX : this.rangeY, normal);
+    }
+
+    public final void drawBounds(int x, int y) {
+        collisionRect.setRect(x - 768, 1856 + y - 2688, 1536, (this.clipHeight == 0) ? 2688 : this.clipHeight);
+    }
+
+    public final void render(Painter g) {
+        draw(g, this.sprite);
+        if (this.sprite.isEnded() && this.sprite.getAnimId() == 1) {
+            this.sprite.setAnim(0);
+        }
+    }
+
+    public final void onCollide(Player2 player, int touchSide) {
+        player.collideWith(touchSide, this);
+        if (touchSide == 1) {
+            player.bounce(initialFrame, touchSide);
+            MapObject.hud.playSeNow(2);
+        }
+    }
+
+    public final void onUpdate() {
+        int oldX = this.posX;
+        int oldY = this.posY;
+        if (this.vertical) {
+            this.posX = this.spring.currentOffset();
+        } else {
+            this.posY = this.spring.currentOffset();
+        }
+        checkMove(oldX, oldY, this.posX, this.posY);
+    }
+
+    public final void release() {
+        this.sprite = null;
+    }
+
+    public static void clearSprites() {
+        springSprites = null;
+
+    }
+
+}

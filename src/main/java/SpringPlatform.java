@@ -1,0 +1,88 @@
+/**
+ * Spring platform that bobs vertically around its starting Y position.
+ *
+ * <p>A pull toward the rest position and a small damping step drive the
+ * motion; the travel is limited to 3840 units either way. While stale, a
+ * player event of type 1 adds the player's vertical velocity to the bounce.</p>
+ */
+final class SpringPlatform extends GameObject {
+
+    private int restY;
+    private int bounceVelocity;
+    public static Bitmap image;
+
+    protected SpringPlatform(int x, int y, int p3, int p4, int p5, int p6, int p7) {
+        super(x, y, p3, p4, p5, p6, p7);
+        if (image == null) {
+            try {
+                image = Bitmap.loadImage(GameEngine.openResource("/gimmick/spring_platform.png"));
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+        this.restY = posY;
+        bounceVelocity = 0;
+    }
+
+    public final void draw(Painter g) {
+        drawImage(g, image, 3);
+    }
+
+    public final void updateHitBox(int x, int y) {
+        bounds.setPosAndSize(x - 1024, y - 1152, 2048, 2304);
+    }
+
+    public final void onEvent(Player2 pl, int type) {
+        switch (type) {
+            case 1:
+                if (stale) {
+                    bounceVelocity += pl.getVelocityY();
+                }
+                pl.sendEvent(type, this);
+                break;
+            case 4:
+                if (pl.getVelocityY() <= 0 || pl.getBounds().bottom >= bounds.bottom) break;
+                pl.sendEvent(1, this);
+                break;
+        }
+        if (MapObject.currentLevel.standsOn(this)) {
+            MapObject.currentLevel.setOnPlatform(false);
+        }
+    }
+
+    public final void update() {
+        int pullForce = (restY - posY) * 150 / 3840;
+        int prevX = posX;
+        int prevY = posY;
+        bounceVelocity += pullForce;
+        if (bounceVelocity > 0) {
+            bounceVelocity -= 10;
+        } else if (bounceVelocity < 0) {
+            bounceVelocity += 10;
+        }
+        posY += bounceVelocity;
+        if (posY > restY + 3840) {
+            posY = restY + 3840;
+            bounceVelocity = 0;
+        }
+        if (posY < restY - 3840) {
+            posY = restY - 3840;
+            bounceVelocity = 0;
+        }
+        moveSteps(prevX, prevY, posX, posY);
+        if (!MapObject.currentLevel.standsOn(this)) {
+            MapObject.currentLevel.setOnPlatform(true);
+        }
+    }
+
+    public final boolean checkCollision(Player2 pl) {
+        Rect playerBounds = pl.getBounds();
+        Rect platformBounds = getBounds();
+        MapObject.sideProbeB.setPosAndSize(playerBounds.left + 192, playerBounds.top, playerBounds.getWidth() - 384, playerBounds.getHeight());
+        return platformBounds.intersects(MapObject.sideProbeB);
+    }
+
+    public final int getType() {
+        return 0;
+    }
+}

@@ -1,0 +1,61 @@
+/**
+ * Steam vent gimmick.
+ *
+ * <p>Creates and owns two linked objects:</p>
+ * <ul>
+ *   <li>{@link SteamPlatform} — the platform placed above the vent</li>
+ *   <li>{@link SteamHazard} — the hazard hitbox above the vent</li>
+ * </ul>
+ *
+ * @see SteamPlatform
+ * @see SteamHazard
+ */
+final class SteamVent extends GameObject {
+
+    public static byte state;
+    private AnimationPlayer animator;
+    public static Animation steamAnimation;
+
+    /** Moving platform piece. */
+    public SteamPlatform jet;
+    /** Damage hitbox. */
+    public SteamHazard hazard;
+
+    protected SteamVent(int x, int y, int p3, int p4, int p5, int p6, int p7) {
+        super(x, y, p3, p4, p5, p6, p7);
+        if (steamAnimation == null) {
+            steamAnimation = new Animation("/animation/steam");
+        }
+        animator = steamAnimation.createPlayer(0, true, 0);
+        hazard = new SteamHazard(posX, posY, this);
+        // Platform starts 768 units above the vent base
+        jet = new SteamPlatform(posX, posY - 768, this);
+        MapObject.addAt(hazard, posX, posY);
+        MapObject.addAt(jet, posX, posY);
+    }
+
+    public final void draw(Painter g) {
+        // Animation 1 while the steam platform is bouncing with a count of 3, else 0
+        boolean isLoop2 = (SteamPlatform.bouncing && SteamPlatform.bounces == 3);
+        animator.setAnim(isLoop2 ? 1 : 0);
+        draw(g, animator);
+
+        // Draw the steam jet platform on top
+        SteamPlatform pl = jet;
+        pl.drawImage(g, SteamPlatform.platformImage, 33);
+    }
+
+    public final void updateHitBox(int x, int y) {
+        bounds.setPosAndSize(x - 640, y - 768, 1280, 768);
+    }
+
+    public final void onEvent(Player2 pl, int type) {
+        pl.sendEvent(type, this);
+    }
+
+    public final void release() {
+        animator = null;
+        jet = null;
+        hazard = null;
+    }
+}

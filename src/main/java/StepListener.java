@@ -1,0 +1,4 @@
+public interface StepListener
+{
+    void onStep(final int value);
+}

@@ -1,0 +1,83 @@
+final class StoneBall extends GameObject {
+   public static Animation stoneAnim;
+   private AnimationPlayer anim;
+   private int originX;
+   private int originY;
+   private WallFollower ballPath;
+   private int wait;
+   private byte phase;
+
+   protected StoneBall(int var1, int var2, int var3, int var4, int var5, int var6, int var7) {
+      super(var1, var2, var3, var4, var5, var6, var7);
+      if(stoneAnim == null) {
+         stoneAnim = new Animation("/animation/stone_ball");
+      }
+
+      this.anim = stoneAnim.createPlayer(0, true, 0);
+      this.originX = this.posX;
+      this.originY = this.posY;
+      this.ballPath = new WallFollower(this.posX + 2048, this.posY, 0, 0, this, this.mapData);
+   }
+
+   public final void paint(Painter var1) {
+      if(this.phase != 0) {
+         this.draw(var1, this.anim);
+      }
+   }
+
+   public final void setHitBox(int var1, int var2) {
+      this.bounds.setPosAndSize(var1 - 896, var2 - 1792, 1792, 1792);
+   }
+
+   public final void onHit(Player2 var1, int var2) {
+      if(this.phase != 0) {
+         var1.kill();
+      }
+
+   }
+
+   public final void update() {
+      int var1 = this.posX;
+      int var4 = this.posY;
+      if(this.wait > 0) {
+         --this.wait;
+      }
+
+      switch(this.phase) {
+      case 0:
+         this.posX = this.originX;
+         this.posY = this.originY;
+         this.setPosition(this.posX, this.posY);
+         if(this.wait == 0) {
+            this.phase = 1;
+            return;
+         }
+         break;
+      case 1:
+         this.posX += 300;
+         if(this.posX > this.originX + 2048) {
+            this.phase = 2;
+            this.ballPath.start(this.posX, this.posY, 300, 0, this);
+            this.ballPath.onStep(2);
+         }
+
+         this.trackMove(var1, var4, this.posX, this.posY);
+         return;
+      case 2:
+         this.ballPath.update();
+         this.trackMove(this.posX, this.posY, this.ballPath.getX2(), this.ballPath.getY2());
+         this.posX = this.ballPath.getX2();
+         this.posY = this.ballPath.getY2();
+         if(this.ballPath.isFinished()) {
+            this.phase = 0;
+            this.wait = 20;
+            EffectPool.spawn(MapObject.iwaPatchImage, 0, this.posX >> 6, this.posY >> 6, 0);
+         }
+      }
+
+   }
+
+   public final void reset() {
+      this.anim = null;
+   }
+}

@@ -1,0 +1,77 @@
+final class Swing extends GameObject {
+
+  private static int angleDeg = 2240;
+  private static int velocity = 0;
+  private boolean launched = false;
+  private int baseX;
+  private int baseY;
+  private int angle;
+  private int cooldown = 0;
+  
+  protected Swing(int type, int worldX, int worldY, int width, int height, int tileX, int tileY) {
+    super(type, worldX, worldY, width, height, tileX, tileY);
+    if (ArmGimmick.partImage == null)
+      try {
+        ArmGimmick.partImage = Bitmap.loadImage(GameEngine.openResource("/gimmick/part_1_2.png"));
+      } catch (Exception exception) {
+        exception.printStackTrace();
+      }  
+    if (hookImage == null)
+      try {
+        hookImage = Bitmap.loadImage(GameEngine.openResource("/gimmick/hook.png"));
+      } catch (Exception exception) {
+        exception.printStackTrace();
+      }  
+    baseX = posX;
+    baseY = posY;
+  }
+  
+  public static void reset() {}
+  
+  public static void updateSwing() {
+    velocity += (spawnDelay - 60) * TrigTable.sin((angleDeg >> 6) - 90) / 100;
+    angleDeg -= ((velocity << 6) / 4480 << 6) * 180 / 201;
+  }
+  
+  public final void update() {
+    if (cooldown > 0)
+      cooldown--; 
+    angle = angleDeg >> 6;
+    if (direction != 0)
+      angle = 180 - angle; 
+    posX = baseX + 4480 * TrigTable.cos(angle) / 100;
+    posY = baseY + 4480 * TrigTable.sin(angle) / 100;
+    relocate(posX, posY);
+    if (launched) {
+      currentLevel.setCameraTarget(posX, posY + 960 + 640);
+      if (input.isPressed(input.pressed | 0x1000000)) {
+        currentLevel.clipOn = false;
+        launched = false;
+        currentLevel.resetPlayer();
+        cooldown = 10;
+      } 
+    } 
+  }
+  
+  public final void render(Painter p) {
+    for (int i = 0; i < 4; i++) {
+      int partX = baseX + (i + 1) * 960 * TrigTable.cos(angle) / 100;
+      int partY = baseY + (i + 1) * 960 * TrigTable.sin(angle) / 100;
+      drawImageQuad(p, ArmGimmick.partImage, 8, 0, 8, 8, 0, partX, partY, 3);
+    } 
+    drawFrame(p, hookImage, 0, 0, 16, 24, 0, 17);
+  }
+  
+  public final void relocate(int x, int y) {
+    camera.setRect(x - 512, y + 960, 1024, 640);
+  }
+  
+  public final void handleHit(Player2 player, int hitType) {
+    if (!launched && stale && cooldown == 0) {
+      launched = true;
+      player.launch(this);
+    } 
+  }
+  
+  public final void release() {}
+}

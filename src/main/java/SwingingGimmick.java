@@ -1,0 +1,87 @@
+final class SwingingGimmick extends GameObject
+{
+    private int radius;
+    private int originX;
+    private int originY;
+    private boolean clockwise;
+    public static int timeOffset;
+
+    protected SwingingGimmick(final int posX, final int posY, final int w, final int h, final int eventType, final int actorType, final int categoryIndex) {
+        super(posX, posY, w, h, eventType, actorType, categoryIndex);
+        if (this.rangeA > this.rangeB) {
+            this.radius = this.rangeA;
+            this.clockwise = false;
+        }
+        else {
+            this.radius = this.rangeB;
+            this.clockwise = true;
+        }
+        this.originX = this.posX;
+        this.originY = this.posY;
+        if (GameObject.platformImage == null) {
+            try {
+                GameObject.platformImage = Bitmap.loadImage(GameEngine.openResource("/gimmick/platform" + StageProgress.getStageNumber() + ".png"));
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+                try {
+                    GameObject.platformImage = Bitmap.loadImage(GameEngine.openResource("/gimmick/platform0.png"));
+                }
+                catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void update() {
+        final int angle = SwingingGimmick.timeOffset + this.phase * 23040 / 16;
+        final int prevX = this.posX;
+        final int prevY = this.posY;
+        int cycle = (angle + 23040) % 23040;
+        if (!this.clockwise) {
+            cycle = (-cycle + 23040) % 23040;
+        }
+        this.posX = (this.originX * 100 + this.radius * TrigTable.cos(cycle >> 6)) / 100;
+        this.posY = (this.originY * 100 + this.radius * TrigTable.sin(cycle >> 6)) / 100;
+        this.moveSteps(prevX, prevY, this.posX, this.posY);
+    }
+
+    @Override
+    public final void onCollide(final Player player, final int type) {
+        if (MapObject.currentLevel.overlaps(this)) {
+            return;
+        }
+        switch (type) {
+            case 1: {
+                player.handleEvent(1, this);
+                this.landed = true;
+                break;
+            }
+            case 4: {
+                if (player.getVelocity().vy > 0 && player.getBounds().bottom < this.camera.bottom) {
+                    player.handleEvent(1, this);
+                    this.landed = true;
+                    break;
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final void render(final Painter g) {
+        MapObject.drawImage(g, GameObject.platformImage, this.posX, this.posY, 3);
+    }
+
+    @Override
+    public final void setHitBox(final int posX, final int posY) {
+        this.camera.setRect(posX - 1536, posY + 256 - 768, 3072, 960);
+    }
+
+    @Override
+    public final int getPriority() {
+        return 0;
+    }
+}

@@ -1,0 +1,43 @@
+final class SwitchTrigger extends Prop {
+    private boolean isRight;
+    private boolean triggered;
+
+    protected SwitchTrigger(int id, int x, int y, int width, int height, int flip, int right) {
+        super(id, x, y, width, height, flip, right);
+
+        this.isRight = right == 127;
+    }
+
+    public final void setBounds(int x, int y) {
+        bounds.setPosAndSize(x - 512, y - 512, 1024, 1024);
+    }
+
+    public final void onCollide(Player2 pl, int d) {
+        if (!pressed)
+            return;
+
+        if (this.isRight) {
+            boolean busy = MapObject.currentLevel.busy;
+
+            if (busy) {
+                MapObject.currentLevel.startTransition(posX, posY, gridX*3, gridY*3);
+                triggered = true;
+                SoundManager.getInstance().playSeNow(2);
+            }
+        } else {
+            MapObject.currentLevel.startTransition(posX, posY, gridX*3, gridY*3);
+            SoundManager.getInstance().playSeNow(2);
+        }
+    }
+
+    public final void reset() {
+        if (triggered) {
+            MapObject.currentLevel.undoTransition();
+            triggered = false;
+        }
+    }
+
+    public final void render(Painter g) {
+        drawBase(g);
+    }
+}

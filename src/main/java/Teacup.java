@@ -1,0 +1,122 @@
+final class Teacup extends GameObject {
+   private byte state;
+   public static Bitmap teacupImage = null;
+   private byte frame;
+   private int cycle;
+   private int timer;
+   private int offset;
+   private int angle;
+   private int spin;
+   private int baseY;
+   private int cooldown;
+
+   protected Teacup(int var1, int var2, int var3, int var4, int var5, int var6, int var7) {
+      super(var1, var2, var3, var4, var5, var6, var7);
+      if(teacupImage == null) {
+         try {
+            teacupImage = Bitmap.loadImage(GameEngine.openResource("/gimmick/teacup_" + StageProgress.getStageNumber() + ".png"));
+         } catch (Exception var9) {
+            var9.printStackTrace();
+         }
+      }
+
+      this.cycle = 0;
+      this.state = 0;
+      this.spin = 30;
+   }
+
+   public final void update() {
+      if(this.cycle > 0) {
+         ++this.timer;
+         if(this.timer >= this.cycle) {
+            this.frame = (byte)((this.frame + 1) % 2);
+            this.timer = 0;
+         }
+      }
+
+      if(this.cooldown > 0) {
+         --this.cooldown;
+      }
+
+      switch(this.state) {
+      case 0:
+         return;
+      case 1:
+         MapObject.currentLevel.freeze();
+         MapObject.currentLevel.setPlayerState(4);
+         this.angle += this.spin;
+         this.angle %= 360;
+         MapObject.currentLevel.setTargetX(this.posX + TrigTable.sin(this.angle) * (2240 - 1920 * (this.posY - this.baseY) / 7168) / 100);
+         this.trackMove(this.posX, this.posY, this.posX, this.posY + 192);
+         this.posY += 192;
+         if(this.posY >= this.baseY + 7168) {
+            this.posY = this.baseY + 7168;
+            MapObject.currentLevel.setTargetX(this.posX);
+            this.state = 2;
+            this.cooldown = 16;
+            this.cycle = 1;
+            return;
+         }
+         break;
+      case 2:
+         MapObject.currentLevel.freeze();
+         MapObject.currentLevel.setPlayerState(4);
+         this.angle += this.spin << 1;
+         this.angle %= 360;
+         MapObject.currentLevel.setTargetX(this.posX + TrigTable.sin(this.angle) * 320 / 100);
+         this.trackMove(this.posX, this.posY, this.posX, this.posY);
+         if(this.cooldown == 0) {
+            MapObject.currentLevel.setTargetX(this.posX);
+            this.state = 3;
+            this.cycle = 2;
+            MapObject.currentLevel.launch(600, 0);
+            MapObject.currentLevel.mode = 1;
+            MapObject.currentLevel.setPlayerState(4);
+            return;
+         }
+         break;
+      case 3:
+         if(this.cycle > 0 && this.timer == 0) {
+            ++this.cycle;
+            if(this.cycle > 6) {
+               this.cycle = 0;
+            }
+         }
+      }
+
+   }
+
+   public final void onHit(Player2 var1, int var2) {
+      if(var1 == MapObject.currentLevel) {
+         switch(this.state) {
+         case 0:
+            this.offset = MapObject.currentLevel.getCenterX() - this.posX;
+            if(this.offset > 2240) {
+               this.offset = 2240;
+            } else if(this.offset < -2240) {
+               this.offset = -2240;
+            }
+
+            int var3 = Angles.sqrt(5017600 - this.offset * this.offset) >> 3;
+            this.angle = Angles.atan2(this.offset, var3);
+            var1.applyEvent(1, this);
+            var1.freeze();
+            this.baseY = this.posY;
+            this.state = 1;
+            this.cycle = 2;
+         default:
+         }
+      }
+   }
+
+   public final void paint(Painter var1) {
+      MapObject.drawImageQuad(var1, teacupImage, 0, this.frame * 40, 96, 40, 0, this.posX, this.posY - 1536, 17);
+      this.drawSelf(var1);
+   }
+
+   public final void setHitBox(int var1, int var2) {
+      this.bounds.setPosAndSize(var1 - 3072, var2 - 768, 6144, 1024);
+   }
+
+   public final void reset() {}
+}

@@ -1,0 +1,46 @@
+final class Terminal extends Prop {
+    public static AnimationPlayer terminalSprite;
+
+    private boolean visible = this.gridX == 1 && StageProgress.getCurrentStage()%2 == 0;
+
+    protected Terminal(int id, int x, int y, int width, int height, int flip, int right) {
+        super(id, x, y, width, height, flip, right);
+
+        if (visible) {
+            if (terminalSprite == null)
+                terminalSprite = new Animation("/animation/terminal").createPlayer(0, false, 0);
+        } else {
+            posX += 512;
+        }
+    }
+
+    public final void render(Painter g) {
+        if (visible)
+            draw(g, terminalSprite);
+    }
+
+    public final void setBounds(int x, int y) {
+        if (visible)
+            bounds.setPosAndSize(x, y - height, width, height);
+        else
+            bounds.setPosAndSize(x, y, 1024, 9216);
+    }
+
+    public final void onCollide(Player2 pl, int d) {
+        if (pl.hidden)
+            return;
+
+        if (terminalSprite != null) {
+            pl.kill();
+            terminalSprite.setAnim(1);
+            MapObject.hud.showHint(2);
+        }
+    }
+
+    public final void release() {
+    }
+
+    public final int getLayer() {
+        return 0;
+    }
+}

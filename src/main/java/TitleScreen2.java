@@ -1,0 +1,1922 @@
+public final class TitleScreen2 extends Screen {
+    private GameImage bgTile;
+
+    private AnimationPlayer slideLeftSprite;
+    private AnimationPlayer slideRightSprite;
+    public static AnimationSet menuBgAnimation = new AnimationSet("/animation/menu_bg_act");
+
+    public static int state;
+    private int nextState;
+
+    private static int[] keyLayoutA = {1, 3, 2, 5, 4, 6, 7, 8};
+    private static int[] keyLayoutB = {1, 3, 152, 2, 5, 4, 6, 7, 8};
+
+    private static int[] keyLayoutC = {5, 8, 7, 11, 10, 12, 13, 14};
+    private static int[] keyLayoutD = {5, 8, 9, 7, 11, 10, 12, 13, 14};
+
+    private static int[] keyLayoutDefault;
+    private static int[] activeKeyLayout;
+    private static int[] keyItemsDefault;
+    private static int[] activeKeyItems;
+    private static int[] introSequence;
+
+    private int maxMenuItems = 8;
+    private int transitionTimer = 0;
+
+    private static long elapsedMillis;
+
+    private static long lastTickMillis;
+
+    private static boolean skipIntro;
+
+    private static int menuX;
+    private static int menuSpacing;
+
+    private boolean animating = false;
+
+    private int slideOffset;
+
+    private static int itemGap;
+    private static int arrowMargin;
+    private static int listX;
+    private static int listY;
+
+    private boolean stateChangePending;
+
+    private static int keyCooldown;
+
+    private static boolean soundMode;
+    private int menuSelection;
+    private int stateTimer = 0;
+    private int idleDelay = 30;
+
+    private static int[] menuEntries;
+
+    private static int[] activeMenuEntries;
+
+    private static int menuEntryCount;
+
+    private int[] optionValues = new int[TitleScreen2.menuEntryCount];
+
+    private static int[] sliderValuesA;
+    private static int[] sliderValuesB;
+
+    private static int[] sliderValuesC;
+
+    private static int[] sliderValuesD;
+
+    private static int[] sliderValuesE;
+
+    private static int[][] defaultOptionTable;
+
+    private static int[][] optionTable;
+
+    private static boolean optionsOpen;
+
+    private static int lastSelection;
+
+    private int optionOffset = 0;
+    private byte pressFrames = 5;
+    private byte selectCooldown = 1;
+
+    private static AnimationPlayer selectedCursor;
+    private static AnimationPlayer cursorSprite;
+
+    private int frameCount = 0;
+
+    public static boolean pendingAction;
+
+    private int[] menuItemOffsets;
+
+    private int[] menuItemTargets;
+
+    private int visibleRows;
+    private int scrollTop;
+
+    private int menuStartY;
+
+    private int scrollPixelOffset;
+
+    private int menuPhase;
+
+    private static int rowSpacing;
+
+    private static int reservedOffsetX;
+    private static int reservedOffsetY;
+
+    private int arrowLeftX;
+    private int arrowLeftY;
+    private int arrowRightX;
+    private int arrowRightY;
+
+    private static int lastDrawnState;
+
+    private int scrollPosition;
+
+    private GameImage logoImage;
+
+    private static GameImage publisherLogo;
+
+    private static GameImage newBadge;
+
+    private GameImage titleHero;
+
+    private GameImage frameTile;
+
+    private GameImage copyrightImage;
+
+    private GameImage copyrightSymbol;
+
+    private int introX = TitleScreen2.introRestX;
+    private int introY;
+
+    private int introVelocityX;
+    private int introVelocityY;
+
+    private int introGravity = 12;
+
+    private static int bottomStripeY;
+
+    private int overlayX;
+
+    private AnimationPlayer introSprite;
+
+    private int scrollX2;
+    private int scrollSpeed2;
+
+    private int scrollOffset3;
+
+    private int delayTimer;
+
+    private int logoShakeX = 0;
+
+    private byte introPhase;
+
+    private static int logoX;
+
+    private static int logoY;
+
+    private static int introRestX;
+
+    private static int introRestY;
+
+    private static int introTargetX;
+
+    private static int overlayY;
+
+    private static int promptY;
+
+    private int bounceTimer = 0;
+    private int bounceIndex;
+
+    private static int[] bounceOffsets;
+
+    static {
+        int[] menuItems = {1, 2, 152, 153, 5, 3, 4, 6, 7, 8};
+        keyLayoutDefault = new int[]{1, 2, 5, 4, 6, 7, 8};
+        int[] menuItems2 = {1, 3, 5, 4, 6, 7, 8};
+        int[] menuItems3 = {1, 3, 152, 153, 5, 4, 6, 7, 8};
+        int[] menuItems4 = {5, 8, 7, 25, 26, 11, 10, 12, 13, 14};
+        keyItemsDefault = new int[]{5, 7, 11, 10, 12, 13, 14};
+        int[] menuItems5 = {5, 8, 11, 10, 12, 13, 14};
+        int[] menuItems6 = {5, 8, 25, 26, 11, 10, 12, 13, 14};
+        introSequence = new int[]{145, 12};
+        elapsedMillis = 0L;
+        lastTickMillis = 0L;
+        skipIntro = false;
+        menuX = (Screen2.width >> 1) + 68;
+        menuSpacing = Metrics.viewOffset;
+        itemGap = 10;
+        arrowMargin = 16;
+        listY = (Screen2.height >> 1) + (Metrics.viewOffset + 4) + (Screen2.height == 240 ? 24 : 0) - 35;
+        soundMode = false;
+        int[] menuItems7 = {50, 54, 143, 59, 146};
+        int[] entries = {50, 54, 59, 146};
+        menuEntries = entries;
+        activeMenuEntries = entries;
+        menuEntryCount = entries.length;
+        sliderValuesA = new int[]{51, 53};
+        sliderValuesB = new int[]{55, 58, 58, 58, 57, 57, 57, 57, 56, 56, 56};
+        int[] menuItems8 = {55, 144};
+        sliderValuesC = sliderValuesB;
+        sliderValuesD = new int[]{55, 144};
+        sliderValuesE = new int[]{60, 61};
+        int[][] allSliderValues = {sliderValuesA, sliderValuesC, sliderValuesD, sliderValuesE};
+        optionTable = defaultOptionTable = new int[][]{sliderValuesA, sliderValuesC, sliderValuesE};
+        optionsOpen = false;
+        pendingAction = false;
+        rowSpacing = Screen2.rowHeightLarge;
+        reservedOffsetX = 0;
+        reservedOffsetY = 0;
+        lastDrawnState = 0;
+        bottomStripeY = 44 * Screen2.height / 320;
+        logoX = 147 * Screen2.width / 240;
+        logoY = 48 * Screen2.height / 320;
+        introRestX = logoX;
+        introTargetX = introRestY = logoY + (Screen2.height == 240 ? 24 : 0);
+        overlayY = 28 * Screen2.height / 320;
+        promptY = 236 * Screen2.height / 320;
+        bounceOffsets = new int[]{0, -1, -1, 0, 1, 1};
+    }
+
+    public static void loadTouchPanel() {
+        if (ExternalMenu.isAltAvailable()) {
+            activeKeyLayout = keyLayoutB;
+            activeKeyItems = keyLayoutD;
+            return;
+        }
+        if (ExternalMenu.isAvailable()) {
+            activeKeyLayout = keyLayoutA;
+            activeKeyItems = keyLayoutC;
+            return;
+        }
+        activeKeyLayout = keyLayoutDefault;
+        activeKeyItems = keyItemsDefault;
+    }
+
+    public TitleScreen2() {
+        UiLayout.setupIntroRegions();
+        introX = introRestX;
+        introY = introRestY;
+        overlayX = 0;
+    }
+
+    public TitleScreen2(int loadMode) {
+        introX = introRestX;
+        introY = introTargetX;
+        overlayX = 0;
+
+        switch (loadMode) {
+            case 3:
+                state = 7;
+                nextState = 7;
+                setChoiceCount(maxMenuItems);
+                initMenuItems();
+                MapObject.loadTicks = 1;
+                break;
+
+            case 4:
+                StageProgress.resetScoreNames();
+                state = 17;
+                nextState = 17;
+                break;
+
+            case 5:
+                state = 16;
+                nextState = 16;
+                setChoiceCount(maxMenuItems);
+                initMenuItems();
+                MapObject.loadTicks = 0;
+                break;
+
+            default:
+                break;
+        }
+
+        UiLayout.setupSubmenuRegions();
+        SoundManager.getInstance().playBgmTrack(4, false);
+    }
+
+    public final void onExit() {
+        this.bgTile = null;
+        this.introSprite = null;
+        this.logoImage = null;
+        this.titleHero = null;
+        this.frameTile = null;
+        this.copyrightImage = null;
+        this.copyrightSymbol = null;
+    }
+
+    public final void paint(Painter g) {
+        switch (state) {
+            case 0:
+                g.setColor(0);
+                g.fillRect(0, 0, 432, 240);
+                g.drawImage(publisherLogo, 432 - publisherLogo.getWidth() >> 1, 240 - publisherLogo.getHeight() >> 1, 0);
+                break;
+            case 1:
+                LoadingScreen.render(g, TrigTable.scaleValue(Screen2.width), TrigTable.scaleValue(Screen2.height));
+                break;
+            case 2:
+            case 20:
+            case 21:
+            case 22:
+            case 23:
+                this.drawTiledBackground(g);
+                this.drawFrame(g);
+                if (state == 2 && System.currentTimeMillis() / 500L % 2L == 0L) {
+                    Screen.drawCenteredString(g, 0, Screen2.width >> 1, promptY);
+                }
+
+                this.drawLogo(g);
+                break;
+            case 3: {
+                this.drawTiledBackground(g);
+                this.drawFrame(g);
+                this.drawLogo(g);
+                listX = (Screen2.width >> 1) + 76;
+                slideOffset = TrigTable.approach(slideOffset, 0, 1, 3);
+                if (slideOffset == 0) {
+                    wrapping = false;
+                }
+
+                int firstIndex = (selectedIndex - 1 - 1 + choices.length) % choices.length;
+                if (UiLayout.menuPrevItem != null && UiLayout.menuPrevItem.isPressed()) {
+                    slideLeftSprite.draw(g, listX, listY);
+                } else if (UiLayout.menuNextItem != null && UiLayout.menuNextItem.isPressed()) {
+                    slideLeftSprite.draw(g, listX, listY + (Metrics.viewOffset + itemGap << 1));
+                } else {
+                    slideLeftSprite.draw(g, listX, listY + Metrics.viewOffset + itemGap);
+                }
+
+                for (int row = 0; row < 4; row++) {
+                    int index = (firstIndex + row) % choices.length;
+                    int x = listX;
+                    int y;
+                    if (!skipIntro && UiLayout.menuSelectItem != null && !UiLayout.menuSelectItem.isPressed() && !Hitbox.debugMode) {
+                        y = slideOffset + listY + (Metrics.viewOffset + itemGap) * (row - 1);
+                    } else {
+                        y = 0 + listY + (Metrics.viewOffset + itemGap) * (row - 1);
+                    }
+
+                    if (y >= listY - (Metrics.viewOffset + itemGap >> 1) && y <= listY + (listX << 1) + (Metrics.viewOffset + itemGap >> 1)) {
+                        if (choices[index] == 3) {
+                            ExternalMenu.drawImage(g.graphics, newBadge.image, x + 77, y - (newBadge.image.getHeight() >> 1), 0);
+                            TrigTable.setFont(4);
+                        } else if (choices[index] == 152) {
+                            TrigTable.setFont(4);
+                        } else {
+                            TrigTable.setFont(0);
+                        }
+
+                        Screen.drawCenteredString(g, choices[index], x, y);
+                    }
+                }
+
+                if (UiLayout.menuUpButton != null && UiLayout.menuUpButton.isPressed()) {
+                    Screen.cursorIdleActive.draw(g, listX, listY - arrowMargin - 10);
+                } else {
+                    Screen.cursorIdle.draw(g, listX, listY - arrowMargin - 10);
+                }
+
+                if (UiLayout.menuDownButton != null && UiLayout.menuDownButton.isPressed()) {
+                    Screen.cursorPressedActive.draw(g, listX, listY + (Metrics.viewOffset + itemGap << 1) + arrowMargin);
+                    break;
+                }
+
+                Screen.cursorPressed.draw(g, listX, listY + (Metrics.viewOffset + itemGap << 1) + arrowMargin);
+                break;
+            }
+            case 4: {
+                int tileOffset = this.scrollOffset3;
+                if (this.bounceTimer > 0) {
+                    --this.bounceTimer;
+                }
+
+                int shake = this.bounceTimer == 0 ? 0 : (this.bounceTimer % 2 == 1 ? 1 : -1) * Rand.randomInt(10);
+
+                for (; tileOffset < 0; tileOffset += 620) {
+                }
+
+                for (int x = tileOffset % 31 - 31; x < Screen2.width; x += 62) {
+                    for (int y = shake - 31; y < Screen2.height; y += 62) {
+                        TrigTable.drawImage(g, this.bgTile, x, y, 20);
+                    }
+                }
+
+                for (int x = 0; x <= Screen2.width; x += TrigTable.scaledSize(this.frameTile.getWidth(), true)) {
+                    TrigTable.drawImage(g, this.frameTile, x, bottomStripeY, 36);
+                }
+
+                if (this.introPhase != 9) {
+                    this.introSprite.draw(g, this.scrollX2 - this.scrollOffset3, 0);
+                    if (this.introPhase != 8) {
+                        TrigTable.drawImage(g, this.logoImage, this.introX - this.scrollOffset3, this.introY, 3);
+                    }
+                }
+
+                for (int x = 0; x <= Screen2.width; x += TrigTable.scaledSize(this.frameTile.getWidth(), true)) {
+                    TrigTable.drawImage(g, this.frameTile, x, Screen2.height - bottomStripeY, 20);
+                }
+
+                if (this.introPhase == 8) {
+                    TrigTable.drawImage(g, this.titleHero, this.overlayX - this.scrollOffset3, overlayY, 20);
+                    TrigTable.drawImage(g, this.logoImage, this.introX, this.introY, 3);
+                }
+
+                if (this.introPhase != 9 && this.introPhase != 8) {
+                    Screen.drawIntroOverlay(g);
+                }
+                break;
+            }
+            case 5: {
+                this.drawTiledBackground(g);
+                this.drawFrame(g);
+                this.drawLogo(g);
+                drawFadeSlow(g);
+                wrapping = false;
+                if (choices != null) {
+                    int top = (Screen2.height - (choices.length - 1) * menuSpacing >> 1) + 15;
+                    for (int item = 0; item < choices.length; ++item) {
+                        if (UiLayout.dialogOption1.isPressed() && item == 0 || UiLayout.dialogOption2.isPressed() && item == 1) {
+                            this.slideRightSprite.draw(g, menuX, top + item * (menuSpacing + 25));
+                        } else {
+                            this.slideLeftSprite.draw(g, menuX, top + item * (menuSpacing + 25));
+                        }
+                        Screen.drawSprite(g, choices[item], menuX, top + item * (menuSpacing + 25));
+                    }
+                }
+
+                String[] lines = TrigTable.wrapText(Screen.strings[155], Screen.textWidth);
+                int blockHeight = lines.length * Screen2.lineHeight + 20;
+                int targetY = Screen2.height - blockHeight;
+                if (Screen.isFadeDone()) {
+                    if (selectedIndex == 0) {
+                        Screen.pendingY = TrigTable.approach(Screen.pendingY, targetY, 1, 3);
+                        break;
+                    }
+                    Screen.pendingY = TrigTable.depart(Screen.pendingY, targetY, Screen.offscreenY, 1, 3);
+                }
+                break;
+            }
+            case 7:
+                this.drawStageSelect(g, 1);
+                break;
+            case 8:
+            case 9:
+                if (keyCooldown > 0) {
+                    ExternalMenu.paint(g.getGraphics());
+                }
+                break;
+            case 10:
+                this.drawStripedBackground(g);
+                break;
+            case 11: {
+                this.drawMenuBackground(g);
+                this.drawScrollingRow(g, 5);
+                if (selectedCursor == null || cursorSprite == null) {
+                    cursorSprite = menuBgAnimation.createPlayer(8, false, 0);
+                    selectedCursor = menuBgAnimation.createPlayer(9, false, 0);
+                }
+
+                UiLayout.setupSettingsRegions();
+                if (UiLayout.settingsRow0.isPressed()) {
+                    selectedCursor.draw(g, Screen2.width >> 1, Screen.rowY(0, menuEntryCount));
+                } else {
+                    cursorSprite.draw(g, Screen2.width >> 1, Screen.rowY(0, menuEntryCount));
+                }
+
+                if (optionsOpen) {
+                    if (UiLayout.volumeDownButton.isPressed()) {
+                        g.setClip(UiLayout.volumeDownButton.x, UiLayout.volumeDownButton.y, 26, UiLayout.volumeDownButton.height);
+                        selectedCursor.draw(g, Screen2.width >> 1, Screen.rowY(2, menuEntryCount));
+                    } else {
+                        g.setClip(UiLayout.volumeDownButton.x, UiLayout.volumeDownButton.y, 26, UiLayout.volumeDownButton.height);
+                        cursorSprite.draw(g, Screen2.width >> 1, Screen.rowY(2, menuEntryCount));
+                    }
+
+                    if (UiLayout.volumeUpButton.isPressed()) {
+                        g.setClip(UiLayout.volumeUpButton.x + 26 - 4, UiLayout.volumeUpButton.y, 26, UiLayout.volumeUpButton.height);
+                        selectedCursor.draw(g, Screen2.width >> 1, Screen.rowY(2, menuEntryCount));
+                    } else {
+                        g.setClip(UiLayout.volumeUpButton.x + 26 - 4, UiLayout.volumeUpButton.y, 26, UiLayout.volumeUpButton.height);
+                        cursorSprite.draw(g, Screen2.width >> 1, Screen.rowY(2, menuEntryCount));
+                    }
+
+                    g.setClip(0, 0, 432, 240);
+                    cursorSprite.draw(g, Screen2.width >> 1, Screen.rowY(3, menuEntryCount));
+                    if (UiLayout.settingsRow2.isPressed()) {
+                        selectedCursor.draw(g, Screen2.width >> 1, Screen.rowY(3, menuEntryCount));
+                    } else {
+                        cursorSprite.draw(g, Screen2.width >> 1, Screen.rowY(3, menuEntryCount));
+                    }
+
+                    if (optionsOpen) {
+                        if (UiLayout.settingsRow3Alt.isPressed()) {
+                            selectedCursor.draw(g, Screen2.width >> 1, Screen.rowY(4, menuEntryCount));
+                        } else {
+                            cursorSprite.draw(g, Screen2.width >> 1, Screen.rowY(4, menuEntryCount));
+                        }
+                    }
+                }
+
+                for (int row = 0; row < menuEntryCount; ++row) {
+                    if (activeMenuEntries[row] == 146) {
+                        TrigTable.setFont(2);
+                    }
+
+                    if (optionsOpen && row > 1) {
+                        int labelWidth = TrigTable.stringWidth(0, Screen.strings[activeMenuEntries[row]]);
+                        if (activeMenuEntries[row] == 59 && labelWidth > 80) {
+                            // long label scrolls inside a clipped box
+                            g.setClip(156, 154, 80, 25);
+                            Screen.labelScroll++;
+                            int labelX = 176 + (labelWidth >> 1) - Screen.labelScroll;
+                            Screen.drawLabel(g, activeMenuEntries[row], labelX, Screen.rowY(row, menuEntryCount) + (row > 1 ? 28 : 0), 20);
+                            if (labelX < 156 + (labelWidth >> 1)) {
+                                int wrappedX = labelX + 80 + 40;
+                                Screen.drawLabel(g, activeMenuEntries[row], wrappedX, Screen.rowY(row, menuEntryCount) + (row > 1 ? 28 : 0), 20);
+                                if (wrappedX < 176 + (labelWidth >> 1)) {
+                                    Screen.labelScroll = 0;
+                                }
+                            }
+
+                            g.setClip(0, 0, Screen2.width, Screen2.height);
+                        } else {
+                            Screen.drawLabel(g, activeMenuEntries[row], (Screen2.width >> 1) - 60, Screen.rowY(row, menuEntryCount) + (row > 1 ? 28 : 0), 20);
+                        }
+                    } else {
+                        Screen.drawLabel(g, activeMenuEntries[row], (Screen2.width >> 1) - 60, Screen.rowY(row, menuEntryCount) + (row > 1 ? this.optionOffset : 0), 20);
+                    }
+
+                    if (row < optionTable.length) {
+                        if (optionsOpen && row > 1) {
+                            Screen.drawLabel(g, optionTable[row][this.optionValues[row]], (Screen2.width >> 1) + 60, Screen.rowY(row, menuEntryCount) + (row > 1 ? 28 : 0), 24);
+                        } else {
+                            Screen.drawLabel(g, optionTable[row][this.optionValues[row]], (Screen2.width >> 1) + 60, Screen.rowY(row, menuEntryCount) + (row > 1 ? this.optionOffset : 0),
+                                    24);
+                        }
+                    }
+                }
+
+                if (activeMenuEntries[menuSelection] == 54) {
+                    this.optionOffset = TrigTable.approachStep(this.optionOffset, Metrics.viewOffset, 1, 3, 2);
+                } else {
+                    this.optionOffset = Metrics.viewOffset;
+                }
+
+                if (this.optionOffset != 0) {
+                    g.setColor(0);
+                    if (this.optionOffset == Metrics.viewOffset) {
+                        int volume = SaveData.lives;
+                        for (int bar = 0; bar < 10; ++bar) {
+                            TrigTable.drawRegion(g, Screen.volumeImage, bar < volume ? 0 : Screen.gridCols, 0, Screen.gridCols, TrigTable.scaledSize(Screen.volumeImage.getHeight(), true), 0,
+                                    Screen.volumeBarX + (Screen.gridCols - TrigTable.scaleLength(1)) * bar, Screen.rowY(2, menuEntryCount), 6);
+                        }
+
+                        TrigTable.drawRegion(g, Screen.volumeImage, (Screen.gridCols << 1) + Screen.gridRowSpacing, 0, Screen.gridRowSpacing, TrigTable.scaledSize(Screen.volumeImage.getHeight(), true), 0, Screen.volumeBarX - 4,
+                                Screen.rowY(2, menuEntryCount), 10);
+                        TrigTable.drawRegion(g, Screen.volumeImage, Screen.gridCols << 1, 0, Screen.gridRowSpacing, TrigTable.scaledSize(Screen.volumeImage.getHeight(), true), 0,
+                                Screen.volumeBarX + 10 * (Screen.gridCols - TrigTable.scaleLength(1)) + 1 + 4, Screen.rowY(2, menuEntryCount), 6);
+                    }
+                }
+
+                String[] lines = TrigTable.wrapText(Screen.strings[156], Screen.textWidth);
+                int blockHeight = lines.length * Screen2.lineHeight + 20;
+                int targetY = Screen2.height - blockHeight;
+                if (this.stateTimer > 0) {
+                    Screen.pendingY = TrigTable.approach(Screen.pendingY, targetY, 1, 3);
+                } else {
+                    Screen.pendingY = TrigTable.depart(Screen.pendingY, targetY, Screen.offscreenY, 1, 3);
+                }
+
+                Screen.drawPanel(g, Screen.wrapping_w, Screen.pendingY, Screen.innerWidth, lines.length * Screen2.lineHeight + 20);
+
+                for (int line = 0; line < lines.length; ++line) {
+                    TrigTable.drawString(g, lines[line], Screen2.width >> 1, Screen.pendingY + 10 + line * Screen2.lineHeight, 17);
+                }
+                break;
+            }
+            case 12:
+                this.drawOptions(g);
+                break;
+            case 13:
+                this.drawMenuBackground(g);
+                this.drawScrollingRow(g, 7);
+                Screen.drawPanel(g, Screen.creditsPanelX, 30, Screen.creditsPanelWidth, Screen.creditsPanelHeight);
+                g.setColor(0);
+                TrigTable.drawTextBlock(g, Screen.creditLines, Screen.creditsPanelX + 5, 38, Screen2.textAreaWidth - 4, Screen.creditsPanelHeight - 16, 16777215, 4656650, 0);
+                break;
+            case 14:
+                this.drawTiledBackground(g);
+                this.drawFrame(g);
+                this.drawLogo(g);
+                drawFadeSlow(g);
+                Screen.drawDialog(g, 9);
+                break;
+            case 16:
+                this.drawStageSelect(g, 0);
+                break;
+            case 17:
+                this.drawStripedBackground(g);
+                if (pendingAction && ExternalMenu.isAvailable()) {
+                }
+                break;
+            case 19:
+                this.drawMenuBackground(g);
+                drawFadeSlow(g);
+                Screen.drawDialog(g, 147);
+                break;
+            case 28: {
+                this.drawMenuBackground(g);
+                String[] lines = TrigTable.wrapText(Screen.strings[153], TrigTable.scaleLength(412));
+
+                for (int line = 0; line < lines.length; ++line) {
+                    Screen.drawTextCentered(g, lines[line], 216, 60 + line * Metrics.viewOffset, 3);
+                }
+                break;
+            }
+            case 29: {
+                this.drawMenuBackground(g);
+                drawFadeSlow(g);
+                String[] lines = TrigTable.wrapText(Screen.strings[155], Screen.textWidth);
+                int blockHeight = lines.length * Screen2.lineHeight + 20;
+                Screen.pendingY = 60;
+                Screen.drawPanel(g, Screen.wrapping_w, Screen.pendingY, Screen.innerWidth, blockHeight + 30);
+
+                for (int line = 0; line < lines.length; ++line) {
+                    TrigTable.drawString(g, lines[line], Screen2.width >> 1, Screen.pendingY + 10 + line * Screen2.lineHeight - 2, 17);
+                }
+
+                if (UiLayout.confirmYesButton.isPressed()) {
+                    LoadingScreen.optionIcon.draw(g, Screen.centerX - 35, Screen.centerY + (Metrics.viewOffset >> 1));
+                } else {
+                    LoadingScreen.selectIcon.draw(g, Screen.centerX - 35, Screen.centerY + (Metrics.viewOffset >> 1));
+                }
+
+                if (UiLayout.confirmNoButton.isPressed()) {
+                    LoadingScreen.optionIcon.draw(g, Screen.centerX + 35, Screen.centerY + (Metrics.viewOffset >> 1));
+                } else {
+                    LoadingScreen.selectIcon.draw(g, Screen.centerX + 35, Screen.centerY + (Metrics.viewOffset >> 1));
+                }
+
+                Screen.drawCenteredString(g, 148, Screen.centerX - 35, Screen.centerY + (Metrics.viewOffset >> 1));
+                Screen.drawCenteredString(g, 149, Screen.centerX + 35, Screen.centerY + (Metrics.viewOffset >> 1));
+                Screen.drawTextCentered(g, "/", Screen.centerX, Screen.centerY + (Metrics.viewOffset >> 1), 17);
+                break;
+            }
+            default:
+                break;
+        }
+
+        if (state != 1 && state != 8 && state != 9 && state != 0 && state != 2 && state != 15 && state != 3 && state != 14 && state != 19 && state != 29) {
+            this.drawTouchControls(g);
+        }
+    }
+
+    public final void update() {
+        if (transitionTimer > 0) {
+            --transitionTimer;
+        }
+
+        if (Screen.fadeEnabled && stateChangePending && Screen.isFadeDone() && state != nextState) {
+            state = nextState;
+            stateChangePending = false;
+            Screen.setScreenSize(255, 0);
+        }
+
+        if (state == nextState && Screen.isFadeDone()) {
+            Screen.fadeEnabled = false;
+        }
+
+        states:
+        switch (state) {
+            case 0: {
+                long now = System.currentTimeMillis();
+                if (lastTickMillis == 0L) {
+                    lastTickMillis = now;
+                }
+
+                elapsedMillis += now - lastTickMillis;
+                lastTickMillis = now;
+                if (elapsedMillis > 3000L) {
+                    state = 1;
+                    nextState = 1;
+                    publisherLogo = null;
+                    return;
+                }
+                break;
+            }
+            case 1:
+                if (UiLayout.loadingLeftButton.isReleased()) {
+                    LoadingScreen.requestLoad();
+                } else if (UiLayout.loadingRightButton.isReleased()) {
+                    LoadingScreen.requestStart();
+                }
+
+                switch (LoadingScreen.tick()) {
+                    case 1:
+                        if (SaveData.lives == 0) {
+                            SaveData.lives = 10;
+                        }
+
+                        SoundManager.getInstance().setSeVolume(SaveData.lives);
+                        SoundManager.getInstance().setSeMode(SaveData.slot);
+                        break states;
+                    case 2:
+                        SaveData.lives = 0;
+                        SaveData.slot = 0;
+                        SoundManager.getInstance().setSeVolume(SaveData.lives);
+                        SoundManager.getInstance().setSeMode(SaveData.slot);
+                        break states;
+                    case 3:
+                        SoundManager.getInstance().loadSounds();
+                        state = 2;
+                        SoundManager.getInstance().playBgmTrack(4, false);
+                        UiLayout.setupLoadingRegions();
+                        UiLayout.setupPressStartRegions();
+                        Screen.resetScreenState();
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            case 2:
+                if (UiLayout.isKeyReleased(64)) {
+                    resetToMenu();
+                    SoundManager.getInstance().playSeNow(0);
+                    return;
+                }
+                break;
+            case 3: {
+                UiLayout.setupMenuListRegions();
+                introX = TrigTable.approach(introX, introRestX, 1, 2);
+                int picked = -1;
+                if (!wrapping) {
+                    if (UiLayout.menuSelectItem.isPressed() || UiLayout.menuPrevItem.isPressed() || UiLayout.menuNextItem.isPressed()) {
+                        onPrev();
+                        skipIntro = true;
+                    }
+
+                    if (!UiLayout.isKeyPressed(UiLayout.keyUp) && !UiLayout.menuUpButton.isReleased()) {
+                        if (!UiLayout.isKeyPressed(UiLayout.keyDown) && !UiLayout.menuDownButton.isReleased()) {
+                            if (UiLayout.menuPrevItem.isReleased()) {
+                                --selectedIndex;
+                                selectedIndex = (selectedIndex + choiceCount) % choiceCount;
+                                scrollOffset = 0;
+                                Hitbox.debugMode = true;
+                                onPrev();
+                            } else if (!UiLayout.menuSelectItem.isReleased() && !Hitbox.debugMode) {
+                                if (UiLayout.menuNextItem.isReleased()) {
+                                    ++selectedIndex;
+                                    selectedIndex = (selectedIndex + choiceCount) % choiceCount;
+                                    scrollOffset = 0;
+                                    Hitbox.debugMode = true;
+                                    onNext();
+                                }
+                            } else {
+                                selectedIndex = (selectedIndex + choiceCount) % choiceCount;
+                                picked = selectedIndex;
+                                UiLayout.releaseMenuListRegions();
+                                UiLayout.releaseDialogRegions();
+                                SoundManager.getInstance().playSeNow(0);
+                            }
+                        } else {
+                            ++selectedIndex;
+                            selectedIndex = (selectedIndex + choiceCount) % choiceCount;
+                            scrollOffset = 0;
+                            onNext();
+                        }
+                    } else {
+                        --selectedIndex;
+                        selectedIndex = (selectedIndex + choiceCount) % choiceCount;
+                        scrollOffset = 0;
+                        onPrev();
+                    }
+                }
+
+                switch (picked) {
+                    case -1:
+                        return;
+                    case 400:
+                        selectedIndex = 0;
+                        state = 2;
+                        nextState = 2;
+                        UiLayout.setupPressStartRegions();
+                        UiLayout.clearRegions();
+                        return;
+                    default:
+                        skipIntro = false;
+                        Hitbox.debugMode = false;
+                        defaultIndex = picked;
+                        switch (activeKeyItems[picked]) {
+                            case 5:
+                                MapObject.loadTicks = 0;
+                                if (StageProgress.getCurrentStage() == 0) {
+                                    requestState(16);
+                                    setChoiceCount(maxMenuItems);
+                                    initMenuItems();
+                                    break;
+                                }
+                                state = 5;
+                                Screen.pendingY = Screen.offscreenY;
+                                setChoices(introSequence);
+                                selectedIndex = 1;
+                                Screen.setScreenSize(0, 102);
+                                defaultIndex = 0;
+                                break states;
+                            case 7:
+                                requestState(7);
+                                StageProgress.selectTimeAttackMode();
+                                setChoiceCount(maxMenuItems);
+                                initMenuItems();
+                                MapObject.loadTicks = 1;
+                                break states;
+                            case 8:
+                                soundMode = false;
+                                state = 8;
+                                SoundManager.getInstance().stopBgm();
+                                break states;
+                            case 9:
+                                soundMode = true;
+                                state = 9;
+                                SoundManager.getInstance().stopBgm();
+                                break states;
+                            case 10:
+                                StageProgress.resetScoreNames();
+                                requestState(10);
+                                break states;
+                            case 11:
+                                menuSelection = 0;
+                                setChoiceCount(menuEntryCount);
+                                optionValues[0] = SaveData.firstOption;
+                                optionValues[1] = SaveData.lives;
+                                optionValues[2] = SaveData.thirdOption;
+                                stateTimer = 0;
+                                Screen.pendingY = Screen.offscreenY;
+                                this.optionOffset = 0;
+                                requestState(11);
+                                break states;
+                            case 12:
+                                loadOptions();
+                                requestState(12);
+                                break states;
+                            case 13: {
+                                if (StaffRoll.staffLines == null) {
+                                    StaffRoll.staffLines = TrigTable.loadStrings("/staff");
+                                }
+
+                                TrigTable.pushFont();
+                                StringBuffer buffer = new StringBuffer();
+                                buffer.append(TrigTable.formatText(Screen.aboutLines[0], AppController.versionInfo));
+                                buffer.append("||");
+                                buffer.append(Screen.aboutLines[1]);
+                                buffer.append("||");
+                                buffer.append(Screen.aboutLines[2]);
+
+                                for (int line = 2; line < 30; ++line) {
+                                    buffer.append("||");
+                                    buffer.append(StaffRoll.staffLines[line]);
+                                }
+
+                                Screen.creditLines = TrigTable.wrapText(buffer.toString(), Screen2.textAreaWidth - 20);
+                                TrigTable.popFont();
+                                requestState(13);
+                                break states;
+                            }
+                            case 14:
+                                state = 14;
+                                showConfirm(0, 1);
+                                Screen.setScreenSize(0, 102);
+                                break;
+                            default:
+                                break;
+                        }
+                        return;
+                }
+            }
+            case 4:
+                if (updateIntro()) {
+                    state = 2;
+                }
+                break;
+            case 5:
+                UiLayout.setupDialogRegions();
+                switch (handleDialogInput()) {
+                    case 0:
+                        state = 29;
+                        UiLayout.releaseDialogRegions();
+                        break states;
+                    case 1:
+                        Screen.setState(1);
+                        break states;
+                    case 400:
+                        if (defaultIndex == 0) {
+                            state = 3;
+                        } else {
+                            requestState(3);
+                        }
+
+                        setChoices(activeKeyLayout);
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            case 6:
+                Screen.setState(1);
+                return;
+            case 7:
+                updateMenuInput(1);
+                return;
+            case 8:
+            case 9:
+                if (keyCooldown == 0) {
+                    if (!soundMode && ExternalMenu.isAvailable()) {
+                        ExternalMenu.open(Screen.strings[150], 0);
+                    } else if (soundMode && ExternalMenu.isAltAvailable()) {
+                        ExternalMenu.openAlt();
+                    }
+
+                    keyCooldown = 1;
+                    break;
+                }
+
+                if (keyCooldown == 1 && ExternalMenu.isAvailable()) {
+                    int key = 0;
+                    if (UiLayout.isKeyDown(260)) {
+                        key = 21;
+                    } else if (UiLayout.isKeyDown(16392)) {
+                        key = 32;
+                    } else if (UiLayout.isKeyDown(1040)) {
+                        key = 23;
+                    } else if (UiLayout.isKeyDown(4128)) {
+                        key = 24;
+                    }
+
+                    if (ExternalMenu.handleKey(key)) {
+                        keyCooldown = 0;
+                        state = 3;
+                        nextState = 3;
+                        setChoices(activeKeyLayout);
+                        SoundManager.getInstance().playBgmTrack(4, false);
+                    }
+                }
+                return;
+            case 10:
+                Screen.nameEntryActive = false;
+                switch (this.handleChoiceInput()) {
+                    case 400:
+                        requestState(3);
+                        setChoices(activeKeyLayout);
+                        StageProgress.closeHighScores();
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            case 11: {
+                int moveUp = 0;
+                int moveDown = 0;
+                int moveLeft = 0;
+                int moveRight = 0;
+                UiLayout.setupSettingsRegions();
+                optionsOpen = true;
+                if (UiLayout.isKeyDown(UiLayout.keyUp)) {
+                    moveUp = 1;
+                    moveDown = 0;
+                    moveLeft = 0;
+                    moveRight = 0;
+                } else if (UiLayout.isKeyDown(UiLayout.keyDown)) {
+                    moveUp = 0;
+                    moveDown = 1;
+                    moveLeft = 0;
+                    moveRight = 0;
+                }
+
+                if (optionsOpen) {
+                    if (!UiLayout.isKeyPressed(UiLayout.keyLeft) && !UiLayout.volumeDownButton.isReleased()) {
+                        if (UiLayout.isKeyPressed(UiLayout.keyRight) || UiLayout.volumeUpButton.isReleased()) {
+                            moveUp = 0;
+                            moveDown = 0;
+                            moveLeft = 0;
+                            moveRight = 1;
+                        }
+                    } else {
+                        moveUp = 0;
+                        moveDown = 0;
+                        moveLeft = 1;
+                        moveRight = 0;
+                    }
+                }
+
+                if (UiLayout.settingsRow0.isReleased() && menuSelection == 0
+                        || UiLayout.settingsRow2.isReleased() && menuSelection == 2
+                        || UiLayout.settingsRow3.isReleased() && menuSelection == 3) {
+                    if (menuSelection < optionTable.length && (!UiLayout.settingsRow1.isPressed() || menuSelection != 1)) {
+                        if (optionsOpen && (moveLeft != 0 || moveRight != 0)) {
+                            optionValues[menuSelection] %= optionTable[menuSelection].length;
+                        } else {
+                            ++optionValues[menuSelection];
+                            optionValues[menuSelection] %= optionTable[menuSelection].length;
+                        }
+                    }
+
+                    switch (activeMenuEntries[menuSelection]) {
+                        case 50:
+                            SaveData.firstOption = optionValues[menuSelection];
+                            break;
+                        case 59:
+                            SaveData.thirdOption = optionValues[menuSelection];
+                            break;
+                        case 143:
+                            if (SaveData.lives == 0) {
+                                optionValues[menuSelection] = 0;
+                            }
+
+                            SaveData.slot = optionValues[menuSelection];
+                            SoundManager.getInstance().setSeMode(SaveData.slot);
+                            SoundManager.getInstance().playSeNow(0);
+                            break;
+                        case 146:
+                            state = 19;
+                            stateTimer = 0;
+                            selectedIndex = 1;
+                            Screen.setScreenSize(0, 102);
+                            UiLayout.releaseSettingsRegions();
+                            break;
+                        default:
+                            break;
+                    }
+
+                    if (UiLayout.settingsRow0.isPressed()) {
+                        UiLayout.settingsRow0.reset();
+                    }
+
+                    if (UiLayout.settingsRow1.isPressed()) {
+                        UiLayout.settingsRow1.reset();
+                    }
+
+                    if (UiLayout.settingsRow2.isPressed()) {
+                        UiLayout.settingsRow2.reset();
+                    }
+
+                    if (UiLayout.settingsRow3.isPressed()) {
+                        UiLayout.settingsRow3.reset();
+                    }
+
+                    SoundManager.getInstance().playSeNow(0);
+                }
+
+                if (this.selectCooldown > 0) {
+                    --this.selectCooldown;
+                } else {
+                    menuSelection = lastSelection;
+                }
+
+                if (UiLayout.settingsRow0.isPressed() && menuSelection != 0) {
+                    lastSelection = 0;
+                    this.selectCooldown = 1;
+                }
+
+                if (UiLayout.settingsRow1.isPressed() && menuSelection != 1) {
+                    menuSelection = 1;
+                    lastSelection = 1;
+                    this.selectCooldown = 1;
+                }
+
+                if ((UiLayout.settingsRow2.isPressed() && !optionsOpen || UiLayout.settingsRow2Alt.isPressed() && optionsOpen)
+                        && menuSelection != 2 && (this.optionOffset == Metrics.viewOffset || this.optionOffset == 0)) {
+                    menuSelection = 2;
+                    lastSelection = 2;
+                    this.selectCooldown = 1;
+                }
+
+                if ((UiLayout.settingsRow3.isPressed() && !optionsOpen || UiLayout.settingsRow3Alt.isPressed() && optionsOpen)
+                        && menuSelection != 3 && (this.optionOffset == Metrics.viewOffset || this.optionOffset == 0)) {
+                    menuSelection = 3;
+                    lastSelection = 3;
+                    this.selectCooldown = 1;
+                }
+
+                if (stateTimer > 0) {
+                    --stateTimer;
+                }
+
+                if (UiLayout.backButton.isReleased()) {
+                    requestState(3);
+                    setChoices(activeKeyLayout);
+                    SaveData.save();
+                    UiLayout.releaseSettingsRegions();
+                    SoundManager.getInstance().playSeNow(1);
+                } else if (moveUp != 0) {
+                    --menuSelection;
+                    menuSelection += menuEntryCount;
+                    menuSelection %= menuEntryCount;
+                    lastSelection = menuSelection;
+                } else if (moveDown != 0) {
+                    ++menuSelection;
+                    menuSelection += menuEntryCount;
+                    menuSelection %= menuEntryCount;
+                    lastSelection = menuSelection;
+                }
+
+                if (this.optionOffset == Metrics.viewOffset && (moveLeft | moveRight) != 0) {
+                    menuSelection = 1;
+                    if (moveLeft != 0) {
+                        --optionValues[menuSelection];
+                        if (optionValues[menuSelection] < 0) {
+                            optionValues[menuSelection] = 0;
+                        }
+                    } else if (moveRight != 0) {
+                        ++optionValues[menuSelection];
+                        if (optionValues[menuSelection] >= optionTable[menuSelection].length) {
+                            optionValues[menuSelection] = optionTable[menuSelection].length - 1;
+                        }
+                    }
+
+                    if (activeMenuEntries[menuSelection] == 54) {
+                        if (SaveData.lives == 0 && optionValues[menuSelection] != 0) {
+                            SoundManager.getInstance().setSeVolume(optionValues[menuSelection]);
+                            SoundManager.getInstance().setSeMode(SaveData.slot);
+                            SoundManager.getInstance().playSeNow(0);
+                        }
+
+                        SaveData.lives = optionValues[menuSelection];
+                        if (SaveData.lives == 0) {
+                            SaveData.slot = 0;
+                            SoundManager.getInstance().stopBgm();
+                        } else {
+                            SaveData.slot = 1;
+                        }
+
+                        SoundManager.getInstance().setSeVolume(SaveData.lives);
+                        SoundManager.getInstance().setSeMode(SaveData.slot);
+                    }
+
+                    if (this.pressFrames > 0) {
+                        --this.pressFrames;
+                    }
+
+                    SoundManager.getInstance().playSeNow(0);
+                    break;
+                }
+
+                this.pressFrames = 5;
+                return;
+            }
+            case 12:
+                updateOptions();
+                if (UiLayout.backButton.isReleased()) {
+                    requestState(3);
+                    setChoices(activeKeyLayout);
+                    UiLayout.releaseOptionsRegions();
+                    SoundManager.getInstance().playSeNow(1);
+                    return;
+                }
+                break;
+            case 13: {
+                UiLayout.setupCreditsRegions();
+                int scrollUp;
+                int scrollDown;
+                if (state != 13) {
+                    if (!UiLayout.creditsUpButton.isPressed() && !UiLayout.isKeyPressed(UiLayout.keyUp)) {
+                        scrollUp = 0;
+                    } else {
+                        scrollUp = 1;
+                    }
+
+                    if (!UiLayout.creditsDownButton.isPressed() && !UiLayout.isKeyPressed(UiLayout.keyDown)) {
+                        scrollDown = 0;
+                    } else {
+                        scrollDown = 1;
+                    }
+                } else {
+                    if (UiLayout.isKeyPressed(UiLayout.keyDown)) {
+                        scrollDown = 1;
+                    } else {
+                        scrollDown = 0;
+                    }
+
+                    if (UiLayout.isKeyPressed(UiLayout.keyUp)) {
+                        scrollUp = 1;
+                    } else {
+                        scrollUp = 0;
+                    }
+                }
+
+                if (scrollUp != 0) {
+                    TrigTable.creditsScrollY -= 8;
+                    if (TrigTable.creditsScrollY + TrigTable.creditsHeight < 0) {
+                        TrigTable.creditsScrollY = -Screen2.creditsStartOffset;
+                    }
+                }
+
+                if (scrollDown != 0) {
+                    TrigTable.creditsScrollY += 4;
+                }
+
+                if (UiLayout.backButton.isReleased()) {
+                    requestState(3);
+                    setChoices(activeKeyLayout);
+                    UiLayout.releaseCreditsRegions();
+                    SoundManager.getInstance().playSeNow(1);
+                }
+                return;
+            }
+            case 14:
+                switch (this.handleChoiceInput()) {
+                    case 0:
+                        onExit();
+                        System.gc();
+                        state = 15;
+                        SoundManager.getInstance().stopBgm();
+                        UiLayout.clearRegions();
+                        UiLayout.setupIntroRegions();
+                        break states;
+                    case 1:
+                    case 400:
+                        state = 3;
+                        setChoices(activeKeyLayout);
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            case 15:
+                if (UiLayout.isKeyDown(1 | UiLayout.keySelect)) {
+                    LoadingScreen.requestLoad();
+                } else if (UiLayout.isKeyDown(2)) {
+                    LoadingScreen.requestStart();
+                }
+
+                UiLayout.setupLoadingRegions();
+                Screen.release();
+                return;
+            case 16:
+                updateMenuInput(0);
+                return;
+            case 17:
+                ++this.frameCount;
+                Screen.nameEntryActive = true;
+                if (pendingAction && ExternalMenu.isAvailable()) {
+                    if (UiLayout.backButton.isReleased()) {
+                        this.nextState = 28;
+                        state = 28;
+                        StageProgress.closeHighScores();
+                        pendingAction = false;
+                        break;
+                    }
+                } else {
+                    switch (this.handleChoiceInput()) {
+                        case 0:
+                            break states;
+                        case 400:
+                            requestState(3);
+                            setChoices(activeKeyLayout);
+                            defaultIndex = 0;
+                            StageProgress.closeHighScores();
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                return;
+            case 19:
+                switch (this.handleChoiceInput()) {
+                    case 0:
+                        Player2.resetSave(0);
+                        StageProgress.resetProgress();
+                        StageProgress.resetRecords();
+                        stateTimer = this.idleDelay;
+                        state = 11;
+                        StageProgress.retryCount = 0;
+                        break states;
+                    case 1:
+                    case 400:
+                        state = 11;
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            case 20:
+                this.introX = TrigTable.depart(this.introX, introRestX, Screen2.width + (Screen2.width >> 1), 1, 2);
+                if (this.introX == Screen2.width + (Screen2.width >> 1)) {
+                    this.introX = -(Screen2.width >> 1);
+                    state = 3;
+                    nextState = 3;
+                    this.introY = introTargetX;
+                    return;
+                }
+                break;
+            case 21:
+                this.introX = TrigTable.approach(this.introX, introRestX, 1, 2);
+                if (this.introX == introRestX) {
+                    state = 3;
+                    nextState = 3;
+                    return;
+                }
+                break;
+            case 22:
+                this.introX = TrigTable.depart(this.introX, introRestX, Screen2.width + (Screen2.width >> 1), 1, 2);
+                if (this.introX == Screen2.width + (Screen2.width >> 1)) {
+                    this.introX = -(Screen2.width >> 1);
+                    state = 23;
+                    nextState = 23;
+                    this.introY = introRestY;
+                }
+                return;
+            case 23:
+                this.introX = TrigTable.approach(this.introX, introRestX, 1, 2);
+                if (this.introX == introRestX) {
+                    state = 2;
+                    nextState = 2;
+                }
+                return;
+            case 28:
+                if (UiLayout.continueButton.isReleased()) {
+                    soundMode = false;
+                    this.nextState = 8;
+                    state = 8;
+                    SoundManager.getInstance().stopBgm();
+                }
+                return;
+            case 29:
+                switch (this.handleChoiceInput()) {
+                    case 0:
+                        StageProgress.setCurrentStage(0);
+                        requestState(16);
+                        setChoiceCount(maxMenuItems);
+                        initMenuItems();
+                        MapObject.loadTicks = 0;
+                        StageProgress.retryCount = 0;
+                        break states;
+                    case 1:
+                        state = 5;
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            default:
+                break;
+        }
+    }
+
+    public final void onEnter() {
+        try {
+            logoImage = GameImage.create(Engine.loadResource("/title/title_logo.png"));
+            copyrightImage = GameImage.create(Engine.loadResource("/title/title_copyright.png"));
+            copyrightSymbol = GameImage.create(Engine.loadResource("/title/copyright.png"));
+            titleHero = GameImage.create(Engine.loadResource("/title/title_sonic_big.png"));
+
+            ExternalMenu.init(GloftSOAD.instance, Engine.canvas, 432, 240);
+            frameTile = GameImage.create(Engine.loadResource("/title/title_frame.png"));
+            this.bgTile = GameImage.create(Engine.loadResource("/title/title_bg.png"));
+            Screen.options = TrigTable.loadStrings("/help");
+            Screen.aboutLines = TrigTable.loadStrings("/about");
+        } catch (Exception e) {
+        }
+
+        slideLeftSprite = menuBgAnimation.createPlayer(0, false, 0);
+        this.slideRightSprite = menuBgAnimation.createPlayer(3, false, 0);
+
+        transitionTimer = 50;
+        Screen.ensureHeader();
+        if (Screen.getState() == 2) {
+            resetToMenu();
+        }
+
+        if (state == 0) {
+            publisherLogo = GameImage.create(Engine.loadResource("/title/gameloft_logo.png"));
+            newBadge = GameImage.create(Engine.loadResource("/title/new.png"));
+        }
+    }
+
+    public final void onPrev() {
+        slideOffset = -18;
+        wrapping = true;
+        slideLeftSprite.setAnimation(2);
+        slideLeftSprite.restart();
+    }
+
+    public final void onNext() {
+        slideOffset = 18;
+        wrapping = true;
+        slideLeftSprite.setAnimation(1);
+        slideLeftSprite.restart();
+    }
+
+    private void drawTiledBackground(Painter g) {
+        bgScrollX++;
+        bgScrollY++;
+        bgScrollX %= 31;
+        bgScrollY %= 31;
+        for (int x = -31 + bgScrollX; x < Screen2.width; x += 62) {
+            for (int y = -31 - bgScrollY; y < Screen2.height; y += 62) {
+                TrigTable.drawImage(g, this.bgTile, x, y, 20);
+            }
+        }
+    }
+
+    private void requestState(int state) {
+        if (!Screen.fadeEnabled) {
+            Screen.fadeEnabled = true;
+            Screen.setScreenSize(0, 255);
+            this.nextState = state;
+            this.stateChangePending = true;
+        }
+    }
+
+    private void drawStripedBackground(Painter g) {
+        drawMenuBackground(g);
+        for (int column = 0; column < Screen2.width / 32 + 1; ++column) {
+            Screen.drawSprite(g, 111, column * 32, 0);
+            Screen.drawSprite(g, 112, column * 32 - 1, Screen2.height);
+        }
+
+        drawScrollingRow(g, 4);
+        StageProgress.drawHighScores(g);
+    }
+
+    private void initMenuItems() {
+        if (Screen.slideSprite == null) {
+            Screen.slideSprite = new AnimationSet("/animation/all_status");
+        }
+        Screen.slideSprite.createPlayer(123, true, 0);
+        Screen.slideSprite.createPlayer(124, true, 0);
+
+        // an even number of rows fits the two-column stage layout
+        int rows = (Screen2.height - Screen.panelHeight) / rowSpacing;
+        if (rows % 2 != 0) {
+            if (rows < 2) {
+                ++rows;
+            } else {
+                --rows;
+            }
+        }
+
+        if (rows > StageProgress.stageCount) {
+            if (StageProgress.stageCount < 8) {
+                menuStartY = Screen.panelHeight + (Metrics.viewOffset >> 1) + (Screen2.height - Screen.panelHeight - StageProgress.stageCount * rowSpacing >> 1);
+            } else {
+                menuStartY = 72;
+            }
+
+            rows = StageProgress.stageCount;
+        } else {
+            menuStartY = Screen.panelHeight + (Metrics.viewOffset >> 1) + (rowSpacing >> 1) + 2;
+        }
+
+        visibleRows = rows;
+        scrollTop = 0;
+        scrollPixelOffset = 0;
+        menuItemOffsets = new int[maxMenuItems];
+        menuItemTargets = new int[maxMenuItems];
+        menuItemOffsets[0] = (Screen2.height >> 1) - 72;
+        menuItemTargets[0] = 4;
+
+        for (int item = 1; item < maxMenuItems; ++item) {
+            menuItemOffsets[item] = menuItemOffsets[item - 1] << 1;
+            menuItemTargets[item] = menuItemTargets[item - 1] << 1;
+        }
+
+        menuPhase = 0;
+        menuSelection = 0;
+    }
+
+    private void updateMenuInput(int entryType) {
+        if (menuPhase == 0) {
+            if (UiLayout.isKeyDown(2113)) {
+                for (int item = 0; item < maxMenuItems; ++item) {
+                    menuItemOffsets[item] = 0;
+                }
+            }
+
+            if (menuItemOffsets[0] - menuItemTargets[0] <= 0) {
+                for (int item = 0; item < maxMenuItems; ++item) {
+                    menuItemOffsets[item] = 0;
+                }
+                menuPhase = 1;
+            } else {
+                for (int item = 0; item < maxMenuItems; ++item) {
+                    menuItemOffsets[item] -= menuItemTargets[item];
+                }
+            }
+        } else if (menuPhase == 1) {
+            UiLayout.setupStageRegions();
+            if (UiLayout.stageUpButton.isPressed()) {
+                Screen.cursorIdle.setAnimation(4);
+            } else {
+                Screen.cursorIdle.setAnimation(0);
+            }
+
+            if (UiLayout.stageDownButton.isPressed()) {
+                Screen.cursorPressed.setAnimation(5);
+            } else {
+                Screen.cursorPressed.setAnimation(1);
+            }
+
+            int moveUp;
+            if (!UiLayout.stageUpButton.isReleased() && !UiLayout.isKeyDown(UiLayout.keyUp)) {
+                moveUp = 0;
+            } else {
+                moveUp = 1;
+            }
+
+            int moveDown;
+            if (!UiLayout.stageDownButton.isReleased() && !UiLayout.isKeyDown(UiLayout.keyDown)) {
+                moveDown = 0;
+            } else {
+                moveDown = 1;
+            }
+
+            if (menuSelection <= StageProgress.getMaxUnlocked()) {
+                if (UiLayout.stageSlot0.isReleased() && menuSelection == 0 + scrollTop
+                        || UiLayout.stageSlot1.isReleased() && menuSelection == 1 + scrollTop
+                        || UiLayout.stageSlot2.isReleased() && menuSelection == 2 + scrollTop
+                        || UiLayout.stageSlot3.isReleased() && menuSelection == 3 + scrollTop
+                        || UiLayout.stageSlot4.isReleased() && menuSelection == 4 + scrollTop
+                        || UiLayout.stageSlot5.isReleased() && menuSelection == 5 + scrollTop
+                        || UiLayout.stageSlot6.isReleased() && menuSelection == 6 + scrollTop
+                        || UiLayout.stageSlot7.isReleased() && menuSelection == 7 + scrollTop) {
+                    StageProgress.setCurrentStage(menuSelection);
+                    Screen.setState(1);
+                    UiLayout.releaseMenuListRegions();
+                    if (entryType == 0) {
+                        Player2.resetState();
+                        StageProgress.saveProgress();
+                    }
+
+                    SoundManager.getInstance().playSeNow(0);
+                    UiLayout.releaseStageRegions();
+                } else if (UiLayout.stageSlot0.isPressed() && scrollTop <= StageProgress.getMaxUnlocked()) {
+                    menuSelection = 0 + scrollTop;
+                } else if (UiLayout.stageSlot1.isPressed() && scrollTop + 1 <= StageProgress.getMaxUnlocked()) {
+                    menuSelection = 1 + scrollTop;
+                } else if (UiLayout.stageSlot2.isPressed() && scrollTop + 2 <= StageProgress.getMaxUnlocked()) {
+                    menuSelection = 2 + scrollTop;
+                } else if (UiLayout.stageSlot3.isPressed() && scrollTop + 3 <= StageProgress.getMaxUnlocked()) {
+                    menuSelection = 3 + scrollTop;
+                } else if (UiLayout.stageSlot4.isPressed() && scrollTop + 4 <= StageProgress.getMaxUnlocked()) {
+                    menuSelection = 4 + scrollTop;
+                } else if (UiLayout.stageSlot5.isPressed() && scrollTop + 5 <= StageProgress.getMaxUnlocked()) {
+                    menuSelection = 5 + scrollTop;
+                } else if (UiLayout.stageSlot6.isPressed() && scrollTop + 6 <= StageProgress.getMaxUnlocked()) {
+                    menuSelection = 6 + scrollTop;
+                } else if (UiLayout.stageSlot7.isPressed() && scrollTop + 7 <= StageProgress.getMaxUnlocked()) {
+                    menuSelection = 7 + scrollTop;
+                }
+            }
+
+            if (moveUp != 0) {
+                --menuSelection;
+                menuSelection += StageProgress.getMaxUnlocked() + 1;
+                menuSelection %= StageProgress.getMaxUnlocked() + 1;
+            } else if (moveDown != 0) {
+                ++menuSelection;
+                menuSelection %= StageProgress.getMaxUnlocked() + 1;
+            }
+
+            if (menuSelection < scrollTop) {
+                scrollTop = menuSelection / 2 << 1;
+            }
+
+            if (menuSelection > scrollTop + (visibleRows - 1)) {
+                scrollTop = (menuSelection - (visibleRows - 1) + 1) / 2 << 1;
+            }
+        }
+
+        if (UiLayout.backButton.isReleased()) {
+            if (entryType == 1) {
+                StageProgress.restoreStageSnapshot();
+            }
+
+            requestState(3);
+            setChoices(activeKeyLayout);
+            UiLayout.releaseStageRegions();
+            SoundManager.getInstance().playSeNow(1);
+        }
+    }
+
+    private void drawStageSelect(Painter g, int mode) {
+        if (state == 16) {
+            rowSpacing = Screen2.rowHeightLarge;
+        } else {
+            rowSpacing = Screen2.rowHeightSmall;
+        }
+
+        if (lastDrawnState != state) {
+            UiLayout.releaseStageRegions();
+        }
+
+        lastDrawnState = state;
+        this.drawMenuBackground(g);
+        this.scrollPixelOffset = TrigTable.approach(this.scrollPixelOffset, -scrollTop * rowSpacing, 1, 2);
+        if (visibleRows != StageProgress.stageCount) {
+            TrigTable.setClip(g, 0, menuStartY - (rowSpacing >> 1), Screen2.width, visibleRows * rowSpacing);
+        }
+
+        if (selectedCursor == null || cursorSprite == null) {
+            cursorSprite = menuBgAnimation.createPlayer(8, false, 0);
+            selectedCursor = menuBgAnimation.createPlayer(9, false, 0);
+        }
+
+        UiLayout.setupStageRegions();
+        int touchedSlot = -1;
+        if (UiLayout.stageSlot0.isPressed()) {
+            touchedSlot = 0;
+        }
+
+        if (UiLayout.stageSlot1.isPressed()) {
+            touchedSlot = 1;
+        }
+
+        if (UiLayout.stageSlot2.isPressed()) {
+            touchedSlot = 2;
+        }
+
+        if (UiLayout.stageSlot3.isPressed()) {
+            touchedSlot = 3;
+        }
+
+        if (UiLayout.stageSlot4.isPressed()) {
+            touchedSlot = 4;
+        }
+
+        if (UiLayout.stageSlot5.isPressed()) {
+            touchedSlot = 5;
+        }
+
+        if (UiLayout.stageSlot6.isPressed()) {
+            touchedSlot = 6;
+        }
+
+        if (UiLayout.stageSlot7.isPressed()) {
+            touchedSlot = 7;
+        }
+
+        for (int row = 0; row < 8 && scrollTop + visibleRows > row; ++row) {
+            if (row == menuSelection && menuPhase == 1 && row == touchedSlot) {
+                selectedCursor.draw(g, 30 + Screen.centerX - 26, menuStartY + rowSpacing * row + menuItemOffsets[row]);
+            } else {
+                cursorSprite.draw(g, 30 + Screen.centerX - 26, menuStartY + rowSpacing * row + menuItemOffsets[row]);
+            }
+
+            if (row == menuSelection && menuPhase == 1) {
+                this.drawSpriteFrame(g, row, 19, 0, this.scrollPixelOffset);
+            } else if (row > StageProgress.getMaxUnlocked()) {
+                this.drawSpriteFrame(g, row, 137, 0, this.scrollPixelOffset);
+            } else {
+                this.drawSpriteFrame(g, row, 13, 0, this.scrollPixelOffset);
+            }
+        }
+
+        TrigTable.setClip(g, 0, 0, Screen2.width, Screen2.height);
+
+        for (int zone = 0; zone < 4 && zone << 1 <= StageProgress.getMaxUnlocked(); ++zone) {
+            Screen.drawSprite(g, zone + 105, 92 + Screen.centerX, 12 + menuStartY + menuItemOffsets[(zone << 1) + 1] + (rowSpacing << 1) * zone + this.scrollPixelOffset);
+        }
+
+        if (mode == 0) {
+            for (int tile = 0; tile < Screen2.height / 96 + 1; ++tile) {
+                Screen.drawSprite(g, 104, 0, tile * 96);
+            }
+
+            this.drawScrolling(g, 1, 160);
+        } else if (mode == 1) {
+            for (int tile = 0; tile < Screen2.height / 160 + 2; ++tile) {
+                Screen.drawSprite(g, 110, 0, tile * 160);
+            }
+
+            this.drawScrolling(g, 2, 160);
+            if (menuPhase == 1) {
+                // scrolling ticker with the best score of the selected stage
+                int tickerY = Screen2.height - (Metrics.viewOffset >> 1);
+                int highScore = StageProgress.getHighScore(menuSelection);
+                int spacing = Screen.centerX + ((TrigTable.stringWidth(0, Screen.strings[25]) >> 1) - Screen2.centerOffset + 20);
+                Screen.drawTileRowAt(g, 0, tickerY);
+                this.scrollPosition += 2;
+                this.scrollPosition %= spacing;
+
+                int start;
+                for (start = 0; start - this.scrollPosition > 0; start -= spacing) {
+                }
+
+                int count = (Screen2.width + spacing - 1) / spacing + 2;
+
+                for (int entry = 0; entry < count; ++entry) {
+                    int entryX = start + entry * spacing;
+                    TrigTable.setFont(1);
+                    Screen.drawCenteredString(g, 25, entryX - this.scrollPosition, tickerY - 1);
+                    int scoreX = entryX - this.scrollPosition + (TrigTable.stringWidth(0, Screen.strings[25]) >> 1);
+                    Player2.drawScore(g, highScore, scoreX, tickerY);
+                }
+            }
+        }
+
+        this.arrowLeftX = (Screen2.width >> 1) - 90;
+        this.arrowLeftY = (Screen2.height >> 1) - 48;
+        this.arrowRightX = (Screen2.width >> 1) - 90;
+        this.arrowRightY = (Screen2.height >> 1) + 48;
+        if (StageProgress.getMaxUnlocked() > 0) {
+            Screen.cursorIdle.draw(g, this.arrowLeftX, this.arrowLeftY);
+            Screen.cursorPressed.draw(g, this.arrowRightX, this.arrowRightY);
+        }
+    }
+
+    private void drawSpriteFrame(Painter g, int itemIndex, int spriteBaseId, int unusedOffset, int scrollPixelOffset) {
+        Screen.drawSprite(g, spriteBaseId + 2 + itemIndex % 2, 59 + Screen.centerX, this.menuStartY + rowSpacing * itemIndex + this.menuItemOffsets[itemIndex] + scrollPixelOffset);
+        Screen.drawSprite(g, spriteBaseId + 1, 34 + Screen.centerX, this.menuStartY + rowSpacing * itemIndex + this.menuItemOffsets[itemIndex] + scrollPixelOffset);
+        Screen.drawSprite(g, (itemIndex >> 1) + spriteBaseId + 2, 7 + Screen.centerX, this.menuStartY + rowSpacing * itemIndex + this.menuItemOffsets[itemIndex] + scrollPixelOffset);
+        Screen.drawSprite(g, spriteBaseId, -24 + Screen.centerX, this.menuStartY + rowSpacing * itemIndex + this.menuItemOffsets[itemIndex] + scrollPixelOffset);
+    }
+
+    public final void onPause() {
+        if (stateChangePending && nextState != state) {
+            state = nextState;
+            stateChangePending = false;
+        }
+
+        LoadingScreen.pause();
+        UiLayout.refreshRegions();
+    }
+
+    public final void onResume() {
+        UiLayout.clearRegions();
+        LoadingScreen.resetTimer();
+        switch (state) {
+            case 4:
+                if (introPhase == 8) {
+                    selectedIndex = 1;
+                }
+                break;
+            case 5:
+            case 14:
+            case 19:
+                selectedIndex = 1;
+                break;
+            default:
+                break;
+        }
+
+        switch (state) {
+            case 1:
+                UiLayout.setupIntroRegions();
+                break;
+            case 2:
+                UiLayout.setupPressStartRegions();
+                break;
+            default:
+                UiLayout.refreshRegions();
+                break;
+        }
+
+        UiLayout.applyRegions();
+    }
+
+    private boolean updateIntro() {
+        if (this.delayTimer > 0) {
+            --this.delayTimer;
+        }
+
+        switch (introPhase) {
+            case 0:
+                if (this.delayTimer == 0) {
+                    this.introVelocityY = -100;
+                    introPhase = 1;
+                }
+                break;
+            case 1:
+                this.introVelocityY += this.introGravity;
+                this.introY += this.introVelocityY;
+                if (this.introVelocityY > 0 && this.introY >= Screen2.height >> 1) {
+                    this.introY = Screen2.height >> 1;
+                    this.introVelocityY = (-this.introVelocityY << 2) / 5;
+                }
+
+                if (this.introVelocityY > -this.introGravity && this.introY == Screen2.height >> 1) {
+                    introPhase = 2;
+                    this.introVelocityY = 0;
+                }
+                break;
+            case 2:
+                this.scrollX2 += this.scrollSpeed2;
+                if (this.scrollX2 < -Screen2.width >> 1) {
+                    introPhase = 3;
+                    this.introVelocityX = 70;
+                }
+                break;
+            case 3:
+                if (this.introVelocityX > 0) {
+                    this.introVelocityX -= 30;
+                } else {
+                    this.introVelocityX -= 60;
+                    this.introVelocityY += 3;
+                }
+
+                this.introX += this.introVelocityX;
+                this.introY += this.introVelocityY;
+                if (this.introX < -Screen2.width << 1) {
+                    introPhase = 4;
+                    this.scrollX2 = -580;
+                    this.introX = -460;
+                    this.introY = Screen2.height - 20 - 44 - 50 - 46 + (Screen2.height == 240 ? 16 : 0);
+                    this.scrollSpeed2 = -160;
+                    this.introVelocityX = -160;
+                }
+                break;
+            case 4:
+                this.scrollX2 += this.scrollSpeed2;
+                this.introX += this.introVelocityX;
+                this.scrollOffset3 += this.scrollSpeed2 << 1;
+                if (this.scrollOffset3 < this.scrollX2 + 60 - (Screen2.width >> 1)) {
+                    this.scrollOffset3 = this.scrollX2 + 60 - (Screen2.width >> 1);
+                    introPhase = 5;
+                    this.delayTimer = 20;
+                }
+                break;
+            case 5:
+                this.scrollX2 += this.scrollSpeed2;
+                this.introX += this.introVelocityX - 1;
+                this.scrollOffset3 += this.scrollSpeed2;
+                if (this.delayTimer == 0) {
+                    int offset;
+                    for (offset = this.scrollOffset3; offset < 0; offset += 620) {
+                    }
+
+                    this.scrollOffset3 -= offset % 31;
+                    introPhase = 6;
+                }
+                break;
+            case 6:
+                this.scrollX2 += this.scrollSpeed2;
+                this.introX += this.introVelocityX;
+                if (this.introX < this.scrollOffset3 - (Screen2.width >> 1)) {
+                    introPhase = 7;
+                    this.bounceTimer = 10;
+                    this.introX = -120;
+                    this.introY = (Screen2.height >> 1) - 240;
+                    this.introVelocityX = 13;
+                    this.introVelocityY = 0;
+                    this.scrollOffset3 = 0;
+                    this.overlayX = -Screen2.width;
+                }
+                break;
+            case 7:
+                if (this.bounceTimer == 0) {
+                    this.introVelocityY += this.introGravity;
+                    this.introX += this.introVelocityX;
+                    this.introY += this.introVelocityY;
+                    if (this.introY > introRestY) {
+                        this.introY = introRestY;
+                        this.introVelocityY = -this.introVelocityY * 3 / 5;
+                    }
+
+                    if (this.introX > Screen2.width >> 1) {
+                        this.introX = Screen2.width >> 1;
+                    }
+
+                    if (this.introX == Screen2.width >> 1 && this.introY == introRestY) {
+                        introPhase = 8;
+                        SoundManager.getInstance().playBgmTrack(4, false);
+                    }
+                }
+                break;
+            case 8:
+                this.introX = TrigTable.approach(this.introX, introRestX, 1, 2);
+                this.overlayX = TrigTable.approach(this.overlayX, 0, 1, 2);
+                if (this.introX == introRestX && this.overlayX == 0) {
+                    return true;
+                }
+                break;
+            default:
+                break;
+        }
+
+        if (introPhase != 9 && introPhase != 8 && UiLayout.isKeyDown(1)) {
+            introPhase = 9;
+            requestState(2);
+            this.introX = introRestX;
+            this.introY = introRestY;
+            this.overlayX = 0;
+            this.scrollOffset3 = 0;
+            SoundManager.getInstance().playSeNow(0);
+            SoundManager.getInstance().playBgmTrack(4, false);
+        }
+
+        return false;
+    }
+
+    private void drawFrame(Painter g) {
+        for (int x = 0; x <= Screen2.width; x += TrigTable.scaledSize(this.frameTile.getWidth(), true)) {
+            TrigTable.drawImage(g, this.frameTile, x, bottomStripeY, 36);
+            TrigTable.drawImage(g, this.frameTile, x, Screen2.height - bottomStripeY, 20);
+        }
+
+        this.logoShakeX = TrigTable.approach(this.logoShakeX, 0, 1, 2);
+        TrigTable.drawImage(g, this.copyrightImage, Screen2.width - 2 + this.logoShakeX, Screen2.height - bottomStripeY + 4, 24);
+        TrigTable.drawImage(g, this.titleHero, this.overlayX - this.scrollOffset3, overlayY, 20);
+        TrigTable.drawImage(g, this.copyrightSymbol, (Screen2.width >> 1) + 17, Screen2.height - 12, 17);
+    }
+
+    private void drawLogo(Painter g) {
+        if (this.introX == introRestX) {
+            ++this.bounceIndex;
+            this.bounceIndex %= bounceOffsets.length;
+        }
+
+        TrigTable.drawImage(g, this.logoImage, this.introX, this.introY + bounceOffsets[this.bounceIndex], 3);
+    }
+
+    private void resetToMenu() {
+        state = 3;
+        nextState = 3;
+        setChoices(activeKeyLayout);
+        selectedIndex = 0;
+        UiLayout.setupMainMenuRegions();
+        UiLayout.refreshRegions();
+        UiLayout.applyRegions();
+    }
+}

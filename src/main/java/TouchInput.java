@@ -1,0 +1,198 @@
+/**
+ * Virtual directional pad that translates touch positions into key bit masks
+ * written to {@link KeyState#setPending}.
+ *
+ * <h3>Layout</h3>
+ * <p>The pad is a circle around (centerX, centerY) with the given radius and
+ * an inner dead zone. Mode 0 divides it into four direction sectors, mode 1
+ * into eight.</p>
+ *
+ * <h3>Touch-to-key mapping</h3>
+ * <ul>
+ *   <li>PRESSED — set pending keys for the touched sector.</li>
+ *   <li>DRAGGED — re-evaluate sector; if changed, clear old pending and set new;
+ *       outside the pad, clear it.</li>
+ *   <li>RELEASED — clear all pending keys.</li>
+ * </ul>
+ *
+ * <h3>State flags</h3>
+ * <ul>
+ *   <li>{@link #isPressed()}  — set while a drag stays inside the pad.</li>
+ *   <li>{@link #isTriggered()} — set when a touch hits a sector.</li>
+ *   <li>{@link #isReleased()} — set when the touch is released or leaves the pad.</li>
+ * </ul>
+ */
+public final class TouchInput implements TouchListener {
+
+    private int centerX;
+    private int centerY;
+    private int radius;
+    private int deadZone;
+    private int angle;
+    private static int lastX;
+    private static int lastY;
+    private int buttonState;
+    private int pendingState;
+    private static boolean pressed;
+    private static boolean triggered;
+    private static boolean released;
+
+    /** Bit mask returned for a touch inside the dead zone. */
+    private static int noneMask = 1 << 30;
+
+    /** D-pad layout mode: 0 = 4-way, 1 = 8-way. */
+    private static int mode = -1;
+
+    public TouchInput() {
+        this(-1, -1, 1, 0, -1);
+    }
+
+    public TouchInput(int x, int y, int radius, int deadZone, int mode) {
+        this.centerX = x;
+        this.centerY = y;
+        this.radius = radius;
+        this.deadZone = deadZone;
+        this.mode = mode;
+        this.released = true;
+    }
+
+    private static void storeCoords(int x, int y) {
+        lastX = TrigTable.pixelsToTiles(x);
+        lastY = TrigTable.pixelsToTiles(y);
+    }
+
+    public static int getLastX() {
+        return lastX;
+    }
+
+    public static int getLastY() {
+        return lastY;
+    }
+
+    private int directionMask(int x, int y) {
+        int dx = x - centerX;
+        int dy = y - centerY;
+        int rawAngle = Angles.atan2Deg(dy, dx);
+        int angleDeg = (rawAngle + 360) % 360;
+
+        if (dx * dx + dy * dy >= radius * radius)
+            return 0;  // outside circle
+        if (dx * dx + dy * dy <= deadZone * deadZone)
+            return noneMask;  // inside dead zone
+
+        if (mode == 0) {
+            // Four-way sectors
+            if (angleDeg >= 202 && angleDeg < 337) return 0x104;
+            if (angleDeg >= 0 && angleDeg < 22 || angleDeg >= 337 && angleDeg <= 360) return 0x1020;
+            if (angleDeg >= 22 && angleDeg < 157) return 0x4008;
+            if (angleDeg >= 157 && angleDeg < 202) return 0x410;
+            return 0;
+        } else if (mode == 1) {
+            // Eight-way sectors
+            if (angleDeg >= 248 && angleDeg < 292) return 0x104;
+            if (angleDeg >= 292 && angleDeg < 337) return 0x200;
+            if (angleDeg >= 0 && angleDeg < 22 || angleDeg >= 337 && angleDeg <= 360) return 0x1020;
+            if (angleDeg >= 22 && angleDeg < 67) return 0x8000;
+            if (angleDeg >= 67 && angleDeg < 113) return 0x4008;
+            if (angleDeg >= 113 && angleDeg < 157) return 0x2000;
+            if (angleDeg >= 157 && angleDeg < 202) return 0x410;
+            if (angleDeg >= 202 && angleDeg < 248) return 0x80;
+            return 0;
+        }
+        return 0;
+    }
+
+    private int angleOf(int x, int y) {
+        int dx = x - centerX;
+        int dy = y - centerY;
+        int rawAngle = Angles.atan2Deg(dy, dx);
+        return (rawAngle + 360) % 360;
+    }
+
+    public final int getAngle() {
+        return angle;
+    }
+
+    private void handleTouch(int x, int y) {
+        synchronized (this) {
+            storeCoords(x, y);
+            buttonState = directionMask(x, y);
+            angle = angleOf(x, y);
+            KeyState.setPending(buttonState);
+            if (buttonState != 0) {
+                triggered = true;
+                released = false;
+            }
+        }
+    }
+
+    public static boolean isPressed()   { return pressed; }
+    public static boolean isTriggered() { return triggered; }
+    public static boolean isReleased()  { return released; }
+
+    public final void release() {
+        released = true;
+    }
+
+    public final void syncLock() {
+        synchronized (this) {
+            // Only acquires and releases the lock
+        }
+    }
+
+    // ── TouchListener overrides ──────────────────────────────────────────
+
+    public final void onPress(int id, int x, int y) {
+        synchronized (this) {
+            storeCoords(x, y);
+            buttonState = directionMask(x, y);
+            angle = angleOf(x, y);
+            KeyState.setPending(buttonState);
+            if (buttonState != 0) {
+                triggered = true;
+                released = false;
+            }
+        }
+    }
+
+    public final void onRelease(int id, int x, int y) {
+        synchronized (this) {
+            KeyState.clearPending(directionMask(x, y));
+            KeyState.clearPending(buttonState);
+            KeyState.clearPending(pendingState);
+            triggered = false;
+            released = true;
+        }
+    }
+
+    public final void onDrag(int id, int x, int y) {
+        synchronized (this) {
+            pendingState = directionMask(x, y);
+            if (pendingState == 0) {
+                // Dragged outside pad → treat as release
+                storeCoords(x, y);
+                KeyState.clearPending(buttonState);
+                pressed = false;
+                triggered = false;
+                released = true;
+                return;
+            }
+            if (pendingState != buttonState) {
+                // Direction changed → clear old, activate new
+                storeCoords(x, y);
+                KeyState.clearPending(buttonState);
+                angle = angleOf(x, y);
+                handleTouch(x, y);
+            } else {
+                // Same direction → just refresh
+                storeCoords(x, y);
+                handleTouch(x, y);
+                if (pendingState != 0) {
+                    angle = angleOf(x, y);
+                }
+            }
+            pressed = true;
+            released = false;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+final class Trigger extends Enemy {
+    public int hitCount;
+    public boolean disabled;
+    public boolean hit;
+
+    protected Trigger(int x, int y, int width, int u, int v, int t, int type) {
+        super(34, y, width, 0, 0, 0, 0);
+        this.hit = false;
+    }
+
+    public final void onCollide(Player2 player, int touchSide) {
+        if (!this.disabled && !this.hit && player == MapObject.currentLevel) {
+            MapObject.currentLevel.hurt();
+            this.hitCount = 1;
+        }
+    }
+
+    public final void onUpdate() {
+    }
+
+    public final void setPosition(int x, int y) {
+        this.posX = x;
+        this.posY = y;
+        int oldX = this.posX;
+        int oldY = this.posY;
+        int newX = this.posX;
+        int newY = this.posY;
+        drawBounds(newX >> 6, newY >> 6);
+        checkMove(oldX, oldY, newX, newY);
+    }
+
+    public final void render(Painter painter) {
+    }
+
+    public final void drawBounds(int x, int y) {
+        collisionRect.setRect(x - 1600, y - 1600, 3200, 3200);
+    }
+}

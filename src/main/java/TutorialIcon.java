@@ -1,0 +1,33 @@
+final class TutorialIcon extends GameObject {
+    public static Animation iconSprites;
+    private AnimationPlayer icon;
+
+    protected TutorialIcon(int type, int x, int y, int extra1, int extra2, int offsetX, int offsetY) {
+        super(type, x, y, extra1, extra2, offsetX, offsetY);
+        if (iconSprites == null) {
+            iconSprites = new Animation("/animation/tutorial_icon");
+        }
+
+        if (iconSprites != null) {
+            this.icon = iconSprites.createPlayer(this.param1, true, 0);
+        }
+    }
+
+    public final void render(Painter painter) {
+        if (this.icon != null) {
+            draw(painter, this.icon);
+        }
+    }
+
+    public final void drawBounds(int x, int y) {
+        collisionRect.setRect(x - 1024, y - 1024, 2048, 2048);
+    }
+
+    public final int getDepth() {
+        return 0;
+    }
+
+    public final void release() {
+        this.icon = null;
+    }
+}

@@ -1,0 +1,11 @@
+public interface Updatable {
+   void start();
+
+   void stop();
+
+   void pause();
+
+   void resume();
+
+   void draw(Painter g);
+}
