@@ -80,6 +80,7 @@ public final class Animation {
         else {
             // No data file: build a single part and a single one-entry frame
             try {
+                this.images[0].read(null);
                 this.partCount = 1;
                 this.parts = new TileDataLoader[this.partCount];
                 for (int j = 0; j < this.partCount; j++) {
