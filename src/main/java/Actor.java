@@ -14,6 +14,7 @@ public abstract class Actor extends MapObject {
 		if (SaveData.isSfxMuted() &&
 				MapObject.loadTicks == 0) {
 			switch (type) {
+			case 11: // the goal sign post must always be there
 			case 23:
 			case 26:
 			case 21:
@@ -114,7 +115,7 @@ public abstract class Actor extends MapObject {
 		Boss3.boatAnim = null;
 		Boss3.podFaceAnim = null;
 		BossPipe.animation = null;
-		BossEnemy.clearAnimCache();
+		BossEnemy.releaseSharedAnimations();
 		PodBoat.boatAnim = null;
 		PodBoat.faceAnim = null;
 		Lizard.lizardAnim = null;
@@ -187,6 +188,7 @@ public abstract class Actor extends MapObject {
 
 	public static void resetFlags() {
 		magmaSpawned = false;
+		MagmaObject.resetState();
 	}
 
 	public static void updateMagma() {
@@ -218,7 +220,7 @@ public abstract class Actor extends MapObject {
 		}
 	}
 
-	public static int getDistanceZone(int x2, int y2, int angle) {
+	public static int findTarget(int x2, int y2, int angle) {
 		int scaled_angle = angle >> 6;
 		int distSq = (((x2 - (MapObject.currentLevel.getX() >> 6)) * (x2 - (MapObject
 				.currentLevel.getX() >> 6))) + ((y2 - (MapObject.currentLevel
@@ -234,7 +236,7 @@ public abstract class Actor extends MapObject {
 		return 1;
 	}
 
-	public static int getRectZone(int x, int y, int rangeX, int rangeY) {
+	public static int groundType(int x, int y, int rangeX, int rangeY) {
 		int dx = Math.abs(x - (MapObject.currentLevel.getCenterX() >> 6));
 		int dy = Math.abs(y - (MapObject.currentLevel.getCenterY() >> 6));
 		if (dx <= rangeX && dy <= rangeY) {
@@ -291,7 +293,7 @@ public abstract class Actor extends MapObject {
 		return 2;
 	}
 
-	public static int getZone(int x, int y, int radius, int top, int left, int right,
+	public static int sweepCollide(int x, int y, int radius, int top, int left, int right,
 			int width) {
 		int dx = Math.abs(x - (MapObject.currentLevel.getCenterX() >> 6));
 		int dy = Math.abs(y - (MapObject.currentLevel.getCenterY() >> 6));

@@ -29,7 +29,7 @@ public class Animal extends MapObject implements StepListener {
         int animId = spawnableAnimalIds[Rand.randomInt(spawnableAnimalIds.length)];
 
         Animal a = new Animal(species, animId, x, y, facingRight);
-        a.setBounds(x, y);
+        a.relocate(x, y);
 
         animals.addElement(a);
     }
@@ -42,7 +42,7 @@ public class Animal extends MapObject implements StepListener {
         int animId = spawnableAnimalIds[Rand.randomInt(spawnableAnimalIds.length)];
 
         Patroller a = new Patroller(species, animId, x, y, 1, walkingStyle, jumpVar);
-        a.setBounds(x, y);
+        a.relocate(x, y);
 
         animals.addElement(a);
     }
@@ -102,7 +102,7 @@ public class Animal extends MapObject implements StepListener {
         }
     }
 
-    public final void onCollide(Player2 pl, int pushDir) {
+    public final void handleHit(Player2 pl, int pushDir) {
     }
 
     public void render(Painter g) {
@@ -122,10 +122,10 @@ public class Animal extends MapObject implements StepListener {
             posY -= 300;
         }
 
-        setBounds(posX, posY);
+        relocate(posX, posY);
     }
 
-    public final void setBounds(int x, int y) {
+    public final void relocate(int x, int y) {
         bounds.setPosAndSize(x - 512, y - 1024, 1024, 1024);
     }
 

@@ -49,8 +49,8 @@ final class AnimatedTerrain extends GameObject {
     }
 
     @Override
-    public final void onEvent(final Player2 player, final int eventType) {
-        if (player == MapObject.player && bounds.contains(MapObject.player.getX(), MapObject.player.getY())) {
+    public final void handleHit(final Player2 player, final int eventType) {
+        if (player == MapObject.player && bounds.containsPoint(MapObject.player.getX(), MapObject.player.getY())) {
             if (StageProgress.getStageNumber() == 5 && MapObject.player.airState == 1) {
                 MapObject.player.airState = 3;
             }
@@ -69,8 +69,8 @@ final class AnimatedTerrain extends GameObject {
     }
 
     @Override
-    public final void drawBounds(final int x, final int y) {
-        bounds.set(x, y + (yOffset << 9), boundsWidth, boundsHeight);
+    public final void relocate(final int x, final int y) {
+        bounds.setPosAndSize(x, y + (param2 << 9), offsetX, offsetY);
     }
 
     @Override

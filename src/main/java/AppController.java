@@ -4,6 +4,7 @@ public final class AppController implements Screen2, Updatable {
 
     private GloftSOAD midlet;
     public static String appVersion = "";
+    public static String versionInfo = "";
 
     public AppController(GloftSOAD midlet) {
         this.midlet = midlet;
@@ -15,6 +16,7 @@ public final class AppController implements Screen2, Updatable {
         String s;
         if ((s = ((MIDlet) midlet).getAppProperty("MIDlet-Version")) != null) {
             appVersion = s;
+            versionInfo = s;
         }
     }
 

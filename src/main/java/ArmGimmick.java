@@ -52,7 +52,7 @@ final class ArmGimmick extends Gimmick
 	}
 
 	@Override
-	public void onHit(Player2 player, int func)
+	public void handleHit(Player2 player, int func)
 	{
 		switch (state)
 		{
@@ -131,7 +131,7 @@ final class ArmGimmick extends Gimmick
 			}
 			break;
 		}
-		updateBounds(posX, posY);
+		relocate(posX, posY);
 		
 		if (MapObject.currentLevel.hookActive && MapObject.currentLevel.hookOwner == this)
 		{
@@ -153,7 +153,7 @@ final class ArmGimmick extends Gimmick
 		}
 		drawImageQuad(lbl, barImage, 0, 0, 6, posY - startY - yOffset >> 6, 0, posX, startY + yOffset, 17);
 		drawImageAt(lbl, armImage, 0, this.isExtended() ? 0 : 31, 36, this.isExtended() ? 31 : 36, 0, 17);
-		renderOverlay(lbl);
+		drawDebugBounds(lbl);
 	}
 
 	private boolean isExtended()
@@ -169,7 +169,7 @@ final class ArmGimmick extends Gimmick
 	// Method : updateBounds 
 	// ===========================================
 	@Override
-	public void updateBounds(int x, int y)
+	public void relocate(int x, int y)
 	{
 		bounds.setPosAndSize(x - 1024, y + 2304 - 1024, 2048, 1024);
 	}

@@ -1,7 +1,7 @@
 /**
  * Parallax background for the platform stage.
  *
- * <p>Draws the stage 1 backdrop image as horizontal bands with predefined
+ * <p>Draws the stage backdrop image ({@code /map/stageN_bg.png}, N = stage number) as horizontal bands with predefined
  * heights. Each band scrolls by its own share of the camera position plus
  * its own steady drift, and repeats horizontally across the view.</p>
  *
@@ -61,7 +61,7 @@ final class BackgroundLayers extends GameState {
     public BackgroundLayers() {
         scrollOffsets = new int[layerHeights.length];
         try {
-            backdrop = Bitmap.loadImage(GameEngine.openResource("/map/stage1_bg.png"));
+            backdrop = Bitmap.loadImage(GameEngine.openResource("/map/stage" + StageProgress.getStageNumber() + "_bg.png"));
             tileWidth = TrigTable.roundUp(backdrop.getWidth(), true);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -87,7 +87,7 @@ final class BackgroundLayers extends GameState {
             int wrapOffset = -(parallaxShift % tileWidth);
 
             for (int tx = 0; tx < MapView.viewWidth - wrapOffset; tx += tileWidth) {
-                TrigTable.drawBand(g, backdrop, 0, yPos, tileWidth, layerHeights[i], 0, wrapOffset + tx, yPos, 20);
+                TrigTable.drawRegion(g, backdrop, 0, yPos, tileWidth, layerHeights[i], 0, wrapOffset + tx, yPos, 20);
             }
             yPos += layerHeights[i];
         }

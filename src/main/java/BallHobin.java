@@ -19,16 +19,16 @@ class BallHobin extends HexHobin {
       return 0;
    }
 
-   public final void setHitBox(int var1, int var2) {
+   public final void relocate(int var1, int var2) {
       this.bounds.setPosAndSize(var1 - 768, var2 - 768, 1536, 1536);
    }
 
-   public final void paint(Painter var1) {
+   public final void render(Painter var1) {
       MapObject.drawEffect(var1, hobinImage, this.posX + this.effect.getOffsetX(), this.posY + this.effect.getOffsetY(), 3);
-      this.effect.tick();
+      this.effect.update();
    }
 
-   public final void onHit(Player2 var1, int var2) {
+   public final void handleHit(Player2 var1, int var2) {
       MapObject.currentLevel.updateState();
       if(MapObject.currentLevel.mode == 1) {
          var1.applyEvent(var2, this);
@@ -48,7 +48,7 @@ class BallHobin extends HexHobin {
       int var4 = MapObject.currentLevel.getY() - this.bounds.getCenterY();
       if(var3 != 0 || var4 != 0) {
          int var6 = (Angles.atan2(var4, var3) + 360) % 360;
-         this.effect.setDirection(var6 + 180);
+         this.effect.start(var6 + 180);
          if(this.firstTouch) {
             Player2.playStart();
             this.firstTouch = false;
@@ -62,11 +62,11 @@ class BallHobin extends HexHobin {
       }
    }
 
-   public final void armTouch() {
+   public final void onCollide() {
       this.firstTouch = true;
    }
 
-   public void reset() {}
+   public void release() {}
 
    public static void clearCache() {
       hobinImage = null;

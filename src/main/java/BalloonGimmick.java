@@ -23,12 +23,12 @@ final class BalloonGimmick extends Gimmick
 	}
 
 	@Override
-	public void onHit(Player2 player, int func)
+	public void handleHit(Player2 player, int func)
 	{
 		if (!triggered)
 		{
 			SoundManager.getInstance().playSeNow(2);
-			MapObject.currentLevel.addBonus(2000, 1);
+			MapObject.currentLevel.launch(2000, 1);
 			triggered = true;
 			balloonPlayer.setAnim((Math.abs(facing) % 3 << 1) + 1);
 			balloonPlayer.setLoop(false);
@@ -39,7 +39,7 @@ final class BalloonGimmick extends Gimmick
 	// Method : updateBounds
 	// ===========================================
 	@Override
-	public void updateBounds(int x, int y)
+	public void relocate(int x, int y)
 	{
 		bounds.setPosAndSize(x - 704, y - 1600,1408, 1600);
 	}
@@ -56,7 +56,7 @@ final class BalloonGimmick extends Gimmick
 	// Method : reset
 	// ===========================================
 	@Override
-	public void reset()
+	public void onActivate()
 	{
 		triggered = false;
 		balloonPlayer.setAnim(Math.abs(facing) % 3 << 1);
@@ -64,7 +64,7 @@ final class BalloonGimmick extends Gimmick
 	}
 
 	@Override
-	public int getPriority()
+	public int getLayer()
 	{
 		return 0;
 	}

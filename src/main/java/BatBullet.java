@@ -16,20 +16,20 @@ final class BatBullet extends Projectile {
 		velocityY += MapObject.spawnDelay;
 		this.posY += this.velocityY;
 		// Stop on the ground, or burst on contact
-		if (this.posY >= this.groundY(this.posX, this.posY) - 768) {
-			this.posY = this.groundY(this.posX, this.posY) - 768;
+		if (this.posY >= this.findGround(this.posX, this.posY) - 768) {
+			this.posY = this.findGround(this.posX, this.posY) - 768;
 			this.sprite.setAnim(1);
 			this.sprite.setLoop(false);
 			this.exploded = true;
 			this.velocityY = 0;
-		} else if (this.isColliding()) {
+		} else if (this.wasConsumed()) {
 			this.sprite.setAnim(1);
 			this.sprite.setLoop(false);
 			this.exploded = true;
 			this.velocityY = 20;
 		}
 
-		this.relocate(pX, pY, this.posX, this.posY);
+		this.moveSteps(pX, pY, this.posX, this.posY);
 	}
 
 	public final boolean isFinished() {
@@ -42,17 +42,17 @@ final class BatBullet extends Projectile {
 		return true;
 	}
 
-	public final void draw(Painter Painter) {
+	public final void render(Painter Painter) {
 		if (!this.sprite.isEnded()) {
-			this.drawSprite(Painter, this.sprite);
+			this.draw(Painter, this.sprite);
 		}
 
-		camera.draw(Painter, MapObject.cameraOrigin);
+		drawDebugBounds(Painter);
 	}
 
-	public final void addCollisionRect(int s, int t) {
+	public final void relocate(int s, int t) {
 		if (!this.exploded) {
-			camera.setRect(s - 768, t - 768, 1536, 1536);
+			bounds.setPosAndSize(s - 768, t - 768, 1536, 1536);
 		}
 	}
 

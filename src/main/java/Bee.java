@@ -27,7 +27,7 @@ final class Bee extends Actor {
    }
 
    public final void update() {
-      if(!this.disabled) {
+      if(!this.finished) {
          this.ground = Actor.groundType(this.posX >> 6, this.posY >> 6, this.rangeX, this.rangeY);
          int var1 = this.posX;
          int var2 = this.posY;
@@ -61,7 +61,7 @@ final class Bee extends Actor {
                }
             }
 
-            if(this.ground == 0 && this.posY + 1536 < MapObject.currentLevel.getY() && !this.resting && Actor.isClear(this.posX >> 6, this.posY >> 6, this.rangeW, this.rangeH)) {
+            if(this.ground == 0 && this.posY + 1536 < MapObject.currentLevel.getY() && !this.resting && Actor.isSlopeInRange(this.posX >> 6, this.posY >> 6, this.rangeW, this.rangeH)) {
                // only attack while flying toward the player
                if(this.posX > MapObject.currentLevel.getCenterX() && this.speed < 0 || this.posX < MapObject.currentLevel.getCenterX() && this.speed > 0) {
                   if(this.posX < MapObject.currentLevel.getX()) {
@@ -84,29 +84,29 @@ final class Bee extends Actor {
                }
             }
 
-            this.trackMove(var1, var2, this.posX, this.posY);
+            this.moveSteps(var1, var2, this.posX, this.posY);
             return;
          case 1:
             if(this.sprite.isEnded()) {
-               Projectile.fire(this.index, this.posX, this.posY + 768, this.flightX, this.flightY);
+               Projectile.spawn(this.index, this.posX, this.posY + 768, this.flightX, this.flightY);
                this.state = 0;
                this.resting = true;
             }
 
-            this.trackMove(var1, var2, this.posX, this.posY);
+            this.moveSteps(var1, var2, this.posX, this.posY);
          default:
          }
       }
    }
 
-   public final void paint(Painter var1) {
-      if(!this.disabled) {
+   public final void render(Painter var1) {
+      if(!this.finished) {
          this.draw(var1, this.sprite);
-         this.drawSelf(var1);
+         this.drawDebugBounds(var1);
       }
    }
 
-   public final void setHitBox(int var1, int var2) {
+   public final void relocate(int var1, int var2) {
       this.bounds.setPosAndSize(var1 - 768, var2 - 768, 1536, 1536);
    }
 }

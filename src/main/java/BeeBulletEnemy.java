@@ -7,11 +7,11 @@ final class BeeBulletEnemy extends Projectile
 		{
 			bulletAnim = new Animation("/animation/bee_bullet");
 		}
-		animPlayer = bulletAnim.createPlayer(0, true, 0);
+		sprite = bulletAnim.createPlayer(0, true, 0);
 	}
 
 	@Override
-	public void move()
+	public void tick()
 	{
 		moveSteps(posX, posY, posX + velocityX, posY + velocityY);
 		posX += velocityX;
@@ -24,17 +24,17 @@ final class BeeBulletEnemy extends Projectile
 	@Override
 	public void render(Painter lbl)
 	{
-		draw(lbl, animPlayer);
-		bounds.draw(lbl, MapObject.cameraOrigin);
+		draw(lbl, sprite);
+		drawDebugBounds(lbl);
 	}
 
 	@Override
-	public void updateBounds(int x, int y)
+	public void relocate(int x, int y)
 	{
 		bounds.setPosAndSize(x - 256, y - 256,512, 512);
 	}
 
-	public boolean shouldRemove()
+	public boolean isFinished()
 	{
 		if (isSolid() && !isOffscreen())
 		{

@@ -24,7 +24,7 @@ public final class Bonus extends MapObject {
       } catch (Exception exception) {
         exception.printStackTrace();
       }
-      contentSize = TrigTable.scale(itemContentImage.getWidth(), true) >> 3;
+      contentSize = TrigTable.roundUp(itemContentImage.getWidth(), true) >> 3;
     } 
     collected = false;
   }
@@ -55,7 +55,7 @@ public final class Bonus extends MapObject {
             Player2.collectItem(variant);
             SoundManager.getInstance().playSeNow(2);
             if (variant == 0)
-              SoundManager.getInstance().playBgmTrack(10, StageProgress.getStageGroup()); 
+              SoundManager.getInstance().pushBgm(10, StageProgress.getStageGroup()); 
           } 
           break;
         case 1:
@@ -66,7 +66,7 @@ public final class Bonus extends MapObject {
             Player2.collectItem(variant);
             SoundManager.getInstance().playSeNow(2);
             if (variant == 0)
-              SoundManager.getInstance().playBgmTrack(10, StageProgress.getStageGroup()); 
+              SoundManager.getInstance().pushBgm(10, StageProgress.getStageGroup()); 
           } 
           break;
       } 
@@ -99,7 +99,7 @@ public final class Bonus extends MapObject {
   }
   
   public final void relocate(int x, int y) {
-    camera.setRect(x - (offsetX >> 1), y - offsetY, offsetX, offsetY);
+    bounds.setPosAndSize(x - (offsetX >> 1), y - offsetY, offsetX, offsetY);
   }
   
   public final void release() {}

@@ -28,8 +28,8 @@ final class Boss1 extends Enemy {
         this.moveSpeed = 320;
         this.angle = 0;
         this.direction = 1;
-        this.posX -= super.sizeX << 3;
-        this.posY -= this.sizeY << 3;
+        this.posX -= super.tileLeft << 3;
+        this.posY -= this.tileTop << 3;
         this.angle = 10560;
         if (armSprites == null) {
             armSprites = new Animation("/animation/boss1_arm");
@@ -54,8 +54,8 @@ final class Boss1 extends Enemy {
         this.swingVelocity = -1200;
     }
 
-    public final void onCollide(Player2 player, int touchSide) {
-        if (this.killed) {
+    public final void handleHit(Player2 player, int touchSide) {
+        if (this.finished) {
             return;
         }
         if (player == MapObject.currentLevel && this.phase != 5) {
@@ -63,14 +63,14 @@ final class Boss1 extends Enemy {
         }
     }
 
-    public final void onUpdate() {
-        if (this.killed) {
+    public final void update() {
+        if (this.finished) {
             return;
         }
     }
 
     public final int[] updateArm(int targetX, int targetY, int speed, int playerSide) {
-        if (this.killed) {
+        if (this.finished) {
             return this.armPoints[0];
         }
         int endX = this.armPoints[5][0];
@@ -106,7 +106,7 @@ final class Boss1 extends Enemy {
                 this.armPoints[5][1] =
                         targetY + (((this.segmentLength << 2) + this.handLength) * (TrigTable.sin(this.angle >> 6)) / 100);
 
-                checkMove(endX, endY, this.armPoints[5][0], this.armPoints[5][1]);
+                moveSteps(endX, endY, this.armPoints[5][0], this.armPoints[5][1]);
                 break;
 
             case 3:
@@ -154,7 +154,7 @@ final class Boss1 extends Enemy {
                             * (TrigTable.sin(this.angle >> 6)) / 100);
                 }
 
-                checkMove(endX, endY, this.armPoints[5][0], this.armPoints[5][1]);
+                moveSteps(endX, endY, this.armPoints[5][0], this.armPoints[5][1]);
                 break;
 
             case 4:
@@ -213,7 +213,7 @@ final class Boss1 extends Enemy {
                     MapView.shake(8);
                 }
 
-                checkMove(endX, endY, this.armPoints[5][0], this.armPoints[5][1]);
+                moveSteps(endX, endY, this.armPoints[5][0], this.armPoints[5][1]);
                 break;
 
             case 5:
@@ -236,8 +236,8 @@ final class Boss1 extends Enemy {
                     }
 
                     if (this.armPoints[i][1] + half
-                            >= getGroundY(this.armPoints[i][0], this.armPoints[i][1])) {
-                        this.armPoints[i][1] = getGroundY(this.armPoints[i][0], this.armPoints[i][1]) - half;
+                            >= findGround(this.armPoints[i][0], this.armPoints[i][1])) {
+                        this.armPoints[i][1] = findGround(this.armPoints[i][0], this.armPoints[i][1]) - half;
                         switch (this.swingStage) {
                             case 0:
                                 this.swingVelocity = -900;
@@ -257,7 +257,7 @@ final class Boss1 extends Enemy {
                     }
                 }
 
-                checkMove(endX, endY, this.armPoints[5][0], this.armPoints[5][1]);
+                moveSteps(endX, endY, this.armPoints[5][0], this.armPoints[5][1]);
                 break;
         }
 
@@ -265,13 +265,13 @@ final class Boss1 extends Enemy {
     }
 
     public final void render(Painter g) {
-        if (this.killed) {
+        if (this.finished) {
             return;
         }
     }
 
     public final void renderArm(Painter g) {
-        if (this.killed) {
+        if (this.finished) {
             return;
         }
         for (int i = 0; i < this.armPoints.length; i++) {
@@ -294,15 +294,15 @@ final class Boss1 extends Enemy {
 
         }
 
-        drawDebug(g);
+        drawDebugBounds(g);
     }
 
-    public final void drawBounds(int x, int y) {
+    public final void relocate(int x, int y) {
         if (this.armPoints == null) {
             this.armPoints = new int[6][2];
         }
         if (this.phase != 5) {
-            collisionRect.setRect(this.armPoints[5][0] - 1088,
+            bounds.setPosAndSize(this.armPoints[5][0] - 1088,
                     this.armPoints[5][1] - 1088, 2176, 2176);
         }
     }

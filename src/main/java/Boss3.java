@@ -81,8 +81,8 @@ final class Boss3 extends BossBase {
         this.attacking = false;
         this.descended = false;
         this.outOfRange = false;
-        this.posX -= this.tileWidth << 3;
-        this.posY -= this.tileHeight << 3;
+        this.posX -= this.tileLeft << 3;
+        this.posY -= this.tileTop << 3;
         this.phase = 475136;
         this.targetX = 481536;
         (this.waypoints = new int[8][2])[0][0] = 494592;
@@ -107,7 +107,7 @@ final class Boss3 extends BossBase {
         this.bounds[1] = 471808;
         this.bounds[2] = 131200;
         this.bounds[3] = 148224;
-        this.clipToView(this.posX >> 6, this.posY >> 6);
+        this.relocate(this.posX, this.posY);
         if (Boss3.bossAnim == null) {
             Boss3.bossAnim = new Animation("/animation/boss3_real");
         }
@@ -119,7 +119,7 @@ final class Boss3 extends BossBase {
         if (Boss3.pipeAnim == null) {
             Boss3.pipeAnim = new Animation("/animation/boss3_pipe");
         }
-        (this.pipeSprite = Boss3.pipeAnim.createPlayer()).setEnabled(true);
+        (this.pipeSprite = Boss3.pipeAnim.createPlayer()).finish(true);
         if (Boss3.faceAnim == null) {
             Boss3.faceAnim = new Animation("/animation/boss3_face");
         }
@@ -145,8 +145,8 @@ final class Boss3 extends BossBase {
     }
 
     @Override
-    public void onEvent(final Player2 player, final int eventId) {
-        if (this.removed) {
+    public void handleHit(final Player2 player, final int eventId) {
+        if (this.finished) {
             return;
         }
         if (this.state > 1 && !this.outOfRange && player == MapObject.currentLevel) {
@@ -159,8 +159,8 @@ final class Boss3 extends BossBase {
                     this.bodyAnimId = 1;
                     if (this.lives == 0) {
                         this.state = 3;
-                        final int x = MapView.getCamera().originX;
-                        final int x2 = x + MapView.viewWidth;
+                        final int x = MapView.getCamera().x;
+                        final int x2 = x + MapView.VIEW_WIDTH;
                         MapView.setLeftBound(x);
                         MapView.setRightBound(x2);
                         MapObject.addAt(this.explosion = new ExplosionGimmick(24, this.posX >> 6, this.posY >> 6, 0, 0, 0, 0), this.posX >> 6, this.posY >> 6);
@@ -195,7 +195,7 @@ final class Boss3 extends BossBase {
 
     @Override
     public void update() {
-        if (this.removed) {
+        if (this.finished) {
             return;
         }
         final int posX = this.posX;
@@ -209,8 +209,8 @@ final class Boss3 extends BossBase {
                         this.stepCounter = 0;
                         MapView.setLeftBound(7384);
                         MapView.setRightBound(7664);
-                        MapView.setTopBound(Math.min(2248 - MapView.viewHeight * 3 / 4, 2062));
-                        MapView.setBottomBound(2248 + MapView.viewHeight / 4);
+                        MapView.setTopBound(Math.min(2248 - MapView.VIEW_HEIGHT * 3 / 4, 2062));
+                        MapView.setBottomBound(2248 + MapView.VIEW_HEIGHT / 4);
                         if (!super.introPlayed) {
                             MapObject.loading = true;
                             if (Player2.powerLevel > 0) {
@@ -312,7 +312,7 @@ final class Boss3 extends BossBase {
                                 this.posY = this.waypoints[5][1];
                                 this.state = 2;
                                 this.moveState = 0;
-                                this.tether = new Trigger(34, this.posX, this.posY, 0, 0, 0, 0);
+                                this.tether = new Trigger(34, this.posX >> 6, this.posY >> 6, 0, 0, 0, 0);
                                 this.landedCount = 0;
                             }
                             break states;
@@ -523,7 +523,7 @@ final class Boss3 extends BossBase {
                             break;
                         }
                     }
-                    this.tether.setPosition(this.partX, this.partY);
+                    this.tether.moveTo(this.partX, this.partY);
                     this.faceSprite.setAnim(this.hitFlag);
                     this.bodySprite.setAnim(this.bodyAnimId);
                     break;
@@ -654,8 +654,8 @@ final class Boss3 extends BossBase {
                             this.posX += this.climbSpeed;
                         }
                         if (this.posX - this.startX > this.climbDistance && this.exitStep == 3) {
-                            final int cageX = MapView.getCamera().originX + (MapView.viewWidth >> 1) << 6;
-                            final int cageY = MapView.getCamera().originY << 6;
+                            final int cageX = MapView.getCamera().x + (MapView.VIEW_WIDTH >> 1) << 6;
+                            final int cageY = MapView.getCamera().y << 6;
                             MapObject.addObject(new Cage(cageX, cageY));
                             MapView.setFrozen(true);
                             this.exitStep = 4;
@@ -670,8 +670,8 @@ final class Boss3 extends BossBase {
         for (int i = 0; i < this.pipes.length; ++i) {
             this.pipes[i].moveTo(this.waypoints[i][0], this.waypoints[i][1]);
         }
-        this.clipToView(this.posX >> 6, this.posY >> 6);
-        this.sweepMove(posX, oldY, this.posX, this.posY);
+        this.relocate(this.posX, this.posY);
+        this.moveSteps(posX, oldY, this.posX, this.posY);
     }
 
     @Override
@@ -680,7 +680,7 @@ final class Boss3 extends BossBase {
             MapObject.drawSprite(g, this.shadowSprite, this.partX, this.partY);
         }
         if (this.state >= 1 && this.subState > 0 && !this.landed) {
-            this.drawAnim(g, this.bodySprite);
+            this.draw(g, this.bodySprite);
             MapObject.drawSprite(g, this.faceSprite, this.posX + this.offsetX, this.posY + this.offsetY);
         }
         if (this.landed) {
@@ -693,7 +693,7 @@ final class Boss3 extends BossBase {
         if (this.partSprite != null && this.state == 4 && !this.landed) {
             MapObject.drawSprite(g, this.partSprite, this.podX, this.podY);
         }
-        this.drawExtras(g);
+        this.drawDebugBounds(g);
         if (this.state != 4 && this.introTimer == 19 && !this.descended) {
             for (int i = 0; i < this.pipes.length; ++i) {
                 this.pipes[i].active = true;
@@ -707,8 +707,8 @@ final class Boss3 extends BossBase {
     }
 
     @Override
-    public void clipToView(final int centerX, final int centerY) {
-        collisionRect.setRect(centerX - 1600, centerY - 1600, 3200, 3200);
+    public void relocate(final int centerX, final int centerY) {
+        super.bounds.setPosAndSize(centerX - 1600, centerY - 1600, 3200, 3200);
     }
 
     @Override
@@ -725,7 +725,7 @@ final class Boss3 extends BossBase {
     }
 
     @Override
-    public int getPriority() {
+    public int getLayer() {
         return 3;
     }
 }

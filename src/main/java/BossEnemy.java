@@ -6,6 +6,9 @@
  * When its health runs out it explodes into debris and escapes in a pod boat.
  */
 final class BossEnemy extends BossBase {
+    // "World" is MapObject: its statics (currentLevel, addAt, drawSprite, loading, spawnDelay)
+    private static abstract class World extends MapObject {
+    }
 
     private static final int START_TRIGGER = 232;       //活動開始ラインまでの距離
     private static final int CAMERA_END = 9360;         //画面終了座標
@@ -103,8 +106,8 @@ final class BossEnemy extends BossBase {
     protected BossEnemy(int typeId, int spawnX, int spawnY, int objectProperty, int animId, int worldX, int worldY) {
         super(typeId, spawnX, spawnY, objectProperty, animId, worldX, worldY);
 
-        posX -= super.bounds << 3;
-        posY -= super.height << 3;
+        posX -= super.tileLeft << 3;
+        posY -= super.tileTop << 3;
         posY -=  960;
         //開始位置移動
         posX = 605696;
@@ -112,7 +115,7 @@ final class BossEnemy extends BossBase {
         maxX = 606720;
         minX = (arenaX + 16) << 6;
         jumpLimit = posY - fallOffset;
-        updateBounds(posX >> 6,  posY >> 6);
+        relocate(posX, posY);
 
         if (bossAnimSource == null) bossAnimSource = new Animation("/animation/boss5");
         bossAnim = bossAnimSource.createPlayer(0, true, 0);
@@ -127,12 +130,12 @@ final class BossEnemy extends BossBase {
         podFaceAnim = podFaceSheet.createPlayer(2, false, 0);
 
         shieldEffect = new ScrollingBackdrop(33, spawnX, spawnY, 0, 0, 0, 0);
-        World.addAt(shieldEffect, spawnX, spawnY);
+        World.addAt(shieldEffect, spawnX << 6, spawnY << 6);
     }
 
     // プレイヤーとの接触・攻撃判定
-    public final void handleAttack(Player2 player, int attackType) {
-        if (removed) {
+    public final void handleHit(Player2 player, int attackType) {
+        if (finished) {
             return;
         }
         if (player != World.currentLevel) return;
@@ -280,7 +283,7 @@ final class BossEnemy extends BossBase {
     }
 
     public final void update() {
-        if (removed) {
+        if (finished) {
             return;
         }
 
@@ -299,20 +302,20 @@ final class BossEnemy extends BossBase {
                 if (World.currentLevel.getPlayerX() >= startTrigger) {
                     state = 1; //舞台演出
 
-                    int bottom_M = (1143) - MapView.viewHeight * 3 / 4;
+                    int bottom_M = (1143) - MapView.VIEW_HEIGHT * 3 / 4;
                     MapView.setTopBound(bottom_M);
 
-                    int bottom2 = (1143) + MapView.viewHeight / 4;
+                    int bottom2 = (1143) + MapView.VIEW_HEIGHT / 4;
                     MapView.setBottomBound(bottom2);
 
-                    if (!super.started) {
+                    if (!super.introPlayed) {
                         World.loading = true;
                         if (Player2.combo > 0) {
                             SoundManager.getInstance().playBgmTrack(15, true);
                         } else {
                             SoundManager.getInstance().playBgmTrack(9, true);
                         }
-                        super.started = true;
+                        super.introPlayed = true;
                     }
                 }
                 break;
@@ -323,11 +326,11 @@ final class BossEnemy extends BossBase {
                     MapView.setLeftBound(arenaX);
                     MapView.setRightBound(9496);
                 } else {
-                    int leftBound = MapView.getCamera().left;
+                    int leftBound = MapView.getCamera().x;
                     MapView.setLeftBound(leftBound);
                 }
 
-                if(posX < (MapView.getCamera().left + MapView.viewWidth - 30) << 6) {
+                if(posX < (MapView.getCamera().x + MapView.VIEW_WIDTH - 30) << 6) {
                     setAnim(bossAnim, 0, false);
                     boxWidth = 1024;
                     boxHeight = 1664;
@@ -863,20 +866,20 @@ final class BossEnemy extends BossBase {
                     MapView.setLeftBound(9360);
                     MapView.setRightBound(cameraEnd);
                     World.loading = false;
-                    Player2.resetState();
+                    Player2.resetLevelState();
                     SoundManager.getInstance().playBgmTrack(StageProgress.getStageGroup(), true);
                 }
                 break;
 
             case 40:
                 // 画面内に入ったらカメラ固定
-                if(posX <=  (MapView.getCamera().left + MapView.viewWidth - 30) << 6 && escapePhase == 0) {
+                if(posX <=  (MapView.getCamera().x + MapView.VIEW_WIDTH - 30) << 6 && escapePhase == 0) {
 
                     podFaceAnim.setAnim(2);
                     podFaceAnim.setLoop(false);
                     escapePhase = 1;
-                    int leftAnc = MapView.getCamera().left;
-                    int rightAnc = leftAnc + MapView.viewWidth;
+                    int leftAnc = MapView.getCamera().x;
+                    int rightAnc = leftAnc + MapView.VIEW_WIDTH;
                     MapView.setLeftBound(leftAnc);
                     MapView.setRightBound(rightAnc);
                 }
@@ -924,8 +927,8 @@ final class BossEnemy extends BossBase {
 
                 if (escapePhase == 6) {
                     World.addObject(new Cage(
-                            (MapView.getCamera().left + (MapView.viewWidth >> 1)) << 6,
-                            MapView.getCamera().top        << 6
+                            (MapView.getCamera().x + (MapView.VIEW_WIDTH >> 1)) << 6,
+                            MapView.getCamera().y        << 6
                     ));// ボス消失
                     escapePhase = 7;
                 }
@@ -946,7 +949,7 @@ final class BossEnemy extends BossBase {
             ScrollingBackdrop.setEnabled(false);
         }
 
-        updateBounds(posX >> 6, posY >> 6);
+        relocate(posX, posY);
         moveSteps(prevPosX, prevPosY, posX, posY);
     }
 
@@ -1242,10 +1245,10 @@ final class BossEnemy extends BossBase {
 
 
     private void moveHorizontally() { // 自分の位置と画面位置の調整
-        if ((posX + knockback + (edgeMargin)) >= ((MapView.getCamera().left + MapView.viewWidth) << 6)) {
+        if ((posX + knockback + (edgeMargin)) >= ((MapView.getCamera().x + MapView.VIEW_WIDTH) << 6)) {
             posX = (posX);
         } else {
-            if ((posX + knockback - (edgeMargin)) <= ((MapView.getCamera().left) << 6)) {
+            if ((posX + knockback - (edgeMargin)) <= ((MapView.getCamera().x) << 6)) {
                 posX = (posX);
             } else {
                 posX += knockback;
@@ -1261,7 +1264,7 @@ final class BossEnemy extends BossBase {
 
 
     public final void render(Painter painter) {
-        if (removed) {
+        if (finished) {
             return;
         }
         if (state < 39) {
@@ -1291,7 +1294,7 @@ final class BossEnemy extends BossBase {
 
         // シールドエフェクト
         shieldEffect.render(painter);
-        renderOverlay(painter);
+        drawDebugBounds(painter);
     }
 
     //アニメーション制御
@@ -1363,19 +1366,19 @@ final class BossEnemy extends BossBase {
         }
     }
 
-    public final void updateBounds(int renderX, int renderY) {
+    public final void relocate(int renderX, int renderY) {
         if ((state == 8 || state == 24)) {
             if (sideOffset > 0) {
-                hitBox.drawBox(renderX - 1408, renderY - boxHeight, boxWidth, boxHeight);
+                bounds.setPosAndSize(renderX - 1408, renderY - boxHeight, boxWidth, boxHeight);
             } else {
-                hitBox.drawBox(renderX + 448, renderY - boxHeight, boxWidth, boxHeight);
+                bounds.setPosAndSize(renderX + 448, renderY - boxHeight, boxWidth, boxHeight);
             }
         } else {
-            hitBox.drawBox(renderX - (boxWidth >> 1), renderY - boxHeight, boxWidth, boxHeight);
+            bounds.setPosAndSize(renderX - (boxWidth >> 1), renderY - boxHeight, boxWidth, boxHeight);
         }
     }
 
-    public final void releaseAnims() {
+    public final void release() {
         bossAnim = null;
         boomAnim = null;
         podBoatAnim = null;

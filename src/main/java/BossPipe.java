@@ -39,7 +39,7 @@ final class BossPipe extends Actor {
 		}
 	}
 	
-	public int getPriority() {
+	public int getLayer() {
 		return this.depth;
 	}
 	
@@ -50,26 +50,26 @@ final class BossPipe extends Actor {
 		// Save pos
 		this.posX = newX;
 		this.posY = newY;
-		setHitBox(this.posX, this.posY);
+		relocate(this.posX, this.posY);
 
 		moveSteps(oldX, oldY, this.posX, this.posY);
 	}
 	
-	public void paint(Painter g) {
-		setHitBox(posX, posY);
+	public void render(Painter g) {
+		relocate(posX, posY);
 		
 		if ( active ) {
 			MapObject.drawSprite(g, pipeFrame, this.posX, this.posY);
 		}
 
-		drawDefault(g);
+		drawDebugBounds(g);
 	}
 	
-	public void setHitBox(int cameraX, int cameraY) {
-		hitbox.setBounds(cameraX - 1792, cameraY - 2048, 3584, 2048);
+	public void relocate(int cameraX, int cameraY) {
+		bounds.setPosAndSize(cameraX - 1792, cameraY - 2048, 3584, 2048);
 	}
 	
-	public void collide(Player2 player, int col) {
+	public void handleHit(Player2 player, int col) {
 		if ( visible && player == MapObject.currentLevel ) {
 			player.hit(col, this);
 		}

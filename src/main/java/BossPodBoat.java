@@ -67,13 +67,13 @@ this.awake = false;
 this.wakeTimer = 0;
 
 
-this.posX -= this.cellCol << 3;
-this.posY -= this.cellRow << 3;
+this.posX -= this.tileLeft << 3;
+this.posY -= this.tileTop << 3;
 
 this.maxX = 702336;
 this.minX = 670336;
 
-this.setCollisionBox(posX >> 6, this.posY >> 6);
+this.relocate(posX, this.posY);
 
 if (carAnimation == null) {
 carAnimation = new Animation("/animation/boss1_car");
@@ -101,7 +101,7 @@ podFaceAnimation = new Animation("/animation/pod_face");
 this.faceSprite = podFaceAnimation.createPlayer(4, true, 0);
 
 this.bossRig = new Boss1(31, x, y, arg3, arg4, arg5, arg6);
-MapObject.addAt(this.bossRig, x, y);
+MapObject.addAt(this.bossRig, x << 6, y << 6);
 
 this.exploded = false;
 this.phase = 0;
@@ -110,8 +110,8 @@ this.awake = false;
 
 }
 
-public void onCollide(Player2 player, int hitType) {
-if (this.released) {
+public void handleHit(Player2 player, int hitType) {
+if (this.finished) {
 return;
 }
 if (player != MapObject.currentLevel) {
@@ -132,7 +132,7 @@ this.eggAnimState= 1;
 }
 
 public void update() {
-if (this.released) {
+if (this.finished) {
 return;
 }
 
@@ -194,7 +194,7 @@ SoundManager.getInstance().playSe(2);
 int left;
 int right;
 left = MapView.getCamera().x ;
-right = left + MapView.viewWidth;
+right = left + MapView.VIEW_WIDTH;
 MapView.setLeftBound(left);
 MapView.setRightBound(right);
 }
@@ -422,7 +422,7 @@ if (this.phase== 3 || this.phase== 4) {
 this.posX += this.riseStep;
 }
 if (this.posX- this.startX> this.riseHeight && this.phase== 3) {
-MapObject.addObject(new Cage(MapView.getCamera().x + (MapView.viewWidth >> 1) << 6, MapView.getCamera().y << 6));
+MapObject.addObject(new Cage(MapView.getCamera().x + (MapView.VIEW_WIDTH >> 1) << 6, MapView.getCamera().y << 6));
 MapView.setFrozen(true);
 this.phase= 4;
 }
@@ -434,7 +434,7 @@ this.moveSteps(prevX, prevY,this.posX,this.posY);
 }
 
 public void render(Painter g) {
-if (this.released) {
+if (this.finished) {
 return;
 }
 
@@ -460,11 +460,11 @@ this.bossRig.renderArm(g);
 if (this.deathEffect != null) {
 this.deathEffect.render(g);
 }
-renderOverlay(g);
+drawDebugBounds(g);
 }
 
-public void setCollisionBox(int i, int i1) {
-this.collisionRect.setBounds(i - 36 * 64, i1 - 48 * 64, 72 * 64, 48 * 64);
+public void relocate(int i, int i1) {
+this.bounds.setPosAndSize(i - 36 * 64, i1 - 48 * 64, 72 * 64, 48 * 64);
 }
 
 private void setSpriteMode(AnimationPlayer player, int animIdx) {
@@ -479,12 +479,12 @@ player.setLoop(true);
 }
 }
 
-public void dispose() {
+public void release() {
 this.carSprite = null;
 this.eggSprite = null;
 this.bodySprite = null;
 this.boatSprite = null;
 this.faceSprite = null;
-super.dispose();
+super.release();
 }
 }

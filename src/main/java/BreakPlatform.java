@@ -27,7 +27,7 @@ final class BreakPlatform extends Gimmick
 	}
 
 	@Override
-	public void onHit(Player2 player, int func)
+	public void handleHit(Player2 player, int func)
 	{
 		if (!(triggered && isFullyBroken()))
 		{
@@ -71,7 +71,7 @@ final class BreakPlatform extends Gimmick
 	// Method : reset
 	// ===========================================
 	@Override
-	public void reset()
+	public void onActivate()
 	{
 		triggered = false;
 		breaking = false;
@@ -107,7 +107,7 @@ final class BreakPlatform extends Gimmick
 	}
 
 	@Override
-	public void updateBounds(int x, int y)
+	public void relocate(int x, int y)
 	{
 		if (facing == 0)
 		{

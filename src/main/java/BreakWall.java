@@ -31,7 +31,7 @@ final class BreakWall extends Prop {
         }
     }
 
-    public final void onCollide(Player2 pl, int pushDir) {
+    public final void handleHit(Player2 pl, int pushDir) {
         if (pl.isShielded()) {
             active = false;
             active = true;
@@ -79,7 +79,7 @@ final class BreakWall extends Prop {
     }
 
     public final void render(Painter g) {
-        drawBase(g);
+        drawDebugBounds(g);
 
         if (done)
             return;
@@ -94,7 +94,7 @@ final class BreakWall extends Prop {
         }
     }
 
-    public final void setBounds(int x, int y) {
+    public final void relocate(int x, int y) {
         bounds.setPosAndSize(x, y, 2048, 4096);
     }
 
@@ -102,7 +102,7 @@ final class BreakWall extends Prop {
         offsets = null;
     }
 
-    public final void restore() {
+    public final void onActivate() {
         active = false;
         done = false;
         brokenCount = 0;

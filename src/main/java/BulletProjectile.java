@@ -30,10 +30,10 @@ final class BulletProjectile extends Projectile {
                 Projectile.sharedAnimation = new Animation("/animation/dgfn_bullet");
                 break;
         }
-        animator = Projectile.sharedAnimation.createPlayer(0, true, 0);
+        sprite = Projectile.sharedAnimation.createPlayer(0, true, 0);
     }
 
-    public final void move() {
+    public final void tick() {
         int prevX = posX;
         int prevY = posY;
         posX += velocityX;
@@ -42,16 +42,16 @@ final class BulletProjectile extends Projectile {
         moveSteps(prevX, prevY, posX, posY);
     }
 
-    public final void draw(Painter g) {
-        draw(g, animator);
-        bounds.draw(g, MapObject.cameraOrigin);
+    public final void render(Painter g) {
+        draw(g, sprite);
+        drawDebugBounds(g);
     }
 
-    public final void updateHitBox(int x, int y) {
+    public final void relocate(int x, int y) {
         bounds.setPosAndSize(x - (width >> 1), y - (height >> 1), width, height);
     }
 
-    public final boolean isActive() {
+    public final boolean isFinished() {
         if (isSolid() && !isOffscreen()) {
             return false;
         }

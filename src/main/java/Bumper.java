@@ -3,11 +3,11 @@ final class Bumper extends GameObject {
       super(var1, var2, var3, var4, var5, var6, var7);
    }
 
-   public final void setHitBox(int var1, int var2) {
+   public final void relocate(int var1, int var2) {
       this.bounds.setPosAndSize(var1 - 1024, var2 - 2560, 2048, 2560);
    }
 
-   public final void onHit(Player2 var1, int var2) {
+   public final void handleHit(Player2 var1, int var2) {
       switch(var2) {
       case 1:
          if(var1 == MapObject.currentLevel && !this.triggered) {
@@ -22,15 +22,15 @@ final class Bumper extends GameObject {
 
    }
 
-   public final void onTouch(Player2 var1, int var2) {
+   public final void onPushed(Player2 var1, int var2) {
       var1.setPlayerState(21);
    }
 
-   public final void paint(Painter var1) {
-      this.drawSelf(var1);
+   public final void render(Painter var1) {
+      this.drawDebugBounds(var1);
    }
 
-   public final void armTouch() {
+   public final void onCollide() {
       this.triggered = false;
    }
 }

@@ -46,10 +46,10 @@ final class Cage extends GameObject implements StepListener {
       switch(this.state) {
       case 0:
          this.door.update();
-         this.relocate(this.posX, this.posY, this.door.getX2(), this.door.getY2());
+         this.moveSteps(this.posX, this.posY, this.door.getX2(), this.door.getY2());
          this.posX = this.door.getX2();
          this.posY = this.door.getY2();
-         if(!this.bars.opened) {
+         if(!this.bars.triggered) {
             this.bars.posX = this.posX;
             this.bars.posY = this.posY - 3904;
          }
@@ -57,8 +57,9 @@ final class Cage extends GameObject implements StepListener {
       case 1:
          this.blocking = false;
          // Once the bars are open, the doors fall away and the animals start coming out
-         if(this.bars.opened) {
+         if(this.bars.triggered) {
             this.state = 2;
+            MapObject.currentLevel.reachGoal();
             this.leftDoorX = this.posX;
             this.rightDoorX = this.posX;
             this.doorY = this.posY;
@@ -88,7 +89,7 @@ final class Cage extends GameObject implements StepListener {
 
    }
 
-   public final void draw(Painter painter) {
+   public final void render(Painter painter) {
       switch(this.state) {
       case 2:
          MapObject.drawImageQuad(painter, cageImage, 72, 0, 72, 72, 0, this.posX, this.posY, 33);
@@ -107,11 +108,11 @@ final class Cage extends GameObject implements StepListener {
       return 0;
    }
 
-   public final void addCollisionRect(int s, int t) {
-      camera.setRect(s - 1856, t - 3392, 3712, 3392);
+   public final void relocate(int s, int t) {
+      bounds.setPosAndSize(s - 1856, t - 3392, 3712, 3392);
    }
 
-   public final void interact(Player2 player, int interaction) {
+   public final void handleHit(Player2 player, int interaction) {
       if(this.blocking) {
          player.stop();
       } else {
@@ -125,7 +126,7 @@ final class Cage extends GameObject implements StepListener {
       MapView.shake(8);
    }
 
-   public final void dispose() {
+   public final void release() {
       this.door = null;
       this.bars = null;
    }

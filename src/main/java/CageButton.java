@@ -16,24 +16,24 @@ final class CageButton extends GameObject {
     } 
   }
   
-  public final void updateMove() {
+  public final void update() {
     if (this.triggered) {
-      approach(this.posX, this.posY, this.posX, this.savedX + 320);
+      moveSteps(this.posX, this.posY, this.posX, this.savedX + 320);
       this.posY = this.savedX + 320;
       return;
     } 
-    approach(this.posX, this.posY, this.posX, this.posY);
+    moveSteps(this.posX, this.posY, this.posX, this.posY);
   }
   
   public final void drawCage(Painter g) {
     drawImage(g, cageImage, 33);
   }
   
-  public final void clampToRect(int x, int y) {
-    camera.clipRect(x - 768, y - 896, 1536, 896);
+  public final void relocate(int x, int y) {
+    bounds.setPosAndSize(x - 768, y - 896, 1536, 896);
   }
   
-  public final void onPointerEvent(Player2 player, int hitResult) {
+  public final void handleHit(Player2 player, int hitResult) {
     if (hitResult != 0)
       player.notifyHit(hitResult, this); 
     if (hitResult == 1 && !this.triggered) {
@@ -43,7 +43,7 @@ final class CageButton extends GameObject {
     } 
   }
   
-  public final void onTouchEnd() {}
+  public final void onCollide() {}
   
   public static void releaseImage() {
     cageImage = null;

@@ -22,7 +22,7 @@ final class CaperBlock extends GameObject {
     }
 
     @Override
-    public final void onEvent(final Player2 player, final int eventType) {
+    public final void handleHit(final Player2 player, final int eventType) {
         if (animation.timer == 0) {
             player.contact(eventType, this);
             switch (eventType) {
@@ -50,8 +50,8 @@ final class CaperBlock extends GameObject {
     }
 
     @Override
-    public final void drawBounds(final int x, final int y) {
-        bounds.set(x - 1024, y + 192, 2048, 1024);
+    public final void relocate(final int x, final int y) {
+        bounds.setPosAndSize(x - 1024, y + 192, 2048, 1024);
     }
 
     @Override

@@ -12,6 +12,7 @@ final class CaterpillarGimmick extends Actor
 	private int boundRight;
 	private int boundBottom;
 	private int[][] segmentPositions;
+	private AnimationPlayer animPlayer;
 
 	protected CaterpillarGimmick(int type, int x, int y, int w, int h, int param, int param2)
 	{
@@ -31,14 +32,14 @@ final class CaterpillarGimmick extends Actor
 		for (int i = 1; i < segments.length; i++)
 		{
 			segments[i] = new ExitZone(type, x, y, w, h, param, param2, false, this);
-			addAt(segments[i], x ,y);
+			addAt(segments[i], x << 6, y << 6);
 		}
 	}
 
 	@Override
-	public void onHit(Player2 player, int func)
+	public void handleHit(Player2 player, int func)
 	{
-		if (inactive)
+		if (finished)
 		{
 			return;
 		}
@@ -49,7 +50,7 @@ final class CaterpillarGimmick extends Actor
 	// ===========================================
 	public void update()
 	{
-		if (inactive)
+		if (finished)
 		{
 			return;
 		}
@@ -70,10 +71,10 @@ final class CaterpillarGimmick extends Actor
 		}
 		moveSteps(lastX, lastY, posX, posY);
 
-		inactive = segments[0].inactive;
+		finished = segments[0].finished;
 		for (int i = 1; i < segments.length; i++)
 		{
-			segments[i].inactive = segments[0].inactive;
+			segments[i].finished = segments[0].finished;
 		}
 	}
 
@@ -83,7 +84,7 @@ final class CaterpillarGimmick extends Actor
 	@Override
 	public void render(Painter lbl)
 	{
-		if (inactive)
+		if (finished)
 		{
 			return;
 		}
@@ -122,11 +123,11 @@ final class CaterpillarGimmick extends Actor
 		{
 			segments[j].render(lbl);
 		}
-		renderOverlay(lbl);
+		drawDebugBounds(lbl);
 	}
 
 	@Override
-	public void updateBounds(int x, int y)
+	public void relocate(int x, int y)
 	{
 		if (segmentPositions == null)
 		{
@@ -172,7 +173,7 @@ final class CaterpillarGimmick extends Actor
 	{
 		for (int i = 0; i < segments.length; i++)
 		{
-			segments[i].inactive = true;
+			segments[i].finished = true;
 		}
 	}
 }

@@ -14,20 +14,20 @@ final class CaveGimmick extends GameObject {
         this.sprite = caveSprites.createPlayer(0, true, 0);
     }
 
-    public final void drawBounds(int x, int y) {
-        collisionRect.setRect(x - 512, y - 512, 1024, 1024);
+    public final void relocate(int x, int y) {
+        bounds.setPosAndSize(x - 512, y - 512, 1024, 1024);
     }
 
     public final void render(Painter painter) {
         draw(painter, this.sprite);
     }
 
-    public final void onCollide(Player2 player, int i) {
+    public final void handleHit(Player2 player, int i) {
         player.warpTo(this.pixelX, this.pixelY);
         player.resetMotion();
     }
 
-    public final int getDepth() {
+    public final int getLayer() {
         return 0;
     }
 }

@@ -14,7 +14,7 @@ final class Checkpoint extends Prop {
         this.markerSprite = markerAnim.createPlayer(0, true, 0);
     }
 
-    public final void onCollide(Player2 pl, int d) {
+    public final void handleHit(Player2 pl, int d) {
         if (activated)
             return;
 
@@ -51,7 +51,7 @@ final class Checkpoint extends Prop {
         }
     }
 
-    public final void setBounds(int x, int y) {
+    public final void relocate(int x, int y) {
         bounds.setPosAndSize(x - 320, y - 3200, 640, 3200);
     }
 

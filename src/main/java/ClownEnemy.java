@@ -12,20 +12,21 @@ final class ClownEnemy extends Actor {
     private boolean triggered;
 
     public static Animation animation;
+    private AnimationPlayer animator;
 
     protected ClownEnemy(int x, int y, int p3, int p4, int p5, int p6, int p7) {
         super(x, y, p3, p4, p5, p6, p7);
         speed = 192; // 3 px per frame in 1/64 px units
         minX = posX;
-        maxX = posX + extentX;
+        maxX = posX + offsetX;
         if (animation == null) {
             animation = new Animation("/animation/clown");
         }
         animator = animation.createPlayer(0, true, 0);
     }
 
-    public final void onEvent(Player2 pl, int type) {
-        if (dead) return;
+    public final void handleHit(Player2 pl, int type) {
+        if (finished) return;
         if (pl != MapObject.currentLevel || triggered) return;
 
         if (MapObject.currentLevel.isGrounded()) {
@@ -74,12 +75,16 @@ final class ClownEnemy extends Actor {
         triggered = true;
     }
 
-    public final void resetTrigger() {
+    public final void onCollide() {
         triggered = false;
     }
 
+    private void turnAround() {
+        speed = -speed;
+    }
+
     public final void update() {
-        if (dead) return;
+        if (finished) return;
         int prevX = posX;
         int prevY = posY;
         if (speed > 0) {
@@ -99,17 +104,17 @@ final class ClownEnemy extends Actor {
                 speed = -speed;
             }
         }
-        posY = snapToGround(posX, posY);
+        posY = findGround(posX, posY);
         moveSteps(prevX, prevY, posX, posY);
     }
 
-    public final void draw(Painter g) {
-        if (dead) return;
+    public final void render(Painter g) {
+        if (finished) return;
         draw(g, animator);
-        renderShadow(g);
+        drawDebugBounds(g);
     }
 
-    public final void updateHitBox(int x, int y) {
+    public final void relocate(int x, int y) {
         bounds.setPosAndSize(x - 896, y - 3072, 1792, 3072);
     }
 }

@@ -42,7 +42,7 @@ final class ConveyorGimmick extends Gimmick
 	}
 	
 	@Override
-	public int getPriority()
+	public int getLayer()
 	{
 		return 0;
 	}

@@ -7,13 +7,14 @@ final class CrabEnemy extends Actor {
     private int layer;
     private int jumpHeight;
     private int frameCounter;
+    private AnimationPlayer anim;
 
     protected CrabEnemy(int layer, int x, int y, int width, int height, int extra1, int extra2) {
         super(layer, x, y, width, height, extra1, extra2);
         this.speed = 192;
         this.jumpHeight = 300;
         this.leftBound = this.posX;
-        this.rightBound = this.posX + this.rangeX;
+        this.rightBound = this.posX + this.offsetX;
         if(CrabEnemy.sprites == null)
         {
             CrabEnemy.sprites = new Animation("/animation/crab");
@@ -23,8 +24,8 @@ final class CrabEnemy extends Actor {
         this.layer = layer;
     }
 
-    public final void updatePosition() {
-        if(this.removed) return;
+    public final void update() {
+        if(this.finished) return;
         int oldX = this.posX;
         int oldY = this.posY;
         switch(this.phase) {
@@ -36,8 +37,8 @@ final class CrabEnemy extends Actor {
                         this.posX = this.rightBound;
                         this.speed = -this.speed;
                         this.phase = 1;
-                        this.anim.setFrame(1);
-                        this.anim.setLooping(false);
+                        this.anim.setAnim(1);
+                        this.anim.setLoop(false);
                         this.frameCounter = 0;
                     }
                 }
@@ -47,13 +48,13 @@ final class CrabEnemy extends Actor {
                         this.posX = this.leftBound;
                         this.speed = -this.speed;
                         this.phase = 1;
-                        this.anim.setFrame(1);
-                        this.anim.setLooping(false);
+                        this.anim.setAnim(1);
+                        this.anim.setLoop(false);
                         this.frameCounter = 0;
                     }
                 }
 
-                this.posY = this.snapToGround(this.posX, this.posY);
+                this.posY = this.findGround(this.posX, this.posY);
                 this.moveSteps(oldX, oldY, this.posX, this.posY);
                 return;
             }
@@ -64,13 +65,13 @@ final class CrabEnemy extends Actor {
                     ++this.frameCounter;
                 }
 
-                if(this.anim.isFinished()) {
+                if(this.anim.isEnded()) {
                     this.phase = 0;
-                    this.anim.setFrame(0);
-                    this.anim.setLooping(true);
+                    this.anim.setAnim(0);
+                    this.anim.setLoop(true);
                 }
 
-                this.posY = this.snapToGround(this.posX, this.posY);
+                this.posY = this.findGround(this.posX, this.posY);
                 this.moveSteps(oldX, oldY, this.posX, this.posY);
                 break;
             }
@@ -80,13 +81,13 @@ final class CrabEnemy extends Actor {
         }
     }
 
-    public final void getCollisionBox(int centerX, int bottomY) {
-        Camera.setRect(centerX - 1344, bottomY - 1792, 2688, 1792);
+    public final void relocate(int centerX, int bottomY) {
+        bounds.setPosAndSize(centerX - 1344, bottomY - 1792, 2688, 1792);
     }
 
-    public final void paint(Painter g) {
-        if(this.removed) return;
-        this.drawAnimation(g, this.anim);
-        this.drawShadow(g);
+    public final void render(Painter g) {
+        if(this.finished) return;
+        this.draw(g, this.anim);
+        this.drawDebugBounds(g);
     }
 }

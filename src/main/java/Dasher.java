@@ -1,6 +1,7 @@
 final class Dasher extends GameObject {
 	
 	private boolean launched = false;
+	private int column = param1, width = offsetX, height = offsetY;
 	
 	protected Dasher(int flags, int px, int py, int width, int height, int col, int row) {
 		super(flags, px, py, width, height, col, row);
@@ -24,7 +25,7 @@ final class Dasher extends GameObject {
 			}
 			
 			// Check for out area
-			if ( (MapObject.currentLevel.getBounds().right < hitbox.left || MapObject.currentLevel.getBounds().left > hitbox.right ) || UiLayout.isPressed(UiLayout.maskB | 0x1000000) ) {
+			if ( (MapObject.currentLevel.getBounds().right < bounds.left || MapObject.currentLevel.getBounds().left > bounds.right ) || UiLayout.isPressed(UiLayout.maskB | 0x1000000) ) {
 				MapObject.currentLevel.canLaunch = false;
 				
 				// Stop moving
@@ -32,15 +33,15 @@ final class Dasher extends GameObject {
 				launched = false;
 			}
 			
-			MapObject.currentLevel.sweepMove(oldX, oldY, MapObject.currentLevel.getX(), MapObject.currentLevel.getY());
+			MapObject.currentLevel.setHitBox(oldX, oldY, MapObject.currentLevel.getX(), MapObject.currentLevel.getY());
 		}
 		
 		
 	}
 	
-	public void collide(Player2 player, int col) {
+	public void handleHit(Player2 player, int col) {
 		
-		if ( !launched && touchable ) {
+		if ( !launched && stale ) {
 			// Prepare to launch Sonic
 			launched = true;
 			
@@ -49,9 +50,9 @@ final class Dasher extends GameObject {
 		}
 	}
 	
-	public void setHitBox(int cameraX, int cameraY) {
+	public void relocate(int cameraX, int cameraY) {
 		int w = (this.column << 3) << 6;
 		
-		hitbox.setBounds(this.posX + w, this.posY, this.width, this.height);
+		bounds.setPosAndSize(this.posX + w, this.posY, this.width, this.height);
 	}
 }

@@ -11,6 +11,7 @@ final class DekaPlatform extends GameObject {
     private boolean horizontal;
     private int width;
     private int height;
+    private int extentX = offsetX, extentY = offsetY, flipFlag = param1, altFlag = param2;
 
     public static Bitmap image;
     private static Bitmap altImage;
@@ -35,8 +36,8 @@ final class DekaPlatform extends GameObject {
                 ex.printStackTrace();
             }
         }
-        width = TrigTable.pixelsToTiles(image.getWidth()) << 6;
-        height = TrigTable.pixelsToTiles(image.getHeight()) << 6;
+        width = TrigTable.scale(image.getWidth()) << 6;
+        height = TrigTable.scale(image.getHeight()) << 6;
         if (StageProgress.getStageNumber() == 5 && altFlag == 0 && flipFlag == 0) {
             if (altImage == null) {
                 try {
@@ -47,8 +48,8 @@ final class DekaPlatform extends GameObject {
                     ex.printStackTrace();
                 }
             }
-            width = TrigTable.pixelsToTiles(altImage.getWidth()) << 6;
-            height = TrigTable.pixelsToTiles(altImage.getHeight()) << 6;
+            width = TrigTable.scale(altImage.getWidth()) << 6;
+            height = TrigTable.scale(altImage.getHeight()) << 6;
         }
     }
 
@@ -63,7 +64,7 @@ final class DekaPlatform extends GameObject {
         moveSteps(prevX, prevY, posX, posY);
     }
 
-    public final void draw(Painter g) {
+    public final void render(Painter g) {
         if (StageProgress.getStageNumber() == 5 && altFlag == 0 && flipFlag == 0) {
             drawImage(g, altImage, 3);
         } else {
@@ -71,11 +72,11 @@ final class DekaPlatform extends GameObject {
         }
     }
 
-    public final void updateHitBox(int x, int y) {
+    public final void relocate(int x, int y) {
         bounds.setPosAndSize(x - (width >> 1), y - (height >> 1), width, height);
     }
 
-    public final void onEvent(Player2 pl, int type) {
+    public final void handleHit(Player2 pl, int type) {
         pl.sendEvent(type, this);
     }
 
@@ -83,7 +84,7 @@ final class DekaPlatform extends GameObject {
         mover = null;
     }
 
-    public final int getType() {
+    public final int getLayer() {
         return 0;
     }
 }

@@ -1,5 +1,6 @@
 final class DownIsland extends GameObject {
     private int baseY;
+    private boolean occupied;
     public static Bitmap image;
 
     protected DownIsland(final int objectType, final int x, final int y, final int width, final int height, final int pattern, final int animId) {
@@ -20,19 +21,19 @@ final class DownIsland extends GameObject {
         // sinks while the player stands on it, rises back to its start otherwise
         if (MapObject.player.isStandingOn(this)) {
             posY += 250;
-            moveRiders(posX, yPos, posX, posY);
+            sweepMove(posX, yPos, posX, posY);
         } else {
             posY -= 250;
             if (posY <= baseY) {
                 posY = baseY;
             }
         }
-        updatePosition(posX, yPos, posX, posY);
+        moveSteps(posX, yPos, posX, posY);
     }
 
     @Override
-    public final void drawBounds(final int x, final int y) {
-        bounds.set(x - 1280, y - 1280, 2560, 2560);
+    public final void relocate(final int x, final int y) {
+        bounds.setPosAndSize(x - 1280, y - 1280, 2560, 2560);
     }
 
     @Override
@@ -41,7 +42,7 @@ final class DownIsland extends GameObject {
     }
 
     @Override
-    public final void onEvent(final Player2 player, final int eventType) {
+    public final void handleHit(final Player2 player, final int eventType) {
         switch (eventType) {
             case 1: {
                 player.contact(1, this);

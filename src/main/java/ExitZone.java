@@ -8,12 +8,12 @@ final class ExitZone extends Actor {
       this.callback = var9;
    }
 
-   public final void onHit(Player2 var1, int var2) {
-      if(!this.disabled) {
+   public final void handleHit(Player2 var1, int var2) {
+      if(!this.finished) {
          if(var1 == MapObject.currentLevel) {
             if(this.exitOnly && MapObject.currentLevel.canBounce()) {
                MapObject.currentLevel.applyBounce(var2);
-               this.deactivate();
+               this.collect();
                this.callback.stop();
                SoundManager.getInstance().playSe(2);
             } else {
@@ -27,22 +27,22 @@ final class ExitZone extends Actor {
    public final void update() {}
 
    public final void moveTo(int var1, int var2) {
-      if(!this.disabled) {
+      if(!this.finished) {
          int var3 = this.posX;
          int var4 = this.posY;
          this.posX = var1;
          this.posY = var2;
-         this.trackMove(var3, var4, this.posX, this.posY);
+         this.moveSteps(var3, var4, this.posX, this.posY);
       }
    }
 
-   public final void paint(Painter var1) {
-      if(!this.disabled) {
-         this.drawSelf(var1);
+   public final void render(Painter var1) {
+      if(!this.finished) {
+         this.drawDebugBounds(var1);
       }
    }
 
-   public final void setHitBox(int var1, int var2) {
+   public final void relocate(int var1, int var2) {
       this.bounds.setPosAndSize(var1 - 512, var2 - 512, 1024, 1024);
    }
 }

@@ -29,8 +29,8 @@ final class ExplosionGimmick extends Actor
 		spreadOffsets = (new int[] {
 			-15, -10, -5, 0, 5, 10, 15
 		});
-		posX -= spriteWidth << 3;
-		posY -= spriteHeight << 3;
+		posX -= tileLeft << 3;
+		posY -= tileTop << 3;
 		kind = type;
 		switch (type)
 		{
@@ -79,7 +79,7 @@ final class ExplosionGimmick extends Actor
 	}
 
 	@Override
-	public void onHit(Player2 player, int func)
+	public void handleHit(Player2 player, int func)
 	{
 	}
 
@@ -148,7 +148,7 @@ final class ExplosionGimmick extends Actor
 	}
 
 	@Override
-	public void updateBounds(int x, int y)
+	public void relocate(int x, int y)
 	{
 		bounds.setPosAndSize(x, y, 1, 1);
 	}

@@ -12,12 +12,12 @@ final class FallFlushEffect extends GameObject
     }
     
     @Override
-    public final void draw(final Painter painter) {
-        super.drawAnimation(painter, this.sprite);
+    public final void render(final Painter painter) {
+        super.draw(painter, this.sprite);
     }
     
     @Override
-    public final void releaseSprite() {
+    public final void release() {
         this.sprite = null;
     }
 }

@@ -16,7 +16,7 @@ final class FallingPlatform extends Platform {
     @Override
     public final void update() {
         if (this.falling) {
-            this.setHitBox(this.posX, this.posY);
+            this.relocate(this.posX, this.posY);
             if (!MapObject.viewRect.intersects(this.camera)) {
                 this.falling = false;
             }
@@ -28,7 +28,7 @@ final class FallingPlatform extends Platform {
         if (this.delay == 0) {
             this.fallSpeed += MapObject.spawnDelay;
         }
-        if (MapObject.currentLevel.overlaps(this)) {
+        if (MapObject.currentLevel.isStandingOn(this)) {
             this.collideFlag = 256;
         }
         else {
@@ -38,7 +38,7 @@ final class FallingPlatform extends Platform {
         this.posY += this.fallSpeed;
     }
 
-    public final void reset() {
+    public final void onActivate() {
         this.posY = this.startY;
         this.landed = false;
         this.delay = 20;
@@ -47,11 +47,11 @@ final class FallingPlatform extends Platform {
     }
 
     @Override
-    public final void onCollide(final Player player, final int type) {
+    public final void handleHit(final Player2 player, final int type) {
         if (this.falling) {
             return;
         }
-        super.onCollide(player, type);
+        super.handleHit(player, type);
     }
 
     @Override

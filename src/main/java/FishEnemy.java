@@ -8,6 +8,8 @@ final class FishEnemy extends Actor {
     private int distance;
     private int tileFlag;
     private int state;
+    private int range;
+    private AnimationPlayer animation;
 
     protected FishEnemy(final int posX, final int posY, final int w, final int h, final int eventType, final int actorType, final int categoryIndex) {
         super(posX, posY, w, h, eventType, actorType, categoryIndex);
@@ -26,14 +28,14 @@ final class FishEnemy extends Actor {
     }
 
     @Override
-    public final void onCollide(final Player player, final int type) {
-        if (this.removed) {
+    public final void handleHit(final Player2 player, final int type) {
+        if (this.finished) {
             return;
         }
         if (player == MapObject.currentLevel) {
             if (MapObject.currentLevel.canStomp() && this.state == 0) {
                 MapObject.currentLevel.bounce(type);
-                this.onStomped();
+                this.collect();
                 SoundManager.getInstance().playSe(2);
                 return;
             }
@@ -43,19 +45,19 @@ final class FishEnemy extends Actor {
 
     @Override
     public final void update() {
-        if (this.removed) {
+        if (this.finished) {
             return;
         }
         final int prevX = this.posX;
         final int prevY = this.posY;
         switch (this.state) {
             case 0: {
-                this.tileFlag = Actor.probeTile(this.posX >> 6, this.posY >> 6, 80, 80);
+                this.tileFlag = Actor.groundType(this.posX >> 6, this.posY >> 6, 80, 80);
                 if (this.speed > 0) {
                     this.posX += this.speed;
                     this.distance += Math.abs(this.speed);
-                    this.animation.setFrame(0);
-                    this.animation.setDirection(2);
+                    this.animation.setAnim(0);
+                    this.animation.setRateIndex(2);
                     if (this.posX >= this.maxX) {
                         this.posX = this.maxX;
                         this.speed = -this.speed;
@@ -64,8 +66,8 @@ final class FishEnemy extends Actor {
                 else {
                     this.posX += this.speed;
                     this.distance += Math.abs(this.speed);
-                    this.animation.setFrame(0);
-                    this.animation.setDirection(0);
+                    this.animation.setAnim(0);
+                    this.animation.setRateIndex(0);
                     if (this.posX <= this.minX) {
                         this.posX = this.minX;
                         this.speed = -this.speed;
@@ -73,14 +75,14 @@ final class FishEnemy extends Actor {
                 }
                 if (this.tileFlag == 0 && ((this.posX > MapObject.currentLevel.getX() && this.speed < 0) || (this.posX < MapObject.currentLevel.getX() && this.speed > 0)) && this.distance >= 5120) {
                     this.state = 1;
-                    this.animation.setFrame(1);
+                    this.animation.setAnim(1);
                     this.timer = 0;
                     this.distance = 0;
                     if (this.speed > 0) {
-                        this.animation.setDirection(2);
+                        this.animation.setRateIndex(2);
                     }
                     else {
-                        this.animation.setDirection(0);
+                        this.animation.setRateIndex(0);
                     }
                 }
                 this.moveSteps(prevX, prevY, this.posX, this.posY);
@@ -92,12 +94,12 @@ final class FishEnemy extends Actor {
                 }
                 else {
                     this.state = 0;
-                    this.animation.setFrame(0);
+                    this.animation.setAnim(0);
                     if (this.speed > 0) {
-                        this.animation.setDirection(2);
+                        this.animation.setRateIndex(2);
                     }
                     else {
-                        this.animation.setDirection(0);
+                        this.animation.setRateIndex(0);
                     }
                 }
                 this.moveSteps(prevX, prevY, this.posX, this.posY);
@@ -108,15 +110,15 @@ final class FishEnemy extends Actor {
 
     @Override
     public final void render(final Painter g) {
-        if (this.removed) {
+        if (this.finished) {
             return;
         }
         this.draw(g, this.animation);
-        this.drawBounds(g);
+        this.drawDebugBounds(g);
     }
 
     @Override
-    public final void setHitBox(final int posX, final int posY) {
-        this.camera.setRect(posX - 768, posY - 768, 1536, 1536);
+    public final void relocate(final int posX, final int posY) {
+        this.bounds.setPosAndSize(posX - 768, posY - 768, 1536, 1536);
     }
 }

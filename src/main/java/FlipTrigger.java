@@ -13,7 +13,7 @@ final class FlipTrigger extends GameObject {
     super(attr, id, x, y, typeId, posX, posY);
   }
 
-  public void onCollide(Player2 player, int sideIdx) {
+  public void handleHit(Player2 player, int sideIdx) {
     if (player.skipNext) {
       // consume the skip flag and ignore this contact
       player.skipNext = false;
@@ -30,7 +30,7 @@ final class FlipTrigger extends GameObject {
   }
 
   /** Apply the pending direction flip. */
-  public void applyTrigger() {
+  public void update() {
     if (triggered) {
       if (((typeId == 28)
               && (MapObject.currentLevel.getVelX() > 500))

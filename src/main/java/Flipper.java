@@ -34,10 +34,10 @@ final class Flipper extends Prop {
             sprite.setLoop(true);
         }
 
-        drawBase(g);
+        drawDebugBounds(g);
     }
 
-    public final void setBounds(int x, int y) {
+    public final void relocate(int x, int y) {
         if (this.gridX == 0)
             bounds.set(x + 512, y - 512 + 1, x + 512 - 2880, y - 512 + 1 + 1536);
         else
@@ -52,14 +52,14 @@ final class Flipper extends Prop {
             shape.setFromPoints(x, y - 512, x + 2432, y + 704);
     }
 
-    public final void onCollide(Player2 pl, int d) {
+    public final void handleHit(Player2 pl, int d) {
         if (pl == MapObject.currentLevel) {
             if (ready && !justLaunched) {
                 if (d == 1 || d == 2 || d == 3) {
                     flipped = true;
                     ready = false;
 
-                    if (pressed) {
+                    if (stale) {
                         if (MapObject.currentLevel.getX() < leftLimit)
                             MapObject.currentLevel.setX(leftLimit);
                         else if (MapObject.currentLevel.getX() > rightLimit)
@@ -75,7 +75,7 @@ final class Flipper extends Prop {
                 int trigger = shape.solveY(MapObject.currentLevel.getX());
                 int posY = MapObject.currentLevel.getY();
 
-                if (flipped && posY >= trigger && MapObject.currentLevel.getVelocity().dy >= 0) {
+                if (flipped && posY >= trigger && MapObject.currentLevel.getVelocity().y >= 0) {
                     MapObject.currentLevel.stopMoving();
                     MapObject.currentLevel.handleHit(1, this);
                     MapObject.currentLevel.setY(trigger);
@@ -111,7 +111,7 @@ final class Flipper extends Prop {
         }
     }
 
-    public final void reset() {
+    public final void onActivate() {
         ready = true;
     }
 

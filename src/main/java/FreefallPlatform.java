@@ -18,7 +18,7 @@ final class FreefallPlatform extends GameObject {
 		}
 	}
 	
-	public int getPriority() {
+	public int getLayer() {
 		return 0;
 	}
 	
@@ -30,7 +30,7 @@ final class FreefallPlatform extends GameObject {
 		this.posY = newY;
 	}
 	
-	public void paint(Painter g) {
+	public void render(Painter g) {
 		
 		if ( level.moving ) {
 			drawImageAt(g, sprite, (int)(MapObject.frameCounter / 5 % 2) * 96, 0, 96, 40, 0, 17);
@@ -38,14 +38,14 @@ final class FreefallPlatform extends GameObject {
 			drawImageAt(g, sprite, 0, 0, 96, 40, 0, 17);
 		}
 
-		drawDefault(g);
+		drawDebugBounds(g);
 	}
 	
-	public void setHitBox(int cameraX, int cameraY) {
-		hitbox.setBounds(cameraX - 3072, cameraY + 768, 6144, 1792);
+	public void relocate(int cameraX, int cameraY) {
+		bounds.setPosAndSize(cameraX - 3072, cameraY + 768, 6144, 1792);
 	}
 	
-	public void collide(Player2 player, int col) {
+	public void handleHit(Player2 player, int col) {
 		player.hit(col, this);
 	}
 	

@@ -9,6 +9,11 @@ final class FrogEnemy extends Actor {
     private boolean playerTriggered = false;
     private int waitStartTime = 0;
     private int waitElapsed = 1;
+    private int rangeWidth;
+    private AnimationPlayer animPlayer;
+    // "GameStage" is MapObject (its statics currentLevel, spawnDelay)
+    private static abstract class GameStage extends MapObject {
+    }
 
     protected FrogEnemy(int x, int y, int width, int height, int index, int layer, int group) {
         super(x, y, width, height, index, layer, group);
@@ -24,15 +29,20 @@ final class FrogEnemy extends Actor {
         playerTriggered = false;
     }
 
-    public final void resetPosition() {
+    public final void onActivate() {
         posX = originX + (rangeWidth >> 1);
         posY = findGround(posX, posY);
         playerTriggered = false;
-        updateBounds(posX >> 6, posY >> 6);
+        relocate(posX, posY);
+    }
+
+    // The player is within the frog's outer zone (sweepCollide: 0 near, 1 outer, 2 far)
+    private boolean isPlayerNear() {
+        return collisionResult != 2;
     }
 
     public final void update() {
-        if (dead) return;
+        if (finished) return;
 
         collisionResult = Actor.sweepCollide(this.posX >> 6, this.posY >> 6, 88, 160, originX >> 6, rangeEndX >> 6, 20);
 
@@ -153,12 +163,12 @@ final class FrogEnemy extends Actor {
     }
 
     public final void render(Painter painter) {
-        if (dead) return;
+        if (finished) return;
         draw(painter, animPlayer);
-        renderExtras(painter);
+        drawDebugBounds(painter);
     }
 
-    public final void updateBounds(int x, int y) {
-        bounds.setBounds(x - 640, y - 1280, 1280, 1280);
+    public final void relocate(int x, int y) {
+        bounds.setPosAndSize(x - 640, y - 1280, 1280, 1280);
     }
 }

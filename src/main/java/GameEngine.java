@@ -111,10 +111,10 @@ public final class GameEngine {
 
             KeyState.clearAll();
 
-            if (!PauseHandler.restartPending)
+            if (!TaskManager.restartPending)
             {
-                PauseHandler.stopCurrent();
-                PauseHandler.restartPending = true;
+                TaskManager.stopCurrent();
+                TaskManager.restartPending = true;
             }
 
             // pause background music
@@ -152,7 +152,7 @@ public final class GameEngine {
 
             KeyState.clearAll();
 
-            PauseHandler.restartPending = false;
+            TaskManager.restartPending = false;
 
             // resume background music
             if (GameEngine.musicPlayer != null)

@@ -7,8 +7,8 @@ final class GameThread implements Runnable {
 
     @Override
     public final void run() {
-        GameEngine.canvas = new GameCanvas();
-        GameEngine.backBuffer = Painter.create(GameEngine.canvas.getGraphics(), 240, 432);
+        GameEngine.canvas = new MainCanvas();
+        GameEngine.backBuffer = Painter.create(((MainCanvas) GameEngine.canvas).getGraphics(), 240, 432);
         GameEngine.canvas.setFullScreenMode(true);
         Display.getDisplay(GloftSOAD.midlet).setCurrent(GameEngine.canvas);
         GameEngine.running = false;
@@ -69,10 +69,13 @@ final class GameThread implements Runnable {
             GameEngine.sfxPlayer = null;
         }
         if (!GameEngine.running) {
-            GameEngine.musicPlayer.update();
+            GameEngine.musicPlayer.stop();
             if (!GameEngine.pauseRequested && GameEngine.backBuffer != null) {
-                GameEngine.musicPlayer.render(GameEngine.backBuffer);
+                GameEngine.musicPlayer.draw(GameEngine.backBuffer);
             }
+        } else if (KeyState.isReleased(2112)) {
+            // the pause region (or 5/FIRE) resumes
+            GameEngine.resumeGame();
         }
         GameEngine.flushScreen();
     }

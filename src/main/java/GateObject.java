@@ -7,13 +7,13 @@ final class GateObject extends GameObject {
    }
 
    public final void relocate(int x, int y) {
-      bounds.set(x - 1024
+      bounds.setPosAndSize(x - 1024
             , y - 2560
             , 2048
             , 2560);
    }
 
-   public final void updateGate(Player2 player, int action) {
+   public final void onPushed(Player2 player, int action) {
       if (!triggered) {
          MapObject.currentLevel
                .enterGate(posX, posY);
@@ -33,7 +33,7 @@ final class GateObject extends GameObject {
       }
    }
 
-   public final void onLeave() {
+   public final void onCollide() {
       triggered = false;
    }
 }

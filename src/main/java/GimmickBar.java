@@ -20,20 +20,20 @@ final class GimmickBar extends GimmickBase {
     @Override
     public void render(Painter g) {
         if (variant == 0) {
-            MapObject.drawImageQuad(g, GimmickBase.image, 0, 0, TrigTable.toPixels(GimmickBase.image.getWidth()), TrigTable.toPixels(GimmickBase.image.getHeight()), 3, posX + bar.getX(), posY + bar.getY(), 3);
+            MapObject.drawImageQuad(g, GimmickBase.image, 0, 0, TrigTable.scale(GimmickBase.image.getWidth()), TrigTable.scale(GimmickBase.image.getHeight()), 3, posX + bar.getOffsetX(), posY + bar.getOffsetY(), 3);
         } else {
-            MapObject.drawImageQuad(g, GimmickBase.image, 0, 0, TrigTable.toPixels(GimmickBase.image.getWidth()), TrigTable.toPixels(GimmickBase.image.getHeight()), 0, posX + bar.getX(), posY + bar.getY(), 3);
+            MapObject.drawImageQuad(g, GimmickBase.image, 0, 0, TrigTable.scale(GimmickBase.image.getWidth()), TrigTable.scale(GimmickBase.image.getHeight()), 0, posX + bar.getOffsetX(), posY + bar.getOffsetY(), 3);
         }
-        bar.advance();
+        bar.update();
     }
 
     @Override
-    public void clipToView(int centerX, int centerY) {
+    public void relocate(int centerX, int centerY) {
         collisionRect.setRect(centerX - 1280, centerY + 512 - 704, 2560, 704);
     }
 
     @Override
-    public void onEvent(Player2 player, int eventId) {
+    public void handleHit(Player2 player, int eventId) {
         if (player == MapObject.currentLevel) {
             MapObject.currentLevel.notifyEvent(eventId, this);
             switch (eventId) {
@@ -46,16 +46,16 @@ final class GimmickBar extends GimmickBase {
                     if (MapObject.currentLevel.getX() <= collisionRect.getCenterX()) {
                         MapObject.currentLevel.addMotion(800, 3);
                         if (facing == 1) {
-                            bar.setAngle(45);
+                            bar.start(45);
                         } else {
-                            bar.setAngle(-45);
+                            bar.start(-45);
                         }
                     } else {
                         MapObject.currentLevel.addMotion(800, 2);
                         if (facing == 1) {
-                            bar.setAngle(135);
+                            bar.start(135);
                         } else {
-                            bar.setAngle(225);
+                            bar.start(225);
                         }
                     }
                     MapObject.currentLevel.addMotion(800, eventId);
@@ -67,10 +67,10 @@ final class GimmickBar extends GimmickBase {
                     MapObject.currentLevel.addMotion(800, facing);
                     MapObject.currentLevel.resetMotion();
                     if (facing == 1) {
-                        bar.setAngle(135);
+                        bar.start(135);
                         break;
                     }
-                    bar.setAngle(225);
+                    bar.start(225);
                     return;
                 }
                 case 3: {
@@ -78,10 +78,10 @@ final class GimmickBar extends GimmickBase {
                     MapObject.currentLevel.addMotion(800, facing);
                     MapObject.currentLevel.resetMotion();
                     if (facing == 1) {
-                        bar.setAngle(45);
+                        bar.start(45);
                         break;
                     }
-                    bar.setAngle(-45);
+                    bar.start(-45);
                     break;
                 }
             }

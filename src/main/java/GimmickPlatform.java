@@ -1,4 +1,4 @@
-final class GimmickPlatform extends MapObject {
+final class GimmickPlatform extends GameObject {
     public static Bitmap image;
     private boolean activated;
     private WallFollower walker;
@@ -14,15 +14,15 @@ final class GimmickPlatform extends MapObject {
                 exception.printStackTrace();
             }
         }
-        walker = new WallFollower(this.posX, posY, 0, 0, this, centerMap);
+        walker = new WallFollower(this.posX, posY, 0, 0, this, this.param2);
     }
 
     public final void render(Painter painter) {
         if (collected) return;
-        GameStage.drawEffect(painter, image, posX, posY + 384, 33);
+        MapObject.drawEffect(painter, image, posX, posY + 384, 33);
     }
 
-    public final void onInteract(Player2 player, int code) {
+    public final void handleHit(Player2 player, int code) {
         if (collected) return;
         if (code == 1) {
             if (!activated) {
@@ -43,16 +43,16 @@ final class GimmickPlatform extends MapObject {
 
             if (walker.isFinished()) {
                 collected = true;
-                if (GameStage.currentLevel.isPlayerOn(this)) {
-                    GameStage.currentLevel.resetObjects();
-                    EffectPool.spawn(GameStage.iwaPatchImage, 0, posX >> 6, posY >> 6, 0);
+                if (MapObject.currentLevel.isPlayerOn(this)) {
+                    MapObject.currentLevel.resetObjects();
+                    EffectPool.spawn(MapObject.iwaPatchImage, 0, posX >> 6, posY >> 6, 0);
                 }
             }
         }
     }
 
-    public final void updateBounds(int x, int y) {
-        bounds.setBounds(x - 1536, y - 1664, 3072, 1664);
+    public final void relocate(int x, int y) {
+        bounds.setPosAndSize(x - 1536, y - 1664, 3072, 1664);
     }
 
     public final void release() {

@@ -17,16 +17,44 @@ public final class Hitbox implements TouchListener {
 		this.hovered = false;
 	}
 
-	public synchronized final void lock() {
+	public synchronized final void process() {
 		
 	}
 
-	public final void clearHover() {
+	public final void refresh() {
 		hovered = false;
 	}
 
 	public final boolean isHovered() {
 		return hovered;
+	}
+
+	public final boolean wasPressed() {
+		return isHovered();
+	}
+
+	public final boolean isPressed() {
+		return isHovered();
+	}
+
+	public final boolean wasReleased() {
+		return consumeTouch();
+	}
+
+	public final boolean isReleased() {
+		return consumeTouch();
+	}
+
+	public final boolean isClicked() {
+		return consumeTouch();
+	}
+
+	public final void consume() {
+		refresh();
+	}
+
+	public final void reset() {
+		refresh();
 	}
 
 	// returns the touch state and resets it
@@ -39,7 +67,7 @@ public final class Hitbox implements TouchListener {
 	}
 
 	@Override
-	public final synchronized void setHovered(int id, int px, int py) {
+	public final synchronized void onUpdate(int id, int px, int py) {
 		if (px - x > 0 && py - y > 0 && x + width > px && y + height > py) {
 			hovered = true;
 		} else {
@@ -48,7 +76,7 @@ public final class Hitbox implements TouchListener {
 	}
 
 	@Override
-	public final synchronized void setTouched(int id, int px, int py) {
+	public final synchronized void onRender(int id, int px, int py) {
 		if (px - x > 0 && py - y > 0 && x + width > px && y + height > py) {
 			touched = true;
 		} else {
@@ -58,7 +86,7 @@ public final class Hitbox implements TouchListener {
 	}
 
 	@Override
-	public final synchronized void updateHover(int id, int px, int py) {
+	public final synchronized void onInput(int id, int px, int py) {
 		if (px - x > 0 && py - y > 0 && x + width > px && y + height > py) {
 			hovered = true;
 		} else {

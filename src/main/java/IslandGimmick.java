@@ -7,6 +7,7 @@ final class IslandGimmick extends GameObject {
     private int pixelHeight;
     private boolean facingUp;
     private SpringMotion mover;
+    private int flipX = param1, flipY = param2, rangeX = offsetX, rangeY = offsetY;
 
     protected IslandGimmick(int layer, int x, int y, int width, int height, int extra1, int extra2) {
         super(layer, x, y, width, height, extra1, extra2);
@@ -69,8 +70,8 @@ final class IslandGimmick extends GameObject {
             }
         }
 
-        this.pixelWidth = TrigTable.toTiles(IslandGimmick.sprite.getWidth()) << 6;
-        this.pixelHeight = TrigTable.toTiles(IslandGimmick.sprite.getHeight()) << 6;
+        this.pixelWidth = TrigTable.scale(this.currentSprite.getWidth()) << 6;
+        this.pixelHeight = TrigTable.scale(this.currentSprite.getHeight()) << 6;
         // Moves along whichever of its two ranges is longer.
         boolean reversed;
         if(this.rangeX >= this.rangeY) {
@@ -95,22 +96,22 @@ final class IslandGimmick extends GameObject {
         this.mover = new SpringMotion(this.facingUp ? this.posX : this.posY, this.facingUp ? this.rangeX : this.rangeY, reversed);
     }
 
-    public final void getCollisionBox(int centerX, int centerY) {
-        Camera.setRect(centerX - (this.pixelWidth >> 1), centerY - (this.pixelHeight >> 1), this.pixelWidth, this.pixelHeight);
+    public final void relocate(int centerX, int centerY) {
+        bounds.setPosAndSize(centerX - (this.pixelWidth >> 1), centerY - (this.pixelHeight >> 1), this.pixelWidth, this.pixelHeight);
     }
 
-    public final void checkCollision(Player2 player, int side) {
+    public final void handleHit(Player2 player, int side) {
         player.applyEffect(side, this);
         if(side == this.spriteIndex) {
-            player.bounce();
+            player.takeDamage();
         }
     }
 
-    public final void paint(Painter g) {
+    public final void render(Painter g) {
         this.drawImage(g, this.currentSprite, 3);
     }
 
-    public final void updatePosition() {
+    public final void update() {
         int oldX = this.posX;
         int oldY = this.posY;
         if(this.facingUp) {
@@ -123,12 +124,12 @@ final class IslandGimmick extends GameObject {
         this.moveSteps(oldX, oldY, this.posX, this.posY);
     }
 
-    public final void releaseResources() {
+    public final void release() {
         this.currentSprite = null;
         this.mover = null;
     }
 
-    public final int getKind() {
+    public final int getLayer() {
         return 0;
     }
 }

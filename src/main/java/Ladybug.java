@@ -5,6 +5,7 @@ final class Ladybug extends Actor {
    private int centerX;
    private int centerY;
    public static Animation anim;
+   private AnimationPlayer animPlayer;
    private int state;
    private int tileType;
    private int waitTicks = 0;
@@ -16,7 +17,7 @@ final class Ladybug extends Actor {
 
    protected Ladybug(int world, int x, int y, int seeRange, int moveRange, int moveSpeed, int moveRetreat) {
       super(world, x, y, seeRange, moveRange, moveSpeed, moveRetreat);
-      this.centerX = this.posX + (this.width >> 1);
+      this.centerX = this.posX + (this.offsetX >> 1);
       this.centerY = this.posY;
       this.angle = 0;
       if(anim == null) {
@@ -28,8 +29,8 @@ final class Ladybug extends Actor {
    }
 
    public final void update() {
-      if(!this.inactive) {
-         this.tileType = Actor.getTileType(this.posX >> 6, this.posY >> 6, 72, 64);
+      if(!this.finished) {
+         this.tileType = Actor.groundType(this.posX >> 6, this.posY >> 6, 72, 64);
          int oldX = this.posX;
          int oldY = this.posY;
          switch(this.state) {
@@ -45,7 +46,7 @@ final class Ladybug extends Actor {
                this.state = 1;
             }
 
-            this.relocate(oldX, oldY, this.posX, this.posY);
+            this.moveSteps(oldX, oldY, this.posX, this.posY);
             return;
          case 1:
             this.animPlayer.setAnim(1);
@@ -73,8 +74,8 @@ final class Ladybug extends Actor {
             }
 
             // Swing along a half circle around the center point
-            this.posX = this.centerX - (this.width >> 1) * TrigTable.cos(this.swingSpeed * this.angle) / 100;
-            this.posY = this.centerY + (this.width >> 1) * TrigTable.sin(this.swingSpeed * this.angle) / 100;
+            this.posX = this.centerX - (this.offsetX >> 1) * TrigTable.cos(this.swingSpeed * this.angle) / 100;
+            this.posY = this.centerY + (this.offsetX >> 1) * TrigTable.sin(this.swingSpeed * this.angle) / 100;
             break;
          case 2:
             if(this.shotTicks < this.shotDelay) {
@@ -89,18 +90,18 @@ final class Ladybug extends Actor {
             return;
          }
 
-         this.relocate(oldX, oldY, this.posX, this.posY);
+         this.moveSteps(oldX, oldY, this.posX, this.posY);
       }
    }
 
-   public final void draw(Painter painter) {
-      if(!this.inactive) {
-         this.drawSprite(painter, this.animPlayer);
-         this.drawExtras(painter);
+   public final void render(Painter painter) {
+      if(!this.finished) {
+         this.draw(painter, this.animPlayer);
+         this.drawDebugBounds(painter);
       }
    }
 
-   public final void addCollisionRect(int s, int t) {
-      camera.setRect(s - 832, t, 1664, 1024);
+   public final void relocate(int s, int t) {
+      bounds.setPosAndSize(s - 832, t, 1664, 1024);
    }
 }

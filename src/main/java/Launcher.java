@@ -4,20 +4,20 @@ final class Launcher extends GameObject {
 		super(flags, px, py, width, height, col, row);
 	}
 	
-	public void setHitBox(int cameraX, int cameraY) {
-		hitbox.setBounds(cameraX, cameraY, 1024, 2560);
+	public void relocate(int cameraX, int cameraY) {
+		bounds.setPosAndSize(cameraX, cameraY, 1024, 2560);
 	}
 	
-	public void launchPlayer(Player2 player, int col) {
+	public void handleHit(Player2 player, int col) {
 		if (player.canLaunch) {
-			if (player.ridingObject instanceof Hook) {
-			Hook hook = (Hook)player.ridingObject;
+			if (player.ridingObject instanceof Swing) {
+			Swing hook = (Swing)player.ridingObject;
 				hook.posX = this.posX;
 				hook.posY = this.posY;
 			}
 			
 			if (MapObject.currentLevel.getX() < this.posX) MapObject.currentLevel.setX(this.posX);
-			MapObject.currentLevel.setY(hitbox.bottom);
+			MapObject.currentLevel.setY(bounds.bottom);
 
 			player.canLaunch = false;
 			player.state = 1;

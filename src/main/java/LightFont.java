@@ -43,19 +43,19 @@ final class LightFont extends Prop {
                 sprite.setAnim(0);
         }
 
-        setBounds(posX, posY);
+        relocate(posX, posY);
     }
 
     public final void render(Painter g) {
         draw(g, sprite);
-        drawBase(g);
+        drawDebugBounds(g);
     }
 
-    public final void setBounds(int x, int y) {
+    public final void relocate(int x, int y) {
         bounds.setPosAndSize(x - 768, y - 896, 1536, 1792);
     }
 
-    public final void onCollide(Player2 pl, int d) {
+    public final void handleHit(Player2 pl, int d) {
         if (sprite.getAnimId() == 3)
             pl.collect(this);
         else

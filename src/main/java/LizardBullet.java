@@ -11,7 +11,7 @@ final class LizardBullet extends Projectile {
         this.landed = false;
     }
 
-    public final void update() {
+    public final void tick() {
         int oldX = this.posX;
         int oldY = this.posY;
         if (this.velocityY < 0) {
@@ -23,7 +23,7 @@ final class LizardBullet extends Projectile {
             this.sprite.setLoop(false);
             this.landed = true;
         }
-        checkMove(oldX, oldY, this.posX, this.posY);
+        moveSteps(oldX, oldY, this.posX, this.posY);
     }
 
     public final boolean isFinished() {
@@ -35,12 +35,12 @@ final class LizardBullet extends Projectile {
             draw(painter, this.sprite);
         }
 
-        collisionRect.drawOutline(painter, MapObject.cameraOrigin);
+        drawDebugBounds(painter);
     }
 
-    public final void drawBounds(int x, int y) {
+    public final void relocate(int x, int y) {
         if (!this.landed) {
-            collisionRect.setRect(x - 384, y - 384, 768, 768);
+            bounds.setPosAndSize(x - 384, y - 384, 768, 768);
         }
     }
 }

@@ -14,6 +14,14 @@ final class MagmaObject extends Actor {
       magmaAnim = null;
    }
 
+   // A new level starts with the shared magma cycle at its beginning
+   public static void resetState() {
+      riseOffset = -768;
+      phase = 0;
+      phaseTimer = 0;
+      flameActive = false;
+   }
+
    protected MagmaObject(int type, int col, int row, int rawX, int rawY,
          int w, int h) {
       super(type, col, row, rawX, rawY, w, h);
@@ -106,12 +114,12 @@ final class MagmaObject extends Actor {
       }
       if (!magmaSprite.isEnded()) {
          draw(g, magmaSprite);
-         renderOverlay(g);
+         drawDebugBounds(g);
       }
    }
 
    public final void relocate(int x, int y) {
-      bounds.set(x - 640
+      bounds.setPosAndSize(x - 640
             , y - 640
             , 1280
             , 1280);

@@ -76,7 +76,7 @@ public final class MapLoader implements Metrics
         return false;
     }
 
-    public static void drawTile(int x, int y, final int type, final TileShape tile) {
+    public static void drawTile(int x, int y, final int type, final TileCollisionMap tile) {
         if (y < 0 || y >= MapView.getMapTilesHigh() * 12) {
             tile.setData(MapLoader.tileMaskA, false, false, 0, false);
             return;

@@ -9,6 +9,7 @@ public abstract class MapObject implements Metrics {
    private Rect previousBounds;
    public Point location;
    public static Player2 currentLevel;
+   public static Player2 player;
    public static MapObject specialObject;
    public static AnimationPlayer sceneRenderer;
    private static Vector[][] gridCells;
@@ -74,6 +75,7 @@ public abstract class MapObject implements Metrics {
    public static void loadLevel(final int mapWidth, final int mapHeight, final boolean keepCaches) {
       clearCaches(keepCaches);
       MapObject.currentLevel = new Player2();
+      MapObject.player = MapObject.currentLevel;
       MapObject.specialObject = null;
       MapObject.gridCells = null;
       MapObject.gridWidth = (mapWidth + 256 - 1) / 256;
@@ -98,7 +100,7 @@ public abstract class MapObject implements Metrics {
       }
       Ring.updateCollision();
       GameObject.reset();
-      Actor.reset();
+      Actor.resetFlags();
       MapObject.loading = false;
    }
 
@@ -120,7 +122,7 @@ public abstract class MapObject implements Metrics {
          MapObject.renderLists[i].removeAllElements();
       }
       GameObject.updateAll();
-      Actor.updateAll();
+      Actor.updateMagma();
       Ring.updateAll();
       MapObject.currentLevel.update();
       if (!MapObject.currentLevel.lateCameraUpdate) {
@@ -279,7 +281,7 @@ public abstract class MapObject implements Metrics {
          }
       }
       Projectile.updateAll();
-      Animal.updateCollision();
+      Animal.updateAll();
       if (MapObject.currentLevel.lateCameraUpdate) {
          MapView.update();
       }
@@ -529,7 +531,7 @@ public abstract class MapObject implements Metrics {
             MapObject.specialObject.stale = true;
          }
       }
-      Projectile.checkCollisions(player);
+      Projectile.processAll(player);
    }
 
    private static void clearCaches(final boolean keepCaches) {
@@ -554,7 +556,7 @@ public abstract class MapObject implements Metrics {
       Projectile.clearAll();
       System.gc();
       if (!keepCaches) {
-         Actor.unloadResources();
+         Actor.clearStatics();
          GameObject.unloadResources();
       }
       System.gc();
@@ -601,7 +603,7 @@ public abstract class MapObject implements Metrics {
          break;
       case 4:
          if (!keepCaches) {
-            Actor.unloadResources();
+            Actor.clearStatics();
             GameObject.unloadResources();
          }
          break;
@@ -809,8 +811,9 @@ public abstract class MapObject implements Metrics {
       this.previousBounds.set(this.bounds.left, this.bounds.top, this.bounds.right, this.bounds.bottom);
    }
 
-   public final int findGround(final int x, int y) {
-      final int column = x / 512;
+   public final int findGround(final int worldX, int y) {
+      final int column = worldX / 512;
+      final int x = worldX >> 6;
       int row;
       if ((row = y / 512) < 0 || row >= MapView.getMapTilesHigh() * 12) {
          return y;

@@ -11,6 +11,7 @@ public final class MapView implements Metrics {
 
 	public static final int VIEW_OFFSET_X=Screen2.WIDTH-VIEW_WIDTH>>1;
 	public static final int VIEW_OFFSET_Y=Screen2.HEIGHT-VIEW_HEIGHT>>1;
+	public static final int viewWidth=VIEW_WIDTH, viewHeight=VIEW_HEIGHT, marginX=VIEW_OFFSET_X, marginY=VIEW_OFFSET_Y;
 
 	private static boolean frozen;
 
@@ -41,7 +42,7 @@ public final class MapView implements Metrics {
 		if (getMapPixelWidth() < VIEW_WIDTH) {
 			camera.x = (VIEW_WIDTH - getMapPixelWidth()) / 2;
 		} else {
-			int desiredX = target.getCenterX() - (VIEW_WIDTH >> 1) - VIEW_OFFSET_X;
+			int desiredX = (target.getCenterX() >> 6) - (VIEW_WIDTH >> 1) - VIEW_OFFSET_X;
 			switch (cameraModeX) {
 			case 0:
 				camera.x = TrigTable.approach(camera.x, desiredX, 3, 6, 4);
@@ -103,16 +104,16 @@ public final class MapView implements Metrics {
 		if (getMapPixelHeight() < VIEW_HEIGHT) {
 			camera.y = (VIEW_HEIGHT - getMapPixelHeight()) / 2;
 		} else {
-			int desiredY = target.getCenterY() - (VIEW_HEIGHT >> 1) - VIEW_OFFSET_Y;
+			int desiredY = (target.getCenterY() >> 6) - (VIEW_HEIGHT >> 1) - VIEW_OFFSET_Y;
 			switch (cameraModeY) {
 			case 0:
 				camera.y = TrigTable.approach(camera.y, desiredY, 3, 6, 4);
 				break;
 			case 1:
-				if (target.getCenterY() - (VIEW_HEIGHT >> 1) < 0) {
+				if ((target.getCenterY() >> 6) - (VIEW_HEIGHT >> 1) < 0) {
 					desiredY = 0;
 				} else {
-					desiredY = target.getCenterY() - (VIEW_HEIGHT >> 1);
+					desiredY = (target.getCenterY() >> 6) - (VIEW_HEIGHT >> 1);
 				}
 				int step = (desiredY * 100 - camera.y * 100) / 5;
 				camera.y += step / 100 + (step == 0 ? 0 : (step > 0 ? 5 : -5));
@@ -231,8 +232,8 @@ public final class MapView implements Metrics {
 		cameraModeY = 0;
 		cameraModeX = 0;
 		if (target != null) {
-			camera.x = target.getCenterX() - (VIEW_WIDTH >> 1);
-			camera.y = target.getCenterY() - (VIEW_HEIGHT >> 1);
+			camera.x = (target.getCenterX() >> 6) - (VIEW_WIDTH >> 1);
+			camera.y = (target.getCenterY() >> 6) - (VIEW_HEIGHT >> 1);
 		}
 		update();
 	}
@@ -255,7 +256,7 @@ public final class MapView implements Metrics {
 		case 0:
 			try {
 				mapImage = Bitmap.loadImage(GameEngine.openResource("/map/stage" + mapName + ".png"));
-				tilesPerRow = TrigTable.scaleDown(mapImage.getWidth() / 16);
+				tilesPerRow = TrigTable.scale(mapImage.getWidth() / 16);
 			} catch (final Exception e) {
 				e.printStackTrace();
 			}
@@ -334,7 +335,7 @@ public final class MapView implements Metrics {
 		mapImage = null;
 		tileGimmicks = null;
 		tileData = tileFlags = null;
-		Level.clear();
+		MapObject.clearSpecial();
 	}
 
 	public static void drawBackground(Painter painter) {

@@ -24,7 +24,7 @@ final class Missile extends Projectile {
     }
 
     @Override
-    public void update() {
+    public void tick() {
         final int oldX = posX;
         final int oldY = posY;
         if (!reachedTarget()) {
@@ -38,31 +38,42 @@ final class Missile extends Projectile {
             boomAnim.setLoop(false);
             exploded = true;
         }
-        sweepMove(oldX, oldY, posX, posY);
+        moveSteps(oldX, oldY, posX, posY);
     }
 
     @Override
     public boolean isFinished() {
-        return super.isFinished();
+        return super.isFinished() || (exploded && boomAnim.isEnded());
+    }
+
+    // The missile bursts when it has hit the player or flown past the player's column
+    private boolean reachedTarget() {
+        if (exploded || wasConsumed()) {
+            return true;
+        }
+        if (speed > 0) {
+            return posX >= MapObject.currentLevel.getCenterX();
+        }
+        return posX <= MapObject.currentLevel.getCenterX();
     }
 
     @Override
     public void render(Painter g) {
         if (!exploded) {
-            drawAnim(g, sprite);
+            draw(g, sprite);
         }
         if (exploded && !boomAnim.isEnded()) {
-            drawAnim(g, boomAnim);
+            draw(g, boomAnim);
         }
-        collisionRect.draw(g, MapObject.camera);
+        drawDebugBounds(g);
     }
 
     @Override
-    public void clipToView(int centerX, int centerY) {
+    public void relocate(int centerX, int centerY) {
         if (posX < MapObject.currentLevel.getCenterX()) {
-            collisionRect.setRect(centerX - 1920, centerY - 384, 1920, 768);
+            bounds.setPosAndSize(centerX - 1920, centerY - 384, 1920, 768);
         } else {
-            collisionRect.setRect(centerX, centerY - 384, 1920, 768);
+            bounds.setPosAndSize(centerX, centerY - 384, 1920, 768);
         }
     }
 

@@ -29,7 +29,7 @@ final class Monkey extends Actor {
    }
 
    public final void update() {
-      if(!this.disabled) {
+      if(!this.finished) {
          this.ground = Actor.groundType(this.posX >> 6, this.posY >> 6, this.groundWidth, this.groundHeight);
          int var1 = this.posY;
          if(this.posX < MapObject.currentLevel.getX()) {
@@ -71,7 +71,7 @@ final class Monkey extends Actor {
                }
             }
 
-            this.trackMove(var2, var1, this.posX, this.posY);
+            this.moveSteps(var2, var1, this.posX, this.posY);
             return;
          case 1:
             this.sprite.setAnim(1);
@@ -92,26 +92,26 @@ final class Monkey extends Actor {
                   }
                }
 
-               Projectile.fire(this.index, this.posX, this.posY, var3, 0);
+               Projectile.spawn(this.index, this.posX, this.posY, var3, 0);
                this.state = 0;
                this.sprite.setAnim(0);
                this.sprite.setLoop(true);
             }
 
-            this.trackMove(var2, var1, this.posX, this.posY);
+            this.moveSteps(var2, var1, this.posX, this.posY);
          default:
          }
       }
    }
 
-   public final void paint(Painter var1) {
-      if(!this.disabled) {
+   public final void render(Painter var1) {
+      if(!this.finished) {
          this.draw(var1, this.sprite);
-         this.drawSelf(var1);
+         this.drawDebugBounds(var1);
       }
    }
 
-   public final void setHitBox(int var1, int var2) {
+   public final void relocate(int var1, int var2) {
       this.bounds.setPosAndSize(var1 - 768, var2, 1536, 1280);
    }
 }

@@ -14,7 +14,7 @@ final class MonkeyBullet extends Projectile {
         this.landed = false;
     }
 
-    public final void onCollide(Player2 player, int touchSide) {
+    public final void handleHit(Player2 player, int touchSide) {
         if (player == MapObject.currentLevel && MapObject.currentLevel.canBeHurt()) {
             MapObject.currentLevel.hurt();
             this.state = 1;
@@ -22,7 +22,7 @@ final class MonkeyBullet extends Projectile {
         }
     }
 
-    public final void update() {
+    public final void tick() {
         int oldX = this.posX;
         int oldY = this.posY;
         switch (this.state) {
@@ -31,12 +31,12 @@ final class MonkeyBullet extends Projectile {
                 this.sprite.setAnim(0);
                 this.sprite.setLoop(true);
                 this.timer = 0;
-                this.posX += ((Actor) this).velocityX;
+                this.posX += this.velocityX;
                 this.velocityY += MapObject.spawnDelay;
 
                 this.posY += this.velocityY;
-                if (this.posY + 416 >= getGroundY(this.posX, this.posY)) {
-                    this.posY = getGroundY(this.posX, this.posY) - 416;
+                if (this.posY + 416 >= findGround(this.posX, this.posY)) {
+                    this.posY = findGround(this.posX, this.posY) - 416;
                     switch (this.phase) {
                         case 0:
                             this.velocityY = -450;
@@ -51,7 +51,7 @@ final class MonkeyBullet extends Projectile {
                             break;
                     }
                 }
-                checkMove(oldX, oldY, this.posX, this.posY);
+                moveSteps(oldX, oldY, this.posX, this.posY);
                 return;
             case 1:
                 if (this.timer < 10) {
@@ -64,7 +64,7 @@ final class MonkeyBullet extends Projectile {
                 if (this.sprite.isEnded() && this.exploded) {
                     this.landed = true;
                 }
-                checkMove(oldX, oldY, this.posX, this.posY);
+                moveSteps(oldX, oldY, this.posX, this.posY);
                 return;
         }
     }
@@ -80,14 +80,14 @@ final class MonkeyBullet extends Projectile {
         if (!this.landed) {
             draw(painter, this.sprite);
         }
-        collisionRect.drawOutline(painter, MapObject.cameraOrigin);
+        drawDebugBounds(painter);
     }
 
-    public final void drawBounds(int x, int y) {
+    public final void relocate(int x, int y) {
         if (!this.exploded) {
-            collisionRect.setRect(x - 320, y - 416, 640, 832);
+            bounds.setPosAndSize(x - 320, y - 416, 640, 832);
         } else {
-            collisionRect.setRect(x - 800, y - 800, 1600, 1600);
+            bounds.setPosAndSize(x - 800, y - 800, 1600, 1600);
         }
     }
 }

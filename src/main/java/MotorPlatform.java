@@ -11,6 +11,7 @@
 final class MotorPlatform extends Actor {
 
     public static Animation animation;
+    private AnimationPlayer animator;
     private int speed = 192;
     private int minX;
     private int maxX;
@@ -23,8 +24,8 @@ final class MotorPlatform extends Actor {
     protected MotorPlatform(int x, int y, int p3, int p4, int p5, int p6, int p7) {
         super(x, y, p3, p4, p5, p6, p7);
         minX = posX;
-        maxX = posX + extentX;
-        posX = minX + (extentX >> 1);
+        maxX = posX + offsetX;
+        posX = minX + (offsetX >> 1);
         if (animation == null) {
             animation = new Animation("/animation/motor");
         }
@@ -32,8 +33,8 @@ final class MotorPlatform extends Actor {
     }
 
     public final void update() {
-        if (dead) return;
-        contact = Actor.findPlatformBelow(posX >> 6, posY >> 6, 88, 20);
+        if (finished) return;
+        contact = Actor.groundType(posX >> 6, posY >> 6, 88, 20);
 
         int prevX = posX;
         int prevY = posY;
@@ -105,17 +106,17 @@ final class MotorPlatform extends Actor {
                 }
                 break;
         }
-        posY = snapToGround(posX, posY);
+        posY = findGround(posX, posY);
         moveSteps(prevX, prevY, posX, posY);
     }
 
-    public final void draw(Painter g) {
-        if (dead) return;
+    public final void render(Painter g) {
+        if (finished) return;
         draw(g, animator);
-        renderShadow(g);
+        drawDebugBounds(g);
     }
 
-    public final void updateHitBox(int x, int y) {
+    public final void relocate(int x, int y) {
         bounds.setPosAndSize(x - 1024, y - 2048, 2048, 2048);
     }
 }

@@ -3,6 +3,7 @@ final class OrbitRing extends GameObject {
 	private int spin = 0;
 	private int radius = 11520;
 	private GameObject ring;
+	public static Bitmap ringImage;
 	
 	protected OrbitRing(int flags, int px, int py, int width, int height, int col, int row) {
 		super(flags, px, py, width, height, col, row);
@@ -21,11 +22,11 @@ final class OrbitRing extends GameObject {
 		}
 	}
 	
-	public int getPriority() {
+	public int getLayer() {
 		return 0;
 	}
 	
-	public void paint(Painter g) {
+	public void render(Painter g) {
 
 		for ( int a = 0; a < 6; ++a ) {
 			MapObject.drawEffect(g, ringImage, 
@@ -48,8 +49,8 @@ final class OrbitRing extends GameObject {
 		gimmick.moveSteps(oldX, oldY, gimmick.posX, gimmick.posY);
 	}
 	
-	public void setHitBox(int cameraX, int cameraY) {
-		hitbox.setBounds(cameraX - 5632, cameraY, 11264, 5632);
+	public void relocate(int cameraX, int cameraY) {
+		bounds.setPosAndSize(cameraX - 5632, cameraY, 11264, 5632);
 	}
 	
 	public void release() {

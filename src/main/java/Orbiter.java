@@ -12,8 +12,8 @@ final class Orbiter extends BallHobin {
 	protected Orbiter(int flags, int px, int py, int width, int height, int col, int row) {
 		super(flags, px, py, width, height, col, row);
 		
-		this.placeOnOrbit();
 		angleStep = (360 * this.column) / 8;
+		this.placeOnOrbit();
 	}
 	
 	private void placeOnOrbit() {
@@ -30,4 +30,9 @@ final class Orbiter extends BallHobin {
 	}
 	
 	public void release(){}
+
+	/** Advances the orbit angle shared by all orbiters (GameObject.updateAll, once per frame). */
+	public static void advanceAngle() {
+		angle = (angle + 4) % 360;
+	}
 }

@@ -140,8 +140,8 @@ public final class Painter {
 
     public final void drawRgbBuffer(int[] pixels, int width, int height, int x, int y, int alpha, int offset,
                                     boolean flush) {
-        // Always draws a 40x40 block with alpha processing
-        graphics.drawRGB(pixels, 0, 40, x, y, 40, 40, true);
+        // Always draws a 40x40 block with alpha processing (cut at the canvas edge: the host's drawRGB does not clip)
+        graphics.drawRGB(pixels, 0, 40, x, y, Math.min(40, canvasWidth - x), Math.min(40, canvasHeight - y), true);
     }
 
     public final void setColor(int color) {

@@ -13,7 +13,7 @@ final class Patroller extends Animal {
     minX = min;
     maxX = max;
     if (mover != null)
-      mover.init(posX, posY, (movingRight ? 1 : -1) * Rand.randomInt(300), 0, this); 
+      mover.start(posX, posY, (movingRight ? 1 : -1) * Rand.randomInt(300), 0, this); 
     floorY = w - 6400;
   }
   
@@ -23,8 +23,8 @@ final class Patroller extends Animal {
     if (type != 2) {
       if (mover != null) {
         mover.update();
-        posX = mover.getX();
-        posY = mover.getY();
+        posX = mover.getX2();
+        posY = mover.getY2();
       } 
     } else {
       if (!movingRight) {
@@ -46,25 +46,25 @@ final class Patroller extends Animal {
   public final void onStep(int tileId) {
     if (type == 1) {
       if (!movingRight) {
-        if (mover.getX() < minX)
+        if (mover.getX2() < minX)
           movingRight = !movingRight; 
-      } else if (mover.getX() > maxX) {
+      } else if (mover.getX2() > maxX) {
         movingRight = !movingRight;
       } 
-      mover.setVelocity((movingRight ? 1 : -1) * 300, -1000);
+      mover.launch((movingRight ? 1 : -1) * 300, -1000);
     } 
   }
   
   public final void render(Painter p) {
     if (movingRight) {
-      sprite.setFrame(2);
+      sprite.setRateIndex(2);
     } else {
-      sprite.setFrame(0);
+      sprite.setRateIndex(0);
     } 
     if (type == 1) {
-      renderSprite(p, sprite);
+      draw(p, sprite);
     } else {
-      drawSpriteAt(p, sprite, posX, posY + 640 * TrigTable.sin(bobAngle) / 100);
+      drawSprite(p, sprite, posX, posY + 640 * TrigTable.sin(bobAngle) / 100);
     } 
   }
 }

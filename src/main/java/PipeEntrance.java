@@ -35,10 +35,10 @@ final class PipeEntrance extends Prop {
 
     public final void render(Painter g) {
         draw(g, sprite);
-        drawBase(g);
+        drawDebugBounds(g);
     }
 
-    public final void setBounds(int x, int y) {
+    public final void relocate(int x, int y) {
         switch (direction) {
         case 0:
             bounds.setPosAndSize(x - 18*(1 << 6), y, 36*(1 << 6), 40*(1 << 6));
@@ -55,7 +55,7 @@ final class PipeEntrance extends Prop {
         }
     }
 
-    public final void onCollide(Player2 pl, int d) {
+    public final void handleHit(Player2 pl, int d) {
         if (MapObject.currentLevel.busy)
             return;
 

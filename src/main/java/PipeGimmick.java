@@ -22,35 +22,35 @@ final class PipeGimmick extends GameObject {
     public final void render(Painter g) {
         draw(g, this.sprite);
 
-        drawDebug(g);
+        drawDebugBounds(g);
     }
 
-    public final void drawBounds(int x, int y) {
+    public final void relocate(int x, int y) {
         switch (this.direction) {
             case 0:
-                collisionRect.setRect(x - 1152, y, 2304, 2560);
+                bounds.setPosAndSize(x - 1152, y, 2304, 2560);
                 return;
             case 1:
-                collisionRect.setRect(x - 1152, y - 2560, 2304, 2560);
+                bounds.setPosAndSize(x - 1152, y - 2560, 2304, 2560);
                 return;
             case 2:
-                collisionRect.setRect(x, y - 1152, 2560, 2304);
+                bounds.setPosAndSize(x, y - 1152, 2560, 2304);
                 return;
             case 3:
-                collisionRect.setRect(x - 2560, y - 1152, 2560, 2304);
+                bounds.setPosAndSize(x - 2560, y - 1152, 2560, 2304);
                 return;
             default:
                 return;
         }
     }
 
-    public final void onCollide(Player2 player, int touchSide) {
-        if (this.touching && MapObject.currentLevel.spinning) {
+    public final void handleHit(Player2 player, int touchSide) {
+        if (this.stale && MapObject.currentLevel.spinning) {
             this.entered = true;
             if (MapObject.currentLevel.velocityY != 0) {
                 MapObject.currentLevel.launchFrom(this.posX, this.posY, this.param1, 0);
             } else {
-                ((Actor) MapObject.currentLevel).velocityX = this.param1 << 6;
+                MapObject.currentLevel.velocityX = this.param1 << 6;
                 MapObject.currentLevel.velocityY = 0;
             }
             if (this.param1 > 0) {
@@ -66,7 +66,7 @@ final class PipeGimmick extends GameObject {
         }
     }
 
-    public final void onLeave() {
+    public final void onCollide() {
         if (this.entered && MapObject.currentLevel.spinning) {
             MapObject.currentLevel.resetMotion();
             MapObject.currentLevel.setLocked(true);
@@ -79,7 +79,7 @@ final class PipeGimmick extends GameObject {
         this.sprite = null;
     }
 
-    public final int getDepth() {
+    public final int getLayer() {
         return 2;
     }
 }

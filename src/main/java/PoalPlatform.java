@@ -7,6 +7,7 @@ final class PoalPlatform extends GameObject {
    private int hold;
    private boolean wide;
    private int frame;
+   private int variant = typeId, facing = param1;
 
    protected PoalPlatform(int var1, int var2, int var3, int var4, int var5, int var6, int var7) {
       super(var1, var2, var3, var4, var5, var6, var7);
@@ -24,29 +25,39 @@ final class PoalPlatform extends GameObject {
          }
 
          this.frame = 3;
-         this.bounds.setPosAndSize(this.posX - 320, this.posY - 1600, 640, 1600);
          this.wide = true;
          break;
       case 44:
          this.anim = poalAnim.createPlayer(0, false, 0);
-         this.bounds.setPosAndSize(this.posX, this.posY, 1600, 640);
          this.frame = 0;
          break;
       case 45:
          this.anim = poalAnim.createPlayer(0, false, 2);
-         this.bounds.setPosAndSize(this.posX - 1600, this.posY, 1600, 640);
          this.frame = 0;
       }
 
       this.phase = 0;
    }
 
-   public final void paint(Painter var1) {
+   public final void relocate(int var1, int var2) {
+      switch(this.variant) {
+      case 42:
+         this.bounds.setPosAndSize(var1 - 320, var2 - 1600, 640, 1600);
+         break;
+      case 44:
+         this.bounds.setPosAndSize(var1, var2, 1600, 640);
+         break;
+      case 45:
+         this.bounds.setPosAndSize(var1 - 1600, var2, 1600, 640);
+      }
+   }
+
+   public final void render(Painter var1) {
       this.anim.setAnim(this.frame + this.phase);
       this.draw(var1, this.anim);
    }
 
-   public final void onHit(Player2 var1, int var2) {
+   public final void handleHit(Player2 var1, int var2) {
       if(this.phase == 0 && var1 == MapObject.currentLevel) {
          switch(this.variant) {
          case 42:
@@ -99,7 +110,7 @@ final class PoalPlatform extends GameObject {
 
    }
 
-   public final void reset() {
+   public final void release() {
       this.anim = null;
    }
 

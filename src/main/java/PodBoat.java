@@ -6,6 +6,7 @@ final class PodBoat extends Actor {
     private AnimationPlayer faceSprite;
 
     private int state;
+    private boolean flipping;
 
     private int speed = 576;
     private int startX;
@@ -13,11 +14,11 @@ final class PodBoat extends Actor {
     protected PodBoat(int id, int x, int y, int right, int flip, int top, int bottom) {
         super(id, x, y, right, flip, top, bottom);
 
-        posX -= this.width << 3;
-        posY -= this.height << 3;
+        posX -= this.tileLeft << 3;
+        posY -= this.tileTop << 3;
         startX = posX;
 
-        setBounds(posX >> 6, posY >> 6);
+        relocate(posX, posY);
 
         if (boatAnim == null)
             boatAnim = new Animation("/animation/pod_boat");
@@ -30,13 +31,13 @@ final class PodBoat extends Actor {
         faceSprite = faceAnim.createPlayer(0, true, 0);
     }
 
-    public final void onCollide(Player2 pl, int pushDir) {
-        if (dead)
+    public final void handleHit(Player2 pl, int pushDir) {
+        if (finished)
             return;
     }
 
     public final void update() {
-        if (dead)
+        if (finished)
             return;
 
         // scripted sequence: face animations, then the boat leaves
@@ -53,7 +54,7 @@ final class PodBoat extends Actor {
 
                     flipping = true;
 
-                    MapView.setBottomBound(736 + MapView.viewHeight/4);
+                    MapView.setBottomBound(736 + MapView.VIEW_HEIGHT/4);
                     MapView.setLeftBound(MapView.getCamera().x);
                 }
 
@@ -110,14 +111,14 @@ final class PodBoat extends Actor {
     }
 
     public final void render(Painter g) {
-        if (dead)
+        if (finished)
             return;
 
         draw(g, boatSprite);
         MapObject.drawSprite(g, faceSprite, posX, posY - 1664);
     }
 
-    public final void setBounds(int x, int y) {
+    public final void relocate(int x, int y) {
         bounds.setPosAndSize(x, y, 1792, 64);
     }
 

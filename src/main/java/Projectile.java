@@ -3,17 +3,17 @@ import java.util.Vector;
 public abstract class Projectile extends MovingProjectile {
 
 	private static Vector activeEffects = new Vector();
-	protected static Animation flameAnim;
-	protected static Animation smokeAnim;
-	protected static Animation sparkAnim;
-	protected static Animation burstAnim;
-	protected static Animation trailAnim;
-	protected static Animation ringAnim;
-	protected static Animation glowAnim;
+	protected static Animation sharedAnimation;
+	protected static Animation bulletAnimation;
+	protected static Animation bulletAnim;
+	protected static Animation lizardBulletAnim;
+	protected static Animation monkeyBulletAnim;
+	protected static Animation missileFrames;
+	protected static Animation boomFrames;
 	private boolean started;
 	private boolean oneShot;
 	private boolean consumed;
-	protected AnimationPlayer effectSprite;
+	protected AnimationPlayer sprite;
 
 	public static void spawn(int type, int x, int y, int velX, int velY) {
 		Projectile distProj = null;
@@ -52,6 +52,7 @@ public abstract class Projectile extends MovingProjectile {
 	public static void updateAll() {
 		for (int i = 0; i < activeEffects.size(); ++i) {
 			Projectile p = (Projectile) activeEffects.elementAt(i);
+			p.update();
 			p.tick();
 
 			if (!p.isFinished()){
@@ -71,7 +72,7 @@ public abstract class Projectile extends MovingProjectile {
 			if(p.overlaps(player))
 				p.handleCollision(player);
 			else
-				p.onLeave();
+				p.onCollide();
 
 			if (p.isFinished()) {
 				activeEffects.removeElementAt(i);
@@ -81,13 +82,13 @@ public abstract class Projectile extends MovingProjectile {
 	}
 
 	public static void clearAll() {
-		flameAnim = null;
-		smokeAnim = null;
-		sparkAnim = null;
-		burstAnim = null;
-		trailAnim = null;
-		ringAnim = null;
-		glowAnim = null;
+		sharedAnimation = null;
+		bulletAnimation = null;
+		bulletAnim = null;
+		lizardBulletAnim = null;
+		monkeyBulletAnim = null;
+		missileFrames = null;
+		boomFrames = null;
 
 		for (int i = 0; i < activeEffects.size(); ++i) {
 			Projectile p = (Projectile) activeEffects.elementAt(i);
@@ -100,21 +101,21 @@ public abstract class Projectile extends MovingProjectile {
 	protected Projectile(int x, int y, int velX, int velY, boolean oneShot) {
 		this.posX = x;
 		this.posY = y;
-		this.velX = velX;
-		this.velY = velY;
+		this.velocityX = velX;
+		this.velocityY = velY;
 		this.oneShot = oneShot;
-		relocate(this.posX >> 6, this.posY >> 6);
+		relocate(this.posX, this.posY);
 	}
 
 	public abstract void tick();
 
 	public final void update() {
-		if (!started && isInBounds())
+		if (!started && isSolid())
 			started = true;
 	}
 
 	public boolean isFinished() {
-		if ((!started || isInBounds()) && !isOffscreen() && (!oneShot || !consumed)) {
+		if ((!started || isSolid()) && !isOffscreen() && (!oneShot || !consumed)) {
 			return false;
 		}
 		return true;
@@ -132,6 +133,6 @@ public abstract class Projectile extends MovingProjectile {
 	}
 
 	public void release() {
-		this.effectSprite = null;
+		this.sprite = null;
 	}
 }

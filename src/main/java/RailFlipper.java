@@ -18,12 +18,12 @@ final class RailFlipper extends Prop {
             sprite.setAnim(0);
     }
 
-    public final void setBounds(int x, int y) {
+    public final void relocate(int x, int y) {
         bounds.setPosAndSize(posX, posY - 512, 512, 512);
     }
 
-    public final void onActivate(Player2 pl, int d) {
-        if (!pressed)
+    public final void handleHit(Player2 pl, int d) {
+        if (!stale)
             return;
 
         MapObject.currentLevel.flipRail();

@@ -10,7 +10,7 @@ public class Ring extends MapObject {
 
     public static Ring create(int var0, int var1) {
         Ring var2 = new Ring(var0 << 6, var1 << 6);
-        var2.setHitBox(var2.posX, var2.posY);
+        var2.relocate(var2.posX, var2.posY);
         return var2;
     }
 
@@ -71,12 +71,12 @@ public class Ring extends MapObject {
 
                     var3.posX += var7;
                     var3.posY += var8;
-                    var3.setHitBox(var3.posX, var3.posY);
+                    var3.relocate(var3.posX, var3.posY);
                     if(var3.overlaps(MapObject.currentLevel)) {
-                        var3.onHit(MapObject.currentLevel, 4);
+                        var3.handleHit(MapObject.currentLevel, 4);
                     }
                 } else {
-                    var3.onHit(MapObject.currentLevel, 4);
+                    var3.handleHit(MapObject.currentLevel, 4);
                 }
             }
 
@@ -92,7 +92,7 @@ public class Ring extends MapObject {
     public static void drawAll(Painter var0) {
         for(int var1 = 0; var1 < rings.size(); ++var1) {
             Ring var2;
-            (var2 = (Ring)rings.elementAt(var1)).paint(var0);
+            (var2 = (Ring)rings.elementAt(var1)).render(var0);
         }
     }
 
@@ -111,7 +111,7 @@ public class Ring extends MapObject {
         this.offsetY = 1024;
     }
 
-    public final void onHit(Player2 var1, int var2) {
+    public final void handleHit(Player2 var1, int var2) {
         if(!this.hit && !var1.invulnerable) {
             this.hit = true;
             EffectPool.spawn(ringAnim, 1, this.posX >> 6, this.posY >> 6, 0);
@@ -120,11 +120,11 @@ public class Ring extends MapObject {
         }
     }
 
-    public final void onTouch(Player2 var1, int var2) {
-        this.onHit(var1, var2);
+    public final void onPushed(Player2 var1, int var2) {
+        this.handleHit(var1, var2);
     }
 
-    public void paint(Painter var1) {
+    public void render(Painter var1) {
         if(!this.hit) {
             this.draw(var1, MapObject.sceneRenderer);
         }
@@ -133,11 +133,11 @@ public class Ring extends MapObject {
     public void update() {
     }
 
-    public final void setHitBox(int var1, int var2) {
+    public final void relocate(int var1, int var2) {
         this.bounds.setPosAndSize(var1 - (this.offsetX >> 1), var2 - this.offsetY, this.offsetX, this.offsetY + 128);
     }
 
-    public final void reset() {
+    public final void release() {
     }
 
     public final void activate() {

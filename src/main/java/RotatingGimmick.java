@@ -1,6 +1,7 @@
 final class RotatingGimmick extends GameObject {
     private int angle;
     private boolean triggered;
+    private int phase = param1;
 
     protected RotatingGimmick(final int posX, final int posY, final int w, final int h, final int eventType, final int actorType, final int categoryIndex) {
         super(posX, posY, w, h, eventType, actorType, categoryIndex);
@@ -8,14 +9,14 @@ final class RotatingGimmick extends GameObject {
     }
 
     @Override
-    public final void setHitBox(final int posX, final int posY) {
-        this.camera.setRect(posX - 512, posY - 512, 1024, 1024);
+    public final void relocate(final int posX, final int posY) {
+        this.bounds.setPosAndSize(posX - 512, posY - 512, 1024, 1024);
     }
 
     @Override
     public final void update() {
         if (this.triggered) {
-            this.active = false;
+            this.stale = false;
             this.angle += 2560;
             this.angle %= 23040;
             MapObject.currentLevel.setX(this.posX + 512 * TrigTable.cos(this.angle >> 6) / 100);
@@ -90,8 +91,8 @@ final class RotatingGimmick extends GameObject {
     }
 
     @Override
-    public final void onCollide(final Player player, final int type) {
-        if (this.active) {
+    public final void handleHit(final Player2 player, final int type) {
+        if (this.stale) {
             this.triggered = true;
             MapObject.currentLevel.attach(this);
         }

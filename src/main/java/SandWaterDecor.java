@@ -15,6 +15,7 @@ final class SandWaterDecor extends GameObject {
 
     private int tileSpacing = 3072;
     private int tileOffsetStep = -6144;
+    private int flipFlag = param1, altFlag = param2;
 
     protected SandWaterDecor(int x, int y, int p3, int p4, int p5, int p6, int p7) {
         super(x, y, p3, p4, p5, p6, p7);
@@ -50,7 +51,7 @@ final class SandWaterDecor extends GameObject {
         }
     }
 
-    public final void draw(Painter g) {
+    public final void render(Painter g) {
         if (StageProgress.getStageNumber() == 1) {
             draw(g, waterFrames);
         } else if (StageProgress.getStageNumber() == 5) {
@@ -59,9 +60,9 @@ final class SandWaterDecor extends GameObject {
                 int yPos = bounds.top + 1024;
                 while (yPos < bounds.bottom - 1536) {
                     if (yPos != bounds.top + 1024 || altFlag != 0) {
-                        MapObject.drawTileAt(g, waterFrames, bounds.right - 1024 + xOff, yPos);
+                        MapObject.drawSprite(g, waterFrames, bounds.right - 1024 + xOff, yPos);
                     } else {
-                        MapObject.drawTileAt(g, sandFrontFrames, bounds.right - 1024 + xOff, yPos);
+                        MapObject.drawSprite(g, sandFrontFrames, bounds.right - 1024 + xOff, yPos);
                     }
                     yPos += tileSpacing;
                     xOff += tileOffsetStep;
@@ -69,20 +70,20 @@ final class SandWaterDecor extends GameObject {
             } else {
                 int dx = (bounds.left >> 6) - MapObject.cameraOrigin.x;
                 int dy = (bounds.top >> 6) - MapObject.cameraOrigin.y;
-                TrigTable.drawTiledRegion(g, dx, dy, bounds.getWidth() >> 6, bounds.getHeight() >> 6);
+                TrigTable.setClip(g, dx, dy, bounds.getWidth() >> 6, bounds.getHeight() >> 6);
                 int yPos = bounds.top + 1024;
                 while (yPos < bounds.bottom) {
-                    MapObject.drawTileAt(g, sandBackFrames, bounds.left + xOff, yPos);
+                    MapObject.drawSprite(g, sandBackFrames, bounds.left + xOff, yPos);
                     yPos += tileSpacing;
                     xOff += tileOffsetStep;
                 }
-                TrigTable.drawTiledRegion(g, 0, 0, Screen2.screenWidth, Screen2.screenHeight);
+                TrigTable.setClip(g, 0, 0, Screen2.screenWidth, Screen2.screenHeight);
             }
         }
-        renderShadow(g);
+        drawDebugBounds(g);
     }
 
-    public final void onEvent(Player2 pl, int type) {
+    public final void handleHit(Player2 pl, int type) {
         pl.resetMotion();
     }
 }

@@ -12,9 +12,10 @@ public final class SaveData {
     public static int vibrationFlag = 0, soundFlag = 1;
 
     public static void load() {
-        ByteArrayInputStream bytearrayinputstream = Storage.read("SONIC_SYSTEM_RECORD");
+        ByteArrayInputStream bytearrayinputstream = null;
         DataInputStream datainputstream = null;
         try {
+            bytearrayinputstream = new ByteArrayInputStream(GameEngine.getCachedRecord("SONIC_SYSTEM_RECORD"));
             datainputstream = new DataInputStream(bytearrayinputstream);
             lives = datainputstream.readByte();
             soundFlag = datainputstream.readByte();
@@ -41,7 +42,7 @@ public final class SaveData {
             dataoutputstream.writeByte(soundFlag);
             dataoutputstream.writeByte(vibrationFlag);
             dataoutputstream.write(slot);
-            Storage.write("SONIC_SYSTEM_RECORD", bytearrayoutputstream);
+            GameEngine.cacheRecord("SONIC_SYSTEM_RECORD", bytearrayoutputstream.toByteArray());
         } catch (Exception exception) {
         } finally {
             try {

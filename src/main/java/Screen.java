@@ -62,6 +62,23 @@ public abstract class Screen implements Metrics {
     private static String currentHint;
     public static String[] options;
     public static String[] unusedLabels;
+    public static String[] aboutLines;
+    public static String[] creditLines;
+    // in-game requests (TitleScreen): game over pending, reload after time over, ending after the last stage
+    public static boolean pendingFade;
+    public static boolean exitRequested;
+    public static boolean loadRequested;
+    public static boolean nameEntryActive;
+    // TitleScreen2's names: the cursor arrows 4/5, the volume bar x, the confirm panel, the about panel, its own scrolling label
+    public static AnimationPlayer cursorIdleActive;
+    public static AnimationPlayer cursorPressedActive;
+    public static int volumeBarX;
+    public static int wrapping_w;
+    public static int creditsPanelX;
+    public static int creditsPanelWidth;
+    public static int creditsPanelHeight;
+    public static int labelScroll;
+    public static Animation slideSprite;
     public static final int listX;
     public static final int listWidth;
     public static final int listHeight;
@@ -76,6 +93,7 @@ public abstract class Screen implements Metrics {
     public static int pendingY;
     public static final int innerWidth;
     public static final int innerWidthNarrow;
+    public static final int textWidth;
     private static Bitmap buttonImage;
     private static int pointerCount;
     private static int pointerIndex;
@@ -115,7 +133,7 @@ public abstract class Screen implements Metrics {
         centerY = screenHeight >> 1;
         lineHeight = ((viewOffset > 32 ? viewOffset : 32) + 20);
         startIndex = 0;
-        scrollSpeed = TrigTable.rate(1);
+        scrollSpeed = TrigTable.scale(1);
         smallCell = 80;
         bigCell = (smallCell > 120 ? smallCell : 120);
         panelHeight = 224;
@@ -138,6 +156,12 @@ public abstract class Screen implements Metrics {
         pendingY = i5;
         innerWidth = screenWidth - (cellMargin << 1);
         innerWidthNarrow = screenWidth - ((cellMargin + 5) << 1);
+        textWidth = innerWidthNarrow;
+        volumeBarX = originX;
+        wrapping_w = cellMargin;
+        creditsPanelX = listX;
+        creditsPanelWidth = listWidth;
+        creditsPanelHeight = listHeight;
         buttonImage = null;
         pointerCount = 0;
         pointerIndex = 0;
@@ -212,7 +236,7 @@ public abstract class Screen implements Metrics {
                                 TitleScreen.state2 = 4;
                                 return;
                             } else if (UiLayout.toolSlot6.wasPressed()) {
-                                DebugFlags.showCollision = !DebugFlags.showCollision;
+                                DebugFlags.showBounds = !DebugFlags.showBounds;
                                 return;
                             }
                         }
@@ -286,6 +310,8 @@ public abstract class Screen implements Metrics {
         cursorRightPressed = cursorAnim.createPlayer(5, true, 0);
         cursorUp = cursorAnim.createPlayer(6, true, 0);
         cursorDown = cursorAnim.createPlayer(7, true, 0);
+        cursorIdleActive = cursorRightIdle;
+        cursorPressedActive = cursorRightPressed;
         cursorIdle.finish(true);
         cursorPressed.finish(true);
         cursorLeftIdle.finish(true);
@@ -327,7 +353,7 @@ public abstract class Screen implements Metrics {
     }
 
     private static void drawFade(Painter g, int increment) {
-        fadeLevel = TrigTable.stepFade(fadeLevel, fadeTarget, 1, increment, 3);
+        fadeLevel = TrigTable.approach(fadeLevel, fadeTarget, 1, increment, 3);
         if (fadeLevel == 0) {
             return;
         }
@@ -385,12 +411,12 @@ public abstract class Screen implements Metrics {
         if (skipImage == null) {
             skipImage = Bitmap.loadImage(GameEngine.openResource("/title/softkey_skip.png"));
         }
-        TrigTable.drawIcon(g, skipImage, 2, screenHeight - 2, 36);
+        TrigTable.drawImage(g, skipImage, 2, screenHeight - 2, 36);
     }
 
     public static void ensureHeader() {
         if (headerSprite == null) {
-            headerSprite = SaveData.animation.load();
+            headerSprite = SaveData.animation.createPlayer();
             headerSprite.setLoop(true);
         }
     }
@@ -445,7 +471,7 @@ public abstract class Screen implements Metrics {
         drawSprite(g, 117, x, y + height);
         drawSpriteFrame(g, 117, x + width, y + height, 2);
         if (height - 48 > 0) {
-            TrigTable.drawTiles(g, x, y + 24, width, height - 48);
+            TrigTable.setClip(g, x, y + 24, width, height - 48);
             int i2 = 0;
             while (i2 < height - 48) {
                 drawSprite(g, 116, x, (y + 24) + i2);
@@ -453,12 +479,13 @@ public abstract class Screen implements Metrics {
                 i2 += 24;
             }
         }
-        TrigTable.drawTiles(g, 0, 0, screenWidth, screenHeight);
+        TrigTable.setClip(g, 0, 0, screenWidth, screenHeight);
         drawSprite(g, 115, x, y);
         drawSpriteFrame(g, 115, x + width, y, 2);
     }
 
-    public final int handleDialogInput() {
+    // the Yes/No pair side by side (drawDialog); the two names were swapped against their callers
+    public final int handleChoiceInput() {
         UiLayout.showDialog();
         if (UiLayout.leftDialogButton.wasPressed() && this.selectedIndex == 1) {
             this.selectedIndex = 0;
@@ -493,7 +520,7 @@ public abstract class Screen implements Metrics {
     public static void drawDialog(Painter g, int stringId) {
         UiLayout.showDialog();
         drawSprite(g, 100, centerX, centerY);
-        int textW = TrigTable.textWidth(0, strings[stringId]);
+        int textW = TrigTable.stringWidth(0, strings[stringId]);
         if (textW > 140) {
             g.setClip(146, 90, 140, 25);
             textScroll++;
@@ -544,7 +571,7 @@ public abstract class Screen implements Metrics {
         while (x < screenWidth) {
             int y = -24 - this.scrollY;
             while (y < screenHeight) {
-                TrigTable.drawIcon(g, menuBackgroundImage, x, y, 20);
+                TrigTable.drawImage(g, menuBackgroundImage, x, y, 20);
                 y += 48;
             }
             x += 48;
@@ -574,7 +601,7 @@ public abstract class Screen implements Metrics {
         }
     }
 
-    public final void initOptions() {
+    public final void openInfo() {
         this.optionIndex = 0;
         TrigTable.reset();
         wrappedLines = TrigTable.wrapText(options[this.optionIndex], menuWidth - 20);
@@ -672,7 +699,7 @@ public abstract class Screen implements Metrics {
         return ((screenHeight - ((count - 1) * 30)) >> 1) + (index * 30);
     }
 
-    public final int handleChoiceInput() {
+    public final int handleDialogInput() {
         UiLayout.showPanel();
         if (UiLayout.topPanelButton.wasPressed() && this.selectedIndex == 1) {
             this.selectedIndex = 0;
@@ -775,6 +802,71 @@ public abstract class Screen implements Metrics {
                 drawTouchButtonAlt(g, 9, screenWidth - 52, 190);
             }
         }
+    }
+
+    // the names the screens call the members above by
+    public static void drawIntroOverlay(Painter g) {
+        drawSkipButton(g);
+    }
+
+    public static void resetScreenState() {
+        resetGameScenes();
+    }
+
+    public final void showConfirm(int digitCount, int defaultVal) {
+        resetChoices(digitCount, defaultVal);
+    }
+
+    public final void drawScrolling(Painter g, int animIndex, int itemWidth) {
+        drawScrollingRowCentered(g, animIndex, itemWidth);
+    }
+
+    public static void drawStatusBar(Painter g) {
+        drawSoftkeys(g);
+    }
+
+    public static void quitGame() {
+        release();
+    }
+
+    public static int rowY(int index, int count) {
+        return centerYForRow(index, count);
+    }
+
+    public final void loadOptions() {
+        openInfo();
+    }
+
+    public final void updateInfo() {
+        handleOptionInput();
+    }
+
+    public final void updateOptions() {
+        handleOptionInput();
+    }
+
+    public final void drawInfo(Painter g) {
+        drawOptions(g);
+    }
+
+    public final int pollDialog() {
+        return handleChoiceInput();
+    }
+
+    public final void setMenuSize(int count) {
+        setChoiceCount(count);
+    }
+
+    public final void drawBackground(Painter g) {
+        drawMenuBackground(g);
+    }
+
+    public final void drawHeader(Painter g, int animIndex) {
+        drawScrollingRow(g, animIndex);
+    }
+
+    public final void drawOverlay(Painter g) {
+        drawFadeSlow(g);
     }
 
     public static void resetGameScenes() {

@@ -12,18 +12,18 @@ final class ScrollingBackdrop extends Actor {
 
     protected ScrollingBackdrop(final int objectType, final int x, final int y, final int param, final int animVariant, final int wave, final int animId) {
         super(33, x, y, 0, 0, 0, 0);
-        posX -= width << 3;
-        posY -= height << 3;
+        posX -= tileLeft << 3;
+        posY -= tileTop << 3;
         backdropOffsetX = 1920;
         backdropOffsetY = 1472;
         ScrollingBackdrop.flagActive = false;
     }
 
     @Override
-    public final void onEvent(final Player2 player, final int eventType) {
+    public final void handleHit(final Player2 player, final int eventType) {
         if (ScrollingBackdrop.enabled) {
-            if (player == MapObject.player) {
-                if (MapObject.player.isActive()) {
+            if (player == MapObject.currentLevel) {
+                if (MapObject.currentLevel.isActive()) {
                     ScrollingBackdrop.flagActive = true;
                 } else {
                     ScrollingBackdrop.flagActive = false;
@@ -40,14 +40,14 @@ final class ScrollingBackdrop extends Actor {
 
     @Override
     public final void render(final Painter painter) {
-        drawDefault(painter);
+        drawDebugBounds(painter);
     }
 
     public final void setPosition(final int x, final int y, final int gear) {
-        posX = x;
-        posY = y;
         final int bootWaterSt = posX;
         final int bootWaterEd = posY;
+        posX = x;
+        posY = y;
         layerMode = gear;
         if (ScrollingBackdrop.enabled) {
             backdropOffsetX = 1920;
@@ -56,8 +56,8 @@ final class ScrollingBackdrop extends Actor {
             backdropOffsetY = 0;
             backdropOffsetX = 0;
         }
-        this.drawBounds(posX >> 6, posY >> 6);
-        updatePosition(bootWaterSt, bootWaterEd, posX, posY);
+        this.relocate(posX, posY);
+        moveSteps(bootWaterSt, bootWaterEd, posX, posY);
     }
 
     public static boolean isFlagActive() {
@@ -72,11 +72,11 @@ final class ScrollingBackdrop extends Actor {
         ScrollingBackdrop.enabled = enabled;
     }
 
-    public final void drawBounds(final int x, final int y) {
+    public final void relocate(final int x, final int y) {
         if (layerMode > 0) {
-            bounds.set(x - 448, y - backdropOffsetY, backdropOffsetX, backdropOffsetY);
+            bounds.setPosAndSize(x - 448, y - backdropOffsetY, backdropOffsetX, backdropOffsetY);
         } else {
-            bounds.set(x - 1408, y - backdropOffsetY, backdropOffsetX, backdropOffsetY);
+            bounds.setPosAndSize(x - 1408, y - backdropOffsetY, backdropOffsetX, backdropOffsetY);
         }
     }
 }

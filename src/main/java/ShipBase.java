@@ -11,19 +11,19 @@ final class ShipBase extends AbstractPickup {
          }
       }
 
-      this.setHitBox(this.posX, this.posY);
+      this.relocate(this.posX, this.posY);
    }
 
-   public final void paint(Painter var1) {
+   public final void render(Painter var1) {
       if(shipImage != null) {
          this.drawImage(var1, shipImage, 3);
-         this.drawSelf(var1);
+         this.drawDebugBounds(var1);
       }
    }
 
-   public final void setHitBox(int var1, int var2) {
+   public final void relocate(int var1, int var2) {
       this.bounds.setPosAndSize(var1 - 640, var2 - 640, 1280, 1280);
    }
 
-   public final void reset() {}
+   public final void release() {}
 }

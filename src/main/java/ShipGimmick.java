@@ -16,23 +16,23 @@ final class ShipGimmick extends GameObject {
         }
     }
 
-    public final void onUpdate() {
+    public final void update() {
         this.owner.orbit(this);
     }
 
-    public final void drawBounds(int x, int y) {
-        collisionRect.setRect(x - 2112, y + 768, 4224, 192);
+    public final void relocate(int x, int y) {
+        bounds.setPosAndSize(x - 2112, y + 768, 4224, 192);
     }
 
     public final void render(Painter g) {
         MapObject.drawEffect(g, shipImage, this.posX, this.posY + 768 + 192, 40);
-        MapObject.drawImageQuad(g, shipImage, 0, 0, TrigTable.toFixed(shipImage.getWidth()),
-                TrigTable.toFixed(shipImage.getHeight()), 2, this.posX, this.posY + 768 + 192, 36);
+        MapObject.drawImageQuad(g, shipImage, 0, 0, TrigTable.scale(shipImage.getWidth()),
+                TrigTable.scale(shipImage.getHeight()), 2, this.posX, this.posY + 768 + 192, 36);
 
-        drawDebug(g);
+        drawDebugBounds(g);
     }
 
-    public final void onCollide(Player2 player, int touchSide) {
+    public final void handleHit(Player2 player, int touchSide) {
 
         if (MapObject.currentLevel.isRiding(this)) {
             return;

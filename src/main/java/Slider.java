@@ -15,7 +15,7 @@ final class Slider extends Ring implements StepListener {
     public final void update() {
         mover.update();
 
-        moveTo(posX, posY, mover.getX2(), mover.getY2());
+        moveSteps(posX, posY, mover.getX2(), mover.getY2());
 
         posX = mover.getX2();
         posY = mover.getY2();

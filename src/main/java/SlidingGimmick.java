@@ -38,13 +38,13 @@ final class SlidingGimmick extends Gimmick
 				reachedEnd = true;
 			}
 			position.y = posY;
-			updateBounds(posX,posY);
+			relocate(posX,posY);
 		}
 		lowerPart.trackMove();
 		upperPart.trackMove();
 		if (reachedEnd)
 		{
-			if (sensor.isTriggered(sensor.left))
+			if (UiLayout.isPressed(UiLayout.maskA))
 			{
 				MapObject.currentLevel.setPlayerLocked(true);
 				MapObject.currentLevel.hookActive = false;
@@ -52,7 +52,7 @@ final class SlidingGimmick extends Gimmick
 				moving = false;
 				reachedEnd = false;
 			}
-			else if (sensor.isTriggered(sensor.right))
+			else if (UiLayout.isPressed(UiLayout.maskD))
 			{
 				MapObject.currentLevel.setPlayerLocked(true);
 				MapObject.currentLevel.hookActive = false;

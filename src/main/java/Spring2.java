@@ -11,16 +11,16 @@ final class Spring2 extends GameObject {
 		this.launched = false;
 	}
 
-	public void paint(Painter g) {
-		drawDefault(g);
+	public void render(Painter g) {
+		drawDebugBounds(g);
 	}
 	
-	public void setHitBox(int cameraX, int cameraY) {
-		hitbox.setBounds(this.posX + (this.column << 9), this.posY, this.width, 512);
+	public void relocate(int cameraX, int cameraY) {
+		bounds.setPosAndSize(this.posX + (this.param1 << 9), this.posY, this.offsetX, 512);
 	}
 	
-	public void collide(Player2 player, int col) {
-		if ( touchable && !launched ) {
+	public void handleHit(Player2 player, int col) {
+		if ( stale && !launched ) {
 			player.grab(this);
 			player.setAnim(25);
 			player.setY(this.posY);
@@ -40,9 +40,9 @@ final class Spring2 extends GameObject {
 			
 			int newX = MapObject.currentLevel.getX() + maxSpeed;
 			
-			if (newX > hitbox.right) newX = hitbox.right;
+			if (newX > bounds.right) newX = bounds.right;
 			
-			MapObject.currentLevel.sweepMove(MapObject.currentLevel.getX(), MapObject.currentLevel.getY(),
+			MapObject.currentLevel.setHitBox(MapObject.currentLevel.getX(), MapObject.currentLevel.getY(),
 					newX, MapObject.currentLevel.getY());
 			MapObject.currentLevel.setX(newX);
 			MapObject.currentLevel.setY(this.posY);
@@ -64,7 +64,7 @@ final class Spring2 extends GameObject {
 				this.launched = false;
 			}
 			
-			touchable = false;
+			stale = false;
 		}
 	}
 	

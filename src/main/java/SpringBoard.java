@@ -1,4 +1,4 @@
-final class SpringBoard extends MapObject {
+final class SpringBoard extends GameObject {
     private static int seId;
     private AnimationPlayer animPlayer;
 
@@ -16,22 +16,22 @@ final class SpringBoard extends MapObject {
 
     public final void render(Painter og) {
         if (this.animPlayer.getAnimId() == 17) {
-            GameStage.drawSprite(og, this.animPlayer, this.posX, this.posY);
+            MapObject.drawSprite(og, this.animPlayer, this.posX, this.posY);
             if (this.animPlayer.isEnded()) {
                 this.animPlayer.setAnim(16);
             }
         }
     }
 
-    public final void onInteract(Player2 player, int code) {
-        if (GameStage.currentLevel.playerState == 0) {
-            GameStage.currentLevel.playSound(seId, 1);
+    public final void handleHit(Player2 player, int code) {
+        if (MapObject.currentLevel.playerState == 0) {
+            MapObject.currentLevel.playSound(seId, 1);
             this.animPlayer.setAnim(17);
         }
     }
 
-    public final void updateBounds(int x, int y) {
-        bounds.setBounds(x - 32, y - 512, 64, 1024);
+    public final void relocate(int x, int y) {
+        bounds.setPosAndSize(x - 32, y - 512, 64, 1024);
     }
 
     public final void release() {

@@ -12,10 +12,10 @@ final class SpringBoss extends Actor {
     protected SpringBoss(int x, int y, int width, int height, int index, int layer, int group) {
         super(32, y, width, height, index, layer, group);
 
-        posX -= super.tilesWide << 3;
-        posY -= super.tilesHigh << 3;
+        posX -= super.tileLeft << 3;
+        posY -= super.tileTop << 3;
 
-        updateBounds(posX >> 6, posY >> 6);
+        relocate(posX, posY);
 
         if (springAnimation == null) {
             springAnimation = new Animation("/animation/boss2_spring");
@@ -27,12 +27,12 @@ final class SpringBoss extends Actor {
         armed = false;
     }
 
-    public final void onInteract(Player2 player, int code) {
-        if (dead) return;
+    public final void handleHit(Player2 player, int code) {
+        if (finished) return;
 
-        if (player == GameStage.currentLevel && code != 1) {
+        if (player == MapObject.currentLevel && code != 1) {
             if (!active && armed && !bounced) {
-                GameStage.currentLevel.applyBounce();
+                MapObject.currentLevel.applyBounce();
             }
         }
     }
@@ -42,15 +42,14 @@ final class SpringBoss extends Actor {
     }
 
     public final void moveTo(int x, int y, int state) {
+        int startX = this.posX;
+        int startY = this.posY;
         this.posX = x;
         this.posY = y;
 
-        if (dead) return;
+        if (finished) return;
 
         height = computeOffsetY();
-
-        int startX = this.posX;
-        int startY = this.posY;
 
         switch (state) {
             default:
@@ -73,9 +72,9 @@ final class SpringBoss extends Actor {
     }
 
     public final void render(Painter painter) {
-        if (dead) return;
+        if (finished) return;
         draw(painter, animPlayer);
-        renderExtras(painter);
+        drawDebugBounds(painter);
     }
 
     public final int computeOffsetY() {
@@ -86,8 +85,8 @@ final class SpringBoss extends Actor {
         }
     }
 
-    public final void updateBounds(int x, int y) {
-        bounds.setBounds(x - (width >> 1), y - height, width, height);
+    public final void relocate(int x, int y) {
+        bounds.setPosAndSize(x - (width >> 1), y - height, width, height);
     }
 
     public final void release() {

@@ -5,6 +5,7 @@ final class SpringIsland extends GameObject {
     private boolean vertical;
     private SpringMotion spring;
     private int clipHeight;
+    private int rangeX = offsetX, rangeY = offsetY;
 
     protected SpringIsland(int x, int y, int width, int u, int v, int t, int type) {
         super(x, y, width, u, v, t, type);
@@ -37,8 +38,8 @@ final class SpringIsland extends GameObject {
         this.spring = new SpringMotion((this.vertical) ? this.posX : this.posY, (this.vertical) ? this.rangeX : this.rangeY, normal);
     }
 
-    public final void drawBounds(int x, int y) {
-        collisionRect.setRect(x - 768, 1856 + y - 2688, 1536, (this.clipHeight == 0) ? 2688 : this.clipHeight);
+    public final void relocate(int x, int y) {
+        bounds.setPosAndSize(x - 768, 1856 + y - 2688, 1536, (this.clipHeight == 0) ? 2688 : this.clipHeight);
     }
 
     public final void render(Painter g) {
@@ -48,7 +49,7 @@ final class SpringIsland extends GameObject {
         }
     }
 
-    public final void onCollide(Player2 player, int touchSide) {
+    public final void handleHit(Player2 player, int touchSide) {
         player.collideWith(touchSide, this);
         if (touchSide == 1) {
             player.bounce(initialFrame, touchSide);
@@ -56,7 +57,7 @@ final class SpringIsland extends GameObject {
         }
     }
 
-    public final void onUpdate() {
+    public final void update() {
         int oldX = this.posX;
         int oldY = this.posY;
         if (this.vertical) {
@@ -64,7 +65,7 @@ final class SpringIsland extends GameObject {
         } else {
             this.posY = this.spring.currentOffset();
         }
-        checkMove(oldX, oldY, this.posX, this.posY);
+        moveSteps(oldX, oldY, this.posX, this.posY);
     }
 
     public final void release() {

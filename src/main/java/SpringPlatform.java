@@ -24,15 +24,15 @@ final class SpringPlatform extends GameObject {
         bounceVelocity = 0;
     }
 
-    public final void draw(Painter g) {
+    public final void render(Painter g) {
         drawImage(g, image, 3);
     }
 
-    public final void updateHitBox(int x, int y) {
+    public final void relocate(int x, int y) {
         bounds.setPosAndSize(x - 1024, y - 1152, 2048, 2304);
     }
 
-    public final void onEvent(Player2 pl, int type) {
+    public final void handleHit(Player2 pl, int type) {
         switch (type) {
             case 1:
                 if (stale) {
@@ -75,14 +75,14 @@ final class SpringPlatform extends GameObject {
         }
     }
 
-    public final boolean checkCollision(Player2 pl) {
+    public final boolean overlaps(Player2 pl) {
         Rect playerBounds = pl.getBounds();
         Rect platformBounds = getBounds();
         MapObject.sideProbeB.setPosAndSize(playerBounds.left + 192, playerBounds.top, playerBounds.getWidth() - 384, playerBounds.getHeight());
         return platformBounds.intersects(MapObject.sideProbeB);
     }
 
-    public final int getType() {
+    public final int getLayer() {
         return 0;
     }
 }

@@ -27,6 +27,7 @@ public final class StageProgress implements Metrics {
     public static boolean hasProgress;
     private static int[] highScores;
     public static int maxUnlocked;
+    public static int retryCount;
     private static int[] stageScores;
     private static int highlightIndex;
     private static int[] scoreOffsets;
@@ -191,6 +192,59 @@ public final class StageProgress implements Metrics {
         }
     }
 
+    // the names the screens call the members of this class by
+    public static boolean loadStep() {
+        return runStep();
+    }
+
+    public static void draw(Painter g) {
+        drawStageSelect(g);
+    }
+
+    public static void save() {
+        saveProgress();
+    }
+
+    public static void submitScore(int score) {
+        insertScore(score);
+    }
+
+    public static int stageBgm() {
+        return getStageGroup();
+    }
+
+    public static int bossBgm() {
+        return getStageTarget();
+    }
+
+    public static int tileSpriteFor(int propertyIndex) {
+        return getFrameId(propertyIndex);
+    }
+
+    public static boolean isGameCleared() {
+        return isLastStage();
+    }
+
+    public static void completeStage() {
+        advanceStage();
+    }
+
+    public static int currentStage() {
+        return getCurrentStage();
+    }
+
+    public static void closeHighScores() {
+        clearHighlight();
+    }
+
+    public static void selectTimeAttackMode() {
+        saveStageSnapshot();
+    }
+
+    public static void resetRecords() {
+        resetStage();
+    }
+
     public static int getStageNumber() {
         return StageProgress.stageDisplayNumbers[StageProgress.currentStage] + 1;
     }
@@ -228,6 +282,14 @@ public final class StageProgress implements Metrics {
         if(StageProgress.flagC && StageProgress.timerC > 0) {
             --StageProgress.timerC;
         }
+    }
+
+    // the result is over: stop the goal, death and game-over timers
+    public static void clearResult() {
+        StageProgress.flagA = false;
+        StageProgress.flagB = false;
+        StageProgress.flagC = false;
+        StageProgress.flagD = false;
     }
 
     public static boolean isFlagAStarted() {
@@ -296,8 +358,9 @@ public final class StageProgress implements Metrics {
     }
 
     public static void loadProgress() {
-        ByteArrayInputStream input = Storage.load("SONIC_STAGE_RECORD");
+        ByteArrayInputStream input = null;
         try {
+            input = new ByteArrayInputStream(GameEngine.getCachedRecord("SONIC_STAGE_RECORD"));
             DataInputStream data = new DataInputStream(input);
             StageProgress.currentStage = data.readByte();
             Player2.setLives(data.readInt());
@@ -389,7 +452,7 @@ public final class StageProgress implements Metrics {
             }
 
             out.writeByte(StageProgress.savedStage);
-            Storage.save("SONIC_STAGE_RECORD", buffer);
+            GameEngine.cacheRecord("SONIC_STAGE_RECORD", buffer.toByteArray());
         }
         catch(Exception e) {
         }
@@ -451,7 +514,7 @@ public final class StageProgress implements Metrics {
         i = 0;
         while(i < 5) {
             if(StageProgress.highlightIndex == i && System.currentTimeMillis() / 300 % 2L == 0) {
-                TrigTable.setFontIndex(1);
+                TrigTable.setFont(1);
                 Screen.drawTextCentered(g, StageProgress.scoreNames[i], (Screen2.screenWidth >> 1) - 45 + StageProgress.scoreOffsets[i] - 8, StageProgress.scoreTopY + StageProgress.viewOffset * i + 30, 17);
                 Player2.drawNumber(g, StageProgress.highScores[i], (Screen2.screenWidth >> 1) + 20 + 48 + StageProgress.scoreOffsets[i] - 8, StageProgress.scoreTopY + StageProgress.viewOffset * i + 30, 2, 4);
             }

@@ -17,7 +17,7 @@ final class SteamHazard extends GameObject {
         owner = vent;
     }
 
-    public final void updateHitBox(int x, int y) {
+    public final void relocate(int x, int y) {
         int h = SteamPlatform.bounceOffset + 768;
         if (h > 0) h = 0;
         if (h < -1024) h = -1024;
@@ -25,7 +25,7 @@ final class SteamHazard extends GameObject {
         bounds.setPosAndSize(posX - 64, posY - 1280 + h, 128, Math.abs(h));
     }
 
-    public final void onEvent(Player2 pl, int type) {
+    public final void handleHit(Player2 pl, int type) {
         if (bounds.getHeight() == 0) return;
         if (pl.collidesWith(owner.jet)) return;
         pl.takeHit();

@@ -42,22 +42,22 @@ final class SteamPlatform extends GameObject {
    public final void update() {
       int var1 = this.posY;
       this.posY = this.baseY + bounceOffset;
-      this.trackMove(this.posX, var1, this.posX, this.posY);
-      this.owner.hazard.updateHitBox(this.posX, this.posY);
+      this.moveSteps(this.posX, var1, this.posX, this.posY);
+      this.owner.hazard.relocate(this.posX, this.posY);
    }
 
-   public final void setHitBox(int var1, int var2) {
+   public final void relocate(int var1, int var2) {
       this.bounds.setPosAndSize(var1 - 640, var2 - 448, 1280, 448);
    }
 
-   public final void onHit(Player2 var1, int var2) {
+   public final void handleHit(Player2 var1, int var2) {
       if(var2 == 1 || var2 == 4 && var1.getEnergy() > 0) {
          var1.applyEvent(1, this);
       }
 
    }
 
-   public final void reset() {
+   public final void release() {
       this.owner = null;
    }
 

@@ -34,7 +34,7 @@ final class SteamVent extends GameObject {
         MapObject.addAt(jet, posX, posY);
     }
 
-    public final void draw(Painter g) {
+    public final void render(Painter g) {
         // Animation 1 while the steam platform is bouncing with a count of 3, else 0
         boolean isLoop2 = (SteamPlatform.bouncing && SteamPlatform.bounces == 3);
         animator.setAnim(isLoop2 ? 1 : 0);
@@ -45,11 +45,11 @@ final class SteamVent extends GameObject {
         pl.drawImage(g, SteamPlatform.platformImage, 33);
     }
 
-    public final void updateHitBox(int x, int y) {
+    public final void relocate(int x, int y) {
         bounds.setPosAndSize(x - 640, y - 768, 1280, 768);
     }
 
-    public final void onEvent(Player2 pl, int type) {
+    public final void handleHit(Player2 pl, int type) {
         pl.sendEvent(type, this);
     }
 

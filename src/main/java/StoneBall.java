@@ -6,6 +6,7 @@ final class StoneBall extends GameObject {
    private WallFollower ballPath;
    private int wait;
    private byte phase;
+   private int mapData = param2;
 
    protected StoneBall(int var1, int var2, int var3, int var4, int var5, int var6, int var7) {
       super(var1, var2, var3, var4, var5, var6, var7);
@@ -19,17 +20,17 @@ final class StoneBall extends GameObject {
       this.ballPath = new WallFollower(this.posX + 2048, this.posY, 0, 0, this, this.mapData);
    }
 
-   public final void paint(Painter var1) {
+   public final void render(Painter var1) {
       if(this.phase != 0) {
          this.draw(var1, this.anim);
       }
    }
 
-   public final void setHitBox(int var1, int var2) {
+   public final void relocate(int var1, int var2) {
       this.bounds.setPosAndSize(var1 - 896, var2 - 1792, 1792, 1792);
    }
 
-   public final void onHit(Player2 var1, int var2) {
+   public final void handleHit(Player2 var1, int var2) {
       if(this.phase != 0) {
          var1.kill();
       }
@@ -61,11 +62,11 @@ final class StoneBall extends GameObject {
             this.ballPath.onStep(2);
          }
 
-         this.trackMove(var1, var4, this.posX, this.posY);
+         this.moveSteps(var1, var4, this.posX, this.posY);
          return;
       case 2:
          this.ballPath.update();
-         this.trackMove(this.posX, this.posY, this.ballPath.getX2(), this.ballPath.getY2());
+         this.moveSteps(this.posX, this.posY, this.ballPath.getX2(), this.ballPath.getY2());
          this.posX = this.ballPath.getX2();
          this.posY = this.ballPath.getY2();
          if(this.ballPath.isFinished()) {
@@ -77,7 +78,7 @@ final class StoneBall extends GameObject {
 
    }
 
-   public final void reset() {
+   public final void release() {
       this.anim = null;
    }
 }

@@ -41,7 +41,7 @@ final class StoneObject extends GameObject {
          case 1:
             if (player == MapObject.currentLevel && player
                   .isAttacking()
-                  && pushable) {
+                  && stale) {
                triggered = true;
                player.bounce(input);
             }
@@ -57,7 +57,7 @@ final class StoneObject extends GameObject {
    }
 
    public final void relocate(int x, int y) {
-      bounds.set(x - 1312
+      bounds.setPosAndSize(x - 1312
             , y - 1792
             , 2624
             , 1792);

@@ -7,6 +7,8 @@ final class Swing extends GameObject {
   private int baseY;
   private int angle;
   private int cooldown = 0;
+  public static Bitmap hookImage;
+  private int direction = param1;
   
   protected Swing(int type, int worldX, int worldY, int width, int height, int tileX, int tileY) {
     super(type, worldX, worldY, width, height, tileX, tileY);
@@ -26,7 +28,10 @@ final class Swing extends GameObject {
     baseY = posY;
   }
   
-  public static void reset() {}
+  public static void reset() {
+    angleDeg = 2240;
+    velocity = 0;
+  }
   
   public static void updateSwing() {
     velocity += (spawnDelay - 60) * TrigTable.sin((angleDeg >> 6) - 90) / 100;
@@ -44,7 +49,7 @@ final class Swing extends GameObject {
     relocate(posX, posY);
     if (launched) {
       currentLevel.setCameraTarget(posX, posY + 960 + 640);
-      if (input.isPressed(input.pressed | 0x1000000)) {
+      if (UiLayout.isPressed(UiLayout.maskB | 0x1000000)) {
         currentLevel.clipOn = false;
         launched = false;
         currentLevel.resetPlayer();
@@ -59,11 +64,11 @@ final class Swing extends GameObject {
       int partY = baseY + (i + 1) * 960 * TrigTable.sin(angle) / 100;
       drawImageQuad(p, ArmGimmick.partImage, 8, 0, 8, 8, 0, partX, partY, 3);
     } 
-    drawFrame(p, hookImage, 0, 0, 16, 24, 0, 17);
+    drawImageAt(p, hookImage, 0, 0, 16, 24, 0, 17);
   }
   
   public final void relocate(int x, int y) {
-    camera.setRect(x - 512, y + 960, 1024, 640);
+    bounds.setPosAndSize(x - 512, y + 960, 1024, 640);
   }
   
   public final void handleHit(Player2 player, int hitType) {

@@ -5,6 +5,8 @@ final class SwingingGimmick extends GameObject
     private int originY;
     private boolean clockwise;
     public static int timeOffset;
+    private int rangeA = offsetX, rangeB = offsetY, phase = param1;
+    private boolean landed;
 
     protected SwingingGimmick(final int posX, final int posY, final int w, final int h, final int eventType, final int actorType, final int categoryIndex) {
         super(posX, posY, w, h, eventType, actorType, categoryIndex);
@@ -49,8 +51,8 @@ final class SwingingGimmick extends GameObject
     }
 
     @Override
-    public final void onCollide(final Player player, final int type) {
-        if (MapObject.currentLevel.overlaps(this)) {
+    public final void handleHit(final Player2 player, final int type) {
+        if (MapObject.currentLevel.isStandingOn(this)) {
             return;
         }
         switch (type) {
@@ -60,7 +62,7 @@ final class SwingingGimmick extends GameObject
                 break;
             }
             case 4: {
-                if (player.getVelocity().vy > 0 && player.getBounds().bottom < this.camera.bottom) {
+                if (player.getVelocity().y > 0 && player.getBounds().bottom < this.bounds.bottom) {
                     player.handleEvent(1, this);
                     this.landed = true;
                     break;
@@ -72,16 +74,16 @@ final class SwingingGimmick extends GameObject
 
     @Override
     public final void render(final Painter g) {
-        MapObject.drawImage(g, GameObject.platformImage, this.posX, this.posY, 3);
+        MapObject.drawEffect(g, GameObject.platformImage, this.posX, this.posY, 3);
     }
 
     @Override
-    public final void setHitBox(final int posX, final int posY) {
-        this.camera.setRect(posX - 1536, posY + 256 - 768, 3072, 960);
+    public final void relocate(final int posX, final int posY) {
+        this.bounds.setPosAndSize(posX - 1536, posY + 256 - 768, 3072, 960);
     }
 
     @Override
-    public final int getPriority() {
+    public final int getLayer() {
         return 0;
     }
 }

@@ -8,12 +8,12 @@ final class SwitchTrigger extends Prop {
         this.isRight = right == 127;
     }
 
-    public final void setBounds(int x, int y) {
+    public final void relocate(int x, int y) {
         bounds.setPosAndSize(x - 512, y - 512, 1024, 1024);
     }
 
-    public final void onCollide(Player2 pl, int d) {
-        if (!pressed)
+    public final void handleHit(Player2 pl, int d) {
+        if (!stale)
             return;
 
         if (this.isRight) {
@@ -30,7 +30,7 @@ final class SwitchTrigger extends Prop {
         }
     }
 
-    public final void reset() {
+    public final void onActivate() {
         if (triggered) {
             MapObject.currentLevel.undoTransition();
             triggered = false;
@@ -38,6 +38,6 @@ final class SwitchTrigger extends Prop {
     }
 
     public final void render(Painter g) {
-        drawBase(g);
+        drawDebugBounds(g);
     }
 }

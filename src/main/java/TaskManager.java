@@ -133,9 +133,9 @@ public final class TaskManager {
             installed = create(mediaType);
         }
 
-        installed.level = 1;
+        installed.level = minLevel;
 
-        if (queued == null || queued.level < 1) {
+        if (queued == null || queued.level < minLevel) {
             queued = installed;
         }
 

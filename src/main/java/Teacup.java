@@ -47,7 +47,7 @@ final class Teacup extends GameObject {
          this.angle += this.spin;
          this.angle %= 360;
          MapObject.currentLevel.setTargetX(this.posX + TrigTable.sin(this.angle) * (2240 - 1920 * (this.posY - this.baseY) / 7168) / 100);
-         this.trackMove(this.posX, this.posY, this.posX, this.posY + 192);
+         this.moveSteps(this.posX, this.posY, this.posX, this.posY + 192);
          this.posY += 192;
          if(this.posY >= this.baseY + 7168) {
             this.posY = this.baseY + 7168;
@@ -64,7 +64,7 @@ final class Teacup extends GameObject {
          this.angle += this.spin << 1;
          this.angle %= 360;
          MapObject.currentLevel.setTargetX(this.posX + TrigTable.sin(this.angle) * 320 / 100);
-         this.trackMove(this.posX, this.posY, this.posX, this.posY);
+         this.moveSteps(this.posX, this.posY, this.posX, this.posY);
          if(this.cooldown == 0) {
             MapObject.currentLevel.setTargetX(this.posX);
             this.state = 3;
@@ -86,7 +86,7 @@ final class Teacup extends GameObject {
 
    }
 
-   public final void onHit(Player2 var1, int var2) {
+   public final void handleHit(Player2 var1, int var2) {
       if(var1 == MapObject.currentLevel) {
          switch(this.state) {
          case 0:
@@ -109,14 +109,14 @@ final class Teacup extends GameObject {
       }
    }
 
-   public final void paint(Painter var1) {
+   public final void render(Painter var1) {
       MapObject.drawImageQuad(var1, teacupImage, 0, this.frame * 40, 96, 40, 0, this.posX, this.posY - 1536, 17);
-      this.drawSelf(var1);
+      this.drawDebugBounds(var1);
    }
 
-   public final void setHitBox(int var1, int var2) {
+   public final void relocate(int var1, int var2) {
       this.bounds.setPosAndSize(var1 - 3072, var2 - 768, 6144, 1024);
    }
 
-   public final void reset() {}
+   public final void release() {}
 }

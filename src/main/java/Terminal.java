@@ -9,6 +9,7 @@ final class Terminal extends Prop {
         if (visible) {
             if (terminalSprite == null)
                 terminalSprite = new Animation("/animation/terminal").createPlayer(0, false, 0);
+            terminalSprite.setAnim(0); // a stage reloaded with its caches starts with the sign unturned
         } else {
             posX += 512;
         }
@@ -19,19 +20,19 @@ final class Terminal extends Prop {
             draw(g, terminalSprite);
     }
 
-    public final void setBounds(int x, int y) {
+    public final void relocate(int x, int y) {
         if (visible)
             bounds.setPosAndSize(x, y - height, width, height);
         else
             bounds.setPosAndSize(x, y, 1024, 9216);
     }
 
-    public final void onCollide(Player2 pl, int d) {
+    public final void handleHit(Player2 pl, int d) {
         if (pl.hidden)
             return;
 
         if (terminalSprite != null) {
-            pl.kill();
+            pl.reachGoal();
             terminalSprite.setAnim(1);
             MapObject.hud.showHint(2);
         }

@@ -91,8 +91,8 @@ public final class TitleScreen extends Screen
 		{
 		case 0:
 			if (!StageProgress.isFlagAStarted() && !MapObject.paused)
-				Player2.update();
-			MapObject.updateAll();
+				Player2.updateClock();
+			MapObject.updateObjects();
 			StageProgress.tickTimers();
 			if (UiLayout.pauseButton.isClicked() && !StageProgress.isFlagAStarted())
 			{
@@ -174,8 +174,8 @@ public final class TitleScreen extends Screen
 			}
 			if (MapObject.loadTicks == 0)
 			{
-				if ((UiLayout.menuButton0.isClicked() && Player2.menuCursor == 0 + Player2.menuOffset) || (UiLayout.menuButton1.isClicked() && Player2.menuCursor == 1 + Player2.menuOffset)
-						|| (UiLayout.menuButton2.isClicked() && Player2.menuCursor == 2 + Player2.menuOffset) || (UiLayout.menuButton3.isClicked() && Player2.menuCursor == 3 + Player2.menuOffset) || (UiLayout.menuButton4.isClicked()
+				if ((UiLayout.listItem1.isClicked() && Player2.menuCursor == 0 + Player2.menuOffset) || (UiLayout.listItem2.isClicked() && Player2.menuCursor == 1 + Player2.menuOffset)
+						|| (UiLayout.listItem3.isClicked() && Player2.menuCursor == 2 + Player2.menuOffset) || (UiLayout.listItem4.isClicked() && Player2.menuCursor == 3 + Player2.menuOffset) || (UiLayout.listItem5.isClicked()
 						&& Player2.menuCursor == 4 + Player2.menuOffset))
 				{
 					switch (activeMenuMap[Player2.menuCursor])
@@ -212,22 +212,22 @@ public final class TitleScreen extends Screen
 					SoundManager.getInstance().playSe(0);
 					UiLayout.onMenuSelect(false);
 				}
-				else if (UiLayout.menuButton0.isPressed())
+				else if (UiLayout.listItem1.isPressed())
 					Player2.menuCursor = 0 + Player2.menuOffset;
-				else if (UiLayout.menuButton1.isPressed())
+				else if (UiLayout.listItem2.isPressed())
 					Player2.menuCursor = 1 + Player2.menuOffset;
-				else if (UiLayout.menuButton2.isPressed())
+				else if (UiLayout.listItem3.isPressed())
 					Player2.menuCursor = 2 + Player2.menuOffset;
-				else if (UiLayout.menuButton3.isPressed())
+				else if (UiLayout.listItem4.isPressed())
 					Player2.menuCursor = 3 + Player2.menuOffset;
-				else if (UiLayout.menuButton4.isPressed())
+				else if (UiLayout.listItem5.isPressed())
 					Player2.menuCursor = 4 + Player2.menuOffset;
 			}
 			else if (MapObject.loadTicks == 1)
-				if ((UiLayout.menuButton0.isClicked() && Player2.menuCursor == 0 + Player2.menuOffset) || (UiLayout.menuButton1.isClicked() && Player2.menuCursor == 1 + Player2.menuOffset)
-						|| (UiLayout.menuButton2.isClicked() && Player2.menuCursor == 2 + Player2.menuOffset) || (UiLayout.menuButton3.isClicked() && Player2.menuCursor == 3 + Player2.menuOffset) || (UiLayout.menuButton4.isClicked()
-						&& Player2.menuCursor == 4 + Player2.menuOffset) || (UiLayout.menuButton5.isClicked() && Player2.menuCursor == 5 + Player2.menuOffset)
-						|| (UiLayout.menuButton6.isClicked() && Player2.menuCursor == 6 + Player2.menuOffset))
+				if ((UiLayout.listItem1.isClicked() && Player2.menuCursor == 0 + Player2.menuOffset) || (UiLayout.listItem2.isClicked() && Player2.menuCursor == 1 + Player2.menuOffset)
+						|| (UiLayout.listItem3.isClicked() && Player2.menuCursor == 2 + Player2.menuOffset) || (UiLayout.listItem4.isClicked() && Player2.menuCursor == 3 + Player2.menuOffset) || (UiLayout.listItem5.isClicked()
+						&& Player2.menuCursor == 4 + Player2.menuOffset) || (UiLayout.listItem6.isClicked() && Player2.menuCursor == 5 + Player2.menuOffset)
+						|| (UiLayout.listItem7.isClicked() && Player2.menuCursor == 6 + Player2.menuOffset))
 				{
 					switch (Player2.menuCursor)
 					{
@@ -263,19 +263,19 @@ public final class TitleScreen extends Screen
 					}
 					UiLayout.onMenuSelect(true);
 				}
-				else if (UiLayout.menuButton0.isPressed())
+				else if (UiLayout.listItem1.isPressed())
 					Player2.menuCursor = 0 + Player2.menuOffset;
-				else if (UiLayout.menuButton1.isPressed())
+				else if (UiLayout.listItem2.isPressed())
 					Player2.menuCursor = 1 + Player2.menuOffset;
-				else if (UiLayout.menuButton2.isPressed())
+				else if (UiLayout.listItem3.isPressed())
 					Player2.menuCursor = 2 + Player2.menuOffset;
-				else if (UiLayout.menuButton3.isPressed())
+				else if (UiLayout.listItem4.isPressed())
 					Player2.menuCursor = 3 + Player2.menuOffset;
-				else if (UiLayout.menuButton4.isPressed())
+				else if (UiLayout.listItem5.isPressed())
 					Player2.menuCursor = 4 + Player2.menuOffset;
-				else if (UiLayout.menuButton5.isPressed())
+				else if (UiLayout.listItem6.isPressed())
 					Player2.menuCursor = 5 + Player2.menuOffset;
-				else if (UiLayout.menuButton6.isPressed())
+				else if (UiLayout.listItem7.isPressed())
 					Player2.menuCursor = 6 + Player2.menuOffset;
 		}
 			return;
@@ -290,7 +290,7 @@ public final class TitleScreen extends Screen
 			{
 				self1.timer++;
 				if (self1.timer == 1 && MapObject.loadTicks == 1)
-					MapObject.onStageEnd();
+					Player2.onStageEnd();
 				if (self1.timer == 2)
 					SoundManager.getInstance().playJingle(2);
 				if (self1.timer > 20 && self1.timer == 21)
@@ -315,7 +315,7 @@ public final class TitleScreen extends Screen
 					StageProgress.clearResult();
 				}
 			}
-			MapObject.updateAll();
+			MapObject.updateObjects();
 			StageProgress.tickTimers();
 			if (StageProgress.isFlagAStarted() && StageProgress.hasProgress)
 			{
@@ -727,7 +727,7 @@ public final class TitleScreen extends Screen
 				{
 					if (self1.scrollingDown)
 					{
-						self1.creditsScrollX = TrigTable.easeOut(self1.creditsScrollX, Screen2.width >> 1, Screen2.width * 3 >> 1, 1, 3);
+						self1.creditsScrollX = TrigTable.depart(self1.creditsScrollX, Screen2.width >> 1, Screen2.width * 3 >> 1, 1, 3);
 						if (self1.creditsScrollX == Screen2.width * 3 >> 1)
 						{
 							self1.scrollingDown = false;
@@ -740,7 +740,7 @@ public final class TitleScreen extends Screen
 					}
 					else
 					{
-						self1.creditsScrollX = TrigTable.easeIn(self1.creditsScrollX, Screen2.width >> 1, 1, 3);
+						self1.creditsScrollX = TrigTable.approach(self1.creditsScrollX, Screen2.width >> 1, 1, 3);
 						if (self1.creditsScrollX == Screen2.width >> 1)
 						{
 							self1.scrollingDown = true;
@@ -764,7 +764,7 @@ public final class TitleScreen extends Screen
 				{
 					if (self3.scrollingDown)
 					{
-						self3.creditsScrollX = TrigTable.easeOut(self3.creditsScrollX, Screen2.width >> 1, Screen2.width * 3 >> 1, 1, 3);
+						self3.creditsScrollX = TrigTable.depart(self3.creditsScrollX, Screen2.width >> 1, Screen2.width * 3 >> 1, 1, 3);
 						if (self3.creditsScrollX == Screen2.width * 3 >> 1)
 						{
 							self3.scrollingDown = false;
@@ -776,7 +776,7 @@ public final class TitleScreen extends Screen
 					}
 					else
 					{
-						self3.creditsScrollX = TrigTable.easeIn(self3.creditsScrollX, Screen2.width >> 1, 1, 3);
+						self3.creditsScrollX = TrigTable.approach(self3.creditsScrollX, Screen2.width >> 1, 1, 3);
 						if (self3.creditsScrollX == Screen2.width >> 1)
 						{
 							self3.scrollDone = false;
@@ -797,7 +797,7 @@ public final class TitleScreen extends Screen
 				{
 					SoundManager.getInstance().stopBgm();
 					self1.startFade(4);
-					GameFlow.pendingAction = true;
+					TitleScreen2.pendingAction = true;
 				}
 				break;
 			}
@@ -861,8 +861,8 @@ public final class TitleScreen extends Screen
 				spritePositions[4][1] += spritePositions[4][3];
 			if (state2 == 17)
 				frame = 0;
-			MapObject.updateCamera();
-			MapObject.updateAll();
+			MapView.snapToTarget();
+			MapObject.updateObjects();
 			return;
 		case 17:
 			if (frame < 48)
@@ -888,8 +888,8 @@ public final class TitleScreen extends Screen
 				state2 = 18;
 			if (state2 == 18)
 				frame = 0;
-			MapObject.updateCamera();
-			MapObject.updateAll();
+			MapView.snapToTarget();
+			MapObject.updateObjects();
 			return;
 		case 18:
 			if (frame < 3)
@@ -919,8 +919,8 @@ public final class TitleScreen extends Screen
 				frame = 0;
 				Screen.setScreenSize(102, 0);
 			}
-			MapObject.updateCamera();
-			MapObject.updateAll();
+			MapView.snapToTarget();
+			MapObject.updateObjects();
 			return;
 		default:
 			break;
@@ -960,12 +960,12 @@ public final class TitleScreen extends Screen
 			else
 			{
 				painter2.setColor(0);
-				TrigTable.drawText(painter2, Screen.strings[154], Screen2.width - Screen2.panelWidth + self1.textPadding >> 1, (Screen2.height >> 2) - 8 + self1.textOffsetY, 0);
+				TrigTable.drawString(painter2, Screen.strings[154], Screen2.width - Screen2.panelWidth + self1.textPadding >> 1, (Screen2.height >> 2) - 8 + self1.textOffsetY, 0);
 				TrigTable.drawLines(painter2, currentTipLines, Screen2.width - Screen2.panelWidth + self1.textPadding >> 1, (Screen2.height >> 2) - 8 + self1.textTargetY,
 						Screen2.panelWidth - self1.textPadding, Screen2.height >> 1, self1.textTargetY2, 16777215, 4656650, 0);
 			}
 			if (self1.sonicAnimation == null)
-				self1.sonicAnimation = new Animation("/animation/sonic_look").createLoopedPlayer(0, true, 0);
+				self1.sonicAnimation = new Animation("/animation/sonic_look").createPlayer(0, true, 0);
 			else
 				self1.sonicAnimation.draw(painter2, (Screen2.width - Screen2.panelWidth >> 1) + (Screen2.width > 240 ? -15 : 25), i1 - Screen.bottomBarHeight * 3 / 4);
 			Screen.drawTileRowAt(painter1, 0, i);
@@ -1035,9 +1035,9 @@ public final class TitleScreen extends Screen
 					Screen.drawSprite(painter1, 113, (Screen2.width >> 1) - 90, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0));
 			}
 			if (optionKinds[selectedOption] == 54)
-				self.rowShift = TrigTable.easeToward(self.rowShift, Metrics.viewOffset, 1, 3, 2);
+				self.rowShift = TrigTable.approach(self.rowShift, Metrics.viewOffset, 1, 3, 2);
 			else
-				self.rowShift = TrigTable.easeToward(self.rowShift, 0, 1, 3, 2);
+				self.rowShift = TrigTable.approach(self.rowShift, 0, 1, 3, 2);
 			if (self.rowShift != 0)
 			{
 				painter1.setColor(0);
@@ -1045,12 +1045,12 @@ public final class TitleScreen extends Screen
 				{
 					int b1 = SaveData.lives;
 					for (int i = 0; i < 10; i++)
-						TrigTable.drawRegion(painter1, Screen.volumeImage, i < b1 ? 0 : Screen.gridCols, 0, Screen.gridCols, TrigTable.scaleSize(Screen.volumeImage.getHeight(), true), 0, Screen.originX
-								+ (Screen.gridCols - TrigTable.charSpacing(1)) * i, Screen.centerYFor(1, optionCount) - 10, 6);
-					TrigTable.drawRegion(painter1, Screen.volumeImage, (Screen.gridCols << 1) + Screen.gridRowSpacing, 0, Screen.gridRowSpacing, TrigTable.scaleSize(
+						TrigTable.drawRegion(painter1, Screen.volumeImage, i < b1 ? 0 : Screen.gridCols, 0, Screen.gridCols, TrigTable.roundUp(Screen.volumeImage.getHeight(), true), 0, Screen.originX
+								+ (Screen.gridCols - TrigTable.scale(1)) * i, Screen.centerYFor(1, optionCount) - 10, 6);
+					TrigTable.drawRegion(painter1, Screen.volumeImage, (Screen.gridCols << 1) + Screen.gridRowSpacing, 0, Screen.gridRowSpacing, TrigTable.roundUp(
 							Screen.volumeImage.getHeight(), true), 0, Screen.originX - 4, Screen.centerYFor(1, optionCount) - 10, 10);
-					TrigTable.drawRegion(painter1, Screen.volumeImage, Screen.gridCols << 1, 0, Screen.gridRowSpacing, TrigTable.scaleSize(Screen.volumeImage.getHeight(), true), 0, Screen.originX
-							+ 10 * (Screen.gridCols - TrigTable.charSpacing(1)) + 1 + 4, Screen.centerYFor(1, optionCount) - 10, 6);
+					TrigTable.drawRegion(painter1, Screen.volumeImage, Screen.gridCols << 1, 0, Screen.gridRowSpacing, TrigTable.roundUp(Screen.volumeImage.getHeight(), true), 0, Screen.originX
+							+ 10 * (Screen.gridCols - TrigTable.scale(1)) + 1 + 4, Screen.centerYFor(1, optionCount) - 10, 6);
 				}
 			}
 			break;
@@ -1110,13 +1110,12 @@ public final class TitleScreen extends Screen
 			if (lastState != 5 && lastState != 15 && lastState != 4)
 			{
 				MapView.drawBackground(painter);
-				MapObject.drawBackObjects(painter);
-				MapObject.drawObjects(painter);
-				MapObject.drawItems(painter);
-				MapView.drawTiles(painter);
+				MapObject.renderBottom(painter);
+				MapObject.renderMiddle(painter);
+				MapView.drawBorders(painter);
 				MapObject.currentLevel.draw(painter);
-				MapObject.drawFrontObjects(painter);
-				EffectPool.draw(painter);
+				MapObject.renderTop(painter);
+				EffectPool.drawAll(painter);
 				MapView.drawForeground(painter);
 			}
 			if (state2 != 16 && state2 != 17 && state2 != 18)
@@ -1141,7 +1140,7 @@ public final class TitleScreen extends Screen
 				Painter painter1 = painter;
 				Screen screen = this;
 				Screen.drawPanel(painter1, (Screen2.width >> 1) + Player2.panelOffsetX, (Screen2.height >> 1) + Player2.panelOffsetY, Player2.panelWidth, Player2.panelHeight);
-				TrigTable.drawBox(painter1, null, 0, 0, 0, 0, 0, Screen2.width >> 1, (Screen2.height >> 1) + Player2.panelOffsetY + Screen2.lineHeight, 3);
+				TrigTable.drawRegion(painter1, null, 0, 0, 0, 0, 0, Screen2.width >> 1, (Screen2.height >> 1) + Player2.panelOffsetY + Screen2.lineHeight, 3);
 				Screen.drawSprite(painter1, 119, Screen2.width >> 1, (Screen2.height >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * Player2.menuCursor);
 				Screen.drawSprite(painter1, 113, (Screen2.width >> 1) - 56, (Screen2.height >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset
 						* Player2.menuCursor);
@@ -1176,21 +1175,21 @@ public final class TitleScreen extends Screen
 					}
 					else
 						i2 = 0;
-					TrigTable.drawBox(painter1, null, 0, i2, 0, 0, 0, Screen2.width >> 1, (Screen2.height >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * i, 6);
+					TrigTable.drawRegion(painter1, null, 0, i2, 0, 0, 0, Screen2.width >> 1, (Screen2.height >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * i, 6);
 					painter1.setColor(0);
-					TrigTable.drawOutlinedText(painter1, (""
+					TrigTable.drawText(painter1, (""
 							+ '\u00d7'), Screen2.width >> 1, (Screen2.height >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * i
 							- Screen2.textBaseline, 17, 16777215, 4656650);
-					TrigTable.drawOutlinedText(painter1, new StringBuffer().append("").append(Screen.pixelBuffer[menuRowsB[i]]).toString(), Screen2.width >> 1, (Screen2.height >> 1) + Player2.panelOffsetY
+					TrigTable.drawText(painter1, new StringBuffer().append("").append(Screen.pixelBuffer[menuRowsB[i]]).toString(), Screen2.width >> 1, (Screen2.height >> 1) + Player2.panelOffsetY
 							+ 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * i - Screen2.textBaseline, 24, 16777215, 4656650);
 				}
 				if (Screen.pixelBuffer[menuRowsB[Player2.menuCursor]] == 0)
-					screen.savedOffscreenY = TrigTable.easeIn(screen.savedOffscreenY, 0, 1, 3);
+					screen.savedOffscreenY = TrigTable.approach(screen.savedOffscreenY, 0, 1, 3);
 				else
-					screen.savedOffscreenY = TrigTable.easeOut(screen.savedOffscreenY, 0, Screen.defaultOffscreenY, 1, 3);
+					screen.savedOffscreenY = TrigTable.depart(screen.savedOffscreenY, 0, Screen.defaultOffscreenY, 1, 3);
 				Screen.drawPanel(painter1, Screen.defaultCellMargin, screen.savedOffscreenY, Screen.defaultInnerWidth, 0);
 				for (int i = 0; i < ((Object[])null).length; i++)
-					TrigTable.drawText(painter1, null, Screen2.width >> 1, screen.savedOffscreenY + 10 + i * Screen2.lineHeight, 17);
+					TrigTable.drawString(painter1, null, Screen2.width >> 1, screen.savedOffscreenY + 10 + i * Screen2.lineHeight, 17);
 			}
 			if (state2 == 27)
 			{
@@ -1308,6 +1307,34 @@ public final class TitleScreen extends Screen
 		activeMenuMap = menuIndexMap;
 	}
 
+	// the bottom bar of the loading screen: the one bar tile row (bottomBarTiles[1]) nothing else draws
+	private static void drawFooter(Painter painter)
+	{
+		Screen.drawTileRowAt(painter, 1, Screen2.height - (Screen.bottomBarHeight >> 1));
+	}
+
+	// Screen's life cycle
+	public final void paint(Painter painter)
+	{
+		draw(painter);
+	}
+
+	public final void onEnter()
+	{
+		load();
+	}
+
+	public final void onExit()
+	{
+		unload();
+	}
+
+	// Screen.resetGameScenes: the story-mode pause menu map
+	public static void loadTouchPanel()
+	{
+		useMappedMenu();
+	}
+
 	private static void drawColumn(Painter painter, int i, int i1)
 	{
 		for (int i2 = 0; i2 < (Screen2.height + 31) / 32; i2++)
@@ -1327,7 +1354,7 @@ public final class TitleScreen extends Screen
 		}
 	}
 
-	public final void pause()
+	public final void onPause()
 	{
 		if (state2 == 19 || state2 == 1 || state2 == 21 || state2 == 24 || state2 == 22)
 			return;
@@ -1345,7 +1372,7 @@ public final class TitleScreen extends Screen
 			lastState = state2;
 	}
 
-	public final void resume()
+	public final void onResume()
 	{
 		if (state2 == 19 || state2 == 1 || state2 == 21 || state2 == 24 || state2 == 22)
 			return;
@@ -1431,7 +1458,7 @@ public final class TitleScreen extends Screen
 		if ((i = titleY - (wrappedStaffLines[creditsLineIndex].length * Screen2.lineHeight >> 1)) < 10)
 			i = 10;
 		for (int i1 = 0; i1 < wrappedStaffLines[creditsLineIndex].length; i1++)
-			TrigTable.drawOutlinedText(painter, wrappedStaffLines[creditsLineIndex][i1], creditsScrollX, i + Screen2.lineHeight * i1, 17, 16777215, 0);
+			TrigTable.drawText(painter, wrappedStaffLines[creditsLineIndex][i1], creditsScrollX, i + Screen2.lineHeight * i1, 17, 16777215, 0);
 	}
 
 	private void resumeGame()
@@ -1441,7 +1468,7 @@ public final class TitleScreen extends Screen
 		MapObject.paused = false;
 		Screen.setScreenSize(102, 0);
 		if (!StageProgress.isTimerAExpired())
-			if (MapObject.loadingFlag)
+			if (MapObject.loading)
 			{
 				if (Player2.powerTimer > 0)
 					SoundManager.getInstance().playBgmTrack(15, true);

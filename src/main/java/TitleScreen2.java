@@ -1,9 +1,9 @@
 public final class TitleScreen2 extends Screen {
-    private GameImage bgTile;
+    private Bitmap bgTile;
 
     private AnimationPlayer slideLeftSprite;
     private AnimationPlayer slideRightSprite;
-    public static AnimationSet menuBgAnimation = new AnimationSet("/animation/menu_bg_act");
+    public static Animation menuBgAnimation = new Animation("/animation/menu_bg_act");
 
     public static int state;
     private int nextState;
@@ -113,19 +113,19 @@ public final class TitleScreen2 extends Screen {
 
     private int scrollPosition;
 
-    private GameImage logoImage;
+    private Bitmap logoImage;
 
-    private static GameImage publisherLogo;
+    private static Bitmap publisherLogo;
 
-    private static GameImage newBadge;
+    private static Bitmap newBadge;
 
-    private GameImage titleHero;
+    private Bitmap titleHero;
 
-    private GameImage frameTile;
+    private Bitmap frameTile;
 
-    private GameImage copyrightImage;
+    private Bitmap copyrightImage;
 
-    private GameImage copyrightSymbol;
+    private Bitmap copyrightSymbol;
 
     private int introX = TitleScreen2.introRestX;
     private int introY;
@@ -170,6 +170,9 @@ public final class TitleScreen2 extends Screen {
     private int bounceIndex;
 
     private static int[] bounceOffsets;
+
+    private static int bgScrollX;
+    private static int bgScrollY;
 
     static {
         int[] menuItems = {1, 2, 152, 153, 5, 3, 4, 6, 7, 8};
@@ -295,7 +298,7 @@ public final class TitleScreen2 extends Screen {
                 g.drawImage(publisherLogo, 432 - publisherLogo.getWidth() >> 1, 240 - publisherLogo.getHeight() >> 1, 0);
                 break;
             case 1:
-                LoadingScreen.render(g, TrigTable.scaleValue(Screen2.width), TrigTable.scaleValue(Screen2.height));
+                LoadingScreen.render(g, TrigTable.scale(Screen2.width), TrigTable.scale(Screen2.height));
                 break;
             case 2:
             case 20:
@@ -384,7 +387,7 @@ public final class TitleScreen2 extends Screen {
                     }
                 }
 
-                for (int x = 0; x <= Screen2.width; x += TrigTable.scaledSize(this.frameTile.getWidth(), true)) {
+                for (int x = 0; x <= Screen2.width; x += TrigTable.roundUp(this.frameTile.getWidth(), true)) {
                     TrigTable.drawImage(g, this.frameTile, x, bottomStripeY, 36);
                 }
 
@@ -395,7 +398,7 @@ public final class TitleScreen2 extends Screen {
                     }
                 }
 
-                for (int x = 0; x <= Screen2.width; x += TrigTable.scaledSize(this.frameTile.getWidth(), true)) {
+                for (int x = 0; x <= Screen2.width; x += TrigTable.roundUp(this.frameTile.getWidth(), true)) {
                     TrigTable.drawImage(g, this.frameTile, x, Screen2.height - bottomStripeY, 20);
                 }
 
@@ -540,7 +543,7 @@ public final class TitleScreen2 extends Screen {
                 }
 
                 if (activeMenuEntries[menuSelection] == 54) {
-                    this.optionOffset = TrigTable.approachStep(this.optionOffset, Metrics.viewOffset, 1, 3, 2);
+                    this.optionOffset = TrigTable.approach(this.optionOffset, Metrics.viewOffset, 1, 3, 2);
                 } else {
                     this.optionOffset = Metrics.viewOffset;
                 }
@@ -550,14 +553,14 @@ public final class TitleScreen2 extends Screen {
                     if (this.optionOffset == Metrics.viewOffset) {
                         int volume = SaveData.lives;
                         for (int bar = 0; bar < 10; ++bar) {
-                            TrigTable.drawRegion(g, Screen.volumeImage, bar < volume ? 0 : Screen.gridCols, 0, Screen.gridCols, TrigTable.scaledSize(Screen.volumeImage.getHeight(), true), 0,
-                                    Screen.volumeBarX + (Screen.gridCols - TrigTable.scaleLength(1)) * bar, Screen.rowY(2, menuEntryCount), 6);
+                            TrigTable.drawRegion(g, Screen.volumeImage, bar < volume ? 0 : Screen.gridCols, 0, Screen.gridCols, TrigTable.roundUp(Screen.volumeImage.getHeight(), true), 0,
+                                    Screen.volumeBarX + (Screen.gridCols - TrigTable.scale(1)) * bar, Screen.rowY(2, menuEntryCount), 6);
                         }
 
-                        TrigTable.drawRegion(g, Screen.volumeImage, (Screen.gridCols << 1) + Screen.gridRowSpacing, 0, Screen.gridRowSpacing, TrigTable.scaledSize(Screen.volumeImage.getHeight(), true), 0, Screen.volumeBarX - 4,
+                        TrigTable.drawRegion(g, Screen.volumeImage, (Screen.gridCols << 1) + Screen.gridRowSpacing, 0, Screen.gridRowSpacing, TrigTable.roundUp(Screen.volumeImage.getHeight(), true), 0, Screen.volumeBarX - 4,
                                 Screen.rowY(2, menuEntryCount), 10);
-                        TrigTable.drawRegion(g, Screen.volumeImage, Screen.gridCols << 1, 0, Screen.gridRowSpacing, TrigTable.scaledSize(Screen.volumeImage.getHeight(), true), 0,
-                                Screen.volumeBarX + 10 * (Screen.gridCols - TrigTable.scaleLength(1)) + 1 + 4, Screen.rowY(2, menuEntryCount), 6);
+                        TrigTable.drawRegion(g, Screen.volumeImage, Screen.gridCols << 1, 0, Screen.gridRowSpacing, TrigTable.roundUp(Screen.volumeImage.getHeight(), true), 0,
+                                Screen.volumeBarX + 10 * (Screen.gridCols - TrigTable.scale(1)) + 1 + 4, Screen.rowY(2, menuEntryCount), 6);
                     }
                 }
 
@@ -609,7 +612,7 @@ public final class TitleScreen2 extends Screen {
                 break;
             case 28: {
                 this.drawMenuBackground(g);
-                String[] lines = TrigTable.wrapText(Screen.strings[153], TrigTable.scaleLength(412));
+                String[] lines = TrigTable.wrapText(Screen.strings[153], TrigTable.scale(412));
 
                 for (int line = 0; line < lines.length; ++line) {
                     Screen.drawTextCentered(g, lines[line], 216, 60 + line * Metrics.viewOffset, 3);
@@ -629,15 +632,15 @@ public final class TitleScreen2 extends Screen {
                 }
 
                 if (UiLayout.confirmYesButton.isPressed()) {
-                    LoadingScreen.optionIcon.draw(g, Screen.centerX - 35, Screen.centerY + (Metrics.viewOffset >> 1));
-                } else {
                     LoadingScreen.selectIcon.draw(g, Screen.centerX - 35, Screen.centerY + (Metrics.viewOffset >> 1));
+                } else {
+                    LoadingScreen.optionIcon.draw(g, Screen.centerX - 35, Screen.centerY + (Metrics.viewOffset >> 1));
                 }
 
                 if (UiLayout.confirmNoButton.isPressed()) {
-                    LoadingScreen.optionIcon.draw(g, Screen.centerX + 35, Screen.centerY + (Metrics.viewOffset >> 1));
-                } else {
                     LoadingScreen.selectIcon.draw(g, Screen.centerX + 35, Screen.centerY + (Metrics.viewOffset >> 1));
+                } else {
+                    LoadingScreen.optionIcon.draw(g, Screen.centerX + 35, Screen.centerY + (Metrics.viewOffset >> 1));
                 }
 
                 Screen.drawCenteredString(g, 148, Screen.centerX - 35, Screen.centerY + (Metrics.viewOffset >> 1));
@@ -829,9 +832,9 @@ public final class TitleScreen2 extends Screen {
                             case 11:
                                 menuSelection = 0;
                                 setChoiceCount(menuEntryCount);
-                                optionValues[0] = SaveData.firstOption;
+                                optionValues[0] = SaveData.soundFlag;
                                 optionValues[1] = SaveData.lives;
-                                optionValues[2] = SaveData.thirdOption;
+                                optionValues[2] = SaveData.vibrationFlag;
                                 stateTimer = 0;
                                 Screen.pendingY = Screen.offscreenY;
                                 this.optionOffset = 0;
@@ -842,13 +845,13 @@ public final class TitleScreen2 extends Screen {
                                 requestState(12);
                                 break states;
                             case 13: {
-                                if (StaffRoll.staffLines == null) {
-                                    StaffRoll.staffLines = TrigTable.loadStrings("/staff");
+                                if (TitleScreen.staffLines == null) {
+                                    TitleScreen.staffLines = TrigTable.loadStrings("/staff");
                                 }
 
                                 TrigTable.pushFont();
                                 StringBuffer buffer = new StringBuffer();
-                                buffer.append(TrigTable.formatText(Screen.aboutLines[0], AppController.versionInfo));
+                                buffer.append(TrigTable.formatText(Screen.aboutLines[0], AppController.appVersion));
                                 buffer.append("||");
                                 buffer.append(Screen.aboutLines[1]);
                                 buffer.append("||");
@@ -856,7 +859,7 @@ public final class TitleScreen2 extends Screen {
 
                                 for (int line = 2; line < 30; ++line) {
                                     buffer.append("||");
-                                    buffer.append(StaffRoll.staffLines[line]);
+                                    buffer.append(TitleScreen.staffLines[line]);
                                 }
 
                                 Screen.creditLines = TrigTable.wrapText(buffer.toString(), Screen2.textAreaWidth - 20);
@@ -932,6 +935,10 @@ public final class TitleScreen2 extends Screen {
                         key = 23;
                     } else if (UiLayout.isKeyDown(4128)) {
                         key = 24;
+                    } else if (UiLayout.isKeyDown(2112)) {
+                        key = 25;
+                    } else if (UiLayout.isKeyDown(2)) {
+                        key = 26;
                     }
 
                     if (ExternalMenu.handleKey(key)) {
@@ -1004,10 +1011,10 @@ public final class TitleScreen2 extends Screen {
 
                     switch (activeMenuEntries[menuSelection]) {
                         case 50:
-                            SaveData.firstOption = optionValues[menuSelection];
+                            SaveData.soundFlag = optionValues[menuSelection];
                             break;
                         case 59:
-                            SaveData.thirdOption = optionValues[menuSelection];
+                            SaveData.vibrationFlag = optionValues[menuSelection];
                             break;
                         case 143:
                             if (SaveData.lives == 0) {
@@ -1159,7 +1166,7 @@ public final class TitleScreen2 extends Screen {
                 UiLayout.setupCreditsRegions();
                 int scrollUp;
                 int scrollDown;
-                if (state != 13) {
+                if (state == 13) {
                     if (!UiLayout.creditsUpButton.isPressed() && !UiLayout.isKeyPressed(UiLayout.keyUp)) {
                         scrollUp = 0;
                     } else {
@@ -1346,14 +1353,14 @@ public final class TitleScreen2 extends Screen {
 
     public final void onEnter() {
         try {
-            logoImage = GameImage.create(Engine.loadResource("/title/title_logo.png"));
-            copyrightImage = GameImage.create(Engine.loadResource("/title/title_copyright.png"));
-            copyrightSymbol = GameImage.create(Engine.loadResource("/title/copyright.png"));
-            titleHero = GameImage.create(Engine.loadResource("/title/title_sonic_big.png"));
+            logoImage = Bitmap.loadImage(GameEngine.openResource("/title/title_logo.png"));
+            copyrightImage = Bitmap.loadImage(GameEngine.openResource("/title/title_copyright.png"));
+            copyrightSymbol = Bitmap.loadImage(GameEngine.openResource("/title/copyright.png"));
+            titleHero = Bitmap.loadImage(GameEngine.openResource("/title/title_sonic_big.png"));
 
-            ExternalMenu.init(GloftSOAD.instance, Engine.canvas, 432, 240);
-            frameTile = GameImage.create(Engine.loadResource("/title/title_frame.png"));
-            this.bgTile = GameImage.create(Engine.loadResource("/title/title_bg.png"));
+            ExternalMenu.init(GloftSOAD.instance, GameEngine.canvas, 432, 240);
+            frameTile = Bitmap.loadImage(GameEngine.openResource("/title/title_frame.png"));
+            this.bgTile = Bitmap.loadImage(GameEngine.openResource("/title/title_bg.png"));
             Screen.options = TrigTable.loadStrings("/help");
             Screen.aboutLines = TrigTable.loadStrings("/about");
         } catch (Exception e) {
@@ -1369,23 +1376,23 @@ public final class TitleScreen2 extends Screen {
         }
 
         if (state == 0) {
-            publisherLogo = GameImage.create(Engine.loadResource("/title/gameloft_logo.png"));
-            newBadge = GameImage.create(Engine.loadResource("/title/new.png"));
+            publisherLogo = Bitmap.loadImage(GameEngine.openResource("/title/gameloft_logo.png"));
+            newBadge = Bitmap.loadImage(GameEngine.openResource("/title/new.png"));
         }
     }
 
     public final void onPrev() {
         slideOffset = -18;
         wrapping = true;
-        slideLeftSprite.setAnimation(2);
-        slideLeftSprite.restart();
+        slideLeftSprite.setAnim(2);
+        slideLeftSprite.reset();
     }
 
     public final void onNext() {
         slideOffset = 18;
         wrapping = true;
-        slideLeftSprite.setAnimation(1);
-        slideLeftSprite.restart();
+        slideLeftSprite.setAnim(1);
+        slideLeftSprite.reset();
     }
 
     private void drawTiledBackground(Painter g) {
@@ -1422,13 +1429,13 @@ public final class TitleScreen2 extends Screen {
 
     private void initMenuItems() {
         if (Screen.slideSprite == null) {
-            Screen.slideSprite = new AnimationSet("/animation/all_status");
+            Screen.slideSprite = new Animation("/animation/all_status");
         }
         Screen.slideSprite.createPlayer(123, true, 0);
         Screen.slideSprite.createPlayer(124, true, 0);
 
         // an even number of rows fits the two-column stage layout
-        int rows = (Screen2.height - Screen.panelHeight) / rowSpacing;
+        int rows = (Screen2.height - itemGap) / rowSpacing;
         if (rows % 2 != 0) {
             if (rows < 2) {
                 ++rows;
@@ -1439,14 +1446,14 @@ public final class TitleScreen2 extends Screen {
 
         if (rows > StageProgress.stageCount) {
             if (StageProgress.stageCount < 8) {
-                menuStartY = Screen.panelHeight + (Metrics.viewOffset >> 1) + (Screen2.height - Screen.panelHeight - StageProgress.stageCount * rowSpacing >> 1);
+                menuStartY = itemGap + (Metrics.viewOffset >> 1) + (Screen2.height - itemGap - StageProgress.stageCount * rowSpacing >> 1);
             } else {
                 menuStartY = 72;
             }
 
             rows = StageProgress.stageCount;
         } else {
-            menuStartY = Screen.panelHeight + (Metrics.viewOffset >> 1) + (rowSpacing >> 1) + 2;
+            menuStartY = itemGap + (Metrics.viewOffset >> 1) + (rowSpacing >> 1) + 2;
         }
 
         visibleRows = rows;
@@ -1487,15 +1494,15 @@ public final class TitleScreen2 extends Screen {
         } else if (menuPhase == 1) {
             UiLayout.setupStageRegions();
             if (UiLayout.stageUpButton.isPressed()) {
-                Screen.cursorIdle.setAnimation(4);
+                Screen.cursorIdle.setAnim(4);
             } else {
-                Screen.cursorIdle.setAnimation(0);
+                Screen.cursorIdle.setAnim(0);
             }
 
             if (UiLayout.stageDownButton.isPressed()) {
-                Screen.cursorPressed.setAnimation(5);
+                Screen.cursorPressed.setAnim(5);
             } else {
-                Screen.cursorPressed.setAnimation(1);
+                Screen.cursorPressed.setAnim(1);
             }
 
             int moveUp;
@@ -1890,7 +1897,7 @@ public final class TitleScreen2 extends Screen {
     }
 
     private void drawFrame(Painter g) {
-        for (int x = 0; x <= Screen2.width; x += TrigTable.scaledSize(this.frameTile.getWidth(), true)) {
+        for (int x = 0; x <= Screen2.width; x += TrigTable.roundUp(this.frameTile.getWidth(), true)) {
             TrigTable.drawImage(g, this.frameTile, x, bottomStripeY, 36);
             TrigTable.drawImage(g, this.frameTile, x, Screen2.height - bottomStripeY, 20);
         }

@@ -57,8 +57,8 @@ public final class TouchInput implements TouchListener {
     }
 
     private static void storeCoords(int x, int y) {
-        lastX = TrigTable.pixelsToTiles(x);
-        lastY = TrigTable.pixelsToTiles(y);
+        lastX = TrigTable.unscale(x);
+        lastY = TrigTable.unscale(y);
     }
 
     public static int getLastX() {
@@ -72,7 +72,7 @@ public final class TouchInput implements TouchListener {
     private int directionMask(int x, int y) {
         int dx = x - centerX;
         int dy = y - centerY;
-        int rawAngle = Angles.atan2Deg(dy, dx);
+        int rawAngle = Angles.atan2(dy, dx);
         int angleDeg = (rawAngle + 360) % 360;
 
         if (dx * dx + dy * dy >= radius * radius)
@@ -105,7 +105,7 @@ public final class TouchInput implements TouchListener {
     private int angleOf(int x, int y) {
         int dx = x - centerX;
         int dy = y - centerY;
-        int rawAngle = Angles.atan2Deg(dy, dx);
+        int rawAngle = Angles.atan2(dy, dx);
         return (rawAngle + 360) % 360;
     }
 
@@ -130,11 +130,11 @@ public final class TouchInput implements TouchListener {
     public static boolean isTriggered() { return triggered; }
     public static boolean isReleased()  { return released; }
 
-    public final void release() {
+    public final void refresh() {
         released = true;
     }
 
-    public final void syncLock() {
+    public final void process() {
         synchronized (this) {
             // Only acquires and releases the lock
         }
@@ -142,7 +142,7 @@ public final class TouchInput implements TouchListener {
 
     // ── TouchListener overrides ──────────────────────────────────────────
 
-    public final void onPress(int id, int x, int y) {
+    public final void onUpdate(int id, int x, int y) {
         synchronized (this) {
             storeCoords(x, y);
             buttonState = directionMask(x, y);
@@ -155,7 +155,7 @@ public final class TouchInput implements TouchListener {
         }
     }
 
-    public final void onRelease(int id, int x, int y) {
+    public final void onRender(int id, int x, int y) {
         synchronized (this) {
             KeyState.clearPending(directionMask(x, y));
             KeyState.clearPending(buttonState);
@@ -165,7 +165,7 @@ public final class TouchInput implements TouchListener {
         }
     }
 
-    public final void onDrag(int id, int x, int y) {
+    public final void onInput(int id, int x, int y) {
         synchronized (this) {
             pendingState = directionMask(x, y);
             if (pendingState == 0) {

@@ -8,31 +8,31 @@ final class Trigger extends Enemy {
         this.hit = false;
     }
 
-    public final void onCollide(Player2 player, int touchSide) {
+    public final void handleHit(Player2 player, int touchSide) {
         if (!this.disabled && !this.hit && player == MapObject.currentLevel) {
             MapObject.currentLevel.hurt();
             this.hitCount = 1;
         }
     }
 
-    public final void onUpdate() {
+    public final void update() {
     }
 
-    public final void setPosition(int x, int y) {
-        this.posX = x;
-        this.posY = y;
+    public final void moveTo(int x, int y) {
         int oldX = this.posX;
         int oldY = this.posY;
+        this.posX = x;
+        this.posY = y;
         int newX = this.posX;
         int newY = this.posY;
-        drawBounds(newX >> 6, newY >> 6);
-        checkMove(oldX, oldY, newX, newY);
+        relocate(newX, newY);
+        moveSteps(oldX, oldY, newX, newY);
     }
 
     public final void render(Painter painter) {
     }
 
-    public final void drawBounds(int x, int y) {
-        collisionRect.setRect(x - 1600, y - 1600, 3200, 3200);
+    public final void relocate(int x, int y) {
+        bounds.setPosAndSize(x - 1600, y - 1600, 3200, 3200);
     }
 }

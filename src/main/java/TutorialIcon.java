@@ -19,11 +19,11 @@ final class TutorialIcon extends GameObject {
         }
     }
 
-    public final void drawBounds(int x, int y) {
-        collisionRect.setRect(x - 1024, y - 1024, 2048, 2048);
+    public final void relocate(int x, int y) {
+        bounds.setPosAndSize(x - 1024, y - 1024, 2048, 2048);
     }
 
-    public final int getDepth() {
+    public final int getLayer() {
         return 0;
     }
 

@@ -70,6 +70,56 @@ public final class UiLayout
     public static Hitbox row4;
     public static Hitbox row4Alt;
     private static boolean enabled;
+    // the names the in-game screen (TitleScreen) reads: the same regions and key masks as above
+    public static Hitbox backButton;
+    public static Hitbox skipButton;
+    public static Hitbox optionUpButton;
+    public static Hitbox valueDownButton;
+    public static Hitbox valueUpButton;
+    public static Hitbox toggleButton;
+    public static Hitbox optionDownButton;
+    public static int KEY_UP;
+    public static int KEY_DOWN;
+    public static int KEY_LEFT;
+    public static int KEY_RIGHT;
+    // TitleScreen2's names for the regions above (kept equal to them by the show/hide methods) and the key masks
+    public static Hitbox loadingLeftButton;
+    public static Hitbox loadingRightButton;
+    public static Hitbox menuUpButton;
+    public static Hitbox menuPrevItem;
+    public static Hitbox menuSelectItem;
+    public static Hitbox menuNextItem;
+    public static Hitbox menuDownButton;
+    public static Hitbox confirmYesButton;
+    public static Hitbox confirmNoButton;
+    public static Hitbox dialogOption1;
+    public static Hitbox dialogOption2;
+    public static Hitbox creditsUpButton;
+    public static Hitbox creditsDownButton;
+    public static Hitbox stageUpButton;
+    public static Hitbox stageDownButton;
+    public static Hitbox stageSlot0;
+    public static Hitbox stageSlot1;
+    public static Hitbox stageSlot2;
+    public static Hitbox stageSlot3;
+    public static Hitbox stageSlot4;
+    public static Hitbox stageSlot5;
+    public static Hitbox stageSlot6;
+    public static Hitbox stageSlot7;
+    public static Hitbox settingsRow0;
+    public static Hitbox settingsRow1;
+    public static Hitbox volumeDownButton;
+    public static Hitbox volumeUpButton;
+    public static Hitbox settingsRow2;
+    public static Hitbox settingsRow2Alt;
+    public static Hitbox settingsRow3;
+    public static Hitbox settingsRow3Alt;
+    public static Hitbox continueButton;
+    public static int keyUp;
+    public static int keyDown;
+    public static int keyLeft;
+    public static int keyRight;
+    public static int keySelect;
     
     public UiLayout() {
         super();
@@ -82,6 +132,8 @@ public final class UiLayout
             GameEngine.addListener(UiLayout.leftButton);
             GameEngine.addListener(UiLayout.rightButton);
         }
+        UiLayout.loadingLeftButton = UiLayout.leftButton;
+        UiLayout.loadingRightButton = UiLayout.rightButton;
     }
     
     public static void hideStartButtons() {
@@ -89,6 +141,8 @@ public final class UiLayout
         GameEngine.removeListener(UiLayout.rightButton);
         UiLayout.leftButton = null;
         UiLayout.rightButton = null;
+        UiLayout.loadingLeftButton = null;
+        UiLayout.loadingRightButton = null;
     }
     
     public static void showToolbar() {
@@ -153,7 +207,10 @@ public final class UiLayout
             GameEngine.addListener(UiLayout.dpadCenter);
             GameEngine.addListener(UiLayout.dpadUp);
             GameEngine.addListener(UiLayout.dpadDown);
+            UiLayout.backButton = UiLayout.dpadUp;
+            UiLayout.skipButton = UiLayout.dpadDown;
         }
+        UiLayout.continueButton = UiLayout.dpadLeft;
     }
     
     public static void hideDpad() {
@@ -173,6 +230,9 @@ public final class UiLayout
         UiLayout.dpadLeft = null;
         UiLayout.dpadUp = null;
         UiLayout.dpadDown = null;
+        UiLayout.backButton = null;
+        UiLayout.skipButton = null;
+        UiLayout.continueButton = null;
     }
     
     public static void showBanner() {
@@ -201,6 +261,12 @@ public final class UiLayout
         UiLayout.dpadDown = null;
     }
     
+    // back to the in-game controls: drop the menu regions (back button) and set up the stick and jump button again
+    public static void resetPointer() {
+        hideDpad();
+        showBanner();
+    }
+    
     public static void showMenu() {
         if (UiLayout.menuButton1 == null || UiLayout.menuButton5 == null || UiLayout.menuButton2 == null || UiLayout.menuButton3 == null || UiLayout.menuButton4 == null) {
             UiLayout.menuButton1 = new Hitbox((Screen.width >> 1) + 22, (Screen.height >> 1) - 20, 96, 25);
@@ -214,6 +280,11 @@ public final class UiLayout
             GameEngine.addListener(UiLayout.menuButton3);
             GameEngine.addListener(UiLayout.menuButton4);
         }
+        UiLayout.menuUpButton = UiLayout.menuButton1;
+        UiLayout.menuPrevItem = UiLayout.menuButton2;
+        UiLayout.menuSelectItem = UiLayout.menuButton3;
+        UiLayout.menuNextItem = UiLayout.menuButton4;
+        UiLayout.menuDownButton = UiLayout.menuButton5;
     }
     
     public static void hideMenu() {
@@ -227,6 +298,11 @@ public final class UiLayout
         UiLayout.menuButton2 = null;
         UiLayout.menuButton3 = null;
         UiLayout.menuButton4 = null;
+        UiLayout.menuUpButton = null;
+        UiLayout.menuPrevItem = null;
+        UiLayout.menuSelectItem = null;
+        UiLayout.menuNextItem = null;
+        UiLayout.menuDownButton = null;
     }
     
     public static void showDialog() {
@@ -236,6 +312,8 @@ public final class UiLayout
             GameEngine.addListener(UiLayout.leftDialogButton);
             GameEngine.addListener(UiLayout.rightDialogButton);
         }
+        UiLayout.confirmYesButton = UiLayout.leftDialogButton;
+        UiLayout.confirmNoButton = UiLayout.rightDialogButton;
     }
     
     public static void hideDialog() {
@@ -243,6 +321,8 @@ public final class UiLayout
         GameEngine.removeListener(UiLayout.rightDialogButton);
         UiLayout.leftDialogButton = null;
         UiLayout.rightDialogButton = null;
+        UiLayout.confirmYesButton = null;
+        UiLayout.confirmNoButton = null;
     }
     
     public static void showPanel() {
@@ -252,6 +332,8 @@ public final class UiLayout
             GameEngine.addListener(UiLayout.topPanelButton);
             GameEngine.addListener(UiLayout.bottomPanelButton);
         }
+        UiLayout.dialogOption1 = UiLayout.topPanelButton;
+        UiLayout.dialogOption2 = UiLayout.bottomPanelButton;
     }
     
     public static void hidePanel() {
@@ -259,6 +341,8 @@ public final class UiLayout
         GameEngine.removeListener(UiLayout.bottomPanelButton);
         UiLayout.topPanelButton = null;
         UiLayout.bottomPanelButton = null;
+        UiLayout.dialogOption1 = null;
+        UiLayout.dialogOption2 = null;
     }
     
     public static void showArrows() {
@@ -292,6 +376,8 @@ public final class UiLayout
             GameEngine.addListener(UiLayout.bottomLeftArrow);
             GameEngine.addListener(UiLayout.bottomRightArrow);
         }
+        UiLayout.creditsUpButton = UiLayout.bottomLeftArrow;
+        UiLayout.creditsDownButton = UiLayout.bottomRightArrow;
     }
     
     public static void hideBottomArrows() {
@@ -299,6 +385,8 @@ public final class UiLayout
         GameEngine.removeListener(UiLayout.bottomRightArrow);
         UiLayout.bottomLeftArrow = null;
         UiLayout.bottomRightArrow = null;
+        UiLayout.creditsUpButton = null;
+        UiLayout.creditsDownButton = null;
     }
     
     public static void showSettings(final boolean b) {
@@ -396,6 +484,16 @@ public final class UiLayout
             GameEngine.addListener(UiLayout.optionButton7);
             GameEngine.addListener(UiLayout.optionButton8);
         }
+        UiLayout.stageUpButton = UiLayout.sideIconTop;
+        UiLayout.stageDownButton = UiLayout.sideIconBottom;
+        UiLayout.stageSlot0 = UiLayout.optionButton1;
+        UiLayout.stageSlot1 = UiLayout.optionButton2;
+        UiLayout.stageSlot2 = UiLayout.optionButton3;
+        UiLayout.stageSlot3 = UiLayout.optionButton4;
+        UiLayout.stageSlot4 = UiLayout.optionButton5;
+        UiLayout.stageSlot5 = UiLayout.optionButton6;
+        UiLayout.stageSlot6 = UiLayout.optionButton7;
+        UiLayout.stageSlot7 = UiLayout.optionButton8;
     }
     
     public static void hideList() {
@@ -419,6 +517,16 @@ public final class UiLayout
         UiLayout.optionButton6 = null;
         UiLayout.optionButton7 = null;
         UiLayout.optionButton8 = null;
+        UiLayout.stageUpButton = null;
+        UiLayout.stageDownButton = null;
+        UiLayout.stageSlot0 = null;
+        UiLayout.stageSlot1 = null;
+        UiLayout.stageSlot2 = null;
+        UiLayout.stageSlot3 = null;
+        UiLayout.stageSlot4 = null;
+        UiLayout.stageSlot5 = null;
+        UiLayout.stageSlot6 = null;
+        UiLayout.stageSlot7 = null;
     }
     
     public static void showInput() {
@@ -433,6 +541,11 @@ public final class UiLayout
             GameEngine.addListener(UiLayout.incButton);
             GameEngine.addListener(UiLayout.fieldBackground);
             GameEngine.addListener(UiLayout.confirmButton);
+            UiLayout.optionUpButton = UiLayout.inputField;
+            UiLayout.valueDownButton = UiLayout.decButton;
+            UiLayout.valueUpButton = UiLayout.incButton;
+            UiLayout.toggleButton = UiLayout.fieldBackground;
+            UiLayout.optionDownButton = UiLayout.confirmButton;
         }
     }
     
@@ -447,6 +560,11 @@ public final class UiLayout
         UiLayout.incButton = null;
         UiLayout.fieldBackground = null;
         UiLayout.confirmButton = null;
+        UiLayout.optionUpButton = null;
+        UiLayout.valueDownButton = null;
+        UiLayout.valueUpButton = null;
+        UiLayout.toggleButton = null;
+        UiLayout.optionDownButton = null;
     }
     
     public static void showWideMenu() {
@@ -468,6 +586,14 @@ public final class UiLayout
             GameEngine.addListener(UiLayout.row4);
             GameEngine.addListener(UiLayout.row4Alt);
         }
+        UiLayout.settingsRow0 = UiLayout.row1;
+        UiLayout.settingsRow1 = UiLayout.row2;
+        UiLayout.volumeDownButton = UiLayout.halfRow1;
+        UiLayout.volumeUpButton = UiLayout.halfRow2;
+        UiLayout.settingsRow2 = UiLayout.row3;
+        UiLayout.settingsRow2Alt = UiLayout.row3Alt;
+        UiLayout.settingsRow3 = UiLayout.row4;
+        UiLayout.settingsRow3Alt = UiLayout.row4Alt;
     }
     
     public static void hideWideMenu() {
@@ -487,6 +613,14 @@ public final class UiLayout
         UiLayout.row3Alt = null;
         UiLayout.row4 = null;
         UiLayout.row4Alt = null;
+        UiLayout.settingsRow0 = null;
+        UiLayout.settingsRow1 = null;
+        UiLayout.volumeDownButton = null;
+        UiLayout.volumeUpButton = null;
+        UiLayout.settingsRow2 = null;
+        UiLayout.settingsRow2Alt = null;
+        UiLayout.settingsRow3 = null;
+        UiLayout.settingsRow3Alt = null;
     }
     
     public static void showPause() {
@@ -509,6 +643,7 @@ public final class UiLayout
         UiLayout.maskA = 1040;
         UiLayout.maskD = 4128;
         UiLayout.maskE = 2112;
+        setKeyNames();
     }
     
     public static void setModeHigh() {
@@ -517,10 +652,24 @@ public final class UiLayout
         UiLayout.maskA = 1168;
         UiLayout.maskD = 4640;
         UiLayout.maskE = 2112;
+        setKeyNames();
     }
     
     public static void clearInput() {
         KeyState.clearAll();
+    }
+    
+    // drops the hover/click every registered region has latched; the regions stay registered
+    public static void refreshRegions() {
+        for (int i = 0; i < GameEngine.listeners.size(); i++) {
+            ((TouchListener)GameEngine.listeners.elementAt(i)).refresh();
+        }
+    }
+    
+    // forgets every touch in progress and the keys
+    public static void clearRegions() {
+        refreshRegions();
+        clearInput();
     }
     
     public static boolean isPressed(final int n) {
@@ -532,7 +681,7 @@ public final class UiLayout
     }
     
     public static boolean isHeld(final int n) {
-        return UiLayout.enabled && KeyState.isReleased(64);
+        return UiLayout.enabled && KeyState.isReleased(n);
     }
     
     public static void setEnabled(final boolean enabled) {
@@ -541,6 +690,158 @@ public final class UiLayout
     
     public static boolean isAnyKeyPressed() {
         return UiLayout.enabled && KeyState.isPressed(-1);
+    }
+    
+    private static void setKeyNames() {
+        UiLayout.KEY_UP = UiLayout.maskB;
+        UiLayout.KEY_DOWN = UiLayout.maskC;
+        UiLayout.KEY_LEFT = UiLayout.maskA;
+        UiLayout.KEY_RIGHT = UiLayout.maskD;
+        UiLayout.keyUp = UiLayout.maskB;
+        UiLayout.keyDown = UiLayout.maskC;
+        UiLayout.keyLeft = UiLayout.maskA;
+        UiLayout.keyRight = UiLayout.maskD;
+        UiLayout.keySelect = UiLayout.maskE;
+    }
+    
+    // TitleScreen's names for the calls above
+    public static void enableTouch() {
+        showPause();
+    }
+    
+    public static void disableTouch() {
+        hidePause();
+    }
+    
+    public static void clearKeys() {
+        clearInput();
+    }
+    
+    public static void resetKeys() {
+        clearInput();
+    }
+    
+    // the menu touch layout of the in-game screens (back button, skip arrow)
+    public static void clearTouch() {
+        showDpad();
+    }
+    
+    public static void setupMenu(final boolean b) {
+        showSettings(b);
+    }
+    
+    public static void onMenuSelect(final boolean b) {
+        hideSettings(b);
+    }
+    
+    public static void setupGameControls() {
+        showBanner();
+    }
+    
+    public static void updateKeys() {
+        showInput();
+    }
+    
+    public static void clearKeyLatch() {
+        hideInput();
+    }
+    
+    public static void resetButtons() {
+        hideArrows();
+    }
+    
+    public static void releaseAll() {
+        hideDpad();
+    }
+    
+    public static void shutdown() {
+        hideDpad();
+    }
+    
+    public static boolean anyKeyPressed() {
+        return isAnyKeyPressed();
+    }
+    
+    public static boolean isKeyPressed(final int n) {
+        return isPressed(n);
+    }
+    
+    public static boolean isKeyDown(final int n) {
+        return isReleased(n);
+    }
+    
+    // TitleScreen2's names for the calls above
+    public static void setupIntroRegions() {
+        showStartButtons();
+    }
+    
+    public static void setupLoadingRegions() {
+        hideStartButtons();
+    }
+    
+    public static void setupPressStartRegions() {
+        showBackdrop();
+    }
+    
+    public static void setupMenuListRegions() {
+        showMenu();
+    }
+    
+    public static void releaseMenuListRegions() {
+        hideMenu();
+    }
+    
+    public static void setupStageRegions() {
+        showList();
+    }
+    
+    public static void releaseStageRegions() {
+        hideList();
+    }
+    
+    public static void setupSettingsRegions() {
+        showWideMenu();
+    }
+    
+    public static void releaseSettingsRegions() {
+        hideWideMenu();
+    }
+    
+    public static void setupDialogRegions() {
+        showPanel();
+    }
+    
+    public static void releaseDialogRegions() {
+        hidePanel();
+    }
+    
+    public static void releaseOptionsRegions() {
+        hideArrows();
+    }
+    
+    public static void setupCreditsRegions() {
+        showBottomArrows();
+    }
+    
+    public static void releaseCreditsRegions() {
+        hideBottomArrows();
+    }
+    
+    public static void setupMainMenuRegions() {
+        hideBackdrop();
+        showDpad();
+    }
+    
+    public static void setupSubmenuRegions() {
+        showDpad();
+    }
+    
+    public static void applyRegions() {
+        setEnabled(true);
+    }
+    
+    public static boolean isKeyReleased(final int n) {
+        return isHeld(n);
     }
     
     static {

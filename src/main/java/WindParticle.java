@@ -3,6 +3,7 @@ final class WindParticle extends GameObject {
 	private AnimationPlayer sprite;
 	private int resetY;
 	private int frame;
+	private int variant = param1;
 
 	protected WindParticle(int x, int y, int w, int h, int d, int state, int animID) {
 		super(x, y, w, h, d, state, animID);
@@ -24,18 +25,18 @@ final class WindParticle extends GameObject {
 			this.posY -= 500;
 		}
 
-		this.addCollisionRect(this.posX, this.posY);
+		this.relocate(this.posX, this.posY);
 	}
 
-	public final void addCollisionRect(int s, int t) {
-		camera.setRect(s, t, 1, 1);
+	public final void relocate(int s, int t) {
+		bounds.setPosAndSize(s, t, 1, 1);
 	}
 
-	public final void draw(Painter painter) {
-		this.drawSprite(painter, this.sprite);
+	public final void render(Painter painter) {
+		this.draw(painter, this.sprite);
 	}
 
-	public final void dispose() {
+	public final void release() {
 		this.sprite = null;
 	}
 }

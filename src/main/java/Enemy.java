@@ -1,0 +1,12 @@
+/**
+ * Base of the boss parts that are driven by their boss (Boss1, the arm of
+ * BossPodBoat; Trigger, the tether of Boss3): an Actor built with the
+ * Actor constructor.
+ */
+abstract class Enemy extends Actor {
+
+	protected Enemy(int type, int col, int row, int left, int top, int width,
+			int height) {
+		super(type, col, row, left, top, width, height);
+	}
+}

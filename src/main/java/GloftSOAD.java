@@ -1,0 +1,34 @@
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The MIDlet the host starts. It starts the game loop once and pauses and
+ * resumes it with the host.
+ */
+public final class GloftSOAD extends MIDlet {
+
+    public static GloftSOAD midlet;
+    public static GloftSOAD instance;
+    private boolean loopStarted;
+
+    public GloftSOAD() {
+        GloftSOAD.midlet = this;
+        GloftSOAD.instance = this;
+    }
+
+    protected void startApp() {
+        if (!loopStarted) {
+            loopStarted = true;
+            GameEngine.startGameLoop();
+        } else {
+            GameEngine.resumeGame();
+        }
+    }
+
+    protected void pauseApp() {
+        GameEngine.pauseGame();
+    }
+
+    protected void destroyApp(boolean unconditional) {
+        GameEngine.requestPause();
+    }
+}

@@ -1,0 +1,56 @@
+import static org.junit.Assert.fail;
+
+import javax.microedition.lcdui.Canvas;
+
+/** Keys and taps as a user gives them to the running game, and waiting for what they lead to. */
+final class Play {
+
+	interface Check {
+		boolean ok();
+	}
+
+	static MainCanvas canvas() {
+		return (MainCanvas) GameEngine.canvas;
+	}
+
+	/** A key press and release, given as a game action (Canvas.UP ...) or a key code (Canvas.KEY_NUM5 ...). */
+	static void key(int key) {
+		int code = key >= 0 && key < Canvas.KEY_NUM0 ? canvas().getKeyCode(key) : key;
+		canvas().keyPressed(code);
+		sleep(150);
+		canvas().keyReleased(code);
+		sleep(150);
+	}
+
+	static void hold(int action, int ms) {
+		int code = canvas().getKeyCode(action);
+		canvas().keyPressed(code);
+		sleep(ms);
+		canvas().keyReleased(code);
+	}
+
+	/** A tap at (x, y) of the game's 432x240 landscape picture, turned onto the 240x432 device. */
+	static void tap(int x, int y) {
+		canvas().pointerPressed(239 - y, x);
+		sleep(150);
+		canvas().pointerReleased(239 - y, x);
+		sleep(150);
+	}
+
+	static void waitFor(String what, Check check, int ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!check.ok()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			sleep(20);
+		}
+	}
+
+	static void sleep(int ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+		}
+	}
+}
