@@ -59,7 +59,7 @@ public final class Bonus extends MapObject {
           } 
           break;
         case 1:
-          if (player == currentLevel && player.isOnGround() && stale) {
+          if (player == currentLevel && player.isFalling() && stale) {
             player.applyHit(hitType);
             collected = true;
             timer = 20;

@@ -70,7 +70,7 @@ final class FrogEnemy extends Actor {
                 }
 
                 if (playerTriggered) {
-                    waitElapsed = (Player2.currentTime() - waitStartTime + 1) % 5000;
+                    waitElapsed = (Player2.currentTime() - waitStartTime + 50) % 5000;
                     if (waitElapsed == 0) {
                         state = 2;
                         if(animPlayer.getRateIndex() == 2){

@@ -22,8 +22,8 @@ final class ScrollingBackdrop extends Actor {
     @Override
     public final void handleHit(final Player2 player, final int eventType) {
         if (ScrollingBackdrop.enabled) {
-            if (player == MapObject.currentLevel) {
-                if (MapObject.currentLevel.isActive()) {
+            if (player == MapObject.player) {
+                if (MapObject.player.isActive()) {
                     ScrollingBackdrop.flagActive = true;
                 } else {
                     ScrollingBackdrop.flagActive = false;

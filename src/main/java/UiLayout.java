@@ -721,8 +721,12 @@ public final class UiLayout
         clearInput();
     }
     
-    // the menu touch layout of the in-game screens (back button, skip arrow)
+    // the menu touch layout of the in-game screens (back button, skip arrow); the in-game jump button makes room for it
     public static void clearTouch() {
+        if (UiLayout.overlay == null && UiLayout.dpadDown != null) {
+            GameEngine.removeListener(UiLayout.dpadDown);
+            UiLayout.dpadDown = null;
+        }
         showDpad();
     }
     
@@ -751,7 +755,7 @@ public final class UiLayout
     }
     
     public static void releaseAll() {
-        hideDpad();
+        hidePause();
     }
     
     public static void shutdown() {

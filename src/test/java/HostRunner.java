@@ -27,6 +27,12 @@ public class HostRunner extends BlockJUnit4ClassRunner {
 			URL tests = new File(test.getProtectionDomain().getCodeSource().getLocation().toURI()).toURI().toURL();
 			Method add = loader.getClass().getMethod("addURL", URL.class);
 			add.invoke(loader, tests);
+			// JUnit must find its own annotations on the test class: the loader gives these to its parent
+			Method parent = loader.getClass().getMethod("disableClassPreporcessing", String.class);
+			for (String name : new String[] { "org.junit.Test", "org.junit.Before", "org.junit.After",
+					"org.junit.BeforeClass", "org.junit.AfterClass", "org.junit.Ignore", "org.junit.runner.RunWith" }) {
+				parent.invoke(loader, name);
+			}
 		}
 		return loader.loadClass(test.getName());
 	}

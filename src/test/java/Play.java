@@ -37,6 +37,32 @@ final class Play {
 		sleep(150);
 	}
 
+	/** A tap in the middle of a touch region of the game. */
+	static void tap(Hitbox region) {
+		tap(region.x + region.width / 2, region.y + region.height / 2);
+	}
+
+	/** From the start of the MIDlet to the main menu: sound on, then "press start". */
+	static void toMenu() {
+		waitFor("the sound prompt", new Check() {
+			public boolean ok() {
+				return TitleScreen2.state == 1 && UiLayout.loadingLeftButton != null;
+			}
+		}, 15000);
+		tap(UiLayout.loadingLeftButton);
+		waitFor("the title", new Check() {
+			public boolean ok() {
+				return TitleScreen2.state == 2;
+			}
+		}, 10000);
+		key(Canvas.FIRE);
+		waitFor("the main menu", new Check() {
+			public boolean ok() {
+				return TitleScreen2.state == 3;
+			}
+		}, 10000);
+	}
+
 	static void waitFor(String what, Check check, int ms) {
 		long end = System.currentTimeMillis() + ms;
 		while (!check.ok()) {
