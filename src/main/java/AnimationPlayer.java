@@ -148,6 +148,7 @@ public final class AnimationPlayer
 	{
 		isEnd = false;
 		currentFrameIndex = 0;
+		currentFrameTime = 0;
 	}
 
 	public int getWidth()

@@ -6,10 +6,6 @@
  * When its health runs out it explodes into debris and escapes in a pod boat.
  */
 final class BossEnemy extends BossBase {
-    // "World" is MapObject: its statics (currentLevel, addAt, drawSprite, loading, spawnDelay)
-    private static abstract class World extends MapObject {
-    }
-
     private static final int START_TRIGGER = 232;       //活動開始ラインまでの距離
     private static final int CAMERA_END = 9360;         //画面終了座標
     private static int arenaX;
@@ -130,7 +126,7 @@ final class BossEnemy extends BossBase {
         podFaceAnim = podFaceSheet.createPlayer(2, false, 0);
 
         shieldEffect = new ScrollingBackdrop(33, spawnX, spawnY, 0, 0, 0, 0);
-        World.addAt(shieldEffect, spawnX << 6, spawnY << 6);
+        MapObject.addAt(shieldEffect, spawnX << 6, spawnY << 6);
     }
 
     // プレイヤーとの接触・攻撃判定
@@ -138,9 +134,9 @@ final class BossEnemy extends BossBase {
         if (finished) {
             return;
         }
-        if (player != World.currentLevel) return;
+        if (player != MapObject.currentLevel) return;
 
-        if (World.currentLevel.isStriking()) {
+        if (MapObject.currentLevel.isStriking()) {
             switch (state) {
                 case 3:
                 case 20:
@@ -165,7 +161,7 @@ final class BossEnemy extends BossBase {
                 case 6:
                 case 7:
                 case 8:
-                    World.currentLevel.applyHit();
+                    MapObject.currentLevel.applyHit();
                     break;
 
                 // 構え中
@@ -175,8 +171,8 @@ final class BossEnemy extends BossBase {
                 case 33:
                 case 34:
                 case 35: {
-                    int direction = World.currentLevel.getFacing();
-                    int state = World.currentLevel.getFlags();
+                    int direction = MapObject.currentLevel.getFacing();
+                    int state = MapObject.currentLevel.getFlags();
                     switch (attackType) {
                         case 0:
                         case 1:
@@ -186,16 +182,16 @@ final class BossEnemy extends BossBase {
                         case 2:
                             player.strike(attackType, this);
                             direction = (Math.abs(direction));
-                            World.currentLevel.push((direction));
+                            MapObject.currentLevel.push((direction));
                             break;
                         case 3:
                             player.strike(attackType, this);
                             direction = (Math.abs(direction));
-                            World.currentLevel.push(-(direction));
+                            MapObject.currentLevel.push(-(direction));
                             break;
 
                     }
-                    World.currentLevel.setFlags(state);
+                    MapObject.currentLevel.setFlags(state);
                     if (hitCount < MAX_HIT) {
                         hitCount++;
                     } else {
@@ -233,7 +229,7 @@ final class BossEnemy extends BossBase {
                     return;
 
                 default:
-                    World.currentLevel.applyHit();
+                    MapObject.currentLevel.applyHit();
             }
         }
     }
@@ -241,11 +237,11 @@ final class BossEnemy extends BossBase {
     private void enterHurtState() {
 
         if (!enraged) {
-            World.currentLevel.takeHit(pendingAttack);
+            MapObject.currentLevel.takeHit(pendingAttack);
             health--;
             velocityY = -Math.abs(moveSpeed); // ノックバック
             // プレイヤーの向きで吹き飛びの左右方向を変える
-            if (World.currentLevel.getFacing() > 0) {
+            if (MapObject.currentLevel.getFacing() > 0) {
                 knockback = Math.abs(moveSpeed) >> 1;
             } else {
                 knockback = -Math.abs(moveSpeed) >> 1;
@@ -278,8 +274,8 @@ final class BossEnemy extends BossBase {
 
     private static boolean isPlayerStriking(int playerState) {
         return (playerState == 0
-                && World.currentLevel.isStriking()
-                && World.currentLevel.isOnGround());
+                && MapObject.currentLevel.isStriking()
+                && MapObject.currentLevel.isOnGround());
     }
 
     public final void update() {
@@ -299,7 +295,7 @@ final class BossEnemy extends BossBase {
 
         switch (state) {
             case 0:
-                if (World.currentLevel.getPlayerX() >= startTrigger) {
+                if (MapObject.currentLevel.getPlayerX() >= startTrigger) {
                     state = 1; //舞台演出
 
                     int bottom_M = (1143) - MapView.viewHeight * 3 / 4;
@@ -309,7 +305,7 @@ final class BossEnemy extends BossBase {
                     MapView.setBottomBound(bottom2);
 
                     if (!super.introPlayed) {
-                        World.loading = true;
+                        MapObject.loading = true;
                         if (Player2.combo > 0) {
                             SoundManager.getInstance().playBgmTrack(15, true);
                         } else {
@@ -321,8 +317,8 @@ final class BossEnemy extends BossBase {
                 break;
 
             case 1:
-                if (World.currentLevel.getPlayerX() >= introTrigger) {
-                    World.currentLevel.setLocked(false);
+                if (MapObject.currentLevel.getPlayerX() >= introTrigger) {
+                    MapObject.currentLevel.setLocked(false);
                     MapView.setLeftBound(arenaX);
                     MapView.setRightBound(9496);
                 } else {
@@ -350,7 +346,7 @@ final class BossEnemy extends BossBase {
                 } else {
                     waitTimer = 0;
                     state = 4;
-                    World.currentLevel.setLocked(true);
+                    MapObject.currentLevel.setLocked(true);
                 }
                 break;
 
@@ -421,7 +417,7 @@ final class BossEnemy extends BossBase {
                 if (posY <= jumpLimit) {
                     posY = jumpLimit;
                     setAnim(bossAnim, 16, true);
-                    sideOffset = posX - World.currentLevel.getPlayerX();
+                    sideOffset = posX - MapObject.currentLevel.getPlayerX();
                     boxWidth = 960;
                     boxHeight = 1472;
                     state = 8; // 次のステートへ
@@ -435,8 +431,8 @@ final class BossEnemy extends BossBase {
                 enraged = false;
                 if (sideOffset > 0) {
                     // チェック: プレイヤー位置−オフセットがminXより大きいかどうか
-                    if (World.currentLevel.getPlayerX() - dashTargetOffset > minX) {
-                        targetX = World.currentLevel.getPlayerX() - dashTargetOffset;
+                    if (MapObject.currentLevel.getPlayerX() - dashTargetOffset > minX) {
+                        targetX = MapObject.currentLevel.getPlayerX() - dashTargetOffset;
                     } else {
                         targetX = minX;
                     }
@@ -452,8 +448,8 @@ final class BossEnemy extends BossBase {
                     }
                 } else {
                     // チェック: プレイヤー位置＋オフセットがmaxX未満かどうか
-                    if (World.currentLevel.getPlayerX() + dashTargetOffset < maxX) {
-                        targetX = World.currentLevel.getPlayerX() + dashTargetOffset;
+                    if (MapObject.currentLevel.getPlayerX() + dashTargetOffset < maxX) {
+                        targetX = MapObject.currentLevel.getPlayerX() + dashTargetOffset;
                     } else {
                         targetX = maxX;
                     }
@@ -488,7 +484,7 @@ final class BossEnemy extends BossBase {
                     boxHeight = 1920;
                     state = 11; // 着地アニメーション終了待ちへ
                 } else {
-                    velocityY += World.spawnDelay;
+                    velocityY += MapObject.spawnDelay;
                     posY += velocityY;
                 }
                 break;
@@ -563,7 +559,7 @@ final class BossEnemy extends BossBase {
                 break;
 
             case 17:
-                if (wasHit || !World.currentLevel.isStriking() || !World.currentLevel.isOnGround()) {
+                if (wasHit || !MapObject.currentLevel.isStriking() || !MapObject.currentLevel.isOnGround()) {
                     setAnim(bossAnim, 15, false);
                     boxWidth = 1024;
                     boxHeight = 1024;
@@ -644,7 +640,7 @@ final class BossEnemy extends BossBase {
                 if (posY <= jumpLimit) {
                     posY = jumpLimit;
                     setAnim(bossAnim, 34, true);
-                    sideOffset = posX - World.currentLevel.getPlayerX();
+                    sideOffset = posX - MapObject.currentLevel.getPlayerX();
                     boxWidth = 960;
                     boxHeight = 1472;
                     state = 24; // 次のステートへ
@@ -657,8 +653,8 @@ final class BossEnemy extends BossBase {
                 enraged = false;
                 if (sideOffset > 0) {
                     // チェック: プレイヤー位置−オフセットがminXより大きいかどうか
-                    if (World.currentLevel.getPlayerX() - dashTargetOffset > minX) {
-                        targetX = World.currentLevel.getPlayerX() - dashTargetOffset;
+                    if (MapObject.currentLevel.getPlayerX() - dashTargetOffset > minX) {
+                        targetX = MapObject.currentLevel.getPlayerX() - dashTargetOffset;
                     } else {
                         targetX = minX;
                     }
@@ -675,8 +671,8 @@ final class BossEnemy extends BossBase {
                     }
                 } else {
                     // チェック: プレイヤー位置＋オフセットがmaxX未満かどうか
-                    if (World.currentLevel.getPlayerX() + dashTargetOffset < maxX) {
-                        targetX = World.currentLevel.getPlayerX() + dashTargetOffset;
+                    if (MapObject.currentLevel.getPlayerX() + dashTargetOffset < maxX) {
+                        targetX = MapObject.currentLevel.getPlayerX() + dashTargetOffset;
                     } else {
                         targetX = maxX;
                     }
@@ -712,7 +708,7 @@ final class BossEnemy extends BossBase {
                     boxHeight = 1920;
                     state = 27; // 着地アニメーション終了待ちへ
                 } else {
-                    velocityY += World.spawnDelay;
+                    velocityY += MapObject.spawnDelay;
                     posY += velocityY;
                 }
                 break;
@@ -733,7 +729,7 @@ final class BossEnemy extends BossBase {
                     state = 29;
 
                     // 方向を決めて射出
-                    if ((posX - World.currentLevel.getPlayerX()) > 0) {
+                    if ((posX - MapObject.currentLevel.getPlayerX()) > 0) {
                         Projectile.spawn(16, (posX - 20 * 64), (posY - 20 * 64), -5 * 64, 0);
                     } else {
                         Projectile.spawn(16, posX + 20 * 64, posY - 20 * 64, 5 * 64, 0);
@@ -788,7 +784,7 @@ final class BossEnemy extends BossBase {
                 break;
 
             case 34:
-                if (wasHit || !World.currentLevel.isStriking() || !World.currentLevel.isOnGround()) {
+                if (wasHit || !MapObject.currentLevel.isStriking() || !MapObject.currentLevel.isOnGround()) {
                     setAnim(bossAnim, 33, false);
                     boxWidth = 1024;
                     boxHeight = 1024;
@@ -825,7 +821,7 @@ final class BossEnemy extends BossBase {
                     state = 38;
                     // 最終爆発を発生させる
                     projectile = new ExplosionGimmick(26, posX >> 6, posY >> 6, 0, 0, 0, 0);
-                    World.addAt(projectile, posX >> 6, posY >> 6);
+                    MapObject.addAt(projectile, posX >> 6, posY >> 6);
                     projectile.maxBursts = DESTROY_MISSILES;
                     projectile.burstInterval = BURST_DELSY;
                 }
@@ -848,7 +844,7 @@ final class BossEnemy extends BossBase {
             case 39:
                 for (int i = 0; i < debris.length; ++i) {
                     debris[i][0] += debris[i][2];
-                    debris[i][3] += World.spawnDelay >> 1;
+                    debris[i][3] += MapObject.spawnDelay >> 1;
                     debris[i][1] += debris[i][3];
                     if (debris[i][1] >= posY) {
                         debrisLanded++;
@@ -865,7 +861,7 @@ final class BossEnemy extends BossBase {
                     state = 40;
                     MapView.setLeftBound(9360);
                     MapView.setRightBound(cameraEnd);
-                    World.loading = false;
+                    MapObject.loading = false;
                     Player2.resetLevelState();
                     SoundManager.getInstance().playBgmTrack(StageProgress.getStageGroup(), true);
                 }
@@ -926,7 +922,7 @@ final class BossEnemy extends BossBase {
                 }
 
                 if (escapePhase == 6) {
-                    World.addObject(new Cage(
+                    MapObject.addObject(new Cage(
                             (MapView.getCamera().x + (MapView.viewWidth >> 1)) << 6,
                             MapView.getCamera().y        << 6
                     ));// ボス消失
@@ -957,9 +953,9 @@ final class BossEnemy extends BossBase {
     // プレイヤーが一定範囲内にいるかを判定するメソッド
     private boolean isPlayerInRange() {
         // プレイヤーの位置とエネミーの位置の差を計算し、その絶対値を取得
-        int distance = Math.abs(posX - World.currentLevel.getPlayerX());
+        int distance = Math.abs(posX - MapObject.currentLevel.getPlayerX());
         // 距離が接近判定範囲内かつプレイヤーが接地しているかを判定
-        return (distance <= sightRange) && World.currentLevel.isOnGround();
+        return (distance <= sightRange) && MapObject.currentLevel.isOnGround();
     }
 
     // 新しいステートを選択するメソッド
@@ -1258,7 +1254,7 @@ final class BossEnemy extends BossBase {
 
     private void fall() {
         moveHorizontally();
-        velocityY += World.spawnDelay;
+        velocityY += MapObject.spawnDelay;
         posY += velocityY;
     }
 
@@ -1268,10 +1264,10 @@ final class BossEnemy extends BossBase {
             return;
         }
         if (state < 39) {
-            World.drawSprite(painter, bossAnim, posX, posY);
+            MapObject.drawSprite(painter, bossAnim, posX, posY);
         }
         if ((health == 4 && state >= 13 && state <= 15) || (health == 0 && state >= 36 && state <= 37)) {
-            World.drawSprite(painter, boomAnim, prevX, prevY);
+            MapObject.drawSprite(painter, boomAnim, prevX, prevY);
         }
 
         // 爆発エフェクトを描画
@@ -1282,14 +1278,14 @@ final class BossEnemy extends BossBase {
         if (state == 39) {
             for (int i = 0; i < debris.length; ++i) {
                 bossAnim.setAnim(41 + i);
-                World.drawSprite(painter, bossAnim, debris[i][0], debris[i][1]);
+                MapObject.drawSprite(painter, bossAnim, debris[i][0], debris[i][1]);
             }
         }
 
         // ポッドボート表示
         if (state == 40) {
-            World.drawSprite(painter, podBoatAnim, posX, posY);
-            World.drawSprite(painter, podFaceAnim, posX, posY - (26 * 64));
+            MapObject.drawSprite(painter, podBoatAnim, posX, posY);
+            MapObject.drawSprite(painter, podFaceAnim, posX, posY - (26 * 64));
         }
 
         // シールドエフェクト
@@ -1299,7 +1295,7 @@ final class BossEnemy extends BossBase {
 
     //アニメーション制御
     private void setAnim(AnimationPlayer anim, int animId, boolean loop) {
-        if (World.currentLevel.getPlayerX() > posX) {
+        if (MapObject.currentLevel.getPlayerX() > posX) {
             anim.setAnim(animId);
             anim.setRateIndex(2);
             anim.setLoop(loop);
@@ -1349,7 +1345,7 @@ final class BossEnemy extends BossBase {
     private void setAnimFaceToPlayer(AnimationPlayer anim, int animId, boolean loop) {
         anim.setAnim(animId);
         anim.setLoop(loop);
-        if (World.currentLevel.getPlayerX() > posX) {
+        if (MapObject.currentLevel.getPlayerX() > posX) {
             if (moveSpeed < 0) {
                 moveSpeed = -moveSpeed;
             } //地上移動速度

@@ -11,10 +11,6 @@ final class FrogEnemy extends Actor {
     private int waitElapsed = 1;
     private int rangeWidth;
     private AnimationPlayer animPlayer;
-    // "GameStage" is MapObject (its statics currentLevel, spawnDelay)
-    private static abstract class GameStage extends MapObject {
-    }
-
     protected FrogEnemy(int x, int y, int width, int height, int index, int layer, int group) {
         super(x, y, width, height, index, layer, group);
         rangeWidth = 5120;
@@ -54,7 +50,7 @@ final class FrogEnemy extends Actor {
                 return;
             case 0:
                 // về grounded
-                if (this.posX < GameStage.currentLevel.getX()) {
+                if (this.posX < MapObject.currentLevel.getX()) {
                     animPlayer.setAnim(0);
                     animPlayer.setRateIndex(2);
                     animPlayer.setLoop(true);
@@ -86,7 +82,7 @@ final class FrogEnemy extends Actor {
                 }
 
                 if (collisionResult == 0 && waitElapsed != 0) {
-                    if (this.posX < GameStage.currentLevel.getX()) {
+                    if (this.posX < MapObject.currentLevel.getX()) {
                         if (this.velocityX < 0) {
                             this.velocityX = -this.velocityX;
                         }
@@ -116,7 +112,7 @@ final class FrogEnemy extends Actor {
                 if (this.posY + this.velocityY > this.findGround(this.posX, this.posY)) {
                     this.posY = this.findGround(this.posX, this.posY);
                     state = 0;
-                    if (this.posX < GameStage.currentLevel.getX()) {
+                    if (this.posX < MapObject.currentLevel.getX()) {
                         animPlayer.setAnim(2);
                         animPlayer.setRateIndex(2);
                         animPlayer.setLoop(false);
@@ -126,13 +122,13 @@ final class FrogEnemy extends Actor {
                         animPlayer.setLoop(false);
                     }
                 } else {
-                    velocityY += GameStage.spawnDelay;
+                    velocityY += MapObject.spawnDelay;
                     this.posY += this.velocityY;
                 }
 
                 if(animPlayer.isEnded()){
                     state = 0;
-                    if (this.posX < GameStage.currentLevel.getX()) {
+                    if (this.posX < MapObject.currentLevel.getX()) {
                         animPlayer.setAnim(2);
                         animPlayer.setRateIndex(2);
                         animPlayer.setLoop(false);

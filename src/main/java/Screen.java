@@ -233,6 +233,7 @@ public abstract class Screen implements Metrics {
                                 invincible = !invincible;
                                 return;
                             } else if (UiLayout.toolSlot5.wasPressed()) {
+                                StageProgress.startTimerA();
                                 TitleScreen.state2 = 4;
                                 return;
                             } else if (UiLayout.toolSlot6.wasPressed()) {

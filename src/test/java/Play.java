@@ -58,9 +58,34 @@ final class Play {
 		key(Canvas.FIRE);
 		waitFor("the main menu", new Check() {
 			public boolean ok() {
-				return TitleScreen2.state == 3;
+				return TitleScreen2.state == 3 && UiLayout.menuButton3 != null;
 			}
 		}, 10000);
+	}
+
+	/** From the start of the MIDlet into the first story stage, until the player has control. */
+	static void toStage() {
+		toMenu();
+		tap(UiLayout.menuButton3);
+		waitFor("the stage select", new Check() {
+			public boolean ok() {
+				return TitleScreen2.state == 16 && UiLayout.stageSlot0 != null;
+			}
+		}, 10000);
+		tap(UiLayout.stageSlot0);
+		waitForPlay();
+	}
+
+	static void waitForPlay() {
+		waitFor("the stage to be played", new Check() {
+			public boolean ok() {
+				return Screen.getState() == 1 && TitleScreen.state2 == 0 && MapObject.currentLevel != null;
+			}
+		}, 30000);
+	}
+
+	static Player2 player() {
+		return MapObject.currentLevel;
 	}
 
 	static void waitFor(String what, Check check, int ms) {

@@ -1,0 +1,68 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Job 3: "Play" with or without saved progress, the new-game confirmation, and the stage select up to the last unlocked stage. */
+@RunWith(HostRunner.class)
+public class StoryStartTest {
+
+	@After
+	public void putBackTheSave() {
+		Menu.restoreRecords();
+	}
+
+	private static int stageCursor() {
+		return ((Integer) Menu.field(TitleScreen2.class, Menu.screen(), "menuSelection")).intValue();
+	}
+
+	private static void waitStageSelect() {
+		Menu.waitState(16);
+		Play.waitFor("the stage list", new Play.Check() {
+			public boolean ok() {
+				return UiLayout.stageSlot0 != null;
+			}
+		}, 5000);
+	}
+
+	@Test
+	public void newGameOrContinueThenStageSelectUpToTheLastUnlockedStage() {
+		Play.toMenu();
+		Menu.keepRecords();
+		StageProgress.setCurrentStage(0); // as a fresh save
+		Menu.pick(5);
+		waitStageSelect();
+		Play.tap(UiLayout.backButton);
+
+		StageProgress.setCurrentStage(2); // saved progress: stage 2 of 0..2
+		StageProgress.maxUnlocked = 2;
+		Menu.pick(5);
+		Menu.waitState(5); // continue or new game
+		Play.tap(UiLayout.dialogOption1); // new game
+		Menu.waitState(29);
+		Play.tap(UiLayout.confirmNoButton);
+		Menu.waitState(5);
+		assertEquals("no: the saved stage is kept", 2, StageProgress.getCurrentStage());
+		Play.tap(UiLayout.dialogOption1);
+		Menu.waitState(29);
+		Play.tap(UiLayout.confirmYesButton);
+		waitStageSelect();
+		assertEquals("yes: a new game from stage 0", 0, StageProgress.getCurrentStage());
+
+		for (int expected : new int[] { 1, 2, 0 }) {
+			Play.tap(UiLayout.stageDownButton);
+			assertEquals("down moves only through the unlocked stages", expected, stageCursor());
+		}
+		Play.tap(UiLayout.stageSlot3); // locked
+		assertEquals("a locked stage is refused", 0, stageCursor());
+		assertEquals(5, Screen.getState());
+		Play.tap(UiLayout.stageSlot0);
+		Play.waitFor("the game", new Play.Check() {
+			public boolean ok() {
+				return Screen.getState() == 1;
+			}
+		}, 5000);
+		assertEquals(0, StageProgress.getCurrentStage());
+	}
+}
