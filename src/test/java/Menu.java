@@ -1,12 +1,39 @@
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+
+import org.microemu.log.Logger;
+import org.microemu.log.LoggerAppender;
+import org.microemu.log.LoggingEvent;
 
 /** The main menu as a user works it, and a look at the menu screen's own (private) state. */
 final class Menu {
 
 	private static final String SYSTEM = "SONIC_SYSTEM_RECORD", STAGE = "SONIC_STAGE_RECORD";
 	private static byte[] system, stage;
+
+	private static final Vector<String> errors = new Vector<String>();
+
+	/** Collects what the screens' update and paint throw: the game catches it, prints it and goes on. */
+	static void watchErrors() {
+		Logger.addAppender(new LoggerAppender() {
+			public void append(LoggingEvent event) {
+				Throwable t = event.getThrowable();
+				for (StackTraceElement e : t == null ? new StackTraceElement[0] : t.getStackTrace()) {
+					if (e.getClassName().endsWith("Screen2") || e.getClassName().equals("TitleScreen")) {
+						errors.add(t + " at " + e);
+						return;
+					}
+				}
+			}
+		});
+	}
+
+	/** What the screens threw since watchErrors(), "" if nothing. */
+	static String errors() {
+		return errors.isEmpty() ? "" : errors.size() + " times: " + errors.firstElement();
+	}
 
 	static Object field(Class<?> owner, Object of, String name) {
 		try {
@@ -30,6 +57,14 @@ final class Menu {
 	/** The action of each carousel item (5 play, 7 time attack, 8/9 more games, 10 scores, 11 options, 12 help, 13 about, 14 exit). */
 	static int[] actions() {
 		return (int[]) field(TitleScreen2.class, null, "activeKeyItems");
+	}
+
+	/** To the main menu, from the MIDlet's start if the test is the first of its class. */
+	static void open() {
+		if (TitleScreen2.state < 3) {
+			Play.toMenu();
+		}
+		waitState(3);
 	}
 
 	static void waitState(final int state) {
@@ -61,6 +96,16 @@ final class Menu {
 			settle();
 		}
 		Play.tap(UiLayout.menuSelectItem);
+	}
+
+	/** Taps the touch region UiLayout.<name> once the screen has put it up. */
+	static void tap(final String name) {
+		Play.waitFor("the region " + name, new Play.Check() {
+			public boolean ok() {
+				return field(UiLayout.class, null, name) != null;
+			}
+		}, 5000);
+		Play.tap((Hitbox) field(UiLayout.class, null, name));
 	}
 
 	/** The saved records as the test found them; put back by restoreRecords(). */

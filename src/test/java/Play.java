@@ -79,7 +79,7 @@ final class Play {
 	static void waitForPlay() {
 		waitFor("the stage to be played", new Check() {
 			public boolean ok() {
-				return Screen.getState() == 1 && TitleScreen.state2 == 0 && MapObject.currentLevel != null;
+				return Screen.getState() == 1 && TitleScreen.state2 == 0 && MapObject.currentLevel != null && Player2.currentTime() > 0;
 			}
 		}, 30000);
 	}

@@ -33,36 +33,36 @@ public class StoryStartTest {
 		StageProgress.setCurrentStage(0); // as a fresh save
 		Menu.pick(5);
 		waitStageSelect();
-		Play.tap(UiLayout.backButton);
+		Menu.tap("backButton");
 
 		StageProgress.setCurrentStage(2); // saved progress: stage 2 of 0..2
 		StageProgress.maxUnlocked = 2;
 		Menu.pick(5);
 		Menu.waitState(5); // continue or new game
-		Play.tap(UiLayout.dialogOption1); // new game
+		Menu.tap("dialogOption1"); // new game
 		Menu.waitState(29);
-		Play.tap(UiLayout.confirmNoButton);
+		Menu.tap("confirmNoButton");
 		Menu.waitState(5);
 		assertEquals("no: the saved stage is kept", 2, StageProgress.getCurrentStage());
-		Play.tap(UiLayout.dialogOption1);
+		Menu.tap("dialogOption1");
 		Menu.waitState(29);
-		Play.tap(UiLayout.confirmYesButton);
+		Menu.tap("confirmYesButton");
 		waitStageSelect();
 		assertEquals("yes: a new game from stage 0", 0, StageProgress.getCurrentStage());
 
 		for (int expected : new int[] { 1, 2, 0 }) {
-			Play.tap(UiLayout.stageDownButton);
+			Menu.tap("stageDownButton");
 			assertEquals("down moves only through the unlocked stages", expected, stageCursor());
 		}
-		Play.tap(UiLayout.stageSlot3); // locked
+		Menu.tap("stageSlot3"); // locked
 		assertEquals("a locked stage is refused", 0, stageCursor());
-		assertEquals(5, Screen.getState());
-		Play.tap(UiLayout.stageSlot0);
-		Play.waitFor("the game", new Play.Check() {
+		assertEquals("still the stage select", 16, TitleScreen2.state);
+		Menu.tap("stageSlot0");
+		Play.waitFor("the stage's title card", new Play.Check() {
 			public boolean ok() {
-				return Screen.getState() == 1;
+				return Screen.getState() == 1 && TitleScreen.state2 >= 16;
 			}
-		}, 5000);
+		}, 20000);
 		assertEquals(0, StageProgress.getCurrentStage());
 	}
 }

@@ -1,0 +1,78 @@
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Job 9: the options screen's two toggles and volume 0-10 are saved on leaving; "reset data" asks, then clears the progress. */
+@RunWith(HostRunner.class)
+public class OptionsTest {
+
+	@Before
+	public void toTheOptions() {
+		Menu.open();
+		Menu.keepRecords();
+		Menu.pick(11);
+		Menu.waitState(11);
+	}
+
+	@After
+	public void putBackTheSave() {
+		Menu.restoreRecords();
+	}
+
+	@Test
+	public void togglesAndVolumeAreSavedOnLeaving() {
+		int sound = SaveData.soundFlag, vibration = SaveData.vibrationFlag;
+		Menu.tap("settingsRow0");
+		assertEquals("first toggle", 1 - sound, SaveData.soundFlag);
+		Menu.tap("settingsRow2");
+		assertEquals("second toggle", 1 - vibration, SaveData.vibrationFlag);
+		for (int i = 0; i < 11; i++) {
+			Play.key(Canvas.LEFT);
+		}
+		assertEquals("volume stops at 0", 0, SaveData.lives);
+		assertEquals("volume 0 is silence", 0, SaveData.slot);
+		Play.key(Canvas.RIGHT);
+		Menu.tap("volumeUpButton");
+		Menu.tap("volumeUpButton");
+		Menu.tap("volumeDownButton");
+		assertEquals(2, SaveData.lives);
+		Menu.tap("backButton");
+		Menu.waitState(3);
+
+		SaveData.lives = 9; // not saved: loading brings back what leaving the options saved
+		SaveData.soundFlag = sound;
+		SaveData.vibrationFlag = vibration;
+		SaveData.load();
+		assertEquals(2, SaveData.lives);
+		assertEquals(1 - sound, SaveData.soundFlag);
+		assertEquals(1 - vibration, SaveData.vibrationFlag);
+		assertEquals(1, SaveData.slot);
+	}
+
+	@Test
+	public void resetDataAsksThenClearsProgress() {
+		StageProgress.setCurrentStage(3);
+		StageProgress.maxUnlocked = 3;
+		StageProgress.setStageScore(4321); // best time of stage 3
+		Menu.tap("settingsRow3");
+		Menu.waitState(19);
+		Menu.tap("confirmNoButton");
+		Menu.waitState(11);
+		assertEquals("no keeps the progress", 3, StageProgress.getMaxUnlocked());
+		Menu.tap("settingsRow3");
+		Menu.waitState(19);
+		Menu.tap("confirmYesButton");
+		Menu.waitState(11);
+		StageProgress.loadProgress(); // what was saved
+		assertEquals(0, StageProgress.getCurrentStage());
+		assertEquals(0, StageProgress.getMaxUnlocked());
+		assertEquals("best time back to 9 min 59.99 s", 599999, StageProgress.getHighScore(3));
+		Menu.tap("backButton");
+		Menu.waitState(3);
+	}
+}
