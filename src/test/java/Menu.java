@@ -1,11 +1,10 @@
 import java.lang.reflect.Field;
-import java.util.Vector;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.microedition.lcdui.Canvas;
-
-import org.microemu.log.Logger;
-import org.microemu.log.LoggerAppender;
-import org.microemu.log.LoggingEvent;
 
 /** The main menu as a user works it, and a look at the menu screen's own (private) state. */
 final class Menu {
@@ -13,26 +12,39 @@ final class Menu {
 	private static final String SYSTEM = "SONIC_SYSTEM_RECORD", STAGE = "SONIC_STAGE_RECORD";
 	private static byte[] system, stage;
 
-	private static final Vector<String> errors = new Vector<String>();
+	private static final StringBuffer printed = new StringBuffer();
 
-	/** Collects what the screens' update and paint throw: the game catches it, prints it and goes on. */
+	/** Collects what the game prints on the error stream: it catches what its screens throw, prints it and goes on. */
 	static void watchErrors() {
-		Logger.addAppender(new LoggerAppender() {
-			public void append(LoggingEvent event) {
-				Throwable t = event.getThrowable();
-				for (StackTraceElement e : t == null ? new StackTraceElement[0] : t.getStackTrace()) {
-					if (e.getClassName().endsWith("Screen2") || e.getClassName().equals("TitleScreen")) {
-						errors.add(t + " at " + e);
-						return;
-					}
+		try {
+			final PrintStream host = (PrintStream) System.class.getField("err").get(null); // not the MIDlet's err
+			System.setErr(new PrintStream(new OutputStream() {
+				public void write(int b) {
+					host.write(b);
+					printed.append((char) b);
 				}
-			}
-		});
+
+				public void write(byte[] b, int off, int len) {
+					host.write(b, off, len);
+					printed.append(new String(b, off, len));
+				}
+			}, true));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
-	/** What the screens threw since watchErrors(), "" if nothing. */
+	/** The exceptions screens' update or paint threw since watchErrors() (each one once), "" if none. */
 	static String errors() {
-		return errors.isEmpty() ? "" : errors.size() + " times: " + errors.firstElement();
+		Matcher m = Pattern.compile("(?m)^(\\S.*)\\R(?:\\s+at .*\\R)*?\\s+at (\\w*Screen2?\\.\\w+\\(.*\\))").matcher(printed);
+		StringBuffer all = new StringBuffer();
+		while (m.find()) {
+			String error = m.group(1) + " at " + m.group(2) + "; ";
+			if (all.indexOf(error) < 0) {
+				all.append(error);
+			}
+		}
+		return all.toString();
 	}
 
 	static Object field(Class<?> owner, Object of, String name) {
@@ -67,12 +79,12 @@ final class Menu {
 		waitState(3);
 	}
 
-	static void waitState(final int state) {
-		Play.waitFor("TS2 state " + state, new Play.Check() {
-			public boolean ok() {
-				return TitleScreen2.state == state && !Screen.fadeEnabled;
+	static void waitState(int state) {
+		for (long end = System.currentTimeMillis() + 10000; TitleScreen2.state != state || Screen.fadeEnabled; Play.sleep(20)) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for TS2 state " + state + ", still " + TitleScreen2.state);
 			}
-		}, 10000);
+		}
 	}
 
 	/** Waits until the carousel has stopped turning. */

@@ -63,6 +63,25 @@ final class Play {
 		}, 10000);
 	}
 
+	static Screen current() {
+		try {
+			java.lang.reflect.Field f = Screen.class.getDeclaredField("current");
+			f.setAccessible(true);
+			return (Screen) f.get(null);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** On the main menu carousel: the down key until the item (a string id) is in the middle, then a tap on it. */
+	static void pick(int item) {
+		for (int i = 0; i < 10 && current().choices[current().selectedIndex] != item; i++) {
+			key(Canvas.DOWN);
+			sleep(300);
+		}
+		tap(UiLayout.menuButton3);
+	}
+
 	/** From the start of the MIDlet into the first story stage, until the player has control. */
 	static void toStage() {
 		toMenu();

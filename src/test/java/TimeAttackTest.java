@@ -1,0 +1,35 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Job 7: time attack: the stage select with the best time, a timed run, and the new record. */
+@RunWith(HostRunner.class)
+public class TimeAttackTest {
+
+	@Test
+	public void timedRunSetsTheBestTime() {
+		Play.toMenu();
+		Play.pick(2);
+		Play.waitFor("the time attack stage select", new Play.Check() {
+			public boolean ok() {
+				return TitleScreen2.state == 7 && UiLayout.stageSlot0 != null && !Screen.fadeEnabled;
+			}
+		}, 10000);
+		assertEquals("time attack mode", 1, MapObject.loadTicks);
+		assertEquals("no best time yet", 599999, StageProgress.getStageScore());
+		Play.tap(UiLayout.stageSlot0);
+		Play.waitForPlay();
+		Play.player().moveTo(3000 << 6, Play.player().worldY);
+		Play.hold(Canvas.RIGHT, 1500);
+		Play.waitFor("the stage select after the run", new Play.Check() {
+			public boolean ok() {
+				return Screen.getState() == 3 && TitleScreen2.state == 7;
+			}
+		}, 20000);
+		assertTrue("the run is the new best time", StageProgress.getStageScore() < 599999);
+	}
+}
