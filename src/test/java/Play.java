@@ -107,6 +107,15 @@ final class Play {
 		return MapObject.currentLevel;
 	}
 
+	/** A touch held on a region for a while. */
+	static void touch(Hitbox region, int ms) {
+		int x = region.x + region.width / 2, y = region.y + region.height / 2;
+		canvas().pointerPressed(239 - y, x);
+		sleep(ms);
+		canvas().pointerReleased(239 - y, x);
+		sleep(150);
+	}
+
 	static void waitFor(String what, Check check, int ms) {
 		long end = System.currentTimeMillis() + ms;
 		while (!check.ok()) {
