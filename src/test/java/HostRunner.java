@@ -22,7 +22,7 @@ public class HostRunner extends BlockJUnit4ClassRunner {
 
 	private static synchronized Class<?> load(Class<?> test) throws Exception {
 		if (loader == null) {
-			Headless.main(new String[] { "--resizableDevice", "240", "432", "GloftSOAD" });
+			Headless.main(new String[] { "--rms", "memory", "--resizableDevice", "240", "432", "GloftSOAD" });
 			loader = MIDletResourceLoader.classLoader;
 			URL tests = new File(test.getProtectionDomain().getCodeSource().getLocation().toURI()).toURI().toURL();
 			Method add = loader.getClass().getMethod("addURL", URL.class);
