@@ -49,8 +49,8 @@ public class Player2 extends MapObject {
    private static final int ROLL_FRICTION = 13;
    private static final int TOP_SPEED = 1152;
    private static final int MAX_SPEED = 2560;
-   private static final int JUMP_SPEED = 1248;
-   private static final int JUMP_RELEASE = 384;
+   private static final int JUMP_SPEED = 1580;
+   private static final int JUMP_RELEASE = 768;
    private static final int SLOPE = 72;
    private static final int ROLL_SLOPE = 110;
    private static final int MAX_FALL = 2048;

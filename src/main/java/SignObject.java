@@ -42,6 +42,7 @@ final class SignObject extends Actor {
     }
 
     public final void relocate(int x, int y) {
-        bounds.setPosAndSize(x - 1024, y - 3072, 2048, 3072);
+        // the post is 48 px tall, but passing it in the air ends the act too: the trigger is a screen high
+        bounds.setPosAndSize(x - 1024, y - 15360, 2048, 15360);
     }
 }

@@ -221,8 +221,15 @@ public final class StageProgress implements Metrics {
         return getFrameId(propertyIndex);
     }
 
+    // past the last stage the game is cleared: the saved game starts over at the first stage (a saved
+    // stage past the last one could not be loaded by "continue"), every stage stays unlocked
     public static boolean isGameCleared() {
-        return isLastStage();
+        if (isLastStage()) {
+            StageProgress.maxUnlocked = StageProgress.stageCount - 1;
+            StageProgress.currentStage = 0;
+            return true;
+        }
+        return false;
     }
 
     public static void completeStage() {

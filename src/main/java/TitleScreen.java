@@ -86,6 +86,7 @@ public final class TitleScreen extends Screen
 		{
 			Screen.setState(self.pendingRequest);
 			Screen.setScreenSize(255, 0);
+			return;
 		}
 		l1: switch (state2)
 		{
@@ -984,10 +985,12 @@ public final class TitleScreen extends Screen
 			break;
 		}
 		case 6:
+			UiLayout.showArrows();
 			drawInfo(painter);
 			break;
 		case 7:
 		{
+			UiLayout.updateKeys();
 			drawBackground(painter);
 			Painter painter1 = painter;
 			TitleScreen self = this;

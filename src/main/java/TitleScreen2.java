@@ -733,6 +733,7 @@ public final class TitleScreen2 extends Screen {
                 break;
             case 3: {
                 UiLayout.setupMenuListRegions();
+                UiLayout.releaseOptionsRegions();
                 introX = TrigTable.approach(introX, introRestX, 1, 2);
                 int picked = -1;
                 if (!wrapping) {
@@ -802,6 +803,7 @@ public final class TitleScreen2 extends Screen {
                                     break;
                                 }
                                 state = 5;
+                                UiLayout.setupDialogRegions();
                                 Screen.pendingY = Screen.offscreenY;
                                 setChoices(introSequence);
                                 selectedIndex = 1;
@@ -889,6 +891,7 @@ public final class TitleScreen2 extends Screen {
                     case 0:
                         state = 29;
                         UiLayout.releaseDialogRegions();
+                        UiLayout.showDialog();
                         break states;
                     case 1:
                         Screen.setState(1);
@@ -1157,7 +1160,6 @@ public final class TitleScreen2 extends Screen {
                 if (UiLayout.backButton.isReleased()) {
                     requestState(3);
                     setChoices(activeKeyLayout);
-                    UiLayout.releaseOptionsRegions();
                     SoundManager.getInstance().playSeNow(1);
                     return;
                 }

@@ -10,6 +10,15 @@ import org.junit.runner.RunWith;
 @RunWith(HostRunner.class)
 public class CheatToolbarTest {
 
+	/** The toggles act on each tick their slot is held: the touch ends as soon as it has toggled once. */
+	static void toggle(Hitbox slot, Play.Check toggled) {
+		int x = slot.x + slot.width / 2, y = slot.y + slot.height / 2;
+		Play.canvas().pointerPressed(239 - y, x);
+		Play.waitFor("the toggle", toggled, 2000);
+		Play.canvas().pointerReleased(239 - y, x);
+		Play.sleep(150);
+	}
+
 	@Test
 	public void toolbarSlots() throws Exception {
 		Play.toMenu();
@@ -26,21 +35,36 @@ public class CheatToolbarTest {
 		Play.tap(UiLayout.stageSlot0);
 		Play.waitForPlay();
 		Player2 p = Play.player();
-		Play.tap(UiLayout.toolSlot3);
+		toggle(UiLayout.toolSlot3, new Play.Check() {
+			public boolean ok() {
+				return Screen.freeMove;
+			}
+		});
 		int y = p.worldY;
 		Play.hold(Canvas.UP, 500);
-		assertTrue("free move flies up", Screen.freeMove && p.worldY < y);
-		Play.tap(UiLayout.toolSlot3);
-		Play.tap(UiLayout.toolSlot4);
+		assertTrue("free move flies up", p.worldY < y);
+		toggle(UiLayout.toolSlot3, new Play.Check() {
+			public boolean ok() {
+				return !Screen.freeMove;
+			}
+		});
+		toggle(UiLayout.toolSlot4, new Play.Check() {
+			public boolean ok() {
+				return Screen.invincible;
+			}
+		});
 		java.lang.reflect.Field rings = Player2.class.getDeclaredField("rings");
 		rings.setAccessible(true);
 		rings.setInt(null, 0);
 		int lives = Player2.getLives();
 		p.takeDamage();
 		Play.sleep(2500);
-		assertTrue("invincible: a hit without rings does not kill", Screen.invincible && TitleScreen.state2 == 0 && Player2.getLives() == lives);
-		Play.tap(UiLayout.toolSlot6);
-		assertTrue("the collision view", DebugFlags.showBounds);
+		assertTrue("invincible: a hit without rings does not kill", TitleScreen.state2 == 0 && Player2.getLives() == lives);
+		toggle(UiLayout.toolSlot6, new Play.Check() {
+			public boolean ok() {
+				return DebugFlags.showBounds;
+			}
+		});
 		Play.tap(UiLayout.toolSlot5);
 		Play.waitFor("the next level", new Play.Check() {
 			public boolean ok() {

@@ -1,0 +1,173 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Issue 4: the object lists of a shipped stage in the grid and near the camera; a spring from each side; an enemy stomped or touched. */
+@RunWith(HostRunner.class)
+public class WorldObjectsTest {
+
+	static Player2 load() {
+		synchronized (GameEngine.gameLoop) { // no key of an earlier case held while the stage loads
+			KeyState.clearAll();
+			Player2.handleInput();
+		}
+		StageProgress.setCurrentStage(0); // 1_1
+		for (int i = 0; i < 1000 && !StageProgress.runStep(); i++) {
+		}
+		return MapObject.currentLevel;
+	}
+
+	/** Frames of the game with the keys held, as the game loop gives them (input latched, objects stepped, timers ticked). */
+	static void frames(int keys, int n) {
+		for (int i = 0; i < n; i++) {
+			synchronized (GameEngine.gameLoop) {
+				KeyState.clearPending(-1);
+				KeyState.setPending(keys);
+				KeyState.poll();
+				Player2.handleInput();
+			}
+			MapObject.updateObjects();
+			StageProgress.tickTimers();
+		}
+	}
+
+	static Object field(Class c, Object o, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	static Vector[][] grid() throws Exception {
+		return (Vector[][]) field(MapObject.class, null, "gridCells");
+	}
+
+	static MapObject find(Class kind, int x, int y) throws Exception {
+		Vector cell = grid()[x / 256][y / 256];
+		for (int i = 0; i < cell.size(); i++) {
+			if (kind.isInstance(cell.elementAt(i))) {
+				return (MapObject) cell.elementAt(i);
+			}
+		}
+		return null;
+	}
+
+	static void moveTo(Player2 p, int x, int y) {
+		p.moveTo(x << 6, y << 6);
+		MapView.snapToTarget();
+	}
+
+	@Test
+	public void objectListsFillTheGridAndOnlyObjectsNearTheCameraAreUpdated() throws Exception {
+		Player2 p = load();
+		// per list (.gi gimmicks, .en actors, .ri rings): how many objects each 256-px grid cell should hold
+		String[] lists = { ".gi", ".en", ".ri" };
+		Class[] kinds = { GameObject.class, Actor.class, Ring.class };
+		Vector[][] g = grid();
+		for (int l = 0; l < 3; l++) {
+			int[][] expected = new int[g.length][g[0].length], filed = new int[g.length][g[0].length];
+			DataInputStream in = new DataInputStream(GameEngine.openResource("/map/1_1" + lists[l]));
+			for (int n = in.readShort(); n > 0; n--) {
+				expected[in.readShort() / 256][in.readShort() / 256]++;
+				in.skipBytes(l == 2 ? 0 : 5);
+			}
+			for (int i = 0; i < g.length; i++) {
+				for (int j = 0; j < g[i].length; j++) {
+					for (int k = 0; k < g[i][j].size(); k++) {
+						filed[i][j] += kinds[l].isInstance(g[i][j].elementAt(k)) ? 1 : 0;
+					}
+				}
+			}
+			assertTrue("the objects of 1_1" + lists[l] + " in the cells of their positions", Arrays.deepEquals(expected, filed));
+		}
+
+		MapObject crab = find(CrabEnemy.class, 1104, 480), sign = find(SignObject.class, 3168, 480);
+		frames(0, 20);
+		assertEquals("an enemy 1000 px away is not updated", 1104 << 6, crab.getX());
+		moveTo(p, 960, 480);
+		frames(0, 10);
+		assertTrue("an enemy near the camera walks", crab.getX() != 1104 << 6);
+		assertEquals(Boolean.TRUE, field(MapObject.class, crab, "inActiveRegion"));
+		assertEquals("the far sign stays inactive", Boolean.FALSE, field(MapObject.class, sign, "inActiveRegion"));
+		moveTo(p, 96, 480);
+		frames(0, 2);
+		int left = crab.getX();
+		frames(0, 20);
+		assertEquals("once the camera has gone, the enemy stops", left, crab.getX());
+	}
+
+	@Test
+	public void springLaunchesFromItsFaceAndIsSolidFromBelowAndTheSide() throws Exception {
+		// above: falling onto an up spring (p3 = 1) launches the player up
+		Player2 p = load();
+		MapObject spring = GameObject.create(0, 620, 440, 1, 0, 4, 2);
+		MapObject.addObject(spring);
+		moveTo(p, 620, 400);
+		p.grounded = false;
+		int top = p.worldY;
+		for (int i = 0; i < 30; i++) {
+			frames(0, 1);
+			top = Math.min(top, p.worldY);
+		}
+		assertTrue("launched high above the spring", top < 300 << 6);
+
+		// below: jumping into its underside bumps the head
+		p = load();
+		spring = GameObject.create(0, 620, 420, 1, 0, 4, 2);
+		MapObject.addObject(spring);
+		moveTo(p, 620, 480);
+		frames(0, 2);
+		top = p.bounds.top;
+		for (int i = 0; i < 40; i++) {
+			frames(i < 20 ? UiLayout.maskB : 0, 1);
+			top = Math.min(top, p.bounds.top);
+		}
+		assertEquals("the head stops at the spring's underside", spring.bounds.bottom, top);
+		assertTrue("and the player is back on the ground", p.grounded && p.worldY == 480 << 6);
+
+		// side: walking into it stops the player
+		p = load();
+		spring = GameObject.create(0, 620, 464, 1, 0, 4, 2);
+		MapObject.addObject(spring);
+		moveTo(p, 560, 480);
+		frames(UiLayout.maskD, 40);
+		assertEquals("stopped at the spring's side", spring.bounds.left - 576 >> 6, p.worldX >> 6);
+		assertTrue("not launched", p.grounded && p.worldY == 480 << 6);
+	}
+
+	@Test
+	public void enemyIsBeatenFromAboveAndHurtsFromTheSide() throws Exception {
+		Player2 p = load();
+		Actor crab = (Actor) find(CrabEnemy.class, 1104, 480);
+		moveTo(p, 1000, 480);
+		frames(UiLayout.maskB, 1);
+		p.moveTo(crab.getX(), crab.bounds.top - (40 << 6));
+		p.velocityY = 0;
+		int score = Player2.getScore();
+		for (int i = 0; i < 20 && !crab.finished; i++) {
+			frames(0, 1);
+		}
+		assertTrue("jumping onto the enemy finishes it", crab.finished);
+		assertTrue("and scores", Player2.getScore() > score);
+		assertTrue("the player is not hurt", p.isVulnerable());
+
+		p = load();
+		crab = (Actor) find(CrabEnemy.class, 1104, 480);
+		moveTo(p, 1040, 480);
+		score = Player2.getScore();
+		for (int i = 0; i < 60 && p.isVulnerable(); i++) {
+			frames(UiLayout.maskD, 1);
+		}
+		assertFalse("walking into the enemy hurts", p.isVulnerable());
+		assertFalse(crab.finished);
+		assertEquals(score, Player2.getScore());
+	}
+}
