@@ -373,6 +373,7 @@ public class Player2 extends MapObject {
       menuCursor = 0;
       menuOffset = 0;
       inJump = false;
+      inJumpHeld = inLeft = inRight = inUp = inDown = false;
       setArea(0, 60, 24, 432, 120);
    }
 
@@ -1796,6 +1797,8 @@ public class Player2 extends MapObject {
       this.velocityX = this.facingRight ? -384 : 384;
       this.velocityY = -768;
       this.hurtTimer = 40;
+      // the scattered rings land in the grid during this same contact pass: none is picked up again now
+      this.invulnerable = true;
       SoundManager.getInstance().playSe(1);
    }
 
@@ -1812,6 +1815,7 @@ public class Player2 extends MapObject {
       this.velocityX = 0;
       this.velocityY = -1100;
       this.ignoringObjects = true;
+      this.invulnerable = true;
       this.deathTimer = 0;
       this.hurtTimer = 0;
       shield = 0;

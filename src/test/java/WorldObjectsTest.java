@@ -162,11 +162,15 @@ public class WorldObjectsTest {
 		p = load();
 		crab = (Actor) find(CrabEnemy.class, 1104, 480);
 		moveTo(p, 1040, 480);
+		java.lang.reflect.Field rings = Player2.class.getDeclaredField("rings");
+		rings.setAccessible(true);
+		rings.setInt(null, 5);
 		score = Player2.getScore();
 		for (int i = 0; i < 60 && p.isVulnerable(); i++) {
 			frames(UiLayout.maskD, 1);
 		}
 		assertFalse("walking into the enemy hurts", p.isVulnerable());
+		assertEquals("and scatters the rings", 0, rings.getInt(null));
 		assertFalse(crab.finished);
 		assertEquals(score, Player2.getScore());
 	}
