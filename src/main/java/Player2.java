@@ -394,14 +394,15 @@ public class Player2 extends MapObject {
       ++chain;
    }
 
+   /** The best time (milliseconds) of the time-attack select, on the line of its label. */
    public static void drawScore(final Painter painter, final int value, final int x, final int y) {
-      drawNumber(painter, value, x, y, 0, 0);
+      TrigTable.drawText(painter, formatTime(value), x, y - Screen2.labelOffsetX, 20, 0xFFFFFF, 0);
    }
 
-   /** Draws a number; align 0 left, 1 centre, 2 right of x; style 4 highlighted. */
+   /** Draws a number on the line of a Screen label at y; align 0 left, 1 centre, 2 right of x; style 4 highlighted. */
    public static void drawNumber(final Painter painter, final int value, final int x, final int y, final int align, final int style) {
       final int anchor = (align == 2) ? 24 : ((align == 1) ? 17 : 20);
-      TrigTable.drawText(painter, String.valueOf(value), x, y, anchor, (style == 4) ? 0xFFFF00 : 0xFFFFFF, 0);
+      TrigTable.drawText(painter, String.valueOf(value), x, y - Screen2.labelOffsetX, anchor, (style == 4) ? 0xFFFF00 : 0xFFFFFF, 0);
    }
 
    /** Rings collected (Ring calls it with 1); 100 rings give an extra life. */
@@ -529,13 +530,13 @@ public class Player2 extends MapObject {
       return new String[] { "Resume", "Options", "Help", "Main menu", "Exit" };
    }
 
-   /** The pause menu: a panel with one row per item and the cursor row highlighted. */
+   /** The pause menu: a panel with each row on its touch region (UiLayout.showSettings) and the cursor row highlighted. */
    public static void drawMenu(final Painter painter) {
       final String[] labels = menuLabels();
-      final int rowHeight = 28;
-      final int top = (Screen2.height - labels.length * rowHeight) >> 1;
-      final int left = (Screen2.width >> 1) - 80;
-      Screen.drawPanel(painter, left - 10, top - 10, 180, labels.length * rowHeight + 20);
+      final int rowHeight = 27;
+      final int top = (Screen2.height >> 1) - 78 + TitleScreen.scrollOffset2;
+      final int left = (Screen2.width >> 1) - 72;
+      Screen.drawPanel(painter, left - 10, top - 10, 164, labels.length * rowHeight + 13);
       for (int i = 0; i < labels.length; ++i) {
          final int row = i + menuOffset;
          if (row >= labels.length) {
@@ -544,9 +545,9 @@ public class Player2 extends MapObject {
          final int y = top + i * rowHeight;
          if (row == menuCursor) {
             painter.setColor(0x2040A0);
-            painter.fillRect(left, y, left + 160, y + rowHeight - 4);
+            painter.fillRect(left, y, 144, 20);
          }
-         TrigTable.drawText(painter, labels[row], Screen2.width >> 1, y + 4, 17, (row == menuCursor) ? 0xFFFF00 : 0xFFFFFF, 0);
+         TrigTable.drawText(painter, labels[row], Screen2.width >> 1, y + 10, 3, (row == menuCursor) ? 0xFFFF00 : 0xFFFFFF, 0);
       }
    }
 
@@ -584,12 +585,12 @@ public class Player2 extends MapObject {
       final int x = 8;
       final int y = 4;
       TrigTable.drawText(painter, "SCORE", x, y, 20, 0xFFFF00, 0);
-      drawNumber(painter, score, x + 110, y, 2, 0);
+      TrigTable.drawText(painter, String.valueOf(score), x + 110, y, 24, 0xFFFFFF, 0);
       TrigTable.drawText(painter, "TIME", x, y + 16, 20, 0xFFFF00, 0);
       TrigTable.drawText(painter, formatTime(stageTime), x + 110, y + 16, 24, 0xFFFFFF, 0);
       final boolean blink = rings == 0 && (stageTime / 500) % 2 == 0;
       TrigTable.drawText(painter, "RINGS", x, y + 32, 20, blink ? 0xFF0000 : 0xFFFF00, 0);
-      drawNumber(painter, rings, x + 110, y + 32, 2, 0);
+      TrigTable.drawText(painter, String.valueOf(rings), x + 110, y + 32, 24, 0xFFFFFF, 0);
       if (MapObject.loadTicks == 0) {
          TrigTable.drawText(painter, "SONIC x " + lifeCount, x, Screen2.height - 20, 20, 0xFFFFFF, 0);
       }
@@ -610,11 +611,11 @@ public class Player2 extends MapObject {
          return;
       }
       TrigTable.drawText(painter, "TIME BONUS", cx - 90, areaY + areaRow * 2, 20, 0xFFFF00, 0);
-      drawNumber(painter, timeBonus, cx + 90, areaY + areaRow * 2, 2, 0);
+      TrigTable.drawText(painter, String.valueOf(timeBonus), cx + 90, areaY + areaRow * 2, 24, 0xFFFFFF, 0);
       TrigTable.drawText(painter, "RING BONUS", cx - 90, areaY + areaRow * 3, 20, 0xFFFF00, 0);
-      drawNumber(painter, ringBonus, cx + 90, areaY + areaRow * 3, 2, 0);
+      TrigTable.drawText(painter, String.valueOf(ringBonus), cx + 90, areaY + areaRow * 3, 24, 0xFFFFFF, 0);
       TrigTable.drawText(painter, "SCORE", cx - 90, areaY + areaRow * 4, 20, 0xFFFF00, 0);
-      drawNumber(painter, score, cx + 90, areaY + areaRow * 4, 2, cleared ? 4 : 0);
+      TrigTable.drawText(painter, String.valueOf(score), cx + 90, areaY + areaRow * 4, 24, cleared ? 0xFFFF00 : 0xFFFFFF, 0);
    }
 
    /** Where the result/ending text goes: left, top, row pitch, width, height. */
