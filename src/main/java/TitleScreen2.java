@@ -1343,6 +1343,7 @@ public final class TitleScreen2 extends Screen {
                         break states;
                     case 1:
                         state = 5;
+                        UiLayout.setupDialogRegions();
                         break;
                     default:
                         break;

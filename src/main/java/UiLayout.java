@@ -321,8 +321,6 @@ public final class UiLayout
         GameEngine.removeListener(UiLayout.rightDialogButton);
         UiLayout.leftDialogButton = null;
         UiLayout.rightDialogButton = null;
-        UiLayout.confirmYesButton = null;
-        UiLayout.confirmNoButton = null;
     }
     
     public static void showPanel() {
@@ -613,14 +611,6 @@ public final class UiLayout
         UiLayout.row3Alt = null;
         UiLayout.row4 = null;
         UiLayout.row4Alt = null;
-        UiLayout.settingsRow0 = null;
-        UiLayout.settingsRow1 = null;
-        UiLayout.volumeDownButton = null;
-        UiLayout.volumeUpButton = null;
-        UiLayout.settingsRow2 = null;
-        UiLayout.settingsRow2Alt = null;
-        UiLayout.settingsRow3 = null;
-        UiLayout.settingsRow3Alt = null;
     }
     
     public static void showPause() {

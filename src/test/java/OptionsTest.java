@@ -56,6 +56,7 @@ public class OptionsTest {
 
 	@Test
 	public void resetDataAsksThenClearsProgress() {
+		Menu.watchErrors();
 		StageProgress.setCurrentStage(3);
 		StageProgress.maxUnlocked = 3;
 		StageProgress.setStageScore(4321); // best time of stage 3
@@ -74,5 +75,6 @@ public class OptionsTest {
 		assertEquals("best time back to 9 min 59.99 s", 599999, StageProgress.getHighScore(3));
 		Menu.tap("backButton");
 		Menu.waitState(3);
+		assertEquals("the screens ran without errors", "", Menu.errors());
 	}
 }

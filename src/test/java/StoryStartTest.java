@@ -29,6 +29,7 @@ public class StoryStartTest {
 	@Test
 	public void newGameOrContinueThenStageSelectUpToTheLastUnlockedStage() {
 		Play.toMenu();
+		Menu.watchErrors();
 		Menu.keepRecords();
 		StageProgress.setCurrentStage(0); // as a fresh save
 		Menu.pick(5);
@@ -64,5 +65,6 @@ public class StoryStartTest {
 			}
 		}, 20000);
 		assertEquals(0, StageProgress.getCurrentStage());
+		assertEquals("the screens ran without errors", "", Menu.errors());
 	}
 }
