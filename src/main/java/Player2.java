@@ -1213,6 +1213,7 @@ public class Player2 extends MapObject {
    /** Touches down (on terrain or on an object). */
    private void land() {
       this.grounded = true;
+      this.jumpEnabled = true; // a bumper ball's bounce (BallHobin) took the jump until the player lands
       this.velocity = this.velocityX;
       this.velocityY = 0;
       this.jumping = false;

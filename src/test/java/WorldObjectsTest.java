@@ -11,7 +11,7 @@ import java.util.Vector;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Issue 4: the object lists of a shipped stage in the grid and near the camera; a spring from each side; an enemy stomped or touched. */
+/** Issue 4: the object lists of a shipped stage in the grid and near the camera; a spring from each side; an enemy stomped or touched; the bumper ball. */
 @RunWith(HostRunner.class)
 public class WorldObjectsTest {
 
@@ -173,5 +173,29 @@ public class WorldObjectsTest {
 		assertEquals("and scatters the rings", 0, rings.getInt(null));
 		assertFalse(crab.finished);
 		assertEquals(score, Player2.getScore());
+	}
+
+	@Test
+	public void bumperBallBouncesThePlayerWhoJumpsAgainOnceLanded() {
+		Player2 p = load();
+		MapObject.addObject(GameObject.create(5, 640, 468, 0, 0, 0, 0));
+		moveTo(p, 560, 480);
+		boolean bounced = false;
+		for (int i = 0; i < 60 && !bounced; i++) {
+			frames(UiLayout.maskD, 1);
+			bounced = p.velocityX < 0 && !p.grounded;
+		}
+		assertTrue("running into the ball from its left bounces the player back", bounced);
+		for (int i = 0; i < 200 && !p.grounded; i++) {
+			frames(0, 1);
+		}
+		frames(0, 10);
+		assertTrue("and lands", p.grounded && p.worldY == 480 << 6 && p.worldX < 600 << 6);
+		int top = p.worldY;
+		for (int i = 0; i < 15; i++) {
+			frames(UiLayout.maskB, 1);
+			top = Math.min(top, p.worldY);
+		}
+		assertTrue("then it jumps again", top < 440 << 6);
 	}
 }
