@@ -186,6 +186,22 @@ public abstract class Actor extends MapObject {
 				posY - camera.y - 1, 36);
 	}
 
+	/** One step of a walk between minX and maxX (Lizard, WaterObject), turning at each end; returns the speed to go on with. */
+	protected final int patrol(int speed, int minX, int maxX) {
+		posX += speed;
+		if (speed > 0 && posX >= maxX) {
+			posX = maxX;
+			speed = -speed;
+		} else if (speed < 0 && posX <= minX) {
+			posX = minX;
+			speed = -speed;
+		}
+		sprite.setAnim(0);
+		sprite.setLoop(true);
+		sprite.setRateIndex(speed > 0 ? 2 : 0);
+		return speed;
+	}
+
 	public static void resetFlags() {
 		magmaSpawned = false;
 		MagmaObject.resetState();
@@ -237,7 +253,7 @@ public abstract class Actor extends MapObject {
 	}
 
 	public static int groundType(int x, int y, int rangeX, int rangeY) {
-		int dx = Math.abs(x - (MapObject.currentLevel.getCenterX() >> 6));
+		int dx = Math.abs(x - (MapObject.currentLevel.getX() >> 6));
 		int dy = Math.abs(y - (MapObject.currentLevel.getCenterY() >> 6));
 		if (dx <= rangeX && dy <= rangeY) {
 			return 0;
@@ -250,7 +266,7 @@ public abstract class Actor extends MapObject {
 
 	public static boolean isSlopeInRange(int posx, int posy, int min, int max) {
 		int absx = Math
-				.abs(posx - (MapObject.currentLevel.getCenterX() >> 6));
+				.abs(posx - (MapObject.currentLevel.getX() >> 6));
 		int absy = Math
 				.abs(posy - (MapObject.currentLevel.getCenterY() >> 6));
 
@@ -269,25 +285,25 @@ public abstract class Actor extends MapObject {
 
 	public static int getHorizontalZone(int x, int y, int radius, int left, int right,
 			int width) {
-		int distSq = (x - (MapObject.currentLevel.getCenterX() >> 6))
-				* (x - (MapObject.currentLevel.getCenterX() >> 6))
+		int distSq = (x - (MapObject.currentLevel.getX() >> 6))
+				* (x - (MapObject.currentLevel.getX() >> 6))
 				+ (y - (MapObject.currentLevel.getCenterY() >> 6))
 				* (y - (MapObject.currentLevel.getCenterY() >> 6));
-		if ((MapObject.currentLevel.getCenterX() >> 6) > left
+		if ((MapObject.currentLevel.getX() >> 6) > left
 				- (width >> 1) - 8
-				&& (MapObject.currentLevel.getCenterX() >> 6) < right
+				&& (MapObject.currentLevel.getX() >> 6) < right
 						+ (width >> 1) + 8
 				&& (MapObject.currentLevel.getCenterY() >> 6) <= y + 11
 				&& (MapObject.currentLevel.getCenterY() >> 6) >= y - 44
 				&& distSq <= radius * radius) {
 			return 0;
 		}
-		if (((MapObject.currentLevel.getCenterX() >> 6) <= left
+		if (((MapObject.currentLevel.getX() >> 6) <= left
 				- (width >> 1) - 8)
-				&& (MapObject.currentLevel.getCenterX() >> 6) >= left - (width << 1)
-				|| (MapObject.currentLevel.getCenterX() >> 6) >= right
+				&& (MapObject.currentLevel.getX() >> 6) >= left - (width << 1)
+				|| (MapObject.currentLevel.getX() >> 6) >= right
 						+ (width >> 1) + 8
-				&& (MapObject.currentLevel.getCenterX() >> 6) <= left + (width << 1)) {
+				&& (MapObject.currentLevel.getX() >> 6) <= left + (width << 1)) {
 			return 1;
 		}
 		return 2;
@@ -295,11 +311,11 @@ public abstract class Actor extends MapObject {
 
 	public static int sweepCollide(int x, int y, int radius, int top, int left, int right,
 			int width) {
-		int dx = Math.abs(x - (MapObject.currentLevel.getCenterX() >> 6));
+		int dx = Math.abs(x - (MapObject.currentLevel.getX() >> 6));
 		int dy = Math.abs(y - (MapObject.currentLevel.getCenterY() >> 6));
-		if ((MapObject.currentLevel.getCenterX() >> 6) > left
+		if ((MapObject.currentLevel.getX() >> 6) > left
 				- 10 - 8
-				&& (MapObject.currentLevel.getCenterX() >> 6) < right
+				&& (MapObject.currentLevel.getX() >> 6) < right
 						+ 10 + 8 && dx <= 88 && dy <= 160) {
 			return 0;
 		}

@@ -61,11 +61,11 @@ final class AnimatedTerrain extends GameObject {
     @Override
     public final void render(final Painter painter) {
         // repeat the animation down the whole height of the bounds, clipped to them
-        TrigTable.setClip(painter, (bounds.left >> 6) - MapObject.cameraOrigin.x, (bounds.top >> 6) - MapObject.cameraOrigin.y, bounds.getWidth() >> 6, bounds.getHeight() >> 6);
+        painter.setClip((bounds.left >> 6) - MapObject.cameraOrigin.x, (bounds.top >> 6) - MapObject.cameraOrigin.y, bounds.getWidth() >> 6, bounds.getHeight() >> 6);
         for (int yInc = bounds.top; yInc < bounds.bottom; yInc += frameStep) {
             MapObject.drawSprite(painter, currentAnim, posX, yInc);
         }
-        TrigTable.setClip(painter, 0, 0, Screen2.WIDTH, Screen2.HEIGHT);
+        painter.setClip(0, 0, Screen2.WIDTH, Screen2.HEIGHT);
     }
 
     @Override

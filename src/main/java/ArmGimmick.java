@@ -135,10 +135,10 @@ final class ArmGimmick extends Gimmick
 		
 		if (MapObject.currentLevel.hookActive && MapObject.currentLevel.hookOwner == this)
 		{
-			int hx0 = MapObject.currentLevel.getHitX();
-			int hy0 = MapObject.currentLevel.getHitY();
-			MapObject.currentLevel.setPlayerAt(posX, posY + 2304);
-			MapObject.currentLevel.setHitBox(hx0, hy0, MapObject.currentLevel.getHitX(), MapObject.currentLevel.getHitY());
+			int hx0 = MapObject.currentLevel.getX();
+			int hy0 = MapObject.currentLevel.getY();
+			MapObject.currentLevel.moveTo(posX, posY + 2304);
+			MapObject.currentLevel.setHitBox(hx0, hy0, MapObject.currentLevel.getX(), MapObject.currentLevel.getY());
 		}
 	}
 

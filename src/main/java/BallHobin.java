@@ -31,7 +31,7 @@ class BallHobin extends HexHobin {
    public final void handleHit(Player2 var1, int var2) {
       MapObject.currentLevel.updateState();
       if(MapObject.currentLevel.mode == 1) {
-         var1.applyEvent(var2, this);
+         var1.collideWith(var2, this);
       }
 
       if(var2 == 3) {
@@ -56,8 +56,8 @@ class BallHobin extends HexHobin {
 
          int var5 = 1100 * TrigTable.cos(var6) / 100;
          int var7 = 1100 * TrigTable.sin(var6) / 100;
-         MapObject.currentLevel.setVelX(var5);
-         MapObject.currentLevel.setVelY(var7);
+         MapObject.currentLevel.setVelocityX(var5);
+         MapObject.currentLevel.setVelocityY(var7);
          MapObject.currentLevel.applyVelocity();
       }
    }

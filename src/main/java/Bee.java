@@ -63,7 +63,7 @@ final class Bee extends Actor {
 
             if(this.ground == 0 && this.posY + 1536 < MapObject.currentLevel.getY() && !this.resting && Actor.isSlopeInRange(this.posX >> 6, this.posY >> 6, this.rangeW, this.rangeH)) {
                // only attack while flying toward the player
-               if(this.posX > MapObject.currentLevel.getCenterX() && this.speed < 0 || this.posX < MapObject.currentLevel.getCenterX() && this.speed > 0) {
+               if(this.posX > MapObject.currentLevel.getX() && this.speed < 0 || this.posX < MapObject.currentLevel.getX() && this.speed > 0) {
                   if(this.posX < MapObject.currentLevel.getX()) {
                      if(this.speed > 0) {
                         this.sprite.setAnim(2);

@@ -49,7 +49,7 @@ public final class Bonus extends MapObject {
         case 2:
         case 3:
           if (player == currentLevel && player.canSwallow(stale)) {
-            player.applyHit(hitType);
+            player.bounce(hitType);
             collected = true;
             timer = 20;
             Player2.collectItem(variant);
@@ -60,7 +60,7 @@ public final class Bonus extends MapObject {
           break;
         case 1:
           if (player == currentLevel && player.isFalling() && stale) {
-            player.applyHit(hitType);
+            player.bounce(hitType);
             collected = true;
             timer = 20;
             Player2.collectItem(variant);

@@ -59,7 +59,7 @@ final class Boss1 extends Enemy {
             return;
         }
         if (player == MapObject.currentLevel && this.phase != 5) {
-            MapObject.currentLevel.hurt();
+            MapObject.currentLevel.takeDamage();
         }
     }
 

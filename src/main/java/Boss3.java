@@ -154,7 +154,7 @@ final class Boss3 extends BossBase {
                 // Landing a hit while the boss is moving costs it a life
                 if (this.attacking && this.lives > 0 && this.state == 2 && this.moveState == 1 && this.hitFlag != 2) {
                     --this.lives;
-                    MapObject.currentLevel.knockBack();
+                    MapObject.currentLevel.bounce();
                     this.hitFlag = 2;
                     this.bodyAnimId = 1;
                     if (this.lives == 0) {
@@ -187,7 +187,7 @@ final class Boss3 extends BossBase {
                     return;
                 }
             } else if (this.state == 2 && this.moveState == 1 && this.bodyAnimId != 1 && this.attacking) {
-                MapObject.currentLevel.stun();
+                MapObject.currentLevel.takeDamage();
                 this.hitFlag = 1;
             }
         }
@@ -203,7 +203,7 @@ final class Boss3 extends BossBase {
         states: {
             switch (this.state) {
                 case 0: {
-                    if (MapObject.currentLevel.getCenterX() >= this.phase) {
+                    if (MapObject.currentLevel.getX() >= this.phase) {
                         this.state = 1;
                         this.subState = 0;
                         this.stepCounter = 0;
@@ -213,7 +213,7 @@ final class Boss3 extends BossBase {
                         MapView.setBottomBound(2248 + MapView.viewHeight / 4);
                         if (!super.introPlayed) {
                             MapObject.loading = true;
-                            if (Player2.powerLevel > 0) {
+                            if (Player2.speedUpTime > 0) {
                                 SoundManager.getInstance().playBgmTrack(15, true);
                             } else {
                                 SoundManager.getInstance().playBgmTrack(9, true);
@@ -607,7 +607,7 @@ final class Boss3 extends BossBase {
                         this.riseTargetY = this.posY - 3072;
                         this.startX = this.posX;
                         MapObject.loading = false;
-                        Player2.stopControl();
+                        Player2.resetLevelState();
                         SoundManager.getInstance().playBgmTrack(StageProgress.getStageGroup(), true);
                         break;
                     }

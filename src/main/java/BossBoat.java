@@ -130,7 +130,7 @@ final class BossBoat extends BossBase {
                     MapView.setRightBound(arenaLeft + MapView.VIEW_WIDTH);
                     if (!introPlayed) {
                         MapObject.loading = true;
-                        if (Player2.powerTimer > 0) {
+                        if (Player2.speedUpTime > 0) {
                             SoundManager.getInstance().playBgmTrack(15, true);
                         } else {
                             SoundManager.getInstance().playBgmTrack(9, true);

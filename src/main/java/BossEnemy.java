@@ -136,7 +136,7 @@ final class BossEnemy extends BossBase {
         }
         if (player != MapObject.currentLevel) return;
 
-        if (MapObject.currentLevel.isStriking()) {
+        if (MapObject.currentLevel.isAttacking()) {
             switch (state) {
                 case 3:
                 case 20:
@@ -161,7 +161,7 @@ final class BossEnemy extends BossBase {
                 case 6:
                 case 7:
                 case 8:
-                    MapObject.currentLevel.applyHit();
+                    MapObject.currentLevel.takeDamage();
                     break;
 
                 // 構え中
@@ -171,27 +171,27 @@ final class BossEnemy extends BossBase {
                 case 33:
                 case 34:
                 case 35: {
-                    int direction = MapObject.currentLevel.getFacing();
-                    int state = MapObject.currentLevel.getFlags();
+                    int direction = MapObject.currentLevel.getVelocityX();
+                    int state = MapObject.currentLevel.getFrame();
                     switch (attackType) {
                         case 0:
                         case 1:
                         case 4:
-                            player.strike(attackType, this);
+                            player.collideWith(attackType, this);
                             break;
                         case 2:
-                            player.strike(attackType, this);
+                            player.collideWith(attackType, this);
                             direction = (Math.abs(direction));
-                            MapObject.currentLevel.push((direction));
+                            MapObject.currentLevel.setVelocityX((direction));
                             break;
                         case 3:
-                            player.strike(attackType, this);
+                            player.collideWith(attackType, this);
                             direction = (Math.abs(direction));
-                            MapObject.currentLevel.push(-(direction));
+                            MapObject.currentLevel.setVelocityX(-(direction));
                             break;
 
                     }
-                    MapObject.currentLevel.setFlags(state);
+                    MapObject.currentLevel.setState(state);
                     if (hitCount < MAX_HIT) {
                         hitCount++;
                     } else {
@@ -229,7 +229,7 @@ final class BossEnemy extends BossBase {
                     return;
 
                 default:
-                    MapObject.currentLevel.applyHit();
+                    MapObject.currentLevel.takeDamage();
             }
         }
     }
@@ -237,11 +237,11 @@ final class BossEnemy extends BossBase {
     private void enterHurtState() {
 
         if (!enraged) {
-            MapObject.currentLevel.takeHit(pendingAttack);
+            MapObject.currentLevel.bounce(pendingAttack);
             health--;
             velocityY = -Math.abs(moveSpeed); // ノックバック
             // プレイヤーの向きで吹き飛びの左右方向を変える
-            if (MapObject.currentLevel.getFacing() > 0) {
+            if (MapObject.currentLevel.getVelocityX() > 0) {
                 knockback = Math.abs(moveSpeed) >> 1;
             } else {
                 knockback = -Math.abs(moveSpeed) >> 1;
@@ -274,8 +274,8 @@ final class BossEnemy extends BossBase {
 
     private static boolean isPlayerStriking(int playerState) {
         return (playerState == 0
-                && MapObject.currentLevel.isStriking()
-                && MapObject.currentLevel.isOnGround());
+                && MapObject.currentLevel.isAttacking()
+                && MapObject.currentLevel.isGrounded());
     }
 
     public final void update() {
@@ -295,7 +295,7 @@ final class BossEnemy extends BossBase {
 
         switch (state) {
             case 0:
-                if (MapObject.currentLevel.getPlayerX() >= startTrigger) {
+                if (MapObject.currentLevel.getX() >= startTrigger) {
                     state = 1; //舞台演出
 
                     int bottom_M = (1143) - MapView.viewHeight * 3 / 4;
@@ -306,7 +306,7 @@ final class BossEnemy extends BossBase {
 
                     if (!super.introPlayed) {
                         MapObject.loading = true;
-                        if (Player2.combo > 0) {
+                        if (Player2.speedUpTime > 0) {
                             SoundManager.getInstance().playBgmTrack(15, true);
                         } else {
                             SoundManager.getInstance().playBgmTrack(9, true);
@@ -317,7 +317,7 @@ final class BossEnemy extends BossBase {
                 break;
 
             case 1:
-                if (MapObject.currentLevel.getPlayerX() >= introTrigger) {
+                if (MapObject.currentLevel.getX() >= introTrigger) {
                     MapObject.currentLevel.setLocked(false);
                     MapView.setLeftBound(arenaX);
                     MapView.setRightBound(9496);
@@ -417,7 +417,7 @@ final class BossEnemy extends BossBase {
                 if (posY <= jumpLimit) {
                     posY = jumpLimit;
                     setAnim(bossAnim, 16, true);
-                    sideOffset = posX - MapObject.currentLevel.getPlayerX();
+                    sideOffset = posX - MapObject.currentLevel.getX();
                     boxWidth = 960;
                     boxHeight = 1472;
                     state = 8; // 次のステートへ
@@ -431,8 +431,8 @@ final class BossEnemy extends BossBase {
                 enraged = false;
                 if (sideOffset > 0) {
                     // チェック: プレイヤー位置−オフセットがminXより大きいかどうか
-                    if (MapObject.currentLevel.getPlayerX() - dashTargetOffset > minX) {
-                        targetX = MapObject.currentLevel.getPlayerX() - dashTargetOffset;
+                    if (MapObject.currentLevel.getX() - dashTargetOffset > minX) {
+                        targetX = MapObject.currentLevel.getX() - dashTargetOffset;
                     } else {
                         targetX = minX;
                     }
@@ -448,8 +448,8 @@ final class BossEnemy extends BossBase {
                     }
                 } else {
                     // チェック: プレイヤー位置＋オフセットがmaxX未満かどうか
-                    if (MapObject.currentLevel.getPlayerX() + dashTargetOffset < maxX) {
-                        targetX = MapObject.currentLevel.getPlayerX() + dashTargetOffset;
+                    if (MapObject.currentLevel.getX() + dashTargetOffset < maxX) {
+                        targetX = MapObject.currentLevel.getX() + dashTargetOffset;
                     } else {
                         targetX = maxX;
                     }
@@ -559,7 +559,7 @@ final class BossEnemy extends BossBase {
                 break;
 
             case 17:
-                if (wasHit || !MapObject.currentLevel.isStriking() || !MapObject.currentLevel.isOnGround()) {
+                if (wasHit || !MapObject.currentLevel.isAttacking() || !MapObject.currentLevel.isGrounded()) {
                     setAnim(bossAnim, 15, false);
                     boxWidth = 1024;
                     boxHeight = 1024;
@@ -640,7 +640,7 @@ final class BossEnemy extends BossBase {
                 if (posY <= jumpLimit) {
                     posY = jumpLimit;
                     setAnim(bossAnim, 34, true);
-                    sideOffset = posX - MapObject.currentLevel.getPlayerX();
+                    sideOffset = posX - MapObject.currentLevel.getX();
                     boxWidth = 960;
                     boxHeight = 1472;
                     state = 24; // 次のステートへ
@@ -653,8 +653,8 @@ final class BossEnemy extends BossBase {
                 enraged = false;
                 if (sideOffset > 0) {
                     // チェック: プレイヤー位置−オフセットがminXより大きいかどうか
-                    if (MapObject.currentLevel.getPlayerX() - dashTargetOffset > minX) {
-                        targetX = MapObject.currentLevel.getPlayerX() - dashTargetOffset;
+                    if (MapObject.currentLevel.getX() - dashTargetOffset > minX) {
+                        targetX = MapObject.currentLevel.getX() - dashTargetOffset;
                     } else {
                         targetX = minX;
                     }
@@ -671,8 +671,8 @@ final class BossEnemy extends BossBase {
                     }
                 } else {
                     // チェック: プレイヤー位置＋オフセットがmaxX未満かどうか
-                    if (MapObject.currentLevel.getPlayerX() + dashTargetOffset < maxX) {
-                        targetX = MapObject.currentLevel.getPlayerX() + dashTargetOffset;
+                    if (MapObject.currentLevel.getX() + dashTargetOffset < maxX) {
+                        targetX = MapObject.currentLevel.getX() + dashTargetOffset;
                     } else {
                         targetX = maxX;
                     }
@@ -729,7 +729,7 @@ final class BossEnemy extends BossBase {
                     state = 29;
 
                     // 方向を決めて射出
-                    if ((posX - MapObject.currentLevel.getPlayerX()) > 0) {
+                    if ((posX - MapObject.currentLevel.getX()) > 0) {
                         Projectile.spawn(16, (posX - 20 * 64), (posY - 20 * 64), -5 * 64, 0);
                     } else {
                         Projectile.spawn(16, posX + 20 * 64, posY - 20 * 64, 5 * 64, 0);
@@ -784,7 +784,7 @@ final class BossEnemy extends BossBase {
                 break;
 
             case 34:
-                if (wasHit || !MapObject.currentLevel.isStriking() || !MapObject.currentLevel.isOnGround()) {
+                if (wasHit || !MapObject.currentLevel.isAttacking() || !MapObject.currentLevel.isGrounded()) {
                     setAnim(bossAnim, 33, false);
                     boxWidth = 1024;
                     boxHeight = 1024;
@@ -953,9 +953,9 @@ final class BossEnemy extends BossBase {
     // プレイヤーが一定範囲内にいるかを判定するメソッド
     private boolean isPlayerInRange() {
         // プレイヤーの位置とエネミーの位置の差を計算し、その絶対値を取得
-        int distance = Math.abs(posX - MapObject.currentLevel.getPlayerX());
+        int distance = Math.abs(posX - MapObject.currentLevel.getX());
         // 距離が接近判定範囲内かつプレイヤーが接地しているかを判定
-        return (distance <= sightRange) && MapObject.currentLevel.isOnGround();
+        return (distance <= sightRange) && MapObject.currentLevel.isGrounded();
     }
 
     // 新しいステートを選択するメソッド
@@ -1295,7 +1295,7 @@ final class BossEnemy extends BossBase {
 
     //アニメーション制御
     private void setAnim(AnimationPlayer anim, int animId, boolean loop) {
-        if (MapObject.currentLevel.getPlayerX() > posX) {
+        if (MapObject.currentLevel.getX() > posX) {
             anim.setAnim(animId);
             anim.setRateIndex(2);
             anim.setLoop(loop);
@@ -1345,7 +1345,7 @@ final class BossEnemy extends BossBase {
     private void setAnimFaceToPlayer(AnimationPlayer anim, int animId, boolean loop) {
         anim.setAnim(animId);
         anim.setLoop(loop);
-        if (MapObject.currentLevel.getPlayerX() > posX) {
+        if (MapObject.currentLevel.getX() > posX) {
             if (moveSpeed < 0) {
                 moveSpeed = -moveSpeed;
             } //地上移動速度

@@ -71,7 +71,7 @@ final class BossPipe extends Actor {
 	
 	public void handleHit(Player2 player, int col) {
 		if ( visible && player == MapObject.currentLevel ) {
-			player.hit(col, this);
+			player.collideWith(col, this);
 		}
 	}
 	

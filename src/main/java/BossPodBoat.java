@@ -126,7 +126,7 @@ this.carAnimState= 1;
 SoundManager.getInstance().playSe(2);
 }
 } else if (this.state != 5 && this.state != 6 && this.carAnimState != 1) {
-MapObject.currentLevel.knockBack();
+MapObject.currentLevel.bounce();
 this.eggAnimState= 1;
 }
 }
@@ -172,7 +172,7 @@ setSpriteMode(this.eggSprite, 2);
 setSpriteMode(this.bodySprite, 2);
 this.posY -= this.dropDistance;
 this.verticalVelocity = -600;
-if (MapObject.currentLevel.getVelX() < 0) {
+if (MapObject.currentLevel.getVelocityX() < 0) {
 this.driftX = -150;
 } else {
 this.driftX = 150;
@@ -201,11 +201,11 @@ MapView.setRightBound(right);
 
 switch (this.state) {
 case 0: {
-if (MapObject.currentLevel.getPosX() >= 678912) {
+if (MapObject.currentLevel.getX() >= 678912) {
 MapView.setLeftBound(10544);
 MapView.setRightBound(10904);
 }
-int pgetPosX = MapObject.currentLevel.getPosX();
+int pgetPosX = MapObject.currentLevel.getX();
 if (pgetPosX >= 686080) {
 this.awake = true;
 }			

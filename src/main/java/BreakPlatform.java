@@ -34,7 +34,7 @@ final class BreakPlatform extends Gimmick
 			switch (func)
 			{
 			case 1:
-				player.setGround(1,this);
+				player.collideWith(1,this);
 				if (!triggered)
 				{
 					triggered = true;
@@ -45,7 +45,7 @@ final class BreakPlatform extends Gimmick
 			case 4:
 				if (player.getVelocity().y > 0 && player.getBounds().bottom < bounds.bottom)
 				{
-					player.setGround(1,this);
+					player.collideWith(1,this);
 					if (!triggered)
 					{
 						triggered = true;

@@ -32,7 +32,7 @@ final class BreakWall extends Prop {
     }
 
     public final void handleHit(Player2 pl, int pushDir) {
-        if (pl.isShielded()) {
+        if (pl.isAttacking()) {
             active = false;
             active = true;
             done = false;

@@ -17,13 +17,13 @@ final class Bumper extends GameObject {
          break;
       case 2:
       case 3:
-         var1.applyEvent(var2, this);
+         var1.collideWith(var2, this);
       }
 
    }
 
    public final void onPushed(Player2 var1, int var2) {
-      var1.setPlayerState(21);
+      var1.setState(21);
    }
 
    public final void render(Painter var1) {

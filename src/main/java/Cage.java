@@ -114,9 +114,9 @@ final class Cage extends GameObject implements StepListener {
 
    public final void handleHit(Player2 player, int interaction) {
       if(this.blocking) {
-         player.stop();
+         player.resetMotion();
       } else {
-         player.interactWith(interaction, this);
+         player.collideWith(interaction, this);
       }
 
    }

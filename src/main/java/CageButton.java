@@ -35,11 +35,11 @@ final class CageButton extends GameObject {
   
   public final void handleHit(Player2 player, int hitResult) {
     if (hitResult != 0)
-      player.notifyHit(hitResult, this); 
+      player.collideWith(hitResult, this); 
     if (hitResult == 1 && !this.triggered) {
       this.triggered = true;
       this.savedX = this.posY;
-      player.stopMoving();
+      player.resetMotion();
     } 
   }
   

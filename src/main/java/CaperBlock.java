@@ -24,11 +24,11 @@ final class CaperBlock extends GameObject {
     @Override
     public final void handleHit(final Player2 player, final int eventType) {
         if (animation.timer == 0) {
-            player.contact(eventType, this);
+            player.collideWith(eventType, this);
             switch (eventType) {
                 case 1: {
                     if (player == MapObject.player) {
-                        MapObject.player.jump(1350, 1);
+                        MapObject.player.launch(1350, 1);
                         animation.start(90);
                         break;
                     }
@@ -37,7 +37,7 @@ final class CaperBlock extends GameObject {
                 case 4: {
                     if (player.getVelocity().y > 0) {
                         if (player.getBounds().bottom < bounds.bottom && player == MapObject.player) {
-                            MapObject.player.jump(1350, 1);
+                            MapObject.player.launch(1350, 1);
                             animation.start(90);
                             break;
                         }

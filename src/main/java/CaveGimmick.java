@@ -23,7 +23,7 @@ final class CaveGimmick extends GameObject {
     }
 
     public final void handleHit(Player2 player, int i) {
-        player.warpTo(this.pixelX, this.pixelY);
+        player.moveTo(this.pixelX, this.pixelY);
         player.resetMotion();
     }
 

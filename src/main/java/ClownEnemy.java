@@ -47,30 +47,30 @@ final class ClownEnemy extends Actor {
                 int savedFrame = MapObject.currentLevel.getFrame();
                 switch (type) {
                     case 1:
-                        pl.sendEvent(type, this);
+                        pl.collideWith(type, this);
                         break;
                     case 0:
-                        pl.sendEvent(type, this);
+                        pl.collideWith(type, this);
                         break;
                     case 2:
-                        pl.sendEvent(type, this);
+                        pl.collideWith(type, this);
                         break;
                     case 3:
-                        pl.sendEvent(type, this);
+                        pl.collideWith(type, this);
                         break;
                     case 4:
-                        pl.sendEvent(type, this);
+                        pl.collideWith(type, this);
                         break;
                 }
                 MapObject.currentLevel.setVelocityX(reversedVelX);
-                MapObject.currentLevel.setFrame(savedFrame);
+                MapObject.currentLevel.setState(savedFrame);
             } else {
                 MapObject.currentLevel.setState(type);
                 turnAround();
                 SoundManager.getInstance().playSe(2);
             }
         } else {
-            MapObject.currentLevel.takeHit();
+            MapObject.currentLevel.takeDamage();
         }
         triggered = true;
     }

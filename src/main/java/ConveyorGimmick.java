@@ -29,7 +29,7 @@ final class ConveyorGimmick extends Gimmick
 	{
 		if (bounds.intersects(MapObject.currentLevel.getBounds()) && MapObject.currentLevel.mode == 0)
 		{
-			MapObject.currentLevel.setPlayerPos(MapObject.currentLevel.playerX + ((facing == 0) ? -128 : 128), MapObject.currentLevel.playerY);
+			MapObject.currentLevel.moveTo(MapObject.currentLevel.playerX + ((facing == 0) ? -128 : 128), MapObject.currentLevel.playerY);
 		}
 	}
 

@@ -12,7 +12,7 @@ final class Dasher extends GameObject {
 			int oldX = MapObject.currentLevel.getX();
 			int oldY = MapObject.currentLevel.getY();
 			
-			MapObject.currentLevel.setAnchorY(this.posY);
+			MapObject.currentLevel.setY(this.posY);
 			
 			if ( UiLayout.isReleased(UiLayout.maskA) ) {
 				MapObject.currentLevel.setX( MapObject.currentLevel.getX() - 500 );
@@ -46,7 +46,7 @@ final class Dasher extends GameObject {
 			launched = true;
 			
 			MapObject.currentLevel.grab(this);
-			MapObject.currentLevel.setAnchorY(this.posY);
+			MapObject.currentLevel.setY(this.posY);
 		}
 	}
 	

@@ -77,7 +77,7 @@ final class DekaPlatform extends GameObject {
     }
 
     public final void handleHit(Player2 pl, int type) {
-        pl.sendEvent(type, this);
+        pl.collideWith(type, this);
     }
 
     public final void release() {

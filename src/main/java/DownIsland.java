@@ -45,14 +45,14 @@ final class DownIsland extends GameObject {
     public final void handleHit(final Player2 player, final int eventType) {
         switch (eventType) {
             case 1: {
-                player.contact(1, this);
+                player.collideWith(1, this);
                 occupied = true;
                 break;
             }
             case 4: {
                 if (player.getVelocity().y > 0) {
                     if (player.getBounds().bottom < bounds.bottom) {
-                        player.contact(1, this);
+                        player.collideWith(1, this);
                         occupied = true;
                     }
                     break;

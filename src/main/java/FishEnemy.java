@@ -33,13 +33,13 @@ final class FishEnemy extends Actor {
             return;
         }
         if (player == MapObject.currentLevel) {
-            if (MapObject.currentLevel.canStomp() && this.state == 0) {
+            if (MapObject.currentLevel.isAttacking() && this.state == 0) {
                 MapObject.currentLevel.bounce(type);
                 this.collect();
                 SoundManager.getInstance().playSe(2);
                 return;
             }
-            MapObject.currentLevel.hurt();
+            MapObject.currentLevel.takeDamage();
         }
     }
 

@@ -33,9 +33,9 @@ final class FlipTrigger extends GameObject {
   public void update() {
     if (triggered) {
       if (((typeId == 28)
-              && (MapObject.currentLevel.getVelX() > 500))
+              && (MapObject.currentLevel.getVelocityX() > 500))
           || ((typeId == 29)
-              && (MapObject.currentLevel.getVelX() < -500))) {
+              && (MapObject.currentLevel.getVelocityX() < -500))) {
         MapObject.currentLevel.flipDirection();
       }
       triggered = false;

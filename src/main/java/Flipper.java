@@ -76,10 +76,10 @@ final class Flipper extends Prop {
                 int posY = MapObject.currentLevel.getY();
 
                 if (flipped && posY >= trigger && MapObject.currentLevel.getVelocity().y >= 0) {
-                    MapObject.currentLevel.stopMoving();
+                    MapObject.currentLevel.resetMotion();
                     MapObject.currentLevel.handleHit(1, this);
                     MapObject.currentLevel.setY(trigger);
-                    MapObject.currentLevel.setSpeedX(this.gridX == 0 ? -128 : 128);
+                    MapObject.currentLevel.setVelocityX(this.gridX == 0 ? -128 : 128);
                     MapObject.currentLevel.setJumpTimer(4);
                 }
             }
@@ -103,8 +103,8 @@ final class Flipper extends Prop {
                 int offset = 659*Math.abs(px - posX)/2880;
                 int spd = offset + 2163;
 
-                MapObject.currentLevel.applyForce(spd, 1);
-                MapObject.currentLevel.setSpeedX(this.gridX == 0 ? -spd/10 : spd/10);
+                MapObject.currentLevel.launch(spd, 1);
+                MapObject.currentLevel.setVelocityX(this.gridX == 0 ? -spd/10 : spd/10);
                 ready = true;
                 justLaunched = true;
             }

@@ -46,7 +46,7 @@ final class FreefallPlatform extends GameObject {
 	}
 	
 	public void handleHit(Player2 player, int col) {
-		player.hit(col, this);
+		player.collideWith(col, this);
 	}
 	
 	public void release() {

@@ -29,13 +29,13 @@ final class GimmickBar extends GimmickBase {
 
     @Override
     public void relocate(int centerX, int centerY) {
-        collisionRect.setRect(centerX - 1280, centerY + 512 - 704, 2560, 704);
+        collisionRect.setPosAndSize(centerX - 1280, centerY + 512 - 704, 2560, 704);
     }
 
     @Override
     public void handleHit(Player2 player, int eventId) {
         if (player == MapObject.currentLevel) {
-            MapObject.currentLevel.notifyEvent(eventId, this);
+            MapObject.currentLevel.collideWith(eventId, this);
             switch (eventId) {
                 case 0:
                 case 1: {
@@ -44,27 +44,27 @@ final class GimmickBar extends GimmickBase {
                         return;
                     }
                     if (MapObject.currentLevel.getX() <= collisionRect.getCenterX()) {
-                        MapObject.currentLevel.addMotion(800, 3);
+                        MapObject.currentLevel.launch(800, 3);
                         if (facing == 1) {
                             bar.start(45);
                         } else {
                             bar.start(-45);
                         }
                     } else {
-                        MapObject.currentLevel.addMotion(800, 2);
+                        MapObject.currentLevel.launch(800, 2);
                         if (facing == 1) {
                             bar.start(135);
                         } else {
                             bar.start(225);
                         }
                     }
-                    MapObject.currentLevel.addMotion(800, eventId);
+                    MapObject.currentLevel.launch(800, eventId);
                     MapObject.currentLevel.resetMotion();
                     break;
                 }
                 case 2: {
-                    MapObject.currentLevel.addMotion(800, eventId);
-                    MapObject.currentLevel.addMotion(800, facing);
+                    MapObject.currentLevel.launch(800, eventId);
+                    MapObject.currentLevel.launch(800, facing);
                     MapObject.currentLevel.resetMotion();
                     if (facing == 1) {
                         bar.start(135);
@@ -74,8 +74,8 @@ final class GimmickBar extends GimmickBase {
                     return;
                 }
                 case 3: {
-                    MapObject.currentLevel.addMotion(800, eventId);
-                    MapObject.currentLevel.addMotion(800, facing);
+                    MapObject.currentLevel.launch(800, eventId);
+                    MapObject.currentLevel.launch(800, facing);
                     MapObject.currentLevel.resetMotion();
                     if (facing == 1) {
                         bar.start(45);

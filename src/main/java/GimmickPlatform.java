@@ -43,7 +43,7 @@ final class GimmickPlatform extends GameObject {
 
             if (walker.isFinished()) {
                 collected = true;
-                if (MapObject.currentLevel.isPlayerOn(this)) {
+                if (MapObject.currentLevel.isStandingOn(this)) {
                     MapObject.currentLevel.resetObjects();
                     EffectPool.spawn(MapObject.iwaPatchImage, 0, posX >> 6, posY >> 6, 0);
                 }

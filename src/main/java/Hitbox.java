@@ -29,34 +29,6 @@ public final class Hitbox implements TouchListener {
 		return hovered;
 	}
 
-	public final boolean wasPressed() {
-		return isHovered();
-	}
-
-	public final boolean isPressed() {
-		return isHovered();
-	}
-
-	public final boolean wasReleased() {
-		return consumeTouch();
-	}
-
-	public final boolean isReleased() {
-		return consumeTouch();
-	}
-
-	public final boolean isClicked() {
-		return consumeTouch();
-	}
-
-	public final void consume() {
-		refresh();
-	}
-
-	public final void reset() {
-		refresh();
-	}
-
 	// returns the touch state and resets it
 	public final boolean consumeTouch() {
 		try {

@@ -101,7 +101,7 @@ final class IslandGimmick extends GameObject {
     }
 
     public final void handleHit(Player2 player, int side) {
-        player.applyEffect(side, this);
+        player.collideWith(side, this);
         if(side == this.spriteIndex) {
             player.takeDamage();
         }

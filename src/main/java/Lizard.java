@@ -41,17 +41,7 @@ final class Lizard extends Actor {
         }
         switch (state) {
             case 0:
-                posX += speed;
-                if (speed > 0 && posX >= maxX) {
-                    posX = maxX;
-                    speed = -speed;
-                } else if (speed < 0 && posX <= minX) {
-                    posX = minX;
-                    speed = -speed;
-                }
-                sprite.setAnim(0);
-                sprite.setLoop(true);
-                sprite.setRateIndex(speed > 0 ? 2 : 0);
+                speed = patrol(speed, minX, maxX);
                 if (cooldown == 0 && Actor.groundType(posX >> 6, posY >> 6, rangeX, rangeY) == 0) {
                     state = 1;
                     sprite.setRateIndex(posX < MapObject.currentLevel.getX() ? 2 : 0);

@@ -876,7 +876,7 @@ public abstract class MapObject implements Metrics {
    }
 
    public static void drawEffect(final Painter painter, final Bitmap bitmap, final int x, final int y, final int anchor) {
-      TrigTable.drawImage(painter, bitmap, (x >> 6) - MapObject.cameraOrigin.x, (y >> 6) - MapObject.cameraOrigin.y, anchor);
+      painter.drawImage(bitmap, (x >> 6) - MapObject.cameraOrigin.x, (y >> 6) - MapObject.cameraOrigin.y, anchor);
    }
 
    public final void drawImage(final Painter painter, final Bitmap bitmap, final int anchor) {

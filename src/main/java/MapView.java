@@ -42,7 +42,7 @@ public final class MapView implements Metrics {
 		if (getMapPixelWidth() < VIEW_WIDTH) {
 			camera.x = (VIEW_WIDTH - getMapPixelWidth()) / 2;
 		} else {
-			int desiredX = (target.getCenterX() >> 6) - (VIEW_WIDTH >> 1) - VIEW_OFFSET_X;
+			int desiredX = (target.getX() >> 6) - (VIEW_WIDTH >> 1) - VIEW_OFFSET_X;
 			switch (cameraModeX) {
 			case 0:
 				camera.x = TrigTable.approach(camera.x, desiredX, 3, 6, 4);
@@ -232,7 +232,7 @@ public final class MapView implements Metrics {
 		cameraModeY = 0;
 		cameraModeX = 0;
 		if (target != null) {
-			camera.x = (target.getCenterX() >> 6) - (VIEW_WIDTH >> 1);
+			camera.x = (target.getX() >> 6) - (VIEW_WIDTH >> 1);
 			camera.y = (target.getCenterY() >> 6) - (VIEW_HEIGHT >> 1);
 		}
 		update();
@@ -354,14 +354,14 @@ public final class MapView implements Metrics {
 
 		if (VIEW_OFFSET_Y > 0) {
 			painter.setColor(0xFF);
-			TrigTable.fillRect(painter, 0, 0, Screen2.WIDTH, VIEW_OFFSET_Y);
-			TrigTable.fillRect(painter, 0, Screen2.HEIGHT - VIEW_OFFSET_Y, Screen2.WIDTH, VIEW_OFFSET_Y);
+			painter.fillRect(0, 0, Screen2.WIDTH, VIEW_OFFSET_Y);
+			painter.fillRect(0, Screen2.HEIGHT - VIEW_OFFSET_Y, Screen2.WIDTH, VIEW_OFFSET_Y);
 		}
 
 		if (VIEW_OFFSET_X > 0) {
 			painter.setColor(0xFF);
-			TrigTable.fillRect(painter, 0, 0 + VIEW_OFFSET_Y, VIEW_OFFSET_X, Screen2.HEIGHT - (VIEW_OFFSET_Y << 1));
-			TrigTable.fillRect(painter, Screen2.WIDTH - VIEW_OFFSET_X, 0 + VIEW_OFFSET_Y, VIEW_OFFSET_X, Screen2.HEIGHT - (VIEW_OFFSET_Y << 1));
+			painter.fillRect(0, 0 + VIEW_OFFSET_Y, VIEW_OFFSET_X, Screen2.HEIGHT - (VIEW_OFFSET_Y << 1));
+			painter.fillRect(Screen2.WIDTH - VIEW_OFFSET_X, 0 + VIEW_OFFSET_Y, VIEW_OFFSET_X, Screen2.HEIGHT - (VIEW_OFFSET_Y << 1));
 		}
 	}
 

@@ -52,9 +52,9 @@ final class Missile extends Projectile {
             return true;
         }
         if (speed > 0) {
-            return posX >= MapObject.currentLevel.getCenterX();
+            return posX >= MapObject.currentLevel.getX();
         }
-        return posX <= MapObject.currentLevel.getCenterX();
+        return posX <= MapObject.currentLevel.getX();
     }
 
     @Override
@@ -70,7 +70,7 @@ final class Missile extends Projectile {
 
     @Override
     public void relocate(int centerX, int centerY) {
-        if (posX < MapObject.currentLevel.getCenterX()) {
+        if (posX < MapObject.currentLevel.getX()) {
             bounds.setPosAndSize(centerX - 1920, centerY - 384, 1920, 768);
         } else {
             bounds.setPosAndSize(centerX, centerY - 384, 1920, 768);

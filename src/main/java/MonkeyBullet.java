@@ -15,8 +15,8 @@ final class MonkeyBullet extends Projectile {
     }
 
     public final void handleHit(Player2 player, int touchSide) {
-        if (player == MapObject.currentLevel && MapObject.currentLevel.canBeHurt()) {
-            MapObject.currentLevel.hurt();
+        if (player == MapObject.currentLevel && MapObject.currentLevel.isVulnerable()) {
+            MapObject.currentLevel.takeDamage();
             this.state = 1;
             this.timer = 10;
         }

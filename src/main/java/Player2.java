@@ -72,15 +72,9 @@ public class Player2 extends MapObject {
    public static int stateFlag = -1;
    public static byte mapVariant;
    /** invincibility frames (BGM 16) */
-   public static int boostTimer;
-   /** speed-shoes frames (fast BGM) */
-   public static int powerTimer;
-   // the same two timers under the names other callers read (kept equal by syncTimers)
    public static int invincibleTime;
+   /** speed-shoes frames (fast BGM) */
    public static int speedUpTime;
-   public static int powerLevel;
-   public static int combo;
-   public static int lives;
 
    private static int score;
    private static int rings;
@@ -211,32 +205,26 @@ public class Player2 extends MapObject {
             MapObject.currentLevel.die();
          }
       }
-      if (boostTimer > 0) {
-         --boostTimer;
-         if (boostTimer == 0) {
+      if (invincibleTime > 0) {
+         --invincibleTime;
+         if (invincibleTime == 0) {
             restoreBgm();
          }
       }
-      if (powerTimer > 0) {
-         --powerTimer;
-         if (powerTimer == 0) {
+      if (speedUpTime > 0) {
+         --speedUpTime;
+         if (speedUpTime == 0) {
             restoreBgm();
          }
       }
-      syncTimers();
-   }
-
-   private static void syncTimers() {
-      invincibleTime = boostTimer;
-      speedUpTime = powerLevel = combo = lives = powerTimer;
    }
 
    private static void restoreBgm() {
-      if (boostTimer > 0) {
+      if (invincibleTime > 0) {
          SoundManager.getInstance().playBgmTrack(16, true);
       } else if (MapObject.loading) {
-         SoundManager.getInstance().playBgmTrack(powerTimer > 0 ? 15 : 9, true);
-      } else if (powerTimer > 0) {
+         SoundManager.getInstance().playBgmTrack(speedUpTime > 0 ? 15 : 9, true);
+      } else if (speedUpTime > 0) {
          SoundManager.getInstance().playBgmTrack(StageProgress.getStageTarget(), true);
       } else {
          SoundManager.getInstance().playBgmTrack(StageProgress.getStageGroup(), true);
@@ -340,11 +328,10 @@ public class Player2 extends MapObject {
 
    /** Leaving the game for the title screen or quitting: ends the power-ups and keeps the lives. */
    public static void prepareExit() {
-      boostTimer = 0;
-      powerTimer = 0;
+      invincibleTime = 0;
+      speedUpTime = 0;
       shield = 0;
       goalStarted = false;
-      syncTimers();
       if (MapObject.loadTicks == 0) {
          StageProgress.saveProgress();
       }
@@ -359,12 +346,11 @@ public class Player2 extends MapObject {
       rings = 0;
       nextLifeRings = 100;
       shield = 0;
-      boostTimer = 0;
-      powerTimer = 0;
+      invincibleTime = 0;
+      speedUpTime = 0;
       chain = 0;
       stageTime = 0;
       stateFlag = -1;
-      syncTimers();
       goalStarted = false;
       ended = false;
       cleared = false;
@@ -437,11 +423,11 @@ public class Player2 extends MapObject {
          shield = 1;
          break;
       case 3:
-         boostTimer = 400;
+         invincibleTime = 400;
          SoundManager.getInstance().playBgmTrack(16, true);
          break;
       case 4:
-         powerTimer = 400;
+         speedUpTime = 400;
          restoreBgm();
          break;
       case 5:
@@ -451,7 +437,6 @@ public class Player2 extends MapObject {
          break;
       }
       score += 10;
-      syncTimers();
    }
 
    public static boolean hasMagnet() {
@@ -489,21 +474,15 @@ public class Player2 extends MapObject {
    /** A new game started from the stage select. */
    public static void resetState() {
       resetAll();
-      boostTimer = 0;
-      powerTimer = 0;
+      invincibleTime = 0;
+      speedUpTime = 0;
       shield = 0;
-      syncTimers();
-   }
-
-   public static void stopControl() {
-      resetLevelState();
    }
 
    /** A boss is beaten: power-ups end (the stage BGM comes back) and the player gets control again. */
    public static void resetLevelState() {
-      boostTimer = 0;
-      powerTimer = 0;
-      syncTimers();
+      invincibleTime = 0;
+      speedUpTime = 0;
       score += 1000;
       if (MapObject.currentLevel != null) {
          MapObject.currentLevel.hasControl = true;
@@ -556,11 +535,11 @@ public class Player2 extends MapObject {
    }
 
    public static boolean isMiddleItemUsable() {
-      return boostTimer == 0;
+      return invincibleTime == 0;
    }
 
    public static boolean isLastItemUsable() {
-      return powerTimer == 0;
+      return speedUpTime == 0;
    }
 
    private static String formatTime(final int ms) {
@@ -980,7 +959,7 @@ public class Player2 extends MapObject {
          if (this.velocity != 0 || Math.abs(this.angle) > 20) {
             this.velocity += SLOPE * sin / 100;
          }
-         final int top = (powerTimer > 0) ? TOP_SPEED * 3 / 2 : TOP_SPEED;
+         final int top = (speedUpTime > 0) ? TOP_SPEED * 3 / 2 : TOP_SPEED;
          if (this.slideTimer > 0) {
             --this.slideTimer;
          } else if (left) {
@@ -990,7 +969,7 @@ public class Player2 extends MapObject {
                   this.velocity = -DECEL;
                }
             } else if (this.velocity > -top) {
-               this.velocity = Math.max(-top, this.velocity - ACCEL * ((powerTimer > 0) ? 2 : 1));
+               this.velocity = Math.max(-top, this.velocity - ACCEL * ((speedUpTime > 0) ? 2 : 1));
             }
             if (this.velocity <= 0) {
                this.facingRight = false;
@@ -1002,7 +981,7 @@ public class Player2 extends MapObject {
                   this.velocity = DECEL;
                }
             } else if (this.velocity < top) {
-               this.velocity = Math.min(top, this.velocity + ACCEL * ((powerTimer > 0) ? 2 : 1));
+               this.velocity = Math.min(top, this.velocity + ACCEL * ((speedUpTime > 0) ? 2 : 1));
             }
             if (this.velocity >= 0) {
                this.facingRight = true;
@@ -1328,18 +1307,13 @@ public class Player2 extends MapObject {
          return;
       }
       MapObject.drawSprite(painter, this.sprite, this.worldX, this.worldY);
-      if (shield != 0 || boostTimer > 0) {
-         painter.setColor((boostTimer > 0) ? (((int) MapObject.frameCounter & 1) == 0 ? 0xFFFF80 : 0xFFFFFF) : ((shield == 2) ? 0xFF60FF : 0x60A0FF));
+      if (shield != 0 || invincibleTime > 0) {
+         painter.setColor((invincibleTime > 0) ? (((int) MapObject.frameCounter & 1) == 0 ? 0xFFFF80 : 0xFFFFFF) : ((shield == 2) ? 0xFF60FF : 0x60A0FF));
          final int cx = (this.worldX >> 6) - MapObject.cameraOrigin.x;
          final int cy = ((this.worldY - (this.height >> 1)) >> 6) - MapObject.cameraOrigin.y;
          painter.drawRect(cx - 14, cy - 16, 28, 32);
       }
       this.drawDebugBounds(painter);
-   }
-
-   /** Draws the player with the camera of this frame (MapObject.renderCurrent). */
-   public void draw(final Painter painter) {
-      MapObject.renderCurrent(painter);
    }
 
    /** The player is not an object of the grid: nothing hits it through this hook. */
@@ -1414,27 +1388,6 @@ public class Player2 extends MapObject {
       this.place();
    }
 
-   public int getPosX() {
-      return this.getX();
-   }
-
-   public int getPlayerX() {
-      return this.getX();
-   }
-
-   public int getHitX() {
-      return this.getX();
-   }
-
-   public int getHitY() {
-      return this.getY();
-   }
-
-   public int getCenterX() {
-      this.sync();
-      return this.worldX;
-   }
-
    public int getCenterY() {
       this.sync();
       return this.worldY - (this.height >> 1);
@@ -1446,18 +1399,6 @@ public class Player2 extends MapObject {
       this.worldX = x;
       this.worldY = y;
       this.place();
-   }
-
-   public void setPlayerPos(final int x, final int y) {
-      this.moveTo(x, y);
-   }
-
-   public void setPlayerAt(final int x, final int y) {
-      this.moveTo(x, y);
-   }
-
-   public void warpTo(final int x, final int y) {
-      this.moveTo(x, y);
    }
 
    /** Swept move of the player from (fromX, fromY) to (toX, toY), stopped by the first wall or floor on the way. */
@@ -1485,37 +1426,11 @@ public class Player2 extends MapObject {
       this.place();
    }
 
-   /** The player's feet follow a carrier's top (Dasher). */
-   public void setAnchorY(final int y) {
-      this.sync();
-      this.worldY = y;
-      this.place();
-   }
-
-   /** The carrier (Teacup) sets the player's x each frame. */
-   public void setTargetX(final int x) {
-      this.sync();
-      this.worldX = x;
-      this.place();
-   }
-
    public int getVelocityX() {
       return this.velocityX;
    }
 
-   public int getVelX() {
-      return this.velocityX;
-   }
-
-   public int getFacing() {
-      return this.velocityX;
-   }
-
    public int getVelocityY() {
-      return this.velocityY;
-   }
-
-   public int getEnergy() {
       return this.velocityY;
    }
 
@@ -1545,52 +1460,12 @@ public class Player2 extends MapObject {
       }
    }
 
-   public void setVelX(final int vx) {
-      this.setVelocityX(vx);
-   }
-
-   public void setVelY(final int vy) {
-      this.setVelocityY(vy);
-   }
-
    /** Sends the player off with the velocities just set (BallHobin). */
    public void applyVelocity() {
       this.grounded = false;
       this.standingOn = null;
       this.jumping = false;
       this.state = ST_BALL;
-   }
-
-   public void setSpeedX(final int vx) {
-      this.setVelocityX(vx);
-   }
-
-   public void push(final int vx) {
-      this.setVelocityX(vx);
-   }
-
-   public void setVelocity(final int speed, final int direction) {
-      this.launch(speed, direction);
-   }
-
-   public void addMotion(final int speed, final int direction) {
-      this.launch(speed, direction);
-   }
-
-   public void applyForce(final int speed, final int direction) {
-      this.launch(speed, direction);
-   }
-
-   public void jump(final int speed, final int direction) {
-      this.launch(speed, direction);
-   }
-
-   public void bounce(final int speed, final int direction) {
-      this.launch(speed, direction);
-   }
-
-   public void playSound(final int speed, final int direction) {
-      this.launch(speed, direction);
    }
 
    /** Launch with a speed in a direction: 0 down, 1 up, 2 right, 3 left (springs, poles, flippers). */
@@ -1639,14 +1514,6 @@ public class Player2 extends MapObject {
       this.savedVelocity = this.savedVelocityX = 0;
    }
 
-   public void stopMoving() {
-      this.resetMotion();
-   }
-
-   public void stop() {
-      this.resetMotion();
-   }
-
    /** Held by a carrier for this frame (Teacup): no own motion until launched; the carrier still carries it. */
    public void freeze() {
       this.resetMotion();
@@ -1658,10 +1525,6 @@ public class Player2 extends MapObject {
    // =====================================================================
 
    public boolean isGrounded() {
-      return this.grounded;
-   }
-
-   public boolean isOnGround() {
       return this.grounded;
    }
 
@@ -1683,18 +1546,6 @@ public class Player2 extends MapObject {
 
    public boolean isStandingOn(final MapObject object) {
       return this.grounded && object != null && this.standingOn == object;
-   }
-
-   public boolean isRiding(final MapObject object) {
-      return this.isStandingOn(object);
-   }
-
-   public boolean standsOn(final MapObject object) {
-      return this.isStandingOn(object);
-   }
-
-   public boolean isPlayerOn(final MapObject object) {
-      return this.isStandingOn(object);
    }
 
    /** Does the body overlap the object's box (SteamHazard: the jet covers the player)? */
@@ -1735,23 +1586,7 @@ public class Player2 extends MapObject {
 
    /** Jumping, rolling or spin-dashing, or invincible: enemies touched are destroyed. */
    public boolean isAttacking() {
-      return this.state == ST_BALL || boostTimer > 0;
-   }
-
-   public boolean canStomp() {
-      return this.isAttacking();
-   }
-
-   public boolean canBounce() {
-      return this.isAttacking();
-   }
-
-   public boolean isStriking() {
-      return this.isAttacking();
-   }
-
-   public boolean isShielded() {
-      return this.isAttacking();
+      return this.state == ST_BALL || invincibleTime > 0;
    }
 
    /** Opens an item box from the side: rolling or jumping into it. */
@@ -1760,11 +1595,7 @@ public class Player2 extends MapObject {
    }
 
    public boolean isVulnerable() {
-      return this.state != ST_DEAD && this.state != ST_GOAL && this.hurtTimer == 0 && this.state != ST_HURT && boostTimer == 0 && !Screen.invincible;
-   }
-
-   public boolean canBeHurt() {
-      return this.isVulnerable();
+      return this.state != ST_DEAD && this.state != ST_GOAL && this.hurtTimer == 0 && this.state != ST_HURT && invincibleTime == 0 && !Screen.invincible;
    }
 
    /** A hit: with a shield the shield goes, with rings they scatter, with none the player dies. */
@@ -1821,34 +1652,13 @@ public class Player2 extends MapObject {
       this.deathTimer = 0;
       this.hurtTimer = 0;
       shield = 0;
-      boostTimer = 0;
-      powerTimer = 0;
-      syncTimers();
+      invincibleTime = 0;
+      speedUpTime = 0;
       if (MapObject.loadTicks == 0 && lifeCount > 0) {
          --lifeCount;
       }
       SoundManager.getInstance().stopBgm();
       SoundManager.getInstance().playSe(1);
-   }
-
-   public void hurt() {
-      this.takeDamage();
-   }
-
-   public void takeHit() {
-      this.takeDamage();
-   }
-
-   public void applyHit() {
-      this.takeDamage();
-   }
-
-   public void kill() {
-      this.takeDamage();
-   }
-
-   public void stun() {
-      this.takeDamage();
    }
 
    /** Rebound after destroying an enemy or opening a box (side = contact side). */
@@ -1886,18 +1696,6 @@ public class Player2 extends MapObject {
       SoundManager.getInstance().playSe(1);
    }
 
-   public void applyBounce(final int side) {
-      this.bounce(side);
-   }
-
-   public void takeHit(final int side) {
-      this.bounce(side);
-   }
-
-   public void applyHit(final int side) {
-      this.bounce(side);
-   }
-
    /** Rebound off a boss: up and back. */
    public void bounce() {
       this.letGo(true);
@@ -1906,14 +1704,6 @@ public class Player2 extends MapObject {
       this.velocityY = -900;
       this.velocityX = -this.velocityX / 2;
       this.state = ST_BALL;
-   }
-
-   public void knockBack() {
-      this.bounce();
-   }
-
-   public void applyBounce() {
-      this.bounce();
    }
 
    /** The end of the stage (goal post, beaten boss): the clock stops and StageProgress's timer A starts. */
@@ -1925,9 +1715,8 @@ public class Player2 extends MapObject {
       this.hidden = true;
       this.hasControl = false;
       this.hurtTimer = 0;
-      boostTimer = 0;
-      powerTimer = 0;
-      syncTimers();
+      invincibleTime = 0;
+      speedUpTime = 0;
       StageProgress.startTimerA();
    }
 
@@ -1947,18 +1736,6 @@ public class Player2 extends MapObject {
       return this.state;
    }
 
-   public void setFrame(final int frame) {
-      this.setState(frame);
-   }
-
-   public int getFlags() {
-      return this.getFrame();
-   }
-
-   public void setFlags(final int flags) {
-      this.setFrame(flags);
-   }
-
    /** Sets the action state: 0 normal, 1 in the air, 4 ball, 21 pushing. */
    public void setState(final int s) {
       if (this.state == ST_DEAD || this.state == ST_GOAL) {
@@ -1973,14 +1750,6 @@ public class Player2 extends MapObject {
          this.standingOn = null;
       }
       this.spinning = s == ST_BALL;
-   }
-
-   public void setPlayerState(final int s) {
-      this.setState(s);
-   }
-
-   public void setMode(final int m) {
-      this.setState(m);
    }
 
    /** BallHobin: a bumper ball hits the player in the air; on the ground it does nothing. */
@@ -2003,18 +1772,6 @@ public class Player2 extends MapObject {
       if (!control) {
          this.velocity = this.velocityX = 0;
       }
-   }
-
-   public void setPlayerLocked(final boolean control) {
-      this.setLocked(control);
-   }
-
-   public void setFrozen(final boolean control) {
-      this.setLocked(control);
-   }
-
-   public void setPaused(final boolean control) {
-      this.setLocked(control);
    }
 
    /** Hanging under a swing's hook: the player is carried to the given point. */
@@ -2083,55 +1840,11 @@ public class Player2 extends MapObject {
       this.place();
    }
 
-   public void contact(final int side, final MapObject object) {
-      this.collideWith(side, object);
-   }
-
    public void handleHit(final int side, final MapObject object) {
       this.collideWith(side, object);
    }
 
-   public void sendEvent(final int side, final MapObject object) {
-      this.collideWith(side, object);
-   }
-
-   public void applyEvent(final int side, final MapObject object) {
-      this.collideWith(side, object);
-   }
-
-   public void handleEvent(final int side, final MapObject object) {
-      this.collideWith(side, object);
-   }
-
-   public void hit(final int side, final MapObject object) {
-      this.collideWith(side, object);
-   }
-
-   public void setGround(final int side, final MapObject object) {
-      this.collideWith(side, object);
-   }
-
-   public void applyEffect(final int side, final MapObject object) {
-      this.collideWith(side, object);
-   }
-
-   public void interactWith(final int side, final MapObject object) {
-      this.collideWith(side, object);
-   }
-
-   public void notifyHit(final int side, final MapObject object) {
-      this.collideWith(side, object);
-   }
-
-   public void notifyEvent(final int side, final MapObject object) {
-      this.collideWith(side, object);
-   }
-
    public void onPushed(final int side, final MapObject object) {
-      this.collideWith(side, object);
-   }
-
-   public void strike(final int side, final MapObject object) {
       this.collideWith(side, object);
    }
 

@@ -82,7 +82,7 @@ final class PoalPlatform extends GameObject {
          if(this.anim.getAnimId() == this.frame + 1 && this.anim.isEnded()) {
             this.hold = 10;
             this.phase = 2;
-            MapObject.currentLevel.setVelocity(2400, this.wide?(this.facing >= 0?2:3):1);
+            MapObject.currentLevel.launch(2400, this.wide?(this.facing >= 0?2:3):1);
             return;
          }
 

@@ -47,7 +47,7 @@ final class PodBoat extends Actor {
                 if (!flipping) {
                     MapObject.loading = true;
 
-                    if (Player2.lives > 0)
+                    if (Player2.speedUpTime > 0)
                         SoundManager.getInstance().playBgmTrack(15, true);
                     else
                         SoundManager.getInstance().playBgmTrack(9, true);
@@ -59,7 +59,7 @@ final class PodBoat extends Actor {
                 }
 
                 state = 1;
-                MapObject.currentLevel.setFrozen(false);
+                MapObject.currentLevel.setLocked(false);
                 faceSprite.setAnim(1);
                 faceSprite.setLoop(false);
             }
@@ -103,7 +103,7 @@ final class PodBoat extends Actor {
             posX += speed;
 
             if ((posX - startX) >> 6 >= 200) {
-                MapObject.currentLevel.setFrozen(true);
+                MapObject.currentLevel.setLocked(true);
                 MapView.setFrozen(false);
             }
             break;

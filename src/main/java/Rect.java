@@ -41,11 +41,6 @@ public final class Rect
 		}
 	}
 
-	public void setRect(int x, int y, int w, int h)
-	{
-		setPosAndSize(x, y, w, h);
-	}
-
 	public boolean intersects(Rect rect)
 	{
 		if (bottom <= rect.top || top > rect.bottom)

@@ -36,7 +36,7 @@ public class Ring extends MapObject {
             MapObject.addObject(new Slider(var1, var2, var4 * TrigTable.cos(var8) / 100, var4 * TrigTable.sin(var8) / 100, var3, MapObject.frameCounter));
         }
 
-        MapObject.hud.setMode(2);
+        MapObject.hud.playSe(2);
     }
 
     public static void updateCollision() {
@@ -116,7 +116,7 @@ public class Ring extends MapObject {
             this.hit = true;
             EffectPool.spawn(ringAnim, 1, this.posX >> 6, this.posY >> 6, 0);
             Player2.playSfx(1);
-            MapObject.hud.setMode(0);
+            MapObject.hud.playSe(0);
         }
     }
 

@@ -83,7 +83,7 @@ final class RotatingGimmick extends GameObject {
                 this.triggered = false;
                 MapObject.currentLevel.setX(this.posX);
                 MapObject.currentLevel.launchState = 1;
-                MapObject.currentLevel.setMode(4);
+                MapObject.currentLevel.setState(4);
                 MapObject.currentLevel.setVelocityX(velX);
                 MapObject.currentLevel.setVelocityY(velY);
             }

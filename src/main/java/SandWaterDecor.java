@@ -70,14 +70,14 @@ final class SandWaterDecor extends GameObject {
             } else {
                 int dx = (bounds.left >> 6) - MapObject.cameraOrigin.x;
                 int dy = (bounds.top >> 6) - MapObject.cameraOrigin.y;
-                TrigTable.setClip(g, dx, dy, bounds.getWidth() >> 6, bounds.getHeight() >> 6);
+                g.setClip(dx, dy, bounds.getWidth() >> 6, bounds.getHeight() >> 6);
                 int yPos = bounds.top + 1024;
                 while (yPos < bounds.bottom) {
                     MapObject.drawSprite(g, sandBackFrames, bounds.left + xOff, yPos);
                     yPos += tileSpacing;
                     xOff += tileOffsetStep;
                 }
-                TrigTable.setClip(g, 0, 0, Screen2.screenWidth, Screen2.screenHeight);
+                g.setClip(0, 0, Screen2.screenWidth, Screen2.screenHeight);
             }
         }
         drawDebugBounds(g);

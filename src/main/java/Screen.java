@@ -70,13 +70,6 @@ public abstract class Screen implements Metrics {
     public static boolean loadRequested;
     public static boolean nameEntryActive;
     // TitleScreen2's names: the cursor arrows 4/5, the volume bar x, the confirm panel, the about panel, its own scrolling label
-    public static AnimationPlayer cursorIdleActive;
-    public static AnimationPlayer cursorPressedActive;
-    public static int volumeBarX;
-    public static int wrapping_w;
-    public static int creditsPanelX;
-    public static int creditsPanelWidth;
-    public static int creditsPanelHeight;
     public static int labelScroll;
     public static Animation slideSprite;
     public static final int listX;
@@ -93,7 +86,6 @@ public abstract class Screen implements Metrics {
     public static int pendingY;
     public static final int innerWidth;
     public static final int innerWidthNarrow;
-    public static final int textWidth;
     private static Bitmap buttonImage;
     private static int pointerCount;
     private static int pointerIndex;
@@ -156,12 +148,6 @@ public abstract class Screen implements Metrics {
         pendingY = i5;
         innerWidth = screenWidth - (cellMargin << 1);
         innerWidthNarrow = screenWidth - ((cellMargin + 5) << 1);
-        textWidth = innerWidthNarrow;
-        volumeBarX = originX;
-        wrapping_w = cellMargin;
-        creditsPanelX = listX;
-        creditsPanelWidth = listWidth;
-        creditsPanelHeight = listHeight;
         buttonImage = null;
         pointerCount = 0;
         pointerIndex = 0;
@@ -208,35 +194,35 @@ public abstract class Screen implements Metrics {
             try {
                 if (((state == 0 || state == 2) && TitleScreen2.state == 3) || (state == 1 && TitleScreen.state2 == 0)) {
                     UiLayout.showToolbar();
-                    if (UiLayout.toolSlot1.wasPressed()) {
+                    if (UiLayout.toolSlot1.isHovered()) {
                         cheatHoldCount++;
                         if (cheatHoldCount == 20) {
                             cheatMode = true;
                         }
                     }
                     if (cheatMode) {
-                        if (UiLayout.toolSlot7.wasPressed()) {
+                        if (UiLayout.toolSlot7.isHovered()) {
                             cheatMode = false;
                             freeMove = false;
                             invincible = false;
                             cheatHoldCount = 0;
                             UiLayout.hideToolbar();
                             return;
-                        } else if (UiLayout.toolSlot2.wasPressed()) {
+                        } else if (UiLayout.toolSlot2.isHovered()) {
                             StageProgress.maxUnlocked = StageProgress.stageCount - 1;
                         }
                         if (state == 1 && TitleScreen.state2 == 0) {
-                            if (UiLayout.toolSlot3.wasPressed()) {
+                            if (UiLayout.toolSlot3.isHovered()) {
                                 freeMove = !freeMove;
                                 return;
-                            } else if (UiLayout.toolSlot4.wasPressed()) {
+                            } else if (UiLayout.toolSlot4.isHovered()) {
                                 invincible = !invincible;
                                 return;
-                            } else if (UiLayout.toolSlot5.wasPressed()) {
+                            } else if (UiLayout.toolSlot5.isHovered()) {
                                 StageProgress.startTimerA();
                                 TitleScreen.state2 = 4;
                                 return;
-                            } else if (UiLayout.toolSlot6.wasPressed()) {
+                            } else if (UiLayout.toolSlot6.isHovered()) {
                                 DebugFlags.showBounds = !DebugFlags.showBounds;
                                 return;
                             }
@@ -311,8 +297,6 @@ public abstract class Screen implements Metrics {
         cursorRightPressed = cursorAnim.createPlayer(5, true, 0);
         cursorUp = cursorAnim.createPlayer(6, true, 0);
         cursorDown = cursorAnim.createPlayer(7, true, 0);
-        cursorIdleActive = cursorRightIdle;
-        cursorPressedActive = cursorRightPressed;
         cursorIdle.finish(true);
         cursorPressed.finish(true);
         cursorLeftIdle.finish(true);
@@ -396,12 +380,12 @@ public abstract class Screen implements Metrics {
 
     public static void drawSoftkeys(Painter g) {
         if (UiLayout.overlay != null) {
-            if (UiLayout.pauseButton.wasPressed()) {
+            if (UiLayout.pauseButton.isHovered()) {
                 drawTouchButton(g, 8, screenWidth - 35, 26);
             } else {
                 drawTouchButton(g, 7, screenWidth - 35, 26);
             }
-        } else if (UiLayout.pauseButton.wasPressed()) {
+        } else if (UiLayout.pauseButton.isHovered()) {
             drawTouchButtonAlt(g, 8, (screenWidth - 35) - 1, 36);
         } else {
             drawTouchButtonAlt(g, 7, screenWidth - 35, 26);
@@ -412,7 +396,7 @@ public abstract class Screen implements Metrics {
         if (skipImage == null) {
             skipImage = Bitmap.loadImage(GameEngine.openResource("/title/softkey_skip.png"));
         }
-        TrigTable.drawImage(g, skipImage, 2, screenHeight - 2, 36);
+        g.drawImage(skipImage, 2, screenHeight - 2, 36);
     }
 
     public static void ensureHeader() {
@@ -472,7 +456,7 @@ public abstract class Screen implements Metrics {
         drawSprite(g, 117, x, y + height);
         drawSpriteFrame(g, 117, x + width, y + height, 2);
         if (height - 48 > 0) {
-            TrigTable.setClip(g, x, y + 24, width, height - 48);
+            g.setClip(x, y + 24, width, height - 48);
             int i2 = 0;
             while (i2 < height - 48) {
                 drawSprite(g, 116, x, (y + 24) + i2);
@@ -480,7 +464,7 @@ public abstract class Screen implements Metrics {
                 i2 += 24;
             }
         }
-        TrigTable.setClip(g, 0, 0, screenWidth, screenHeight);
+        g.setClip(0, 0, screenWidth, screenHeight);
         drawSprite(g, 115, x, y);
         drawSpriteFrame(g, 115, x + width, y, 2);
     }
@@ -488,20 +472,20 @@ public abstract class Screen implements Metrics {
     // the Yes/No pair side by side (drawDialog); the two names were swapped against their callers
     public final int handleChoiceInput() {
         UiLayout.showDialog();
-        if (UiLayout.leftDialogButton.wasPressed() && this.selectedIndex == 1) {
+        if (UiLayout.leftDialogButton.isHovered() && this.selectedIndex == 1) {
             this.selectedIndex = 0;
             return -1;
         }
-        if (UiLayout.rightDialogButton.wasPressed() && this.selectedIndex == 0) {
+        if (UiLayout.rightDialogButton.isHovered() && this.selectedIndex == 0) {
             this.selectedIndex = 1;
             return -1;
         }
-        if ((UiLayout.leftDialogButton.wasReleased() && this.selectedIndex == 0) || (UiLayout.rightDialogButton.wasReleased() && this.selectedIndex == 1)) {
+        if ((UiLayout.leftDialogButton.consumeTouch() && this.selectedIndex == 0) || (UiLayout.rightDialogButton.consumeTouch() && this.selectedIndex == 1)) {
             UiLayout.hideDialog();
             SoundManager.getInstance().playSeNow(0);
             return this.selectedIndex;
         }
-        if ((TitleScreen2.state != 10 && TitleScreen2.state != 17) || !UiLayout.dpadUp.wasReleased()) {
+        if ((TitleScreen2.state != 10 && TitleScreen2.state != 17) || !UiLayout.dpadUp.consumeTouch()) {
             if (UiLayout.isPressed(UiLayout.maskA)) {
                 this.selectedIndex--;
                 this.selectedIndex += 2;
@@ -538,12 +522,12 @@ public abstract class Screen implements Metrics {
             drawCenteredString(g, stringId, centerX, (centerY - (viewOffset >> 1)) - 12);
         }
         g.setClip(0, 0, screenWidth, screenHeight);
-        if (UiLayout.leftDialogButton.wasPressed()) {
+        if (UiLayout.leftDialogButton.isHovered()) {
             LoadingScreen.selectIcon.draw(g, centerX - 35, centerY + (viewOffset >> 1));
         } else {
             LoadingScreen.optionIcon.draw(g, centerX - 35, centerY + (viewOffset >> 1));
         }
-        if (UiLayout.rightDialogButton.wasPressed()) {
+        if (UiLayout.rightDialogButton.isHovered()) {
             LoadingScreen.selectIcon.draw(g, centerX + 35, centerY + (viewOffset >> 1));
         } else {
             LoadingScreen.optionIcon.draw(g, centerX + 35, centerY + (viewOffset >> 1));
@@ -572,7 +556,7 @@ public abstract class Screen implements Metrics {
         while (x < screenWidth) {
             int y = -24 - this.scrollY;
             while (y < screenHeight) {
-                TrigTable.drawImage(g, menuBackgroundImage, x, y, 20);
+                g.drawImage(menuBackgroundImage, x, y, 20);
                 y += 48;
             }
             x += 48;
@@ -606,21 +590,21 @@ public abstract class Screen implements Metrics {
         this.optionIndex = 0;
         TrigTable.reset();
         wrappedLines = TrigTable.wrapText(options[this.optionIndex], menuWidth - 20);
-        currentHint = TrigTable.cleanLabel(wrappedLines[0]);
+        currentHint = wrappedLines[0].trim();
     }
 
     public final void handleOptionInput() {
         int prevIndex = this.optionIndex;
         UiLayout.showArrows();
-        if (UiLayout.topLeftArrow.wasReleased()) {
+        if (UiLayout.topLeftArrow.consumeTouch()) {
             this.optionIndex--;
-            UiLayout.topLeftArrow.consume();
-        } else if (UiLayout.topRightArrow.wasReleased()) {
+            UiLayout.topLeftArrow.refresh();
+        } else if (UiLayout.topRightArrow.consumeTouch()) {
             this.optionIndex++;
-            UiLayout.topRightArrow.consume();
+            UiLayout.topRightArrow.refresh();
         }
-        boolean leftArrow = UiLayout.bottomLeftArrow.wasReleased() || UiLayout.isReleased(UiLayout.maskB);
-        boolean rightArrow = UiLayout.bottomRightArrow.wasReleased() || UiLayout.isReleased(UiLayout.maskC);
+        boolean leftArrow = UiLayout.bottomLeftArrow.consumeTouch() || UiLayout.isReleased(UiLayout.maskB);
+        boolean rightArrow = UiLayout.bottomRightArrow.consumeTouch() || UiLayout.isReleased(UiLayout.maskC);
         if (UiLayout.isPressed(UiLayout.maskA)) {
             this.optionIndex--;
         } else if (UiLayout.isPressed(UiLayout.maskD)) {
@@ -632,7 +616,7 @@ public abstract class Screen implements Metrics {
         if (this.optionIndex != prevIndex) {
             TrigTable.reset();
             wrappedLines = TrigTable.wrapText(options[this.optionIndex], menuWidth - 20);
-            currentHint = TrigTable.cleanLabel(wrappedLines[0]);
+            currentHint = wrappedLines[0].trim();
         }
     }
 
@@ -642,12 +626,12 @@ public abstract class Screen implements Metrics {
         drawPanel(g, listX, 30, listWidth, listHeight);
         TrigTable.drawText(g, currentHint, screenWidth >> 1, 38, 17, 16777215, 0);
         int arrowY = 38 + labelOffsetX;
-        if (UiLayout.topLeftArrow.wasPressed()) {
+        if (UiLayout.topLeftArrow.isHovered()) {
             cursorUp.draw(g, listX + 17, arrowY);
         } else {
             cursorLeftIdle.draw(g, listX + 17, arrowY);
         }
-        if (UiLayout.topRightArrow.wasPressed()) {
+        if (UiLayout.topRightArrow.isHovered()) {
             cursorDown.draw(g, (screenWidth - (listX + 17)) - 9, 37 + labelOffsetX);
         } else {
             cursorLeftPressed.draw(g, screenWidth - (listX + 17), arrowY);
@@ -655,14 +639,14 @@ public abstract class Screen implements Metrics {
         g.setColor(0);
         TrigTable.drawWrapped(g, wrappedLines, listX + 10, 38 + textGap, menuWidth - 20, (listHeight - 16) - textGap, 1, true, 16777215, 4656650, 0);
         if (TrigTable.showLeftArrow) {
-            if (UiLayout.bottomLeftArrow.wasPressed()) {
+            if (UiLayout.bottomLeftArrow.isHovered()) {
                 cursorRightIdle.draw(g, (screenWidth >> 1) - 22, screenHeight - 30);
             } else {
                 cursorIdle.draw(g, (screenWidth >> 1) - 22, screenHeight - 30);
             }
         }
         if (TrigTable.showRightArrow) {
-            if (UiLayout.bottomRightArrow.wasPressed()) {
+            if (UiLayout.bottomRightArrow.isHovered()) {
                 cursorRightPressed.draw(g, (screenWidth >> 1) + 22, screenHeight - 30);
             } else {
                 cursorPressed.draw(g, (screenWidth >> 1) + 22, screenHeight - 30);
@@ -702,13 +686,13 @@ public abstract class Screen implements Metrics {
 
     public final int handleDialogInput() {
         UiLayout.showPanel();
-        if (UiLayout.topPanelButton.wasPressed() && this.selectedIndex == 1) {
+        if (UiLayout.topPanelButton.isHovered() && this.selectedIndex == 1) {
             this.selectedIndex = 0;
             return -1;
-        } else if (UiLayout.bottomPanelButton.wasPressed() && this.selectedIndex == 0) {
+        } else if (UiLayout.bottomPanelButton.isHovered() && this.selectedIndex == 0) {
             this.selectedIndex = 1;
             return -1;
-        } else if ((UiLayout.topPanelButton.wasReleased() && this.selectedIndex == 0) || (UiLayout.bottomPanelButton.wasReleased() && this.selectedIndex == 1)) {
+        } else if ((UiLayout.topPanelButton.consumeTouch() && this.selectedIndex == 0) || (UiLayout.bottomPanelButton.consumeTouch() && this.selectedIndex == 1)) {
             return this.selectedIndex;
         } else {
             if (this.wrapping) {
@@ -724,7 +708,7 @@ public abstract class Screen implements Metrics {
                 this.selectedIndex = (this.selectedIndex + this.choiceCount) % this.choiceCount;
                 this.scrollOffset = 0;
                 onNext();
-            } else if (UiLayout.dpadUp.wasReleased()) {
+            } else if (UiLayout.dpadUp.consumeTouch()) {
                 UiLayout.hidePanel();
                 SoundManager.getInstance().playSeNow(1);
                 return 400;
@@ -767,14 +751,14 @@ public abstract class Screen implements Metrics {
     public final void drawTouchControls(Painter g) {
         if (UiLayout.overlay != null) {
             if (!(TitleScreen2.state == 12 || TitleScreen2.state == 5 || TitleScreen2.state == 13 || TitleScreen2.state == 11 || TitleScreen2.state == 10 || TitleScreen2.state == 16 || TitleScreen2.state == 7 || TitleScreen2.state == 17 || TitleScreen.state2 == 7 || TitleScreen.state2 == 6)) {
-                if (UiLayout.dpadLeft.wasPressed()) {
+                if (UiLayout.dpadLeft.isHovered()) {
                     drawTouchButton(g, 4, (screenWidth - 70) + 34, 209);
                 } else {
                     drawTouchButton(g, 3, (screenWidth - 70) + 34, 209);
                 }
             }
             if (TitleScreen2.state != 28) {
-                if (UiLayout.dpadUp.wasPressed()) {
+                if (UiLayout.dpadUp.isHovered()) {
                     drawTouchButton(g, 6, (screenWidth - 79) + 34, 164);
                 } else {
                     drawTouchButton(g, 5, (screenWidth - 79) + 34, 164);
@@ -797,7 +781,7 @@ public abstract class Screen implements Metrics {
                 offY = touchY - 172;
                 drawTouchButtonAlt(g, 2, x, offX * offX + offY * offY > 2500 ? (TrigTable.sin(UiLayout.bannerOverlay.getAngle()) * 50) / 100 + 172 : touchY);
             }
-            if (UiLayout.dpadDown.wasPressed()) {
+            if (UiLayout.dpadDown.isHovered()) {
                 drawTouchButtonAlt(g, 10, screenWidth - 52, 190);
             } else {
                 drawTouchButtonAlt(g, 9, screenWidth - 52, 190);
@@ -805,69 +789,8 @@ public abstract class Screen implements Metrics {
         }
     }
 
-    // the names the screens call the members above by
-    public static void drawIntroOverlay(Painter g) {
-        drawSkipButton(g);
-    }
-
-    public static void resetScreenState() {
-        resetGameScenes();
-    }
-
-    public final void showConfirm(int digitCount, int defaultVal) {
-        resetChoices(digitCount, defaultVal);
-    }
-
     public final void drawScrolling(Painter g, int animIndex, int itemWidth) {
         drawScrollingRowCentered(g, animIndex, itemWidth);
-    }
-
-    public static void drawStatusBar(Painter g) {
-        drawSoftkeys(g);
-    }
-
-    public static void quitGame() {
-        release();
-    }
-
-    public static int rowY(int index, int count) {
-        return centerYForRow(index, count);
-    }
-
-    public final void loadOptions() {
-        openInfo();
-    }
-
-    public final void updateInfo() {
-        handleOptionInput();
-    }
-
-    public final void updateOptions() {
-        handleOptionInput();
-    }
-
-    public final void drawInfo(Painter g) {
-        drawOptions(g);
-    }
-
-    public final int pollDialog() {
-        return handleChoiceInput();
-    }
-
-    public final void setMenuSize(int count) {
-        setChoiceCount(count);
-    }
-
-    public final void drawBackground(Painter g) {
-        drawMenuBackground(g);
-    }
-
-    public final void drawHeader(Painter g, int animIndex) {
-        drawScrollingRow(g, animIndex);
-    }
-
-    public final void drawOverlay(Painter g) {
-        drawFadeSlow(g);
     }
 
     public static void resetGameScenes() {

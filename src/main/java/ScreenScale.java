@@ -2,13 +2,8 @@
 public final class ScreenScale implements Metrics {
     private static final int BASE_WIDTH = 432;
 
-    // a width or height of a region
+    // a width, height or coordinate of a region
     public static int scaleSize(int size) {
         return size * screenWidth / BASE_WIDTH;
-    }
-
-    // a coordinate of a region
-    public static int scalePos(int pos) {
-        return pos * screenWidth / BASE_WIDTH;
     }
 }

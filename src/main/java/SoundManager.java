@@ -77,18 +77,6 @@ public final class SoundManager {
         playSe(i);
     }
 
-    public final void playJingle(int i) {
-        playSe(i);
-    }
-
-    public final void showHint(int i) {
-        playSe(i);
-    }
-
-    public final void setMode(int i) {
-        playSe(i);
-    }
-
     public final void pushBgm(int level, int savedTrack) {
         playBgmTrack(10, false);
         bgmPlaying = true;
@@ -150,18 +138,6 @@ public final class SoundManager {
             default:
                 return;
         }
-    }
-
-    public final void setEnabled(int mode) {
-        setSeMode(mode);
-    }
-
-    public final void setVolume(int mode) {
-        setSeVolume(mode);
-    }
-
-    public final void loadSounds() {
-        unloadSounds();
     }
 
     public final void unloadSounds() {

@@ -25,7 +25,7 @@ final class SpringBoard extends GameObject {
 
     public final void handleHit(Player2 player, int code) {
         if (MapObject.currentLevel.playerState == 0) {
-            MapObject.currentLevel.playSound(seId, 1);
+            MapObject.currentLevel.launch(seId, 1);
             this.animPlayer.setAnim(17);
         }
     }

@@ -32,7 +32,7 @@ final class SpringBoss extends Actor {
 
         if (player == MapObject.currentLevel && code != 1) {
             if (!active && armed && !bounced) {
-                MapObject.currentLevel.applyBounce();
+                MapObject.currentLevel.bounce();
             }
         }
     }

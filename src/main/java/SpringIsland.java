@@ -52,7 +52,7 @@ final class SpringIsland extends GameObject {
     public final void handleHit(Player2 player, int touchSide) {
         player.collideWith(touchSide, this);
         if (touchSide == 1) {
-            player.bounce(initialFrame, touchSide);
+            player.launch(initialFrame, touchSide);
             MapObject.hud.playSeNow(2);
         }
     }

@@ -38,14 +38,14 @@ final class SpringPlatform extends GameObject {
                 if (stale) {
                     bounceVelocity += pl.getVelocityY();
                 }
-                pl.sendEvent(type, this);
+                pl.collideWith(type, this);
                 break;
             case 4:
                 if (pl.getVelocityY() <= 0 || pl.getBounds().bottom >= bounds.bottom) break;
-                pl.sendEvent(1, this);
+                pl.collideWith(1, this);
                 break;
         }
-        if (MapObject.currentLevel.standsOn(this)) {
+        if (MapObject.currentLevel.isStandingOn(this)) {
             MapObject.currentLevel.setOnPlatform(false);
         }
     }
@@ -70,7 +70,7 @@ final class SpringPlatform extends GameObject {
             bounceVelocity = 0;
         }
         moveSteps(prevX, prevY, posX, posY);
-        if (!MapObject.currentLevel.standsOn(this)) {
+        if (!MapObject.currentLevel.isStandingOn(this)) {
             MapObject.currentLevel.setOnPlatform(true);
         }
     }

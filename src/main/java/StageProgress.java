@@ -178,7 +178,7 @@ public final class StageProgress implements Metrics {
 
     public static void drawStageSelect(Painter g) {
         g.setColor(0xFFFFFF);
-        TrigTable.fillRect(g, 0, 0, Screen2.screenWidth, Screen2.screenHeight);
+        g.fillRect(0, 0, Screen2.screenWidth, Screen2.screenHeight);
         int i = 0;
         while(i < StageProgress.levelCodes.length) {
             g.setColor(0);
@@ -192,35 +192,6 @@ public final class StageProgress implements Metrics {
         }
     }
 
-    // the names the screens call the members of this class by
-    public static boolean loadStep() {
-        return runStep();
-    }
-
-    public static void draw(Painter g) {
-        drawStageSelect(g);
-    }
-
-    public static void save() {
-        saveProgress();
-    }
-
-    public static void submitScore(int score) {
-        insertScore(score);
-    }
-
-    public static int stageBgm() {
-        return getStageGroup();
-    }
-
-    public static int bossBgm() {
-        return getStageTarget();
-    }
-
-    public static int tileSpriteFor(int propertyIndex) {
-        return getFrameId(propertyIndex);
-    }
-
     // past the last stage the game is cleared: the saved game starts over at the first stage (a saved
     // stage past the last one could not be loaded by "continue"), every stage stays unlocked
     public static boolean isGameCleared() {
@@ -230,26 +201,6 @@ public final class StageProgress implements Metrics {
             return true;
         }
         return false;
-    }
-
-    public static void completeStage() {
-        advanceStage();
-    }
-
-    public static int currentStage() {
-        return getCurrentStage();
-    }
-
-    public static void closeHighScores() {
-        clearHighlight();
-    }
-
-    public static void selectTimeAttackMode() {
-        saveStageSnapshot();
-    }
-
-    public static void resetRecords() {
-        resetStage();
     }
 
     public static int getStageNumber() {

@@ -28,7 +28,7 @@ final class SteamHazard extends GameObject {
     public final void handleHit(Player2 pl, int type) {
         if (bounds.getHeight() == 0) return;
         if (pl.collidesWith(owner.jet)) return;
-        pl.takeHit();
+        pl.takeDamage();
     }
 
     public final void release() {

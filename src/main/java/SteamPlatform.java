@@ -51,8 +51,8 @@ final class SteamPlatform extends GameObject {
    }
 
    public final void handleHit(Player2 var1, int var2) {
-      if(var2 == 1 || var2 == 4 && var1.getEnergy() > 0) {
-         var1.applyEvent(1, this);
+      if(var2 == 1 || var2 == 4 && var1.getVelocityY() > 0) {
+         var1.collideWith(1, this);
       }
 
    }

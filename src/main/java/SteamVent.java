@@ -50,7 +50,7 @@ final class SteamVent extends GameObject {
     }
 
     public final void handleHit(Player2 pl, int type) {
-        pl.sendEvent(type, this);
+        pl.collideWith(type, this);
     }
 
     public final void release() {

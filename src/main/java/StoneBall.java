@@ -32,7 +32,7 @@ final class StoneBall extends GameObject {
 
    public final void handleHit(Player2 var1, int var2) {
       if(this.phase != 0) {
-         var1.kill();
+         var1.takeDamage();
       }
 
    }

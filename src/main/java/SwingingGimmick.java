@@ -57,13 +57,13 @@ final class SwingingGimmick extends GameObject
         }
         switch (type) {
             case 1: {
-                player.handleEvent(1, this);
+                player.collideWith(1, this);
                 this.landed = true;
                 break;
             }
             case 4: {
                 if (player.getVelocity().y > 0 && player.getBounds().bottom < this.bounds.bottom) {
-                    player.handleEvent(1, this);
+                    player.collideWith(1, this);
                     this.landed = true;
                     break;
                 }

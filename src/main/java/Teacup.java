@@ -43,15 +43,15 @@ final class Teacup extends GameObject {
          return;
       case 1:
          MapObject.currentLevel.freeze();
-         MapObject.currentLevel.setPlayerState(4);
+         MapObject.currentLevel.setState(4);
          this.angle += this.spin;
          this.angle %= 360;
-         MapObject.currentLevel.setTargetX(this.posX + TrigTable.sin(this.angle) * (2240 - 1920 * (this.posY - this.baseY) / 7168) / 100);
+         MapObject.currentLevel.setX(this.posX + TrigTable.sin(this.angle) * (2240 - 1920 * (this.posY - this.baseY) / 7168) / 100);
          this.moveSteps(this.posX, this.posY, this.posX, this.posY + 192);
          this.posY += 192;
          if(this.posY >= this.baseY + 7168) {
             this.posY = this.baseY + 7168;
-            MapObject.currentLevel.setTargetX(this.posX);
+            MapObject.currentLevel.setX(this.posX);
             this.state = 2;
             this.cooldown = 16;
             this.cycle = 1;
@@ -60,18 +60,18 @@ final class Teacup extends GameObject {
          break;
       case 2:
          MapObject.currentLevel.freeze();
-         MapObject.currentLevel.setPlayerState(4);
+         MapObject.currentLevel.setState(4);
          this.angle += this.spin << 1;
          this.angle %= 360;
-         MapObject.currentLevel.setTargetX(this.posX + TrigTable.sin(this.angle) * 320 / 100);
+         MapObject.currentLevel.setX(this.posX + TrigTable.sin(this.angle) * 320 / 100);
          this.moveSteps(this.posX, this.posY, this.posX, this.posY);
          if(this.cooldown == 0) {
-            MapObject.currentLevel.setTargetX(this.posX);
+            MapObject.currentLevel.setX(this.posX);
             this.state = 3;
             this.cycle = 2;
             MapObject.currentLevel.launch(600, 0);
             MapObject.currentLevel.mode = 1;
-            MapObject.currentLevel.setPlayerState(4);
+            MapObject.currentLevel.setState(4);
             return;
          }
          break;
@@ -90,7 +90,7 @@ final class Teacup extends GameObject {
       if(var1 == MapObject.currentLevel) {
          switch(this.state) {
          case 0:
-            this.offset = MapObject.currentLevel.getCenterX() - this.posX;
+            this.offset = MapObject.currentLevel.getX() - this.posX;
             if(this.offset > 2240) {
                this.offset = 2240;
             } else if(this.offset < -2240) {
@@ -99,7 +99,7 @@ final class Teacup extends GameObject {
 
             int var3 = Angles.sqrt(5017600 - this.offset * this.offset) >> 3;
             this.angle = Angles.atan2(this.offset, var3);
-            var1.applyEvent(1, this);
+            var1.collideWith(1, this);
             var1.freeze();
             this.baseY = this.posY;
             this.state = 1;

@@ -34,7 +34,7 @@ final class Terminal extends Prop {
         if (terminalSprite != null) {
             pl.reachGoal();
             terminalSprite.setAnim(1);
-            MapObject.hud.showHint(2);
+            MapObject.hud.playSe(2);
         }
     }
 

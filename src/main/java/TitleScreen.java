@@ -95,15 +95,15 @@ public final class TitleScreen extends Screen
 				Player2.updateClock();
 			MapObject.updateObjects();
 			StageProgress.tickTimers();
-			if (UiLayout.pauseButton.isClicked() && !StageProgress.isFlagAStarted())
+			if (UiLayout.pauseButton.consumeTouch() && !StageProgress.isFlagAStarted())
 			{
 				Player2.onPause();
 				state2 = 1;
-				UiLayout.disableTouch();
+				UiLayout.hidePause();
 				MapObject.paused = true;
 				Screen.setScreenSize(0, 102);
 				SoundManager.getInstance().stopBgm();
-				UiLayout.clearKeys();
+				UiLayout.clearInput();
 				UiLayout.clearTouch();
 			}
 			if (!StageProgress.isTimerAExpired())
@@ -119,7 +119,7 @@ public final class TitleScreen extends Screen
 			if (StageProgress.isTimerBExpired())
 			{
 				state2 = 5;
-				UiLayout.clearKeys();
+				UiLayout.clearInput();
 				UiLayout.clearTouch();
 				Screen.setScreenSize(255, 0);
 				return;
@@ -133,7 +133,7 @@ public final class TitleScreen extends Screen
 				SoundManager.getInstance().stopBgm();
 				SoundManager.getInstance().playBgmTrack(6, false);
 				self1.messageX = Screen2.width + 30;
-				UiLayout.clearKeys();
+				UiLayout.clearInput();
 				UiLayout.clearTouch();
 			}
 			if (StageProgress.isDisabled())
@@ -150,7 +150,7 @@ public final class TitleScreen extends Screen
 					SoundManager.getInstance().stopBgm();
 					SoundManager.getInstance().playBgmTrack(6, false);
 				}
-				UiLayout.clearKeys();
+				UiLayout.clearInput();
 				UiLayout.clearTouch();
 			}
 			if (Screen.pendingFade)
@@ -166,17 +166,17 @@ public final class TitleScreen extends Screen
 			if (MapObject.loadTicks == 0)
 			{
 				scrollOffset2 = 25;
-				UiLayout.setupMenu(false);
+				UiLayout.showSettings(false);
 			}
 			else if (MapObject.loadTicks == 1)
 			{
 				scrollOffset2 = 0;
-				UiLayout.setupMenu(true);
+				UiLayout.showSettings(true);
 			}
 			if (MapObject.loadTicks == 0)
 			{
-				if ((UiLayout.listItem1.isClicked() && Player2.menuCursor == 0 + Player2.menuOffset) || (UiLayout.listItem2.isClicked() && Player2.menuCursor == 1 + Player2.menuOffset)
-						|| (UiLayout.listItem3.isClicked() && Player2.menuCursor == 2 + Player2.menuOffset) || (UiLayout.listItem4.isClicked() && Player2.menuCursor == 3 + Player2.menuOffset) || (UiLayout.listItem5.isClicked()
+				if ((UiLayout.listItem1.consumeTouch() && Player2.menuCursor == 0 + Player2.menuOffset) || (UiLayout.listItem2.consumeTouch() && Player2.menuCursor == 1 + Player2.menuOffset)
+						|| (UiLayout.listItem3.consumeTouch() && Player2.menuCursor == 2 + Player2.menuOffset) || (UiLayout.listItem4.consumeTouch() && Player2.menuCursor == 3 + Player2.menuOffset) || (UiLayout.listItem5.consumeTouch()
 						&& Player2.menuCursor == 4 + Player2.menuOffset))
 				{
 					switch (activeMenuMap[Player2.menuCursor])
@@ -206,29 +206,29 @@ public final class TitleScreen extends Screen
 						Player2.menuCursor = 0;
 						state2 = 23;
 						TrigTable.resetFont();
-						UiLayout.resetButtons();
+						UiLayout.hideArrows();
 					}
 						break;
 					}
 					SoundManager.getInstance().playSe(0);
-					UiLayout.onMenuSelect(false);
+					UiLayout.hideSettings(false);
 				}
-				else if (UiLayout.listItem1.isPressed())
+				else if (UiLayout.listItem1.isHovered())
 					Player2.menuCursor = 0 + Player2.menuOffset;
-				else if (UiLayout.listItem2.isPressed())
+				else if (UiLayout.listItem2.isHovered())
 					Player2.menuCursor = 1 + Player2.menuOffset;
-				else if (UiLayout.listItem3.isPressed())
+				else if (UiLayout.listItem3.isHovered())
 					Player2.menuCursor = 2 + Player2.menuOffset;
-				else if (UiLayout.listItem4.isPressed())
+				else if (UiLayout.listItem4.isHovered())
 					Player2.menuCursor = 3 + Player2.menuOffset;
-				else if (UiLayout.listItem5.isPressed())
+				else if (UiLayout.listItem5.isHovered())
 					Player2.menuCursor = 4 + Player2.menuOffset;
 			}
 			else if (MapObject.loadTicks == 1)
-				if ((UiLayout.listItem1.isClicked() && Player2.menuCursor == 0 + Player2.menuOffset) || (UiLayout.listItem2.isClicked() && Player2.menuCursor == 1 + Player2.menuOffset)
-						|| (UiLayout.listItem3.isClicked() && Player2.menuCursor == 2 + Player2.menuOffset) || (UiLayout.listItem4.isClicked() && Player2.menuCursor == 3 + Player2.menuOffset) || (UiLayout.listItem5.isClicked()
-						&& Player2.menuCursor == 4 + Player2.menuOffset) || (UiLayout.listItem6.isClicked() && Player2.menuCursor == 5 + Player2.menuOffset)
-						|| (UiLayout.listItem7.isClicked() && Player2.menuCursor == 6 + Player2.menuOffset))
+				if ((UiLayout.listItem1.consumeTouch() && Player2.menuCursor == 0 + Player2.menuOffset) || (UiLayout.listItem2.consumeTouch() && Player2.menuCursor == 1 + Player2.menuOffset)
+						|| (UiLayout.listItem3.consumeTouch() && Player2.menuCursor == 2 + Player2.menuOffset) || (UiLayout.listItem4.consumeTouch() && Player2.menuCursor == 3 + Player2.menuOffset) || (UiLayout.listItem5.consumeTouch()
+						&& Player2.menuCursor == 4 + Player2.menuOffset) || (UiLayout.listItem6.consumeTouch() && Player2.menuCursor == 5 + Player2.menuOffset)
+						|| (UiLayout.listItem7.consumeTouch() && Player2.menuCursor == 6 + Player2.menuOffset))
 				{
 					switch (Player2.menuCursor)
 					{
@@ -262,21 +262,21 @@ public final class TitleScreen extends Screen
 						self1.selectedIndex = 0;
 						break;
 					}
-					UiLayout.onMenuSelect(true);
+					UiLayout.hideSettings(true);
 				}
-				else if (UiLayout.listItem1.isPressed())
+				else if (UiLayout.listItem1.isHovered())
 					Player2.menuCursor = 0 + Player2.menuOffset;
-				else if (UiLayout.listItem2.isPressed())
+				else if (UiLayout.listItem2.isHovered())
 					Player2.menuCursor = 1 + Player2.menuOffset;
-				else if (UiLayout.listItem3.isPressed())
+				else if (UiLayout.listItem3.isHovered())
 					Player2.menuCursor = 2 + Player2.menuOffset;
-				else if (UiLayout.listItem4.isPressed())
+				else if (UiLayout.listItem4.isHovered())
 					Player2.menuCursor = 3 + Player2.menuOffset;
-				else if (UiLayout.listItem5.isPressed())
+				else if (UiLayout.listItem5.isHovered())
 					Player2.menuCursor = 4 + Player2.menuOffset;
-				else if (UiLayout.listItem6.isPressed())
+				else if (UiLayout.listItem6.isHovered())
 					Player2.menuCursor = 5 + Player2.menuOffset;
-				else if (UiLayout.listItem7.isPressed())
+				else if (UiLayout.listItem7.isHovered())
 					Player2.menuCursor = 6 + Player2.menuOffset;
 		}
 			return;
@@ -293,12 +293,12 @@ public final class TitleScreen extends Screen
 				if (self1.timer == 1 && MapObject.loadTicks == 1)
 					Player2.onStageEnd();
 				if (self1.timer == 2)
-					SoundManager.getInstance().playJingle(2);
+					SoundManager.getInstance().playSe(2);
 				if (self1.timer > 20 && self1.timer == 21)
 				{
 					if (MapObject.loadTicks == 0)
 					{
-						StageProgress.completeStage();
+						StageProgress.advanceStage();
 						if (StageProgress.isGameCleared())
 							Screen.loadRequested = true;
 						else
@@ -310,7 +310,7 @@ public final class TitleScreen extends Screen
 					else if (MapObject.loadTicks == 1)
 					{
 						self1.startFade(3);
-						UiLayout.clearKeys();
+						UiLayout.clearInput();
 						UiLayout.clearTouch();
 					}
 					StageProgress.clearResult();
@@ -396,19 +396,19 @@ public final class TitleScreen extends Screen
 				self5.scrollingDown = false;
 				SoundManager.getInstance().playBgmTrack(0, true);
 				state2 = 15;
-				StageProgress.submitScore(Player2.getScore());
-				StageProgress.save();
+				StageProgress.insertScore(Player2.getScore());
+				StageProgress.saveProgress();
 				Screen.loadRequested = false;
-				UiLayout.clearKeys();
+				UiLayout.clearInput();
 				UiLayout.clearTouch();
 			}
 		}
 			return;
 		case 5:
 			inCredits = true;
-			if (StageProgress.loadStep())
+			if (StageProgress.runStep())
 			{
-				UiLayout.enableTouch();
+				UiLayout.showPause();
 				Screen.pendingFade = false;
 				state2 = 16;
 				Player2.setArea(0, (Screen2.height >> 1) - 10, 20, Screen2.width, 40);
@@ -434,18 +434,18 @@ public final class TitleScreen extends Screen
 				spritePositions[4][2] = 0;
 				spritePositions[4][3] = 0;
 				Screen.setScreenSize(0, 102);
-				UiLayout.setupGameControls();
-				UiLayout.resetKeys();
+				UiLayout.showBanner();
+				UiLayout.clearInput();
 				UiLayout.resetPointer();
 			}
 			return;
 		case 6:
-			updateInfo();
-			if (UiLayout.backButton.isClicked())
+			handleOptionInput();
+			if (UiLayout.dpadUp.consumeTouch())
 			{
 				state2 = 1;
 				MapObject.paused = true;
-				UiLayout.resetButtons();
+				UiLayout.hideArrows();
 				SoundManager.getInstance().playSe(1);
 			}
 			return;
@@ -456,19 +456,19 @@ public final class TitleScreen extends Screen
 			boolean moveDown = false;
 			boolean decrease = false;
 			boolean increase = false;
-			UiLayout.updateKeys();
+			UiLayout.showInput();
 			if (self1.rowShift == Metrics.viewOffset)
 				rowIsSelected = true;
 			else
 				rowIsSelected = false;
-			if (UiLayout.isKeyPressed(UiLayout.KEY_UP) || (UiLayout.optionUpButton.isClicked() && selectedOption == 1))
+			if (UiLayout.isPressed(UiLayout.maskB) || (UiLayout.inputField.consumeTouch() && selectedOption == 1))
 			{
 				moveUp = true;
 				moveDown = false;
 				decrease = false;
 				increase = false;
 			}
-			if (UiLayout.isKeyPressed(UiLayout.KEY_DOWN) || (UiLayout.optionDownButton.isClicked() && selectedOption == 0))
+			if (UiLayout.isPressed(UiLayout.maskC) || (UiLayout.confirmButton.consumeTouch() && selectedOption == 0))
 			{
 				moveUp = false;
 				moveDown = true;
@@ -477,14 +477,14 @@ public final class TitleScreen extends Screen
 			}
 			if (rowIsSelected)
 			{
-				if (UiLayout.isKeyDown(UiLayout.KEY_LEFT) || UiLayout.valueDownButton.isClicked())
+				if (UiLayout.isReleased(UiLayout.maskA) || UiLayout.decButton.consumeTouch())
 				{
 					moveUp = false;
 					moveDown = false;
 					decrease = true;
 					increase = false;
 				}
-				else if (UiLayout.isKeyDown(UiLayout.KEY_RIGHT) || UiLayout.valueUpButton.isClicked())
+				else if (UiLayout.isReleased(UiLayout.maskD) || UiLayout.incButton.consumeTouch())
 				{
 					moveUp = false;
 					moveDown = false;
@@ -492,7 +492,7 @@ public final class TitleScreen extends Screen
 					increase = true;
 				}
 			}
-			else if (UiLayout.toggleButton.isClicked())
+			else if (UiLayout.fieldBackground.consumeTouch())
 			{
 				self1.optionSelections[selectedOption]++;
 				self1.optionSelections[selectedOption] %= optionValuesAlt[selectedOption].length;
@@ -504,15 +504,15 @@ public final class TitleScreen extends Screen
 					if (SaveData.lives == 0)
 						self1.optionSelections[selectedOption] = 0;
 					SaveData.slot = self1.optionSelections[selectedOption];
-					SoundManager.getInstance().setEnabled(SaveData.slot);
+					SoundManager.getInstance().setSeMode(SaveData.slot);
 					SoundManager.getInstance().playSe(0);
 					break;
 				}
 			}
-			if (UiLayout.toggleButton.isClicked())
-				UiLayout.toggleButton.reset();
-			if (UiLayout.isKeyPressed(524288))
-				UiLayout.clearKeyLatch();
+			if (UiLayout.fieldBackground.consumeTouch())
+				UiLayout.fieldBackground.refresh();
+			if (UiLayout.isPressed(524288))
+				UiLayout.hideInput();
 			else if (moveUp)
 				selectedOption = ((selectedOption = --selectedOption + optionCount) % optionCount);
 			else if (moveDown)
@@ -541,8 +541,8 @@ public final class TitleScreen extends Screen
 						SaveData.slot = 0;
 					else
 						SaveData.slot = 1;
-					SoundManager.getInstance().setVolume(SaveData.lives);
-					SoundManager.getInstance().setEnabled(SaveData.slot);
+					SoundManager.getInstance().setSeVolume(SaveData.lives);
+					SoundManager.getInstance().setSeMode(SaveData.slot);
 					SoundManager.getInstance().playSe(0);
 				}
 				if (self1.optionRepeatCounter > 0)
@@ -550,18 +550,18 @@ public final class TitleScreen extends Screen
 			}
 			else
 				self1.optionRepeatCounter = 5;
-			if (UiLayout.backButton.isClicked())
+			if (UiLayout.dpadUp.consumeTouch())
 			{
 				state2 = 1;
-				UiLayout.clearKeyLatch();
+				UiLayout.hideInput();
 				MapObject.paused = true;
-				UiLayout.resetButtons();
+				UiLayout.hideArrows();
 				SoundManager.getInstance().playSe(1);
 			}
 		}
 			return;
 		case 8:
-			switch (pollDialog())
+			switch (handleChoiceInput())
 			{
 			case 0:
 				state2 = 5;
@@ -575,7 +575,7 @@ public final class TitleScreen extends Screen
 			}
 			return;
 		case 9:
-			switch (pollDialog())
+			switch (handleChoiceInput())
 			{
 			case 0:
 				startFade(3);
@@ -588,14 +588,14 @@ public final class TitleScreen extends Screen
 			}
 			return;
 		case 10:
-			switch (pollDialog())
+			switch (handleChoiceInput())
 			{
 			case 0:
 				if (MapObject.loadTicks == 1)
 					StageProgress.saveProgress();
 				Player2.prepareExit();
 				startFade(2);
-				UiLayout.releaseAll();
+				UiLayout.hidePause();
 				break l1;
 			case 1:
 			case 400:
@@ -605,14 +605,14 @@ public final class TitleScreen extends Screen
 			}
 			return;
 		case 11:
-			switch (pollDialog())
+			switch (handleChoiceInput())
 			{
 			case 0:
 				if (MapObject.loadTicks == 1)
 					StageProgress.saveProgress();
 				Player2.prepareExit();
-				UiLayout.shutdown();
-				Screen.quitGame();
+				UiLayout.hideDpad();
+				Screen.release();
 				break l1;
 			case 1:
 			case 400:
@@ -650,12 +650,12 @@ public final class TitleScreen extends Screen
 						if (MapObject.loadTicks == 0)
 						{
 							startFade(4);
-							StageProgress.submitScore(Player2.getScore());
-							StageProgress.save();
+							StageProgress.insertScore(Player2.getScore());
+							StageProgress.saveProgress();
 						}
 						else if (MapObject.loadTicks == 1)
 							startFade(3);
-						UiLayout.resetKeys();
+						UiLayout.clearInput();
 						UiLayout.clearTouch();
 					}
 					else
@@ -734,7 +734,7 @@ public final class TitleScreen extends Screen
 							self1.scrollingDown = false;
 							self1.creditsScrollX = -Screen2.width >> 1;
 							self1.creditsPhase = 4;
-							UiLayout.resetKeys();
+							UiLayout.clearInput();
 							UiLayout.clearTouch();
 							return;
 						}
@@ -757,7 +757,7 @@ public final class TitleScreen extends Screen
 				TitleScreen self3 = self1;
 				if (self1.holdTimer > 0)
 					self3.holdTimer--;
-				if (self3.holdTimer > 0 && UiLayout.skipButton.isPressed())
+				if (self3.holdTimer > 0 && UiLayout.dpadDown.isHovered())
 					self3.holdTimer = 0;
 				if (self3.holdTimer == 0 && self3.creditsLineIndex < staffLines.length + 3 - 1 - 1)
 					self3.scrollDone = true;
@@ -794,7 +794,7 @@ public final class TitleScreen extends Screen
 			}
 				break;
 			case 5:
-				if (UiLayout.backButton.isClicked())
+				if (UiLayout.dpadUp.consumeTouch())
 				{
 					SoundManager.getInstance().stopBgm();
 					self1.startFade(4);
@@ -885,7 +885,7 @@ public final class TitleScreen extends Screen
 			spritePositions[3][1] += spritePositions[3][3];
 			spritePositions[4][0] += spritePositions[4][2];
 			spritePositions[4][1] += spritePositions[4][3];
-			if (UiLayout.anyKeyPressed())
+			if (UiLayout.isAnyKeyPressed())
 				state2 = 18;
 			if (state2 == 18)
 				frame = 0;
@@ -941,11 +941,11 @@ public final class TitleScreen extends Screen
 		case 25:
 			break;
 		case 2:
-			StageProgress.draw(painter);
+			StageProgress.drawStageSelect(painter);
 			break;
 		case 5:
 		{
-			drawBackground(painter);
+			drawMenuBackground(painter);
 			int i = Screen2.height * 3 / 4;
 			Painter painter1 = painter;
 			TitleScreen self = this;
@@ -962,8 +962,8 @@ public final class TitleScreen extends Screen
 			{
 				painter2.setColor(0);
 				TrigTable.drawString(painter2, Screen.strings[154], Screen2.width - Screen2.panelWidth + self1.textPadding >> 1, (Screen2.height >> 2) - 8 + self1.textOffsetY, 0);
-				TrigTable.drawLines(painter2, currentTipLines, Screen2.width - Screen2.panelWidth + self1.textPadding >> 1, (Screen2.height >> 2) - 8 + self1.textTargetY,
-						Screen2.panelWidth - self1.textPadding, Screen2.height >> 1, self1.textTargetY2, 16777215, 4656650, 0);
+				TrigTable.drawWrapped(painter2, currentTipLines, Screen2.width - Screen2.panelWidth + self1.textPadding >> 1, (Screen2.height >> 2) - 8 + self1.textTargetY,
+						Screen2.panelWidth - self1.textPadding, Screen2.height >> 1, self1.textTargetY2, false, 16777215, 4656650, 0);
 			}
 			if (self1.sonicAnimation == null)
 				self1.sonicAnimation = new Animation("/animation/sonic_look").createPlayer(0, true, 0);
@@ -979,34 +979,34 @@ public final class TitleScreen extends Screen
 			for (int i3 = 0; i3 < tileCount; i3++)
 			{
 				int i4 = i2 + i3 * tileStep;
-				TrigTable.drawImage(painter1, self.loadingImage, i4 - self.scrollOffset, i, 3);
+				painter1.drawImage(self.loadingImage, i4 - self.scrollOffset, i, 3);
 			}
 			drawFooter(painter);
 			break;
 		}
 		case 6:
 			UiLayout.showArrows();
-			drawInfo(painter);
+			drawOptions(painter);
 			break;
 		case 7:
 		{
-			UiLayout.updateKeys();
-			drawBackground(painter);
+			UiLayout.showInput();
+			drawMenuBackground(painter);
 			Painter painter1 = painter;
 			TitleScreen self = this;
-			drawHeader(painter1, 5);
+			drawScrollingRow(painter1, 5);
 			for (int i = 0; i < optionCount; i++)
 			{
 				if (self.rowShift != 0 && self.rowShift == Metrics.viewOffset)
 				{
-					if (UiLayout.valueDownButton.isPressed() && i == 0 && selectedOption == 0)
+					if (UiLayout.decButton.isHovered() && i == 0 && selectedOption == 0)
 					{
 						painter1.setClip((Screen2.width >> 1) - 66, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
 						Player2.buttonPressedSprite.draw(painter1, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
 						painter1.setClip((Screen2.width >> 1) + 35, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
 						Player2.buttonSprite.draw(painter1, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
 					}
-					else if (UiLayout.valueUpButton.isPressed() && i == 0 && selectedOption == 0)
+					else if (UiLayout.incButton.isHovered() && i == 0 && selectedOption == 0)
 					{
 						painter1.setClip((Screen2.width >> 1) - 66, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
 						Player2.buttonSprite.draw(painter1, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
@@ -1022,11 +1022,11 @@ public final class TitleScreen extends Screen
 					}
 					painter1.setClip(0, 0, 432, 240);
 				}
-				else if ((UiLayout.valueDownButton.isPressed() || UiLayout.valueUpButton.isPressed() || UiLayout.toggleButton.isPressed()) && i == 1)
+				else if ((UiLayout.decButton.isHovered() || UiLayout.incButton.isHovered() || UiLayout.fieldBackground.isHovered()) && i == 1)
 					Player2.buttonPressedSprite.draw(painter1, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0));
 				else
 				{
-					if (UiLayout.optionUpButton.isPressed() && i == 0)
+					if (UiLayout.inputField.isHovered() && i == 0)
 						Player2.buttonPressedSprite.draw(painter1, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0));
 					else
 						Player2.buttonSprite.draw(painter1, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0));
@@ -1060,7 +1060,7 @@ public final class TitleScreen extends Screen
 		}
 		case 14:
 			painter.setColor(0);
-			TrigTable.fillRect(painter, 0, 0, Screen2.width, Screen2.height);
+			painter.fillRect(0, 0, Screen2.width, Screen2.height);
 			Screen.drawSprite(painter, messageId, Screen2.width >> 1, (Screen2.height >> 1) - 20);
 			break;
 		case 15:
@@ -1068,7 +1068,7 @@ public final class TitleScreen extends Screen
 			Painter painter1 = painter;
 			TitleScreen self = this;
 			painter1.setColor(35064);
-			TrigTable.fillRect(painter1, 0, 0, Screen2.width, Screen2.height);
+			painter1.fillRect(0, 0, Screen2.width, Screen2.height);
 			Painter painter2 = painter1;
 			TitleScreen self1 = self;
 			for (int i = 0; i < 10; i++)
@@ -1094,7 +1094,7 @@ public final class TitleScreen extends Screen
 			{
 			case 4:
 				self.drawCreditsText(painter1);
-				if (UiLayout.skipButton.isPressed())
+				if (UiLayout.dpadDown.isHovered())
 					Screen.cursorDown.draw(painter1, Screen2.width - 40 - 9, (Screen2.height >> 1) - 1);
 				else
 					Screen.cursorLeftPressed.draw(painter1, Screen2.width - 40, Screen2.height >> 1);
@@ -1106,7 +1106,7 @@ public final class TitleScreen extends Screen
 				self.drawCreditsText(painter1);
 				break;
 			}
-			drawOverlay(painter);
+			drawFadeSlow(painter);
 			break;
 		}
 		default:
@@ -1116,7 +1116,7 @@ public final class TitleScreen extends Screen
 				MapObject.renderBottom(painter);
 				MapObject.renderMiddle(painter);
 				MapView.drawBorders(painter);
-				MapObject.currentLevel.draw(painter);
+				MapObject.renderCurrent(painter);
 				MapObject.renderTop(painter);
 				EffectPool.drawAll(painter);
 				MapView.drawForeground(painter);
@@ -1127,19 +1127,19 @@ public final class TitleScreen extends Screen
 				Painter painter1 = painter;
 				if (state2 != 1 && state2 != 10 && state2 != 11 && state2 != 8 && state2 != 9 && state2 != 26 && state2 != 27 && !StageProgress.isFlagAStarted())
 				{
-					Screen.drawStatusBar(painter1);
+					Screen.drawSoftkeys(painter1);
 					if (state2 != 26 && state2 != 27 && state2 != 1 && state2 != 6 && state2 != 7 && state2 != 8 && state2 != 9 && state2 == 10)
 						;
 				}
 			}
 			if (state2 == 1)
 			{
-				drawOverlay(painter);
+				drawFadeSlow(painter);
 				Player2.drawMenu(painter);
 			}
 			if (state2 == 26)
 			{
-				drawOverlay(painter);
+				drawFadeSlow(painter);
 				Painter painter1 = painter;
 				Screen screen = this;
 				Screen.drawPanel(painter1, (Screen2.width >> 1) + Player2.panelOffsetX, (Screen2.height >> 1) + Player2.panelOffsetY, Player2.panelWidth, Player2.panelHeight);
@@ -1196,27 +1196,27 @@ public final class TitleScreen extends Screen
 			}
 			if (state2 == 27)
 			{
-				drawOverlay(painter);
+				drawFadeSlow(painter);
 				Painter painter1 = painter;
 				TitleScreen self = this;
 				drawMenuFrame(painter1, null);
 			}
 			if (state2 == 16 || state2 == 17 || state2 == 18)
 			{
-				drawOverlay(painter);
+				drawFadeSlow(painter);
 				drawColumn(painter, spritePositions[0][0], spritePositions[0][1]);
 				int i = spritePositions[1][0];
 				int i1 = spritePositions[1][1];
 				int i2 = i;
 				Painter painter1 = painter;
 				Screen.drawTileRow(painter, 2, i2, i1);
-				drawScrollingRow(painter, StageProgress.currentStage(), spritePositions[2][0], spritePositions[2][1]);
+				drawScrollingRow(painter, StageProgress.getCurrentStage(), spritePositions[2][0], spritePositions[2][1]);
 				int i3 = spritePositions[3][0];
 				int i4 = spritePositions[3][1];
 				int i5 = i3;
 				Painter painter2 = painter;
 				Screen.drawSprite(painter, 122, i5, i4);
-				int stage = StageProgress.currentStage();
+				int stage = StageProgress.getCurrentStage();
 				int i6 = spritePositions[4][0];
 				int i7 = spritePositions[4][1];
 				int i8 = i6;
@@ -1227,29 +1227,29 @@ public final class TitleScreen extends Screen
 			}
 			if (state2 == 8)
 			{
-				drawOverlay(painter);
+				drawFadeSlow(painter);
 				Screen.drawDialog(painter, 83);
 			}
 			if (state2 == 9)
 			{
-				drawOverlay(painter);
+				drawFadeSlow(painter);
 				Screen.drawDialog(painter, 84);
 			}
 			if (state2 == 10)
 			{
-				drawOverlay(painter);
+				drawFadeSlow(painter);
 				Screen.drawDialog(painter, 85);
 			}
 			if (state2 == 11)
 			{
-				drawOverlay(painter);
+				drawFadeSlow(painter);
 				Screen.drawDialog(painter, 9);
 			}
 			if (state2 == 12)
 				Screen.drawSprite(painter, messageId, messageX, (Screen2.height >> 1) - 20);
 			if (state2 == 13)
 			{
-				drawOverlay(painter);
+				drawFadeSlow(painter);
 				Screen.drawSprite(painter, messageId, Screen2.width >> 1, (Screen2.height >> 1) - 20);
 			}
 			if (state2 == 4)
@@ -1260,12 +1260,12 @@ public final class TitleScreen extends Screen
 			if (UiLayout.overlay == null)
 				drawTouchControls(painter);
 			else if (state2 != 8 && state2 != 9 && state2 != 14 && state2 != 13 && state2 != 12 && state2 != 10 && state2 != 11)
-				if (UiLayout.backButton.isPressed())
+				if (UiLayout.dpadUp.isHovered())
 					Screen.drawTouchButton(painter, 6, Screen2.width - 79 + 34, 164);
 				else
 					Screen.drawTouchButton(painter, 5, Screen2.width - 79 + 34, 164);
 		if (state2 == 15 && creditsPhase > 4 && state2 != 1 && UiLayout.overlay != null)
-			if (UiLayout.backButton.isPressed())
+			if (UiLayout.dpadUp.isHovered())
 				Screen.drawTouchButton(painter, 6, Screen2.width - 79 + 34, 164);
 			else
 				Screen.drawTouchButton(painter, 5, Screen2.width - 79 + 34, 164);
@@ -1273,7 +1273,7 @@ public final class TitleScreen extends Screen
 
 	public final void unload()
 	{
-		UiLayout.disableTouch();
+		UiLayout.hidePause();
 		loadingImage = null;
 		planeAnimation = null;
 		cloudAnimation = null;
@@ -1286,7 +1286,7 @@ public final class TitleScreen extends Screen
 
 	public final void load()
 	{
-		UiLayout.enableTouch();
+		UiLayout.showPause();
 		if (loadingImage == null)
 			try
 			{
@@ -1353,7 +1353,7 @@ public final class TitleScreen extends Screen
 		for (int i3 = 0; i3 < Screen.panelColumns; i3++)
 		{
 			int i4 = cloudPhase + i3 * Screen.panelHeight;
-			Screen.drawSprite(painter, StageProgress.tileSpriteFor(i), i4 - scrollOffset + i1, i2);
+			Screen.drawSprite(painter, StageProgress.getFrameId(i), i4 - scrollOffset + i1, i2);
 		}
 	}
 
@@ -1366,7 +1366,7 @@ public final class TitleScreen extends Screen
 		{
 			Player2.onPause();
 			state2 = 1;
-			UiLayout.disableTouch();
+			UiLayout.hidePause();
 			MapObject.paused = true;
 			Screen.setScreenSize(0, 102);
 			SoundManager.getInstance().stopBgm();
@@ -1384,11 +1384,11 @@ public final class TitleScreen extends Screen
 		{
 			lastState = -1;
 			Screen.setScreenSize(255, 0);
-			UiLayout.resetButtons();
+			UiLayout.hideArrows();
 			switch (state2)
 			{
 			case 7:
-				UiLayout.resetKeys();
+				UiLayout.clearInput();
 				UiLayout.clearTouch();
 				return;
 			case 15:
@@ -1398,7 +1398,7 @@ public final class TitleScreen extends Screen
 			case 17:
 			case 18:
 				if (!StageProgress.isTimerAExpired())
-					SoundManager.getInstance().playBgmTrack(StageProgress.stageBgm(), true);
+					SoundManager.getInstance().playBgmTrack(StageProgress.getStageGroup(), true);
 				break;
 			case 8:
 			case 9:
@@ -1413,7 +1413,7 @@ public final class TitleScreen extends Screen
 	private void initOptions()
 	{
 		selectedOption = 0;
-		setMenuSize(optionCount);
+		setChoiceCount(optionCount);
 		optionSelections[0] = SaveData.lives;
 		rowShift = Metrics.viewOffset;
 	}
@@ -1473,21 +1473,21 @@ public final class TitleScreen extends Screen
 		if (!StageProgress.isTimerAExpired())
 			if (MapObject.loading)
 			{
-				if (Player2.powerTimer > 0)
+				if (Player2.speedUpTime > 0)
 					SoundManager.getInstance().playBgmTrack(15, true);
 				else
 					SoundManager.getInstance().playBgmTrack(9, true);
 			}
-			else if (Player2.powerTimer > 0 && Player2.powerTimer > Player2.boostTimer)
-				SoundManager.getInstance().playBgmTrack(StageProgress.bossBgm(), true);
-			else if (Player2.boostTimer > 0 && Player2.boostTimer > Player2.powerTimer)
+			else if (Player2.speedUpTime > 0 && Player2.speedUpTime > Player2.invincibleTime)
+				SoundManager.getInstance().playBgmTrack(StageProgress.getStageTarget(), true);
+			else if (Player2.invincibleTime > 0 && Player2.invincibleTime > Player2.speedUpTime)
 				SoundManager.getInstance().playBgmTrack(16, true);
 			else
-				SoundManager.getInstance().playBgmTrack(StageProgress.stageBgm(), true);
-		UiLayout.enableTouch();
-		UiLayout.resetKeys();
+				SoundManager.getInstance().playBgmTrack(StageProgress.getStageGroup(), true);
+		UiLayout.showPause();
+		UiLayout.clearInput();
 		UiLayout.resetPointer();
-		UiLayout.resetButtons();
+		UiLayout.hideArrows();
 	}
 
 	static

@@ -238,7 +238,7 @@ public final class TitleScreen2 extends Screen {
     }
 
     public TitleScreen2() {
-        UiLayout.setupIntroRegions();
+        UiLayout.showStartButtons();
         introX = introRestX;
         introY = introRestY;
         overlayX = 0;
@@ -276,7 +276,7 @@ public final class TitleScreen2 extends Screen {
                 break;
         }
 
-        UiLayout.setupSubmenuRegions();
+        UiLayout.showDpad();
         SoundManager.getInstance().playBgmTrack(4, false);
     }
 
@@ -324,9 +324,9 @@ public final class TitleScreen2 extends Screen {
                 }
 
                 int firstIndex = (selectedIndex - 1 - 1 + choices.length) % choices.length;
-                if (UiLayout.menuPrevItem != null && UiLayout.menuPrevItem.isPressed()) {
+                if (UiLayout.menuButton2 != null && UiLayout.menuButton2.isHovered()) {
                     slideLeftSprite.draw(g, listX, listY);
-                } else if (UiLayout.menuNextItem != null && UiLayout.menuNextItem.isPressed()) {
+                } else if (UiLayout.menuButton4 != null && UiLayout.menuButton4.isHovered()) {
                     slideLeftSprite.draw(g, listX, listY + (Metrics.viewOffset + itemGap << 1));
                 } else {
                     slideLeftSprite.draw(g, listX, listY + Metrics.viewOffset + itemGap);
@@ -336,7 +336,7 @@ public final class TitleScreen2 extends Screen {
                     int index = (firstIndex + row) % choices.length;
                     int x = listX;
                     int y;
-                    if (!skipIntro && UiLayout.menuSelectItem != null && !UiLayout.menuSelectItem.isPressed() && !Hitbox.debugMode) {
+                    if (!skipIntro && UiLayout.menuButton3 != null && !UiLayout.menuButton3.isHovered() && !Hitbox.debugMode) {
                         y = slideOffset + listY + (Metrics.viewOffset + itemGap) * (row - 1);
                     } else {
                         y = 0 + listY + (Metrics.viewOffset + itemGap) * (row - 1);
@@ -356,14 +356,14 @@ public final class TitleScreen2 extends Screen {
                     }
                 }
 
-                if (UiLayout.menuUpButton != null && UiLayout.menuUpButton.isPressed()) {
-                    Screen.cursorIdleActive.draw(g, listX, listY - arrowMargin - 10);
+                if (UiLayout.menuButton1 != null && UiLayout.menuButton1.isHovered()) {
+                    Screen.cursorRightIdle.draw(g, listX, listY - arrowMargin - 10);
                 } else {
                     Screen.cursorIdle.draw(g, listX, listY - arrowMargin - 10);
                 }
 
-                if (UiLayout.menuDownButton != null && UiLayout.menuDownButton.isPressed()) {
-                    Screen.cursorPressedActive.draw(g, listX, listY + (Metrics.viewOffset + itemGap << 1) + arrowMargin);
+                if (UiLayout.menuButton5 != null && UiLayout.menuButton5.isHovered()) {
+                    Screen.cursorRightPressed.draw(g, listX, listY + (Metrics.viewOffset + itemGap << 1) + arrowMargin);
                     break;
                 }
 
@@ -383,32 +383,32 @@ public final class TitleScreen2 extends Screen {
 
                 for (int x = tileOffset % 31 - 31; x < Screen2.width; x += 62) {
                     for (int y = shake - 31; y < Screen2.height; y += 62) {
-                        TrigTable.drawImage(g, this.bgTile, x, y, 20);
+                        g.drawImage(this.bgTile, x, y, 20);
                     }
                 }
 
                 for (int x = 0; x <= Screen2.width; x += TrigTable.roundUp(this.frameTile.getWidth(), true)) {
-                    TrigTable.drawImage(g, this.frameTile, x, bottomStripeY, 36);
+                    g.drawImage(this.frameTile, x, bottomStripeY, 36);
                 }
 
                 if (this.introPhase != 9) {
                     this.introSprite.draw(g, this.scrollX2 - this.scrollOffset3, 0);
                     if (this.introPhase != 8) {
-                        TrigTable.drawImage(g, this.logoImage, this.introX - this.scrollOffset3, this.introY, 3);
+                        g.drawImage(this.logoImage, this.introX - this.scrollOffset3, this.introY, 3);
                     }
                 }
 
                 for (int x = 0; x <= Screen2.width; x += TrigTable.roundUp(this.frameTile.getWidth(), true)) {
-                    TrigTable.drawImage(g, this.frameTile, x, Screen2.height - bottomStripeY, 20);
+                    g.drawImage(this.frameTile, x, Screen2.height - bottomStripeY, 20);
                 }
 
                 if (this.introPhase == 8) {
-                    TrigTable.drawImage(g, this.titleHero, this.overlayX - this.scrollOffset3, overlayY, 20);
-                    TrigTable.drawImage(g, this.logoImage, this.introX, this.introY, 3);
+                    g.drawImage(this.titleHero, this.overlayX - this.scrollOffset3, overlayY, 20);
+                    g.drawImage(this.logoImage, this.introX, this.introY, 3);
                 }
 
                 if (this.introPhase != 9 && this.introPhase != 8) {
-                    Screen.drawIntroOverlay(g);
+                    Screen.drawSkipButton(g);
                 }
                 break;
             }
@@ -421,7 +421,7 @@ public final class TitleScreen2 extends Screen {
                 if (choices != null) {
                     int top = (Screen2.height - (choices.length - 1) * menuSpacing >> 1) + 15;
                     for (int item = 0; item < choices.length; ++item) {
-                        if (UiLayout.dialogOption1.isPressed() && item == 0 || UiLayout.dialogOption2.isPressed() && item == 1) {
+                        if (UiLayout.topPanelButton.isHovered() && item == 0 || UiLayout.bottomPanelButton.isHovered() && item == 1) {
                             this.slideRightSprite.draw(g, menuX, top + item * (menuSpacing + 25));
                         } else {
                             this.slideLeftSprite.draw(g, menuX, top + item * (menuSpacing + 25));
@@ -430,7 +430,7 @@ public final class TitleScreen2 extends Screen {
                     }
                 }
 
-                String[] lines = TrigTable.wrapText(Screen.strings[155], Screen.textWidth);
+                String[] lines = TrigTable.wrapText(Screen.strings[155], Screen.innerWidthNarrow);
                 int blockHeight = lines.length * Screen2.lineHeight + 20;
                 int targetY = Screen2.height - blockHeight;
                 if (Screen.isFadeDone()) {
@@ -462,43 +462,43 @@ public final class TitleScreen2 extends Screen {
                     selectedCursor = menuBgAnimation.createPlayer(9, false, 0);
                 }
 
-                UiLayout.setupSettingsRegions();
-                if (UiLayout.settingsRow0.isPressed()) {
-                    selectedCursor.draw(g, Screen2.width >> 1, Screen.rowY(0, menuEntryCount));
+                UiLayout.showWideMenu();
+                if (UiLayout.settingsRow0.isHovered()) {
+                    selectedCursor.draw(g, Screen2.width >> 1, Screen.centerYForRow(0, menuEntryCount));
                 } else {
-                    cursorSprite.draw(g, Screen2.width >> 1, Screen.rowY(0, menuEntryCount));
+                    cursorSprite.draw(g, Screen2.width >> 1, Screen.centerYForRow(0, menuEntryCount));
                 }
 
                 if (optionsOpen) {
-                    if (UiLayout.volumeDownButton.isPressed()) {
+                    if (UiLayout.volumeDownButton.isHovered()) {
                         g.setClip(UiLayout.volumeDownButton.x, UiLayout.volumeDownButton.y, 26, UiLayout.volumeDownButton.height);
-                        selectedCursor.draw(g, Screen2.width >> 1, Screen.rowY(2, menuEntryCount));
+                        selectedCursor.draw(g, Screen2.width >> 1, Screen.centerYForRow(2, menuEntryCount));
                     } else {
                         g.setClip(UiLayout.volumeDownButton.x, UiLayout.volumeDownButton.y, 26, UiLayout.volumeDownButton.height);
-                        cursorSprite.draw(g, Screen2.width >> 1, Screen.rowY(2, menuEntryCount));
+                        cursorSprite.draw(g, Screen2.width >> 1, Screen.centerYForRow(2, menuEntryCount));
                     }
 
-                    if (UiLayout.volumeUpButton.isPressed()) {
+                    if (UiLayout.volumeUpButton.isHovered()) {
                         g.setClip(UiLayout.volumeUpButton.x + 26 - 4, UiLayout.volumeUpButton.y, 26, UiLayout.volumeUpButton.height);
-                        selectedCursor.draw(g, Screen2.width >> 1, Screen.rowY(2, menuEntryCount));
+                        selectedCursor.draw(g, Screen2.width >> 1, Screen.centerYForRow(2, menuEntryCount));
                     } else {
                         g.setClip(UiLayout.volumeUpButton.x + 26 - 4, UiLayout.volumeUpButton.y, 26, UiLayout.volumeUpButton.height);
-                        cursorSprite.draw(g, Screen2.width >> 1, Screen.rowY(2, menuEntryCount));
+                        cursorSprite.draw(g, Screen2.width >> 1, Screen.centerYForRow(2, menuEntryCount));
                     }
 
                     g.setClip(0, 0, 432, 240);
-                    cursorSprite.draw(g, Screen2.width >> 1, Screen.rowY(3, menuEntryCount));
-                    if (UiLayout.settingsRow2.isPressed()) {
-                        selectedCursor.draw(g, Screen2.width >> 1, Screen.rowY(3, menuEntryCount));
+                    cursorSprite.draw(g, Screen2.width >> 1, Screen.centerYForRow(3, menuEntryCount));
+                    if (UiLayout.settingsRow2.isHovered()) {
+                        selectedCursor.draw(g, Screen2.width >> 1, Screen.centerYForRow(3, menuEntryCount));
                     } else {
-                        cursorSprite.draw(g, Screen2.width >> 1, Screen.rowY(3, menuEntryCount));
+                        cursorSprite.draw(g, Screen2.width >> 1, Screen.centerYForRow(3, menuEntryCount));
                     }
 
                     if (optionsOpen) {
-                        if (UiLayout.settingsRow3Alt.isPressed()) {
-                            selectedCursor.draw(g, Screen2.width >> 1, Screen.rowY(4, menuEntryCount));
+                        if (UiLayout.settingsRow3Alt.isHovered()) {
+                            selectedCursor.draw(g, Screen2.width >> 1, Screen.centerYForRow(4, menuEntryCount));
                         } else {
-                            cursorSprite.draw(g, Screen2.width >> 1, Screen.rowY(4, menuEntryCount));
+                            cursorSprite.draw(g, Screen2.width >> 1, Screen.centerYForRow(4, menuEntryCount));
                         }
                     }
                 }
@@ -515,10 +515,10 @@ public final class TitleScreen2 extends Screen {
                             g.setClip(156, 154, 80, 25);
                             Screen.labelScroll++;
                             int labelX = 176 + (labelWidth >> 1) - Screen.labelScroll;
-                            Screen.drawLabel(g, activeMenuEntries[row], labelX, Screen.rowY(row, menuEntryCount) + (row > 1 ? 28 : 0), 20);
+                            Screen.drawLabel(g, activeMenuEntries[row], labelX, Screen.centerYForRow(row, menuEntryCount) + (row > 1 ? 28 : 0), 20);
                             if (labelX < 156 + (labelWidth >> 1)) {
                                 int wrappedX = labelX + 80 + 40;
-                                Screen.drawLabel(g, activeMenuEntries[row], wrappedX, Screen.rowY(row, menuEntryCount) + (row > 1 ? 28 : 0), 20);
+                                Screen.drawLabel(g, activeMenuEntries[row], wrappedX, Screen.centerYForRow(row, menuEntryCount) + (row > 1 ? 28 : 0), 20);
                                 if (wrappedX < 176 + (labelWidth >> 1)) {
                                     Screen.labelScroll = 0;
                                 }
@@ -526,17 +526,17 @@ public final class TitleScreen2 extends Screen {
 
                             g.setClip(0, 0, Screen2.width, Screen2.height);
                         } else {
-                            Screen.drawLabel(g, activeMenuEntries[row], (Screen2.width >> 1) - 60, Screen.rowY(row, menuEntryCount) + (row > 1 ? 28 : 0), 20);
+                            Screen.drawLabel(g, activeMenuEntries[row], (Screen2.width >> 1) - 60, Screen.centerYForRow(row, menuEntryCount) + (row > 1 ? 28 : 0), 20);
                         }
                     } else {
-                        Screen.drawLabel(g, activeMenuEntries[row], (Screen2.width >> 1) - 60, Screen.rowY(row, menuEntryCount) + (row > 1 ? this.optionOffset : 0), 20);
+                        Screen.drawLabel(g, activeMenuEntries[row], (Screen2.width >> 1) - 60, Screen.centerYForRow(row, menuEntryCount) + (row > 1 ? this.optionOffset : 0), 20);
                     }
 
                     if (row < optionTable.length) {
                         if (optionsOpen && row > 1) {
-                            Screen.drawLabel(g, optionTable[row][this.optionValues[row]], (Screen2.width >> 1) + 60, Screen.rowY(row, menuEntryCount) + (row > 1 ? 28 : 0), 24);
+                            Screen.drawLabel(g, optionTable[row][this.optionValues[row]], (Screen2.width >> 1) + 60, Screen.centerYForRow(row, menuEntryCount) + (row > 1 ? 28 : 0), 24);
                         } else {
-                            Screen.drawLabel(g, optionTable[row][this.optionValues[row]], (Screen2.width >> 1) + 60, Screen.rowY(row, menuEntryCount) + (row > 1 ? this.optionOffset : 0),
+                            Screen.drawLabel(g, optionTable[row][this.optionValues[row]], (Screen2.width >> 1) + 60, Screen.centerYForRow(row, menuEntryCount) + (row > 1 ? this.optionOffset : 0),
                                     24);
                         }
                     }
@@ -554,17 +554,17 @@ public final class TitleScreen2 extends Screen {
                         int volume = SaveData.lives;
                         for (int bar = 0; bar < 10; ++bar) {
                             TrigTable.drawRegion(g, Screen.volumeImage, bar < volume ? 0 : Screen.gridCols, 0, Screen.gridCols, TrigTable.roundUp(Screen.volumeImage.getHeight(), true), 0,
-                                    Screen.volumeBarX + (Screen.gridCols - TrigTable.scale(1)) * bar, Screen.rowY(2, menuEntryCount), 6);
+                                    Screen.originX + (Screen.gridCols - TrigTable.scale(1)) * bar, Screen.centerYForRow(2, menuEntryCount), 6);
                         }
 
-                        TrigTable.drawRegion(g, Screen.volumeImage, (Screen.gridCols << 1) + Screen.gridRowSpacing, 0, Screen.gridRowSpacing, TrigTable.roundUp(Screen.volumeImage.getHeight(), true), 0, Screen.volumeBarX - 4,
-                                Screen.rowY(2, menuEntryCount), 10);
+                        TrigTable.drawRegion(g, Screen.volumeImage, (Screen.gridCols << 1) + Screen.gridRowSpacing, 0, Screen.gridRowSpacing, TrigTable.roundUp(Screen.volumeImage.getHeight(), true), 0, Screen.originX - 4,
+                                Screen.centerYForRow(2, menuEntryCount), 10);
                         TrigTable.drawRegion(g, Screen.volumeImage, Screen.gridCols << 1, 0, Screen.gridRowSpacing, TrigTable.roundUp(Screen.volumeImage.getHeight(), true), 0,
-                                Screen.volumeBarX + 10 * (Screen.gridCols - TrigTable.scale(1)) + 1 + 4, Screen.rowY(2, menuEntryCount), 6);
+                                Screen.originX + 10 * (Screen.gridCols - TrigTable.scale(1)) + 1 + 4, Screen.centerYForRow(2, menuEntryCount), 6);
                     }
                 }
 
-                String[] lines = TrigTable.wrapText(Screen.strings[156], Screen.textWidth);
+                String[] lines = TrigTable.wrapText(Screen.strings[156], Screen.innerWidthNarrow);
                 int blockHeight = lines.length * Screen2.lineHeight + 20;
                 int targetY = Screen2.height - blockHeight;
                 if (this.stateTimer > 0) {
@@ -573,7 +573,7 @@ public final class TitleScreen2 extends Screen {
                     Screen.pendingY = TrigTable.depart(Screen.pendingY, targetY, Screen.offscreenY, 1, 3);
                 }
 
-                Screen.drawPanel(g, Screen.wrapping_w, Screen.pendingY, Screen.innerWidth, lines.length * Screen2.lineHeight + 20);
+                Screen.drawPanel(g, Screen.cellMargin, Screen.pendingY, Screen.innerWidth, lines.length * Screen2.lineHeight + 20);
 
                 for (int line = 0; line < lines.length; ++line) {
                     TrigTable.drawString(g, lines[line], Screen2.width >> 1, Screen.pendingY + 10 + line * Screen2.lineHeight, 17);
@@ -586,9 +586,9 @@ public final class TitleScreen2 extends Screen {
             case 13:
                 this.drawMenuBackground(g);
                 this.drawScrollingRow(g, 7);
-                Screen.drawPanel(g, Screen.creditsPanelX, 30, Screen.creditsPanelWidth, Screen.creditsPanelHeight);
+                Screen.drawPanel(g, Screen.listX, 30, Screen.listWidth, Screen.listHeight);
                 g.setColor(0);
-                TrigTable.drawTextBlock(g, Screen.creditLines, Screen.creditsPanelX + 5, 38, Screen2.textAreaWidth - 4, Screen.creditsPanelHeight - 16, 16777215, 4656650, 0);
+                TrigTable.drawTextBlock(g, Screen.creditLines, Screen.listX + 5, 38, Screen2.textAreaWidth - 4, Screen.listHeight - 16, 16777215, 4656650, 0);
                 break;
             case 14:
                 this.drawTiledBackground(g);
@@ -622,22 +622,22 @@ public final class TitleScreen2 extends Screen {
             case 29: {
                 this.drawMenuBackground(g);
                 drawFadeSlow(g);
-                String[] lines = TrigTable.wrapText(Screen.strings[155], Screen.textWidth);
+                String[] lines = TrigTable.wrapText(Screen.strings[155], Screen.innerWidthNarrow);
                 int blockHeight = lines.length * Screen2.lineHeight + 20;
                 Screen.pendingY = 60;
-                Screen.drawPanel(g, Screen.wrapping_w, Screen.pendingY, Screen.innerWidth, blockHeight + 30);
+                Screen.drawPanel(g, Screen.cellMargin, Screen.pendingY, Screen.innerWidth, blockHeight + 30);
 
                 for (int line = 0; line < lines.length; ++line) {
                     TrigTable.drawString(g, lines[line], Screen2.width >> 1, Screen.pendingY + 10 + line * Screen2.lineHeight - 2, 17);
                 }
 
-                if (UiLayout.confirmYesButton.isPressed()) {
+                if (UiLayout.confirmYesButton.isHovered()) {
                     LoadingScreen.selectIcon.draw(g, Screen.centerX - 35, Screen.centerY + (Metrics.viewOffset >> 1));
                 } else {
                     LoadingScreen.optionIcon.draw(g, Screen.centerX - 35, Screen.centerY + (Metrics.viewOffset >> 1));
                 }
 
-                if (UiLayout.confirmNoButton.isPressed()) {
+                if (UiLayout.confirmNoButton.isHovered()) {
                     LoadingScreen.selectIcon.draw(g, Screen.centerX + 35, Screen.centerY + (Metrics.viewOffset >> 1));
                 } else {
                     LoadingScreen.optionIcon.draw(g, Screen.centerX + 35, Screen.centerY + (Metrics.viewOffset >> 1));
@@ -691,9 +691,9 @@ public final class TitleScreen2 extends Screen {
                 break;
             }
             case 1:
-                if (UiLayout.loadingLeftButton.isReleased()) {
+                if (UiLayout.leftButton.consumeTouch()) {
                     LoadingScreen.requestLoad();
-                } else if (UiLayout.loadingRightButton.isReleased()) {
+                } else if (UiLayout.rightButton.consumeTouch()) {
                     LoadingScreen.requestStart();
                 }
 
@@ -713,45 +713,45 @@ public final class TitleScreen2 extends Screen {
                         SoundManager.getInstance().setSeMode(SaveData.slot);
                         break states;
                     case 3:
-                        SoundManager.getInstance().loadSounds();
+                        SoundManager.getInstance().unloadSounds();
                         state = 2;
                         SoundManager.getInstance().playBgmTrack(4, false);
-                        UiLayout.setupLoadingRegions();
-                        UiLayout.setupPressStartRegions();
-                        Screen.resetScreenState();
+                        UiLayout.hideStartButtons();
+                        UiLayout.showBackdrop();
+                        Screen.resetGameScenes();
                         break;
                     default:
                         break;
                 }
                 return;
             case 2:
-                if (UiLayout.isKeyReleased(64)) {
+                if (UiLayout.isHeld(64)) {
                     resetToMenu();
                     SoundManager.getInstance().playSeNow(0);
                     return;
                 }
                 break;
             case 3: {
-                UiLayout.setupMenuListRegions();
-                UiLayout.releaseOptionsRegions();
+                UiLayout.showMenu();
+                UiLayout.hideArrows();
                 introX = TrigTable.approach(introX, introRestX, 1, 2);
                 int picked = -1;
                 if (!wrapping) {
-                    if (UiLayout.menuSelectItem.isPressed() || UiLayout.menuPrevItem.isPressed() || UiLayout.menuNextItem.isPressed()) {
+                    if (UiLayout.menuButton3.isHovered() || UiLayout.menuButton2.isHovered() || UiLayout.menuButton4.isHovered()) {
                         onPrev();
                         skipIntro = true;
                     }
 
-                    if (!UiLayout.isKeyPressed(UiLayout.keyUp) && !UiLayout.menuUpButton.isReleased()) {
-                        if (!UiLayout.isKeyPressed(UiLayout.keyDown) && !UiLayout.menuDownButton.isReleased()) {
-                            if (UiLayout.menuPrevItem.isReleased()) {
+                    if (!UiLayout.isPressed(UiLayout.maskB) && !UiLayout.menuButton1.consumeTouch()) {
+                        if (!UiLayout.isPressed(UiLayout.maskC) && !UiLayout.menuButton5.consumeTouch()) {
+                            if (UiLayout.menuButton2.consumeTouch()) {
                                 --selectedIndex;
                                 selectedIndex = (selectedIndex + choiceCount) % choiceCount;
                                 scrollOffset = 0;
                                 Hitbox.debugMode = true;
                                 onPrev();
-                            } else if (!UiLayout.menuSelectItem.isReleased() && !Hitbox.debugMode) {
-                                if (UiLayout.menuNextItem.isReleased()) {
+                            } else if (!UiLayout.menuButton3.consumeTouch() && !Hitbox.debugMode) {
+                                if (UiLayout.menuButton4.consumeTouch()) {
                                     ++selectedIndex;
                                     selectedIndex = (selectedIndex + choiceCount) % choiceCount;
                                     scrollOffset = 0;
@@ -761,8 +761,8 @@ public final class TitleScreen2 extends Screen {
                             } else {
                                 selectedIndex = (selectedIndex + choiceCount) % choiceCount;
                                 picked = selectedIndex;
-                                UiLayout.releaseMenuListRegions();
-                                UiLayout.releaseDialogRegions();
+                                UiLayout.hideMenu();
+                                UiLayout.hidePanel();
                                 SoundManager.getInstance().playSeNow(0);
                             }
                         } else {
@@ -786,7 +786,7 @@ public final class TitleScreen2 extends Screen {
                         selectedIndex = 0;
                         state = 2;
                         nextState = 2;
-                        UiLayout.setupPressStartRegions();
+                        UiLayout.showBackdrop();
                         UiLayout.clearRegions();
                         return;
                     default:
@@ -803,7 +803,7 @@ public final class TitleScreen2 extends Screen {
                                     break;
                                 }
                                 state = 5;
-                                UiLayout.setupDialogRegions();
+                                UiLayout.showPanel();
                                 Screen.pendingY = Screen.offscreenY;
                                 setChoices(introSequence);
                                 selectedIndex = 1;
@@ -812,7 +812,7 @@ public final class TitleScreen2 extends Screen {
                                 break states;
                             case 7:
                                 requestState(7);
-                                StageProgress.selectTimeAttackMode();
+                                StageProgress.saveStageSnapshot();
                                 setChoiceCount(maxMenuItems);
                                 initMenuItems();
                                 MapObject.loadTicks = 1;
@@ -843,7 +843,7 @@ public final class TitleScreen2 extends Screen {
                                 requestState(11);
                                 break states;
                             case 12:
-                                loadOptions();
+                                openInfo();
                                 requestState(12);
                                 break states;
                             case 13: {
@@ -871,7 +871,7 @@ public final class TitleScreen2 extends Screen {
                             }
                             case 14:
                                 state = 14;
-                                showConfirm(0, 1);
+                                resetChoices(0, 1);
                                 Screen.setScreenSize(0, 102);
                                 break;
                             default:
@@ -886,11 +886,11 @@ public final class TitleScreen2 extends Screen {
                 }
                 break;
             case 5:
-                UiLayout.setupDialogRegions();
+                UiLayout.showPanel();
                 switch (handleDialogInput()) {
                     case 0:
                         state = 29;
-                        UiLayout.releaseDialogRegions();
+                        UiLayout.hidePanel();
                         UiLayout.showDialog();
                         break states;
                     case 1:
@@ -930,17 +930,17 @@ public final class TitleScreen2 extends Screen {
 
                 if (keyCooldown == 1 && ExternalMenu.isAvailable()) {
                     int key = 0;
-                    if (UiLayout.isKeyDown(260)) {
+                    if (UiLayout.isReleased(260)) {
                         key = 21;
-                    } else if (UiLayout.isKeyDown(16392)) {
+                    } else if (UiLayout.isReleased(16392)) {
                         key = 32;
-                    } else if (UiLayout.isKeyDown(1040)) {
+                    } else if (UiLayout.isReleased(1040)) {
                         key = 23;
-                    } else if (UiLayout.isKeyDown(4128)) {
+                    } else if (UiLayout.isReleased(4128)) {
                         key = 24;
-                    } else if (UiLayout.isKeyDown(2112)) {
+                    } else if (UiLayout.isReleased(2112)) {
                         key = 25;
-                    } else if (UiLayout.isKeyDown(2)) {
+                    } else if (UiLayout.isReleased(2)) {
                         key = 26;
                     }
 
@@ -959,7 +959,7 @@ public final class TitleScreen2 extends Screen {
                     case 400:
                         requestState(3);
                         setChoices(activeKeyLayout);
-                        StageProgress.closeHighScores();
+                        StageProgress.clearHighlight();
                         break;
                     default:
                         break;
@@ -970,14 +970,14 @@ public final class TitleScreen2 extends Screen {
                 int moveDown = 0;
                 int moveLeft = 0;
                 int moveRight = 0;
-                UiLayout.setupSettingsRegions();
+                UiLayout.showWideMenu();
                 optionsOpen = true;
-                if (UiLayout.isKeyDown(UiLayout.keyUp)) {
+                if (UiLayout.isReleased(UiLayout.maskB)) {
                     moveUp = 1;
                     moveDown = 0;
                     moveLeft = 0;
                     moveRight = 0;
-                } else if (UiLayout.isKeyDown(UiLayout.keyDown)) {
+                } else if (UiLayout.isReleased(UiLayout.maskC)) {
                     moveUp = 0;
                     moveDown = 1;
                     moveLeft = 0;
@@ -985,8 +985,8 @@ public final class TitleScreen2 extends Screen {
                 }
 
                 if (optionsOpen) {
-                    if (!UiLayout.isKeyPressed(UiLayout.keyLeft) && !UiLayout.volumeDownButton.isReleased()) {
-                        if (UiLayout.isKeyPressed(UiLayout.keyRight) || UiLayout.volumeUpButton.isReleased()) {
+                    if (!UiLayout.isPressed(UiLayout.maskA) && !UiLayout.volumeDownButton.consumeTouch()) {
+                        if (UiLayout.isPressed(UiLayout.maskD) || UiLayout.volumeUpButton.consumeTouch()) {
                             moveUp = 0;
                             moveDown = 0;
                             moveLeft = 0;
@@ -1000,10 +1000,10 @@ public final class TitleScreen2 extends Screen {
                     }
                 }
 
-                if (UiLayout.settingsRow0.isReleased() && menuSelection == 0
-                        || UiLayout.settingsRow2.isReleased() && menuSelection == 2
-                        || UiLayout.settingsRow3.isReleased() && menuSelection == 3) {
-                    if (menuSelection < optionTable.length && (!UiLayout.settingsRow1.isPressed() || menuSelection != 1)) {
+                if (UiLayout.settingsRow0.consumeTouch() && menuSelection == 0
+                        || UiLayout.settingsRow2.consumeTouch() && menuSelection == 2
+                        || UiLayout.settingsRow3.consumeTouch() && menuSelection == 3) {
+                    if (menuSelection < optionTable.length && (!UiLayout.settingsRow1.isHovered() || menuSelection != 1)) {
                         if (optionsOpen && (moveLeft != 0 || moveRight != 0)) {
                             optionValues[menuSelection] %= optionTable[menuSelection].length;
                         } else {
@@ -1033,26 +1033,26 @@ public final class TitleScreen2 extends Screen {
                             stateTimer = 0;
                             selectedIndex = 1;
                             Screen.setScreenSize(0, 102);
-                            UiLayout.releaseSettingsRegions();
+                            UiLayout.hideWideMenu();
                             break;
                         default:
                             break;
                     }
 
-                    if (UiLayout.settingsRow0.isPressed()) {
-                        UiLayout.settingsRow0.reset();
+                    if (UiLayout.settingsRow0.isHovered()) {
+                        UiLayout.settingsRow0.refresh();
                     }
 
-                    if (UiLayout.settingsRow1.isPressed()) {
-                        UiLayout.settingsRow1.reset();
+                    if (UiLayout.settingsRow1.isHovered()) {
+                        UiLayout.settingsRow1.refresh();
                     }
 
-                    if (UiLayout.settingsRow2.isPressed()) {
-                        UiLayout.settingsRow2.reset();
+                    if (UiLayout.settingsRow2.isHovered()) {
+                        UiLayout.settingsRow2.refresh();
                     }
 
-                    if (UiLayout.settingsRow3.isPressed()) {
-                        UiLayout.settingsRow3.reset();
+                    if (UiLayout.settingsRow3.isHovered()) {
+                        UiLayout.settingsRow3.refresh();
                     }
 
                     SoundManager.getInstance().playSeNow(0);
@@ -1064,25 +1064,25 @@ public final class TitleScreen2 extends Screen {
                     menuSelection = lastSelection;
                 }
 
-                if (UiLayout.settingsRow0.isPressed() && menuSelection != 0) {
+                if (UiLayout.settingsRow0.isHovered() && menuSelection != 0) {
                     lastSelection = 0;
                     this.selectCooldown = 1;
                 }
 
-                if (UiLayout.settingsRow1.isPressed() && menuSelection != 1) {
+                if (UiLayout.settingsRow1.isHovered() && menuSelection != 1) {
                     menuSelection = 1;
                     lastSelection = 1;
                     this.selectCooldown = 1;
                 }
 
-                if ((UiLayout.settingsRow2.isPressed() && !optionsOpen || UiLayout.settingsRow2Alt.isPressed() && optionsOpen)
+                if ((UiLayout.settingsRow2.isHovered() && !optionsOpen || UiLayout.settingsRow2Alt.isHovered() && optionsOpen)
                         && menuSelection != 2 && (this.optionOffset == Metrics.viewOffset || this.optionOffset == 0)) {
                     menuSelection = 2;
                     lastSelection = 2;
                     this.selectCooldown = 1;
                 }
 
-                if ((UiLayout.settingsRow3.isPressed() && !optionsOpen || UiLayout.settingsRow3Alt.isPressed() && optionsOpen)
+                if ((UiLayout.settingsRow3.isHovered() && !optionsOpen || UiLayout.settingsRow3Alt.isHovered() && optionsOpen)
                         && menuSelection != 3 && (this.optionOffset == Metrics.viewOffset || this.optionOffset == 0)) {
                     menuSelection = 3;
                     lastSelection = 3;
@@ -1093,11 +1093,11 @@ public final class TitleScreen2 extends Screen {
                     --stateTimer;
                 }
 
-                if (UiLayout.backButton.isReleased()) {
+                if (UiLayout.dpadUp.consumeTouch()) {
                     requestState(3);
                     setChoices(activeKeyLayout);
                     SaveData.save();
-                    UiLayout.releaseSettingsRegions();
+                    UiLayout.hideWideMenu();
                     SoundManager.getInstance().playSeNow(1);
                 } else if (moveUp != 0) {
                     --menuSelection;
@@ -1156,8 +1156,8 @@ public final class TitleScreen2 extends Screen {
                 return;
             }
             case 12:
-                updateOptions();
-                if (UiLayout.backButton.isReleased()) {
+                handleOptionInput();
+                if (UiLayout.dpadUp.consumeTouch()) {
                     requestState(3);
                     setChoices(activeKeyLayout);
                     SoundManager.getInstance().playSeNow(1);
@@ -1165,29 +1165,29 @@ public final class TitleScreen2 extends Screen {
                 }
                 break;
             case 13: {
-                UiLayout.setupCreditsRegions();
+                UiLayout.showBottomArrows();
                 int scrollUp;
                 int scrollDown;
                 if (state == 13) {
-                    if (!UiLayout.creditsUpButton.isPressed() && !UiLayout.isKeyPressed(UiLayout.keyUp)) {
+                    if (!UiLayout.bottomLeftArrow.isHovered() && !UiLayout.isPressed(UiLayout.maskB)) {
                         scrollUp = 0;
                     } else {
                         scrollUp = 1;
                     }
 
-                    if (!UiLayout.creditsDownButton.isPressed() && !UiLayout.isKeyPressed(UiLayout.keyDown)) {
+                    if (!UiLayout.bottomRightArrow.isHovered() && !UiLayout.isPressed(UiLayout.maskC)) {
                         scrollDown = 0;
                     } else {
                         scrollDown = 1;
                     }
                 } else {
-                    if (UiLayout.isKeyPressed(UiLayout.keyDown)) {
+                    if (UiLayout.isPressed(UiLayout.maskC)) {
                         scrollDown = 1;
                     } else {
                         scrollDown = 0;
                     }
 
-                    if (UiLayout.isKeyPressed(UiLayout.keyUp)) {
+                    if (UiLayout.isPressed(UiLayout.maskB)) {
                         scrollUp = 1;
                     } else {
                         scrollUp = 0;
@@ -1205,10 +1205,10 @@ public final class TitleScreen2 extends Screen {
                     TrigTable.creditsScrollY += 4;
                 }
 
-                if (UiLayout.backButton.isReleased()) {
+                if (UiLayout.dpadUp.consumeTouch()) {
                     requestState(3);
                     setChoices(activeKeyLayout);
-                    UiLayout.releaseCreditsRegions();
+                    UiLayout.hideBottomArrows();
                     SoundManager.getInstance().playSeNow(1);
                 }
                 return;
@@ -1221,7 +1221,7 @@ public final class TitleScreen2 extends Screen {
                         state = 15;
                         SoundManager.getInstance().stopBgm();
                         UiLayout.clearRegions();
-                        UiLayout.setupIntroRegions();
+                        UiLayout.showStartButtons();
                         break states;
                     case 1:
                     case 400:
@@ -1233,13 +1233,13 @@ public final class TitleScreen2 extends Screen {
                 }
                 return;
             case 15:
-                if (UiLayout.isKeyDown(1 | UiLayout.keySelect)) {
+                if (UiLayout.isReleased(1 | UiLayout.maskE)) {
                     LoadingScreen.requestLoad();
-                } else if (UiLayout.isKeyDown(2)) {
+                } else if (UiLayout.isReleased(2)) {
                     LoadingScreen.requestStart();
                 }
 
-                UiLayout.setupLoadingRegions();
+                UiLayout.hideStartButtons();
                 Screen.release();
                 return;
             case 16:
@@ -1249,10 +1249,10 @@ public final class TitleScreen2 extends Screen {
                 ++this.frameCount;
                 Screen.nameEntryActive = true;
                 if (pendingAction && ExternalMenu.isAvailable()) {
-                    if (UiLayout.backButton.isReleased()) {
+                    if (UiLayout.dpadUp.consumeTouch()) {
                         this.nextState = 28;
                         state = 28;
-                        StageProgress.closeHighScores();
+                        StageProgress.clearHighlight();
                         pendingAction = false;
                         break;
                     }
@@ -1264,7 +1264,7 @@ public final class TitleScreen2 extends Screen {
                             requestState(3);
                             setChoices(activeKeyLayout);
                             defaultIndex = 0;
-                            StageProgress.closeHighScores();
+                            StageProgress.clearHighlight();
                             break;
                         default:
                             break;
@@ -1276,7 +1276,7 @@ public final class TitleScreen2 extends Screen {
                     case 0:
                         Player2.resetSave(0);
                         StageProgress.resetProgress();
-                        StageProgress.resetRecords();
+                        StageProgress.resetStage();
                         stateTimer = this.idleDelay;
                         state = 11;
                         StageProgress.retryCount = 0;
@@ -1324,7 +1324,7 @@ public final class TitleScreen2 extends Screen {
                 }
                 return;
             case 28:
-                if (UiLayout.continueButton.isReleased()) {
+                if (UiLayout.dpadLeft.consumeTouch()) {
                     soundMode = false;
                     this.nextState = 8;
                     state = 8;
@@ -1343,7 +1343,7 @@ public final class TitleScreen2 extends Screen {
                         break states;
                     case 1:
                         state = 5;
-                        UiLayout.setupDialogRegions();
+                        UiLayout.showPanel();
                         break;
                     default:
                         break;
@@ -1405,7 +1405,7 @@ public final class TitleScreen2 extends Screen {
         bgScrollY %= 31;
         for (int x = -31 + bgScrollX; x < Screen2.width; x += 62) {
             for (int y = -31 - bgScrollY; y < Screen2.height; y += 62) {
-                TrigTable.drawImage(g, this.bgTile, x, y, 20);
+                g.drawImage(this.bgTile, x, y, 20);
             }
         }
     }
@@ -1478,7 +1478,7 @@ public final class TitleScreen2 extends Screen {
 
     private void updateMenuInput(int entryType) {
         if (menuPhase == 0) {
-            if (UiLayout.isKeyDown(2113)) {
+            if (UiLayout.isReleased(2113)) {
                 for (int item = 0; item < maxMenuItems; ++item) {
                     menuItemOffsets[item] = 0;
                 }
@@ -1495,67 +1495,67 @@ public final class TitleScreen2 extends Screen {
                 }
             }
         } else if (menuPhase == 1) {
-            UiLayout.setupStageRegions();
-            if (UiLayout.stageUpButton.isPressed()) {
+            UiLayout.showList();
+            if (UiLayout.sideIconTop.isHovered()) {
                 Screen.cursorIdle.setAnim(4);
             } else {
                 Screen.cursorIdle.setAnim(0);
             }
 
-            if (UiLayout.stageDownButton.isPressed()) {
+            if (UiLayout.sideIconBottom.isHovered()) {
                 Screen.cursorPressed.setAnim(5);
             } else {
                 Screen.cursorPressed.setAnim(1);
             }
 
             int moveUp;
-            if (!UiLayout.stageUpButton.isReleased() && !UiLayout.isKeyDown(UiLayout.keyUp)) {
+            if (!UiLayout.sideIconTop.consumeTouch() && !UiLayout.isReleased(UiLayout.maskB)) {
                 moveUp = 0;
             } else {
                 moveUp = 1;
             }
 
             int moveDown;
-            if (!UiLayout.stageDownButton.isReleased() && !UiLayout.isKeyDown(UiLayout.keyDown)) {
+            if (!UiLayout.sideIconBottom.consumeTouch() && !UiLayout.isReleased(UiLayout.maskC)) {
                 moveDown = 0;
             } else {
                 moveDown = 1;
             }
 
             if (menuSelection <= StageProgress.getMaxUnlocked()) {
-                if (UiLayout.stageSlot0.isReleased() && menuSelection == 0 + scrollTop
-                        || UiLayout.stageSlot1.isReleased() && menuSelection == 1 + scrollTop
-                        || UiLayout.stageSlot2.isReleased() && menuSelection == 2 + scrollTop
-                        || UiLayout.stageSlot3.isReleased() && menuSelection == 3 + scrollTop
-                        || UiLayout.stageSlot4.isReleased() && menuSelection == 4 + scrollTop
-                        || UiLayout.stageSlot5.isReleased() && menuSelection == 5 + scrollTop
-                        || UiLayout.stageSlot6.isReleased() && menuSelection == 6 + scrollTop
-                        || UiLayout.stageSlot7.isReleased() && menuSelection == 7 + scrollTop) {
+                if (UiLayout.optionButton1.consumeTouch() && menuSelection == 0 + scrollTop
+                        || UiLayout.optionButton2.consumeTouch() && menuSelection == 1 + scrollTop
+                        || UiLayout.optionButton3.consumeTouch() && menuSelection == 2 + scrollTop
+                        || UiLayout.optionButton4.consumeTouch() && menuSelection == 3 + scrollTop
+                        || UiLayout.optionButton5.consumeTouch() && menuSelection == 4 + scrollTop
+                        || UiLayout.optionButton6.consumeTouch() && menuSelection == 5 + scrollTop
+                        || UiLayout.optionButton7.consumeTouch() && menuSelection == 6 + scrollTop
+                        || UiLayout.optionButton8.consumeTouch() && menuSelection == 7 + scrollTop) {
                     StageProgress.setCurrentStage(menuSelection);
                     Screen.setState(1);
-                    UiLayout.releaseMenuListRegions();
+                    UiLayout.hideMenu();
                     if (entryType == 0) {
                         Player2.resetState();
                         StageProgress.saveProgress();
                     }
 
                     SoundManager.getInstance().playSeNow(0);
-                    UiLayout.releaseStageRegions();
-                } else if (UiLayout.stageSlot0.isPressed() && scrollTop <= StageProgress.getMaxUnlocked()) {
+                    UiLayout.hideList();
+                } else if (UiLayout.optionButton1.isHovered() && scrollTop <= StageProgress.getMaxUnlocked()) {
                     menuSelection = 0 + scrollTop;
-                } else if (UiLayout.stageSlot1.isPressed() && scrollTop + 1 <= StageProgress.getMaxUnlocked()) {
+                } else if (UiLayout.optionButton2.isHovered() && scrollTop + 1 <= StageProgress.getMaxUnlocked()) {
                     menuSelection = 1 + scrollTop;
-                } else if (UiLayout.stageSlot2.isPressed() && scrollTop + 2 <= StageProgress.getMaxUnlocked()) {
+                } else if (UiLayout.optionButton3.isHovered() && scrollTop + 2 <= StageProgress.getMaxUnlocked()) {
                     menuSelection = 2 + scrollTop;
-                } else if (UiLayout.stageSlot3.isPressed() && scrollTop + 3 <= StageProgress.getMaxUnlocked()) {
+                } else if (UiLayout.optionButton4.isHovered() && scrollTop + 3 <= StageProgress.getMaxUnlocked()) {
                     menuSelection = 3 + scrollTop;
-                } else if (UiLayout.stageSlot4.isPressed() && scrollTop + 4 <= StageProgress.getMaxUnlocked()) {
+                } else if (UiLayout.optionButton5.isHovered() && scrollTop + 4 <= StageProgress.getMaxUnlocked()) {
                     menuSelection = 4 + scrollTop;
-                } else if (UiLayout.stageSlot5.isPressed() && scrollTop + 5 <= StageProgress.getMaxUnlocked()) {
+                } else if (UiLayout.optionButton6.isHovered() && scrollTop + 5 <= StageProgress.getMaxUnlocked()) {
                     menuSelection = 5 + scrollTop;
-                } else if (UiLayout.stageSlot6.isPressed() && scrollTop + 6 <= StageProgress.getMaxUnlocked()) {
+                } else if (UiLayout.optionButton7.isHovered() && scrollTop + 6 <= StageProgress.getMaxUnlocked()) {
                     menuSelection = 6 + scrollTop;
-                } else if (UiLayout.stageSlot7.isPressed() && scrollTop + 7 <= StageProgress.getMaxUnlocked()) {
+                } else if (UiLayout.optionButton8.isHovered() && scrollTop + 7 <= StageProgress.getMaxUnlocked()) {
                     menuSelection = 7 + scrollTop;
                 }
             }
@@ -1578,14 +1578,14 @@ public final class TitleScreen2 extends Screen {
             }
         }
 
-        if (UiLayout.backButton.isReleased()) {
+        if (UiLayout.dpadUp.consumeTouch()) {
             if (entryType == 1) {
                 StageProgress.restoreStageSnapshot();
             }
 
             requestState(3);
             setChoices(activeKeyLayout);
-            UiLayout.releaseStageRegions();
+            UiLayout.hideList();
             SoundManager.getInstance().playSeNow(1);
         }
     }
@@ -1598,14 +1598,14 @@ public final class TitleScreen2 extends Screen {
         }
 
         if (lastDrawnState != state) {
-            UiLayout.releaseStageRegions();
+            UiLayout.hideList();
         }
 
         lastDrawnState = state;
         this.drawMenuBackground(g);
         this.scrollPixelOffset = TrigTable.approach(this.scrollPixelOffset, -scrollTop * rowSpacing, 1, 2);
         if (visibleRows != StageProgress.stageCount) {
-            TrigTable.setClip(g, 0, menuStartY - (rowSpacing >> 1), Screen2.width, visibleRows * rowSpacing);
+            g.setClip(0, menuStartY - (rowSpacing >> 1), Screen2.width, visibleRows * rowSpacing);
         }
 
         if (selectedCursor == null || cursorSprite == null) {
@@ -1613,37 +1613,37 @@ public final class TitleScreen2 extends Screen {
             selectedCursor = menuBgAnimation.createPlayer(9, false, 0);
         }
 
-        UiLayout.setupStageRegions();
+        UiLayout.showList();
         int touchedSlot = -1;
-        if (UiLayout.stageSlot0.isPressed()) {
+        if (UiLayout.optionButton1.isHovered()) {
             touchedSlot = 0;
         }
 
-        if (UiLayout.stageSlot1.isPressed()) {
+        if (UiLayout.optionButton2.isHovered()) {
             touchedSlot = 1;
         }
 
-        if (UiLayout.stageSlot2.isPressed()) {
+        if (UiLayout.optionButton3.isHovered()) {
             touchedSlot = 2;
         }
 
-        if (UiLayout.stageSlot3.isPressed()) {
+        if (UiLayout.optionButton4.isHovered()) {
             touchedSlot = 3;
         }
 
-        if (UiLayout.stageSlot4.isPressed()) {
+        if (UiLayout.optionButton5.isHovered()) {
             touchedSlot = 4;
         }
 
-        if (UiLayout.stageSlot5.isPressed()) {
+        if (UiLayout.optionButton6.isHovered()) {
             touchedSlot = 5;
         }
 
-        if (UiLayout.stageSlot6.isPressed()) {
+        if (UiLayout.optionButton7.isHovered()) {
             touchedSlot = 6;
         }
 
-        if (UiLayout.stageSlot7.isPressed()) {
+        if (UiLayout.optionButton8.isHovered()) {
             touchedSlot = 7;
         }
 
@@ -1663,7 +1663,7 @@ public final class TitleScreen2 extends Screen {
             }
         }
 
-        TrigTable.setClip(g, 0, 0, Screen2.width, Screen2.height);
+        g.setClip(0, 0, Screen2.width, Screen2.height);
 
         for (int zone = 0; zone < 4 && zone << 1 <= StageProgress.getMaxUnlocked(); ++zone) {
             Screen.drawSprite(g, zone + 105, 92 + Screen.centerX, 12 + menuStartY + menuItemOffsets[(zone << 1) + 1] + (rowSpacing << 1) * zone + this.scrollPixelOffset);
@@ -1753,17 +1753,17 @@ public final class TitleScreen2 extends Screen {
 
         switch (state) {
             case 1:
-                UiLayout.setupIntroRegions();
+                UiLayout.showStartButtons();
                 break;
             case 2:
-                UiLayout.setupPressStartRegions();
+                UiLayout.showBackdrop();
                 break;
             default:
                 UiLayout.refreshRegions();
                 break;
         }
 
-        UiLayout.applyRegions();
+        UiLayout.setEnabled(true);
     }
 
     private boolean updateIntro() {
@@ -1885,7 +1885,7 @@ public final class TitleScreen2 extends Screen {
                 break;
         }
 
-        if (introPhase != 9 && introPhase != 8 && UiLayout.isKeyDown(1)) {
+        if (introPhase != 9 && introPhase != 8 && UiLayout.isReleased(1)) {
             introPhase = 9;
             requestState(2);
             this.introX = introRestX;
@@ -1901,14 +1901,14 @@ public final class TitleScreen2 extends Screen {
 
     private void drawFrame(Painter g) {
         for (int x = 0; x <= Screen2.width; x += TrigTable.roundUp(this.frameTile.getWidth(), true)) {
-            TrigTable.drawImage(g, this.frameTile, x, bottomStripeY, 36);
-            TrigTable.drawImage(g, this.frameTile, x, Screen2.height - bottomStripeY, 20);
+            g.drawImage(this.frameTile, x, bottomStripeY, 36);
+            g.drawImage(this.frameTile, x, Screen2.height - bottomStripeY, 20);
         }
 
         this.logoShakeX = TrigTable.approach(this.logoShakeX, 0, 1, 2);
-        TrigTable.drawImage(g, this.copyrightImage, Screen2.width - 2 + this.logoShakeX, Screen2.height - bottomStripeY + 4, 24);
-        TrigTable.drawImage(g, this.titleHero, this.overlayX - this.scrollOffset3, overlayY, 20);
-        TrigTable.drawImage(g, this.copyrightSymbol, (Screen2.width >> 1) + 17, Screen2.height - 12, 17);
+        g.drawImage(this.copyrightImage, Screen2.width - 2 + this.logoShakeX, Screen2.height - bottomStripeY + 4, 24);
+        g.drawImage(this.titleHero, this.overlayX - this.scrollOffset3, overlayY, 20);
+        g.drawImage(this.copyrightSymbol, (Screen2.width >> 1) + 17, Screen2.height - 12, 17);
     }
 
     private void drawLogo(Painter g) {
@@ -1917,7 +1917,7 @@ public final class TitleScreen2 extends Screen {
             this.bounceIndex %= bounceOffsets.length;
         }
 
-        TrigTable.drawImage(g, this.logoImage, this.introX, this.introY + bounceOffsets[this.bounceIndex], 3);
+        g.drawImage(this.logoImage, this.introX, this.introY + bounceOffsets[this.bounceIndex], 3);
     }
 
     private void resetToMenu() {
@@ -1927,6 +1927,6 @@ public final class TitleScreen2 extends Screen {
         selectedIndex = 0;
         UiLayout.setupMainMenuRegions();
         UiLayout.refreshRegions();
-        UiLayout.applyRegions();
+        UiLayout.setEnabled(true);
     }
 }

@@ -119,10 +119,6 @@ public final class TrigTable {
 
     // ---------------------------------------------------------------- drawing
 
-    public static void drawImage(Painter g, Bitmap image, int x, int y, int anchor) {
-        g.drawImage(image, x, y, anchor);
-    }
-
     /** Draws a region of image with a Sprite transform; a null image draws nothing. */
     public static void drawRegion(Painter g, Bitmap image, int srcX, int srcY, int width, int height, int transform,
                                   int x, int y, int anchor) {
@@ -130,15 +126,6 @@ public final class TrigTable {
             return;
         }
         g.drawSprite(image, srcX, srcY, width, height, transform, x, y, anchor);
-    }
-
-    /** Fills a rectangle (x, y, width, height) in the current colour. */
-    public static void fillRect(Painter g, int x, int y, int width, int height) {
-        g.fillRect(x, y, width, height);
-    }
-
-    public static void setClip(Painter g, int x, int y, int width, int height) {
-        g.setClip(x, y, width, height);
     }
 
     // ---------------------------------------------------------------- string tables
@@ -188,11 +175,6 @@ public final class TrigTable {
             return text;
         }
         return text.substring(0, at) + value + text.substring(at + 2);
-    }
-
-    /** A title line without the surrounding blanks. */
-    public static String cleanLabel(String label) {
-        return label.trim();
     }
 
     // ---------------------------------------------------------------- fonts
@@ -377,12 +359,6 @@ public final class TrigTable {
         for (int i = 0; i < visible && start + i < lines.length; i++) {
             drawText(g, lines[start + i], x, y + i * Screen2.lineHeight, anchor, color, outlineColor);
         }
-    }
-
-    /** Draws the lines from index first that fit in the box, without scrolling. */
-    public static void drawLines(Painter g, String[] lines, int x, int y, int width, int height, int first,
-                                 int color, int outlineColor, int anchor) {
-        drawWrapped(g, lines, x, y, width, height, first, false, color, outlineColor, anchor);
     }
 
     /**

@@ -10,7 +10,7 @@ final class Trigger extends Enemy {
 
     public final void handleHit(Player2 player, int touchSide) {
         if (!this.disabled && !this.hit && player == MapObject.currentLevel) {
-            MapObject.currentLevel.hurt();
+            MapObject.currentLevel.takeDamage();
             this.hitCount = 1;
         }
     }

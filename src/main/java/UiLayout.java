@@ -70,42 +70,10 @@ public final class UiLayout
     public static Hitbox row4;
     public static Hitbox row4Alt;
     private static boolean enabled;
-    // the names the in-game screen (TitleScreen) reads: the same regions and key masks as above
-    public static Hitbox backButton;
-    public static Hitbox skipButton;
-    public static Hitbox optionUpButton;
-    public static Hitbox valueDownButton;
-    public static Hitbox valueUpButton;
-    public static Hitbox toggleButton;
-    public static Hitbox optionDownButton;
-    public static int KEY_UP;
-    public static int KEY_DOWN;
-    public static int KEY_LEFT;
-    public static int KEY_RIGHT;
-    // TitleScreen2's names for the regions above (kept equal to them by the show/hide methods) and the key masks
-    public static Hitbox loadingLeftButton;
-    public static Hitbox loadingRightButton;
-    public static Hitbox menuUpButton;
-    public static Hitbox menuPrevItem;
-    public static Hitbox menuSelectItem;
-    public static Hitbox menuNextItem;
-    public static Hitbox menuDownButton;
+    // TitleScreen2's names for the dialog and settings regions: set by the show methods, they outlive the hide
+    // methods, as the screen reads them in the tick (and the fade) after it has released its regions
     public static Hitbox confirmYesButton;
     public static Hitbox confirmNoButton;
-    public static Hitbox dialogOption1;
-    public static Hitbox dialogOption2;
-    public static Hitbox creditsUpButton;
-    public static Hitbox creditsDownButton;
-    public static Hitbox stageUpButton;
-    public static Hitbox stageDownButton;
-    public static Hitbox stageSlot0;
-    public static Hitbox stageSlot1;
-    public static Hitbox stageSlot2;
-    public static Hitbox stageSlot3;
-    public static Hitbox stageSlot4;
-    public static Hitbox stageSlot5;
-    public static Hitbox stageSlot6;
-    public static Hitbox stageSlot7;
     public static Hitbox settingsRow0;
     public static Hitbox settingsRow1;
     public static Hitbox volumeDownButton;
@@ -114,12 +82,6 @@ public final class UiLayout
     public static Hitbox settingsRow2Alt;
     public static Hitbox settingsRow3;
     public static Hitbox settingsRow3Alt;
-    public static Hitbox continueButton;
-    public static int keyUp;
-    public static int keyDown;
-    public static int keyLeft;
-    public static int keyRight;
-    public static int keySelect;
     
     public UiLayout() {
         super();
@@ -132,8 +94,6 @@ public final class UiLayout
             GameEngine.addListener(UiLayout.leftButton);
             GameEngine.addListener(UiLayout.rightButton);
         }
-        UiLayout.loadingLeftButton = UiLayout.leftButton;
-        UiLayout.loadingRightButton = UiLayout.rightButton;
     }
     
     public static void hideStartButtons() {
@@ -141,8 +101,6 @@ public final class UiLayout
         GameEngine.removeListener(UiLayout.rightButton);
         UiLayout.leftButton = null;
         UiLayout.rightButton = null;
-        UiLayout.loadingLeftButton = null;
-        UiLayout.loadingRightButton = null;
     }
     
     public static void showToolbar() {
@@ -183,7 +141,7 @@ public final class UiLayout
     
     public static void showBackdrop() {
         if (UiLayout.backdrop == null) {
-            UiLayout.backdrop = new Storage(0, 0, ScreenScale.scalePos(Screen.width), ScreenScale.scalePos(Screen.height), 64);
+            UiLayout.backdrop = new Storage(0, 0, ScreenScale.scaleSize(Screen.width), ScreenScale.scaleSize(Screen.height), 64);
             GameEngine.addListener(UiLayout.backdrop);
         }
     }
@@ -200,17 +158,14 @@ public final class UiLayout
         }
         if (UiLayout.dpadLeft == null || UiLayout.dpadUp == null || UiLayout.dpadDown == null) {
             UiLayout.dpadLeft = new Hitbox(Screen.width - 70, 175, 68, 68);
-            UiLayout.dpadCenter = new Storage(ScreenScale.scalePos(Screen.width - 52 - 34), ScreenScale.scalePos(156), ScreenScale.scalePos(68), ScreenScale.scalePos(68), 64);
+            UiLayout.dpadCenter = new Storage(ScreenScale.scaleSize(Screen.width - 52 - 34), ScreenScale.scaleSize(156), ScreenScale.scaleSize(68), ScreenScale.scaleSize(68), 64);
             UiLayout.dpadUp = new Hitbox(Screen.width - 79, 130, 68, 68);
             UiLayout.dpadDown = new Hitbox(Screen.width - 79, 88, 68, 68);
             GameEngine.addListener(UiLayout.dpadLeft);
             GameEngine.addListener(UiLayout.dpadCenter);
             GameEngine.addListener(UiLayout.dpadUp);
             GameEngine.addListener(UiLayout.dpadDown);
-            UiLayout.backButton = UiLayout.dpadUp;
-            UiLayout.skipButton = UiLayout.dpadDown;
         }
-        UiLayout.continueButton = UiLayout.dpadLeft;
     }
     
     public static void hideDpad() {
@@ -230,14 +185,11 @@ public final class UiLayout
         UiLayout.dpadLeft = null;
         UiLayout.dpadUp = null;
         UiLayout.dpadDown = null;
-        UiLayout.backButton = null;
-        UiLayout.skipButton = null;
-        UiLayout.continueButton = null;
     }
     
     public static void showBanner() {
         if (UiLayout.bannerOverlay == null) {
-            UiLayout.bannerOverlay = new TouchInput(ScreenScale.scalePos(68), ScreenScale.scalePos(172), ScreenScale.scalePos(74), ScreenScale.scalePos(4), 1);
+            UiLayout.bannerOverlay = new TouchInput(ScreenScale.scaleSize(68), ScreenScale.scaleSize(172), ScreenScale.scaleSize(74), ScreenScale.scaleSize(4), 1);
             GameEngine.addListener(UiLayout.bannerOverlay);
         }
         if (UiLayout.dpadDown == null) {
@@ -280,11 +232,6 @@ public final class UiLayout
             GameEngine.addListener(UiLayout.menuButton3);
             GameEngine.addListener(UiLayout.menuButton4);
         }
-        UiLayout.menuUpButton = UiLayout.menuButton1;
-        UiLayout.menuPrevItem = UiLayout.menuButton2;
-        UiLayout.menuSelectItem = UiLayout.menuButton3;
-        UiLayout.menuNextItem = UiLayout.menuButton4;
-        UiLayout.menuDownButton = UiLayout.menuButton5;
     }
     
     public static void hideMenu() {
@@ -298,11 +245,6 @@ public final class UiLayout
         UiLayout.menuButton2 = null;
         UiLayout.menuButton3 = null;
         UiLayout.menuButton4 = null;
-        UiLayout.menuUpButton = null;
-        UiLayout.menuPrevItem = null;
-        UiLayout.menuSelectItem = null;
-        UiLayout.menuNextItem = null;
-        UiLayout.menuDownButton = null;
     }
     
     public static void showDialog() {
@@ -330,8 +272,6 @@ public final class UiLayout
             GameEngine.addListener(UiLayout.topPanelButton);
             GameEngine.addListener(UiLayout.bottomPanelButton);
         }
-        UiLayout.dialogOption1 = UiLayout.topPanelButton;
-        UiLayout.dialogOption2 = UiLayout.bottomPanelButton;
     }
     
     public static void hidePanel() {
@@ -339,8 +279,6 @@ public final class UiLayout
         GameEngine.removeListener(UiLayout.bottomPanelButton);
         UiLayout.topPanelButton = null;
         UiLayout.bottomPanelButton = null;
-        UiLayout.dialogOption1 = null;
-        UiLayout.dialogOption2 = null;
     }
     
     public static void showArrows() {
@@ -374,8 +312,6 @@ public final class UiLayout
             GameEngine.addListener(UiLayout.bottomLeftArrow);
             GameEngine.addListener(UiLayout.bottomRightArrow);
         }
-        UiLayout.creditsUpButton = UiLayout.bottomLeftArrow;
-        UiLayout.creditsDownButton = UiLayout.bottomRightArrow;
     }
     
     public static void hideBottomArrows() {
@@ -383,8 +319,6 @@ public final class UiLayout
         GameEngine.removeListener(UiLayout.bottomRightArrow);
         UiLayout.bottomLeftArrow = null;
         UiLayout.bottomRightArrow = null;
-        UiLayout.creditsUpButton = null;
-        UiLayout.creditsDownButton = null;
     }
     
     public static void showSettings(final boolean b) {
@@ -482,16 +416,6 @@ public final class UiLayout
             GameEngine.addListener(UiLayout.optionButton7);
             GameEngine.addListener(UiLayout.optionButton8);
         }
-        UiLayout.stageUpButton = UiLayout.sideIconTop;
-        UiLayout.stageDownButton = UiLayout.sideIconBottom;
-        UiLayout.stageSlot0 = UiLayout.optionButton1;
-        UiLayout.stageSlot1 = UiLayout.optionButton2;
-        UiLayout.stageSlot2 = UiLayout.optionButton3;
-        UiLayout.stageSlot3 = UiLayout.optionButton4;
-        UiLayout.stageSlot4 = UiLayout.optionButton5;
-        UiLayout.stageSlot5 = UiLayout.optionButton6;
-        UiLayout.stageSlot6 = UiLayout.optionButton7;
-        UiLayout.stageSlot7 = UiLayout.optionButton8;
     }
     
     public static void hideList() {
@@ -515,16 +439,6 @@ public final class UiLayout
         UiLayout.optionButton6 = null;
         UiLayout.optionButton7 = null;
         UiLayout.optionButton8 = null;
-        UiLayout.stageUpButton = null;
-        UiLayout.stageDownButton = null;
-        UiLayout.stageSlot0 = null;
-        UiLayout.stageSlot1 = null;
-        UiLayout.stageSlot2 = null;
-        UiLayout.stageSlot3 = null;
-        UiLayout.stageSlot4 = null;
-        UiLayout.stageSlot5 = null;
-        UiLayout.stageSlot6 = null;
-        UiLayout.stageSlot7 = null;
     }
     
     public static void showInput() {
@@ -539,11 +453,6 @@ public final class UiLayout
             GameEngine.addListener(UiLayout.incButton);
             GameEngine.addListener(UiLayout.fieldBackground);
             GameEngine.addListener(UiLayout.confirmButton);
-            UiLayout.optionUpButton = UiLayout.inputField;
-            UiLayout.valueDownButton = UiLayout.decButton;
-            UiLayout.valueUpButton = UiLayout.incButton;
-            UiLayout.toggleButton = UiLayout.fieldBackground;
-            UiLayout.optionDownButton = UiLayout.confirmButton;
         }
     }
     
@@ -558,11 +467,6 @@ public final class UiLayout
         UiLayout.incButton = null;
         UiLayout.fieldBackground = null;
         UiLayout.confirmButton = null;
-        UiLayout.optionUpButton = null;
-        UiLayout.valueDownButton = null;
-        UiLayout.valueUpButton = null;
-        UiLayout.toggleButton = null;
-        UiLayout.optionDownButton = null;
     }
     
     public static void showWideMenu() {
@@ -633,7 +537,6 @@ public final class UiLayout
         UiLayout.maskA = 1040;
         UiLayout.maskD = 4128;
         UiLayout.maskE = 2112;
-        setKeyNames();
     }
     
     public static void setModeHigh() {
@@ -642,7 +545,6 @@ public final class UiLayout
         UiLayout.maskA = 1168;
         UiLayout.maskD = 4640;
         UiLayout.maskE = 2112;
-        setKeyNames();
     }
     
     public static void clearInput() {
@@ -682,35 +584,6 @@ public final class UiLayout
         return UiLayout.enabled && KeyState.isPressed(-1);
     }
     
-    private static void setKeyNames() {
-        UiLayout.KEY_UP = UiLayout.maskB;
-        UiLayout.KEY_DOWN = UiLayout.maskC;
-        UiLayout.KEY_LEFT = UiLayout.maskA;
-        UiLayout.KEY_RIGHT = UiLayout.maskD;
-        UiLayout.keyUp = UiLayout.maskB;
-        UiLayout.keyDown = UiLayout.maskC;
-        UiLayout.keyLeft = UiLayout.maskA;
-        UiLayout.keyRight = UiLayout.maskD;
-        UiLayout.keySelect = UiLayout.maskE;
-    }
-    
-    // TitleScreen's names for the calls above
-    public static void enableTouch() {
-        showPause();
-    }
-    
-    public static void disableTouch() {
-        hidePause();
-    }
-    
-    public static void clearKeys() {
-        clearInput();
-    }
-    
-    public static void resetKeys() {
-        clearInput();
-    }
-    
     // the menu touch layout of the in-game screens (back button, skip arrow); the in-game jump button makes room for it
     public static void clearTouch() {
         if (UiLayout.overlay == null && UiLayout.dpadDown != null) {
@@ -720,122 +593,9 @@ public final class UiLayout
         showDpad();
     }
     
-    public static void setupMenu(final boolean b) {
-        showSettings(b);
-    }
-    
-    public static void onMenuSelect(final boolean b) {
-        hideSettings(b);
-    }
-    
-    public static void setupGameControls() {
-        showBanner();
-    }
-    
-    public static void updateKeys() {
-        showInput();
-    }
-    
-    public static void clearKeyLatch() {
-        hideInput();
-    }
-    
-    public static void resetButtons() {
-        hideArrows();
-    }
-    
-    public static void releaseAll() {
-        hidePause();
-    }
-    
-    public static void shutdown() {
-        hideDpad();
-    }
-    
-    public static boolean anyKeyPressed() {
-        return isAnyKeyPressed();
-    }
-    
-    public static boolean isKeyPressed(final int n) {
-        return isPressed(n);
-    }
-    
-    public static boolean isKeyDown(final int n) {
-        return isReleased(n);
-    }
-    
-    // TitleScreen2's names for the calls above
-    public static void setupIntroRegions() {
-        showStartButtons();
-    }
-    
-    public static void setupLoadingRegions() {
-        hideStartButtons();
-    }
-    
-    public static void setupPressStartRegions() {
-        showBackdrop();
-    }
-    
-    public static void setupMenuListRegions() {
-        showMenu();
-    }
-    
-    public static void releaseMenuListRegions() {
-        hideMenu();
-    }
-    
-    public static void setupStageRegions() {
-        showList();
-    }
-    
-    public static void releaseStageRegions() {
-        hideList();
-    }
-    
-    public static void setupSettingsRegions() {
-        showWideMenu();
-    }
-    
-    public static void releaseSettingsRegions() {
-        hideWideMenu();
-    }
-    
-    public static void setupDialogRegions() {
-        showPanel();
-    }
-    
-    public static void releaseDialogRegions() {
-        hidePanel();
-    }
-    
-    public static void releaseOptionsRegions() {
-        hideArrows();
-    }
-    
-    public static void setupCreditsRegions() {
-        showBottomArrows();
-    }
-    
-    public static void releaseCreditsRegions() {
-        hideBottomArrows();
-    }
-    
     public static void setupMainMenuRegions() {
         hideBackdrop();
         showDpad();
-    }
-    
-    public static void setupSubmenuRegions() {
-        showDpad();
-    }
-    
-    public static void applyRegions() {
-        setEnabled(true);
-    }
-    
-    public static boolean isKeyReleased(final int n) {
-        return isHeld(n);
     }
     
     static {

@@ -41,17 +41,7 @@ final class WaterObject extends Actor {
         }
         switch (state) {
             case 0:
-                posX += speed;
-                if (speed > 0 && posX >= maxX) {
-                    posX = maxX;
-                    speed = -speed;
-                } else if (speed < 0 && posX <= minX) {
-                    posX = minX;
-                    speed = -speed;
-                }
-                sprite.setAnim(0);
-                sprite.setLoop(true);
-                sprite.setRateIndex(speed > 0 ? 2 : 0);
+                speed = patrol(speed, minX, maxX);
                 // Drop a bullet on the player passing below
                 if (cooldown == 0 && posY < MapObject.currentLevel.getY()
                         && Actor.groundType(posX >> 6, posY >> 6, rangeX, rangeY) == 0) {

@@ -29,10 +29,10 @@ public class CheatToolbarTest {
 		Play.tap(UiLayout.menuButton3);
 		Play.waitFor("the stage select", new Play.Check() {
 			public boolean ok() {
-				return TitleScreen2.state == 16 && UiLayout.stageSlot0 != null;
+				return TitleScreen2.state == 16 && UiLayout.optionButton1 != null;
 			}
 		}, 10000);
-		Play.tap(UiLayout.stageSlot0);
+		Play.tap(UiLayout.optionButton1);
 		Play.waitForPlay();
 		Player2 p = Play.player();
 		toggle(UiLayout.toolSlot3, new Play.Check() {

@@ -12,13 +12,13 @@ public class ExitTest {
 		Menu.open();
 		Menu.pick(14);
 		Menu.waitState(14);
-		Menu.tap("confirmNoButton");
+		Menu.tap("rightDialogButton");
 		Menu.waitState(3);
 		assertFalse("no keeps the game running", GameEngine.pauseRequested);
 
 		Menu.pick(14);
 		Menu.waitState(14);
-		Menu.tap("confirmYesButton");
+		Menu.tap("leftDialogButton");
 		Play.waitFor("the end of the game loop", new Play.Check() {
 			public boolean ok() {
 				return GameEngine.pauseRequested;

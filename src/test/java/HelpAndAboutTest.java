@@ -27,7 +27,7 @@ public class HelpAndAboutTest {
 		Play.key(Canvas.LEFT);
 		Play.key(Canvas.LEFT);
 		assertEquals("the left key turns back, round to the last page", pages - 1, page());
-		Menu.tap("backButton");
+		Menu.tap("dpadUp");
 		Menu.waitState(3);
 
 		Menu.pick(13);
@@ -38,9 +38,9 @@ public class HelpAndAboutTest {
 		}
 		assertTrue(text.toString(), text.indexOf(AppController.appVersion) >= 0 && text.indexOf(TitleScreen.staffLines[2].trim()) >= 0);
 		int y = TrigTable.creditsScrollY;
-		Menu.tap("creditsUpButton");
+		Menu.tap("bottomLeftArrow");
 		assertTrue("the up arrow scrolls back", TrigTable.creditsScrollY < y);
-		Menu.tap("backButton");
+		Menu.tap("dpadUp");
 		Menu.waitState(3);
 	}
 }

@@ -20,17 +20,17 @@ public class MenuCarouselTest {
 		Play.key(Canvas.UP);
 		Menu.settle();
 		assertEquals("up turns back", first, Menu.selected());
-		Play.tap(UiLayout.menuUpButton);
+		Play.tap(UiLayout.menuButton1);
 		Menu.settle();
 		assertEquals("the up arrow turns back once more", (first + n - 1) % n, Menu.selected());
-		Play.tap(UiLayout.menuDownButton);
+		Play.tap(UiLayout.menuButton5);
 		Menu.settle();
 		assertEquals("the down arrow turns forward", first, Menu.selected());
 		assertEquals("still the main menu", 3, TitleScreen2.state);
 
 		Menu.pick(11);
 		Menu.waitState(11);
-		Play.tap(UiLayout.backButton);
+		Play.tap(UiLayout.dpadUp);
 		Menu.waitState(3);
 		Menu.pick(12);
 		Menu.waitState(12);

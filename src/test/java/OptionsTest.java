@@ -27,9 +27,9 @@ public class OptionsTest {
 	@Test
 	public void togglesAndVolumeAreSavedOnLeaving() {
 		int sound = SaveData.soundFlag, vibration = SaveData.vibrationFlag;
-		Menu.tap("settingsRow0");
+		Menu.tap("row1");
 		assertEquals("first toggle", 1 - sound, SaveData.soundFlag);
-		Menu.tap("settingsRow2");
+		Menu.tap("row3");
 		assertEquals("second toggle", 1 - vibration, SaveData.vibrationFlag);
 		for (int i = 0; i < 11; i++) {
 			Play.key(Canvas.LEFT);
@@ -37,11 +37,11 @@ public class OptionsTest {
 		assertEquals("volume stops at 0", 0, SaveData.lives);
 		assertEquals("volume 0 is silence", 0, SaveData.slot);
 		Play.key(Canvas.RIGHT);
-		Menu.tap("volumeUpButton");
-		Menu.tap("volumeUpButton");
-		Menu.tap("volumeDownButton");
+		Menu.tap("halfRow2");
+		Menu.tap("halfRow2");
+		Menu.tap("halfRow1");
 		assertEquals(2, SaveData.lives);
-		Menu.tap("backButton");
+		Menu.tap("dpadUp");
 		Menu.waitState(3);
 
 		SaveData.lives = 9; // not saved: loading brings back what leaving the options saved
@@ -60,20 +60,20 @@ public class OptionsTest {
 		StageProgress.setCurrentStage(3);
 		StageProgress.maxUnlocked = 3;
 		StageProgress.setStageScore(4321); // best time of stage 3
-		Menu.tap("settingsRow3");
+		Menu.tap("row4");
 		Menu.waitState(19);
-		Menu.tap("confirmNoButton");
+		Menu.tap("rightDialogButton");
 		Menu.waitState(11);
 		assertEquals("no keeps the progress", 3, StageProgress.getMaxUnlocked());
-		Menu.tap("settingsRow3");
+		Menu.tap("row4");
 		Menu.waitState(19);
-		Menu.tap("confirmYesButton");
+		Menu.tap("leftDialogButton");
 		Menu.waitState(11);
 		StageProgress.loadProgress(); // what was saved
 		assertEquals(0, StageProgress.getCurrentStage());
 		assertEquals(0, StageProgress.getMaxUnlocked());
 		assertEquals("best time back to 9 min 59.99 s", 599999, StageProgress.getHighScore(3));
-		Menu.tap("backButton");
+		Menu.tap("dpadUp");
 		Menu.waitState(3);
 		assertEquals("the screens ran without errors", "", Menu.errors());
 	}

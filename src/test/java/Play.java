@@ -46,10 +46,10 @@ final class Play {
 	static void toMenu() {
 		waitFor("the sound prompt", new Check() {
 			public boolean ok() {
-				return TitleScreen2.state == 1 && UiLayout.loadingLeftButton != null;
+				return TitleScreen2.state == 1 && UiLayout.leftButton != null;
 			}
 		}, 15000);
-		tap(UiLayout.loadingLeftButton);
+		tap(UiLayout.leftButton);
 		waitFor("the title", new Check() {
 			public boolean ok() {
 				return TitleScreen2.state == 2;
@@ -88,10 +88,10 @@ final class Play {
 		tap(UiLayout.menuButton3);
 		waitFor("the stage select", new Check() {
 			public boolean ok() {
-				return TitleScreen2.state == 16 && UiLayout.stageSlot0 != null;
+				return TitleScreen2.state == 16 && UiLayout.optionButton1 != null;
 			}
 		}, 10000);
-		tap(UiLayout.stageSlot0);
+		tap(UiLayout.optionButton1);
 		waitForPlay();
 	}
 
@@ -123,6 +123,37 @@ final class Play {
 				fail("timed out waiting for " + what);
 			}
 			sleep(20);
+		}
+	}
+
+	/** Stage 1_1 loaded afresh through the stage loader, with no key of an earlier case held. */
+	static Player2 load() {
+		synchronized (GameEngine.gameLoop) {
+			KeyState.clearAll();
+			Player2.handleInput();
+		}
+		StageProgress.setCurrentStage(0);
+		for (int i = 0; i < 1000 && !StageProgress.runStep(); i++) {
+		}
+		return MapObject.currentLevel;
+	}
+
+	static void moveTo(Player2 p, int x, int y) {
+		p.moveTo(x << 6, y << 6);
+		MapView.snapToTarget();
+	}
+
+	/** Frames of the game with the keys held, as the game loop gives them (input latched, objects stepped, timers ticked). */
+	static void frames(int keys, int n) {
+		for (int i = 0; i < n; i++) {
+			synchronized (GameEngine.gameLoop) {
+				KeyState.clearPending(-1);
+				KeyState.setPending(keys);
+				KeyState.poll();
+				Player2.handleInput();
+			}
+			MapObject.updateObjects();
+			StageProgress.tickTimers();
 		}
 	}
 

@@ -9,41 +9,20 @@ import org.junit.runner.RunWith;
 @RunWith(HostRunner.class)
 public class PlayerRulesTest {
 
+	/** 1_1: ground at y=480, a 48-px step at x=288, a pit at 672..768. */
 	static Player2 loadAt(int x) {
-		synchronized (GameEngine.gameLoop) { // no key of an earlier case held while the stage loads
-			KeyState.clearAll();
-			Player2.handleInput();
-		}
-		StageProgress.setCurrentStage(0); // 1_1: ground at y=480, a 48-px step at x=288, a pit at 672..768
-		for (int i = 0; i < 1000 && !StageProgress.runStep(); i++) {
-		}
-		Player2 p = MapObject.currentLevel;
-		p.moveTo(x << 6, 480 << 6);
-		MapView.snapToTarget();
+		Player2 p = Play.load();
+		Play.moveTo(p, x, 480);
 		return p;
-	}
-
-	/** Frames of the game with the keys held, as the game loop gives them (input latched, objects stepped, timers ticked). */
-	static void frames(int keys, int n) {
-		for (int i = 0; i < n; i++) {
-			synchronized (GameEngine.gameLoop) {
-				KeyState.clearPending(-1);
-				KeyState.setPending(keys);
-				KeyState.poll();
-				Player2.handleInput();
-			}
-			MapObject.updateObjects();
-			StageProgress.tickTimers();
-		}
 	}
 
 	@Test
 	public void standsRunsIntoAWallJumpsAndLands() {
 		Player2 p = loadAt(260);
-		frames(0, 20);
+		Play.frames(0, 20);
 		assertTrue("stands on the floor", p.grounded && p.worldY == 480 << 6 && p.worldX == 260 << 6);
 
-		frames(UiLayout.maskD, 60);
+		Play.frames(UiLayout.maskD, 60);
 		assertEquals("the face of the 48-px step stops the run", 288 - 9 - 1, p.worldX >> 6);
 		assertTrue("without climbing it", p.grounded && p.worldY == 480 << 6);
 
@@ -51,7 +30,7 @@ public class PlayerRulesTest {
 		int top = p.worldY;
 		boolean left = false;
 		for (int i = 0; i < 60; i++) {
-			frames(i < 15 ? UiLayout.maskB : 0, 1);
+			Play.frames(i < 15 ? UiLayout.maskB : 0, 1);
 			top = Math.min(top, p.worldY);
 			left |= !p.grounded;
 		}
@@ -65,14 +44,14 @@ public class PlayerRulesTest {
 		int lives = Player2.getLives();
 		int i = 0;
 		for (; i < 60 && p.state != 6; i++) {
-			frames(UiLayout.maskD, 1);
+			Play.frames(UiLayout.maskD, 1);
 		}
 		assertEquals("dead in the pit", 6, p.state);
 		assertTrue(p.worldX > 672 << 6 && p.worldX < 768 << 6);
 		assertEquals("a life is lost", lives - 1, Player2.getLives());
 		assertFalse(StageProgress.isTimerBExpired());
 		for (i = 0; i < 100 && !StageProgress.isTimerBExpired(); i++) {
-			frames(0, 1);
+			Play.frames(0, 1);
 		}
 		assertTrue("timer B runs out after the death", StageProgress.isTimerBExpired());
 		assertFalse(StageProgress.isTimerAExpired() || StageProgress.isTimerCExpired());
@@ -81,10 +60,10 @@ public class PlayerRulesTest {
 	@Test
 	public void reachingTheSignPostStartsTimerA() {
 		Player2 p = loadAt(3000);
-		frames(0, 5);
+		Play.frames(0, 5);
 		assertFalse(StageProgress.isTimerAExpired());
 		for (int i = 0; i < 60 && !StageProgress.isTimerAExpired(); i++) {
-			frames(UiLayout.maskD, 1);
+			Play.frames(UiLayout.maskD, 1);
 		}
 		assertTrue("the sign post at x=3168 ends the act", StageProgress.isTimerAExpired());
 		assertTrue(Math.abs((p.worldX >> 6) - 3168) < 32);

@@ -36,10 +36,10 @@ public class SaveRestartTest {
 		int sound = 1 - SaveData.soundFlag;
 		Menu.pick(11);
 		Menu.waitState(11);
-		Menu.tap("settingsRow0");
+		Menu.tap("row1");
 		Play.key(SaveData.lives > 5 ? Canvas.LEFT : Canvas.RIGHT);
 		int volume = SaveData.lives;
-		Menu.tap("backButton");
+		Menu.tap("dpadUp");
 		Menu.waitState(3);
 		restart();
 		Menu.pick(11);
@@ -47,14 +47,14 @@ public class SaveRestartTest {
 		int[] shown = (int[]) Menu.field(TitleScreen2.class, Menu.screen(), "optionValues");
 		assertEquals("the toggle shown", sound, shown[0]);
 		assertEquals("the volume shown", volume, shown[1]);
-		Menu.tap("backButton");
+		Menu.tap("dpadUp");
 		Menu.waitState(3);
 
 		StageProgress.setCurrentStage(0);
 		StageProgress.maxUnlocked = 1; // stage 0 was cleared
 		Menu.pick(5);
 		Menu.waitState(16);
-		Menu.tap("stageSlot1");
+		Menu.tap("optionButton2");
 		Play.waitFor("stage 1", new Play.Check() {
 			public boolean ok() {
 				return Screen.getState() == 1 && TitleScreen.state2 >= 16;

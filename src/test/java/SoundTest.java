@@ -27,7 +27,7 @@ public class SoundTest {
 				return created("/mid/bgm_04_zoneselect.mid");
 			}
 		}, 5000);
-		SoundManager.getInstance().setVolume(5);
+		SoundManager.getInstance().setSeVolume(5);
 		assertEquals("the volume setting reaches the players", 50, TaskManager.level);
 
 		TaskManager.request("/mid/missing.mid", true);

@@ -21,7 +21,7 @@ public class StoryStartTest {
 		Menu.waitState(16);
 		Play.waitFor("the stage list", new Play.Check() {
 			public boolean ok() {
-				return UiLayout.stageSlot0 != null;
+				return UiLayout.optionButton1 != null;
 			}
 		}, 5000);
 	}
@@ -34,31 +34,31 @@ public class StoryStartTest {
 		StageProgress.setCurrentStage(0); // as a fresh save
 		Menu.pick(5);
 		waitStageSelect();
-		Menu.tap("backButton");
+		Menu.tap("dpadUp");
 
 		StageProgress.setCurrentStage(2); // saved progress: stage 2 of 0..2
 		StageProgress.maxUnlocked = 2;
 		Menu.pick(5);
 		Menu.waitState(5); // continue or new game
-		Menu.tap("dialogOption1"); // new game
+		Menu.tap("topPanelButton"); // new game
 		Menu.waitState(29);
-		Menu.tap("confirmNoButton");
+		Menu.tap("rightDialogButton");
 		Menu.waitState(5);
 		assertEquals("no: the saved stage is kept", 2, StageProgress.getCurrentStage());
-		Menu.tap("dialogOption1");
+		Menu.tap("topPanelButton");
 		Menu.waitState(29);
-		Menu.tap("confirmYesButton");
+		Menu.tap("leftDialogButton");
 		waitStageSelect();
 		assertEquals("yes: a new game from stage 0", 0, StageProgress.getCurrentStage());
 
 		for (int expected : new int[] { 1, 2, 0 }) {
-			Menu.tap("stageDownButton");
+			Menu.tap("sideIconBottom");
 			assertEquals("down moves only through the unlocked stages", expected, stageCursor());
 		}
-		Menu.tap("stageSlot3"); // locked
+		Menu.tap("optionButton4"); // locked
 		assertEquals("a locked stage is refused", 0, stageCursor());
 		assertEquals("still the stage select", 16, TitleScreen2.state);
-		Menu.tap("stageSlot0");
+		Menu.tap("optionButton1");
 		Play.waitFor("the stage's title card", new Play.Check() {
 			public boolean ok() {
 				return Screen.getState() == 1 && TitleScreen.state2 >= 16;

@@ -15,31 +15,6 @@ import org.junit.runner.RunWith;
 @RunWith(HostRunner.class)
 public class WorldObjectsTest {
 
-	static Player2 load() {
-		synchronized (GameEngine.gameLoop) { // no key of an earlier case held while the stage loads
-			KeyState.clearAll();
-			Player2.handleInput();
-		}
-		StageProgress.setCurrentStage(0); // 1_1
-		for (int i = 0; i < 1000 && !StageProgress.runStep(); i++) {
-		}
-		return MapObject.currentLevel;
-	}
-
-	/** Frames of the game with the keys held, as the game loop gives them (input latched, objects stepped, timers ticked). */
-	static void frames(int keys, int n) {
-		for (int i = 0; i < n; i++) {
-			synchronized (GameEngine.gameLoop) {
-				KeyState.clearPending(-1);
-				KeyState.setPending(keys);
-				KeyState.poll();
-				Player2.handleInput();
-			}
-			MapObject.updateObjects();
-			StageProgress.tickTimers();
-		}
-	}
-
 	static Object field(Class c, Object o, String name) throws Exception {
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
@@ -60,14 +35,9 @@ public class WorldObjectsTest {
 		return null;
 	}
 
-	static void moveTo(Player2 p, int x, int y) {
-		p.moveTo(x << 6, y << 6);
-		MapView.snapToTarget();
-	}
-
 	@Test
 	public void objectListsFillTheGridAndOnlyObjectsNearTheCameraAreUpdated() throws Exception {
-		Player2 p = load();
+		Player2 p = Play.load();
 		// per list (.gi gimmicks, .en actors, .ri rings): how many objects each 256-px grid cell should hold
 		String[] lists = { ".gi", ".en", ".ri" };
 		Class[] kinds = { GameObject.class, Actor.class, Ring.class };
@@ -90,84 +60,84 @@ public class WorldObjectsTest {
 		}
 
 		MapObject crab = find(CrabEnemy.class, 1104, 480), sign = find(SignObject.class, 3168, 480);
-		frames(0, 20);
+		Play.frames(0, 20);
 		assertEquals("an enemy 1000 px away is not updated", 1104 << 6, crab.getX());
-		moveTo(p, 960, 480);
-		frames(0, 10);
+		Play.moveTo(p, 960, 480);
+		Play.frames(0, 10);
 		assertTrue("an enemy near the camera walks", crab.getX() != 1104 << 6);
 		assertEquals(Boolean.TRUE, field(MapObject.class, crab, "inActiveRegion"));
 		assertEquals("the far sign stays inactive", Boolean.FALSE, field(MapObject.class, sign, "inActiveRegion"));
-		moveTo(p, 96, 480);
-		frames(0, 2);
+		Play.moveTo(p, 96, 480);
+		Play.frames(0, 2);
 		int left = crab.getX();
-		frames(0, 20);
+		Play.frames(0, 20);
 		assertEquals("once the camera has gone, the enemy stops", left, crab.getX());
 	}
 
 	@Test
 	public void springLaunchesFromItsFaceAndIsSolidFromBelowAndTheSide() throws Exception {
 		// above: falling onto an up spring (p3 = 1) launches the player up
-		Player2 p = load();
+		Player2 p = Play.load();
 		MapObject spring = GameObject.create(0, 620, 440, 1, 0, 4, 2);
 		MapObject.addObject(spring);
-		moveTo(p, 620, 400);
+		Play.moveTo(p, 620, 400);
 		p.grounded = false;
 		int top = p.worldY;
 		for (int i = 0; i < 30; i++) {
-			frames(0, 1);
+			Play.frames(0, 1);
 			top = Math.min(top, p.worldY);
 		}
 		assertTrue("launched high above the spring", top < 300 << 6);
 
 		// below: jumping into its underside bumps the head
-		p = load();
+		p = Play.load();
 		spring = GameObject.create(0, 620, 420, 1, 0, 4, 2);
 		MapObject.addObject(spring);
-		moveTo(p, 620, 480);
-		frames(0, 2);
+		Play.moveTo(p, 620, 480);
+		Play.frames(0, 2);
 		top = p.bounds.top;
 		for (int i = 0; i < 40; i++) {
-			frames(i < 20 ? UiLayout.maskB : 0, 1);
+			Play.frames(i < 20 ? UiLayout.maskB : 0, 1);
 			top = Math.min(top, p.bounds.top);
 		}
 		assertEquals("the head stops at the spring's underside", spring.bounds.bottom, top);
 		assertTrue("and the player is back on the ground", p.grounded && p.worldY == 480 << 6);
 
 		// side: walking into it stops the player
-		p = load();
+		p = Play.load();
 		spring = GameObject.create(0, 620, 464, 1, 0, 4, 2);
 		MapObject.addObject(spring);
-		moveTo(p, 560, 480);
-		frames(UiLayout.maskD, 40);
+		Play.moveTo(p, 560, 480);
+		Play.frames(UiLayout.maskD, 40);
 		assertEquals("stopped at the spring's side", spring.bounds.left - 576 >> 6, p.worldX >> 6);
 		assertTrue("not launched", p.grounded && p.worldY == 480 << 6);
 	}
 
 	@Test
 	public void enemyIsBeatenFromAboveAndHurtsFromTheSide() throws Exception {
-		Player2 p = load();
+		Player2 p = Play.load();
 		Actor crab = (Actor) find(CrabEnemy.class, 1104, 480);
-		moveTo(p, 1000, 480);
-		frames(UiLayout.maskB, 1);
+		Play.moveTo(p, 1000, 480);
+		Play.frames(UiLayout.maskB, 1);
 		p.moveTo(crab.getX(), crab.bounds.top - (40 << 6));
 		p.velocityY = 0;
 		int score = Player2.getScore();
 		for (int i = 0; i < 20 && !crab.finished; i++) {
-			frames(0, 1);
+			Play.frames(0, 1);
 		}
 		assertTrue("jumping onto the enemy finishes it", crab.finished);
 		assertTrue("and scores", Player2.getScore() > score);
 		assertTrue("the player is not hurt", p.isVulnerable());
 
-		p = load();
+		p = Play.load();
 		crab = (Actor) find(CrabEnemy.class, 1104, 480);
-		moveTo(p, 1040, 480);
+		Play.moveTo(p, 1040, 480);
 		java.lang.reflect.Field rings = Player2.class.getDeclaredField("rings");
 		rings.setAccessible(true);
 		rings.setInt(null, 5);
 		score = Player2.getScore();
 		for (int i = 0; i < 60 && p.isVulnerable(); i++) {
-			frames(UiLayout.maskD, 1);
+			Play.frames(UiLayout.maskD, 1);
 		}
 		assertFalse("walking into the enemy hurts", p.isVulnerable());
 		assertEquals("and scatters the rings", 0, rings.getInt(null));
@@ -177,23 +147,23 @@ public class WorldObjectsTest {
 
 	@Test
 	public void bumperBallBouncesThePlayerWhoJumpsAgainOnceLanded() {
-		Player2 p = load();
+		Player2 p = Play.load();
 		MapObject.addObject(GameObject.create(5, 640, 468, 0, 0, 0, 0));
-		moveTo(p, 560, 480);
+		Play.moveTo(p, 560, 480);
 		boolean bounced = false;
 		for (int i = 0; i < 60 && !bounced; i++) {
-			frames(UiLayout.maskD, 1);
+			Play.frames(UiLayout.maskD, 1);
 			bounced = p.velocityX < 0 && !p.grounded;
 		}
 		assertTrue("running into the ball from its left bounces the player back", bounced);
 		for (int i = 0; i < 200 && !p.grounded; i++) {
-			frames(0, 1);
+			Play.frames(0, 1);
 		}
-		frames(0, 10);
+		Play.frames(0, 10);
 		assertTrue("and lands", p.grounded && p.worldY == 480 << 6 && p.worldX < 600 << 6);
 		int top = p.worldY;
 		for (int i = 0; i < 15; i++) {
-			frames(UiLayout.maskB, 1);
+			Play.frames(UiLayout.maskB, 1);
 			top = Math.min(top, p.worldY);
 		}
 		assertTrue("then it jumps again", top < 440 << 6);
