@@ -69,7 +69,7 @@ public abstract class Screen implements Metrics {
     public static boolean exitRequested;
     public static boolean loadRequested;
     public static boolean nameEntryActive;
-    // TitleScreen2's names: the cursor arrows 4/5, the volume bar x, the confirm panel, the about panel, its own scrolling label
+    // TitleScreen2's own scrolling label and slide sprite
     public static int labelScroll;
     public static Animation slideSprite;
     public static final int listX;
