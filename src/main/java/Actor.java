@@ -186,7 +186,7 @@ public abstract class Actor extends MapObject {
 				posY - camera.y - 1, 36);
 	}
 
-	/** One step of a walk between minX and maxX (Lizard, WaterObject), turning at each end; returns the speed to go on with. */
+	/** One step of a walk between minX and maxX (Lizard, WaterObject, BossBoat), turning at each end; returns the speed to go on with. */
 	protected final int patrol(int speed, int minX, int maxX) {
 		posX += speed;
 		if (speed > 0 && posX >= maxX) {
@@ -196,9 +196,6 @@ public abstract class Actor extends MapObject {
 			posX = minX;
 			speed = -speed;
 		}
-		sprite.setAnim(0);
-		sprite.setLoop(true);
-		sprite.setRateIndex(speed > 0 ? 2 : 0);
 		return speed;
 	}
 

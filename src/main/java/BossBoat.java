@@ -209,14 +209,7 @@ final class BossBoat extends BossBase {
     }
 
     private void cruise() {
-        posX += velocity;
-        if (velocity > 0 && posX >= maxX) {
-            posX = maxX;
-            velocity = -velocity;
-        } else if (velocity < 0 && posX <= minX) {
-            posX = minX;
-            velocity = -velocity;
-        }
+        velocity = patrol(velocity, minX, maxX);
         int facing = velocity > 0 ? 2 : 0;
         boatSprite.setRateIndex(facing);
         faceSprite.setRateIndex(facing);

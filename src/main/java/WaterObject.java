@@ -42,6 +42,9 @@ final class WaterObject extends Actor {
         switch (state) {
             case 0:
                 speed = patrol(speed, minX, maxX);
+                sprite.setAnim(0);
+                sprite.setLoop(true);
+                sprite.setRateIndex(speed > 0 ? 2 : 0);
                 // Drop a bullet on the player passing below
                 if (cooldown == 0 && posY < MapObject.currentLevel.getY()
                         && Actor.groundType(posX >> 6, posY >> 6, rangeX, rangeY) == 0) {
