@@ -300,7 +300,7 @@ public abstract class Actor extends MapObject {
 				&& (MapObject.currentLevel.getX() >> 6) >= left - (width << 1)
 				|| (MapObject.currentLevel.getX() >> 6) >= right
 						+ (width >> 1) + 8
-				&& (MapObject.currentLevel.getX() >> 6) <= left + (width << 1)) {
+				&& (MapObject.currentLevel.getX() >> 6) <= right + (width << 1)) {
 			return 1;
 		}
 		return 2;

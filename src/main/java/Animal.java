@@ -41,7 +41,7 @@ public class Animal extends MapObject implements StepListener {
         int[] spawnableAnimalIds = animalIds[species];
         int animId = spawnableAnimalIds[Rand.randomInt(spawnableAnimalIds.length)];
 
-        Patroller a = new Patroller(species, animId, x, y, 1, walkingStyle, jumpVar);
+        Patroller a = new Patroller(species, animId, x, y, facingRight, walkingStyle, jumpVar);
         a.relocate(x, y);
 
         animals.addElement(a);

@@ -595,7 +595,7 @@ final class Boss3 extends BossBase {
                         this.partY = this.findGround(this.partX, this.partY) - 1600;
                     }
                     else {
-                        this.partX += this.velX * 3;
+                        this.partX += this.partVelX;
                         this.partVelY += MapObject.spawnDelay;
                         this.partY += this.partVelY;
                     }

@@ -842,6 +842,7 @@ final class BossEnemy extends BossBase {
                 break;
 
             case 39:
+                debrisLanded = 0;
                 for (int i = 0; i < debris.length; ++i) {
                     debris[i][0] += debris[i][2];
                     debris[i][3] += MapObject.spawnDelay >> 1;

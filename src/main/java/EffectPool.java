@@ -23,7 +23,7 @@ public final class EffectPool {
   public static void spawn(Animation anim, int poseIndex, int x, int y, int depth) {
     for (int i = 0; i < 10; i++) {
       if (slots[i].sprite == null) {
-        slots[i].setAnimation(anim, poseIndex, x, y, 0);
+        slots[i].setAnimation(anim, poseIndex, x, y, depth);
         return;
       }
     }

@@ -264,7 +264,7 @@ public abstract class MapObject implements Metrics {
             final int margin = 40;
             final MapObject listed = object;
             final MapObject layered = object;
-            if (object.onStep(margin)) {
+            if (!object.isDead() && object.onStep(margin)) {
                MapObject.renderLists[layered.getLayer()].addElement(listed);
             }
             ++index;

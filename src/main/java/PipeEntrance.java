@@ -14,7 +14,7 @@ final class PipeEntrance extends Prop {
         if (pipeAnim == null)
             pipeAnim = new Animation("/animation/pipe_in");
 
-        if (gridY > gridX) {
+        if (Math.abs(gridY) > Math.abs(gridX)) {
             if (gridY > 0)
                 direction = 1;
             else

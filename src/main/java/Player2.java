@@ -1119,13 +1119,11 @@ public class Player2 extends MapObject {
       }
       if (this.state != ST_HURT) {
          if (left) {
-            this.velocityX = Math.max(-TOP_SPEED, this.velocityX - AIR_ACCEL);
-            if (this.velocityX < -TOP_SPEED) {
-               this.velocityX += AIR_ACCEL;
-            }
+            // steering speeds up to top speed; a faster speed (rolling, a ramp) is kept
+            this.velocityX = Math.max(Math.min(-TOP_SPEED, this.velocityX), this.velocityX - AIR_ACCEL);
             this.facingRight = false;
          } else if (right) {
-            this.velocityX = Math.min(TOP_SPEED, this.velocityX + AIR_ACCEL);
+            this.velocityX = Math.min(Math.max(TOP_SPEED, this.velocityX), this.velocityX + AIR_ACCEL);
             this.facingRight = true;
          }
       }

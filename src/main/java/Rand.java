@@ -5,12 +5,12 @@ public final class Rand {
 
     public static int randomRange(int min, int max) {
         initRandom();
-        return (Math.abs(rand.nextInt()) % (Math.abs(max - min) + 1)) + Math.min(min, max);
+        return Math.abs(rand.nextInt() % (Math.abs(max - min) + 1)) + Math.min(min, max);
     }
 
     public static int randomInt(int bound) {
         initRandom();
-        return Math.abs(rand.nextInt()) % bound;
+        return Math.abs(rand.nextInt() % bound);
     }
 
     private static void initRandom() {

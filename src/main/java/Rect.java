@@ -43,11 +43,11 @@ public final class Rect
 
 	public boolean intersects(Rect rect)
 	{
-		if (bottom <= rect.top || top > rect.bottom)
+		if (bottom <= rect.top || top >= rect.bottom)
 		{
 			return false;
 		}
-		if (right <= rect.left || left > rect.right)
+		if (right <= rect.left || left >= rect.right)
 		{
 			return false;
 		}

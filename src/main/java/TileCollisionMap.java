@@ -222,7 +222,7 @@ public final class TileCollisionMap
             int i = 0;
             while (i < 8) {
                 final int n5 = (this.data[(n3 + i) % 8] & 0xF0) >> 4;
-                if (n5 < 0) {
+                if (n5 == 0) {
                     ++i;
                 }
                 else {

@@ -712,13 +712,13 @@ lastSpeedPrev < 0)
                         }
                       int wallSpan = self1.host.getBounds().getHeight();
                       int probeRow = candY - wallSpan;
-                      MapLoader.drawTile(candX / 512, probeRow / 512, self1.offsetZ, scratchMap);
+                      MapLoader.drawTile(candX / 512, self1.tileIndex(probeRow, 512), self1.offsetZ, scratchMap);
                       int tileHit;
                       if((tileHit = scratchMap.probeHigh(candX >> 6)) >= 0)
                       {
                           if(tileHit == 0)
                               tileHit = 8;
-                          int snapY = (probeRow / 512 << 9) + (tileHit << 6);
+                          int snapY = (self1.tileIndex(probeRow, 512) << 9) + (tileHit << 6);
                           if(probeRow <= snapY && !scratchMap.hasData && self1.listener == null)
                           {
                               self1.stepY = 0;

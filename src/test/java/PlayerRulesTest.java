@@ -36,6 +36,13 @@ public class PlayerRulesTest {
 		}
 		assertTrue("the jump leaves the ground", left && top < 400 << 6);
 		assertTrue("and lands on it again", p.grounded && p.worldY == 480 << 6 && p.worldX == 520 << 6);
+
+		// in the air faster than top speed (a spin dash, a ramp): holding the way it goes keeps the speed
+		p = loadAt(520);
+		Play.frames(UiLayout.maskB, 1);
+		p.velocityX = 2304;
+		Play.frames(UiLayout.maskB | UiLayout.maskD, 1);
+		assertTrue(!p.grounded && p.velocityX == 2304);
 	}
 
 	@Test

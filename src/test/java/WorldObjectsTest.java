@@ -168,4 +168,41 @@ public class WorldObjectsTest {
 		}
 		assertTrue("then it jumps again", top < 440 << 6);
 	}
+
+	@Test
+	public void theBossEscapesOnlyOnceAllItsDebrisHasLanded() throws Exception {
+		Play.load();
+		Actor boss = Actor.create(26, 600, 400, 0, 0, 0, 0);
+		int[][] debris = new int[6][];
+		for (int i = 0; i < 6; i++) {
+			debris[i] = new int[] { boss.getX(), boss.getY() - (1000 << 6), 0, 0 };
+		}
+		debris[0][1] = boss.getY(); // the first fragment is down, the others are high in the air
+		String[] names = { "debris", "state" };
+		Object[] values = { debris, Integer.valueOf(39) };
+		for (int i = 0; i < 2; i++) {
+			Field f = BossEnemy.class.getDeclaredField(names[i]);
+			f.setAccessible(true);
+			f.set(boss, values[i]);
+		}
+		for (int i = 0; i < 10; i++) {
+			boss.update();
+		}
+		assertEquals("the boss waits for the falling debris", 39, field(BossEnemy.class, boss, "state"));
+	}
+
+	@Test
+	public void aPipePointingUpStandsUprightAndAnEnemySeesThePlayerBesideItsRightEdge() {
+		Player2 p = Play.load();
+		MapObject pipe = GameObject.create(25, 620, 400, 0, -1, 0, 0);
+		pipe.updateBounds();
+		assertEquals("36 px wide and 40 px high, open at the top", 36 << 6, pipe.bounds.right - pipe.bounds.left);
+		assertEquals(400 << 6, pipe.bounds.top);
+
+		// an enemy 32 px wide at 1000..1032: the side zones reach 2 widths out from each edge
+		Play.moveTo(p, 1066, 480);
+		assertEquals("just beyond the right edge: the side zone", 1, Actor.getHorizontalZone(1016, 470, 40, 1000, 1032, 32));
+		Play.moveTo(p, 950, 480);
+		assertEquals(1, Actor.getHorizontalZone(1016, 470, 40, 1000, 1032, 32));
+	}
 }
