@@ -234,12 +234,12 @@ public final class Animation {
     public final boolean isFrameEnd(int i) {
         ByteTable frame = this.frames[this.frameIndex];
         if (frame.count == 0) return true;
-        if (i >= frame.entries[frame.flag][1]) return true;
+        if (i >= (frame.entries[frame.flag][1] & 0xFF)) return true;
         return false;
     }
 
     public final int getWidth(int frame, int part) {
-        TileDataLoader tiles = this.parts[this.frames[frame].entries[part][0]];
+        TileDataLoader tiles = this.parts[this.frames[frame].entries[part][0] & 0xFF];
         if (tiles.entryCount <= 0) return 0;
         int minX = 2147483647;
         int maxX = -2147483648;
@@ -257,7 +257,7 @@ public final class Animation {
     }
 
     public final int getHeight(int frame, int part) {
-        TileDataLoader tiles = this.parts[this.frames[frame].entries[part][0]];
+        TileDataLoader tiles = this.parts[this.frames[frame].entries[part][0] & 0xFF];
         if (tiles.entryCount <= 0) return 0;
         int minY = 2147483647;
         int maxY = -2147483648;

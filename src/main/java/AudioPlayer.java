@@ -54,9 +54,10 @@ public final class AudioPlayer {
     }
 
     public void realize2() {
+        InputStream in = null;
         try {
             if (player == null || player.getState() == Player.CLOSED) {
-                InputStream in = GameEngine.openResource(mediaType);
+                in = GameEngine.openResource(mediaType);
                 if (in == null) {
                     silent = true;
                     return;
@@ -71,6 +72,12 @@ public final class AudioPlayer {
             player.realize();
         } catch (Throwable e) {
             silent = true;
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ex) {
+                }
+            }
         }
     }
 

@@ -12,6 +12,7 @@ final class GameThread implements Runnable {
         GameEngine.canvas.setFullScreenMode(true);
         Display.getDisplay(GloftSOAD.midlet).setCurrent(GameEngine.canvas);
         GameEngine.running = false;
+        GameEngine.listeners = new Vector<>();
         GameEngine.started = true;
         GameEngine.pauseRequested = false;
         GameEngine.startTime = System.currentTimeMillis();
@@ -24,7 +25,6 @@ final class GameThread implements Runnable {
         TaskManager.queue = new Vector<>();
         TaskManager.level = 100;
         KeyState.clearAll();
-        GameEngine.listeners = new Vector<>();
         while (!GameEngine.pauseRequested) {
             gameTick();
             // wait until at least 50 ms have passed since the last frame

@@ -30,7 +30,7 @@ public final class Hitbox implements TouchListener {
 	}
 
 	// returns the touch state and resets it
-	public final boolean consumeTouch() {
+	public final synchronized boolean consumeTouch() {
 		try {
 			return touched;
 		} finally {

@@ -40,7 +40,7 @@ public final class MapView implements Metrics {
 			return;
 
 		if (getMapPixelWidth() < VIEW_WIDTH) {
-			camera.x = (VIEW_WIDTH - getMapPixelWidth()) / 2;
+			camera.x = (getMapPixelWidth() - VIEW_WIDTH) / 2;
 		} else {
 			int desiredX = (target.getX() >> 6) - (VIEW_WIDTH >> 1) - VIEW_OFFSET_X;
 			switch (cameraModeX) {
@@ -102,7 +102,7 @@ public final class MapView implements Metrics {
 		}
 
 		if (getMapPixelHeight() < VIEW_HEIGHT) {
-			camera.y = (VIEW_HEIGHT - getMapPixelHeight()) / 2;
+			camera.y = (getMapPixelHeight() - VIEW_HEIGHT) / 2;
 		} else {
 			int desiredY = (target.getCenterY() >> 6) - (VIEW_HEIGHT >> 1) - VIEW_OFFSET_Y;
 			switch (cameraModeY) {
@@ -366,10 +366,11 @@ public final class MapView implements Metrics {
 	}
 
 	private static void drawTileLayer(Painter painter, short[][] tiles) {
-		final int startTileX = (camera.x + VIEW_OFFSET_X) / 16;
-		final int startTileY = (camera.y + VIEW_OFFSET_Y) / 16;
+		// a map smaller than the view is centred in it: no row or column before the map, nor row below it, is drawn
+		final int startTileX = Math.max(0, (camera.x + VIEW_OFFSET_X) / 16);
+		final int startTileY = Math.max(0, (camera.y + VIEW_OFFSET_Y) / 16);
 		final int endTileX = (camera.x + VIEW_WIDTH + 16 - 1 + VIEW_OFFSET_X) / 16;
-		final int endTileY = (camera.y + VIEW_HEIGHT + 16 - 1 + VIEW_OFFSET_Y) / 16;
+		final int endTileY = Math.min(mapTilesHigh * 6, (camera.y + VIEW_HEIGHT + 16 - 1 + VIEW_OFFSET_Y) / 16);
 
 		int lastColumnChecked = -1;
 		

@@ -244,9 +244,9 @@ public final class Painter {
     }
 
     public final void setFont(int size) {
-        currentFont = fontFor(0);
+        currentFont = fontFor(size);
         if (currentFont != null) {
-            fontSize = 0;
+            fontSize = size;
             graphics.setFont(currentFont);
         }
     }

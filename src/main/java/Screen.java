@@ -212,17 +212,17 @@ public abstract class Screen implements Metrics {
                             StageProgress.maxUnlocked = StageProgress.stageCount - 1;
                         }
                         if (state == 1 && TitleScreen.state2 == 0) {
-                            if (UiLayout.toolSlot3.isHovered()) {
+                            if (UiLayout.toolSlot3.consumeTouch()) {
                                 freeMove = !freeMove;
                                 return;
-                            } else if (UiLayout.toolSlot4.isHovered()) {
+                            } else if (UiLayout.toolSlot4.consumeTouch()) {
                                 invincible = !invincible;
                                 return;
                             } else if (UiLayout.toolSlot5.isHovered()) {
                                 StageProgress.startTimerA();
                                 TitleScreen.state2 = 4;
                                 return;
-                            } else if (UiLayout.toolSlot6.isHovered()) {
+                            } else if (UiLayout.toolSlot6.consumeTouch()) {
                                 DebugFlags.showBounds = !DebugFlags.showBounds;
                                 return;
                             }

@@ -2,7 +2,7 @@ import java.io.InputStream;
 
 public final class TileDataLoader {
     final Animation owner;
-    public byte entryCount;
+    public int entryCount;
     public short[][] entries;
     public short markerX;
     public short markerY;
@@ -22,7 +22,7 @@ public final class TileDataLoader {
             try {
                 data.read(this.header, 0, 4);
                 data.read(this.extra, 0, 4);
-                this.entryCount = (byte) data.read();
+                this.entryCount = data.read();
                 this.entries = new short[this.entryCount][5];
                 for (int i = 0; i < this.entryCount; i++) {
                     for (int j = 0; j < 4; j++) {

@@ -41,7 +41,7 @@ public final class TouchInput implements TouchListener {
     private static int noneMask = 1 << 30;
 
     /** D-pad layout mode: 0 = 4-way, 1 = 8-way. */
-    private static int mode = -1;
+    private int mode = -1;
 
     public TouchInput() {
         this(-1, -1, 1, 0, -1);
@@ -160,6 +160,7 @@ public final class TouchInput implements TouchListener {
             KeyState.clearPending(directionMask(x, y));
             KeyState.clearPending(buttonState);
             KeyState.clearPending(pendingState);
+            pressed = false;
             triggered = false;
             released = true;
         }

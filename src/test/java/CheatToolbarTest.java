@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -10,13 +11,16 @@ import org.junit.runner.RunWith;
 @RunWith(HostRunner.class)
 public class CheatToolbarTest {
 
-	/** The toggles act on each tick their slot is held: the touch ends as soon as it has toggled once. */
+	/** A toggle acts once, when its slot is let go: held, it stays as it was. */
 	static void toggle(Hitbox slot, Play.Check toggled) {
 		int x = slot.x + slot.width / 2, y = slot.y + slot.height / 2;
 		Play.canvas().pointerPressed(239 - y, x);
-		Play.waitFor("the toggle", toggled, 2000);
+		for (int i = 0; i < 25; i++) {
+			Play.sleep(20);
+			assertFalse("held, the slot has not toggled yet", toggled.ok());
+		}
 		Play.canvas().pointerReleased(239 - y, x);
-		Play.sleep(150);
+		Play.waitFor("the toggle", toggled, 2000);
 	}
 
 	@Test

@@ -24,6 +24,15 @@ public class PlayStageTest {
 		final Player2 p = Play.player();
 		final int startX = p.worldX;
 		final int groundY = p.worldY;
+		// the stick (base at 68, 172): dragged right, the player runs; let go, it is pressed no longer
+		Play.canvas().pointerPressed(239 - 172, 68);
+		Play.canvas().pointerDragged(239 - 172, 110);
+		Play.sleep(800);
+		assertTrue("the stick runs right", p.worldX > startX + (20 << 6));
+		Play.canvas().pointerReleased(239 - 172, 110);
+		Play.sleep(150);
+		assertTrue("let go, the stick is no longer pressed", TouchInput.isReleased() && !TouchInput.isPressed());
+
 		Play.hold(Canvas.RIGHT, 1500);
 		assertTrue("runs right", p.worldX > startX + (100 << 6));
 		assertEquals("stands on the ground", groundY, p.worldY);
