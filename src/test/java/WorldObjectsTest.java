@@ -196,7 +196,7 @@ public class WorldObjectsTest {
 		Player2 p = Play.load();
 		MapObject pipe = GameObject.create(25, 620, 400, 0, -1, 0, 0);
 		pipe.updateBounds();
-		assertEquals("36 px wide and 40 px high, open at the top", 36 << 6, pipe.bounds.right - pipe.bounds.left);
+		assertEquals("upright: 36 px wide, its mouth at the top", 36 << 6, pipe.bounds.right - pipe.bounds.left);
 		assertEquals(400 << 6, pipe.bounds.top);
 
 		// an enemy 32 px wide at 1000..1032: the side zones reach 2 widths out from each edge
