@@ -2,13 +2,12 @@ final class ShipGimmick extends GameObject {
     private OrbitRing owner;
     public static Bitmap shipImage;
 
-    protected ShipGimmick(int x, int y, int type, OrbitRing ring) {
-        super(x, y, type, 0, 0, 0, 0);
+    protected ShipGimmick(int type, int x, int y, OrbitRing ring) {
+        super(type, x, y, 0, 0, 0, 0);
         this.owner = ring;
 
         if (shipImage == null) {
             try {
-                String pngList = "/gimmick/ship.png";
                 shipImage = Bitmap.loadImage(GameEngine.openResource("/gimmick/ship.png"));
             } catch (Exception ex) {
                 ex.printStackTrace();
