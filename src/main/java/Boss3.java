@@ -135,7 +135,7 @@ final class Boss3 extends BossBase {
         this.pipes[7] = new BossPipe(24, this.waypoints[7][0] >> 6, this.waypoints[7][1] >> 6, true, 1, 0);
         for (int i = 0; i < this.pipes.length; ++i) {
             MapObject.addObject(this.pipes[i]);
-            this.pipes[i].active = false;
+            this.pipes[i].visible = false;
         }
         this.wall = new Platform(21, 481792, 138752, 5312, -960, 0, 0);
         MapObject.addObject(this.wall);
@@ -696,12 +696,12 @@ final class Boss3 extends BossBase {
         this.drawDebugBounds(g);
         if (this.state != 4 && this.introTimer == 19 && !this.descended) {
             for (int i = 0; i < this.pipes.length; ++i) {
-                this.pipes[i].active = true;
+                this.pipes[i].visible = true;
             }
         }
         else {
             for (int i = 0; i < this.pipes.length; ++i) {
-                this.pipes[i].active = false;
+                this.pipes[i].visible = false;
             }
         }
     }

@@ -3,18 +3,18 @@
 */
 final class BossPipe extends Actor {
 
-	private boolean visible = false;
-	public boolean active = true;
+	private boolean solid = false;
+	public boolean visible = true;
 	private int depth = 0;
 
 	public static Animation animation;
 	
 	private AnimationPlayer pipeFrame;
 	
-	protected BossPipe(int flags, int px, int py, boolean visible, int animId, int depth) {
-		super(24, px, py, 0, 0, 0, 0);
+	protected BossPipe(int type, int col, int row, boolean solid, int orientation, int depth) {
+		super(24, col, row, 0, 0, 0, 0);
 		
-		this.visible = visible;
+		this.solid = solid;
 		this.depth = depth;
 		
 		if ( animation == null ) {
@@ -23,7 +23,7 @@ final class BossPipe extends Actor {
 		
 		pipeFrame = animation.createPlayer();
 		
-		switch ( animId ) {
+		switch ( orientation ) {
 			case 0:
 				pipeFrame.setRateIndex(1);
 				break;
@@ -58,20 +58,20 @@ final class BossPipe extends Actor {
 	public void render(Painter g) {
 		relocate(posX, posY);
 		
-		if ( active ) {
+		if ( visible ) {
 			MapObject.drawSprite(g, pipeFrame, this.posX, this.posY);
 		}
 
 		drawDebugBounds(g);
 	}
 	
-	public void relocate(int cameraX, int cameraY) {
-		bounds.setPosAndSize(cameraX - 1792, cameraY - 2048, 3584, 2048);
+	public void relocate(int x, int y) {
+		bounds.setPosAndSize(x - 1792, y - 2048, 3584, 2048);
 	}
 	
-	public void handleHit(Player2 player, int col) {
-		if ( visible && player == MapObject.currentLevel ) {
-			player.collideWith(col, this);
+	public void handleHit(Player2 player, int side) {
+		if ( solid && player == MapObject.currentLevel ) {
+			player.collideWith(side, this);
 		}
 	}
 	
