@@ -100,7 +100,7 @@ final class BossBoat extends BossBase {
 
     private void defeat() {
         state = 3;
-        spring.active = true;
+        spring.disabled = true;
         spring.armed = false;
         faceSprite.setAnim(2);
         explosion = new ExplosionGimmick(23, posX >> 6, posY >> 6, 0, 0, 0, 0);

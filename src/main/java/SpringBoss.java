@@ -2,15 +2,15 @@ final class SpringBoss extends Actor {
 
     private int width = 2048;
     private int height = 2240;
-    public boolean active;
+    public boolean disabled;
     public static Animation springAnimation;
     private AnimationPlayer animPlayer;
     public boolean animationEnded;
     public boolean bounced;
     public boolean armed = false;
 
-    protected SpringBoss(int x, int y, int width, int height, int index, int layer, int group) {
-        super(32, y, width, height, index, layer, group);
+    protected SpringBoss(int type, int col, int row, int left, int top, int width, int height) {
+        super(32, col, row, left, top, width, height);
 
         posX -= super.tileLeft << 3;
         posY -= super.tileTop << 3;
@@ -27,11 +27,11 @@ final class SpringBoss extends Actor {
         armed = false;
     }
 
-    public final void handleHit(Player2 player, int code) {
+    public final void handleHit(Player2 player, int side) {
         if (finished) return;
 
-        if (player == MapObject.currentLevel && code != 1) {
-            if (!active && armed && !bounced) {
+        if (player == MapObject.currentLevel && side != 1) {
+            if (!disabled && armed && !bounced) {
                 MapObject.currentLevel.bounce();
             }
         }
@@ -49,7 +49,7 @@ final class SpringBoss extends Actor {
 
         if (finished) return;
 
-        height = computeOffsetY();
+        height = spriteHeight();
 
         switch (state) {
             default:
@@ -64,10 +64,10 @@ final class SpringBoss extends Actor {
         moveSteps(startX, startY, this.posX, this.posY);
     }
 
-    public final void setAnimation(int i, boolean flag) {
-        animPlayer.setAnim(i);
+    public final void setAnimation(int animId, boolean loop) {
+        animPlayer.setAnim(animId);
         animPlayer.setRateIndex(0);
-        animPlayer.setLoop(flag);
+        animPlayer.setLoop(loop);
         animationEnded = false;
     }
 
@@ -77,7 +77,7 @@ final class SpringBoss extends Actor {
         drawDebugBounds(painter);
     }
 
-    public final int computeOffsetY() {
+    public final int spriteHeight() {
         if (springAnimation != null) {
             return animPlayer.getHeight() << 6;
         } else {
