@@ -6,13 +6,13 @@ final class PodBoat extends Actor {
     private AnimationPlayer faceSprite;
 
     private int state;
-    private boolean flipping;
+    private boolean introPlayed;
 
     private int speed = 576;
     private int startX;
 
-    protected PodBoat(int id, int x, int y, int right, int flip, int top, int bottom) {
-        super(id, x, y, right, flip, top, bottom);
+    protected PodBoat(int type, int col, int row, int left, int top, int width, int height) {
+        super(type, col, row, left, top, width, height);
 
         posX -= this.tileLeft << 3;
         posY -= this.tileTop << 3;
@@ -31,7 +31,7 @@ final class PodBoat extends Actor {
         faceSprite = faceAnim.createPlayer(0, true, 0);
     }
 
-    public final void handleHit(Player2 pl, int pushDir) {
+    public final void handleHit(Player2 player, int side) {
         if (finished)
             return;
     }
@@ -44,7 +44,7 @@ final class PodBoat extends Actor {
         switch (state) {
         case 0:
             if (MapObject.currentLevel.getX() >= 671232) {
-                if (!flipping) {
+                if (!introPlayed) {
                     MapObject.loading = true;
 
                     if (Player2.speedUpTime > 0)
@@ -52,7 +52,7 @@ final class PodBoat extends Actor {
                     else
                         SoundManager.getInstance().playBgmTrack(9, true);
 
-                    flipping = true;
+                    introPlayed = true;
 
                     MapView.setBottomBound(736 + MapView.viewHeight/4);
                     MapView.setLeftBound(MapView.getCamera().x);
