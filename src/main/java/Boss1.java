@@ -1,5 +1,5 @@
 final class Boss1 extends Enemy {
-    private int armLength;
+    private int handSize;
     private int segmentLength;
     private int handLength;
     public int moveSpeed;
@@ -14,15 +14,15 @@ final class Boss1 extends Enemy {
     private int anchorX;
     private int anchorY;
     private boolean reversed;
-    private int[] swingOffsets;
-    private int swingVelocity;
-    private int swingStage;
+    private int[] fallSpeedsX;
+    private int fallVelocity;
+    private int bounceStage;
     public static Animation armSprites;
     public static Animation boomSprites;
 
-    protected Boss1(int x, int y, int z, int dx, int dy, int dz, int dw) {
-        super(31, y, z, dx, dy, dz, dw);
-        this.armLength = 2112;
+    protected Boss1(int type, int col, int row, int left, int top, int width, int height) {
+        super(31, col, row, left, top, width, height);
+        this.handSize = 2112;
         this.segmentLength = 1152;
         this.handLength = 1536;
         this.moveSpeed = 320;
@@ -44,14 +44,14 @@ final class Boss1 extends Enemy {
         this.armPoints = new int[6][2];
         this.prevPoints = new int[6][2];
         this.reversed = false;
-        this.swingOffsets = new int[6];
-        this.swingOffsets[0] = -450;
-        this.swingOffsets[1] = -300;
-        this.swingOffsets[2] = -150;
-        this.swingOffsets[3] = 150;
-        this.swingOffsets[4] = 300;
-        this.swingOffsets[5] = 450;
-        this.swingVelocity = -1200;
+        this.fallSpeedsX = new int[6];
+        this.fallSpeedsX[0] = -450;
+        this.fallSpeedsX[1] = -300;
+        this.fallSpeedsX[2] = -150;
+        this.fallSpeedsX[3] = 150;
+        this.fallSpeedsX[4] = 300;
+        this.fallSpeedsX[5] = 450;
+        this.fallVelocity = -1200;
     }
 
     public final void handleHit(Player2 player, int touchSide) {
@@ -69,14 +69,14 @@ final class Boss1 extends Enemy {
         }
     }
 
-    public final int[] updateArm(int targetX, int targetY, int speed, int playerSide) {
+    public final int[] updateArm(int rootX, int rootY, int bossState, int bossVelocity) {
         if (this.finished) {
             return this.armPoints[0];
         }
         int endX = this.armPoints[5][0];
         int endY = this.armPoints[5][1];
 
-        switch (speed) {
+        switch (bossState) {
             case 1:
                 if (this.direction > 0) {
                     this.angle += this.direction * this.moveSpeed;
@@ -96,22 +96,22 @@ final class Boss1 extends Enemy {
 
                 for (int i = 0; i < this.armPoints.length - 1; i++) {
                     this.armPoints[i][0] =
-                            targetX - (this.segmentLength * i * (TrigTable.cos(this.angle >> 6)) / 100);
+                            rootX - (this.segmentLength * i * (TrigTable.cos(this.angle >> 6)) / 100);
                     this.armPoints[i][1] =
-                            targetY + (this.segmentLength * i * (TrigTable.sin(this.angle >> 6)) / 100);
+                            rootY + (this.segmentLength * i * (TrigTable.sin(this.angle >> 6)) / 100);
                 }
 
                 this.armPoints[5][0] =
-                        targetX - (((this.segmentLength << 2) + this.handLength) * (TrigTable.cos(this.angle >> 6)) / 100);
+                        rootX - (((this.segmentLength << 2) + this.handLength) * (TrigTable.cos(this.angle >> 6)) / 100);
                 this.armPoints[5][1] =
-                        targetY + (((this.segmentLength << 2) + this.handLength) * (TrigTable.sin(this.angle >> 6)) / 100);
+                        rootY + (((this.segmentLength << 2) + this.handLength) * (TrigTable.sin(this.angle >> 6)) / 100);
 
                 moveSteps(endX, endY, this.armPoints[5][0], this.armPoints[5][1]);
                 break;
 
             case 3:
                 this.moveSpeed = 1137;
-                if (playerSide > 0) {
+                if (bossVelocity > 0) {
                     if (this.direction > 0) {
                         if (this.angle <= 10880) {
                             this.angle = 10880;
@@ -159,7 +159,7 @@ final class Boss1 extends Enemy {
 
             case 4:
                 this.moveSpeed = 914;
-                if (playerSide > 0) {
+                if (bossVelocity > 0) {
                     if (this.direction > 0) {
                         if (this.angle >= 23680) {
                             this.angle = 23680;
@@ -191,15 +191,15 @@ final class Boss1 extends Enemy {
 
                 for (int i = 0; i < this.armPoints.length - 1; i++) {
                     this.armPoints[i][0] =
-                            targetX - (this.segmentLength * i * (TrigTable.cos(this.angle >> 6)) / 100);
+                            rootX - (this.segmentLength * i * (TrigTable.cos(this.angle >> 6)) / 100);
                     this.armPoints[i][1] =
-                            targetY + (this.segmentLength * i * (TrigTable.sin(this.angle >> 6)) / 100);
+                            rootY + (this.segmentLength * i * (TrigTable.sin(this.angle >> 6)) / 100);
                 }
 
                 this.armPoints[5][0] =
-                        targetX - (((this.segmentLength << 2) + this.handLength) * (TrigTable.cos(this.angle >> 6)) / 100);
+                        rootX - (((this.segmentLength << 2) + this.handLength) * (TrigTable.cos(this.angle >> 6)) / 100);
                 this.armPoints[5][1] =
-                        targetY + (((this.segmentLength << 2) + this.handLength) * (TrigTable.sin(this.angle >> 6)) / 100);
+                        rootY + (((this.segmentLength << 2) + this.handLength) * (TrigTable.sin(this.angle >> 6)) / 100);
 
                 if (this.phase == 3) {
                     this.anchorX = this.armPoints[5][0];
@@ -220,17 +220,17 @@ final class Boss1 extends Enemy {
                 this.phase = 5;
                 if (!this.reversed) {
                     if (this.armPoints[5][0] < this.armPoints[0][0]) {
-                        for (int i = 0; i < this.swingOffsets.length; i++) {
-                            this.swingOffsets[i] = -this.swingOffsets[i];
+                        for (int i = 0; i < this.fallSpeedsX.length; i++) {
+                            this.fallSpeedsX[i] = -this.fallSpeedsX[i];
                         }
                     }
                     this.reversed = true;
                 }
 
-                for (int i = 0; i < this.swingOffsets.length; i++) {
+                for (int i = 0; i < this.fallSpeedsX.length; i++) {
                     int half;
                     if (i == 5) {
-                        half = this.armLength >> 1;
+                        half = this.handSize >> 1;
                     } else {
                         half = this.segmentLength >> 1;
                     }
@@ -238,22 +238,22 @@ final class Boss1 extends Enemy {
                     if (this.armPoints[i][1] + half
                             >= findGround(this.armPoints[i][0], this.armPoints[i][1])) {
                         this.armPoints[i][1] = findGround(this.armPoints[i][0], this.armPoints[i][1]) - half;
-                        switch (this.swingStage) {
+                        switch (this.bounceStage) {
                             case 0:
-                                this.swingVelocity = -900;
-                                this.swingStage = 1;
+                                this.fallVelocity = -900;
+                                this.bounceStage = 1;
                                 break;
                             case 1:
-                                this.swingVelocity = -600;
-                                this.swingStage = 2;
+                                this.fallVelocity = -600;
+                                this.bounceStage = 2;
                                 break;
                         }
                     } else {
                         this.prevPoints[i][0] = this.armPoints[i][0];
                         this.prevPoints[i][1] = this.armPoints[i][1];
-                        this.armPoints[i][0] += this.swingOffsets[i];
-                        this.swingVelocity += MapObject.spawnDelay >> 3;
-                        this.armPoints[i][1] += this.swingVelocity;
+                        this.armPoints[i][0] += this.fallSpeedsX[i];
+                        this.fallVelocity += MapObject.spawnDelay >> 3;
+                        this.armPoints[i][1] += this.fallVelocity;
                     }
                 }
 
@@ -261,7 +261,7 @@ final class Boss1 extends Enemy {
                 break;
         }
 
-        return (speed == 3) ? this.armPoints[0] : this.armPoints[5];
+        return (bossState == 3) ? this.armPoints[0] : this.armPoints[5];
     }
 
     public final void render(Painter g) {
@@ -283,11 +283,11 @@ final class Boss1 extends Enemy {
                 this.armSprite.setLoop(true);
             }
 
-            if (this.phase == 5 && this.swingStage < 2) {
+            if (this.phase == 5 && this.bounceStage < 2) {
                 MapObject.drawSprite(g, this.boomSprite, this.prevPoints[i][0],
                         this.prevPoints[i][1]);
             }
-            if (this.swingStage < 2) {
+            if (this.bounceStage < 2) {
                 MapObject.drawSprite(g, this.armSprite, this.armPoints[i][0],
                         this.armPoints[i][1]);
             }
@@ -312,6 +312,6 @@ final class Boss1 extends Enemy {
         this.boomSprite = null;
         this.armPoints = null;
         this.prevPoints = null;
-        this.swingOffsets = null;
+        this.fallSpeedsX = null;
     }
 }

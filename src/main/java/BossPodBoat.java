@@ -23,9 +23,9 @@ private int carAnimState;
 private int eggFrame;
 private int carFrame;
 
-private Boss1 bossRig;
+private Boss1 arm;
 private int []nextPosition;
-private int targetY;
+private int armSpeed;
 private int dropDistance;
 
 
@@ -46,12 +46,12 @@ private int riseStep;
 private int startY;
 private int startX;
 private int riseHeight;
-private int phase;
+private int escapeStep;
 private boolean awake;
 private int wakeTimer;
 
-protected BossPodBoat(int typeId,int x,int y,int arg3,int arg4,int arg5,int arg6){
-super(typeId,x,y,arg3,arg4,arg5,arg6);
+protected BossPodBoat(int type,int col,int row,int left,int top,int width,int height){
+super(type,col,row,left,top,width,height);
 
 this.driftX = 0;
 this.verticalVelocity = 0;
@@ -61,7 +61,7 @@ this.riseHeight = 5120;
 this.hitsLeft = 8;
 this.yOffset = 2112;
 this.nextPosition = new int[2];
-this.targetY = 320;
+this.armSpeed = 320;
 this.dropDistance = 1152;
 this.awake = false;
 this.wakeTimer = 0;
@@ -100,17 +100,17 @@ podFaceAnimation = new Animation("/animation/pod_face");
 }
 this.faceSprite = podFaceAnimation.createPlayer(4, true, 0);
 
-this.bossRig = new Boss1(31, x, y, arg3, arg4, arg5, arg6);
-MapObject.addAt(this.bossRig, x << 6, y << 6);
+this.arm = new Boss1(31, col, row, left, top, width, height);
+MapObject.addAt(this.arm, col << 6, row << 6);
 
 this.exploded = false;
-this.phase = 0;
+this.escapeStep = 0;
 this.awake = false;
     
 
 }
 
-public void handleHit(Player2 player, int hitType) {
+public void handleHit(Player2 player, int side) {
 if (this.finished) {
 return;
 }
@@ -138,29 +138,21 @@ return;
 
 int  prevX= this.posX;
 int  prevY= this.posY;
-int originX = this.posX;
-int originY = this.posY;
 
 if (this.hitsLeft == 1) {
 if (this.state == 1) {
 this.state = 4;
 } else {
-Boss1 arm = this.bossRig;
-if (arm.phase == 3) {
-arm = this.bossRig;
-if (!arm.armActive) {
+if (this.arm.phase == 3) {
+if (!this.arm.armActive) {
 this.state = 3;
-this.targetY = 914;
-arm = this.bossRig;
-arm.armActive = true;
-arm = this.bossRig;
-arm.moveSpeed = this.targetY;
+this.armSpeed = 914;
+this.arm.armActive = true;
+this.arm.moveSpeed = this.armSpeed;
 }
 }
-arm = this.bossRig;
-if (arm.phase == 4) {
-arm = this.bossRig;
-if (!arm.armActive) {
+if (this.arm.phase == 4) {
+if (!this.arm.armActive) {
 this.state = 4;
 }
 }
@@ -191,10 +183,8 @@ this.deathEffect = new ExplosionGimmick(22, this.posX >> 6, this.posY >> 6, 0, 0
 MapObject.addAt(this.deathEffect, this.posX >> 6, this.posY >> 6);
 this.exploded = true;
 SoundManager.getInstance().playSe(2);
-int left;
-int right;
-left = MapView.getCamera().x ;
-right = left + MapView.viewWidth;
+int left = MapView.getCamera().x ;
+int right = left + MapView.viewWidth;
 MapView.setLeftBound(left);
 MapView.setRightBound(right);
 }
@@ -205,8 +195,8 @@ if (MapObject.currentLevel.getX() >= 678912) {
 MapView.setLeftBound(10544);
 MapView.setRightBound(10904);
 }
-int pgetPosX = MapObject.currentLevel.getX();
-if (pgetPosX >= 686080) {
+int playerX = MapObject.currentLevel.getX();
+if (playerX >= 686080) {
 this.awake = true;
 }			
 if (this.awake) {
@@ -262,7 +252,7 @@ this.posX = this.minX;
 this.velocity = -this.velocity;
 }
 
-this.bossRig.updateArm(this.posX, this.posY - this.yOffset, this.state, this.velocity);
+this.arm.updateArm(this.posX, this.posY - this.yOffset, this.state, this.velocity);
 break;
 }
 case 3: {
@@ -284,8 +274,8 @@ this.carFrame = 0;
 }
 setSpriteMode(this.carSprite, this.carAnimState);
 setSpriteMode(this.eggSprite, this.eggAnimState);
-// The arm carries the boss: take its position from the rig
-this.nextPosition = this.bossRig.updateArm(this.posX, this.posY - this.yOffset, this.state, this.velocity);
+// The arm carries the boss: take its position from it
+this.nextPosition = this.arm.updateArm(this.posX, this.posY - this.yOffset, this.state, this.velocity);
 this.posX = this.nextPosition[0];
 this.posY = this.nextPosition[1];
 this.posY += this.yOffset;
@@ -310,8 +300,8 @@ this.carFrame = 0;
 }
 setSpriteMode(this.carSprite, this.carAnimState);
 setSpriteMode(this.eggSprite, this.eggAnimState);
-this.posX = originX;
-this.posY = originY;
+this.posX = prevX;
+this.posY = prevY;
 if (this.velocity > 0) {
 this.posX += this.velocity;
 if (this.posX >= this.maxX) {
@@ -326,7 +316,7 @@ this.velocity = -this.velocity;
 }
 }
 
-this.bossRig.updateArm(this.posX, this.posY - this.yOffset, this.state, this.velocity);
+this.arm.updateArm(this.posX, this.posY - this.yOffset, this.state, this.velocity);
 break;
 }
 case 5: {
@@ -375,7 +365,7 @@ this.sideVelocity += MapObject.spawnDelay >> 1;
 this.sideY += this.sideVelocity;
 }
 
-this.bossRig.updateArm(this.posX, this.posY, this.state, this.velocity);
+this.arm.updateArm(this.posX, this.posY, this.state, this.velocity);
 
 this.deathEffect.scatter(this.posX, this.posY);
 if (this.deathEffect.finished) {
@@ -396,35 +386,35 @@ if (this.posY >= this.startY - this.riseHeight) {
 this.posY -= this.riseStep;
 }
 }
-if (this.posY <= this.startY - this.riseHeight&&this.phase == 0) {
+if (this.posY <= this.startY - this.riseHeight&&this.escapeStep == 0) {
 this.posY = this.startY - this.riseHeight;
 this.faceSprite.setAnim(0);
 this.boatSprite.setAnim(1);
 this.boatSprite.setLoop(false);
-this.phase = 1;
+this.escapeStep = 1;
 }
-if (this.phase == 1&&this.boatSprite.isEnded()) {
+if (this.escapeStep == 1&&this.boatSprite.isEnded()) {
 this.faceSprite.setAnim(0);
 this.faceSprite.setRateIndex(2);
 this.faceSprite.setLoop(true);
 this.boatSprite.setAnim(1);
 this.boatSprite.setRateIndex(2);
 this.boatSprite.setLoop(false);
-this.phase = 2;
+this.escapeStep = 2;
 }
 
-if (this.phase == 2&&this.boatSprite.isEnded()) {
+if (this.escapeStep == 2&&this.boatSprite.isEnded()) {
 this.boatSprite.setAnim(0);
 this.boatSprite.setRateIndex(2);this.boatSprite.setLoop(true);
-this.phase= 3;
+this.escapeStep= 3;
 }
-if (this.phase== 3 || this.phase== 4) {
+if (this.escapeStep== 3 || this.escapeStep== 4) {
 this.posX += this.riseStep;
 }
-if (this.posX- this.startX> this.riseHeight && this.phase== 3) {
+if (this.posX- this.startX> this.riseHeight && this.escapeStep== 3) {
 MapObject.addObject(new Cage(MapView.getCamera().x + (MapView.viewWidth >> 1) << 6, MapView.getCamera().y << 6));
 MapView.setFrozen(true);
-this.phase= 4;
+this.escapeStep= 4;
 }
 break;
 }
@@ -455,7 +445,7 @@ MapObject.drawSprite(g, this.eggSprite, this.posX, this.posY - 39 * 64);
 MapObject.drawSprite(g, this.boatSprite, this.posX, this.posY - 15 * 64);
 MapObject.drawSprite(g, this.faceSprite, this.posX, this.posY - 41 * 64);
 }
-this.bossRig.renderArm(g);
+this.arm.renderArm(g);
 
 if (this.deathEffect != null) {
 this.deathEffect.render(g);
@@ -463,8 +453,8 @@ this.deathEffect.render(g);
 drawDebugBounds(g);
 }
 
-public void relocate(int i, int i1) {
-this.bounds.setPosAndSize(i - 36 * 64, i1 - 48 * 64, 72 * 64, 48 * 64);
+public void relocate(int x, int y) {
+this.bounds.setPosAndSize(x - 36 * 64, y - 48 * 64, 72 * 64, 48 * 64);
 }
 
 private void setSpriteMode(AnimationPlayer player, int animIdx) {
