@@ -1,9 +1,9 @@
 final class Boss3 extends BossBase {
-    private int offsetX;
-    private int offsetY;
-    private int phase;
+    private int faceOffsetX;
+    private int faceOffsetY;
+    private int arenaEntryX;
     private int[][] waypoints;
-    private int[] bounds;
+    private int[] arenaBounds;
     public static Animation bossAnim;
     public static Animation shadowAnim;
     public static Animation faceAnim;
@@ -34,14 +34,14 @@ final class Boss3 extends BossBase {
     private int velY;
     private int partVelX;
     private int partVelY;
-    private int rangeX;
-    private int rangeY;
+    private int speedX;
+    private int speedY;
     private int state;
-    private int hitFlag;
+    private int faceAnimId;
     private int bodyAnimId;
-    private int attackTimer;
+    private int faceAnimTimer;
     private int bodyAnimTimer;
-    private int targetX;
+    private int arenaCenterX;
     private int landedCount;
     private int partLanded;
     private int podX;
@@ -65,10 +65,10 @@ final class Boss3 extends BossBase {
     private BossPipe[] pipes;
     private Platform wall;
 
-    protected Boss3(final int type, final int x, final int y, final int a, final int b, final int c, final int d) {
-        super(type, x, y, a, b, c, d);
-        this.offsetX = 576;
-        this.offsetY = -768;
+    protected Boss3(final int type, final int col, final int row, final int left, final int top, final int width, final int height) {
+        super(type, col, row, left, top, width, height);
+        this.faceOffsetX = 576;
+        this.faceOffsetY = -768;
         this.waypointStepY = 512;
         this.waypointStepX = 256;
         this.riseSpeed = 320;
@@ -83,8 +83,8 @@ final class Boss3 extends BossBase {
         this.outOfRange = false;
         this.posX -= this.tileLeft << 3;
         this.posY -= this.tileTop << 3;
-        this.phase = 475136;
-        this.targetX = 481536;
+        this.arenaEntryX = 475136;
+        this.arenaCenterX = 481536;
         (this.waypoints = new int[8][2])[0][0] = 494592;
         this.waypoints[0][1] = 136384;
         this.waypoints[1][0] = 494592;
@@ -102,11 +102,11 @@ final class Boss3 extends BossBase {
         this.waypoints[7][0] = 485056;
         this.waypoints[7][1] = 153600;
         this.floorY = 139264;
-        this.bounds = new int[4];
-        this.bounds[0] = 491264;
-        this.bounds[1] = 471808;
-        this.bounds[2] = 131200;
-        this.bounds[3] = 148224;
+        this.arenaBounds = new int[4];
+        this.arenaBounds[0] = 491264;
+        this.arenaBounds[1] = 471808;
+        this.arenaBounds[2] = 131200;
+        this.arenaBounds[3] = 148224;
         this.relocate(this.posX, this.posY);
         if (Boss3.bossAnim == null) {
             Boss3.bossAnim = new Animation("/animation/boss3_real");
@@ -145,33 +145,33 @@ final class Boss3 extends BossBase {
     }
 
     @Override
-    public void handleHit(final Player2 player, final int eventId) {
+    public void handleHit(final Player2 player, final int side) {
         if (this.finished) {
             return;
         }
         if (this.state > 1 && !this.outOfRange && player == MapObject.currentLevel) {
             if (MapObject.currentLevel.isGrounded()) {
                 // Landing a hit while the boss is moving costs it a life
-                if (this.attacking && this.lives > 0 && this.state == 2 && this.moveState == 1 && this.hitFlag != 2) {
+                if (this.attacking && this.lives > 0 && this.state == 2 && this.moveState == 1 && this.faceAnimId != 2) {
                     --this.lives;
                     MapObject.currentLevel.bounce();
-                    this.hitFlag = 2;
+                    this.faceAnimId = 2;
                     this.bodyAnimId = 1;
                     if (this.lives == 0) {
                         this.state = 3;
-                        final int x = MapView.getCamera().x;
-                        final int x2 = x + MapView.viewWidth;
-                        MapView.setLeftBound(x);
-                        MapView.setRightBound(x2);
+                        final int left = MapView.getCamera().x;
+                        final int right = left + MapView.viewWidth;
+                        MapView.setLeftBound(left);
+                        MapView.setRightBound(right);
                         MapObject.addAt(this.explosion = new ExplosionGimmick(24, this.posX >> 6, this.posY >> 6, 0, 0, 0, 0), this.posX >> 6, this.posY >> 6);
                         this.stepCounter = 0;
-                        if (this.targetX < this.posX) {
+                        if (this.arenaCenterX < this.posX) {
                             this.velX = -256;
                         } else {
                             this.velX = 256;
                         }
                         this.velY = 0;
-                        if (this.targetX < this.partX) {
+                        if (this.arenaCenterX < this.partX) {
                             this.partVelX = -1024;
                         } else {
                             this.partVelX = 1024;
@@ -188,7 +188,7 @@ final class Boss3 extends BossBase {
                 }
             } else if (this.state == 2 && this.moveState == 1 && this.bodyAnimId != 1 && this.attacking) {
                 MapObject.currentLevel.takeDamage();
-                this.hitFlag = 1;
+                this.faceAnimId = 1;
             }
         }
     }
@@ -198,12 +198,12 @@ final class Boss3 extends BossBase {
         if (this.finished) {
             return;
         }
-        final int posX = this.posX;
-        final int oldY = this.posY;
+        final int prevX = this.posX;
+        final int prevY = this.posY;
         states: {
             switch (this.state) {
                 case 0: {
-                    if (MapObject.currentLevel.getX() >= this.phase) {
+                    if (MapObject.currentLevel.getX() >= this.arenaEntryX) {
                         this.state = 1;
                         this.subState = 0;
                         this.stepCounter = 0;
@@ -323,16 +323,16 @@ final class Boss3 extends BossBase {
                     }
                 }
                 case 2: {
-                    if (this.hitFlag == 0) {
-                        this.hitFlag = this.tether.hitCount;
+                    if (this.faceAnimId == 0) {
+                        this.faceAnimId = this.tether.hitCount;
                     }
-                    if (this.hitFlag != 0) {
-                        if (this.attackTimer < 8) {
-                            ++this.attackTimer;
+                    if (this.faceAnimId != 0) {
+                        if (this.faceAnimTimer < 8) {
+                            ++this.faceAnimTimer;
                         } else {
-                            this.hitFlag = 0;
+                            this.faceAnimId = 0;
                             this.tether.hitCount = 0;
-                            this.attackTimer = 0;
+                            this.faceAnimTimer = 0;
                         }
                     }
                     if (this.bodyAnimId == 1) {
@@ -352,20 +352,20 @@ final class Boss3 extends BossBase {
                             }
                             // Movement speed grows as the boss loses lives
                             if (this.lives >= 6) {
-                                this.rangeX = 458;
-                                this.rangeY = 330;
+                                this.speedX = 458;
+                                this.speedY = 330;
                             } else if (this.lives == 5) {
-                                this.rangeX = 549;
-                                this.rangeY = 396;
+                                this.speedX = 549;
+                                this.speedY = 396;
                             } else if (this.lives == 4) {
-                                this.rangeX = 549;
-                                this.rangeY = 400;
+                                this.speedX = 549;
+                                this.speedY = 400;
                             } else if (this.lives == 3 || this.lives == 2) {
-                                this.rangeX = 640;
-                                this.rangeY = 462;
+                                this.speedX = 640;
+                                this.speedY = 462;
                             } else if (this.lives == 1) {
-                                this.rangeX = 733;
-                                this.rangeY = 528;
+                                this.speedX = 733;
+                                this.speedY = 528;
                             }
                             int bodyPoint = Rand.randomRange(0, 7);
                             int partPoint = Rand.randomRange(0, 7);
@@ -411,64 +411,64 @@ final class Boss3 extends BossBase {
                             switch (bodyPoint) {
                                 case 0:
                                 case 1: {
-                                    this.velX = -Math.abs(this.rangeX);
+                                    this.velX = -Math.abs(this.speedX);
                                     this.velY = 0;
                                     this.bodySprite.setRateIndex(0);
                                     this.faceSprite.setRateIndex(0);
-                                    this.offsetX = 576;
+                                    this.faceOffsetX = 576;
                                     break;
                                 }
                                 case 2:
                                 case 3: {
-                                    this.velX = Math.abs(this.rangeX);
+                                    this.velX = Math.abs(this.speedX);
                                     this.velY = 0;
                                     this.bodySprite.setRateIndex(2);
                                     this.faceSprite.setRateIndex(2);
-                                    this.offsetX = -448;
+                                    this.faceOffsetX = -448;
                                     break;
                                 }
                                 case 4:
                                 case 5: {
                                     this.velX = 0;
-                                    this.velY = Math.abs(this.rangeY);
+                                    this.velY = Math.abs(this.speedY);
                                     if (bodyPoint == 4) {
                                         this.bodySprite.setRateIndex(2);
                                         this.faceSprite.setRateIndex(2);
-                                        this.offsetX = -448;
+                                        this.faceOffsetX = -448;
                                         break;
                                     }
                                     this.bodySprite.setRateIndex(0);
                                     this.faceSprite.setRateIndex(0);
-                                    this.offsetX = 576;
+                                    this.faceOffsetX = 576;
                                     break;
                                 }
                                 case 6:
                                 case 7: {
                                     this.velX = 0;
-                                    this.velY = -Math.abs(this.rangeY);
+                                    this.velY = -Math.abs(this.speedY);
                                     if (bodyPoint == 6) {
                                         this.bodySprite.setRateIndex(2);
                                         this.faceSprite.setRateIndex(2);
-                                        this.offsetX = -448;
+                                        this.faceOffsetX = -448;
                                         break;
                                     }
                                     this.bodySprite.setRateIndex(0);
                                     this.faceSprite.setRateIndex(0);
-                                    this.offsetX = 576;
+                                    this.faceOffsetX = 576;
                                     break;
                                 }
                             }
                             switch (partPoint) {
                                 case 0:
                                 case 1: {
-                                    this.partVelX = -Math.abs(this.rangeX);
+                                    this.partVelX = -Math.abs(this.speedX);
                                     this.partVelY = 0;
                                     this.shadowSprite.setRateIndex(0);
                                     break;
                                 }
                                 case 2:
                                 case 3: {
-                                    this.partVelX = Math.abs(this.rangeX);
+                                    this.partVelX = Math.abs(this.speedX);
                                     this.partVelY = 0;
                                     this.shadowSprite.setRateIndex(2);
                                     break;
@@ -476,7 +476,7 @@ final class Boss3 extends BossBase {
                                 case 4:
                                 case 5: {
                                     this.partVelX = 0;
-                                    this.partVelY = Math.abs(this.rangeY);
+                                    this.partVelY = Math.abs(this.speedY);
                                     if (partPoint == 4) {
                                         this.shadowSprite.setRateIndex(2);
                                         break;
@@ -487,7 +487,7 @@ final class Boss3 extends BossBase {
                                 case 6:
                                 case 7: {
                                     this.partVelX = 0;
-                                    this.partVelY = -Math.abs(this.rangeY);
+                                    this.partVelY = -Math.abs(this.speedY);
                                     if (partPoint == 6) {
                                         this.shadowSprite.setRateIndex(2);
                                         break;
@@ -502,17 +502,17 @@ final class Boss3 extends BossBase {
                         }
                         case 1: {
                             this.attacking = true;
-                            if (this.posX + this.velX < this.bounds[1] + 1280 || this.posX + this.velX > this.bounds[0] - 1280) {
+                            if (this.posX + this.velX < this.arenaBounds[1] + 1280 || this.posX + this.velX > this.arenaBounds[0] - 1280) {
                                 this.outOfRange = true;
                             } else {
                                 this.outOfRange = false;
                             }
-                            if (this.partX + this.partVelX < this.bounds[1] + 1280 || this.partX + this.partVelX > this.bounds[0] - 1280) {
+                            if (this.partX + this.partVelX < this.arenaBounds[1] + 1280 || this.partX + this.partVelX > this.arenaBounds[0] - 1280) {
                                 this.tether.hit = true;
                             } else {
                                 this.tether.hit = false;
                             }
-                            if (this.posX + this.velX >= this.bounds[1] && this.posX + this.velX <= this.bounds[0] && this.partX + this.partVelX >= this.bounds[1] && this.partX + this.partVelX <= this.bounds[0] && this.posY + this.velY >= this.bounds[2] && this.posY + this.velY <= this.bounds[3] && this.partY + this.partVelY >= this.bounds[2] && this.partY + this.partVelY <= this.bounds[3]) {
+                            if (this.posX + this.velX >= this.arenaBounds[1] && this.posX + this.velX <= this.arenaBounds[0] && this.partX + this.partVelX >= this.arenaBounds[1] && this.partX + this.partVelX <= this.arenaBounds[0] && this.posY + this.velY >= this.arenaBounds[2] && this.posY + this.velY <= this.arenaBounds[3] && this.partY + this.partVelY >= this.arenaBounds[2] && this.partY + this.partVelY <= this.arenaBounds[3]) {
                                 this.posX += this.velX;
                                 this.posY += this.velY;
                                 this.partX += this.partVelX;
@@ -524,7 +524,7 @@ final class Boss3 extends BossBase {
                         }
                     }
                     this.tether.moveTo(this.partX, this.partY);
-                    this.faceSprite.setAnim(this.hitFlag);
+                    this.faceSprite.setAnim(this.faceAnimId);
                     this.bodySprite.setAnim(this.bodyAnimId);
                     break;
                 }
@@ -671,7 +671,7 @@ final class Boss3 extends BossBase {
             this.pipes[i].moveTo(this.waypoints[i][0], this.waypoints[i][1]);
         }
         this.relocate(this.posX, this.posY);
-        this.moveSteps(posX, oldY, this.posX, this.posY);
+        this.moveSteps(prevX, prevY, this.posX, this.posY);
     }
 
     @Override
@@ -681,7 +681,7 @@ final class Boss3 extends BossBase {
         }
         if (this.state >= 1 && this.subState > 0 && !this.landed) {
             this.draw(g, this.bodySprite);
-            MapObject.drawSprite(g, this.faceSprite, this.posX + this.offsetX, this.posY + this.offsetY);
+            MapObject.drawSprite(g, this.faceSprite, this.posX + this.faceOffsetX, this.posY + this.faceOffsetY);
         }
         if (this.landed) {
             MapObject.drawSprite(g, this.boatSprite, this.posX, this.posY + 640);
