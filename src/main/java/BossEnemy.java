@@ -13,7 +13,7 @@ final class BossEnemy extends BossBase {
     private static int introTrigger;
     private static int anchorX;
     private static int cameraEnd = CAMERA_END + Screen2.screenWidth;
-    private boolean wasHit = false;
+    private boolean guardBroken = false;
     private int hitCount = 0; //攻撃ヒット数 15回で理不尽連撃を堪えきれなくなる
     private static final int MAX_HIT = 15;
     private static final int PODBOAT_POSX = 609792; // ポッドボート出現X
@@ -29,15 +29,15 @@ final class BossEnemy extends BossBase {
     private AnimationPlayer podFaceAnim;
     private int state;                    // 動作管理変数
     private int lastState;                //直前の動作管理変数
-    private int prevX, prevY;
+    private int boomX, boomY;
     //動作遷移のためのタイマ用変数
     private int waitTimer = 0;          // 待ち時間
     private int stateTimer;
     private int stateDuration = 16;    // 状態用
-    private int hitType;
+    private int sightZone;
     private int searchTimer = 0;        // プレイヤー検出用
     private int moveSpeed = -768;       // 移動速度
-    private int bounceSpeed = 1080;     // 横移動速度
+    private int runSpeed = 1080;     // 横移動速度
     private int maxX, minX;             // 移動範囲
     private int fallOffset = 5632; // 静止位置に行くまでの高さ
     private int jumpLimit; //Y座標移動範囲
@@ -57,30 +57,30 @@ final class BossEnemy extends BossBase {
     private int velocityY; // 重力による加速移動
     private boolean reachedTarget = false;
     private int targetX; // 空中突進の目標X
-    private int surfaceType;
+    private int probeZone;
     private int probeRange = 5120; // 通常攻撃攻撃のための位置関係ゆるみ
     private int forceCheckCount = 0;
     private int sightRange = 2048; // 通常攻撃攻撃のための位置関係
     private boolean enraged = false;
     private int health = 8;
-    private int pendingAttack; // 脱力状態時に更新する変数
+    private int hitSide; // 脱力状態時に更新する変数
     private static final int DESTROY_MISSILES = 6; // ダメージにる破壊時のミサイル数
-    private static final int BURST_DELSY = 9; // ミサイル投射間隔
-    private ExplosionGimmick projectile;
+    private static final int BURST_DELAY = 9; // ミサイル投射間隔
+    private ExplosionGimmick explosion;
     private static final int EXPLODE_DELAY = 10;
-    private int chargeDelay = EXPLODE_DELAY;   //爆発までの待ち時間
-    private int chargeTimer;
+    private int explodeDelay = EXPLODE_DELAY;   //爆発までの待ち時間
+    private int explodeTimer;
     // 瓦礫の初速
     private int[] upwardSpeeds = {-1200, -1050, -900, -750, -600};
     private int[] horizontalSpeeds = {750, -300, -150, 150, 450, -750, 600, 300, -450};
     private int[][] debris;
     private int debrisLanded;
-    private static final int SPAWN_DELAY = 640; // 瓦礫の発生高さ
+    private static final int DEBRIS_HEIGHT = 640; // 瓦礫の発生高さ
     private static final int ESCAPE_SPEED = 512;
     private int startX;
     private int escapePhase;
-    private int scrollSpeed = ESCAPE_SPEED; // 移動速度
-    private int scrollDistance = 4096; // 移動距離
+    private int escapeSpeed = ESCAPE_SPEED; // 移動速度
+    private int escapeDistance = 4096; // 移動距離
     private int exitTimer = 0;
     private int exitDuration = 60; // ステージ退場タイマ
     private ScrollingBackdrop shieldEffect;
@@ -99,8 +99,8 @@ final class BossEnemy extends BossBase {
         podFaceSheet = null;
     }
 
-    protected BossEnemy(int typeId, int spawnX, int spawnY, int objectProperty, int animId, int worldX, int worldY) {
-        super(typeId, spawnX, spawnY, objectProperty, animId, worldX, worldY);
+    protected BossEnemy(int type, int col, int row, int left, int top, int width, int height) {
+        super(type, col, row, left, top, width, height);
 
         posX -= super.tileLeft << 3;
         posY -= super.tileTop << 3;
@@ -125,12 +125,12 @@ final class BossEnemy extends BossBase {
         if (podFaceSheet == null) podFaceSheet = new Animation("/animation/pod_face");
         podFaceAnim = podFaceSheet.createPlayer(2, false, 0);
 
-        shieldEffect = new ScrollingBackdrop(33, spawnX, spawnY, 0, 0, 0, 0);
-        MapObject.addAt(shieldEffect, spawnX << 6, spawnY << 6);
+        shieldEffect = new ScrollingBackdrop(33, col, row, 0, 0, 0, 0);
+        MapObject.addAt(shieldEffect, col << 6, row << 6);
     }
 
     // プレイヤーとの接触・攻撃判定
-    public final void handleHit(Player2 player, int attackType) {
+    public final void handleHit(Player2 player, int side) {
         if (finished) {
             return;
         }
@@ -171,37 +171,37 @@ final class BossEnemy extends BossBase {
                 case 33:
                 case 34:
                 case 35: {
-                    int direction = MapObject.currentLevel.getVelocityX();
-                    int state = MapObject.currentLevel.getFrame();
-                    switch (attackType) {
+                    int speedX = MapObject.currentLevel.getVelocityX();
+                    int playerState = MapObject.currentLevel.getFrame();
+                    switch (side) {
                         case 0:
                         case 1:
                         case 4:
-                            player.collideWith(attackType, this);
+                            player.collideWith(side, this);
                             break;
                         case 2:
-                            player.collideWith(attackType, this);
-                            direction = (Math.abs(direction));
-                            MapObject.currentLevel.setVelocityX((direction));
+                            player.collideWith(side, this);
+                            speedX = (Math.abs(speedX));
+                            MapObject.currentLevel.setVelocityX((speedX));
                             break;
                         case 3:
-                            player.collideWith(attackType, this);
-                            direction = (Math.abs(direction));
-                            MapObject.currentLevel.setVelocityX(-(direction));
+                            player.collideWith(side, this);
+                            speedX = (Math.abs(speedX));
+                            MapObject.currentLevel.setVelocityX(-(speedX));
                             break;
 
                     }
-                    MapObject.currentLevel.setState(state);
+                    MapObject.currentLevel.setState(playerState);
                     if (hitCount < MAX_HIT) {
                         hitCount++;
                     } else {
-                        wasHit = true;
+                        guardBroken = true;
                     }
                     break;
                 }
 
                 default:
-                    pendingAttack = attackType;
+                    hitSide = side;
                     enterHurtState(); // 脱力状態
             }
         } else {
@@ -237,7 +237,7 @@ final class BossEnemy extends BossBase {
     private void enterHurtState() {
 
         if (!enraged) {
-            MapObject.currentLevel.bounce(pendingAttack);
+            MapObject.currentLevel.bounce(hitSide);
             health--;
             velocityY = -Math.abs(moveSpeed); // ノックバック
             // プレイヤーの向きで吹き飛びの左右方向を変える
@@ -272,8 +272,8 @@ final class BossEnemy extends BossBase {
         }
     }
 
-    private static boolean isPlayerStriking(int playerState) {
-        return (playerState == 0
+    private static boolean isPlayerStriking(int zone) {
+        return (zone == 0
                 && MapObject.currentLevel.isAttacking()
                 && MapObject.currentLevel.isGrounded());
     }
@@ -285,12 +285,12 @@ final class BossEnemy extends BossBase {
 
         int prevPosX = posX;
         int prevPosY = posY;
-        prevX = prevPosX;
-        prevY = prevPosY;
+        boomX = prevPosX;
+        boomY = prevPosY;
 
         // 爆発エフェクトの描画位置が地面にめり込まないよう調整
-        if((prevY + 1024 + velocityY) >= findGround(prevX, prevY)) {
-            prevY = findGround(prevX, prevY) - 1024;
+        if((boomY + 1024 + velocityY) >= findGround(boomX, boomY)) {
+            boomY = findGround(boomX, boomY) - 1024;
         }
 
         switch (state) {
@@ -298,11 +298,11 @@ final class BossEnemy extends BossBase {
                 if (MapObject.currentLevel.getX() >= startTrigger) {
                     state = 1; //舞台演出
 
-                    int bottom_M = (1143) - MapView.viewHeight * 3 / 4;
-                    MapView.setTopBound(bottom_M);
+                    int top = (1143) - MapView.viewHeight * 3 / 4;
+                    MapView.setTopBound(top);
 
-                    int bottom2 = (1143) + MapView.viewHeight / 4;
-                    MapView.setBottomBound(bottom2);
+                    int bottom = (1143) + MapView.viewHeight / 4;
+                    MapView.setBottomBound(bottom);
 
                     if (!super.introPlayed) {
                         MapObject.loading = true;
@@ -356,13 +356,13 @@ final class BossEnemy extends BossBase {
 
             // プレイヤー認識（地上突進or回避）
             case 4:
-                hitType = Actor.findTarget(posX >> 6, posY >> 6, sightRange << 1);
-                if (isPlayerStriking(hitType)) {
+                sightZone = Actor.findTarget(posX >> 6, posY >> 6, sightRange << 1);
+                if (isPlayerStriking(sightZone)) {
                     setAnim(bossAnim, 13, false);
                     boxWidth = 1024;
                     boxHeight = 1024;
                     state = 16; // 構え
-                    wasHit = false;
+                    guardBroken = false;
                     hitCount = 0;
                 } else if (searchTimer < 24) { // この値を変えると待ち時間を調整できる
                     searchTimer++;
@@ -394,14 +394,14 @@ final class BossEnemy extends BossBase {
                         posX = minX;
                         reachedTarget = true;
                     } else {
-                        posX += bounceSpeed;
+                        posX += runSpeed;
                     }
                 } else {
                     if (posX >= maxX) {
                         posX = maxX;
                         reachedTarget = true;
                     } else {
-                        posX += bounceSpeed;
+                        posX += runSpeed;
                     }
                 }
                 if (reachedTarget) {
@@ -559,7 +559,7 @@ final class BossEnemy extends BossBase {
                 break;
 
             case 17:
-                if (wasHit || !MapObject.currentLevel.isAttacking() || !MapObject.currentLevel.isGrounded()) {
+                if (guardBroken || !MapObject.currentLevel.isAttacking() || !MapObject.currentLevel.isGrounded()) {
                     setAnim(bossAnim, 15, false);
                     boxWidth = 1024;
                     boxHeight = 1024;
@@ -571,19 +571,19 @@ final class BossEnemy extends BossBase {
                 if (bossAnim.isEnded()) {
                     state = 3;
                     lastState = 18;
-                    wasHit = false;
+                    guardBroken = false;
                 }
                 break;
 
             //　プレイヤー認知（空中攻撃or遠距離攻撃）
             case 19:
-                hitType = Actor.findTarget(posX >> 6, posY >> 6, sightRange << 1);
-                if (isPlayerStriking(hitType)) {
+                sightZone = Actor.findTarget(posX >> 6, posY >> 6, sightRange << 1);
+                if (isPlayerStriking(sightZone)) {
                     setAnim(bossAnim, 31, false);
                     boxWidth = 1024;
                     boxHeight = 1024;
                     state = 33; // 構え
-                    wasHit = false;
+                    guardBroken = false;
                     hitCount = 0;
                 } else if (searchTimer < 24) { // この値を変えると待ち時間を調整できる
                     searchTimer++;
@@ -617,14 +617,14 @@ final class BossEnemy extends BossBase {
                         posX = minX;
                         reachedTarget = true;
                     } else {
-                        posX += bounceSpeed;
+                        posX += runSpeed;
                     }
                 } else {
                     if (posX >= maxX) {
                         posX = maxX;
                         reachedTarget = true;
                     } else {
-                        posX += bounceSpeed;
+                        posX += runSpeed;
                     }
                 }
 
@@ -784,7 +784,7 @@ final class BossEnemy extends BossBase {
                 break;
 
             case 34:
-                if (wasHit || !MapObject.currentLevel.isAttacking() || !MapObject.currentLevel.isGrounded()) {
+                if (guardBroken || !MapObject.currentLevel.isAttacking() || !MapObject.currentLevel.isGrounded()) {
                     setAnim(bossAnim, 33, false);
                     boxWidth = 1024;
                     boxHeight = 1024;
@@ -799,7 +799,7 @@ final class BossEnemy extends BossBase {
                     boxHeight = 1664;
                     state = 20;
                     lastState = 35;
-                    wasHit = false;
+                    guardBroken = false;
                 }
                 break;
 
@@ -815,26 +815,26 @@ final class BossEnemy extends BossBase {
                 break;
 
             case 37:
-                if (chargeTimer < chargeDelay) {
-                    chargeTimer++;
+                if (explodeTimer < explodeDelay) {
+                    explodeTimer++;
                 } else {
                     state = 38;
                     // 最終爆発を発生させる
-                    projectile = new ExplosionGimmick(26, posX >> 6, posY >> 6, 0, 0, 0, 0);
-                    MapObject.addAt(projectile, posX >> 6, posY >> 6);
-                    projectile.maxBursts = DESTROY_MISSILES;
-                    projectile.burstInterval = BURST_DELSY;
+                    explosion = new ExplosionGimmick(26, posX >> 6, posY >> 6, 0, 0, 0, 0);
+                    MapObject.addAt(explosion, posX >> 6, posY >> 6);
+                    explosion.maxBursts = DESTROY_MISSILES;
+                    explosion.burstInterval = BURST_DELAY;
                 }
                 break;
 
             case 38:
-                projectile.scatter(posX, posY);
-                if (projectile.finished) {
+                explosion.scatter(posX, posY);
+                if (explosion.finished) {
                     state = 39;
                     debris = new int[6][4];   // 瓦礫の位置と速度
                     for (int i = 0; i < debris.length; ++i) {
                         debris[i][0] = posX;
-                        debris[i][1] = posY - SPAWN_DELAY;
+                        debris[i][1] = posY - DEBRIS_HEIGHT;
                         debris[i][2] = horizontalSpeeds[Rand.randomInt(horizontalSpeeds.length)];
                         debris[i][3] = upwardSpeeds[Rand.randomInt(upwardSpeeds.length)];
                     }
@@ -860,7 +860,7 @@ final class BossEnemy extends BossBase {
                     podFaceAnim.setLoop(true);
                     escapePhase = 0;
                     state = 40;
-                    MapView.setLeftBound(9360);
+                    MapView.setLeftBound(CAMERA_END);
                     MapView.setRightBound(cameraEnd);
                     MapObject.loading = false;
                     Player2.resetLevelState();
@@ -875,10 +875,10 @@ final class BossEnemy extends BossBase {
                     podFaceAnim.setAnim(2);
                     podFaceAnim.setLoop(false);
                     escapePhase = 1;
-                    int leftAnc = MapView.getCamera().x;
-                    int rightAnc = leftAnc + MapView.viewWidth;
-                    MapView.setLeftBound(leftAnc);
-                    MapView.setRightBound(rightAnc);
+                    int left = MapView.getCamera().x;
+                    int right = left + MapView.viewWidth;
+                    MapView.setLeftBound(left);
+                    MapView.setRightBound(right);
                 }
 
                 if (podFaceAnim.isEnded() && escapePhase == 1) {
@@ -906,10 +906,10 @@ final class BossEnemy extends BossBase {
                 }
 
                 if (escapePhase == 4 || escapePhase == 5) {
-                    posX += scrollSpeed;
+                    posX += escapeSpeed;
                 }
 
-                if (posX - startX > scrollDistance && escapePhase == 4) {
+                if (posX - startX > escapeDistance && escapePhase == 4) {
                     escapePhase = 5;
                 }
 
@@ -964,7 +964,7 @@ final class BossEnemy extends BossBase {
         int rand;
         int nextState = 0; // デフォルトのステートを0とします
         // 周囲のターゲットを調べる
-        surfaceType = Actor.findTarget(posX >> 6, posY >> 6, probeRange);
+        probeZone = Actor.findTarget(posX >> 6, posY >> 6, probeRange);
 
         switch (lastState) {
             case 4:
@@ -1038,7 +1038,7 @@ final class BossEnemy extends BossBase {
                 break;
 
             case 19:
-                if (surfaceType == 0) {
+                if (probeZone == 0) {
                     rand = Rand.randomRange(0, 100);
                     if (rand >= 0 && rand < 45) {
                         nextState = 23;
@@ -1060,7 +1060,7 @@ final class BossEnemy extends BossBase {
                 break;
 
             case 29:
-                if (surfaceType == 0) {
+                if (probeZone == 0) {
                     rand = Rand.randomRange(0, 100);
                     if (rand >= 0 && rand < 45) {
                         nextState = 23;
@@ -1082,7 +1082,7 @@ final class BossEnemy extends BossBase {
                 break;
 
             case 27:
-                if (surfaceType == 0) {
+                if (probeZone == 0) {
                     rand = Rand.randomRange(0, 15);
                     if (rand >= 0 && rand < 5) {
                         nextState = 23;
@@ -1106,7 +1106,7 @@ final class BossEnemy extends BossBase {
                 break;
 
             case 32:
-                if (surfaceType == 0) {
+                if (probeZone == 0) {
                     rand = Rand.randomRange(0, 100);
                     if (rand >= 0 && rand < 50) {
                         nextState = 23;
@@ -1126,7 +1126,7 @@ final class BossEnemy extends BossBase {
                 break;
 
             case 35:
-                if (surfaceType == 0) {
+                if (probeZone == 0) {
                     rand = Rand.randomRange(0, 100);
                     if (rand >= 0 && rand < 25) {
                         nextState = 23;
@@ -1167,12 +1167,12 @@ final class BossEnemy extends BossBase {
                 sideOffset = posX - anchorX;
                 // 自分の位置で横移動方向を変える
                 if (anchorX > posX) {
-                    if (bounceSpeed < 0) {
-                        bounceSpeed = -bounceSpeed;
+                    if (runSpeed < 0) {
+                        runSpeed = -runSpeed;
                     }
                 } else {
-                    if (bounceSpeed > 0) {
-                        bounceSpeed = -bounceSpeed;
+                    if (runSpeed > 0) {
+                        runSpeed = -runSpeed;
                     }
                 }
                 setAnimFacing(bossAnim, enraged ? 9 : 4, true, sideOffset);
@@ -1210,12 +1210,12 @@ final class BossEnemy extends BossBase {
                 sideOffset = posX - anchorX;
                 // 自分の位置で横移動方向を変える
                 if (anchorX > posX) {
-                    if (bounceSpeed < 0) {
-                        bounceSpeed = -bounceSpeed;
+                    if (runSpeed < 0) {
+                        runSpeed = -runSpeed;
                     }
                 } else {
-                    if (bounceSpeed > 0) {
-                        bounceSpeed = -bounceSpeed;
+                    if (runSpeed > 0) {
+                        runSpeed = -runSpeed;
                     }
                 }
                 setAnimFacing(bossAnim, enraged ? 27 : 22, true, sideOffset);
@@ -1268,12 +1268,12 @@ final class BossEnemy extends BossBase {
             MapObject.drawSprite(painter, bossAnim, posX, posY);
         }
         if ((health == 4 && state >= 13 && state <= 15) || (health == 0 && state >= 36 && state <= 37)) {
-            MapObject.drawSprite(painter, boomAnim, prevX, prevY);
+            MapObject.drawSprite(painter, boomAnim, boomX, boomY);
         }
 
         // 爆発エフェクトを描画
-        if (projectile != null) {
-            projectile.render(painter);
+        if (explosion != null) {
+            explosion.render(painter);
         }
 
         if (state == 39) {
@@ -1363,15 +1363,15 @@ final class BossEnemy extends BossBase {
         }
     }
 
-    public final void relocate(int renderX, int renderY) {
+    public final void relocate(int x, int y) {
         if ((state == 8 || state == 24)) {
             if (sideOffset > 0) {
-                bounds.setPosAndSize(renderX - 1408, renderY - boxHeight, boxWidth, boxHeight);
+                bounds.setPosAndSize(x - 1408, y - boxHeight, boxWidth, boxHeight);
             } else {
-                bounds.setPosAndSize(renderX + 448, renderY - boxHeight, boxWidth, boxHeight);
+                bounds.setPosAndSize(x + 448, y - boxHeight, boxWidth, boxHeight);
             }
         } else {
-            bounds.setPosAndSize(renderX - (boxWidth >> 1), renderY - boxHeight, boxWidth, boxHeight);
+            bounds.setPosAndSize(x - (boxWidth >> 1), y - boxHeight, boxWidth, boxHeight);
         }
     }
 
@@ -1380,7 +1380,7 @@ final class BossEnemy extends BossBase {
         boomAnim = null;
         podBoatAnim = null;
         podFaceAnim = null;
-        projectile = null;
+        explosion = null;
         shieldEffect = null;
     }
 }
