@@ -2,7 +2,7 @@ final class Boss1 extends Enemy {
     private int handSize;
     private int segmentLength;
     private int handLength;
-    public int moveSpeed;
+    public int swingSpeed;
     public int phase;
     public boolean armActive;
     private int angle;
@@ -25,7 +25,7 @@ final class Boss1 extends Enemy {
         this.handSize = 2112;
         this.segmentLength = 1152;
         this.handLength = 1536;
-        this.moveSpeed = 320;
+        this.swingSpeed = 320;
         this.angle = 0;
         this.direction = 1;
         this.posX -= super.tileLeft << 3;
@@ -79,14 +79,14 @@ final class Boss1 extends Enemy {
         switch (bossState) {
             case 1:
                 if (this.direction > 0) {
-                    this.angle += this.direction * this.moveSpeed;
+                    this.angle += this.direction * this.swingSpeed;
                     if (this.angle >= 23680) {
                         this.angle = 23680;
                         this.direction = -this.direction;
                         MapView.shake(8);
                     }
                 } else {
-                    this.angle += this.direction * this.moveSpeed;
+                    this.angle += this.direction * this.swingSpeed;
                     if (this.angle <= 10880) {
                         this.angle = 10880;
                         this.direction = -this.direction;
@@ -110,35 +110,35 @@ final class Boss1 extends Enemy {
                 break;
 
             case 3:
-                this.moveSpeed = 1137;
+                this.swingSpeed = 1137;
                 if (bossVelocity > 0) {
                     if (this.direction > 0) {
                         if (this.angle <= 10880) {
                             this.angle = 10880;
                             this.direction = -this.direction;
                         } else {
-                            this.angle += this.direction * this.moveSpeed;
+                            this.angle += this.direction * this.swingSpeed;
                         }
-                    } else if (this.angle + (this.direction * this.moveSpeed) <= 23680) {
+                    } else if (this.angle + (this.direction * this.swingSpeed) <= 23680) {
                         this.angle = 23680;
                         this.phase = 4;
                         this.armActive = false;
                     } else {
-                        this.angle += this.direction * this.moveSpeed;
+                        this.angle += this.direction * this.swingSpeed;
                     }
                 } else if (this.direction > 0) {
-                    if (this.angle + (this.direction * this.moveSpeed) >= 10880) {
+                    if (this.angle + (this.direction * this.swingSpeed) >= 10880) {
                         this.angle = 10880;
                         this.phase = 4;
                         this.armActive = false;
                     } else {
-                        this.angle += this.direction * this.moveSpeed;
+                        this.angle += this.direction * this.swingSpeed;
                     }
                 } else if (this.angle >= 23680) {
                     this.angle = 23680;
                     this.direction = -this.direction;
                 } else {
-                    this.angle += this.direction * this.moveSpeed;
+                    this.angle += this.direction * this.swingSpeed;
                 }
 
                 this.armPoints[5][0] = this.anchorX;
@@ -158,35 +158,35 @@ final class Boss1 extends Enemy {
                 break;
 
             case 4:
-                this.moveSpeed = 914;
+                this.swingSpeed = 914;
                 if (bossVelocity > 0) {
                     if (this.direction > 0) {
                         if (this.angle >= 23680) {
                             this.angle = 23680;
                             this.direction = -this.direction;
                         } else {
-                            this.angle += this.direction * this.moveSpeed;
+                            this.angle += this.direction * this.swingSpeed;
                         }
-                    } else if (this.angle + (this.direction * this.moveSpeed) <= 10880) {
+                    } else if (this.angle + (this.direction * this.swingSpeed) <= 10880) {
                         this.angle = 10880;
                         this.phase = 3;
                         this.armActive = false;
                     } else {
-                        this.angle += this.direction * this.moveSpeed;
+                        this.angle += this.direction * this.swingSpeed;
                     }
                 } else if (this.direction > 0) {
-                    if (this.angle + (this.direction * this.moveSpeed) >= 23680) {
+                    if (this.angle + (this.direction * this.swingSpeed) >= 23680) {
                         this.angle = 23680;
                         this.phase = 3;
                         this.armActive = false;
                     } else {
-                        this.angle += this.direction * this.moveSpeed;
+                        this.angle += this.direction * this.swingSpeed;
                     }
                 } else if (this.angle <= 10880) {
                     this.angle = 10880;
                     this.direction = -this.direction;
                 } else {
-                    this.angle += this.direction * this.moveSpeed;
+                    this.angle += this.direction * this.swingSpeed;
                 }
 
                 for (int i = 0; i < this.armPoints.length - 1; i++) {

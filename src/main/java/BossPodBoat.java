@@ -148,7 +148,7 @@ if (!this.arm.armActive) {
 this.state = 3;
 this.armSpeed = 914;
 this.arm.armActive = true;
-this.arm.moveSpeed = this.armSpeed;
+this.arm.swingSpeed = this.armSpeed;
 }
 }
 if (this.arm.phase == 4) {
