@@ -26,7 +26,6 @@ final class Boss1 extends Enemy {
         this.segmentLength = 1152;
         this.handLength = 1536;
         this.swingSpeed = 320;
-        this.angle = 0;
         this.direction = 1;
         this.posX -= super.tileLeft << 3;
         this.posY -= this.tileTop << 3;

@@ -139,9 +139,6 @@ final class Boss3 extends BossBase {
         }
         this.wall = new Platform(21, 481792, 138752, 5312, -960, 0, 0);
         MapObject.addObject(this.wall);
-        this.attacking = false;
-        this.descended = false;
-        this.outOfRange = false;
     }
 
     @Override

@@ -105,7 +105,6 @@ MapObject.addAt(this.arm, col << 6, row << 6);
 
 this.exploded = false;
 this.escapeStep = 0;
-this.awake = false;
     
 
 }
