@@ -3,10 +3,10 @@ import java.io.IOException;
 
 public final class MapLoader implements Metrics
 {
-    private static byte[] tileMaskA;
-    private static byte[] tileMaskB;
+    private static byte[] emptyShape;
+    private static byte[] solidShape;
     private static byte[][] collisionShapes;
-    private static byte[] collisionFlags;
+    private static byte[] collisionAngles;
     private static short[][][] tileGrid;
     private static int loadPhase = 0;
     private static DataInputStream loadStream;
@@ -44,14 +44,14 @@ public final class MapLoader implements Metrics
             case 2: {
                 MapLoader.loadStream = new DataInputStream(GameEngine.openResource("/map/" + mapName + ".co"));
                 try {
-                    final int j;
-                    MapLoader.collisionShapes = new byte[j = MapLoader.loadStream.readShort()][8];
-                    MapLoader.collisionFlags = new byte[j];
-                    for (int i = 0; i < j; ++i) {
+                    final int shapeCount;
+                    MapLoader.collisionShapes = new byte[shapeCount = MapLoader.loadStream.readShort()][8];
+                    MapLoader.collisionAngles = new byte[shapeCount];
+                    for (int i = 0; i < shapeCount; ++i) {
                         for (int z = 0; z < 8; ++z) {
                             MapLoader.collisionShapes[i][z] = MapLoader.loadStream.readByte();
                         }
-                        MapLoader.collisionFlags[i] = MapLoader.loadStream.readByte();
+                        MapLoader.collisionAngles[i] = MapLoader.loadStream.readByte();
                     }
                 }
                 catch (Exception e3) {}
@@ -76,50 +76,50 @@ public final class MapLoader implements Metrics
         return false;
     }
 
-    public static void drawTile(int x, int y, final int type, final TileCollisionMap tile) {
+    public static void readTileShape(int x, int y, final int layer, final TileCollisionMap tile) {
         if (y < 0 || y >= MapView.getMapTilesHigh() * 12) {
-            tile.setData(MapLoader.tileMaskA, false, false, 0, false);
+            tile.setData(MapLoader.emptyShape, false, false, 0, false);
             return;
         }
         if (x < 0) {
-            tile.setData(MapLoader.tileMaskB, false, false, 64, false);
+            tile.setData(MapLoader.solidShape, false, false, 64, false);
             return;
         }
         // past the right edge, repeat the last four map columns
         if (x >= MapView.getMapTilesWide() * 12) {
             x = (MapView.getMapTilesWide() - 4) * 12 + (x - MapView.getMapTilesWide() * 12) % 48;
         }
-        final int packedTile = (type == 1) ? lookupTile(MapView.tileFlags, x, y) : lookupTile(MapView.tileData, x, y);
+        final int packedTile = (layer == 1) ? lookupTile(MapView.tileFlags, x, y) : lookupTile(MapView.tileData, x, y);
         final int tileIndex = packedTile & 0x1FFF;
         final byte[] shape = MapLoader.collisionShapes[tileIndex];
-        final boolean flipV = (packedTile & 0x4000) != 0x0;
-        final boolean flipH = (packedTile & 0x8000) != 0x0;
-        final int terrainFlag = MapLoader.collisionFlags[tileIndex];
+        final boolean flipX = (packedTile & 0x4000) != 0x0;
+        final boolean flipY = (packedTile & 0x8000) != 0x0;
+        final int angleByte = MapLoader.collisionAngles[tileIndex];
         final boolean obstacle = (packedTile & 0x2000) != 0x0;
-        tile.setData(shape, flipV, flipH, terrainFlag, obstacle);
+        tile.setData(shape, flipX, flipY, angleByte, obstacle);
     }
 
-    private static int lookupTile(final short[][] tileOffsets, final int posX, final int posY) {
+    private static int lookupTile(final short[][] blocks, final int posX, final int posY) {
         final int gridX = posX / 12;
         final int gridY = posY / 12;
         final int localX = posX % 12;
         final int localY = posY % 12;
-        final short[][] grid = MapLoader.tileGrid[tileOffsets[gridX][gridY]];
+        final short[][] grid = MapLoader.tileGrid[blocks[gridX][gridY]];
         return grid[localX][localY];
     }
 
     public static void clearMapData() {
         MapLoader.collisionShapes = null;
-        MapLoader.collisionFlags = null;
+        MapLoader.collisionAngles = null;
         MapLoader.tileGrid = null;
     }
 
     static {
-        MapLoader.tileMaskA = new byte[8];
-        MapLoader.tileMaskB = new byte[8];
+        MapLoader.emptyShape = new byte[8];
+        MapLoader.solidShape = new byte[8];
 
-        for (int i = 0; i < MapLoader.tileMaskB.length; ++i) {
-            MapLoader.tileMaskB[i] = -120;
+        for (int i = 0; i < MapLoader.solidShape.length; ++i) {
+            MapLoader.solidShape[i] = -120;
         }
         MapLoader.loadPhase = 0;
     }

@@ -821,9 +821,9 @@ public abstract class MapObject implements Metrics {
       if (column < 0 || column >= MapView.getMapTilesWide() * 12) {
          return y;
       }
-      MapLoader.drawTile(column, row, 1, MapObject.tileProbe);
+      MapLoader.readTileShape(column, row, 1, MapObject.tileProbe);
       int height = MapObject.tileProbe.probeHigh(x);
-      MapLoader.drawTile(column, row, 0, MapObject.tileProbe);
+      MapLoader.readTileShape(column, row, 0, MapObject.tileProbe);
       final int heightOnLayer0 = MapObject.tileProbe.probeHigh(x);
       int layer = 1;
       if (height == -1 && heightOnLayer0 != -1) {
@@ -835,10 +835,10 @@ public abstract class MapObject implements Metrics {
       }
       // Search upwards while the surface lies at the tile's top edge, downwards while the tile has none
       while (height == 0 && row >= 0) {
-         MapLoader.drawTile(column, --row, layer, MapObject.tileProbe);
-         MapLoader.drawTile(column, row, 1, MapObject.tileProbe);
+         MapLoader.readTileShape(column, --row, layer, MapObject.tileProbe);
+         MapLoader.readTileShape(column, row, 1, MapObject.tileProbe);
          final int upperOnLayer1 = MapObject.tileProbe.probeHigh(x);
-         MapLoader.drawTile(column, row, 0, MapObject.tileProbe);
+         MapLoader.readTileShape(column, row, 0, MapObject.tileProbe);
          final int upperOnLayer0 = MapObject.tileProbe.probeHigh(x);
          if (upperOnLayer1 == -1 && upperOnLayer0 != -1) {
             layer = 0;
@@ -846,14 +846,14 @@ public abstract class MapObject implements Metrics {
          if (upperOnLayer1 != -1 && upperOnLayer0 == -1) {
             layer = 1;
          }
-         MapLoader.drawTile(column, row, layer, MapObject.tileProbe);
+         MapLoader.readTileShape(column, row, layer, MapObject.tileProbe);
          height = MapObject.tileProbe.probeHigh(x);
       }
       while (height == -1 && row < MapView.getMapTilesHigh() * 12) {
-         MapLoader.drawTile(column, ++row, layer, MapObject.tileProbe);
-         MapLoader.drawTile(column, row, 1, MapObject.tileProbe);
+         MapLoader.readTileShape(column, ++row, layer, MapObject.tileProbe);
+         MapLoader.readTileShape(column, row, 1, MapObject.tileProbe);
          final int lowerOnLayer1 = MapObject.tileProbe.probeHigh(x);
-         MapLoader.drawTile(column, row, 0, MapObject.tileProbe);
+         MapLoader.readTileShape(column, row, 0, MapObject.tileProbe);
          final int lowerOnLayer0 = MapObject.tileProbe.probeHigh(x);
          if (lowerOnLayer1 == -1 && lowerOnLayer0 != -1) {
             layer = 0;
@@ -861,7 +861,7 @@ public abstract class MapObject implements Metrics {
          if (lowerOnLayer1 != -1 && lowerOnLayer0 == -1) {
             layer = 1;
          }
-         MapLoader.drawTile(column, row, layer, MapObject.tileProbe);
+         MapLoader.readTileShape(column, row, layer, MapObject.tileProbe);
          height = MapObject.tileProbe.probeHigh(x);
       }
       return y = chunkStartPixel(row) + (height << 6);
@@ -1064,11 +1064,11 @@ public abstract class MapObject implements Metrics {
 
    public int findFreeY(final int x, final int y) {
       int layer = 1;
-      MapLoader.drawTile(this.tileIndex(x, 512), this.tileIndex(y, 512), 1, MapObject.tileProbe);
+      MapLoader.readTileShape(this.tileIndex(x, 512), this.tileIndex(y, 512), 1, MapObject.tileProbe);
       int surface;
       if ((surface = MapObject.tileProbe.probeHigh(x >> 6)) < 0) {
          layer = 0;
-         MapLoader.drawTile(this.tileIndex(x, 512), this.tileIndex(y, 512), 0, MapObject.tileProbe);
+         MapLoader.readTileShape(this.tileIndex(x, 512), this.tileIndex(y, 512), 0, MapObject.tileProbe);
          surface = MapObject.tileProbe.probeHigh(x >> 6);
       }
       if (surface >= 0 && !MapObject.tileProbe.isBlockedVertical(x >> 6, MapObject.tileProbe.rotateAngle(0))) {
@@ -1079,9 +1079,9 @@ public abstract class MapObject implements Metrics {
             for (; surface >= 0; surface = MapObject.tileProbe.probeHigh(x >> 6)) {
                groundY = chunkStartPixel(row) + (surface << 6);
                --row;
-               MapLoader.drawTile(this.tileIndex(x, 512), row, layer, MapObject.tileProbe);
+               MapLoader.readTileShape(this.tileIndex(x, 512), row, layer, MapObject.tileProbe);
             }
-            MapLoader.drawTile(this.tileIndex(x, 512), this.tileIndex(groundY, 512), layer, MapObject.tileProbe);
+            MapLoader.readTileShape(this.tileIndex(x, 512), this.tileIndex(groundY, 512), layer, MapObject.tileProbe);
             return groundY;
          }
       }

@@ -611,7 +611,7 @@ public class Player2 extends MapObject {
    // =====================================================================
 
    private static boolean solidIn(final int px, final int py, final int lay) {
-      MapLoader.drawTile(px >> 3, py >> 3, lay, probe);
+      MapLoader.readTileShape(px >> 3, py >> 3, lay, probe);
       final int h = probe.probeHigh(px);
       probeEmpty = h < 0;
       if (h < 0) {

@@ -1,8 +1,8 @@
 public final class TileCollisionMap
 {
     private static byte[] emptyBytes;
-    private boolean flipHigh;
-    private boolean flipLow;
+    private boolean flipX;
+    private boolean flipY;
     private byte[] data;
     public boolean hasData;
     private int angleByte;
@@ -13,10 +13,10 @@ public final class TileCollisionMap
         this.data = TileCollisionMap.emptyBytes;
     }
     
-    public final void setData(final byte[] data, final boolean flipHigh, final boolean flipLow, int angleByte, final boolean hasData) {
+    public final void setData(final byte[] data, final boolean flipX, final boolean flipY, int angleByte, final boolean hasData) {
         this.data = data;
-        this.flipHigh = flipHigh;
-        this.flipLow = flipLow;
+        this.flipX = flipX;
+        this.flipY = flipY;
         if (angleByte < 0) {
             angleByte += 256;
         }
@@ -31,226 +31,226 @@ public final class TileCollisionMap
     }
     
     public final void copyFrom(final TileCollisionMap tileCollisionMap) {
-        this.setData(tileCollisionMap.data, tileCollisionMap.flipHigh, tileCollisionMap.flipLow, tileCollisionMap.angleByte, tileCollisionMap.hasData);
+        this.setData(tileCollisionMap.data, tileCollisionMap.flipX, tileCollisionMap.flipY, tileCollisionMap.angleByte, tileCollisionMap.hasData);
     }
     
-    public final int probeHigh(int n) {
-        while (n < 0) {
-            n += 8;
+    public final int probeHigh(int x) {
+        while (x < 0) {
+            x += 8;
         }
-        int n2 = n % 8;
-        if (this.flipHigh) {
-            n2 = 7 - n2;
+        int column = x % 8;
+        if (this.flipX) {
+            column = 7 - column;
         }
-        final int n3 = (this.data[n2] & 0xF0) >> 4;
-        n = 0;
-        if (n3 == 8) {
+        final int heightCode = (this.data[column] & 0xF0) >> 4;
+        int height = 0;
+        if (heightCode == 8) {
             return 0;
         }
-        else if (n3 == 0) {
+        else if (heightCode == 0) {
             return -1;
         }
-        else if (n3 < 8) {
-            n = n3;
+        else if (heightCode < 8) {
+            height = heightCode;
         }
-        else if (n3 > 8) {
-            n = 15 - n3;
+        else if (heightCode > 8) {
+            height = 15 - heightCode;
         }
-        if (this.flipLow) {
-            return 7 - n;
+        if (this.flipY) {
+            return 7 - height;
         }
-        return n;
+        return height;
     }
     
-    public final int probeLow(int n) {
-        while (n < 0) {
-            n += 8;
+    public final int probeLow(int y) {
+        while (y < 0) {
+            y += 8;
         }
-        int n2 = n % 8;
-        if (this.flipLow) {
-            n2 = 7 - n2;
+        int row = y % 8;
+        if (this.flipY) {
+            row = 7 - row;
         }
-        final int n3 = this.data[n2] & 0xF;
-        n = 0;
-        if (n3 == 8) {
+        final int widthCode = this.data[row] & 0xF;
+        int width = 0;
+        if (widthCode == 8) {
             return 0;
         }
-        else if (n3 == 0) {
+        else if (widthCode == 0) {
             return -1;
         }
-        else if (n3 < 8) {
-            n = n3;
+        else if (widthCode < 8) {
+            width = widthCode;
         }
-        else if (n3 > 8) {
-            n = 15 - n3;
+        else if (widthCode > 8) {
+            width = 15 - widthCode;
         }
-        if (this.flipHigh) {
-            return 7 - n;
+        if (this.flipX) {
+            return 7 - width;
         }
-        return n;
+        return width;
     }
     
-    public final int probeLowRaw(int n) {
-        while (n < 0) {
-            n += 8;
+    public final int probeLowRaw(int y) {
+        while (y < 0) {
+            y += 8;
         }
-        int n2 = n % 8;
-        if (this.flipLow) {
-            n2 = 7 - n2;
+        int row = y % 8;
+        if (this.flipY) {
+            row = 7 - row;
         }
-        final int n3 = this.data[n2] & 0xF;
-        if (n3 == 8) {
-            return n3;
+        final int widthCode = this.data[row] & 0xF;
+        if (widthCode == 8) {
+            return widthCode;
         }
-        if (n3 == 0) {
-            return n3;
+        if (widthCode == 0) {
+            return widthCode;
         }
-        if (this.flipHigh) {
-            return 7 - n3;
+        if (this.flipX) {
+            return 7 - widthCode;
         }
-        return n3;
+        return widthCode;
     }
     
-    public final int probeHighRaw(int n) {
-        while (n < 0) {
-            n += 8;
+    public final int probeHighRaw(int x) {
+        while (x < 0) {
+            x += 8;
         }
-        int n2 = n % 8;
-        if (this.flipHigh) {
-            n2 = 7 - n2;
+        int column = x % 8;
+        if (this.flipX) {
+            column = 7 - column;
         }
-        final int n3 = (this.data[n2] & 0xF0) >> 4;
-        if (n3 == 8) {
-            return n3;
+        final int heightCode = (this.data[column] & 0xF0) >> 4;
+        if (heightCode == 8) {
+            return heightCode;
         }
-        if (n3 == 0) {
-            return n3;
+        if (heightCode == 0) {
+            return heightCode;
         }
-        if (this.flipLow) {
-            return 7 - n3;
+        if (this.flipY) {
+            return 7 - heightCode;
         }
-        return n3;
+        return heightCode;
     }
     
-    public final int rotateAngle(final int n) {
+    public final int rotateAngle(final int moverAngle) {
         if (this.isFull) {
-            return n;
+            return moverAngle;
         }
-        int angleByte = this.angleByte * 360 / 256;
-        if (angleByte != 0) {
-            if (this.flipHigh) {
-                angleByte = (180 - angleByte + 360) % 360;
+        int angle = this.angleByte * 360 / 256;
+        if (angle != 0) {
+            if (this.flipX) {
+                angle = (180 - angle + 360) % 360;
             }
-            if (this.flipLow) {
-                angleByte = -angleByte;
+            if (this.flipY) {
+                angle = -angle;
             }
-            angleByte += 360;
-            angleByte %= 360;
+            angle += 360;
+            angle %= 360;
         }
-        int abs;
-        if ((abs = Math.abs(n - angleByte)) > 180) {
-            abs = 360 - abs;
+        int diff;
+        if ((diff = Math.abs(moverAngle - angle)) > 180) {
+            diff = 360 - diff;
         }
-        if (abs > 90) {
-            angleByte += 180;
-            angleByte %= 360;
+        if (diff > 90) {
+            angle += 180;
+            angle %= 360;
         }
-        return angleByte;
+        return angle;
     }
     
-    public final boolean isBlockedSide(int n, final int n2) {
-        boolean b = false;
-        while (n < 0) {
-            n += 8;
+    public final boolean isBlockedSide(int y, final int angle) {
+        boolean blocked = false;
+        while (y < 0) {
+            y += 8;
         }
-        int n3 = n % 8;
-        if (this.flipLow) {
-            n3 = 7 - n3;
+        int row = y % 8;
+        if (this.flipY) {
+            row = 7 - row;
         }
-        final int n4 = this.data[n3] & 0xF;
-        if (n4 > 8) {
-            b = true;
+        final int widthCode = this.data[row] & 0xF;
+        if (widthCode > 8) {
+            blocked = true;
         }
-        else if (n4 == 8 || n4 == 0) {
-            boolean b2 = true;
+        else if (widthCode == 8 || widthCode == 0) {
+            boolean noPartialRow = true;
             int i = 0;
             while (i < 8) {
-                final int n5 = this.data[(n3 + i) % 8] & 0xF;
-                if (n5 > 0) {
-                    if (n5 > 8) {
-                        b = true;
-                        b2 = false;
+                final int otherCode = this.data[(row + i) % 8] & 0xF;
+                if (otherCode > 0) {
+                    if (otherCode > 8) {
+                        blocked = true;
+                        noPartialRow = false;
                         break;
                     }
-                    if (n5 < 8) {
-                        b2 = false;
+                    if (otherCode < 8) {
+                        noPartialRow = false;
                         break;
                     }
                 }
                 ++i;
             }
-            if (b2) {
-                if (n2 > 45 && n2 < 135) {
+            if (noPartialRow) {
+                if (angle > 45 && angle < 135) {
                     return true;
                 }
-                if (n2 > 225 && n2 < 315) {
+                if (angle > 225 && angle < 315) {
                     return false;
                 }
             }
         }
-        if (this.flipHigh) {
-            return !b;
+        if (this.flipX) {
+            return !blocked;
         }
-        return b;
+        return blocked;
     }
     
-    public final boolean isBlockedVertical(int n, final int n2) {
-        boolean b = false;
-        while (n < 0) {
-            n += 8;
+    public final boolean isBlockedVertical(int x, final int angle) {
+        boolean blocked = false;
+        while (x < 0) {
+            x += 8;
         }
-        int n3 = n % 8;
-        if (this.flipHigh) {
-            n3 = 7 - n3;
+        int column = x % 8;
+        if (this.flipX) {
+            column = 7 - column;
         }
-        final int n4 = (this.data[n3] & 0xF0) >> 4;
-        if (n4 > 8) {
-            b = true;
+        final int heightCode = (this.data[column] & 0xF0) >> 4;
+        if (heightCode > 8) {
+            blocked = true;
         }
-        else if (n4 == 8) {
-            boolean b2 = true;
+        else if (heightCode == 8) {
+            boolean noPartialColumn = true;
             int i = 0;
             while (i < 8) {
-                final int n5 = (this.data[(n3 + i) % 8] & 0xF0) >> 4;
-                if (n5 == 0) {
+                final int otherCode = (this.data[(column + i) % 8] & 0xF0) >> 4;
+                if (otherCode == 0) {
                     ++i;
                 }
                 else {
-                    if (n5 > 8) {
-                        b = true;
-                        b2 = false;
+                    if (otherCode > 8) {
+                        blocked = true;
+                        noPartialColumn = false;
                         break;
                     }
-                    if (n5 < 8) {
-                        b2 = false;
+                    if (otherCode < 8) {
+                        noPartialColumn = false;
                         break;
                     }
                     ++i;
                 }
             }
-            if (b2) {
-                if (n2 > 135 && n2 < 225) {
+            if (noPartialColumn) {
+                if (angle > 135 && angle < 225) {
                     return true;
                 }
-                if (n2 < 45 || n2 > 315) {
+                if (angle < 45 || angle > 315) {
                     return false;
                 }
             }
         }
-        if (this.flipLow) {
-            return !b;
+        if (this.flipY) {
+            return !blocked;
         }
-        return b;
+        return blocked;
     }
     
     static {

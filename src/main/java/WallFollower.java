@@ -104,7 +104,7 @@ public final class WallFollower extends MapObject {
               WallFollower self1 = self;
               int tileX = self1.tileIndex(self1.worldX, 512);
               int tileY = self1.tileIndex(self1.worldY, 512);
-              MapLoader.drawTile(self1.worldX / 512, self1.worldY / 512, self1.offsetZ, mapProbe);
+              MapLoader.readTileShape(self1.worldX / 512, self1.worldY / 512, self1.offsetZ, mapProbe);
               int firstAngle;
               int angle = firstAngle = mapProbe.rotateAngle(self1.heading);
               int moved = 0;
@@ -258,7 +258,7 @@ public final class WallFollower extends MapObject {
                           }
                       }
                       }
-                      MapLoader.drawTile(tileX, tileY, self1.offsetZ, mapProbe);
+                      MapLoader.readTileShape(tileX, tileY, self1.offsetZ, mapProbe);
                       int wallHigh = mapProbe.probeHigh(self1.worldX >> 6);
                       int scanY = tileY;
                       int reverseA = 0;
@@ -272,7 +272,7 @@ public final class WallFollower extends MapObject {
                               scanY--;
                               reverseA = 1;
                           }
-                          MapLoader.drawTile(tileX, scanY, self1.offsetZ, mapProbe);
+                          MapLoader.readTileShape(tileX, scanY, self1.offsetZ, mapProbe);
                           wallHigh = mapProbe.probeHigh(self1.worldX >> 6);
                           if(++scanSteps > 3)
                               break;
@@ -291,7 +291,7 @@ public final class WallFollower extends MapObject {
                               }
                               scanY++;
                           }
-                          MapLoader.drawTile(tileX, scanY, self1.offsetZ, mapProbe);
+                          MapLoader.readTileShape(tileX, scanY, self1.offsetZ, mapProbe);
                           wallHigh = mapProbe.probeHigh(self1.worldX >> 6);
                           if(++wallSteps > 1)
                               break;
@@ -302,7 +302,7 @@ public final class WallFollower extends MapObject {
                               scanY++;
                           else
                               scanY--;
-                          MapLoader.drawTile(tileX, scanY, self1.offsetZ, mapProbe);
+                          MapLoader.readTileShape(tileX, scanY, self1.offsetZ, mapProbe);
                           int dxDone = self1.worldX - startX;
                           int dyDone = self1.worldY - startY;
                           int stopSpeed = self1.speed;
@@ -341,7 +341,7 @@ public final class WallFollower extends MapObject {
                           self1.worldY += self1.pendingY;
                           moved = 1;
                       }
-                      MapLoader.drawTile(tileX, tileY, self1.offsetZ, mapProbe);
+                      MapLoader.readTileShape(tileX, tileY, self1.offsetZ, mapProbe);
                       int sideWall = mapProbe.probeLow(self1.worldY >> 6);
                       int scanX = tileX;
                       int scanCount = 0;
@@ -351,7 +351,7 @@ public final class WallFollower extends MapObject {
                               scanX++;
                           else
                               scanX--;
-                          MapLoader.drawTile(scanX, tileY, self1.offsetZ, mapProbe);
+                          MapLoader.readTileShape(scanX, tileY, self1.offsetZ, mapProbe);
                           sideWall = mapProbe.probeLow(self1.worldY >> 6);
                           if(++scanCount > 3)
                               break;
@@ -363,7 +363,7 @@ public final class WallFollower extends MapObject {
                               scanX--;
                           else
                               scanX++;
-                          MapLoader.drawTile(scanX, tileY, self1.offsetZ, mapProbe);
+                          MapLoader.readTileShape(scanX, tileY, self1.offsetZ, mapProbe);
                           sideWall = mapProbe.probeLow(self1.worldY >> 6);
                           if(++sideSteps > 1)
                               break;
@@ -374,7 +374,7 @@ public final class WallFollower extends MapObject {
                               scanX++;
                           else
                               scanX--;
-                          MapLoader.drawTile(scanX, tileY, self1.offsetZ, mapProbe);
+                          MapLoader.readTileShape(scanX, tileY, self1.offsetZ, mapProbe);
                           int dxHit = self1.worldX - startX;
                           int dyHit = self1.worldY - startY;
                           int hitSpeed = self1.speed;
@@ -539,7 +539,7 @@ lastSpeedPrev < 0)
                               remainX = 0;
                           if(remainY < 0)
                               remainY = 0;
-                          MapLoader.drawTile(candX / 512, foundY / 512, self1.offsetZ, scratchMap);
+                          MapLoader.readTileShape(candX / 512, foundY / 512, self1.offsetZ, scratchMap);
                           self1.heading = scratchMap.rotateAngle(0);
                           int blend = (remainX * TrigTable.cos(self1.heading) + remainY * TrigTable.sin(self1.heading)) / 100;
                           self1.pendingX = blend * TrigTable.cos(self1.heading) / 100;
@@ -712,7 +712,7 @@ lastSpeedPrev < 0)
                         }
                       int wallSpan = self1.host.getBounds().getHeight();
                       int probeRow = candY - wallSpan;
-                      MapLoader.drawTile(candX / 512, self1.tileIndex(probeRow, 512), self1.offsetZ, scratchMap);
+                      MapLoader.readTileShape(candX / 512, self1.tileIndex(probeRow, 512), self1.offsetZ, scratchMap);
                       int tileHit;
                       if((tileHit = scratchMap.probeHigh(candX >> 6)) >= 0)
                       {
@@ -942,8 +942,8 @@ int lowX;
 	// Returns the x at which movement to the right is stopped, or -1.
 	private int findStopPositive(int x, int y)
     {
-        MapLoader.drawTile(tileIndex(x, 512) - 1, tileIndex(y, 512), offsetZ, sideMap);
-        MapLoader.drawTile(tileIndex(x, 512), tileIndex(y, 512), offsetZ, centerMap);
+        MapLoader.readTileShape(tileIndex(x, 512) - 1, tileIndex(y, 512), offsetZ, sideMap);
+        MapLoader.readTileShape(tileIndex(x, 512), tileIndex(y, 512), offsetZ, centerMap);
         int sideLow = sideMap.probeLow(y >> 6);
         int centerLow = centerMap.probeLow(y >> 6);
         if(sideLow < 0 && centerLow >= 0)
@@ -980,8 +980,8 @@ int lowX;
     // Returns the x at which movement to the left is stopped, or -1.
     private int findStopNegative(int x, int y)
     {
-        MapLoader.drawTile(tileIndex(x, 512) + 1, tileIndex(y, 512), offsetZ, sideMap);
-        MapLoader.drawTile(tileIndex(x, 512), tileIndex(y, 512), offsetZ, centerMap);
+        MapLoader.readTileShape(tileIndex(x, 512) + 1, tileIndex(y, 512), offsetZ, sideMap);
+        MapLoader.readTileShape(tileIndex(x, 512), tileIndex(y, 512), offsetZ, centerMap);
         int sideLow = sideMap.probeLow(y >> 6);
         int centerLow = centerMap.probeLow(y >> 6);
         if(sideLow < 0 && centerLow >= 0)
@@ -1021,7 +1021,7 @@ int lowX;
     
     public final int findFreeY(int x, int y)
     {
-        MapLoader.drawTile(tileIndex(x, 512), tileIndex(y, 512), offsetZ, centerMap);
+        MapLoader.readTileShape(tileIndex(x, 512), tileIndex(y, 512), offsetZ, centerMap);
         int high;
         if((high = centerMap.probeHigh(x >> 6)) < 0 || centerMap.isBlockedVertical(x >> 6, centerMap.rotateAngle(heading)))
             return -1;
@@ -1033,10 +1033,10 @@ int lowX;
         {
             candidate = MapObject.chunkStartPixel(tileY) + (high << 6);
             tileY--;
-            MapLoader.drawTile(tileIndex(x, 512), tileY, offsetZ, centerMap);
+            MapLoader.readTileShape(tileIndex(x, 512), tileY, offsetZ, centerMap);
         }
 
-        MapLoader.drawTile(tileIndex(x, 512), tileIndex(candidate, 512), offsetZ, centerMap);
+        MapLoader.readTileShape(tileIndex(x, 512), tileIndex(candidate, 512), offsetZ, centerMap);
         return candidate;
     }
     
