@@ -1,10 +1,7 @@
-import javax.microedition.midlet.MIDlet;
-
 public final class AppController implements Screen2, Updatable {
 
     private GloftSOAD midlet;
     public static String appVersion = "";
-    public static String versionInfo = "";
 
     public AppController(GloftSOAD midlet) {
         this.midlet = midlet;
@@ -13,10 +10,9 @@ public final class AppController implements Screen2, Updatable {
     public void start() {
         Screen.loadResources();
         Screen.setState(0);
-        String s;
-        if ((s = ((MIDlet) midlet).getAppProperty("MIDlet-Version")) != null) {
-            appVersion = s;
-            versionInfo = s;
+        String version;
+        if ((version = midlet.getAppProperty("MIDlet-Version")) != null) {
+            appVersion = version;
         }
     }
 
@@ -28,17 +24,17 @@ public final class AppController implements Screen2, Updatable {
     public void draw(Painter g) {
         g.setFont(0);
         Screen.paintScene(g);
-        GameEngine.screenGraphics.drawSprite(GameEngine.logoImage, 0, 0, 108, 120, 5, 120, 0, 20);
-        GameEngine.screenGraphics.drawSprite(GameEngine.logoImage, 108, 0, 108, 120, 5, 120, 108, 20);
-        GameEngine.screenGraphics.drawSprite(GameEngine.logoImage, 216, 0, 108, 120, 5, 120, 216, 20);
-        GameEngine.screenGraphics.drawSprite(GameEngine.logoImage, 324, 0, 108, 120, 5, 120, 324, 20);
-        GameEngine.screenGraphics.drawSprite(GameEngine.logoImage, 0, 120, 108, 120, 5, 0, 0, 20);
-        GameEngine.screenGraphics.drawSprite(GameEngine.logoImage, 108, 120, 108, 120, 5, 0, 108, 20);
-        GameEngine.screenGraphics.drawSprite(GameEngine.logoImage, 216, 120, 108, 120, 5, 0, 216, 20);
-        GameEngine.screenGraphics.drawSprite(GameEngine.logoImage, 324, 120, 108, 120, 5, 0, 324, 20);
+        GameEngine.screenGraphics.drawSprite(GameEngine.frameBuffer, 0, 0, 108, 120, 5, 120, 0, 20);
+        GameEngine.screenGraphics.drawSprite(GameEngine.frameBuffer, 108, 0, 108, 120, 5, 120, 108, 20);
+        GameEngine.screenGraphics.drawSprite(GameEngine.frameBuffer, 216, 0, 108, 120, 5, 120, 216, 20);
+        GameEngine.screenGraphics.drawSprite(GameEngine.frameBuffer, 324, 0, 108, 120, 5, 120, 324, 20);
+        GameEngine.screenGraphics.drawSprite(GameEngine.frameBuffer, 0, 120, 108, 120, 5, 0, 0, 20);
+        GameEngine.screenGraphics.drawSprite(GameEngine.frameBuffer, 108, 120, 108, 120, 5, 0, 108, 20);
+        GameEngine.screenGraphics.drawSprite(GameEngine.frameBuffer, 216, 120, 108, 120, 5, 0, 216, 20);
+        GameEngine.screenGraphics.drawSprite(GameEngine.frameBuffer, 324, 120, 108, 120, 5, 0, 324, 20);
     }
 
-    public void stop() {
+    public void tick() {
         Screen.tick();
     }
 

@@ -11,19 +11,19 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 
 public final class GameEngine {
-    public static Bitmap logoImage;
+    public static Bitmap frameBuffer;
     public static Painter screenGraphics;
     public static Painter backBuffer;
-    public static boolean running;
-    public static long startTime;
-    public static long elapsedTime;
-    public static boolean pauseRequested;
-    public static Updatable musicPlayer;
-    public static Updatable sfxPlayer;
+    public static boolean paused;
+    public static long frameStartTime;
+    public static long currentTime;
+    public static boolean exitRequested;
+    public static Updatable controller;
+    public static Updatable pendingController;
 
     /** The listeners */
     public static Vector listeners; //<TouchListener>
-    private static Storage pauseScreen;
+    private static Storage resumeButton;
     public static boolean started;
     /**
      * The pause lock.
@@ -48,33 +48,33 @@ public final class GameEngine {
     /**
      * Forwards an update event to all listeners.
      */
-    public static final void notifyUpdate (int key, int state)
+    public static final void notifyPointerPressed(int x, int y)
     {
         for (int i = 0; i < GameEngine.listeners.size(); i++)
         {
-            ((TouchListener)GameEngine.listeners.elementAt(i)).onUpdate(0, key, state);
+            ((TouchListener)GameEngine.listeners.elementAt(i)).onUpdate(0, x, y);
         }
     }
 
     /**
      * Forwards a render event to all listeners.
      */
-    public static final void notifyRender(int key, int state)
+    public static final void notifyPointerReleased(int x, int y)
     {
         for (int i = 0; i < GameEngine.listeners.size(); i++)
         {
-            ((TouchListener)GameEngine.listeners.elementAt(i)).onRender(0, key, state);
+            ((TouchListener)GameEngine.listeners.elementAt(i)).onRender(0, x, y);
         }
     }
 
     /**
      * Forwards an input event to all listeners.
      */
-    public static final void notifyInput(int key, int state)
+    public static final void notifyPointerDragged(int x, int y)
     {
         for (int i = 0; i < GameEngine.listeners.size(); i++)
         {
-            ((TouchListener)GameEngine.listeners.elementAt(i)).onInput(0, key, state);
+            ((TouchListener)GameEngine.listeners.elementAt(i)).onInput(0, x, y);
         }
     }
 
@@ -89,8 +89,7 @@ public final class GameEngine {
      * Creates the application controller and starts the game loop thread.
      */
     public static final void startGameLoop() {
-        GloftSOAD midlet = GloftSOAD.midlet;
-        GameEngine.sfxPlayer = new AppController(midlet);
+        GameEngine.pendingController = new AppController(GloftSOAD.midlet);
         new Thread(GameEngine.gameLoop).start();
     }
 
@@ -104,7 +103,7 @@ public final class GameEngine {
         synchronized (GameEngine.gameLoop)
         {
             // do nothing when already paused
-            if (!GameEngine.started || GameEngine.running)
+            if (!GameEngine.started || GameEngine.paused)
             {
                 return;
             }
@@ -117,13 +116,13 @@ public final class GameEngine {
                 TaskManager.restartPending = true;
             }
 
-            // pause background music
-            if (GameEngine.musicPlayer != null)
+            // pause the screens
+            if (GameEngine.controller != null)
             {
-                GameEngine.musicPlayer.pause();
+                GameEngine.controller.pause();
             }
 
-            GameEngine.running = true;
+            GameEngine.paused = true;
 
             for (int i = 0; i < GameEngine.listeners.size(); i++)
             {
@@ -131,7 +130,7 @@ public final class GameEngine {
             }
 
             // show the dialog
-            GameEngine.addListener(GameEngine.pauseScreen = new Storage(0, 190, 100, 50, 2112));
+            GameEngine.addListener(GameEngine.resumeButton = new Storage(0, 190, 100, 50, 2112));
         }
     }
 
@@ -145,7 +144,7 @@ public final class GameEngine {
         synchronized (GameEngine.gameLoop)
         {
             // do nothing if not paused
-            if (!GameEngine.started || !GameEngine.running)
+            if (!GameEngine.started || !GameEngine.paused)
             {
                 return;
             }
@@ -154,13 +153,13 @@ public final class GameEngine {
 
             TaskManager.restartPending = false;
 
-            // resume background music
-            if (GameEngine.musicPlayer != null)
+            // resume the screens
+            if (GameEngine.controller != null)
             {
-                GameEngine.musicPlayer.resume();
+                GameEngine.controller.resume();
             }
 
-            GameEngine.running = false;
+            GameEngine.paused = false;
 
             for (int i = 0; i < GameEngine.listeners.size(); i++)
             {
@@ -168,16 +167,16 @@ public final class GameEngine {
             }
 
             // hide the dialog
-            GameEngine.removeListener(GameEngine.pauseScreen);
+            GameEngine.removeListener(GameEngine.resumeButton);
         }
     }
 
     /**
-     * Requests a transition to paused state.
+     * Asks the game loop to end (the MIDlet is destroyed after it).
      */
-    public static final void requestPause()
+    public static final void requestExit()
     {
-        GameEngine.pauseRequested = true;
+        GameEngine.exitRequested = true;
     }
 
     /**

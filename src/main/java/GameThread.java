@@ -1,7 +1,6 @@
 import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.midlet.MIDlet;
 
 final class GameThread implements Runnable {
 
@@ -11,11 +10,11 @@ final class GameThread implements Runnable {
         GameEngine.backBuffer = Painter.create(((MainCanvas) GameEngine.canvas).getGraphics(), 240, 432);
         GameEngine.canvas.setFullScreenMode(true);
         Display.getDisplay(GloftSOAD.midlet).setCurrent(GameEngine.canvas);
-        GameEngine.running = false;
+        GameEngine.paused = false;
         GameEngine.listeners = new Vector<>();
         GameEngine.started = true;
-        GameEngine.pauseRequested = false;
-        GameEngine.startTime = System.currentTimeMillis();
+        GameEngine.exitRequested = false;
+        GameEngine.frameStartTime = System.currentTimeMillis();
         GameEngine.loadRecordStore();
         Painter.initFonts();
         TaskManager.enabled = true;
@@ -25,7 +24,7 @@ final class GameThread implements Runnable {
         TaskManager.queue = new Vector<>();
         TaskManager.level = 100;
         KeyState.clearAll();
-        while (!GameEngine.pauseRequested) {
+        while (!GameEngine.exitRequested) {
             gameTick();
             // wait until at least 50 ms have passed since the last frame
             while (true) {
@@ -33,9 +32,9 @@ final class GameThread implements Runnable {
                     Thread.sleep(10L);
                 }
                 catch (Exception ex) {}
-                GameEngine.elapsedTime = System.currentTimeMillis();
-                if (GameEngine.musicPlayer == null || GameEngine.elapsedTime - GameEngine.startTime <= 0L || GameEngine.elapsedTime - GameEngine.startTime >= 50L) {
-                    GameEngine.startTime = System.currentTimeMillis();
+                GameEngine.currentTime = System.currentTimeMillis();
+                if (GameEngine.controller == null || GameEngine.currentTime - GameEngine.frameStartTime <= 0L || GameEngine.currentTime - GameEngine.frameStartTime >= 50L) {
+                    GameEngine.frameStartTime = System.currentTimeMillis();
                     break;
                 }
             }
@@ -43,17 +42,17 @@ final class GameThread implements Runnable {
         if (GameEngine.lastError != null) {
             GameEngine.ignoreEvent(GameEngine.lastError, false);
         }
-        ((MIDlet)GloftSOAD.midlet).notifyDestroyed();
+        GloftSOAD.midlet.notifyDestroyed();
     }
 
     private static void gameTick() {
         if (GameEngine.backBuffer != null) {
             GameEngine.backBuffer.reset();
         }
-        if (GameEngine.logoImage == null) {
-            GameEngine.logoImage = Bitmap.createBuffer(432, 240);
+        if (GameEngine.frameBuffer == null) {
+            GameEngine.frameBuffer = Bitmap.createBuffer(432, 240);
             GameEngine.screenGraphics = GameEngine.backBuffer;
-            GameEngine.backBuffer = GameEngine.logoImage.canvas;
+            GameEngine.backBuffer = GameEngine.frameBuffer.canvas;
         }
         synchronized (GameEngine.gameLoop) {
             KeyState.poll();
@@ -63,15 +62,15 @@ final class GameThread implements Runnable {
             }
         }
         TaskManager.update();
-        if (GameEngine.sfxPlayer != null) {
-            GameEngine.musicPlayer = GameEngine.sfxPlayer;
-            GameEngine.musicPlayer.start();
-            GameEngine.sfxPlayer = null;
+        if (GameEngine.pendingController != null) {
+            GameEngine.controller = GameEngine.pendingController;
+            GameEngine.controller.start();
+            GameEngine.pendingController = null;
         }
-        if (!GameEngine.running) {
-            GameEngine.musicPlayer.stop();
-            if (!GameEngine.pauseRequested && GameEngine.backBuffer != null) {
-                GameEngine.musicPlayer.draw(GameEngine.backBuffer);
+        if (!GameEngine.paused) {
+            GameEngine.controller.tick();
+            if (!GameEngine.exitRequested && GameEngine.backBuffer != null) {
+                GameEngine.controller.draw(GameEngine.backBuffer);
             }
         } else if (KeyState.isReleased(2112)) {
             // the pause region (or 5/FIRE) resumes

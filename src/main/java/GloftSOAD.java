@@ -7,12 +7,10 @@ import javax.microedition.midlet.MIDlet;
 public final class GloftSOAD extends MIDlet {
 
     public static GloftSOAD midlet;
-    public static GloftSOAD instance;
     private boolean loopStarted;
 
     public GloftSOAD() {
         GloftSOAD.midlet = this;
-        GloftSOAD.instance = this;
     }
 
     protected void startApp() {
@@ -29,6 +27,6 @@ public final class GloftSOAD extends MIDlet {
     }
 
     protected void destroyApp(boolean unconditional) {
-        GameEngine.requestPause();
+        GameEngine.requestExit();
     }
 }

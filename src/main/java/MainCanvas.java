@@ -72,19 +72,19 @@ public final class MainCanvas extends GameCanvas {
 
     protected void pointerPressed(int x, int y) {
         synchronized (GameEngine.gameLoop) {
-            GameEngine.notifyUpdate(y, 239 - x);
+            GameEngine.notifyPointerPressed(y, 239 - x);
         }
     }
 
     protected void pointerReleased(int x, int y) {
         synchronized (GameEngine.gameLoop) {
-            GameEngine.notifyRender(y, 239 - x);
+            GameEngine.notifyPointerReleased(y, 239 - x);
         }
     }
 
     protected void pointerDragged(int x, int y) {
         synchronized (GameEngine.gameLoop) {
-            GameEngine.notifyInput(y, 239 - x);
+            GameEngine.notifyPointerDragged(y, 239 - x);
         }
     }
 

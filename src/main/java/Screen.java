@@ -314,7 +314,7 @@ public abstract class Screen implements Metrics {
             current.onExit();
             current = null;
         }
-        GameEngine.requestPause();
+        GameEngine.requestExit();
     }
 
     public static void pause() {

@@ -1361,7 +1361,7 @@ public final class TitleScreen2 extends Screen {
             copyrightSymbol = Bitmap.loadImage(GameEngine.openResource("/title/copyright.png"));
             titleHero = Bitmap.loadImage(GameEngine.openResource("/title/title_sonic_big.png"));
 
-            ExternalMenu.init(GloftSOAD.instance, GameEngine.canvas, 432, 240);
+            ExternalMenu.init(GloftSOAD.midlet, GameEngine.canvas, 432, 240);
             frameTile = Bitmap.loadImage(GameEngine.openResource("/title/title_frame.png"));
             this.bgTile = Bitmap.loadImage(GameEngine.openResource("/title/title_bg.png"));
             Screen.options = TrigTable.loadStrings("/help");

@@ -1,7 +1,7 @@
 /**
  * A touch region that gets the pointer events of the canvas (through
- * {@link GameEngine#notifyUpdate}, {@link GameEngine#notifyRender} and
- * {@link GameEngine#notifyInput}) in the game's 432x240 landscape frame.
+ * {@link GameEngine#notifyPointerPressed}, {@link GameEngine#notifyPointerReleased} and
+ * {@link GameEngine#notifyPointerDragged}) in the game's 432x240 landscape frame.
  * Implemented by {@link Hitbox}, {@link TouchInput} and {@link Storage}.
  */
 public interface TouchListener {

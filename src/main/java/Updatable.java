@@ -1,7 +1,7 @@
 public interface Updatable {
    void start();
 
-   void stop();
+   void tick();
 
    void pause();
 

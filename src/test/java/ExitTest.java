@@ -14,14 +14,14 @@ public class ExitTest {
 		Menu.waitState(14);
 		Menu.tap("rightDialogButton");
 		Menu.waitState(3);
-		assertFalse("no keeps the game running", GameEngine.pauseRequested);
+		assertFalse("no keeps the game running", GameEngine.exitRequested);
 
 		Menu.pick(14);
 		Menu.waitState(14);
 		Menu.tap("leftDialogButton");
 		Play.waitFor("the end of the game loop", new Play.Check() {
 			public boolean ok() {
-				return GameEngine.pauseRequested;
+				return GameEngine.exitRequested;
 			}
 		}, 5000);
 	}

@@ -33,7 +33,7 @@ public class PauseMenuTest {
 		waitState("resumed play", 0);
 
 		GloftSOAD.midlet.pauseApp();
-		assertTrue("the system pause stops the loop", GameEngine.running);
+		assertTrue("the system pause stops the loop", GameEngine.paused);
 		GloftSOAD.midlet.startApp();
 		waitState("the pause menu after the system pause", 1);
 
@@ -46,7 +46,7 @@ public class PauseMenuTest {
 		Play.tap(UiLayout.leftDialogButton);
 		Play.waitFor("the end of the game loop", new Play.Check() {
 			public boolean ok() {
-				return GameEngine.pauseRequested;
+				return GameEngine.exitRequested;
 			}
 		}, 10000);
 	}

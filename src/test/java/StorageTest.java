@@ -24,22 +24,22 @@ public class StorageTest {
 
 	@Test
 	public void pressInsideHoldsTheKeysUntilRelease() {
-		GameEngine.notifyUpdate(350, 180);
+		GameEngine.notifyPointerPressed(350, 180);
 		tick();
 		assertTrue(KeyState.isPressed(FIRE));
-		GameEngine.notifyInput(360, 190); // a drag inside keeps it held, no new press
+		GameEngine.notifyPointerDragged(360, 190); // a drag inside keeps it held, no new press
 		tick();
 		assertTrue(KeyState.isHeld(FIRE));
 		assertFalse(KeyState.isPressed(FIRE));
-		GameEngine.notifyRender(360, 190);
+		GameEngine.notifyPointerReleased(360, 190);
 		tick();
 		assertTrue(KeyState.isReleased(FIRE));
 	}
 
 	@Test
 	public void quickTapIsOnePressThenOneRelease() {
-		GameEngine.notifyUpdate(300, 150);
-		GameEngine.notifyRender(300, 150);
+		GameEngine.notifyPointerPressed(300, 150);
+		GameEngine.notifyPointerReleased(300, 150);
 		tick();
 		assertTrue(KeyState.isPressed(FIRE));
 		tick();
@@ -48,16 +48,16 @@ public class StorageTest {
 
 	@Test
 	public void dragOutLetsGoAndDragInPresses() {
-		GameEngine.notifyUpdate(10, 10); // outside
+		GameEngine.notifyPointerPressed(10, 10); // outside
 		tick();
 		assertFalse(KeyState.isHeld(-1));
-		GameEngine.notifyInput(399, 209); // dragged in: last pixel inside
+		GameEngine.notifyPointerDragged(399, 209); // dragged in: last pixel inside
 		tick();
 		assertTrue(KeyState.isPressed(FIRE));
-		GameEngine.notifyInput(400, 209); // dragged out past the right edge
+		GameEngine.notifyPointerDragged(400, 209); // dragged out past the right edge
 		tick();
 		assertTrue(KeyState.isReleased(FIRE));
-		GameEngine.notifyRender(400, 209);
+		GameEngine.notifyPointerReleased(400, 209);
 		tick();
 		assertFalse(KeyState.isHeld(-1) || KeyState.isReleased(-1));
 	}
