@@ -12,9 +12,9 @@ import javax.microedition.media.control.VolumeControl;
 public final class AudioPlayer {
 
     /** The resource path of the sound file. */
-    public String mediaType;
+    public String path;
     /** The priority in TaskManager's queue of effects. */
-    public int level;
+    public int priority;
 
     private Player player;
     private boolean looping;
@@ -24,7 +24,7 @@ public final class AudioPlayer {
 
     public static AudioPlayer create(String path) {
         AudioPlayer audio = new AudioPlayer();
-        audio.mediaType = path;
+        audio.path = path;
         return audio;
     }
 
@@ -53,16 +53,16 @@ public final class AudioPlayer {
         }
     }
 
-    public void realize2() {
+    public void realize() {
         InputStream in = null;
         try {
             if (player == null || player.getState() == Player.CLOSED) {
-                in = GameEngine.openResource(mediaType);
+                in = GameEngine.openResource(path);
                 if (in == null) {
                     silent = true;
                     return;
                 }
-                player = Manager.createPlayer(in, mediaType.endsWith(".mid") ? "audio/midi" : "audio/x-wav");
+                player = Manager.createPlayer(in, path.endsWith(".mid") ? "audio/midi" : "audio/x-wav");
                 closed = false;
                 if (player == null || player.getState() == Player.CLOSED) {
                     silent = true;
@@ -81,9 +81,9 @@ public final class AudioPlayer {
         }
     }
 
-    public void prefetch2() {
+    public void prefetch() {
         if (player == null) {
-            realize2();
+            realize();
         }
         try {
             if (!silent) {
@@ -97,7 +97,7 @@ public final class AudioPlayer {
     /**
      * Makes the sound ready to start at the given volume (0..100).
      */
-    public void start2(int volume) {
+    public void prepareStart(int volume) {
         setVolume(volume);
         try {
             if (!silent) {
@@ -110,7 +110,7 @@ public final class AudioPlayer {
         }
     }
 
-    public void play2() {
+    public void play() {
         try {
             if (!silent) {
                 player.start();
@@ -120,7 +120,7 @@ public final class AudioPlayer {
         }
     }
 
-    public void stop2() {
+    public void stop() {
         try {
             if (player != null) {
                 player.stop();
@@ -129,7 +129,7 @@ public final class AudioPlayer {
         }
     }
 
-    public void deallocate2() {
+    public void deallocate() {
         try {
             if (player != null) {
                 player.deallocate();
@@ -139,9 +139,9 @@ public final class AudioPlayer {
     }
 
     /**
-     * Frees the player; the next {@link #realize2()} opens the file again.
+     * Frees the player; the next {@link #realize()} opens the file again.
      */
-    public void close2() {
+    public void close() {
         try {
             if (player != null) {
                 player.close();

@@ -110,10 +110,10 @@ public final class GameEngine {
 
             KeyState.clearAll();
 
-            if (!TaskManager.restartPending)
+            if (!TaskManager.musicSuspended)
             {
                 TaskManager.stopCurrent();
-                TaskManager.restartPending = true;
+                TaskManager.musicSuspended = true;
             }
 
             // pause the screens
@@ -151,7 +151,7 @@ public final class GameEngine {
 
             KeyState.clearAll();
 
-            TaskManager.restartPending = false;
+            TaskManager.musicSuspended = false;
 
             // resume the screens
             if (GameEngine.controller != null)

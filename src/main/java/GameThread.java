@@ -17,12 +17,12 @@ final class GameThread implements Runnable {
         GameEngine.frameStartTime = System.currentTimeMillis();
         GameEngine.loadRecordStore();
         Painter.initFonts();
-        TaskManager.enabled = true;
-        TaskManager.restartPending = false;
-        TaskManager.entries = new Vector<>();
-        TaskManager.running = true;
-        TaskManager.queue = new Vector<>();
-        TaskManager.level = 100;
+        TaskManager.musicEnabled = true;
+        TaskManager.musicSuspended = false;
+        TaskManager.players = new Vector<>();
+        TaskManager.effectsEnabled = true;
+        TaskManager.effects = new Vector<>();
+        TaskManager.volume = 100;
         KeyState.clearAll();
         while (!GameEngine.exitRequested) {
             gameTick();

@@ -7,26 +7,26 @@ import java.io.IOException;
 public final class SaveData {
 
     public static Animation animation;
-    public static int slot = 1;
-    public static int lives = 10;
+    public static int seMode = 1;
+    public static int volume = 10;
     public static int vibrationFlag = 0, soundFlag = 1;
 
     public static void load() {
-        ByteArrayInputStream bytearrayinputstream = null;
-        DataInputStream datainputstream = null;
+        ByteArrayInputStream bytes = null;
+        DataInputStream in = null;
         try {
-            bytearrayinputstream = new ByteArrayInputStream(GameEngine.getCachedRecord("SONIC_SYSTEM_RECORD"));
-            datainputstream = new DataInputStream(bytearrayinputstream);
-            lives = datainputstream.readByte();
-            soundFlag = datainputstream.readByte();
-            vibrationFlag = datainputstream.readByte();
-            slot = datainputstream.readByte();
+            bytes = new ByteArrayInputStream(GameEngine.getCachedRecord("SONIC_SYSTEM_RECORD"));
+            in = new DataInputStream(bytes);
+            volume = in.readByte();
+            soundFlag = in.readByte();
+            vibrationFlag = in.readByte();
+            seMode = in.readByte();
         } catch (Exception exception) {
             save();
         } finally {
-            if (bytearrayinputstream != null) {
+            if (bytes != null) {
                 try {
-                    bytearrayinputstream.close();
+                    bytes.close();
                 } catch (IOException exception) {
                     exception.printStackTrace();
                 }
@@ -35,18 +35,18 @@ public final class SaveData {
     }
 
     public static void save() {
-        ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-        DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
         try {
-            dataoutputstream.writeByte(lives);
-            dataoutputstream.writeByte(soundFlag);
-            dataoutputstream.writeByte(vibrationFlag);
-            dataoutputstream.write(slot);
-            GameEngine.cacheRecord("SONIC_SYSTEM_RECORD", bytearrayoutputstream.toByteArray());
+            out.writeByte(volume);
+            out.writeByte(soundFlag);
+            out.writeByte(vibrationFlag);
+            out.write(seMode);
+            GameEngine.cacheRecord("SONIC_SYSTEM_RECORD", bytes.toByteArray());
         } catch (Exception exception) {
         } finally {
             try {
-                dataoutputstream.close();
+                out.close();
             } catch (IOException exception) {
                 exception.printStackTrace();
             }

@@ -2,7 +2,7 @@ public final class SoundManager {
     private static SoundManager instance;
     private String bgmPath;
     private String bgmSubdir;
-    private boolean bgmPlaying;
+    private boolean resumePending;
     private int savedBgm;
     public static byte currentBgm = -1;
     private String[] bgmNames = {
@@ -16,34 +16,31 @@ public final class SoundManager {
     private String[] seNames = {"se_117.wav", "se_172.wav"};
 
     public SoundManager() {
-        int[] volumeSteps = {0, 25, 60, 95};
         this.bgmPath = "/mid/";
         this.bgmSubdir = "";
-        this.bgmPlaying = false;
+        this.resumePending = false;
         this.savedBgm = 0;
     }
 
     public static SoundManager getInstance() {
         if (instance == null) {
-            SoundManager manager = new SoundManager();
-            instance = manager;
-            instance.bgmPlaying = false;
+            instance = new SoundManager();
+            instance.resumePending = false;
         }
         return instance;
     }
 
-    public final void playBgm(int level) {
-        int j = level;
-        TaskManager.request(bgmPath + bgmSubdir + bgmNames[j] + ".mid", true);
-        currentBgm = (byte) level;
+    public final void playBgm(int track) {
+        TaskManager.request(bgmPath + bgmSubdir + bgmNames[track] + ".mid", true);
+        currentBgm = (byte) track;
     }
 
     public final void resumeBgm() {
-        if (bgmPlaying) {
-            if (TaskManager.changed) {
+        if (resumePending) {
+            if (TaskManager.musicPlaying) {
                 return;
             }
-            bgmPlaying = false;
+            resumePending = false;
             if (Player2.invincibleTime > 0) {
                 savedBgm = 16;
             }
@@ -54,72 +51,65 @@ public final class SoundManager {
         }
     }
 
-    public final void playBgmTrack(int level, boolean loop) {
-        int track = level;
+    public final void playBgmTrack(int track, boolean loop) {
         String fileName = bgmPath + bgmSubdir + bgmNames[track] + ".mid";
-        boolean loopFlag = loop;
-        TaskManager.request(fileName, loopFlag);
+        TaskManager.request(fileName, loop);
         currentBgm = (byte) track;
     }
 
     public final void stopBgm() {
         TaskManager.stopCurrent();
-        bgmPlaying = false;
+        resumePending = false;
     }
 
-    public final void playSe(int i) {
-        if (i < 2 && !TaskManager.changed) {
-            TaskManager.enqueue("/se/" + seNames[i], 1);
+    public final void playSe(int effect) {
+        if (effect < 2 && !TaskManager.musicPlaying) {
+            TaskManager.enqueue("/se/" + seNames[effect], 1);
         }
     }
 
-    public final void playSeNow(int i) {
-        playSe(i);
+    public final void playSeNow(int effect) {
+        playSe(effect);
     }
 
-    public final void pushBgm(int level, int savedTrack) {
+    public final void pushBgm(int track, int savedTrack) {
         playBgmTrack(10, false);
-        bgmPlaying = true;
+        resumePending = true;
         savedBgm = savedTrack;
     }
 
     private static void setBgmEnabled(boolean enabled) {
-        boolean flag = enabled;
-        TaskManager.enabled = flag;
-        if (!flag) {
+        TaskManager.musicEnabled = enabled;
+        if (!enabled) {
             TaskManager.stopCurrent();
         }
     }
 
     private static void setSeEnabled(boolean enabled) {
-        boolean flag = enabled;
-        TaskManager.running = flag;
-        if (!flag) {
-            TaskManager.queue.removeAllElements();
+        TaskManager.effectsEnabled = enabled;
+        if (!enabled) {
+            TaskManager.effects.removeAllElements();
         }
     }
 
-    public static boolean isMuted() {
-        return TaskManager.changed;
+    public static boolean isMusicPlaying() {
+        return TaskManager.musicPlaying;
     }
 
-    public final void setSeVolume(int mode) {
-        switch (mode) {
+    public final void setVolume(int volume) {
+        switch (volume) {
             case 0:
                 setBgmEnabled(false);
                 setSeEnabled(false);
                 return;
 
             default:
-                if (mode >= 1 && mode <= 10) {
+                if (volume >= 1 && volume <= 10) {
                     setBgmEnabled(true);
-                    int v = mode * 100 / 10;
-                    int volume = v;
-                    int volumePercent = v;
-                    TaskManager.level = MathUtil.clamp(volumePercent, 0, 100);
-                    for (int i = 0; i < TaskManager.entries.size(); i++) {
-                        AudioPlayer listener;
-                        (listener = (AudioPlayer) TaskManager.entries.elementAt(i)).setVolume(TaskManager.level);
+                    int volumePercent = volume * 100 / 10;
+                    TaskManager.volume = MathUtil.clamp(volumePercent, 0, 100);
+                    for (int i = 0; i < TaskManager.players.size(); i++) {
+                        ((AudioPlayer) TaskManager.players.elementAt(i)).setVolume(TaskManager.volume);
                     }
                     return;
                 }
@@ -141,19 +131,17 @@ public final class SoundManager {
     }
 
     public final void unloadSounds() {
-        for (int i = 0; i < TaskManager.entries.size(); i++) {
-            AudioPlayer listener;
-            (listener = (AudioPlayer) TaskManager.entries.elementAt(i)).close2();
+        for (int i = 0; i < TaskManager.players.size(); i++) {
+            ((AudioPlayer) TaskManager.players.elementAt(i)).close();
         }
-        TaskManager.queue.removeAllElements();
-        TaskManager.queued = null;
-        TaskManager.requested = null;
-        TaskManager.current = null;
+        TaskManager.effects.removeAllElements();
+        TaskManager.pendingEffect = null;
+        TaskManager.requestedMusic = null;
+        TaskManager.currentMusic = null;
         for (int j = 0; j < seNames.length; j++) {
             AudioPlayer sePlayer;
-            String seUrl;
-            (sePlayer = TaskManager.create(seUrl = "/se/" + seNames[j])).deallocate2();
-            sePlayer.prefetch2();
+            (sePlayer = TaskManager.create("/se/" + seNames[j])).deallocate();
+            sePlayer.prefetch();
         }
     }
 }

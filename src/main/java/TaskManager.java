@@ -1,115 +1,111 @@
 import java.util.Vector;
 
 public final class TaskManager {
-    static Vector entries;
-    public static int level;
-    public static boolean enabled;
-    public static boolean running;
-    public static AudioPlayer current;
-    public static AudioPlayer requested;
-    public static AudioPlayer queued;
-    public static Vector queue;
-    public static boolean restartPending;
-    private static boolean busy;
-    public static boolean changed;
+    static Vector players;
+    public static int volume;
+    public static boolean musicEnabled;
+    public static boolean effectsEnabled;
+    public static AudioPlayer currentMusic;
+    public static AudioPlayer requestedMusic;
+    public static AudioPlayer pendingEffect;
+    public static Vector effects;
+    public static boolean musicSuspended;
+    private static boolean musicStarted;
+    public static boolean musicPlaying;
 
     protected static void update() {
         int i = 0;
 
-        for (i = 0; i < entries.size(); ++i) {
-            entries.elementAt(i);
-        }
-
-        if (enabled) {
-            if (restartPending) {
+        if (musicEnabled) {
+            if (musicSuspended) {
                 stopCurrent();
             }
 
-            if (requested != null) {
-                if (current != null && !requested.mediaType.equals(current.mediaType)) {
-                    current.stop2();
-                    current.deallocate2();
-                    current.close2();
+            if (requestedMusic != null) {
+                if (currentMusic != null && !requestedMusic.path.equals(currentMusic.path)) {
+                    currentMusic.stop();
+                    currentMusic.deallocate();
+                    currentMusic.close();
                 }
 
-                current = requested;
-                requested = null;
-                busy = false;
+                currentMusic = requestedMusic;
+                requestedMusic = null;
+                musicStarted = false;
             }
 
-            if (current != null && (current.isLooping() || !busy)) {
-                busy = advance(current);
+            if (currentMusic != null && (currentMusic.isLooping() || !musicStarted)) {
+                musicStarted = advance(currentMusic);
             }
 
-            if (current != null && !current.isLooping() && busy && current.getState() != 3) {
-                changed = false;
-                busy = false;
-                current.deallocate2();
-                current.close2();
-                current = null;
+            if (currentMusic != null && !currentMusic.isLooping() && musicStarted && currentMusic.getState() != 3) {
+                musicPlaying = false;
+                musicStarted = false;
+                currentMusic.deallocate();
+                currentMusic.close();
+                currentMusic = null;
             }
         }
 
-        if (queued != null) {
-            for (i = 0; i < queue.size(); ++i) {
-                AudioPlayer player = (AudioPlayer) queue.elementAt(i);
-                if (player.level < queued.level) {
-                    queue.insertElementAt(queued, i);
-                    queued = null;
+        if (pendingEffect != null) {
+            for (i = 0; i < effects.size(); ++i) {
+                AudioPlayer player = (AudioPlayer) effects.elementAt(i);
+                if (player.priority < pendingEffect.priority) {
+                    effects.insertElementAt(pendingEffect, i);
+                    pendingEffect = null;
                     break;
                 }
             }
 
-            if (queued != null) {
-                queue.addElement(queued);
-                queued = null;
+            if (pendingEffect != null) {
+                effects.addElement(pendingEffect);
+                pendingEffect = null;
             }
         }
 
-        if (running) {
-            if (queue.size() > 0) {
-                AudioPlayer first = (AudioPlayer) queue.elementAt(0);
+        if (effectsEnabled) {
+            if (effects.size() > 0) {
+                AudioPlayer first = (AudioPlayer) effects.elementAt(0);
                 if (advance(first)) {
-                    queue.removeElementAt(0);
+                    effects.removeElementAt(0);
                 }
             }
         } else {
-            queue.removeAllElements();
+            effects.removeAllElements();
         }
 
     }
 
     public static void request(String mediaType, boolean looping) {
-        requested = null;
+        requestedMusic = null;
 
         int i;
-        for (i = 0; i < entries.size(); ++i) {
-            AudioPlayer player = (AudioPlayer) entries.elementAt(i);
-            if (player.mediaType.equals(mediaType)) {
-                requested = player;
+        for (i = 0; i < players.size(); ++i) {
+            AudioPlayer player = (AudioPlayer) players.elementAt(i);
+            if (player.path.equals(mediaType)) {
+                requestedMusic = player;
                 break;
             }
         }
 
-        if (requested == null) {
-            requested = create(mediaType);
+        if (requestedMusic == null) {
+            requestedMusic = create(mediaType);
         }
 
-        requested.setLooping(looping);
-        changed = true;
+        requestedMusic.setLooping(looping);
+        musicPlaying = true;
     }
 
     public static void stopCurrent() {
-        if (current != null) {
-            current.stop2();
-            current.deallocate2();
-            current.close2();
+        if (currentMusic != null) {
+            currentMusic.stop();
+            currentMusic.deallocate();
+            currentMusic.close();
         }
 
-        changed = false;
-        busy = false;
-        current = null;
-        requested = null;
+        musicPlaying = false;
+        musicStarted = false;
+        currentMusic = null;
+        requestedMusic = null;
     }
 
     public static final void enqueue(String mediaType, int minLevel) {
@@ -117,10 +113,10 @@ public final class TaskManager {
 
         int i;
 
-        for (i = 0; i < entries.size(); ++i) {
-            AudioPlayer player = (AudioPlayer) entries.elementAt(i);
-            if (player.mediaType.equals(mediaType)) {
-                if (queue.contains(player)) {
+        for (i = 0; i < players.size(); ++i) {
+            AudioPlayer player = (AudioPlayer) players.elementAt(i);
+            if (player.path.equals(mediaType)) {
+                if (effects.contains(player)) {
                     return;
                 }
 
@@ -133,10 +129,10 @@ public final class TaskManager {
             installed = create(mediaType);
         }
 
-        installed.level = minLevel;
+        installed.priority = minLevel;
 
-        if (queued == null || queued.level < minLevel) {
-            queued = installed;
+        if (pendingEffect == null || pendingEffect.priority < minLevel) {
+            pendingEffect = installed;
         }
 
     }
@@ -146,14 +142,14 @@ public final class TaskManager {
         switch (player.getState()) {
         case 0:
         case 4:
-            player.realize2();
+            player.realize();
             break;
         case 1:
-            player.prefetch2();
+            player.prefetch();
             break;
         case 2:
-            player.start2(level);
-            player.play2();
+            player.prepareStart(volume);
+            player.play();
         case 3:
             loaded = true;
         }
@@ -163,7 +159,7 @@ public final class TaskManager {
 
     public static AudioPlayer create(String uri) {
         AudioPlayer player = AudioPlayer.create(uri);
-        entries.addElement(player);
+        players.addElement(player);
         return player;
     }
 }

@@ -496,15 +496,15 @@ public final class TitleScreen extends Screen
 			{
 				self1.optionSelections[selectedOption]++;
 				self1.optionSelections[selectedOption] %= optionValuesAlt[selectedOption].length;
-				if (SaveData.lives == 0)
+				if (SaveData.volume == 0)
 					self1.optionSelections[selectedOption] = 0;
 				switch (optionKinds[selectedOption])
 				{
 				case 143:
-					if (SaveData.lives == 0)
+					if (SaveData.volume == 0)
 						self1.optionSelections[selectedOption] = 0;
-					SaveData.slot = self1.optionSelections[selectedOption];
-					SoundManager.getInstance().setSeMode(SaveData.slot);
+					SaveData.seMode = self1.optionSelections[selectedOption];
+					SoundManager.getInstance().setSeMode(SaveData.seMode);
 					SoundManager.getInstance().playSe(0);
 					break;
 				}
@@ -537,12 +537,12 @@ public final class TitleScreen extends Screen
 					}
 				if (optionKinds[selectedOption] == 54)
 				{
-					if ((SaveData.lives = self1.optionSelections[selectedOption]) == 0)
-						SaveData.slot = 0;
+					if ((SaveData.volume = self1.optionSelections[selectedOption]) == 0)
+						SaveData.seMode = 0;
 					else
-						SaveData.slot = 1;
-					SoundManager.getInstance().setSeVolume(SaveData.lives);
-					SoundManager.getInstance().setSeMode(SaveData.slot);
+						SaveData.seMode = 1;
+					SoundManager.getInstance().setVolume(SaveData.volume);
+					SoundManager.getInstance().setSeMode(SaveData.seMode);
 					SoundManager.getInstance().playSe(0);
 				}
 				if (self1.optionRepeatCounter > 0)
@@ -645,7 +645,7 @@ public final class TitleScreen extends Screen
 				if (Screen.pendingFade)
 				{
 					SoundManager.getInstance();
-					if ((!SoundManager.isMuted() && SaveData.lives != 0) || (SaveData.lives == 0 && waitCounter == 128))
+					if ((!SoundManager.isMusicPlaying() && SaveData.volume != 0) || (SaveData.volume == 0 && waitCounter == 128))
 					{
 						if (MapObject.loadTicks == 0)
 						{
@@ -1046,7 +1046,7 @@ public final class TitleScreen extends Screen
 				painter1.setColor(0);
 				if (self.rowShift == Metrics.viewOffset)
 				{
-					int b1 = SaveData.lives;
+					int b1 = SaveData.volume;
 					for (int i = 0; i < 10; i++)
 						TrigTable.drawRegion(painter1, Screen.volumeImage, i < b1 ? 0 : Screen.gridCols, 0, Screen.gridCols, TrigTable.roundUp(Screen.volumeImage.getHeight(), true), 0, Screen.originX
 								+ (Screen.gridCols - TrigTable.scale(1)) * i, Screen.centerYFor(1, optionCount) - 10, 6);
@@ -1414,7 +1414,7 @@ public final class TitleScreen extends Screen
 	{
 		selectedOption = 0;
 		setChoiceCount(optionCount);
-		optionSelections[0] = SaveData.lives;
+		optionSelections[0] = SaveData.volume;
 		rowShift = Metrics.viewOffset;
 	}
 

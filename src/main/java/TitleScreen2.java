@@ -551,7 +551,7 @@ public final class TitleScreen2 extends Screen {
                 if (this.optionOffset != 0) {
                     g.setColor(0);
                     if (this.optionOffset == Metrics.viewOffset) {
-                        int volume = SaveData.lives;
+                        int volume = SaveData.volume;
                         for (int bar = 0; bar < 10; ++bar) {
                             TrigTable.drawRegion(g, Screen.volumeImage, bar < volume ? 0 : Screen.gridCols, 0, Screen.gridCols, TrigTable.roundUp(Screen.volumeImage.getHeight(), true), 0,
                                     Screen.originX + (Screen.gridCols - TrigTable.scale(1)) * bar, Screen.centerYForRow(2, menuEntryCount), 6);
@@ -699,18 +699,18 @@ public final class TitleScreen2 extends Screen {
 
                 switch (LoadingScreen.tick()) {
                     case 1:
-                        if (SaveData.lives == 0) {
-                            SaveData.lives = 10;
+                        if (SaveData.volume == 0) {
+                            SaveData.volume = 10;
                         }
 
-                        SoundManager.getInstance().setSeVolume(SaveData.lives);
-                        SoundManager.getInstance().setSeMode(SaveData.slot);
+                        SoundManager.getInstance().setVolume(SaveData.volume);
+                        SoundManager.getInstance().setSeMode(SaveData.seMode);
                         break states;
                     case 2:
-                        SaveData.lives = 0;
-                        SaveData.slot = 0;
-                        SoundManager.getInstance().setSeVolume(SaveData.lives);
-                        SoundManager.getInstance().setSeMode(SaveData.slot);
+                        SaveData.volume = 0;
+                        SaveData.seMode = 0;
+                        SoundManager.getInstance().setVolume(SaveData.volume);
+                        SoundManager.getInstance().setSeMode(SaveData.seMode);
                         break states;
                     case 3:
                         SoundManager.getInstance().unloadSounds();
@@ -835,7 +835,7 @@ public final class TitleScreen2 extends Screen {
                                 menuSelection = 0;
                                 setChoiceCount(menuEntryCount);
                                 optionValues[0] = SaveData.soundFlag;
-                                optionValues[1] = SaveData.lives;
+                                optionValues[1] = SaveData.volume;
                                 optionValues[2] = SaveData.vibrationFlag;
                                 stateTimer = 0;
                                 Screen.pendingY = Screen.offscreenY;
@@ -1020,12 +1020,12 @@ public final class TitleScreen2 extends Screen {
                             SaveData.vibrationFlag = optionValues[menuSelection];
                             break;
                         case 143:
-                            if (SaveData.lives == 0) {
+                            if (SaveData.volume == 0) {
                                 optionValues[menuSelection] = 0;
                             }
 
-                            SaveData.slot = optionValues[menuSelection];
-                            SoundManager.getInstance().setSeMode(SaveData.slot);
+                            SaveData.seMode = optionValues[menuSelection];
+                            SoundManager.getInstance().setSeMode(SaveData.seMode);
                             SoundManager.getInstance().playSeNow(0);
                             break;
                         case 146:
@@ -1126,22 +1126,22 @@ public final class TitleScreen2 extends Screen {
                     }
 
                     if (activeMenuEntries[menuSelection] == 54) {
-                        if (SaveData.lives == 0 && optionValues[menuSelection] != 0) {
-                            SoundManager.getInstance().setSeVolume(optionValues[menuSelection]);
-                            SoundManager.getInstance().setSeMode(SaveData.slot);
+                        if (SaveData.volume == 0 && optionValues[menuSelection] != 0) {
+                            SoundManager.getInstance().setVolume(optionValues[menuSelection]);
+                            SoundManager.getInstance().setSeMode(SaveData.seMode);
                             SoundManager.getInstance().playSeNow(0);
                         }
 
-                        SaveData.lives = optionValues[menuSelection];
-                        if (SaveData.lives == 0) {
-                            SaveData.slot = 0;
+                        SaveData.volume = optionValues[menuSelection];
+                        if (SaveData.volume == 0) {
+                            SaveData.seMode = 0;
                             SoundManager.getInstance().stopBgm();
                         } else {
-                            SaveData.slot = 1;
+                            SaveData.seMode = 1;
                         }
 
-                        SoundManager.getInstance().setSeVolume(SaveData.lives);
-                        SoundManager.getInstance().setSeMode(SaveData.slot);
+                        SoundManager.getInstance().setVolume(SaveData.volume);
+                        SoundManager.getInstance().setSeMode(SaveData.seMode);
                     }
 
                     if (this.pressFrames > 0) {

@@ -34,24 +34,24 @@ public class OptionsTest {
 		for (int i = 0; i < 11; i++) {
 			Play.key(Canvas.LEFT);
 		}
-		assertEquals("volume stops at 0", 0, SaveData.lives);
-		assertEquals("volume 0 is silence", 0, SaveData.slot);
+		assertEquals("volume stops at 0", 0, SaveData.volume);
+		assertEquals("volume 0 is silence", 0, SaveData.seMode);
 		Play.key(Canvas.RIGHT);
 		Menu.tap("halfRow2");
 		Menu.tap("halfRow2");
 		Menu.tap("halfRow1");
-		assertEquals(2, SaveData.lives);
+		assertEquals(2, SaveData.volume);
 		Menu.tap("dpadUp");
 		Menu.waitState(3);
 
-		SaveData.lives = 9; // not saved: loading brings back what leaving the options saved
+		SaveData.volume = 9; // not saved: loading brings back what leaving the options saved
 		SaveData.soundFlag = sound;
 		SaveData.vibrationFlag = vibration;
 		SaveData.load();
-		assertEquals(2, SaveData.lives);
+		assertEquals(2, SaveData.volume);
 		assertEquals(1 - sound, SaveData.soundFlag);
 		assertEquals(1 - vibration, SaveData.vibrationFlag);
-		assertEquals(1, SaveData.slot);
+		assertEquals(1, SaveData.seMode);
 	}
 
 	@Test

@@ -17,7 +17,7 @@ public class SaveRestartTest {
 
 	/** What a new start of the MIDlet reads: other values in memory, the record cache dropped and read again, then loaded. */
 	private static void restart() throws Exception {
-		SaveData.lives = 10;
+		SaveData.volume = 10;
 		SaveData.soundFlag = 1 - SaveData.soundFlag;
 		StageProgress.setCurrentStage(0);
 		StageProgress.maxUnlocked = 0;
@@ -37,8 +37,8 @@ public class SaveRestartTest {
 		Menu.pick(11);
 		Menu.waitState(11);
 		Menu.tap("row1");
-		Play.key(SaveData.lives > 5 ? Canvas.LEFT : Canvas.RIGHT);
-		int volume = SaveData.lives;
+		Play.key(SaveData.volume > 5 ? Canvas.LEFT : Canvas.RIGHT);
+		int volume = SaveData.volume;
 		Menu.tap("dpadUp");
 		Menu.waitState(3);
 		restart();

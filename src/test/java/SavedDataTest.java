@@ -46,21 +46,21 @@ public class SavedDataTest {
 
 	@Test
 	public void optionsAndVolumeComeBack() throws Exception {
-		SaveData.lives = 7; // the volume
+		SaveData.volume = 7; // the volume
 		SaveData.soundFlag = 0;
 		SaveData.vibrationFlag = 1;
-		SaveData.slot = 0;
+		SaveData.seMode = 0;
 		SaveData.save();
-		SaveData.lives = 10;
+		SaveData.volume = 10;
 		SaveData.soundFlag = 1;
 		SaveData.vibrationFlag = 0;
-		SaveData.slot = 1;
+		SaveData.seMode = 1;
 		restart();
 		SaveData.load();
-		assertEquals(7, SaveData.lives);
+		assertEquals(7, SaveData.volume);
 		assertTrue(SaveData.isSfxMuted());
 		assertFalse(SaveData.isVibrationMuted());
-		assertEquals(0, SaveData.slot);
+		assertEquals(0, SaveData.seMode);
 	}
 
 	@Test

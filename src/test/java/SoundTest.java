@@ -11,8 +11,8 @@ import org.junit.runner.RunWith;
 public class SoundTest {
 
 	static boolean created(String path) {
-		for (int i = 0; i < TaskManager.entries.size(); i++) {
-			if (((AudioPlayer) TaskManager.entries.elementAt(i)).mediaType.equals(path)) {
+		for (int i = 0; i < TaskManager.players.size(); i++) {
+			if (((AudioPlayer) TaskManager.players.elementAt(i)).path.equals(path)) {
 				return true;
 			}
 		}
@@ -27,8 +27,8 @@ public class SoundTest {
 				return created("/mid/bgm_04_zoneselect.mid");
 			}
 		}, 5000);
-		SoundManager.getInstance().setSeVolume(5);
-		assertEquals("the volume setting reaches the players", 50, TaskManager.level);
+		SoundManager.getInstance().setVolume(5);
+		assertEquals("the volume setting reaches the players", 50, TaskManager.volume);
 
 		TaskManager.request("/mid/missing.mid", true);
 		SoundManager.getInstance().playSe(0);

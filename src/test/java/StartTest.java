@@ -12,6 +12,6 @@ public class StartTest {
 	public void soundPromptThenTitleThenMenu() {
 		assertNotNull("the MIDlet runs", GloftSOAD.midlet);
 		Play.toMenu();
-		assertEquals("sound on sets the volume", 10, SaveData.lives);
+		assertEquals("sound on sets the volume", 10, SaveData.volume);
 	}
 }

@@ -13,32 +13,32 @@ public class TaskManagerTest {
 	@Before
 	public void start() {
 		// as GameThread sets it up; no sound file is found here, so the effects play silently
-		TaskManager.entries = new Vector();
-		TaskManager.queue = new Vector();
-		TaskManager.queued = null;
-		TaskManager.running = true;
+		TaskManager.players = new Vector();
+		TaskManager.effects = new Vector();
+		TaskManager.pendingEffect = null;
+		TaskManager.effectsEnabled = true;
 	}
 
 	/** One game tick, noting the effects that left the queue (played). */
 	private void tick() {
-		Vector left = (Vector) TaskManager.queue.clone();
-		if (TaskManager.queued != null) {
-			left.addElement(TaskManager.queued);
+		Vector left = (Vector) TaskManager.effects.clone();
+		if (TaskManager.pendingEffect != null) {
+			left.addElement(TaskManager.pendingEffect);
 		}
 		TaskManager.update();
-		for (int i = 0; i < TaskManager.queue.size(); i++) {
-			left.removeElement(TaskManager.queue.elementAt(i));
+		for (int i = 0; i < TaskManager.effects.size(); i++) {
+			left.removeElement(TaskManager.effects.elementAt(i));
 		}
 		for (int i = 0; i < left.size(); i++) {
-			played.append(((AudioPlayer) left.elementAt(i)).mediaType);
+			played.append(((AudioPlayer) left.elementAt(i)).path);
 		}
 	}
 
 	private String drain() {
-		for (int i = 0; i < 20 && TaskManager.queue.size() > 0; i++) {
+		for (int i = 0; i < 20 && TaskManager.effects.size() > 0; i++) {
 			tick();
 		}
-		assertEquals(0, TaskManager.queue.size());
+		assertEquals(0, TaskManager.effects.size());
 		return played.toString();
 	}
 
