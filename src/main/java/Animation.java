@@ -4,10 +4,10 @@ import java.io.InputStream;
 public final class Animation {
     public static final int DEFAULT_COUNT = 1;
 
-    private int frameIndex = 0;
-    private int lastFrame = 0;
-    private int frameCount;
-    private ByteTable[] frames;
+    private int sequenceIndex = 0;
+    private int lastSequence = 0;
+    private int sequenceCount;
+    private ByteTable[] sequences;
     private int partCount;
     public TileDataLoader[] parts;
     public FrameTable[] images;
@@ -34,21 +34,21 @@ public final class Animation {
         loadData(new StringBuffer().append(path).append(".dat").toString());
     }
 
-    public final void setFrame(int index) {
-        if (index >= this.frameCount) index = 0;
+    public final void setSequence(int index) {
+        if (index >= this.sequenceCount) index = 0;
 
-        this.frameIndex = index;
+        this.sequenceIndex = index;
 
-        if (this.lastFrame == this.frameIndex) return;
+        if (this.lastSequence == this.sequenceIndex) return;
 
-        this.lastFrame = this.frameIndex;
-        ByteTable frame = frames[this.frameIndex];
-        if (frame.count > 0) frame.flag = 0;
+        this.lastSequence = this.sequenceIndex;
+        ByteTable sequence = sequences[this.sequenceIndex];
+        if (sequence.count > 0) sequence.current = 0;
     }
 
-    public final void setFrameTime(byte time) {
-        ByteTable frame = frames[frameIndex];
-        if (time < frame.count) frame.flag = time;
+    public final void setFrame(byte frame) {
+        ByteTable sequence = sequences[sequenceIndex];
+        if (frame < sequence.count) sequence.current = frame;
     }
 
     private void loadData(String path) {
@@ -65,13 +65,13 @@ public final class Animation {
                     this.parts[j].load(stream);
                 }
 
-                this.frameCount = (byte) stream.read();
-                if (this.frameCount < 0) this.frameCount = this.frameCount + 256;
-                this.frames = new ByteTable[this.frameCount];
-                for (int k = 0; k < this.frameCount; k++) {
-                    this.frames[k] = new ByteTable(this, this);
-                    this.frames[k].readEntries(stream);
-                    this.frames[k].setStages(this.parts);
+                this.sequenceCount = (byte) stream.read();
+                if (this.sequenceCount < 0) this.sequenceCount = this.sequenceCount + 256;
+                this.sequences = new ByteTable[this.sequenceCount];
+                for (int k = 0; k < this.sequenceCount; k++) {
+                    this.sequences[k] = new ByteTable(this, this);
+                    this.sequences[k].readEntries(stream);
+                    this.sequences[k].setParts(this.parts);
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -88,18 +88,18 @@ public final class Animation {
                     this.parts[j].load(stream);
                 }
 
-                this.frameCount = 1;
-                this.frames = new ByteTable[this.frameCount];
-                for (int k = 0; k < this.frameCount; k++) {
-                    this.frames[k] = new ByteTable(this, this);
-                    this.frames[k].count = 1;
-                    this.frames[k].entries = new byte[this.frames[k].count][2];
-                    for (int l = 0; l < this.frames[k].count; l++) {
-                        this.frames[k].entries[l][0] = 0;
-                        this.frames[k].entries[l][1] = 100;
+                this.sequenceCount = 1;
+                this.sequences = new ByteTable[this.sequenceCount];
+                for (int k = 0; k < this.sequenceCount; k++) {
+                    this.sequences[k] = new ByteTable(this, this);
+                    this.sequences[k].count = 1;
+                    this.sequences[k].entries = new byte[this.sequences[k].count][2];
+                    for (int l = 0; l < this.sequences[k].count; l++) {
+                        this.sequences[k].entries[l][0] = 0;
+                        this.sequences[k].entries[l][1] = 100;
                     }
 
-                    this.frames[k].setStages(this.parts);
+                    this.sequences[k].setParts(this.parts);
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -115,18 +115,18 @@ public final class Animation {
         }
     }
 
-    public final void drawPart(Painter painter, short frameNo, byte subFrame, int x, int y, short flags) {
-        ByteTable frame = this.frames[frameNo];
+    public final void drawPart(Painter painter, short sequenceId, byte frame, int x, int y, short flags) {
+        ByteTable sequence = this.sequences[sequenceId];
 
-        if (subFrame >= frame.count) {
+        if (frame >= sequence.count) {
             return;
         }
-        frame.flag = subFrame;
-        int entryIdx = frame.entries[subFrame][0];
+        sequence.current = frame;
+        int entryIdx = sequence.entries[frame][0];
         if (entryIdx < 0) {
             entryIdx += 256;
         }
-        TileDataLoader part = frame.owner.parts[entryIdx];
+        TileDataLoader part = sequence.owner.parts[entryIdx];
 
         if (part.entryCount == 0) {
             return;
@@ -178,14 +178,14 @@ public final class Animation {
             if ((partFlags & 4096) != 0 && (partFlags & 24576) == 0) {
                 if ((flags & 4096) != 0) {
                     if ((flags & 8192) != 0) {
-                        px += DEFAULT_COUNT;
+                        px += 1;
                     } else {
-                        px -= DEFAULT_COUNT;
+                        px -= 1;
                     }
                 } else if ((flags & 16384) != 0) {
-                    py += DEFAULT_COUNT;
+                    py += 1;
                 } else {
-                    py -= DEFAULT_COUNT;
+                    py -= 1;
                 }
             }
             if ((partFlags & 4096) != 0 && (flags & 4096) != 0) {
@@ -194,13 +194,13 @@ public final class Animation {
                     flipMask = flags ^ 0x1000;
                     partFlags = (short) (toggled ^ 0x6000);
                 } else if ((flags & 16384) == 0) {
-                    py -= DEFAULT_COUNT;
+                    py -= 1;
                     if ((flags & 8192) != 0) {
-                        px += DEFAULT_COUNT;
+                        px += 1;
                     }
                 }
             }
-            int step = (partFlags & 8192) != 0 ? DEFAULT_COUNT : -DEFAULT_COUNT;
+            int step = (partFlags & 8192) != 0 ? 1 : -1;
             if (((partFlags & 8192) != 0) ^ ((partFlags & 16384) != 0)) {
                 if ((flags & 4096) != 0) {
                     partFlags ^= 0x6000;
@@ -219,27 +219,27 @@ public final class Animation {
         }
     }
 
-    public final AnimationPlayer createPlayer(int frame, boolean loop, int rate) {
-        return new AnimationPlayer(this, frame, loop, rate);
+    public final AnimationPlayer createPlayer(int sequence, boolean loop, int transformIndex) {
+        return new AnimationPlayer(this, sequence, loop, transformIndex);
     }
 
     public final AnimationPlayer createPlayer() {
         return new AnimationPlayer(this);
     }
 
-    public final int getFrameSize(int i) {
-        return this.frames[i].count;
+    public final int getFrameCount(int sequence) {
+        return this.sequences[sequence].count;
     }
 
-    public final boolean isFrameEnd(int i) {
-        ByteTable frame = this.frames[this.frameIndex];
-        if (frame.count == 0) return true;
-        if (i >= (frame.entries[frame.flag][1] & 0xFF)) return true;
+    public final boolean isFrameEnd(int ticks) {
+        ByteTable sequence = this.sequences[this.sequenceIndex];
+        if (sequence.count == 0) return true;
+        if (ticks >= (sequence.entries[sequence.current][1] & 0xFF)) return true;
         return false;
     }
 
-    public final int getWidth(int frame, int part) {
-        TileDataLoader tiles = this.parts[this.frames[frame].entries[part][0] & 0xFF];
+    public final int getWidth(int sequence, int frame) {
+        TileDataLoader tiles = this.parts[this.sequences[sequence].entries[frame][0] & 0xFF];
         if (tiles.entryCount <= 0) return 0;
         int minX = 2147483647;
         int maxX = -2147483648;
@@ -252,12 +252,12 @@ public final class Animation {
             if ((flags & 4096) != 0) col = 3;
             if (entries[tiles.entries[k][2]][col] + tiles.entries[k][0] > maxX) maxX = entries[tiles.entries[k][2]][col] + tiles.entries[k][0];
         }
-        tiles.markerX = (short) Math.abs(maxX - minX);
-        return tiles.markerX;
+        tiles.width = (short) Math.abs(maxX - minX);
+        return tiles.width;
     }
 
-    public final int getHeight(int frame, int part) {
-        TileDataLoader tiles = this.parts[this.frames[frame].entries[part][0] & 0xFF];
+    public final int getHeight(int sequence, int frame) {
+        TileDataLoader tiles = this.parts[this.sequences[sequence].entries[frame][0] & 0xFF];
         if (tiles.entryCount <= 0) return 0;
         int minY = 2147483647;
         int maxY = -2147483648;
@@ -270,7 +270,7 @@ public final class Animation {
             if ((flags & 4096) != 0) col = 2;
             if (entries[tiles.entries[k][2]][col] + tiles.entries[k][1] > maxY) maxY = entries[tiles.entries[k][2]][col] + tiles.entries[k][1];
         }
-        tiles.markerY = (short) Math.abs(maxY - minY);
-        return tiles.markerY;
+        tiles.height = (short) Math.abs(maxY - minY);
+        return tiles.height;
     }
 }

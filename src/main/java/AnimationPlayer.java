@@ -1,31 +1,30 @@
 public final class AnimationPlayer
 {
-	private static boolean isEnable = false;
 	private Animation anim;
-	private boolean isClosing;
+	private boolean stopped;
 	private int currentFrameTime;
 	private byte currentFrameIndex;
 	private short animId;
-	private short speed;
+	private short transformFlags;
 	private boolean isLooped;
 	private boolean isEnd;
-	private byte rotation;
+	private byte transformIndex;
 	
 	public AnimationPlayer(Animation anim)
 	{
 		this.anim = anim;
 		animId = 0;
-		speed = SpriteRenderer.rotationTable[0];
-		rotation = 0;
+		transformFlags = SpriteRenderer.rotationTable[0];
+		transformIndex = 0;
 		isLooped = true;
 	}
 	
-	public AnimationPlayer(Animation anim, int animId, boolean isLooped, int rotation)
+	public AnimationPlayer(Animation anim, int animId, boolean isLooped, int transformIndex)
 	{
 		this.anim = anim;
 		this.animId = (short)animId;
-		speed = SpriteRenderer.rotationTable[rotation];
-		this.rotation = (byte)rotation;
+		transformFlags = SpriteRenderer.rotationTable[transformIndex];
+		this.transformIndex = (byte)transformIndex;
 		this.isLooped = isLooped;
 	}	
 	
@@ -43,9 +42,9 @@ public final class AnimationPlayer
 		return animId;
 	}
 
-	public int getRateIndex()
+	public int getTransform()
 	{
-		return rotation;
+		return transformIndex;
 	}
 
 	public void setLoop(boolean isLooped)
@@ -53,10 +52,10 @@ public final class AnimationPlayer
 		this.isLooped = isLooped;
 	}
 
-	public void setRateIndex(int speedIndex)
+	public void setTransform(int transformIndex)
 	{
-		speed = SpriteRenderer.rotationTable[speedIndex];
-		rotation = (byte)speedIndex;
+		transformFlags = SpriteRenderer.rotationTable[transformIndex];
+		this.transformIndex = (byte)transformIndex;
 	}
 	
 	public void draw(Painter g, int x, int y)
@@ -64,15 +63,15 @@ public final class AnimationPlayer
 		drawFrame(g, x ,y , true);
 	}
 	
-	public void drawWith(Painter g, int animId, int x, int y, boolean isLooped, int speedIndex)
+	public void drawWith(Painter g, int animId, int x, int y, boolean isLooped, int transformIndex)
 	{
 		if (this.animId != (short)animId)
 		{
 			reset();
 		}
 		this.animId = (short)animId;
-		this.speed = SpriteRenderer.rotationTable[speedIndex];
-		this.rotation = (byte)speedIndex;
+		this.transformFlags = SpriteRenderer.rotationTable[transformIndex];
+		this.transformIndex = (byte)transformIndex;
 		this.isLooped = isLooped;
 		drawFrame(g, x ,y , true);
 	}
@@ -81,17 +80,17 @@ public final class AnimationPlayer
 	{
 		currentFrameTime++;
 
-		anim.setFrame(animId);
-		anim.setFrameTime(currentFrameIndex);
+		anim.setSequence(animId);
+		anim.setFrame(currentFrameIndex);
 		if (anim.isFrameEnd(currentFrameTime))
 		{
-			int frameIndex = 0;
-			if (currentFrameIndex < anim.getFrameSize(animId) && !isEnd)
+			int wasRunning = 0;
+			if (currentFrameIndex < anim.getFrameCount(animId) && !isEnd)
 			{
-				frameIndex = 1;
+				wasRunning = 1;
 			}
 			currentFrameIndex++;
-			if (currentFrameIndex >= anim.getFrameSize(animId))
+			if (currentFrameIndex >= anim.getFrameCount(animId))
 			{
 				if (isLooped)
 				{
@@ -99,9 +98,9 @@ public final class AnimationPlayer
 					currentFrameIndex = 0;
 					return;
 				}
-				currentFrameIndex = (byte)(anim.getFrameSize(animId) - 1);
+				currentFrameIndex = (byte)(anim.getFrameCount(animId) - 1);
 				isEnd = true;
-				if (frameIndex != 0)
+				if (wasRunning != 0)
 				{
 					return;
 				}
@@ -113,18 +112,18 @@ public final class AnimationPlayer
 		}
 	}
 
-	private void drawFrame(Painter g, int x, int y, boolean timeStepping)
+	private void drawFrame(Painter g, int x, int y, boolean scaled)
 	{
-		anim.setFrame(animId);
-		if (timeStepping)
+		anim.setSequence(animId);
+		if (scaled)
 		{
-			anim.drawPart(g,animId ,currentFrameIndex ,TrigTable.scale(x) ,TrigTable.scale(y) ,speed);
+			anim.drawPart(g,animId ,currentFrameIndex ,TrigTable.scale(x) ,TrigTable.scale(y) ,transformFlags);
 		}
 		else
 		{
-			anim.drawPart(g,animId, currentFrameIndex, x, y, speed);
+			anim.drawPart(g,animId, currentFrameIndex, x, y, transformFlags);
 		}
-		if (isClosing)
+		if (stopped)
 		{
 			return;
 		}
@@ -136,7 +135,7 @@ public final class AnimationPlayer
 
 	public void finish(boolean force)
 	{
-		isClosing = true;
+		stopped = true;
 	}
 
 	public boolean isEnded()

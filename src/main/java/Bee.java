@@ -36,26 +36,26 @@ final class Bee extends Actor {
             if(this.speed > 0) {
                this.posX += this.speed;
                this.sprite.setAnim(0);
-               this.sprite.setRateIndex(2);
+               this.sprite.setTransform(2);
                this.sprite.setLoop(true);
                if(this.posX >= this.maxX) {
                   this.posX = this.maxX;
                   this.speed = -this.speed;
                   this.sprite.setAnim(1);
-                  this.sprite.setRateIndex(0);
+                  this.sprite.setTransform(0);
                   this.sprite.setLoop(false);
                   this.resting = false;
                }
             } else {
                this.posX += this.speed;
                this.sprite.setAnim(0);
-               this.sprite.setRateIndex(0);
+               this.sprite.setTransform(0);
                this.sprite.setLoop(true);
                if(this.posX <= this.minX) {
                   this.posX = this.minX;
                   this.speed = -this.speed;
                   this.sprite.setAnim(1);
-                  this.sprite.setRateIndex(0);
+                  this.sprite.setTransform(0);
                   this.sprite.setLoop(false);
                   this.resting = false;
                }
@@ -67,7 +67,7 @@ final class Bee extends Actor {
                   if(this.posX < MapObject.currentLevel.getX()) {
                      if(this.speed > 0) {
                         this.sprite.setAnim(2);
-                        this.sprite.setRateIndex(2);
+                        this.sprite.setTransform(2);
                         this.sprite.setLoop(false);
                         this.state = 1;
                         this.flightX = -(this.posX - MapObject.currentLevel.getX()) / 20;
@@ -75,7 +75,7 @@ final class Bee extends Actor {
                      }
                   } else if(this.posX > MapObject.currentLevel.getX() && this.speed < 0) {
                      this.sprite.setAnim(2);
-                     this.sprite.setRateIndex(0);
+                     this.sprite.setTransform(0);
                      this.sprite.setLoop(false);
                      this.state = 1;
                      this.flightX = -(this.posX - MapObject.currentLevel.getX()) / 20;

@@ -413,8 +413,8 @@ final class Boss3 extends BossBase {
                                 case 1: {
                                     this.velX = -Math.abs(this.rangeX);
                                     this.velY = 0;
-                                    this.bodySprite.setRateIndex(0);
-                                    this.faceSprite.setRateIndex(0);
+                                    this.bodySprite.setTransform(0);
+                                    this.faceSprite.setTransform(0);
                                     this.offsetX = 576;
                                     break;
                                 }
@@ -422,8 +422,8 @@ final class Boss3 extends BossBase {
                                 case 3: {
                                     this.velX = Math.abs(this.rangeX);
                                     this.velY = 0;
-                                    this.bodySprite.setRateIndex(2);
-                                    this.faceSprite.setRateIndex(2);
+                                    this.bodySprite.setTransform(2);
+                                    this.faceSprite.setTransform(2);
                                     this.offsetX = -448;
                                     break;
                                 }
@@ -432,13 +432,13 @@ final class Boss3 extends BossBase {
                                     this.velX = 0;
                                     this.velY = Math.abs(this.rangeY);
                                     if (bodyPoint == 4) {
-                                        this.bodySprite.setRateIndex(2);
-                                        this.faceSprite.setRateIndex(2);
+                                        this.bodySprite.setTransform(2);
+                                        this.faceSprite.setTransform(2);
                                         this.offsetX = -448;
                                         break;
                                     }
-                                    this.bodySprite.setRateIndex(0);
-                                    this.faceSprite.setRateIndex(0);
+                                    this.bodySprite.setTransform(0);
+                                    this.faceSprite.setTransform(0);
                                     this.offsetX = 576;
                                     break;
                                 }
@@ -447,13 +447,13 @@ final class Boss3 extends BossBase {
                                     this.velX = 0;
                                     this.velY = -Math.abs(this.rangeY);
                                     if (bodyPoint == 6) {
-                                        this.bodySprite.setRateIndex(2);
-                                        this.faceSprite.setRateIndex(2);
+                                        this.bodySprite.setTransform(2);
+                                        this.faceSprite.setTransform(2);
                                         this.offsetX = -448;
                                         break;
                                     }
-                                    this.bodySprite.setRateIndex(0);
-                                    this.faceSprite.setRateIndex(0);
+                                    this.bodySprite.setTransform(0);
+                                    this.faceSprite.setTransform(0);
                                     this.offsetX = 576;
                                     break;
                                 }
@@ -463,14 +463,14 @@ final class Boss3 extends BossBase {
                                 case 1: {
                                     this.partVelX = -Math.abs(this.rangeX);
                                     this.partVelY = 0;
-                                    this.shadowSprite.setRateIndex(0);
+                                    this.shadowSprite.setTransform(0);
                                     break;
                                 }
                                 case 2:
                                 case 3: {
                                     this.partVelX = Math.abs(this.rangeX);
                                     this.partVelY = 0;
-                                    this.shadowSprite.setRateIndex(2);
+                                    this.shadowSprite.setTransform(2);
                                     break;
                                 }
                                 case 4:
@@ -478,10 +478,10 @@ final class Boss3 extends BossBase {
                                     this.partVelX = 0;
                                     this.partVelY = Math.abs(this.rangeY);
                                     if (partPoint == 4) {
-                                        this.shadowSprite.setRateIndex(2);
+                                        this.shadowSprite.setTransform(2);
                                         break;
                                     }
-                                    this.shadowSprite.setRateIndex(0);
+                                    this.shadowSprite.setTransform(0);
                                     break;
                                 }
                                 case 6:
@@ -489,10 +489,10 @@ final class Boss3 extends BossBase {
                                     this.partVelX = 0;
                                     this.partVelY = -Math.abs(this.rangeY);
                                     if (partPoint == 6) {
-                                        this.shadowSprite.setRateIndex(2);
+                                        this.shadowSprite.setTransform(2);
                                         break;
                                     }
-                                    this.shadowSprite.setRateIndex(0);
+                                    this.shadowSprite.setTransform(0);
                                     break;
                                 }
                             }
@@ -637,16 +637,16 @@ final class Boss3 extends BossBase {
                         }
                         if (this.exitStep == 1 && this.boatSprite.isEnded()) {
                             this.podFaceSprite.setAnim(0);
-                            this.podFaceSprite.setRateIndex(2);
+                            this.podFaceSprite.setTransform(2);
                             this.podFaceSprite.setLoop(true);
                             this.boatSprite.setAnim(1);
-                            this.boatSprite.setRateIndex(2);
+                            this.boatSprite.setTransform(2);
                             this.boatSprite.setLoop(false);
                             this.exitStep = 2;
                         }
                         if (this.exitStep == 2 && this.boatSprite.isEnded()) {
                             this.boatSprite.setAnim(0);
-                            this.boatSprite.setRateIndex(2);
+                            this.boatSprite.setTransform(2);
                             this.boatSprite.setLoop(true);
                             this.exitStep = 3;
                         }

@@ -180,15 +180,15 @@ final class BossBoat extends BossBase {
                     }
                 } else if (exitStep == 1 && podSprite.isEnded()) {
                     podFaceSprite.setAnim(0);
-                    podFaceSprite.setRateIndex(2);
+                    podFaceSprite.setTransform(2);
                     podFaceSprite.setLoop(true);
                     podSprite.setAnim(1);
-                    podSprite.setRateIndex(2);
+                    podSprite.setTransform(2);
                     podSprite.setLoop(false);
                     exitStep = 2;
                 } else if (exitStep == 2 && podSprite.isEnded()) {
                     podSprite.setAnim(0);
-                    podSprite.setRateIndex(2);
+                    podSprite.setTransform(2);
                     podSprite.setLoop(true);
                     exitStep = 3;
                 } else if (exitStep >= 3) {
@@ -211,8 +211,8 @@ final class BossBoat extends BossBase {
     private void cruise() {
         velocity = patrol(velocity, minX, maxX);
         int facing = velocity > 0 ? 2 : 0;
-        boatSprite.setRateIndex(facing);
-        faceSprite.setRateIndex(facing);
+        boatSprite.setTransform(facing);
+        faceSprite.setTransform(facing);
     }
 
     public final void render(Painter g) {

@@ -890,17 +890,17 @@ final class BossEnemy extends BossBase {
 
                 if (escapePhase == 2 && podBoatAnim.isEnded()) {
                     podFaceAnim.setAnim(0);
-                    podFaceAnim.setRateIndex(2);
+                    podFaceAnim.setTransform(2);
                     podFaceAnim.setLoop(true);
                     podBoatAnim.setAnim(1);
-                    podBoatAnim.setRateIndex(2);
+                    podBoatAnim.setTransform(2);
                     podBoatAnim.setLoop(false);
                     escapePhase = 3;
                 }
 
                 if (escapePhase == 3 && podBoatAnim.isEnded()) {
                     podBoatAnim.setAnim(0);
-                    podBoatAnim.setRateIndex(2);
+                    podBoatAnim.setTransform(2);
                     podBoatAnim.setLoop(true);
                     escapePhase = 4;
                 }
@@ -1298,7 +1298,7 @@ final class BossEnemy extends BossBase {
     private void setAnim(AnimationPlayer anim, int animId, boolean loop) {
         if (MapObject.currentLevel.getX() > posX) {
             anim.setAnim(animId);
-            anim.setRateIndex(2);
+            anim.setTransform(2);
             anim.setLoop(loop);
             if (moveSpeed < 0) {
                 moveSpeed = -moveSpeed;
@@ -1308,7 +1308,7 @@ final class BossEnemy extends BossBase {
             } //空中移動速度
         } else {
             anim.setAnim(animId);
-            anim.setRateIndex(0);
+            anim.setTransform(0);
             anim.setLoop(loop);
             if (moveSpeed > 0) {
                 moveSpeed = -moveSpeed;
@@ -1322,7 +1322,7 @@ final class BossEnemy extends BossBase {
     private void setAnimFacing(AnimationPlayer anim, int animId, boolean loop, int offset) {
         if (offset < 0) {
             anim.setAnim(animId);
-            anim.setRateIndex(2);
+            anim.setTransform(2);
             anim.setLoop(true);
             if (moveSpeed < 0) {
                 moveSpeed = -moveSpeed;
@@ -1332,7 +1332,7 @@ final class BossEnemy extends BossBase {
             }
         } else {
             anim.setAnim(animId);
-            anim.setRateIndex(0);
+            anim.setTransform(0);
             anim.setLoop(true);
             if (moveSpeed > 0) {
                 moveSpeed = -moveSpeed;

@@ -25,16 +25,16 @@ final class BossPipe extends Actor {
 		
 		switch ( animId ) {
 			case 0:
-				pipeFrame.setRateIndex(1);
+				pipeFrame.setTransform(1);
 				break;
 			case 1:
-				pipeFrame.setRateIndex(0);
+				pipeFrame.setTransform(0);
 				break;
 			case 2:
-				pipeFrame.setRateIndex(7);
+				pipeFrame.setTransform(7);
 				break;
 			case 3:
-				pipeFrame.setRateIndex(6);
+				pipeFrame.setTransform(6);
 				break;
 		}
 	}

@@ -405,17 +405,17 @@ this.phase = 1;
 }
 if (this.phase == 1&&this.boatSprite.isEnded()) {
 this.faceSprite.setAnim(0);
-this.faceSprite.setRateIndex(2);
+this.faceSprite.setTransform(2);
 this.faceSprite.setLoop(true);
 this.boatSprite.setAnim(1);
-this.boatSprite.setRateIndex(2);
+this.boatSprite.setTransform(2);
 this.boatSprite.setLoop(false);
 this.phase = 2;
 }
 
 if (this.phase == 2&&this.boatSprite.isEnded()) {
 this.boatSprite.setAnim(0);
-this.boatSprite.setRateIndex(2);this.boatSprite.setLoop(true);
+this.boatSprite.setTransform(2);this.boatSprite.setLoop(true);
 this.phase= 3;
 }
 if (this.phase== 3 || this.phase== 4) {
@@ -470,11 +470,11 @@ this.bounds.setPosAndSize(i - 36 * 64, i1 - 48 * 64, 72 * 64, 48 * 64);
 private void setSpriteMode(AnimationPlayer player, int animIdx) {
 if (this.velocity > 0) {
 player.setAnim(animIdx);
-player.setRateIndex(2);
+player.setTransform(2);
 player.setLoop(true);
 } else {
 player.setAnim(animIdx);
-player.setRateIndex(0);
+player.setTransform(0);
 player.setLoop(true);
 }
 }

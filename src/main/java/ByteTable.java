@@ -1,13 +1,13 @@
 import java.io.IOException;
 import java.io.InputStream;
 
-/** One animation sequence: count entries of {part index, duration in ticks}; flag is the current entry. */
+/** One animation sequence: count entries of {part index, duration in ticks}; current is the entry being shown. */
 public final class ByteTable {
     final Animation owner;
     public int count;
     public byte[][] entries;
-    public int flag;
-    private TileDataLoader[] stages;
+    public int current;
+    private TileDataLoader[] parts;
 
     public ByteTable(Animation owner, Animation data) {
         this.owner = owner;
@@ -22,7 +22,7 @@ public final class ByteTable {
         }
     }
 
-    public final void setStages(TileDataLoader[] parts) {
-        this.stages = parts;
+    public final void setParts(TileDataLoader[] parts) {
+        this.parts = parts;
     }
 }

@@ -110,11 +110,11 @@ final class CaterpillarGimmick extends Actor
 
 			if (segmentPositions[i][0] == centerX - (offsetX >> 1))
 			{
-				animPlayer.setRateIndex(2);
+				animPlayer.setTransform(2);
 			}
 			else if (segmentPositions[i][0] == centerX + (offsetX >> 1))
 			{
-				animPlayer.setRateIndex(0);
+				animPlayer.setTransform(0);
 			}
 
 			drawSprite(lbl, animPlayer, segmentPositions[i][0], segmentPositions[i][1]);

@@ -37,12 +37,12 @@ final class ClownEnemy extends Actor {
                     if (MapObject.currentLevel.getVelocityX() < 0) {
                         speed = -speed;
                         animator.setAnim(0);
-                        animator.setRateIndex(2);
+                        animator.setTransform(2);
                     }
                 } else if (MapObject.currentLevel.getVelocityX() > 0) {
                     speed = -speed;
                     animator.setAnim(0);
-                    animator.setRateIndex(0);
+                    animator.setTransform(0);
                 }
                 int savedFrame = MapObject.currentLevel.getFrame();
                 switch (type) {
@@ -90,7 +90,7 @@ final class ClownEnemy extends Actor {
         if (speed > 0) {
             posX += speed;
             animator.setAnim(0);
-            animator.setRateIndex(2);
+            animator.setTransform(2);
             if (posX >= maxX) {
                 posX = maxX;
                 speed = -speed;
@@ -98,7 +98,7 @@ final class ClownEnemy extends Actor {
         } else {
             posX += speed;
             animator.setAnim(0);
-            animator.setRateIndex(0);
+            animator.setTransform(0);
             if (posX <= minX) {
                 posX = minX;
                 speed = -speed;

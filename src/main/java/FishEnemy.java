@@ -57,7 +57,7 @@ final class FishEnemy extends Actor {
                     this.posX += this.speed;
                     this.distance += Math.abs(this.speed);
                     this.animation.setAnim(0);
-                    this.animation.setRateIndex(2);
+                    this.animation.setTransform(2);
                     if (this.posX >= this.maxX) {
                         this.posX = this.maxX;
                         this.speed = -this.speed;
@@ -67,7 +67,7 @@ final class FishEnemy extends Actor {
                     this.posX += this.speed;
                     this.distance += Math.abs(this.speed);
                     this.animation.setAnim(0);
-                    this.animation.setRateIndex(0);
+                    this.animation.setTransform(0);
                     if (this.posX <= this.minX) {
                         this.posX = this.minX;
                         this.speed = -this.speed;
@@ -79,10 +79,10 @@ final class FishEnemy extends Actor {
                     this.timer = 0;
                     this.distance = 0;
                     if (this.speed > 0) {
-                        this.animation.setRateIndex(2);
+                        this.animation.setTransform(2);
                     }
                     else {
-                        this.animation.setRateIndex(0);
+                        this.animation.setTransform(0);
                     }
                 }
                 this.moveSteps(prevX, prevY, this.posX, this.posY);
@@ -96,10 +96,10 @@ final class FishEnemy extends Actor {
                     this.state = 0;
                     this.animation.setAnim(0);
                     if (this.speed > 0) {
-                        this.animation.setRateIndex(2);
+                        this.animation.setTransform(2);
                     }
                     else {
-                        this.animation.setRateIndex(0);
+                        this.animation.setTransform(0);
                     }
                 }
                 this.moveSteps(prevX, prevY, this.posX, this.posY);

@@ -52,11 +52,11 @@ final class FrogEnemy extends Actor {
                 // về grounded
                 if (this.posX < MapObject.currentLevel.getX()) {
                     animPlayer.setAnim(0);
-                    animPlayer.setRateIndex(2);
+                    animPlayer.setTransform(2);
                     animPlayer.setLoop(true);
                 } else {
                     animPlayer.setAnim(0);
-                    animPlayer.setRateIndex(0);
+                    animPlayer.setTransform(0);
                     animPlayer.setLoop(true);
                 }
 
@@ -69,13 +69,13 @@ final class FrogEnemy extends Actor {
                     waitElapsed = (Player2.currentTime() - waitStartTime + 50) % 5000;
                     if (waitElapsed == 0) {
                         state = 2;
-                        if(animPlayer.getRateIndex() == 2){
+                        if(animPlayer.getTransform() == 2){
                             animPlayer.setAnim(2);
-                            animPlayer.setRateIndex(2);
+                            animPlayer.setTransform(2);
                             animPlayer.setLoop(false);
-                        }else if (animPlayer.getRateIndex() == 0){
+                        }else if (animPlayer.getTransform() == 0){
                             animPlayer.setAnim(2);
-                            animPlayer.setRateIndex(0);
+                            animPlayer.setTransform(0);
                             animPlayer.setLoop(false);
                         }
                     }
@@ -91,13 +91,13 @@ final class FrogEnemy extends Actor {
                     }
                     if (this.posX + this.velocityX * 10 > originX && this.posX + this.velocityX * 10 < originX + rangeWidth) {
                         state = 1;
-                        if(animPlayer.getRateIndex() == 2){
+                        if(animPlayer.getTransform() == 2){
                             animPlayer.setAnim(1);
-                            animPlayer.setRateIndex(2);
+                            animPlayer.setTransform(2);
                             animPlayer.setLoop(false);
-                        }else if (animPlayer.getRateIndex() == 0){
+                        }else if (animPlayer.getTransform() == 0){
                             animPlayer.setAnim(1);
-                            animPlayer.setRateIndex(0);
+                            animPlayer.setTransform(0);
                             animPlayer.setLoop(false);
                         }
                         velocityY = -1100;
@@ -114,11 +114,11 @@ final class FrogEnemy extends Actor {
                     state = 0;
                     if (this.posX < MapObject.currentLevel.getX()) {
                         animPlayer.setAnim(2);
-                        animPlayer.setRateIndex(2);
+                        animPlayer.setTransform(2);
                         animPlayer.setLoop(false);
                     } else {
                         animPlayer.setAnim(2);
-                        animPlayer.setRateIndex(0);
+                        animPlayer.setTransform(0);
                         animPlayer.setLoop(false);
                     }
                 } else {
@@ -130,11 +130,11 @@ final class FrogEnemy extends Actor {
                     state = 0;
                     if (this.posX < MapObject.currentLevel.getX()) {
                         animPlayer.setAnim(2);
-                        animPlayer.setRateIndex(2);
+                        animPlayer.setTransform(2);
                         animPlayer.setLoop(false);
                     } else {
                         animPlayer.setAnim(2);
-                        animPlayer.setRateIndex(0);
+                        animPlayer.setTransform(0);
                         animPlayer.setLoop(false);
                     }
                 }
@@ -143,13 +143,13 @@ final class FrogEnemy extends Actor {
             case 2:
                 if(!animPlayer.isEnded()) return;
                 state = 0;
-                if (animPlayer.getRateIndex() == 2){
+                if (animPlayer.getTransform() == 2){
                     animPlayer.setAnim(0);
-                    animPlayer.setRateIndex(2);
+                    animPlayer.setTransform(2);
                     animPlayer.setLoop(true);
-                }else if(animPlayer.getRateIndex() == 0){
+                }else if(animPlayer.getTransform() == 0){
                     animPlayer.setAnim(0);
-                    animPlayer.setRateIndex(0);
+                    animPlayer.setTransform(0);
                     animPlayer.setLoop(true);
                 }
                 return;

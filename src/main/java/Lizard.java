@@ -44,10 +44,10 @@ final class Lizard extends Actor {
                 speed = patrol(speed, minX, maxX);
                 sprite.setAnim(0);
                 sprite.setLoop(true);
-                sprite.setRateIndex(speed > 0 ? 2 : 0);
+                sprite.setTransform(speed > 0 ? 2 : 0);
                 if (cooldown == 0 && Actor.groundType(posX >> 6, posY >> 6, rangeX, rangeY) == 0) {
                     state = 1;
-                    sprite.setRateIndex(posX < MapObject.currentLevel.getX() ? 2 : 0);
+                    sprite.setTransform(posX < MapObject.currentLevel.getX() ? 2 : 0);
                     sprite.setAnim(1);
                     sprite.setLoop(false);
                 }

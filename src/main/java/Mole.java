@@ -85,9 +85,9 @@ final class Mole extends Actor {
 
     private void faceThePlayer() {
         if (posX < MapObject.currentLevel.getX()) {
-            sprite.setRateIndex(2);
+            sprite.setTransform(2);
         } else {
-            sprite.setRateIndex(0);
+            sprite.setTransform(0);
         }
     }
 

@@ -43,9 +43,9 @@ final class Monkey extends Actor {
          case 0:
             if(this.ground == 0 || this.ground == 1) {
                if(this.posX < MapObject.currentLevel.getX()) {
-                  this.sprite.setRateIndex(2);
+                  this.sprite.setTransform(2);
                } else {
-                  this.sprite.setRateIndex(0);
+                  this.sprite.setTransform(0);
                }
             }
 
@@ -77,9 +77,9 @@ final class Monkey extends Actor {
             this.sprite.setAnim(1);
             this.sprite.setLoop(false);
             if(this.posX < MapObject.currentLevel.getX()) {
-               this.sprite.setRateIndex(2);
+               this.sprite.setTransform(2);
             } else {
-               this.sprite.setRateIndex(0);
+               this.sprite.setTransform(0);
             }
 
             if(this.sprite.isEnded()) {

@@ -44,22 +44,22 @@ final class MotorPlatform extends Actor {
                 if (speed > 0) {
                     posX += speed;
                     animator.setAnim(0);
-                    animator.setRateIndex(2);
+                    animator.setTransform(2);
                     if (posX >= maxX) {
                         posX = maxX;
                         speed = -speed;
                         animator.setAnim(1);
-                        animator.setRateIndex(0);
+                        animator.setTransform(0);
                     }
                 } else {
                     posX += speed;
                     animator.setAnim(0);
-                    animator.setRateIndex(0);
+                    animator.setTransform(0);
                     if (posX <= minX) {
                         posX = minX;
                         speed = -speed;
                         animator.setAnim(1);
-                        animator.setRateIndex(0);
+                        animator.setTransform(0);
                     }
                 }
                 // Count frames before allowing state change
@@ -68,12 +68,12 @@ final class MotorPlatform extends Actor {
                 }
                 if (contact == 0 && moveTimer == moveDelay && posX != minX && posX != maxX) {
                     if (posX < MapObject.currentLevel.getX()) {
-                        if (animator.getRateIndex() == 2 && animator.getAnimId() == 0) {
+                        if (animator.getTransform() == 2 && animator.getAnimId() == 0) {
                             state = 1;
                             stateTimer = 0;
                         }
                     } else if (posX > MapObject.currentLevel.getX()) {
-                        if (animator.getRateIndex() == 0 && animator.getAnimId() == 0) {
+                        if (animator.getTransform() == 0 && animator.getAnimId() == 0) {
                             state = 1;
                             stateTimer = 0;
                         }
@@ -82,7 +82,7 @@ final class MotorPlatform extends Actor {
                 break;
 
             case 1: // ACCEL
-                if (animator.getRateIndex() == 2 && animator.getAnimId() == 0) {
+                if (animator.getTransform() == 2 && animator.getAnimId() == 0) {
                     if (speed < 0) speed = -speed;
                     if (stateTimer < 5) {
                         stateTimer++;
@@ -91,7 +91,7 @@ final class MotorPlatform extends Actor {
                         if (posX >= maxX) posX = maxX;
                     }
                 }
-                if (animator.getRateIndex() == 0 && animator.getAnimId() == 0) {
+                if (animator.getTransform() == 0 && animator.getAnimId() == 0) {
                     if (speed > 0) speed = -speed;
                     if (stateTimer < 5) {
                         stateTimer++;

@@ -57,9 +57,9 @@ final class Patroller extends Animal {
   
   public final void render(Painter p) {
     if (movingRight) {
-      sprite.setRateIndex(2);
+      sprite.setTransform(2);
     } else {
-      sprite.setRateIndex(0);
+      sprite.setTransform(0);
     } 
     if (type == 1) {
       draw(p, sprite);

@@ -1297,7 +1297,7 @@ public class Player2 extends MapObject {
       if (next != this.anim) {
          this.setAnim(next);
       }
-      this.sprite.setRateIndex(this.facingRight ? 0 : 2);
+      this.sprite.setTransform(this.facingRight ? 0 : 2);
    }
 
    public void render(final Painter painter) {

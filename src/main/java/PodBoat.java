@@ -84,10 +84,10 @@ final class PodBoat extends Actor {
             if (boatSprite.isEnded()) {
                 state = 4;
                 faceSprite.setAnim(0);
-                faceSprite.setRateIndex(2);
+                faceSprite.setTransform(2);
                 faceSprite.setLoop(true);
                 boatSprite.setAnim(1);
-                boatSprite.setRateIndex(2);
+                boatSprite.setTransform(2);
                 boatSprite.setLoop(false);
             }
             break;
@@ -95,7 +95,7 @@ final class PodBoat extends Actor {
             if (boatSprite.isEnded()) {
                 state = 5;
                 boatSprite.setAnim(0);
-                boatSprite.setRateIndex(2);
+                boatSprite.setTransform(2);
                 boatSprite.setLoop(true);
             }
             break;

@@ -420,9 +420,9 @@ public abstract class Screen implements Metrics {
             TrigTable.drawRegion(g, null, 0, 0, 0, 0, 0, x, y, 3);
         } else {
             headerSprite.setAnim(animIndex);
-            headerSprite.setRateIndex(frame);
+            headerSprite.setTransform(frame);
             headerSprite.draw(g, x, y);
-            headerSprite.setRateIndex(0);
+            headerSprite.setTransform(0);
         }
     }
 

@@ -66,7 +66,7 @@ final class SpringBoss extends Actor {
 
     public final void setAnimation(int i, boolean flag) {
         animPlayer.setAnim(i);
-        animPlayer.setRateIndex(0);
+        animPlayer.setTransform(0);
         animPlayer.setLoop(flag);
         animationEnded = false;
     }

@@ -4,8 +4,8 @@ public final class TileDataLoader {
     final Animation owner;
     public int entryCount;
     public short[][] entries;
-    public short markerX;
-    public short markerY;
+    public short width;
+    public short height;
     private byte[] header;
     private byte[] extra;
 
@@ -13,8 +13,8 @@ public final class TileDataLoader {
         this.owner = owner;
         this.header = new byte[4];
         this.extra = new byte[4];
-        this.markerX = -1;
-        this.markerY = -1;
+        this.width = -1;
+        this.height = -1;
     }
 
     public final void load(InputStream data) {
@@ -29,26 +29,22 @@ public final class TileDataLoader {
                         this.entries[i][j] = (byte) data.read();
                         // values past the first two are unsigned bytes
                         if (j > 1 && this.entries[i][j] < 0) {
-                            int index = j;
-                            short[] row = this.entries[i];
-                            row[index] = (short) (row[index] + 256);
+                            this.entries[i][j] = (short) (this.entries[i][j] + 256);
                         }
                     }
-                    this.entries[i][4] = (short) 0;
-                    this.entries[i][0] = this.entries[i][0];
-                    this.entries[i][1] = this.entries[i][1];
+                    this.entries[i][4] = 0;
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
             return;
         }
-        this.entryCount = (byte) 1;
+        this.entryCount = 1;
         this.entries = new short[1][5];
-        this.entries[0][0] = (byte) 0;
-        this.entries[0][1] = (byte) 0;
-        this.entries[0][2] = (byte) 0;
-        this.entries[0][3] = (byte) 0;
-        this.entries[0][4] = (byte) 0;
+        this.entries[0][0] = 0;
+        this.entries[0][1] = 0;
+        this.entries[0][2] = 0;
+        this.entries[0][3] = 0;
+        this.entries[0][4] = 0;
     }
 }

@@ -44,7 +44,7 @@ final class WaterObject extends Actor {
                 speed = patrol(speed, minX, maxX);
                 sprite.setAnim(0);
                 sprite.setLoop(true);
-                sprite.setRateIndex(speed > 0 ? 2 : 0);
+                sprite.setTransform(speed > 0 ? 2 : 0);
                 // Drop a bullet on the player passing below
                 if (cooldown == 0 && posY < MapObject.currentLevel.getY()
                         && Actor.groundType(posX >> 6, posY >> 6, rangeX, rangeY) == 0) {

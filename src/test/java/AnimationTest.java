@@ -21,8 +21,8 @@ public class AnimationTest {
 		assertEquals(1, sonic.parts.length);
 		assertEquals(-9, sonic.parts[0].entries[0][0]);
 		assertEquals(-28, sonic.parts[0].entries[0][1]);
-		assertEquals(1, sonic.getFrameSize(0));
-		assertEquals(1, sonic.getFrameSize(254));
+		assertEquals(1, sonic.getFrameCount(0));
+		assertEquals(1, sonic.getFrameCount(254));
 		AnimationPlayer player = sonic.createPlayer(254, true, 0);
 		assertEquals(18, player.getWidth());
 		assertEquals(28, player.getHeight());
@@ -49,7 +49,7 @@ public class AnimationTest {
 	public void missingDatDrawsAndMeasuresTheWholeImage() {
 		// light_font_0.png (64x16) ships without a .dat
 		Animation font = new Animation("/animation/light_font_0");
-		assertEquals(1, font.getFrameSize(0));
+		assertEquals(1, font.getFrameCount(0));
 		Painter g = painter();
 		for (int turn = 0; turn < 8; turn++) { // every flip and rotation of drawPart
 			font.createPlayer(0, false, turn).draw(g, 100, 100);
