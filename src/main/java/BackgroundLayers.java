@@ -14,7 +14,7 @@ final class BackgroundLayers extends GameState {
     private Bitmap backdrop;
     private int[] scrollOffsets;
     private static int[] bandHeights = {72, 16, 16, 16, 64, 16, 16, 16, 8, 0, 0, 0, 0, 0};
-    private static int[] bandDepths  = {32, 16,  8,  4,  0,  0,  0,  0, 0, 0, 0, 0, 0, 0};
+    private static int[] bandDrifts  = {32, 16,  8,  4,  0,  0,  0,  0, 0, 0, 0, 0, 0, 0};
     private static int[] bandShifts  = {
         0,  // 0
         0,  // 1
@@ -31,35 +31,14 @@ final class BackgroundLayers extends GameState {
         30, // 12
         34  // 13
     };
-    private static int[] layerHeights;
-    private static int[] layerSpeeds;
-    private static int[] layerShifts;
     private static int tileWidth;
 
     static {
-        // These results are not used
-        int[] edges = {
-            TrigTable.roundUp(32, true),
-            TrigTable.roundUp(16, true),
-            TrigTable.roundUp(8,  true),
-            0, 0, 0, 0, 0, 0
-        };
-        int[] offsets = {
-            0, 0, 0, 0,
-            TrigTable.roundUp(4,  true),
-            TrigTable.roundUp(8,  true),
-            TrigTable.roundUp(12, true),
-            TrigTable.roundUp(16, true),
-            TrigTable.roundUp(20, true)
-        };
-        layerHeights = bandHeights;
-        layerSpeeds  = bandDepths;
-        layerShifts  = bandShifts;
         tileWidth    = 256;
     }
 
     public BackgroundLayers() {
-        scrollOffsets = new int[layerHeights.length];
+        scrollOffsets = new int[bandHeights.length];
         try {
             backdrop = Bitmap.loadImage(GameEngine.openResource("/map/stage" + StageProgress.getStageNumber() + "_bg.png"));
             tileWidth = TrigTable.roundUp(backdrop.getWidth(), true);
@@ -77,19 +56,19 @@ final class BackgroundLayers extends GameState {
         int camX = MapView.getCamera().x;
         int yPos = 0;
 
-        for (int i = 0; i < layerHeights.length; i++) {
-            scrollOffsets[i] += layerSpeeds[i];
+        for (int i = 0; i < bandHeights.length; i++) {
+            scrollOffsets[i] += bandDrifts[i];
 
             // Parallax offset: camera-relative shift scaled by this layer's depth
-            int parallaxShift = (camX * layerShifts[i] / 64) + (scrollOffsets[i] >> 6);
+            int parallaxShift = (camX * bandShifts[i] / 64) + (scrollOffsets[i] >> 6);
 
             // Tile-wrap: start at -(parallaxShift % tileWidth) and stack tiles
             int wrapOffset = -(parallaxShift % tileWidth);
 
             for (int tx = 0; tx < MapView.viewWidth - wrapOffset; tx += tileWidth) {
-                TrigTable.drawRegion(g, backdrop, 0, yPos, tileWidth, layerHeights[i], 0, wrapOffset + tx, yPos, 20);
+                TrigTable.drawRegion(g, backdrop, 0, yPos, tileWidth, bandHeights[i], 0, wrapOffset + tx, yPos, 20);
             }
-            yPos += layerHeights[i];
+            yPos += bandHeights[i];
         }
     }
 }

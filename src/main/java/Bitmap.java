@@ -8,11 +8,11 @@ public final class Bitmap {
     public Painter canvas;
 
     public static final Bitmap loadImage(InputStream is) {
-        Bitmap floater = null;
+        Bitmap bitmap = null;
         try {
             Image img = Image.createImage(is);
-            floater = new Bitmap();
-            floater.image = img;
+            bitmap = new Bitmap();
+            bitmap.image = img;
         } catch (Exception e) {
             // Silently return null on failure
         }
@@ -23,16 +23,16 @@ public final class Bitmap {
                 e.printStackTrace();
             }
         }
-        return floater;
+        return bitmap;
     }
 
     public static final Bitmap createBuffer(int width, int height) {
-        Bitmap floater = new Bitmap();
+        Bitmap bitmap = new Bitmap();
         // The buffer size is fixed at the screen resolution
-        floater.image = Image.createImage(432, 240);
-        floater.canvas = Painter.create(floater.image.getGraphics(), 432, 240);
-        floater.canvas.setClip(0, 0, 432, 240);
-        return floater;
+        bitmap.image = Image.createImage(432, 240);
+        bitmap.canvas = Painter.create(bitmap.image.getGraphics(), 432, 240);
+        bitmap.canvas.setClip(0, 0, 432, 240);
+        return bitmap;
     }
 
     public final int getWidth() { return image.getWidth(); }

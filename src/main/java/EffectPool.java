@@ -10,7 +10,7 @@ public final class EffectPool {
   /** Active animation for this slot, or null when free. */
   private AnimationPlayer sprite = null;
   /** Map coordinates of the animation. */
-  private int screenX, screenY;
+  private int mapX, mapY;
 
   /** Pre-create all pool slots. */
   static {
@@ -20,10 +20,10 @@ public final class EffectPool {
   }
 
   /** Install an effect animation into the first free slot; does nothing when the pool is full. */
-  public static void spawn(Animation anim, int poseIndex, int x, int y, int depth) {
+  public static void spawn(Animation anim, int sequence, int x, int y, int transformIndex) {
     for (int i = 0; i < 10; i++) {
       if (slots[i].sprite == null) {
-        slots[i].setAnimation(anim, poseIndex, x, y, depth);
+        slots[i].setAnimation(anim, sequence, x, y, transformIndex);
         return;
       }
     }
@@ -34,8 +34,8 @@ public final class EffectPool {
     for (int i = 0; i < 10; i++) {
       if (slots[i].sprite != null) {
         slots[i].sprite.draw(g,
-            slots[i].screenX - MapView.getCamera().x,
-            slots[i].screenY - MapView.getCamera().y);
+            slots[i].mapX - MapView.getCamera().x,
+            slots[i].mapY - MapView.getCamera().y);
         if (slots[i].sprite.isEnded()) {
           slots[i].sprite = null;
         }
@@ -47,14 +47,14 @@ public final class EffectPool {
    * Instance state / behavior
    * --------------------------------------------------------------- */
 
-  private EffectPool(Animation anim, int poseIndex, int x, int y, int depth) {}
+  private EffectPool(Animation anim, int sequence, int x, int y, int transformIndex) {}
 
   /** Bind a one-shot animation to this slot. */
-  private void setAnimation(Animation anim, int poseIndex, int x, int y, int depth) {
+  private void setAnimation(Animation anim, int sequence, int x, int y, int transformIndex) {
     if (anim != null) {
-      sprite = anim.createPlayer(poseIndex, false, depth);
-      screenX = x;
-      screenY = y;
+      sprite = anim.createPlayer(sequence, false, transformIndex);
+      mapX = x;
+      mapY = y;
     }
   }
 }

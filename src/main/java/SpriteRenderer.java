@@ -21,14 +21,14 @@ public final class SpriteRenderer implements Screen2 {
     }
 
     public static void drawImageFlags(Painter g, int dstX, int dstY, Bitmap image,
-                                      int col, int row, int width, int height,
+                                      int srcX, int srcY, int width, int height,
                                       int rotationFlags) {
         if (null == image)
             return;
 
         int imgWidth  = image.getWidth();
         int imgHeight = image.getHeight();
-        if (col >= imgWidth || row >= imgHeight)
+        if (srcX >= imgWidth || srcY >= imgHeight)
             return;
 
         // Map internal rotation flags to drawRegion transformation constants
@@ -43,12 +43,12 @@ public final class SpriteRenderer implements Screen2 {
         }
 
         // Clamp the region to the image bounds
-        if (col + width > imgWidth)
-            width = imgWidth - col;
-        if (row + height > imgHeight)
-            height = imgHeight - row;
+        if (srcX + width > imgWidth)
+            width = imgWidth - srcX;
+        if (srcY + height > imgHeight)
+            height = imgHeight - srcY;
 
-        TrigTable.drawRegion(g, image, col, row, width, height,
+        TrigTable.drawRegion(g, image, srcX, srcY, width, height,
             transform,
             dstX, dstY, 0);
     }
