@@ -2,8 +2,8 @@
 // button art the dialogs draw (Screen.drawDialog, TitleScreen2 state 29).
 public final class LoadingScreen {
     // yes/no button plate, pressed and idle (/animation/menu_bg_act animations 5 and 4)
-    public static AnimationPlayer selectIcon = TitleScreen2.menuBgAnimation.createPlayer(5, false, 0);
-    public static AnimationPlayer optionIcon = TitleScreen2.menuBgAnimation.createPlayer(4, false, 0);
+    public static AnimationPlayer buttonPressed = TitleScreen2.menuBgAnimation.createPlayer(5, false, 0);
+    public static AnimationPlayer buttonIdle = TitleScreen2.menuBgAnimation.createPlayer(4, false, 0);
 
     private static final int LOAD_MILLIS = 1500;
 
@@ -14,14 +14,14 @@ public final class LoadingScreen {
     private static long lastMillis = 0L;
 
     // left softkey: sound on, then load
-    public static void requestLoad() {
+    public static void chooseSoundOn() {
         if (choice == 0) {
             choice = 1;
         }
     }
 
     // right softkey: sound off, then load
-    public static void requestStart() {
+    public static void chooseSoundOff() {
         if (choice == 0) {
             choice = 2;
         }
@@ -31,9 +31,9 @@ public final class LoadingScreen {
     public static int tick() {
         if (!loading) {
             if (UiLayout.isPressed(1 | UiLayout.maskE)) {
-                requestLoad();
+                chooseSoundOn();
             } else if (UiLayout.isPressed(2)) {
-                requestStart();
+                chooseSoundOff();
             }
 
             if (choice == 0) {
@@ -71,15 +71,15 @@ public final class LoadingScreen {
         if (!loading) {
             Screen.drawTextCentered(g, Screen.strings[157], width >> 1, (height >> 1) - 10, 17);
             if (UiLayout.leftButton.isHovered()) {
-                selectIcon.draw(g, 40, height - 25);
+                buttonPressed.draw(g, 40, height - 25);
             } else {
-                optionIcon.draw(g, 40, height - 25);
+                buttonIdle.draw(g, 40, height - 25);
             }
 
             if (UiLayout.rightButton.isHovered()) {
-                selectIcon.draw(g, width - 40, height - 25);
+                buttonPressed.draw(g, width - 40, height - 25);
             } else {
-                optionIcon.draw(g, width - 40, height - 25);
+                buttonIdle.draw(g, width - 40, height - 25);
             }
 
             Screen.drawTextCentered(g, Screen.strings[148], 40, height - 25, 17);

@@ -523,14 +523,14 @@ public abstract class Screen implements Metrics {
         }
         g.setClip(0, 0, screenWidth, screenHeight);
         if (UiLayout.leftDialogButton.isHovered()) {
-            LoadingScreen.selectIcon.draw(g, centerX - 35, centerY + (viewOffset >> 1));
+            LoadingScreen.buttonPressed.draw(g, centerX - 35, centerY + (viewOffset >> 1));
         } else {
-            LoadingScreen.optionIcon.draw(g, centerX - 35, centerY + (viewOffset >> 1));
+            LoadingScreen.buttonIdle.draw(g, centerX - 35, centerY + (viewOffset >> 1));
         }
         if (UiLayout.rightDialogButton.isHovered()) {
-            LoadingScreen.selectIcon.draw(g, centerX + 35, centerY + (viewOffset >> 1));
+            LoadingScreen.buttonPressed.draw(g, centerX + 35, centerY + (viewOffset >> 1));
         } else {
-            LoadingScreen.optionIcon.draw(g, centerX + 35, centerY + (viewOffset >> 1));
+            LoadingScreen.buttonIdle.draw(g, centerX + 35, centerY + (viewOffset >> 1));
         }
         drawCenteredString(g, 148, centerX - 35, centerY + (viewOffset >> 1));
         drawCenteredString(g, 149, centerX + 35, centerY + (viewOffset >> 1));

@@ -632,15 +632,15 @@ public final class TitleScreen2 extends Screen {
                 }
 
                 if (UiLayout.confirmYesButton.isHovered()) {
-                    LoadingScreen.selectIcon.draw(g, Screen.centerX - 35, Screen.centerY + (Metrics.viewOffset >> 1));
+                    LoadingScreen.buttonPressed.draw(g, Screen.centerX - 35, Screen.centerY + (Metrics.viewOffset >> 1));
                 } else {
-                    LoadingScreen.optionIcon.draw(g, Screen.centerX - 35, Screen.centerY + (Metrics.viewOffset >> 1));
+                    LoadingScreen.buttonIdle.draw(g, Screen.centerX - 35, Screen.centerY + (Metrics.viewOffset >> 1));
                 }
 
                 if (UiLayout.confirmNoButton.isHovered()) {
-                    LoadingScreen.selectIcon.draw(g, Screen.centerX + 35, Screen.centerY + (Metrics.viewOffset >> 1));
+                    LoadingScreen.buttonPressed.draw(g, Screen.centerX + 35, Screen.centerY + (Metrics.viewOffset >> 1));
                 } else {
-                    LoadingScreen.optionIcon.draw(g, Screen.centerX + 35, Screen.centerY + (Metrics.viewOffset >> 1));
+                    LoadingScreen.buttonIdle.draw(g, Screen.centerX + 35, Screen.centerY + (Metrics.viewOffset >> 1));
                 }
 
                 Screen.drawCenteredString(g, 148, Screen.centerX - 35, Screen.centerY + (Metrics.viewOffset >> 1));
@@ -692,9 +692,9 @@ public final class TitleScreen2 extends Screen {
             }
             case 1:
                 if (UiLayout.leftButton.consumeTouch()) {
-                    LoadingScreen.requestLoad();
+                    LoadingScreen.chooseSoundOn();
                 } else if (UiLayout.rightButton.consumeTouch()) {
-                    LoadingScreen.requestStart();
+                    LoadingScreen.chooseSoundOff();
                 }
 
                 switch (LoadingScreen.tick()) {
@@ -1234,9 +1234,9 @@ public final class TitleScreen2 extends Screen {
                 return;
             case 15:
                 if (UiLayout.isReleased(1 | UiLayout.maskE)) {
-                    LoadingScreen.requestLoad();
+                    LoadingScreen.chooseSoundOn();
                 } else if (UiLayout.isReleased(2)) {
-                    LoadingScreen.requestStart();
+                    LoadingScreen.chooseSoundOff();
                 }
 
                 UiLayout.hideStartButtons();
