@@ -1,11 +1,11 @@
 public final class SwayEffect implements Metrics {
-    private int swayVelocity;
+    private int startAmplitude;
     private int swayAmplitude;
     public int timer;
     private int angle;
 
     public final void start(int startAngle) {
-        this.swayVelocity = 1200;
+        this.startAmplitude = 1200;
 
         for (; startAngle < 0; startAngle += 360);
         this.angle = startAngle % 360;
@@ -19,14 +19,14 @@ public final class SwayEffect implements Metrics {
         if (this.timer <= 0) return;
 
         if (this.timer == 9) {
-            this.swayAmplitude = this.swayVelocity;
+            this.swayAmplitude = this.startAmplitude;
         } else {
             this.swayAmplitude = -this.swayAmplitude >> 1;
         }
 
         if (this.timer == 1) {
             swayAmplitude = 0;
-            swayVelocity = 0;
+            startAmplitude = 0;
         }
     }
 

@@ -75,20 +75,20 @@ public final class TaskManager {
 
     }
 
-    public static void request(String mediaType, boolean looping) {
+    public static void request(String path, boolean looping) {
         requestedMusic = null;
 
         int i;
         for (i = 0; i < players.size(); ++i) {
             AudioPlayer player = (AudioPlayer) players.elementAt(i);
-            if (player.path.equals(mediaType)) {
+            if (player.path.equals(path)) {
                 requestedMusic = player;
                 break;
             }
         }
 
         if (requestedMusic == null) {
-            requestedMusic = create(mediaType);
+            requestedMusic = create(path);
         }
 
         requestedMusic.setLooping(looping);
@@ -108,31 +108,31 @@ public final class TaskManager {
         requestedMusic = null;
     }
 
-    public static final void enqueue(String mediaType, int minLevel) {
-        AudioPlayer installed = null;
+    public static final void enqueue(String path, int priority) {
+        AudioPlayer effect = null;
 
         int i;
 
         for (i = 0; i < players.size(); ++i) {
             AudioPlayer player = (AudioPlayer) players.elementAt(i);
-            if (player.path.equals(mediaType)) {
+            if (player.path.equals(path)) {
                 if (effects.contains(player)) {
                     return;
                 }
 
-                installed = player;
+                effect = player;
                 break;
             }
         }
 
-        if (installed == null) {
-            installed = create(mediaType);
+        if (effect == null) {
+            effect = create(path);
         }
 
-        installed.priority = minLevel;
+        effect.priority = priority;
 
-        if (pendingEffect == null || pendingEffect.priority < minLevel) {
-            pendingEffect = installed;
+        if (pendingEffect == null || pendingEffect.priority < priority) {
+            pendingEffect = effect;
         }
 
     }

@@ -7,11 +7,11 @@ import org.junit.Test;
 /** The tile shape probes that the player and the walkers stand on. */
 public class TileCollisionMapTest {
 
-	private static TileCollisionMap tile(boolean flipHigh, boolean flipLow, int angle) {
+	private static TileCollisionMap tile(boolean flipX, boolean flipY, int angle) {
 		// column 0 empty, column 1 full (8), column 2 height 3, column 3 height 15-12 = 3 from the other side
 		byte[] data = {0x00, (byte) 0x88, 0x53, 0x2C, 0x11, 0x11, 0x11, 0x71};
 		TileCollisionMap map = new TileCollisionMap();
-		map.setData(data, flipHigh, flipLow, angle, true);
+		map.setData(data, flipX, flipY, angle, true);
 		return map;
 	}
 
