@@ -611,7 +611,7 @@ public class Player2 extends MapObject {
    // =====================================================================
 
    private static boolean solidIn(final int px, final int py, final int lay) {
-      MapLoader.drawTile(px >> 3, py >> 3, lay, probe);
+      MapLoader.readTileShape(px >> 3, py >> 3, lay, probe);
       final int h = probe.probeHigh(px);
       probeEmpty = h < 0;
       if (h < 0) {
@@ -1297,7 +1297,7 @@ public class Player2 extends MapObject {
       if (next != this.anim) {
          this.setAnim(next);
       }
-      this.sprite.setRateIndex(this.facingRight ? 0 : 2);
+      this.sprite.setTransform(this.facingRight ? 0 : 2);
    }
 
    public void render(final Painter painter) {

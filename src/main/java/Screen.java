@@ -314,7 +314,7 @@ public abstract class Screen implements Metrics {
             current.onExit();
             current = null;
         }
-        GameEngine.requestPause();
+        GameEngine.requestExit();
     }
 
     public static void pause() {
@@ -420,9 +420,9 @@ public abstract class Screen implements Metrics {
             TrigTable.drawRegion(g, null, 0, 0, 0, 0, 0, x, y, 3);
         } else {
             headerSprite.setAnim(animIndex);
-            headerSprite.setRateIndex(frame);
+            headerSprite.setTransform(frame);
             headerSprite.draw(g, x, y);
-            headerSprite.setRateIndex(0);
+            headerSprite.setTransform(0);
         }
     }
 
@@ -523,14 +523,14 @@ public abstract class Screen implements Metrics {
         }
         g.setClip(0, 0, screenWidth, screenHeight);
         if (UiLayout.leftDialogButton.isHovered()) {
-            LoadingScreen.selectIcon.draw(g, centerX - 35, centerY + (viewOffset >> 1));
+            LoadingScreen.buttonPressed.draw(g, centerX - 35, centerY + (viewOffset >> 1));
         } else {
-            LoadingScreen.optionIcon.draw(g, centerX - 35, centerY + (viewOffset >> 1));
+            LoadingScreen.buttonIdle.draw(g, centerX - 35, centerY + (viewOffset >> 1));
         }
         if (UiLayout.rightDialogButton.isHovered()) {
-            LoadingScreen.selectIcon.draw(g, centerX + 35, centerY + (viewOffset >> 1));
+            LoadingScreen.buttonPressed.draw(g, centerX + 35, centerY + (viewOffset >> 1));
         } else {
-            LoadingScreen.optionIcon.draw(g, centerX + 35, centerY + (viewOffset >> 1));
+            LoadingScreen.buttonIdle.draw(g, centerX + 35, centerY + (viewOffset >> 1));
         }
         drawCenteredString(g, 148, centerX - 35, centerY + (viewOffset >> 1));
         drawCenteredString(g, 149, centerX + 35, centerY + (viewOffset >> 1));

@@ -66,7 +66,7 @@ final class SpringBoss extends Actor {
 
     public final void setAnimation(int animId, boolean loop) {
         animPlayer.setAnim(animId);
-        animPlayer.setRateIndex(0);
+        animPlayer.setTransform(0);
         animPlayer.setLoop(loop);
         animationEnded = false;
     }
