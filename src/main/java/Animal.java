@@ -9,7 +9,7 @@ public class Animal extends MapObject implements StepListener {
 
     protected WallFollower mover;
     protected AnimationPlayer sprite;
-    protected int type;
+    protected int species;
 
     public static void spawn(int x, int y, int facingRight) {
         int category = Rand.randomInt(12);
@@ -34,14 +34,14 @@ public class Animal extends MapObject implements StepListener {
         animals.addElement(a);
     }
 
-    public static void spawnSpecial(int species, int x, int y, int facingRight, int walkingStyle, int jumpVar) {
+    public static void spawnSpecial(int species, int x, int y, int facingRight, int minX, int maxX) {
         if (animalAnim == null)
             animalAnim = new Animation("/animation/animal");
 
         int[] spawnableAnimalIds = animalIds[species];
         int animId = spawnableAnimalIds[Rand.randomInt(spawnableAnimalIds.length)];
 
-        Patroller a = new Patroller(species, animId, x, y, facingRight, walkingStyle, jumpVar);
+        Patroller a = new Patroller(species, animId, x, y, facingRight, minX, maxX);
         a.relocate(x, y);
 
         animals.addElement(a);
@@ -92,7 +92,7 @@ public class Animal extends MapObject implements StepListener {
     public Animal(int species, int animId, int x, int y, int facingRight) {
         posX = x;
         posY = y;
-        type = species;
+        this.species = species;
         sprite = animalAnim.createPlayer(animId, true, 0);
 
         if (species != 2) {
@@ -102,7 +102,7 @@ public class Animal extends MapObject implements StepListener {
         }
     }
 
-    public final void handleHit(Player2 pl, int pushDir) {
+    public final void handleHit(Player2 player, int side) {
     }
 
     public void render(Painter g) {
@@ -110,14 +110,14 @@ public class Animal extends MapObject implements StepListener {
     }
 
     public void update() {
-        if (type != 2) {
+        if (species != 2) {
             if (mover != null) {
                 mover.update();
                 posX = mover.getX2();
                 posY = mover.getY2();
             }
         } else {
-            // type 2 flies off up and to the left
+            // species 2 flies off up and to the left
             posX -= 1000;
             posY -= 300;
         }
@@ -129,10 +129,10 @@ public class Animal extends MapObject implements StepListener {
         bounds.setPosAndSize(x - 512, y - 1024, 1024, 1024);
     }
 
-    public void onStep(int s) {
-        if (type == 0) {
+    public void onStep(int step) {
+        if (species == 0) {
             mover.updateCollision();
-        } else if (type == 1) {
+        } else if (species == 1) {
             mover.launch(-300, -1000);
         }
     }

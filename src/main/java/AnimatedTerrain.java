@@ -6,12 +6,12 @@ final class AnimatedTerrain extends GameObject {
     private AnimationPlayer currentAnim;
     private int frameStep;
 
-    protected AnimatedTerrain(final int objectType, final int x, final int y, final int width, final int height, final int pattern, final int animId) {
-        super(objectType, x, y, width, height, pattern, animId);
+    protected AnimatedTerrain(final int type, final int x, final int y, final int p3, final int p4, final int p1, final int p2) {
+        super(type, x, y, p3, p4, p1, p2);
 
         MapObject.player.refresh();
         if (StageProgress.getStageNumber() == 1) {
-            if (pattern == 4) {
+            if (p1 == 4) {
                 if (AnimatedTerrain.waterFallAnimA == null) {
                     final Animation anim = new Animation("/animation/water_fall_01");
                     AnimatedTerrain.waterFallAnimA = anim.createPlayer(0, true, 0);
@@ -29,7 +29,7 @@ final class AnimatedTerrain extends GameObject {
                 frameStep = 32 << 6;
             }
         } else if (StageProgress.getStageNumber() == 5) {
-            if (pattern == 12) {
+            if (p1 == 12) {
                 if (AnimatedTerrain.sandAnimB == null) {
                     final Animation anim = new Animation("/animation/sand_01"); 
                     AnimatedTerrain.sandAnimB = anim.createPlayer(0, true, 0); 
@@ -49,7 +49,7 @@ final class AnimatedTerrain extends GameObject {
     }
 
     @Override
-    public final void handleHit(final Player2 player, final int eventType) {
+    public final void handleHit(final Player2 player, final int side) {
         if (player == MapObject.player && bounds.containsPoint(MapObject.player.getX(), MapObject.player.getY())) {
             if (StageProgress.getStageNumber() == 5 && MapObject.player.airState == 1) {
                 MapObject.player.airState = 3;

@@ -2,8 +2,8 @@ final class CaperBlock extends GameObject {
     public static Bitmap image;
     private SwayEffect animation;
 
-    protected CaperBlock(final int objectType, final int x, final int y, final int width, final int height, final int pattern, final int animId) {
-        super(objectType, x, y, width, height, pattern, animId);
+    protected CaperBlock(final int type, final int x, final int y, final int p3, final int p4, final int p1, final int p2) {
+        super(type, x, y, p3, p4, p1, p2);
         posY -= 512;
         if (CaperBlock.image == null) {
             try {
@@ -22,10 +22,10 @@ final class CaperBlock extends GameObject {
     }
 
     @Override
-    public final void handleHit(final Player2 player, final int eventType) {
+    public final void handleHit(final Player2 player, final int side) {
         if (animation.timer == 0) {
-            player.collideWith(eventType, this);
-            switch (eventType) {
+            player.collideWith(side, this);
+            switch (side) {
                 case 1: {
                     if (player == MapObject.player) {
                         MapObject.player.launch(1350, 1);

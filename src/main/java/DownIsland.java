@@ -3,8 +3,8 @@ final class DownIsland extends GameObject {
     private boolean occupied;
     public static Bitmap image;
 
-    protected DownIsland(final int objectType, final int x, final int y, final int width, final int height, final int pattern, final int animId) {
-        super(objectType, x, y, width, height, pattern, animId);
+    protected DownIsland(final int type, final int x, final int y, final int p3, final int p4, final int p1, final int p2) {
+        super(type, x, y, p3, p4, p1, p2);
         baseY = posY;
         if (image == null) {
             try {
@@ -42,8 +42,8 @@ final class DownIsland extends GameObject {
     }
 
     @Override
-    public final void handleHit(final Player2 player, final int eventType) {
-        switch (eventType) {
+    public final void handleHit(final Player2 player, final int side) {
+        switch (side) {
             case 1: {
                 player.collideWith(1, this);
                 occupied = true;

@@ -20,7 +20,7 @@ final class Patroller extends Animal {
   private int floorY;
   
   public final void update() {
-    if (type != 2) {
+    if (species != 2) {
       if (mover != null) {
         mover.update();
         posX = mover.getX2();
@@ -44,7 +44,7 @@ final class Patroller extends Animal {
   }
   
   public final void onStep(int tileId) {
-    if (type == 1) {
+    if (species == 1) {
       if (!movingRight) {
         if (mover.getX2() < minX)
           movingRight = !movingRight; 
@@ -61,7 +61,7 @@ final class Patroller extends Animal {
     } else {
       sprite.setRateIndex(0);
     } 
-    if (type == 1) {
+    if (species == 1) {
       draw(p, sprite);
     } else {
       drawSprite(p, sprite, posX, posY + 640 * TrigTable.sin(bobAngle) / 100);
