@@ -8,9 +8,9 @@ final class ArmGimmick extends Gimmick
 	public static Bitmap partImage;
 	private int timer;
 	
-	protected ArmGimmick(int type, int x, int y, int w, int h, int param, int param2)
+	protected ArmGimmick(int type, int x, int y, int p3, int p4, int p1, int p2)
 	{
-		super(type, x, y, w, h, param, param2);
+		super(type, x, y, p3, p4, p1, p2);
 		posY = startY + 3328;
 		state = 0;
 		if (armImage == null)
@@ -52,7 +52,7 @@ final class ArmGimmick extends Gimmick
 	}
 
 	@Override
-	public void handleHit(Player2 player, int func)
+	public void handleHit(Player2 player, int side)
 	{
 		switch (state)
 		{
@@ -135,25 +135,25 @@ final class ArmGimmick extends Gimmick
 		
 		if (MapObject.currentLevel.hookActive && MapObject.currentLevel.hookOwner == this)
 		{
-			int hx0 = MapObject.currentLevel.getX();
-			int hy0 = MapObject.currentLevel.getY();
+			int prevX = MapObject.currentLevel.getX();
+			int prevY = MapObject.currentLevel.getY();
 			MapObject.currentLevel.moveTo(posX, posY + 2304);
-			MapObject.currentLevel.setHitBox(hx0, hy0, MapObject.currentLevel.getX(), MapObject.currentLevel.getY());
+			MapObject.currentLevel.setHitBox(prevX, prevY, MapObject.currentLevel.getX(), MapObject.currentLevel.getY());
 		}
 	}
 
 	@Override
-	public void render(Painter lbl)
+	public void render(Painter g)
 	{
-		drawImageAt(lbl,partImage, 0, 0, 8, 8, 0, 17);
+		drawImageAt(g,partImage, 0, 0, 8, 8, 0, 17);
 		int yOffset;
 		for (yOffset = 0; yOffset < posY - startY - 1536; yOffset += 1536)
         {
-			drawEffect(lbl, barImage, posX, startY + yOffset , 17);
+			drawEffect(g, barImage, posX, startY + yOffset , 17);
 		}
-		drawImageQuad(lbl, barImage, 0, 0, 6, posY - startY - yOffset >> 6, 0, posX, startY + yOffset, 17);
-		drawImageAt(lbl, armImage, 0, this.isExtended() ? 0 : 31, 36, this.isExtended() ? 31 : 36, 0, 17);
-		drawDebugBounds(lbl);
+		drawImageQuad(g, barImage, 0, 0, 6, posY - startY - yOffset >> 6, 0, posX, startY + yOffset, 17);
+		drawImageAt(g, armImage, 0, this.isExtended() ? 0 : 31, 36, this.isExtended() ? 31 : 36, 0, 17);
+		drawDebugBounds(g);
 	}
 
 	private boolean isExtended()
@@ -166,7 +166,7 @@ final class ArmGimmick extends Gimmick
 	}
 
 	// ===========================================
-	// Method : updateBounds 
+	// Method : relocate 
 	// ===========================================
 	@Override
 	public void relocate(int x, int y)

@@ -2,14 +2,14 @@ class BallHobin extends HexHobin {
    private static Bitmap hobinImage = null;
    private boolean firstTouch;
 
-   protected BallHobin(int var1, int var2, int var3, int var4, int var5, int var6, int var7) {
-      super(var1, var2, var3, var4, var5, var6, var7);
+   protected BallHobin(int type, int x, int y, int p3, int p4, int p1, int p2) {
+      super(type, x, y, p3, p4, p1, p2);
       this.firstTouch = true;
       if(hobinImage == null) {
          try {
             hobinImage = Bitmap.loadImage(GameEngine.openResource("/gimmick/ball_hobin.png"));
-         } catch (Exception var9) {
-            var9.printStackTrace();
+         } catch (Exception e) {
+            e.printStackTrace();
          }
       }
 
@@ -19,24 +19,24 @@ class BallHobin extends HexHobin {
       return 0;
    }
 
-   public final void relocate(int var1, int var2) {
-      this.bounds.setPosAndSize(var1 - 768, var2 - 768, 1536, 1536);
+   public final void relocate(int x, int y) {
+      this.bounds.setPosAndSize(x - 768, y - 768, 1536, 1536);
    }
 
-   public final void render(Painter var1) {
-      MapObject.drawEffect(var1, hobinImage, this.posX + this.effect.getOffsetX(), this.posY + this.effect.getOffsetY(), 3);
+   public final void render(Painter g) {
+      MapObject.drawEffect(g, hobinImage, this.posX + this.effect.getOffsetX(), this.posY + this.effect.getOffsetY(), 3);
       this.effect.update();
    }
 
-   public final void handleHit(Player2 var1, int var2) {
+   public final void handleHit(Player2 player, int side) {
       MapObject.currentLevel.updateState();
       if(MapObject.currentLevel.mode == 1) {
-         var1.collideWith(var2, this);
+         player.collideWith(side, this);
       }
 
-      if(var2 == 3) {
+      if(side == 3) {
          MapObject.currentLevel.jumpEnabled = false;
-      } else if(var2 == 2) {
+      } else if(side == 2) {
          MapObject.currentLevel.controlsLocked = false;
       }
 
@@ -44,20 +44,20 @@ class BallHobin extends HexHobin {
          MapObject.currentLevel.mode = 1;
       }
 
-      int var3 = MapObject.currentLevel.getX() - this.bounds.getCenterX();
-      int var4 = MapObject.currentLevel.getY() - this.bounds.getCenterY();
-      if(var3 != 0 || var4 != 0) {
-         int var6 = (Angles.atan2(var4, var3) + 360) % 360;
-         this.effect.start(var6 + 180);
+      int dx = MapObject.currentLevel.getX() - this.bounds.getCenterX();
+      int dy = MapObject.currentLevel.getY() - this.bounds.getCenterY();
+      if(dx != 0 || dy != 0) {
+         int angle = (Angles.atan2(dy, dx) + 360) % 360;
+         this.effect.start(angle + 180);
          if(this.firstTouch) {
             Player2.playStart();
             this.firstTouch = false;
          }
 
-         int var5 = 1100 * TrigTable.cos(var6) / 100;
-         int var7 = 1100 * TrigTable.sin(var6) / 100;
-         MapObject.currentLevel.setVelocityX(var5);
-         MapObject.currentLevel.setVelocityY(var7);
+         int velX = 1100 * TrigTable.cos(angle) / 100;
+         int velY = 1100 * TrigTable.sin(angle) / 100;
+         MapObject.currentLevel.setVelocityX(velX);
+         MapObject.currentLevel.setVelocityY(velY);
          MapObject.currentLevel.applyVelocity();
       }
    }

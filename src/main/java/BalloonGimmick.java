@@ -3,9 +3,9 @@ final class BalloonGimmick extends Gimmick
 	public static Animation balloonAnim;
 	private AnimationPlayer balloonPlayer;
 
-	protected BalloonGimmick(int type, int x, int y, int w, int h, int param, int param2)
+	protected BalloonGimmick(int type, int x, int y, int p3, int p4, int p1, int p2)
 	{
-		super(type, x, y, w, h, param, param2);
+		super(type, x, y, p3, p4, p1, p2);
 		if (balloonAnim == null)
 		{
 			balloonAnim = new Animation("/animation/balloon");
@@ -17,13 +17,13 @@ final class BalloonGimmick extends Gimmick
 	// Method : render
 	// ===========================================
 	@Override
-	public void render(Painter lbl)
+	public void render(Painter g)
 	{
-		draw(lbl, balloonPlayer);
+		draw(g, balloonPlayer);
 	}
 
 	@Override
-	public void handleHit(Player2 player, int func)
+	public void handleHit(Player2 player, int side)
 	{
 		if (!triggered)
 		{
@@ -36,7 +36,7 @@ final class BalloonGimmick extends Gimmick
 	}
 
 	// ===========================================
-	// Method : updateBounds
+	// Method : relocate
 	// ===========================================
 	@Override
 	public void relocate(int x, int y)
@@ -53,7 +53,7 @@ final class BalloonGimmick extends Gimmick
 	}
 
 	// ===========================================
-	// Method : reset
+	// Method : onActivate
 	// ===========================================
 	@Override
 	public void onActivate()

@@ -5,13 +5,13 @@
  * contact is solid.
  * sharedAnimation (/animation/se_bane_kiro) holds two sequences per direction
  * (rest 2*dir, sprung 2*dir+1), and 16/17 for SpringBoard.
- * frameOffsets[0] is the launch speed of a straight spring (also used by
- * SpringBoard and SpringIsland), frameOffsets[1] the speed along each axis
+ * launchSpeeds[0] is the launch speed of a straight spring (also used by
+ * SpringBoard and SpringIsland), launchSpeeds[1] the speed along each axis
  * of a diagonal one.
  */
 final class BaneGimmick extends GameObject
 {
-	public static int[] frameOffsets = { 2100, 1485 };
+	public static int[] launchSpeeds = { 2100, 1485 };
 	public static Animation sharedAnimation;
 	private AnimationPlayer sprite;
 	private int direction;
@@ -54,23 +54,23 @@ final class BaneGimmick extends GameObject
 		case 1:
 		case 2:
 		case 3:
-			player.launch(frameOffsets[0], direction);
+			player.launch(launchSpeeds[0], direction);
 			break;
 		case 4:
-			player.launch(frameOffsets[1], 1);
-			player.launch(frameOffsets[1], 2);
+			player.launch(launchSpeeds[1], 1);
+			player.launch(launchSpeeds[1], 2);
 			break;
 		case 5:
-			player.launch(frameOffsets[1], 1);
-			player.launch(frameOffsets[1], 3);
+			player.launch(launchSpeeds[1], 1);
+			player.launch(launchSpeeds[1], 3);
 			break;
 		case 6:
-			player.launch(frameOffsets[1], 0);
-			player.launch(frameOffsets[1], 2);
+			player.launch(launchSpeeds[1], 0);
+			player.launch(launchSpeeds[1], 2);
 			break;
 		case 7:
-			player.launch(frameOffsets[1], 0);
-			player.launch(frameOffsets[1], 3);
+			player.launch(launchSpeeds[1], 0);
+			player.launch(launchSpeeds[1], 3);
 			break;
 		}
 		sprite.setAnim((direction << 1) + 1);

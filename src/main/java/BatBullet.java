@@ -1,8 +1,8 @@
 final class BatBullet extends Projectile {
 	private boolean exploded;
 
-	protected BatBullet(int x, int y, int w, int h) {
-		super(x, y, w, h, false);
+	protected BatBullet(int x, int y, int velX, int velY) {
+		super(x, y, velX, velY, false);
 		if (Projectile.bulletAnimation == null) {
 			Projectile.bulletAnimation = new Animation("/animation/bat_bullet");
 		}
@@ -11,8 +11,8 @@ final class BatBullet extends Projectile {
 	}
 
 	public final void tick() {
-		int pX = this.posX;
-		int pY = this.posY;
+		int prevX = this.posX;
+		int prevY = this.posY;
 		velocityY += MapObject.spawnDelay;
 		this.posY += this.velocityY;
 		// Stop on the ground, or burst on contact
@@ -29,7 +29,7 @@ final class BatBullet extends Projectile {
 			this.velocityY = 20;
 		}
 
-		this.moveSteps(pX, pY, this.posX, this.posY);
+		this.moveSteps(prevX, prevY, this.posX, this.posY);
 	}
 
 	public final boolean isFinished() {
@@ -42,17 +42,17 @@ final class BatBullet extends Projectile {
 		return true;
 	}
 
-	public final void render(Painter Painter) {
+	public final void render(Painter g) {
 		if (!this.sprite.isEnded()) {
-			this.draw(Painter, this.sprite);
+			this.draw(g, this.sprite);
 		}
 
-		drawDebugBounds(Painter);
+		drawDebugBounds(g);
 	}
 
-	public final void relocate(int s, int t) {
+	public final void relocate(int x, int y) {
 		if (!this.exploded) {
-			bounds.setPosAndSize(s - 768, t - 768, 1536, 1536);
+			bounds.setPosAndSize(x - 768, y - 768, 1536, 1536);
 		}
 	}
 

@@ -8,9 +8,9 @@ final class BreakPlatform extends Gimmick
 	private int cols;
 	private int rows;
 
-	protected BreakPlatform(int type, int x, int y, int w, int h, int param, int param2)
+	protected BreakPlatform(int type, int x, int y, int p3, int p4, int p1, int p2)
 	{
-		super(type, x, y, w, h, param, param2);
+		super(type, x, y, p3, p4, p1, p2);
 		if (image == null)
 		{
 			try
@@ -27,11 +27,11 @@ final class BreakPlatform extends Gimmick
 	}
 
 	@Override
-	public void handleHit(Player2 player, int func)
+	public void handleHit(Player2 player, int side)
 	{
 		if (!(triggered && isFullyBroken()))
 		{
-			switch (func)
+			switch (side)
 			{
 			case 1:
 				player.collideWith(1,this);
@@ -68,7 +68,7 @@ final class BreakPlatform extends Gimmick
 	}
 	
 	// ===========================================
-	// Method : reset
+	// Method : onActivate
 	// ===========================================
 	@Override
 	public void onActivate()
@@ -78,31 +78,28 @@ final class BreakPlatform extends Gimmick
 	}
 
 	@Override
-	public void render(Painter lbl)
+	public void render(Painter g)
 	{
 		if (breaking)
 		{
-			if (breaking)
+			for (int i = 0; i < brokenCount; i++)
 			{
-				for (int i = 0; i < brokenCount; i++)
-				{
-					velocities[i % cols][i / cols] += MapObject.spawnDelay;
-				}
-				brokenCount++;
-				if (brokenCount > cols * rows)
-				{
-					brokenCount = cols * rows;
-				}
-				for (int i = 0; i < cols * rows; i++)
-				{
-					offsets[i % cols][i / cols] += velocities[i % cols][i / cols];
-					drawImageQuad(lbl,image,i % cols << 3,rows - 1 - i / cols << 3,8, 8,facing != 0 ? 2 : 0,(i % cols << 9) * (facing != 0 ? -1 : 1) + posX,(rows - 1 - i / cols << 9) + posY + offsets[i % cols][i / cols],0x10 | (facing != 0 ? 8 : 4));
-				}
+				velocities[i % cols][i / cols] += MapObject.spawnDelay;
+			}
+			brokenCount++;
+			if (brokenCount > cols * rows)
+			{
+				brokenCount = cols * rows;
+			}
+			for (int i = 0; i < cols * rows; i++)
+			{
+				offsets[i % cols][i / cols] += velocities[i % cols][i / cols];
+				drawImageQuad(g,image,i % cols << 3,rows - 1 - i / cols << 3,8, 8,facing != 0 ? 2 : 0,(i % cols << 9) * (facing != 0 ? -1 : 1) + posX,(rows - 1 - i / cols << 9) + posY + offsets[i % cols][i / cols],0x10 | (facing != 0 ? 8 : 4));
 			}
 		}
 		else
 		{
-			drawImageQuad(lbl, image, 0, 0, TrigTable.unscale(image.getWidth()), TrigTable.unscale(image.getHeight()), facing != 0 ? 2 : 0, posX, posY, 0x10 | (facing != 0 ? 8 : 4));
+			drawImageQuad(g, image, 0, 0, TrigTable.unscale(image.getWidth()), TrigTable.unscale(image.getHeight()), facing != 0 ? 2 : 0, posX, posY, 0x10 | (facing != 0 ? 8 : 4));
 		}
 	}
 

@@ -3,14 +3,14 @@ final class ConveyorGimmick extends Gimmick
 	public static Animation conveyorAnim;
 	private AnimationPlayer conveyorPlayer;
 
-	protected ConveyorGimmick(int type, int x, int y, int w, int h, int param, int param2)
+	protected ConveyorGimmick(int type, int x, int y, int p3, int p4, int p1, int p2)
 	{
-		super(type, x, y, w, h, param, param2);
+		super(type, x, y, p3, p4, p1, p2);
 		if (conveyorAnim == null)
 		{
 			conveyorAnim = new Animation((new StringBuffer("/animation/conveyor_").append(StageProgress.getStageNumber()).toString()));
 		}
-		int animIndex = (param / 2 != 6) ? 2 : 0;
+		int animIndex = (p1 / 2 != 6) ? 2 : 0;
 		int dir = (facing == 0) ? 0 : 1;
 		conveyorPlayer = conveyorAnim.createPlayer(animIndex + dir, true, 0);
 	}
@@ -19,9 +19,9 @@ final class ConveyorGimmick extends Gimmick
 	// Method : render
 	// ===========================================
 	@Override
-	public void render(Painter lbl)
+	public void render(Painter g)
 	{
-		drawSprite(lbl, conveyorPlayer, posX + (offsetX >> 1), posY + 1024);
+		drawSprite(g, conveyorPlayer, posX + (offsetX >> 1), posY + 1024);
 	}
 
 	@Override

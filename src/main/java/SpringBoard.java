@@ -3,7 +3,7 @@ final class SpringBoard extends GameObject {
     private AnimationPlayer animPlayer;
 
     static {
-        seId = BaneGimmick.frameOffsets[0];
+        seId = BaneGimmick.launchSpeeds[0];
     }
 
     protected SpringBoard(int x, int y, int width, int height, int index, int layer, int group) {

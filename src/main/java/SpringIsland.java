@@ -1,6 +1,6 @@
 final class SpringIsland extends GameObject {
     private static Animation springSprites;
-    private static int initialFrame = BaneGimmick.frameOffsets[0];
+    private static int initialFrame = BaneGimmick.launchSpeeds[0];
     private AnimationPlayer sprite;
     private boolean vertical;
     private SpringMotion spring;
