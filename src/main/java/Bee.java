@@ -4,18 +4,18 @@ final class Bee extends Actor {
    private int maxX;
    public static Animation beeAnim;
    private int state;
-   private int ground;
+   private int playerZone;
    private int rangeX = 128;
    private int rangeY = 108;
-   private int rangeW = 36;
-   private int rangeH = 373;
-   private int flightX = 0;
-   private int flightY = 0;
+   private int minSlope = 36;
+   private int maxSlope = 373;
+   private int shotVelX = 0;
+   private int shotVelY = 0;
    private boolean resting = false;
-   private int index;
+   private int enemyType;
 
-   protected Bee(int var1, int var2, int var3, int var4, int var5, int var6, int var7) {
-      super(var1, var2, var3, var4, var5, var6, var7);
+   protected Bee(int type, int col, int row, int left, int top, int width, int height) {
+      super(type, col, row, left, top, width, height);
       this.minX = this.posX;
       this.maxX = this.posX + this.offsetX;
       if(beeAnim == null) {
@@ -23,14 +23,14 @@ final class Bee extends Actor {
       }
 
       this.sprite = beeAnim.createPlayer(1, true, 0);
-      this.index = var1;
+      this.enemyType = type;
    }
 
    public final void update() {
       if(!this.finished) {
-         this.ground = Actor.groundType(this.posX >> 6, this.posY >> 6, this.rangeX, this.rangeY);
-         int var1 = this.posX;
-         int var2 = this.posY;
+         this.playerZone = Actor.groundType(this.posX >> 6, this.posY >> 6, this.rangeX, this.rangeY);
+         int prevX = this.posX;
+         int prevY = this.posY;
          switch(this.state) {
          case 0:
             if(this.speed > 0) {
@@ -61,7 +61,7 @@ final class Bee extends Actor {
                }
             }
 
-            if(this.ground == 0 && this.posY + 1536 < MapObject.currentLevel.getY() && !this.resting && Actor.isSlopeInRange(this.posX >> 6, this.posY >> 6, this.rangeW, this.rangeH)) {
+            if(this.playerZone == 0 && this.posY + 1536 < MapObject.currentLevel.getY() && !this.resting && Actor.isSlopeInRange(this.posX >> 6, this.posY >> 6, this.minSlope, this.maxSlope)) {
                // only attack while flying toward the player
                if(this.posX > MapObject.currentLevel.getX() && this.speed < 0 || this.posX < MapObject.currentLevel.getX() && this.speed > 0) {
                   if(this.posX < MapObject.currentLevel.getX()) {
@@ -70,43 +70,43 @@ final class Bee extends Actor {
                         this.sprite.setRateIndex(2);
                         this.sprite.setLoop(false);
                         this.state = 1;
-                        this.flightX = -(this.posX - MapObject.currentLevel.getX()) / 20;
-                        this.flightY = -(this.posY - MapObject.currentLevel.getY()) / 20;
+                        this.shotVelX = -(this.posX - MapObject.currentLevel.getX()) / 20;
+                        this.shotVelY = -(this.posY - MapObject.currentLevel.getY()) / 20;
                      }
                   } else if(this.posX > MapObject.currentLevel.getX() && this.speed < 0) {
                      this.sprite.setAnim(2);
                      this.sprite.setRateIndex(0);
                      this.sprite.setLoop(false);
                      this.state = 1;
-                     this.flightX = -(this.posX - MapObject.currentLevel.getX()) / 20;
-                     this.flightY = -(this.posY - MapObject.currentLevel.getY()) / 20;
+                     this.shotVelX = -(this.posX - MapObject.currentLevel.getX()) / 20;
+                     this.shotVelY = -(this.posY - MapObject.currentLevel.getY()) / 20;
                   }
                }
             }
 
-            this.moveSteps(var1, var2, this.posX, this.posY);
+            this.moveSteps(prevX, prevY, this.posX, this.posY);
             return;
          case 1:
             if(this.sprite.isEnded()) {
-               Projectile.spawn(this.index, this.posX, this.posY + 768, this.flightX, this.flightY);
+               Projectile.spawn(this.enemyType, this.posX, this.posY + 768, this.shotVelX, this.shotVelY);
                this.state = 0;
                this.resting = true;
             }
 
-            this.moveSteps(var1, var2, this.posX, this.posY);
+            this.moveSteps(prevX, prevY, this.posX, this.posY);
          default:
          }
       }
    }
 
-   public final void render(Painter var1) {
+   public final void render(Painter g) {
       if(!this.finished) {
-         this.draw(var1, this.sprite);
-         this.drawDebugBounds(var1);
+         this.draw(g, this.sprite);
+         this.drawDebugBounds(g);
       }
    }
 
-   public final void relocate(int var1, int var2) {
-      this.bounds.setPosAndSize(var1 - 768, var2 - 768, 1536, 1536);
+   public final void relocate(int x, int y) {
+      this.bounds.setPosAndSize(x - 768, y - 768, 1536, 1536);
    }
 }

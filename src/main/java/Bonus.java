@@ -74,9 +74,9 @@ public final class Bonus extends MapObject {
         player.onPushed(hitType, this); 
     }
     if (collected) {
-      int i = posX >> 6;
-      int j = (posY - (offsetY >> 1)) >> 6;
-      EffectPool.spawn(destroyEffectImage, 0, i, j, 0);
+      int effectX = posX >> 6;
+      int effectY = (posY - (offsetY >> 1)) >> 6;
+      EffectPool.spawn(destroyEffectImage, 0, effectX, effectY, 0);
     } 
   }
   

@@ -8,8 +8,8 @@ final class BreakWall extends Prop {
     private int limitY;
     private int[][][] offsets = new int[2][4][3];
 
-    protected BreakWall(int id, int x, int y, int width, int height, int flip, int right) {
-        super(id, x, y, width, height, flip, right);
+    protected BreakWall(int id, int x, int y, int p3, int p4, int p1, int p2) {
+        super(id, x, y, p3, p4, p1, p2);
 
         for (int i = 0; i < 2; i++) {
             for (int j = 0; j < 4; j++) {
@@ -23,27 +23,25 @@ final class BreakWall extends Prop {
 
         if (wallImage == null) {
             try {
-                Bitmap lbi = Bitmap.loadImage(GameEngine.openResource("/gimmick/breakWall_" + StageProgress.getStageNumber() + ".png"));
-                wallImage = lbi;
-            } catch (Exception e1) {
-                e1.printStackTrace();
+                wallImage = Bitmap.loadImage(GameEngine.openResource("/gimmick/breakWall_" + StageProgress.getStageNumber() + ".png"));
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
 
-    public final void handleHit(Player2 pl, int pushDir) {
-        if (pl.isAttacking()) {
-            active = false;
+    public final void handleHit(Player2 player, int side) {
+        if (player.isAttacking()) {
             active = true;
             done = false;
 
-            if (pushDir == 3)
+            if (side == 3)
                 reversed = true;
-            if (pushDir == 2)
+            if (side == 2)
                 reversed = false;
         } else {
             if (!active)
-                pl.handleHit(pushDir, this);
+                player.handleHit(side, this);
         }
     }
 

@@ -1,33 +1,33 @@
 final class Bumper extends GameObject {
-   protected Bumper(int var1, int var2, int var3, int var4, int var5, int var6, int var7) {
-      super(var1, var2, var3, var4, var5, var6, var7);
+   protected Bumper(int type, int x, int y, int p3, int p4, int p1, int p2) {
+      super(type, x, y, p3, p4, p1, p2);
    }
 
-   public final void relocate(int var1, int var2) {
-      this.bounds.setPosAndSize(var1 - 1024, var2 - 2560, 2048, 2560);
+   public final void relocate(int x, int y) {
+      this.bounds.setPosAndSize(x - 1024, y - 2560, 2048, 2560);
    }
 
-   public final void handleHit(Player2 var1, int var2) {
-      switch(var2) {
+   public final void handleHit(Player2 player, int side) {
+      switch(side) {
       case 1:
-         if(var1 == MapObject.currentLevel && !this.triggered) {
+         if(player == MapObject.currentLevel && !this.triggered) {
             MapObject.currentLevel.bounceAt(this.posX);
             this.triggered = true;
          }
          break;
       case 2:
       case 3:
-         var1.collideWith(var2, this);
+         player.collideWith(side, this);
       }
 
    }
 
-   public final void onPushed(Player2 var1, int var2) {
-      var1.setState(21);
+   public final void onPushed(Player2 player, int side) {
+      player.setState(21);
    }
 
-   public final void render(Painter var1) {
-      this.drawDebugBounds(var1);
+   public final void render(Painter g) {
+      this.drawDebugBounds(g);
    }
 
    public final void onCollide() {

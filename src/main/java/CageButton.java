@@ -1,12 +1,12 @@
 final class CageButton extends GameObject {
-  private static Bitmap cageImage;
-  private int savedX;
+  private static Bitmap buttonImage;
+  private int pressedY;
   
   protected CageButton(int x, int y) {
     super(0, x, y, 0, 0, 0, 0);
-    if (cageImage == null) {
+    if (buttonImage == null) {
       try {
-        cageImage = Bitmap.loadImage(GameEngine.openResource("/gimmick/cage_button.png"));
+        buttonImage = Bitmap.loadImage(GameEngine.openResource("/gimmick/cage_button.png"));
         return;
       } catch (Exception exception) {
         exception.printStackTrace();
@@ -18,27 +18,27 @@ final class CageButton extends GameObject {
   
   public final void update() {
     if (this.triggered) {
-      moveSteps(this.posX, this.posY, this.posX, this.savedX + 320);
-      this.posY = this.savedX + 320;
+      moveSteps(this.posX, this.posY, this.posX, this.pressedY + 320);
+      this.posY = this.pressedY + 320;
       return;
     } 
     moveSteps(this.posX, this.posY, this.posX, this.posY);
   }
   
-  public final void drawCage(Painter g) {
-    drawImage(g, cageImage, 33);
+  public final void drawButton(Painter g) {
+    drawImage(g, buttonImage, 33);
   }
   
   public final void relocate(int x, int y) {
     bounds.setPosAndSize(x - 768, y - 896, 1536, 896);
   }
   
-  public final void handleHit(Player2 player, int hitResult) {
-    if (hitResult != 0)
-      player.collideWith(hitResult, this); 
-    if (hitResult == 1 && !this.triggered) {
+  public final void handleHit(Player2 player, int side) {
+    if (side != 0)
+      player.collideWith(side, this); 
+    if (side == 1 && !this.triggered) {
       this.triggered = true;
-      this.savedX = this.posY;
+      this.pressedY = this.posY;
       player.resetMotion();
     } 
   }
@@ -46,6 +46,6 @@ final class CageButton extends GameObject {
   public final void onCollide() {}
   
   public static void releaseImage() {
-    cageImage = null;
+    buttonImage = null;
   }
 }

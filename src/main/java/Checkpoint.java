@@ -3,8 +3,8 @@ final class Checkpoint extends Prop {
 
     private AnimationPlayer markerSprite;
 
-    public Checkpoint(int id, int x, int y, int width, int height, int flip, int right) {
-        super(id, x, y, width, height, flip, right);
+    public Checkpoint(int id, int x, int y, int p3, int p4, int p1, int p2) {
+        super(id, x, y, p3, p4, p1, p2);
 
         this.activated = false;
 
@@ -14,7 +14,7 @@ final class Checkpoint extends Prop {
         this.markerSprite = markerAnim.createPlayer(0, true, 0);
     }
 
-    public final void handleHit(Player2 pl, int d) {
+    public final void handleHit(Player2 player, int side) {
         if (activated)
             return;
 
@@ -28,7 +28,7 @@ final class Checkpoint extends Prop {
         if (MapObject.loadTicks == 0)
             StageProgress.saveMapPosition(posX, posY);
 
-        pl.respawnX = this.gridX;
+        player.respawnX = this.gridX;
     }
 
     public final void render(Painter g) {

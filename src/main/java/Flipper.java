@@ -9,8 +9,8 @@ final class Flipper extends Prop {
     private int leftLimit;
     private int rightLimit;
 
-    protected Flipper(int id, int x, int y, int width, int height, int flip, int right) {
-        super(id, x, y, width, height, flip, right);
+    protected Flipper(int id, int x, int y, int p3, int p4, int p1, int p2) {
+        super(id, x, y, p3, p4, p1, p2);
 
         if (flipAnim == null)
             flipAnim = new Animation("/animation/flip");
@@ -52,10 +52,10 @@ final class Flipper extends Prop {
             shape.setFromPoints(x, y - 512, x + 2432, y + 704);
     }
 
-    public final void handleHit(Player2 pl, int d) {
-        if (pl == MapObject.currentLevel) {
+    public final void handleHit(Player2 player, int side) {
+        if (player == MapObject.currentLevel) {
             if (ready && !justLaunched) {
-                if (d == 1 || d == 2 || d == 3) {
+                if (side == 1 || side == 2 || side == 3) {
                     flipped = true;
                     ready = false;
 
@@ -65,26 +65,26 @@ final class Flipper extends Prop {
                         else if (MapObject.currentLevel.getX() > rightLimit)
                             MapObject.currentLevel.setX(rightLimit);
                     }
-                } else if (d == 0) {
+                } else if (side == 0) {
                     flipped = false;
                     ready = false;
                 }
             }
 
             if (!ready) {
-                int trigger = shape.solveY(MapObject.currentLevel.getX());
-                int posY = MapObject.currentLevel.getY();
+                int surfaceY = shape.solveY(MapObject.currentLevel.getX());
+                int playerY = MapObject.currentLevel.getY();
 
-                if (flipped && posY >= trigger && MapObject.currentLevel.getVelocity().y >= 0) {
+                if (flipped && playerY >= surfaceY && MapObject.currentLevel.getVelocity().y >= 0) {
                     MapObject.currentLevel.resetMotion();
                     MapObject.currentLevel.handleHit(1, this);
-                    MapObject.currentLevel.setY(trigger);
+                    MapObject.currentLevel.setY(surfaceY);
                     MapObject.currentLevel.setVelocityX(this.gridX == 0 ? -128 : 128);
                     MapObject.currentLevel.setJumpTimer(4);
                 }
             }
 
-            if (d == 0)
+            if (side == 0)
                 MapObject.currentLevel.handleHit(0, this);
         }
     }
@@ -99,12 +99,12 @@ final class Flipper extends Prop {
                 sprite.setLoop(false);
 
                 // launch strength grows with the distance from the pivot
-                int px = MapObject.currentLevel.getX();
-                int offset = 659*Math.abs(px - posX)/2880;
-                int spd = offset + 2163;
+                int playerX = MapObject.currentLevel.getX();
+                int offset = 659*Math.abs(playerX - posX)/2880;
+                int speed = offset + 2163;
 
-                MapObject.currentLevel.launch(spd, 1);
-                MapObject.currentLevel.setVelocityX(this.gridX == 0 ? -spd/10 : spd/10);
+                MapObject.currentLevel.launch(speed, 1);
+                MapObject.currentLevel.setVelocityX(this.gridX == 0 ? -speed/10 : speed/10);
                 ready = true;
                 justLaunched = true;
             }
