@@ -14,9 +14,9 @@ final class CaterpillarGimmick extends Actor
 	private int[][] segmentPositions;
 	private AnimationPlayer animPlayer;
 
-	protected CaterpillarGimmick(int type, int x, int y, int w, int h, int param, int param2)
+	protected CaterpillarGimmick(int type, int col, int row, int left, int top, int width, int height)
 	{
-		super(type, x, y, w, h, param, param2);
+		super(type, col, row, left, top, width, height);
 		posY += 2560;
 		centerX = posX + (offsetX >> 1);
 		centerY = posY;
@@ -28,11 +28,11 @@ final class CaterpillarGimmick extends Actor
 		animPlayer = anim.createPlayer(0, false, 2);
 		segmentPositions = new int[5][2];
 		segments = new ExitZone[5];
-		segments[0] = new ExitZone(type, x, y, w, h, param, param2, true, this);
+		segments[0] = new ExitZone(type, col, row, left, top, width, height, true, this);
 		for (int i = 1; i < segments.length; i++)
 		{
-			segments[i] = new ExitZone(type, x, y, w, h, param, param2, false, this);
-			addAt(segments[i], x << 6, y << 6);
+			segments[i] = new ExitZone(type, col, row, left, top, width, height, false, this);
+			addAt(segments[i], col << 6, row << 6);
 		}
 	}
 
@@ -82,7 +82,7 @@ final class CaterpillarGimmick extends Actor
 	// Method : render
 	// ===========================================
 	@Override
-	public void render(Painter lbl)
+	public void render(Painter g)
 	{
 		if (finished)
 		{
@@ -117,13 +117,13 @@ final class CaterpillarGimmick extends Actor
 				animPlayer.setRateIndex(0);
 			}
 
-			drawSprite(lbl, animPlayer, segmentPositions[i][0], segmentPositions[i][1]);
+			drawSprite(g, animPlayer, segmentPositions[i][0], segmentPositions[i][1]);
 		}
 		for (int j = 0; j < segments.length; j++)
 		{
-			segments[j].render(lbl);
+			segments[j].render(g);
 		}
-		drawDebugBounds(lbl);
+		drawDebugBounds(g);
 	}
 
 	@Override

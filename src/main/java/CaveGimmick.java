@@ -1,13 +1,13 @@
 final class CaveGimmick extends GameObject {
     public static Animation caveSprites;
-    private int pixelX;
-    private int pixelY;
+    private int warpX;
+    private int warpY;
     private AnimationPlayer sprite;
 
-    protected CaveGimmick(int type, int x, int y, int extra1, int extra2, int offsetX, int offsetY) {
-        super(type, x, y, extra1, extra2, offsetX, offsetY);
-        this.pixelX = (this.param1 << 5 << 9) + (offsetX << 6);
-        this.pixelY = (this.param2 << 5 << 9) + (offsetY << 6);
+    protected CaveGimmick(int type, int x, int y, int p3, int p4, int p1, int p2) {
+        super(type, x, y, p3, p4, p1, p2);
+        this.warpX = (this.param1 << 5 << 9) + (p1 << 6);
+        this.warpY = (this.param2 << 5 << 9) + (p2 << 6);
         if (caveSprites == null) {
             caveSprites = new Animation("/animation/cave");
         }
@@ -22,8 +22,8 @@ final class CaveGimmick extends GameObject {
         draw(painter, this.sprite);
     }
 
-    public final void handleHit(Player2 player, int i) {
-        player.moveTo(this.pixelX, this.pixelY);
+    public final void handleHit(Player2 player, int side) {
+        player.moveTo(this.warpX, this.warpY);
         player.resetMotion();
     }
 

@@ -2,7 +2,7 @@
  * Clown enemy that walks back and forth between its start X and its start X
  * plus its width.
  *
- * <p>Reacts to the current player once until {@link #resetTrigger()} is called.</p>
+ * <p>Reacts to the current player once until {@link #onCollide()} is called.</p>
  */
 final class ClownEnemy extends Actor {
 
@@ -14,8 +14,8 @@ final class ClownEnemy extends Actor {
     public static Animation animation;
     private AnimationPlayer animator;
 
-    protected ClownEnemy(int x, int y, int p3, int p4, int p5, int p6, int p7) {
-        super(x, y, p3, p4, p5, p6, p7);
+    protected ClownEnemy(int type, int col, int row, int left, int top, int width, int height) {
+        super(type, col, row, left, top, width, height);
         speed = 192; // 3 px per frame in 1/64 px units
         minX = posX;
         maxX = posX + offsetX;
@@ -25,9 +25,9 @@ final class ClownEnemy extends Actor {
         animator = animation.createPlayer(0, true, 0);
     }
 
-    public final void handleHit(Player2 pl, int type) {
+    public final void handleHit(Player2 player, int side) {
         if (finished) return;
-        if (pl != MapObject.currentLevel || triggered) return;
+        if (player != MapObject.currentLevel || triggered) return;
 
         if (MapObject.currentLevel.isGrounded()) {
             if (MapObject.currentLevel.isAttacking()) {
@@ -44,28 +44,28 @@ final class ClownEnemy extends Actor {
                     animator.setAnim(0);
                     animator.setRateIndex(0);
                 }
-                int savedFrame = MapObject.currentLevel.getFrame();
-                switch (type) {
+                int savedState = MapObject.currentLevel.getFrame();
+                switch (side) {
                     case 1:
-                        pl.collideWith(type, this);
+                        player.collideWith(side, this);
                         break;
                     case 0:
-                        pl.collideWith(type, this);
+                        player.collideWith(side, this);
                         break;
                     case 2:
-                        pl.collideWith(type, this);
+                        player.collideWith(side, this);
                         break;
                     case 3:
-                        pl.collideWith(type, this);
+                        player.collideWith(side, this);
                         break;
                     case 4:
-                        pl.collideWith(type, this);
+                        player.collideWith(side, this);
                         break;
                 }
                 MapObject.currentLevel.setVelocityX(reversedVelX);
-                MapObject.currentLevel.setState(savedFrame);
+                MapObject.currentLevel.setState(savedState);
             } else {
-                MapObject.currentLevel.setState(type);
+                MapObject.currentLevel.setState(side);
                 turnAround();
                 SoundManager.getInstance().playSe(2);
             }

@@ -4,15 +4,15 @@ final class CrabEnemy extends Actor {
     private int rightBound;
     public static Animation sprites;
     private int phase;
-    private int layer;
-    private int jumpHeight;
-    private int frameCounter;
+    private int enemyType;
+    private int shotSpeed;
+    private int shotsFired;
     private AnimationPlayer anim;
 
-    protected CrabEnemy(int layer, int x, int y, int width, int height, int extra1, int extra2) {
-        super(layer, x, y, width, height, extra1, extra2);
+    protected CrabEnemy(int type, int col, int row, int left, int top, int width, int height) {
+        super(type, col, row, left, top, width, height);
         this.speed = 192;
-        this.jumpHeight = 300;
+        this.shotSpeed = 300;
         this.leftBound = this.posX;
         this.rightBound = this.posX + this.offsetX;
         if(CrabEnemy.sprites == null)
@@ -21,7 +21,7 @@ final class CrabEnemy extends Actor {
         }
 
         this.anim = CrabEnemy.sprites.createPlayer(0, true, 0);
-        this.layer = layer;
+        this.enemyType = type;
     }
 
     public final void update() {
@@ -39,7 +39,7 @@ final class CrabEnemy extends Actor {
                         this.phase = 1;
                         this.anim.setAnim(1);
                         this.anim.setLoop(false);
-                        this.frameCounter = 0;
+                        this.shotsFired = 0;
                     }
                 }
                 else {
@@ -50,7 +50,7 @@ final class CrabEnemy extends Actor {
                         this.phase = 1;
                         this.anim.setAnim(1);
                         this.anim.setLoop(false);
-                        this.frameCounter = 0;
+                        this.shotsFired = 0;
                     }
                 }
 
@@ -59,10 +59,10 @@ final class CrabEnemy extends Actor {
                 return;
             }
             case 1: {
-                if(this.frameCounter == 0) {
-                    Projectile.spawn(this.layer, this.posX - 1344, this.posY - 1792, -this.jumpHeight, -this.jumpHeight);
-                    Projectile.spawn(this.layer, this.posX + 1344, this.posY - 1792, this.jumpHeight, -this.jumpHeight);
-                    ++this.frameCounter;
+                if(this.shotsFired == 0) {
+                    Projectile.spawn(this.enemyType, this.posX - 1344, this.posY - 1792, -this.shotSpeed, -this.shotSpeed);
+                    Projectile.spawn(this.enemyType, this.posX + 1344, this.posY - 1792, this.shotSpeed, -this.shotSpeed);
+                    ++this.shotsFired;
                 }
 
                 if(this.anim.isEnded()) {

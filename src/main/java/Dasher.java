@@ -1,10 +1,10 @@
 final class Dasher extends GameObject {
 	
 	private boolean launched = false;
-	private int column = param1, width = offsetX, height = offsetY;
+	private int tileOffsetX = param1, width = offsetX, height = offsetY;
 	
-	protected Dasher(int flags, int px, int py, int width, int height, int col, int row) {
-		super(flags, px, py, width, height, col, row);
+	protected Dasher(int type, int x, int y, int p3, int p4, int p1, int p2) {
+		super(type, x, y, p3, p4, p1, p2);
 	}
 	
 	public void update() {
@@ -39,7 +39,7 @@ final class Dasher extends GameObject {
 		
 	}
 	
-	public void handleHit(Player2 player, int col) {
+	public void handleHit(Player2 player, int side) {
 		
 		if ( !launched && stale ) {
 			// Prepare to launch Sonic
@@ -50,9 +50,9 @@ final class Dasher extends GameObject {
 		}
 	}
 	
-	public void relocate(int cameraX, int cameraY) {
-		int w = (this.column << 3) << 6;
+	public void relocate(int x, int y) {
+		int offset = (this.tileOffsetX << 3) << 6;
 		
-		bounds.setPosAndSize(this.posX + w, this.posY, this.width, this.height);
+		bounds.setPosAndSize(this.posX + offset, this.posY, this.width, this.height);
 	}
 }

@@ -3,7 +3,7 @@
  *
  * <p>Travels along one axis driven by a {@link SpringMotion} mover.
  * The axis is horizontal when {@code extentX >= extentY}, vertical otherwise.
- * Stage 5 uses a second image when both altFlag and flipFlag are 0.</p>
+ * Stage 5 uses a second image when both reversedY and reversedX are 0.</p>
  */
 final class DekaPlatform extends GameObject {
 
@@ -11,22 +11,22 @@ final class DekaPlatform extends GameObject {
     private boolean horizontal;
     private int width;
     private int height;
-    private int extentX = offsetX, extentY = offsetY, flipFlag = param1, altFlag = param2;
+    private int extentX = offsetX, extentY = offsetY, reversedX = param1, reversedY = param2;
 
     public static Bitmap image;
     private static Bitmap altImage;
 
-    protected DekaPlatform(int x, int y, int p3, int p4, int p5, int p6, int p7) {
-        super(x, y, p3, p4, p5, p6, p7);
-        boolean dir = false;
+    protected DekaPlatform(int type, int x, int y, int p3, int p4, int p1, int p2) {
+        super(type, x, y, p3, p4, p1, p2);
+        boolean reversed = false;
         if (extentX >= extentY) {
             horizontal = true;
-            if (flipFlag != 0) dir = true;
+            if (reversedX != 0) reversed = true;
         } else {
             horizontal = false;
-            if (altFlag != 0) dir = true;
+            if (reversedY != 0) reversed = true;
         }
-        mover = new SpringMotion(horizontal ? posX : posY, horizontal ? extentX : extentY, dir);
+        mover = new SpringMotion(horizontal ? posX : posY, horizontal ? extentX : extentY, reversed);
         if (image == null) {
             try {
                 image = Bitmap.loadImage(GameEngine.openResource(
@@ -38,7 +38,7 @@ final class DekaPlatform extends GameObject {
         }
         width = TrigTable.scale(image.getWidth()) << 6;
         height = TrigTable.scale(image.getHeight()) << 6;
-        if (StageProgress.getStageNumber() == 5 && altFlag == 0 && flipFlag == 0) {
+        if (StageProgress.getStageNumber() == 5 && reversedY == 0 && reversedX == 0) {
             if (altImage == null) {
                 try {
                     altImage = Bitmap.loadImage(GameEngine.openResource(
@@ -65,7 +65,7 @@ final class DekaPlatform extends GameObject {
     }
 
     public final void render(Painter g) {
-        if (StageProgress.getStageNumber() == 5 && altFlag == 0 && flipFlag == 0) {
+        if (StageProgress.getStageNumber() == 5 && reversedY == 0 && reversedX == 0) {
             drawImage(g, altImage, 3);
         } else {
             drawImage(g, image, 3);
@@ -76,8 +76,8 @@ final class DekaPlatform extends GameObject {
         bounds.setPosAndSize(x - (width >> 1), y - (height >> 1), width, height);
     }
 
-    public final void handleHit(Player2 pl, int type) {
-        pl.collideWith(type, this);
+    public final void handleHit(Player2 player, int side) {
+        player.collideWith(side, this);
     }
 
     public final void release() {

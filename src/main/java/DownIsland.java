@@ -17,18 +17,18 @@ final class DownIsland extends GameObject {
 
     @Override
     public final void update() {
-        final int yPos = posY;
+        final int prevY = posY;
         // sinks while the player stands on it, rises back to its start otherwise
         if (MapObject.player.isStandingOn(this)) {
             posY += 250;
-            sweepMove(posX, yPos, posX, posY);
+            sweepMove(posX, prevY, posX, posY);
         } else {
             posY -= 250;
             if (posY <= baseY) {
                 posY = baseY;
             }
         }
-        moveSteps(posX, yPos, posX, posY);
+        moveSteps(posX, prevY, posX, posY);
     }
 
     @Override

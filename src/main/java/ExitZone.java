@@ -1,20 +1,20 @@
 final class ExitZone extends Actor {
-   private boolean exitOnly = false;
-   private CaterpillarGimmick callback;
+   private boolean isHead = false;
+   private CaterpillarGimmick owner;
 
-   protected ExitZone(int var1, int var2, int var3, int var4, int var5, int var6, int var7, boolean var8, CaterpillarGimmick var9) {
-      super(var1, var2, var3, var4, var5, var6, var7);
-      this.exitOnly = var8;
-      this.callback = var9;
+   protected ExitZone(int type, int col, int row, int left, int top, int width, int height, boolean isHead, CaterpillarGimmick owner) {
+      super(type, col, row, left, top, width, height);
+      this.isHead = isHead;
+      this.owner = owner;
    }
 
-   public final void handleHit(Player2 var1, int var2) {
+   public final void handleHit(Player2 player, int side) {
       if(!this.finished) {
-         if(var1 == MapObject.currentLevel) {
-            if(this.exitOnly && MapObject.currentLevel.isAttacking()) {
-               MapObject.currentLevel.bounce(var2);
+         if(player == MapObject.currentLevel) {
+            if(this.isHead && MapObject.currentLevel.isAttacking()) {
+               MapObject.currentLevel.bounce(side);
                this.collect();
-               this.callback.stop();
+               this.owner.stop();
                SoundManager.getInstance().playSe(2);
             } else {
                MapObject.currentLevel.takeDamage();
@@ -26,23 +26,23 @@ final class ExitZone extends Actor {
 
    public final void update() {}
 
-   public final void moveTo(int var1, int var2) {
+   public final void moveTo(int x, int y) {
       if(!this.finished) {
-         int var3 = this.posX;
-         int var4 = this.posY;
-         this.posX = var1;
-         this.posY = var2;
-         this.moveSteps(var3, var4, this.posX, this.posY);
+         int prevX = this.posX;
+         int prevY = this.posY;
+         this.posX = x;
+         this.posY = y;
+         this.moveSteps(prevX, prevY, this.posX, this.posY);
       }
    }
 
-   public final void render(Painter var1) {
+   public final void render(Painter g) {
       if(!this.finished) {
-         this.drawDebugBounds(var1);
+         this.drawDebugBounds(g);
       }
    }
 
-   public final void relocate(int var1, int var2) {
-      this.bounds.setPosAndSize(var1 - 512, var2 - 512, 1024, 1024);
+   public final void relocate(int x, int y) {
+      this.bounds.setPosAndSize(x - 512, y - 512, 1024, 1024);
    }
 }
