@@ -599,7 +599,7 @@ final class Boss3 extends BossBase {
                         this.partVelY += MapObject.spawnDelay;
                         this.partY += this.partVelY;
                     }
-                    if (this.explosion.finished) {
+                    if (this.explosion.done) {
                         this.state = 4;
                         this.landed = false;
                         this.exitStep = 0;

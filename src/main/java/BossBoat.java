@@ -158,7 +158,7 @@ final class BossBoat extends BossBase {
                 break;
             case 3: // exploding
                 explosion.scatter(posX, posY);
-                if (explosion.finished) {
+                if (explosion.done) {
                     state = 4;
                     exitStep = 0;
                     exitX = posX;

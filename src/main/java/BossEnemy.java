@@ -829,7 +829,7 @@ final class BossEnemy extends BossBase {
 
             case 38:
                 projectile.scatter(posX, posY);
-                if (projectile.finished) {
+                if (projectile.done) {
                     state = 39;
                     debris = new int[6][4];   // 瓦礫の位置と速度
                     for (int i = 0; i < debris.length; ++i) {

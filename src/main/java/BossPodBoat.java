@@ -378,7 +378,7 @@ this.sideY += this.sideVelocity;
 this.bossRig.updateArm(this.posX, this.posY, this.state, this.velocity);
 
 this.deathEffect.scatter(this.posX, this.posY);
-if (this.deathEffect.finished) {
+if (this.deathEffect.done) {
 this.state= 6;
 this.startY = this.posY;
 this.startX = this.posX;

@@ -15,12 +15,12 @@ final class ExplosionGimmick extends Actor
 	public int maxBursts = 8;
 	public int burstInterval = 10;
 	private int[] spreadOffsets;
-	public boolean finished;
+	public boolean done;
 	private int kind;
 
-	protected ExplosionGimmick(int type, int x, int y, int w, int h, int param, int param2)
+	protected ExplosionGimmick(int type, int col, int row, int left, int top, int width, int height)
 	{
-		super(type, x, y, 0, 0, 0, 0);
+		super(type, col, row, 0, 0, 0, 0);
         riseSpeeds = (new int[] { -1200, -1050, -900, -750, -600 });
 		driftSpeeds = (new int[] {
 			750, -300, -150, 150, 450, -750, 600, 300, -450
@@ -103,7 +103,7 @@ final class ExplosionGimmick extends Actor
 	}
 
 	@Override
-	public void render(Painter lbl)
+	public void render(Painter g)
 	{
 		if (burstCount >= maxBursts)
 		{
@@ -132,15 +132,15 @@ final class ExplosionGimmick extends Actor
 
 		if (burstCount >= maxBursts)
 		{
-			finished = true;
+			done = true;
 		}
-		drawSprite(lbl, boomPlayer, startX, startY);
+		drawSprite(g, boomPlayer, startX, startY);
 		if (kind != 26)
 		{
 			for (int j = 0; j < particles.length; j++)
 			{
 				partsPlayer.setAnim(particles[j][4]);
-				drawSprite(lbl, partsPlayer, particles[j][0], particles[j][1]);
+				drawSprite(g, partsPlayer, particles[j][0], particles[j][1]);
 
 			}
 
