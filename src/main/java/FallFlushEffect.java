@@ -3,8 +3,8 @@ final class FallFlushEffect extends GameObject
     private AnimationPlayer sprite;
     public static Animation fallFlushAnimation;
     
-    protected FallFlushEffect(final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7) {
-        super(n, n2, n3, n4, n5, n6, n7);
+    protected FallFlushEffect(final int type, final int x, final int y, final int p3, final int p4, final int p1, final int p2) {
+        super(type, x, y, p3, p4, p1, p2);
         if (FallFlushEffect.fallFlushAnimation == null) {
             FallFlushEffect.fallFlushAnimation = new Animation("/animation/fall_flush");
         }

@@ -2,23 +2,22 @@ final class FallingPlatform extends Platform {
     private int delay;
     private int startY;
     private int fallSpeed;
-    private boolean falling;
+    private boolean hidden;
 
-    protected FallingPlatform(final int posX, final int posY, final int w, final int h, final int eventType, final int actorType, final int categoryIndex) {
-        super(posX, posY, w, h, eventType, actorType, categoryIndex);
+    protected FallingPlatform(final int type, final int x, final int y, final int p3, final int p4, final int p1, final int p2) {
+        super(type, x, y, p3, p4, p1, p2);
         this.fallSpeed = 0;
         this.delay = 20;
         this.startY = this.posY;
-        this.falling = false;
-        this.fallSpeed = 0;
+        this.hidden = false;
     }
 
     @Override
     public final void update() {
-        if (this.falling) {
+        if (this.hidden) {
             this.relocate(this.posX, this.posY);
             if (!MapObject.viewRect.intersects(this.camera)) {
-                this.falling = false;
+                this.hidden = false;
             }
             return;
         }
@@ -43,20 +42,20 @@ final class FallingPlatform extends Platform {
         this.landed = false;
         this.delay = 20;
         this.fallSpeed = 0;
-        this.falling = true;
+        this.hidden = true;
     }
 
     @Override
-    public final void handleHit(final Player2 player, final int type) {
-        if (this.falling) {
+    public final void handleHit(final Player2 player, final int side) {
+        if (this.hidden) {
             return;
         }
-        super.handleHit(player, type);
+        super.handleHit(player, side);
     }
 
     @Override
     public final void render(final Painter g) {
-        if (this.falling) {
+        if (this.hidden) {
             return;
         }
         super.render(g);

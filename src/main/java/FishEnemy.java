@@ -6,13 +6,13 @@ final class FishEnemy extends Actor {
     public static Animation animData;
     private int timer;
     private int distance;
-    private int tileFlag;
+    private int playerZone;
     private int state;
     private int range;
     private AnimationPlayer animation;
 
-    protected FishEnemy(final int posX, final int posY, final int w, final int h, final int eventType, final int actorType, final int categoryIndex) {
-        super(posX, posY, w, h, eventType, actorType, categoryIndex);
+    protected FishEnemy(final int type, final int col, final int row, final int left, final int top, final int width, final int height) {
+        super(type, col, row, left, top, width, height);
         this.speed = 140;
         this.distance = 0;
         this.timer = 0;
@@ -28,13 +28,13 @@ final class FishEnemy extends Actor {
     }
 
     @Override
-    public final void handleHit(final Player2 player, final int type) {
+    public final void handleHit(final Player2 player, final int side) {
         if (this.finished) {
             return;
         }
         if (player == MapObject.currentLevel) {
             if (MapObject.currentLevel.isAttacking() && this.state == 0) {
-                MapObject.currentLevel.bounce(type);
+                MapObject.currentLevel.bounce(side);
                 this.collect();
                 SoundManager.getInstance().playSe(2);
                 return;
@@ -52,7 +52,7 @@ final class FishEnemy extends Actor {
         final int prevY = this.posY;
         switch (this.state) {
             case 0: {
-                this.tileFlag = Actor.groundType(this.posX >> 6, this.posY >> 6, 80, 80);
+                this.playerZone = Actor.groundType(this.posX >> 6, this.posY >> 6, 80, 80);
                 if (this.speed > 0) {
                     this.posX += this.speed;
                     this.distance += Math.abs(this.speed);
@@ -73,7 +73,7 @@ final class FishEnemy extends Actor {
                         this.speed = -this.speed;
                     }
                 }
-                if (this.tileFlag == 0 && ((this.posX > MapObject.currentLevel.getX() && this.speed < 0) || (this.posX < MapObject.currentLevel.getX() && this.speed > 0)) && this.distance >= 5120) {
+                if (this.playerZone == 0 && ((this.posX > MapObject.currentLevel.getX() && this.speed < 0) || (this.posX < MapObject.currentLevel.getX() && this.speed > 0)) && this.distance >= 5120) {
                     this.state = 1;
                     this.animation.setAnim(1);
                     this.timer = 0;
@@ -118,7 +118,7 @@ final class FishEnemy extends Actor {
     }
 
     @Override
-    public final void relocate(final int posX, final int posY) {
-        this.bounds.setPosAndSize(posX - 768, posY - 768, 1536, 1536);
+    public final void relocate(final int x, final int y) {
+        this.bounds.setPosAndSize(x - 768, y - 768, 1536, 1536);
     }
 }

@@ -1,44 +1,44 @@
 /**
-* Direction-check trigger objects of type 28 and 29. onCollide arms a pending
-* flip when the player touches the matching side, and applyTrigger reverses
+* Direction-check trigger objects of type 28 and 29. handleHit arms a pending
+* flip when the player touches the matching side, and update reverses
 * the player's direction if it is moving fast enough the right way.
 */
 final class FlipTrigger extends GameObject {
 
   /** Set when the player touches the trigger from the matching side. */
-  private boolean triggered;
+  private boolean armed;
 
   /** Construct a direction-check trigger object. */
-  protected FlipTrigger(int attr, int id, int x, int y, int typeId, int posX, int posY) {
-    super(attr, id, x, y, typeId, posX, posY);
+  protected FlipTrigger(int type, int x, int y, int p3, int p4, int p1, int p2) {
+    super(type, x, y, p3, p4, p1, p2);
   }
 
-  public void handleHit(Player2 player, int sideIdx) {
+  public void handleHit(Player2 player, int side) {
     if (player.skipNext) {
       // consume the skip flag and ignore this contact
       player.skipNext = false;
       return;
     }
-    if ((typeId == 28) && (sideIdx == 3)
+    if ((typeId == 28) && (side == 3)
         && (player.hitCount == 0)) {
-      triggered = true;
+      armed = true;
     }
-    if ((typeId == 29) && (sideIdx == 2)
+    if ((typeId == 29) && (side == 2)
         && (player.hitCount == 0)) {
-      triggered = true;
+      armed = true;
     }
   }
 
   /** Apply the pending direction flip. */
   public void update() {
-    if (triggered) {
+    if (armed) {
       if (((typeId == 28)
               && (MapObject.currentLevel.getVelocityX() > 500))
           || ((typeId == 29)
               && (MapObject.currentLevel.getVelocityX() < -500))) {
         MapObject.currentLevel.flipDirection();
       }
-      triggered = false;
+      armed = false;
     }
   }
 }

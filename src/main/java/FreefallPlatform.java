@@ -1,17 +1,17 @@
 final class FreefallPlatform extends GameObject {
-	private SlidingGimmick level;
+	private SlidingGimmick slider;
 	
-	private static Bitmap sprite = null;
+	private static Bitmap image = null;
 	
-	protected FreefallPlatform(SlidingGimmick level, int x, int y) {
+	protected FreefallPlatform(SlidingGimmick slider, int x, int y) {
 		super(0, x, y, 0, 0, 0, 0);
 		
-		this.level = level;
+		this.slider = slider;
 		
 		// Load image
-		if ( sprite == null ) {
+		if ( image == null ) {
 			try {
-			    sprite = Bitmap.loadImage(GameEngine.openResource("/gimmick/freefall_platform.png"));
+			    image = Bitmap.loadImage(GameEngine.openResource("/gimmick/freefall_platform.png"));
 			} catch (Exception ex) {
 			    ex.printStackTrace();
 			}
@@ -23,8 +23,8 @@ final class FreefallPlatform extends GameObject {
 	}
 	
 	public void trackMove() {
-        int newX = level.position.x;
-		int newY = level.position.y;
+        int newX = slider.position.x;
+		int newY = slider.position.y;
 		moveSteps(this.posX, this.posY, newX, newY);
 		this.posX = newX;
 		this.posY = newY;
@@ -32,28 +32,28 @@ final class FreefallPlatform extends GameObject {
 	
 	public void render(Painter g) {
 		
-		if ( level.moving ) {
-			drawImageAt(g, sprite, (int)(MapObject.frameCounter / 5 % 2) * 96, 0, 96, 40, 0, 17);
+		if ( slider.moving ) {
+			drawImageAt(g, image, (int)(MapObject.frameCounter / 5 % 2) * 96, 0, 96, 40, 0, 17);
 		} else {
-			drawImageAt(g, sprite, 0, 0, 96, 40, 0, 17);
+			drawImageAt(g, image, 0, 0, 96, 40, 0, 17);
 		}
 
 		drawDebugBounds(g);
 	}
 	
-	public void relocate(int cameraX, int cameraY) {
-		bounds.setPosAndSize(cameraX - 3072, cameraY + 768, 6144, 1792);
+	public void relocate(int x, int y) {
+		bounds.setPosAndSize(x - 3072, y + 768, 6144, 1792);
 	}
 	
-	public void handleHit(Player2 player, int col) {
-		player.collideWith(col, this);
+	public void handleHit(Player2 player, int side) {
+		player.collideWith(side, this);
 	}
 	
 	public void release() {
-		this.level = null;
+		this.slider = null;
 	}
 	
-	public static void clearSprite(){
-		sprite = null;
+	public static void clearImage(){
+		image = null;
 	}
 }

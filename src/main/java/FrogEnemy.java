@@ -5,14 +5,14 @@ final class FrogEnemy extends Actor {
     private int rangeEndX;
     public static Animation frogAnimation;
     private int state;
-    private int collisionResult;
+    private int playerZone;
     private boolean playerTriggered = false;
     private int waitStartTime = 0;
     private int waitElapsed = 1;
     private int rangeWidth;
     private AnimationPlayer animPlayer;
-    protected FrogEnemy(int x, int y, int width, int height, int index, int layer, int group) {
-        super(x, y, width, height, index, layer, group);
+    protected FrogEnemy(int type, int col, int row, int left, int top, int width, int height) {
+        super(type, col, row, left, top, width, height);
         rangeWidth = 5120;
         originX = posX;
         rangeEndX = posX + rangeWidth;
@@ -34,13 +34,13 @@ final class FrogEnemy extends Actor {
 
     // The player is within the frog's outer zone (sweepCollide: 0 near, 1 outer, 2 far)
     private boolean isPlayerNear() {
-        return collisionResult != 2;
+        return playerZone != 2;
     }
 
     public final void update() {
         if (finished) return;
 
-        collisionResult = Actor.sweepCollide(this.posX >> 6, this.posY >> 6, 88, 160, originX >> 6, rangeEndX >> 6, 20);
+        playerZone = Actor.sweepCollide(this.posX >> 6, this.posY >> 6, 88, 160, originX >> 6, rangeEndX >> 6, 20);
 
         int startX = this.posX;
         int startY = this.posY;
@@ -49,7 +49,7 @@ final class FrogEnemy extends Actor {
             default:
                 return;
             case 0:
-                // về grounded
+                // on the ground
                 if (this.posX < MapObject.currentLevel.getX()) {
                     animPlayer.setAnim(0);
                     animPlayer.setRateIndex(2);
@@ -81,7 +81,7 @@ final class FrogEnemy extends Actor {
                     }
                 }
 
-                if (collisionResult == 0 && waitElapsed != 0) {
+                if (playerZone == 0 && waitElapsed != 0) {
                     if (this.posX < MapObject.currentLevel.getX()) {
                         if (this.velocityX < 0) {
                             this.velocityX = -this.velocityX;
@@ -107,7 +107,7 @@ final class FrogEnemy extends Actor {
                 break;
 
             case 1:
-                // về jumping
+                // jumping
                 this.posX += this.velocityX;
                 if (this.posY + this.velocityY > this.findGround(this.posX, this.posY)) {
                     this.posY = this.findGround(this.posX, this.posY);

@@ -285,7 +285,7 @@ public abstract class GameObject extends MapObject {
    public static void unloadResources() {
       Cage.clearImages();
       CageButton.releaseImage();
-      FreefallPlatform.clearSprite();
+      FreefallPlatform.clearImage();
       PoalPlatform.clearCache();
       SpringIsland.clearSprites();
       AnimatedTerrain.waterFallAnimA = null;

@@ -1,8 +1,8 @@
 final class GateObject extends GameObject {
 
-   protected GateObject(int type, int col, int row, int rawX, int rawY,
-         int w, int h) {
-      super(type, col, row, rawX, rawY, w, h);
+   protected GateObject(int type, int x, int y, int p3, int p4,
+         int p1, int p2) {
+      super(type, x, y, p3, p4, p1, p2);
 
    }
 
@@ -13,7 +13,7 @@ final class GateObject extends GameObject {
             , 2560);
    }
 
-   public final void onPushed(Player2 player, int action) {
+   public final void onPushed(Player2 player, int side) {
       if (!triggered) {
          MapObject.currentLevel
                .enterGate(posX, posY);
@@ -21,12 +21,12 @@ final class GateObject extends GameObject {
       }
    }
 
-   public final void handleHit(Player2 player, int input) {
-      switch (input) {
+   public final void handleHit(Player2 player, int side) {
+      switch (side) {
          case 1:
          case 2:
          case 3:
-            player.collideWith(input, this);
+            player.collideWith(side, this);
             break;
          case 0:
             return;

@@ -2,13 +2,13 @@ final class GimmickBar extends GimmickBase {
 
     private int facing;
 
-    protected GimmickBar(int x, int y, int a, int b, int c, int d, int e) {
-        super(x, y, a, b, c, d, e);
+    protected GimmickBar(int type, int x, int y, int p3, int p4, int p1, int p2) {
+        super(type, x, y, p3, p4, p1, p2);
         if (GimmickBase.image == null) {
             try {
                 GimmickBase.image = Bitmap.loadImage(GameEngine.openResource("/gimmick/bar.png"));
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         facing = 1;
@@ -33,14 +33,14 @@ final class GimmickBar extends GimmickBase {
     }
 
     @Override
-    public void handleHit(Player2 player, int eventId) {
+    public void handleHit(Player2 player, int side) {
         if (player == MapObject.currentLevel) {
-            MapObject.currentLevel.collideWith(eventId, this);
-            switch (eventId) {
+            MapObject.currentLevel.collideWith(side, this);
+            switch (side) {
                 case 0:
                 case 1: {
                     // Only the side matching the bar's variant launches the player
-                    if (variant != 0 && eventId == 0 || variant == 0 && eventId == 1) {
+                    if (variant != 0 && side == 0 || variant == 0 && side == 1) {
                         return;
                     }
                     if (MapObject.currentLevel.getX() <= collisionRect.getCenterX()) {
@@ -58,12 +58,12 @@ final class GimmickBar extends GimmickBase {
                             bar.start(225);
                         }
                     }
-                    MapObject.currentLevel.launch(800, eventId);
+                    MapObject.currentLevel.launch(800, side);
                     MapObject.currentLevel.resetMotion();
                     break;
                 }
                 case 2: {
-                    MapObject.currentLevel.launch(800, eventId);
+                    MapObject.currentLevel.launch(800, side);
                     MapObject.currentLevel.launch(800, facing);
                     MapObject.currentLevel.resetMotion();
                     if (facing == 1) {
@@ -74,7 +74,7 @@ final class GimmickBar extends GimmickBase {
                     return;
                 }
                 case 3: {
-                    MapObject.currentLevel.launch(800, eventId);
+                    MapObject.currentLevel.launch(800, side);
                     MapObject.currentLevel.launch(800, facing);
                     MapObject.currentLevel.resetMotion();
                     if (facing == 1) {
