@@ -22,10 +22,10 @@ final class BeeBulletEnemy extends Projectile
 	// Method : render 
 	// ===========================================
 	@Override
-	public void render(Painter lbl)
+	public void render(Painter g)
 	{
-		draw(lbl, sprite);
-		drawDebugBounds(lbl);
+		draw(g, sprite);
+		drawDebugBounds(g);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 final class CaperBlock extends GameObject {
     public static Bitmap image;
-    private SwayEffect animation;
+    private SwayEffect sway;
 
     protected CaperBlock(final int type, final int x, final int y, final int p3, final int p4, final int p1, final int p2) {
         super(type, x, y, p3, p4, p1, p2);
@@ -12,24 +12,24 @@ final class CaperBlock extends GameObject {
                 ex.printStackTrace();
             }
         }
-        animation = new SwayEffect();
+        sway = new SwayEffect();
     }
 
     @Override
     public final void render(final Painter painter) {
-        MapObject.drawEffect(painter, CaperBlock.image, posX + animation.getOffsetX(), posY + animation.getOffsetY(), 17);
-        animation.update();
+        MapObject.drawEffect(painter, CaperBlock.image, posX + sway.getOffsetX(), posY + sway.getOffsetY(), 17);
+        sway.update();
     }
 
     @Override
     public final void handleHit(final Player2 player, final int side) {
-        if (animation.timer == 0) {
+        if (sway.timer == 0) {
             player.collideWith(side, this);
             switch (side) {
                 case 1: {
                     if (player == MapObject.player) {
                         MapObject.player.launch(1350, 1);
-                        animation.start(90);
+                        sway.start(90);
                         break;
                     }
                     break;
@@ -38,7 +38,7 @@ final class CaperBlock extends GameObject {
                     if (player.getVelocity().y > 0) {
                         if (player.getBounds().bottom < bounds.bottom && player == MapObject.player) {
                             MapObject.player.launch(1350, 1);
-                            animation.start(90);
+                            sway.start(90);
                             break;
                         }
                         break;
@@ -56,6 +56,6 @@ final class CaperBlock extends GameObject {
 
     @Override
     public final void release() {
-        animation = null;
+        sway = null;
     }
 }

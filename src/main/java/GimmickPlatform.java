@@ -2,13 +2,12 @@ final class GimmickPlatform extends GameObject {
     public static Bitmap image;
     private boolean activated;
     private WallFollower walker;
-    private boolean collected;
+    private boolean gone;
 
-    protected GimmickPlatform(int x, int y, int width, int height, int index, int layer, int group) {
-        super(x, y, width, height, index, layer, group);
+    protected GimmickPlatform(int type, int x, int y, int p3, int p4, int p1, int p2) {
+        super(type, x, y, p3, p4, p1, p2);
         if (image == null) {
             try {
-                String path = "/gimmick/subeyuka_5.png";
                 image = Bitmap.loadImage(GameEngine.openResource("/gimmick/subeyuka_5.png"));
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -18,31 +17,31 @@ final class GimmickPlatform extends GameObject {
     }
 
     public final void render(Painter painter) {
-        if (collected) return;
+        if (gone) return;
         MapObject.drawEffect(painter, image, posX, posY + 384, 33);
     }
 
-    public final void handleHit(Player2 player, int code) {
-        if (collected) return;
-        if (code == 1) {
+    public final void handleHit(Player2 player, int side) {
+        if (gone) return;
+        if (side == 1) {
             if (!activated) {
                 activated = true;
                 walker.start(posX, posY, 0, 0, this);
                 walker.onStep(2);
             }
-            player.handleHit(code, this);
+            player.handleHit(side, this);
         }
     }
 
     public final void update() {
-        if (this.activated && !this.collected) {
+        if (this.activated && !this.gone) {
             walker.update();
             moveSteps(posX, posY, walker.getX2(), walker.getY2());
             posX = walker.getX2();
             posY = walker.getY2();
 
             if (walker.isFinished()) {
-                collected = true;
+                gone = true;
                 if (MapObject.currentLevel.isStandingOn(this)) {
                     MapObject.currentLevel.resetObjects();
                     EffectPool.spawn(MapObject.iwaPatchImage, 0, posX >> 6, posY >> 6, 0);

@@ -1,13 +1,13 @@
 /**
  * Base of the bumper balls (BallHobin, Orbiter): a gimmick with a
  * SwayEffect that shakes the ball away from the player on contact.
- * column is the signed map parameter p3, width/height the size from p1/p2
+ * phase is the signed map parameter p3, width/height the size from p1/p2
  * in 1/64 pixel.
  */
 abstract class HexHobin extends GameObject
 {
 	protected SwayEffect effect;
-	protected int column;
+	protected int phase;
 	protected int width;
 	protected int height;
 
@@ -15,7 +15,7 @@ abstract class HexHobin extends GameObject
 	{
 		super(type, x, y, p3, p4, p1, p2);
 		effect = new SwayEffect();
-		column = p3;
+		phase = p3;
 		width = p1 << 3 << 6;
 		height = p2 << 3 << 6;
 	}

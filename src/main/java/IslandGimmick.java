@@ -2,15 +2,15 @@ final class IslandGimmick extends GameObject {
     public static Bitmap sprite;
     public static Bitmap altSprite;
     private Bitmap currentSprite;
-    private int spriteIndex;
+    private int spikeSide;
     private int pixelWidth;
     private int pixelHeight;
-    private boolean facingUp;
+    private boolean horizontal;
     private SpringMotion mover;
     private int flipX = param1, flipY = param2, rangeX = offsetX, rangeY = offsetY;
 
-    protected IslandGimmick(int layer, int x, int y, int width, int height, int extra1, int extra2) {
-        super(layer, x, y, width, height, extra1, extra2);
+    protected IslandGimmick(int type, int x, int y, int p3, int p4, int p1, int p2) {
+        super(type, x, y, p3, p4, p1, p2);
         try {
             switch(StageProgress.getStageNumber()) {
                 case 3: {
@@ -18,7 +18,7 @@ final class IslandGimmick extends GameObject {
                         String path = "/gimmick/hari_island_up_3.png";
                         IslandGimmick.sprite = Bitmap.loadImage(GameEngine.openResource(path));
                     }
-                    this.spriteIndex = 1;
+                    this.spikeSide = 1;
                     this.currentSprite = IslandGimmick.sprite;
                     break;
                 }
@@ -28,7 +28,7 @@ final class IslandGimmick extends GameObject {
                             String path = "/gimmick/hari_island_up_5.png";
                             IslandGimmick.sprite = Bitmap.loadImage(GameEngine.openResource(path));
                         }
-                        this.spriteIndex = 1;
+                        this.spikeSide = 1;
                         this.currentSprite = IslandGimmick.sprite;
                     }
                     else {
@@ -36,7 +36,7 @@ final class IslandGimmick extends GameObject {
                             String path = "/gimmick/hari_island_down_5.png";
                             IslandGimmick.altSprite = Bitmap.loadImage(GameEngine.openResource(path));
                         }
-                        this.spriteIndex = 0;
+                        this.spikeSide = 0;
                         this.currentSprite = IslandGimmick.altSprite;
                     }
 
@@ -53,16 +53,16 @@ final class IslandGimmick extends GameObject {
 
         switch(StageProgress.getStageNumber()) {
             case 3: {
-                this.spriteIndex = 1;
+                this.spikeSide = 1;
                 break;
             }
             case 5: {
                 if(this.flipX == 0) {
-                    this.spriteIndex = 1;
+                    this.spikeSide = 1;
                     break;
                 }
 
-                this.spriteIndex = 0;
+                this.spikeSide = 0;
                 break;
             }
             default: {
@@ -75,7 +75,7 @@ final class IslandGimmick extends GameObject {
         // Moves along whichever of its two ranges is longer.
         boolean reversed;
         if(this.rangeX >= this.rangeY) {
-            this.facingUp = true;
+            this.horizontal = true;
             if(this.flipX == 0) {
                 reversed = false;
             }
@@ -84,7 +84,7 @@ final class IslandGimmick extends GameObject {
             }
         }
         else {
-            this.facingUp = false;
+            this.horizontal = false;
             if(this.flipY == 0) {
                 reversed = false;
             }
@@ -93,7 +93,7 @@ final class IslandGimmick extends GameObject {
             }
         }
 
-        this.mover = new SpringMotion(this.facingUp ? this.posX : this.posY, this.facingUp ? this.rangeX : this.rangeY, reversed);
+        this.mover = new SpringMotion(this.horizontal ? this.posX : this.posY, this.horizontal ? this.rangeX : this.rangeY, reversed);
     }
 
     public final void relocate(int centerX, int centerY) {
@@ -102,7 +102,7 @@ final class IslandGimmick extends GameObject {
 
     public final void handleHit(Player2 player, int side) {
         player.collideWith(side, this);
-        if(side == this.spriteIndex) {
+        if(side == this.spikeSide) {
             player.takeDamage();
         }
     }
@@ -114,7 +114,7 @@ final class IslandGimmick extends GameObject {
     public final void update() {
         int oldX = this.posX;
         int oldY = this.posY;
-        if(this.facingUp) {
+        if(this.horizontal) {
             this.posX = this.mover.currentOffset();
         }
         else {

@@ -7,16 +7,16 @@ final class Ladybug extends Actor {
    public static Animation anim;
    private AnimationPlayer animPlayer;
    private int state;
-   private int tileType;
+   private int playerZone;
    private int waitTicks = 0;
    private int maxWait = 16;
    private int shotTicks = 0;
    private int shotDelay = 4;
-   private int world;
+   private int enemyType;
    private int bulletSpeed = 300;
 
-   protected Ladybug(int world, int x, int y, int seeRange, int moveRange, int moveSpeed, int moveRetreat) {
-      super(world, x, y, seeRange, moveRange, moveSpeed, moveRetreat);
+   protected Ladybug(int type, int col, int row, int left, int top, int width, int height) {
+      super(type, col, row, left, top, width, height);
       this.centerX = this.posX + (this.offsetX >> 1);
       this.centerY = this.posY;
       this.angle = 0;
@@ -25,17 +25,17 @@ final class Ladybug extends Actor {
       }
 
       this.animPlayer = anim.createPlayer(0, false, 0);
-      this.world = world;
+      this.enemyType = type;
    }
 
    public final void update() {
       if(!this.finished) {
-         this.tileType = Actor.groundType(this.posX >> 6, this.posY >> 6, 72, 64);
+         this.playerZone = Actor.groundType(this.posX >> 6, this.posY >> 6, 72, 64);
          int oldX = this.posX;
          int oldY = this.posY;
          switch(this.state) {
          case 0:
-            if(this.tileType == 0) {
+            if(this.playerZone == 0) {
                this.state = 2;
                this.animPlayer.setAnim(2);
                this.animPlayer.setLoop(true);
@@ -81,8 +81,8 @@ final class Ladybug extends Actor {
             if(this.shotTicks < this.shotDelay) {
                ++this.shotTicks;
             } else {
-               Projectile.spawn(this.world, this.posX - 832, this.posY, -this.bulletSpeed, -this.bulletSpeed);
-               Projectile.spawn(this.world, this.posX + 832, this.posY, this.bulletSpeed, -this.bulletSpeed);
+               Projectile.spawn(this.enemyType, this.posX - 832, this.posY, -this.bulletSpeed, -this.bulletSpeed);
+               Projectile.spawn(this.enemyType, this.posX + 832, this.posY, this.bulletSpeed, -this.bulletSpeed);
                this.state = 1;
             }
             break;
@@ -101,7 +101,7 @@ final class Ladybug extends Actor {
       }
    }
 
-   public final void relocate(int s, int t) {
-      bounds.setPosAndSize(s - 832, t, 1664, 1024);
+   public final void relocate(int x, int y) {
+      bounds.setPosAndSize(x - 832, y, 1664, 1024);
    }
 }

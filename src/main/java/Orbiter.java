@@ -12,7 +12,7 @@ final class Orbiter extends BallHobin {
 	protected Orbiter(int flags, int px, int py, int width, int height, int col, int row) {
 		super(flags, px, py, width, height, col, row);
 		
-		angleStep = (360 * this.column) / 8;
+		angleStep = (360 * this.phase) / 8;
 		this.placeOnOrbit();
 	}
 	
