@@ -39,17 +39,17 @@ public final class Bonus extends MapObject {
     return bonus;
   }
   
-  public final void handleHit(Player2 player, int hitType) {
+  public final void handleHit(Player2 player, int side) {
     if (collected)
       return; 
-    if (hitType != 4) {
-      switch (hitType) {
+    if (side != 4) {
+      switch (side) {
         default:
           break;
         case 2:
         case 3:
           if (player == currentLevel && player.canSwallow(stale)) {
-            player.bounce(hitType);
+            player.bounce(side);
             collected = true;
             timer = 20;
             Player2.collectItem(variant);
@@ -60,7 +60,7 @@ public final class Bonus extends MapObject {
           break;
         case 1:
           if (player == currentLevel && player.isFalling() && stale) {
-            player.bounce(hitType);
+            player.bounce(side);
             collected = true;
             timer = 20;
             Player2.collectItem(variant);
@@ -71,7 +71,7 @@ public final class Bonus extends MapObject {
           break;
       } 
       if (!collected)
-        player.onPushed(hitType, this); 
+        player.onPushed(side, this); 
     }
     if (collected) {
       int effectX = posX >> 6;

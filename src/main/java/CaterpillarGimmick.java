@@ -37,7 +37,7 @@ final class CaterpillarGimmick extends Actor
 	}
 
 	@Override
-	public void handleHit(Player2 player, int func)
+	public void handleHit(Player2 player, int side)
 	{
 		if (finished)
 		{

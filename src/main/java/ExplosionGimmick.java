@@ -79,7 +79,7 @@ final class ExplosionGimmick extends Actor
 	}
 
 	@Override
-	public void handleHit(Player2 player, int func)
+	public void handleHit(Player2 player, int side)
 	{
 	}
 
