@@ -54,7 +54,7 @@ final class Cage extends GameObject implements StepListener {
          break;
       case 1:
          this.blocking = false;
-         // Once the bars are open, the doors fall away and the animals start coming out
+         // Once the button is pressed, the doors fall away and the animals start coming out
          if(this.button.triggered) {
             this.state = 2;
             MapObject.currentLevel.reachGoal();
