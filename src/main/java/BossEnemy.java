@@ -829,7 +829,7 @@ final class BossEnemy extends BossBase {
 
             case 38:
                 explosion.scatter(posX, posY);
-                if (explosion.finished) {
+                if (explosion.done) {
                     state = 39;
                     debris = new int[6][4];   // 瓦礫の位置と速度
                     for (int i = 0; i < debris.length; ++i) {
