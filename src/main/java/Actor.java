@@ -222,9 +222,9 @@ public abstract class Actor extends MapObject {
 		if (finished) {
 			return;
 		}
-		if (player == MapObject.currentLevel) {
-			if (!MapObject.currentLevel.isAttacking()) {
-				MapObject.currentLevel.takeDamage();
+		if (player == MapObject.player) {
+			if (!MapObject.player.isAttacking()) {
+				MapObject.player.takeDamage();
 				return;
 			}
 			player.bounce(direction);
@@ -235,9 +235,9 @@ public abstract class Actor extends MapObject {
 
 	public static int findTarget(int x2, int y2, int angle) {
 		int scaled_angle = angle >> 6;
-		int distSq = (((x2 - (MapObject.currentLevel.getX() >> 6)) * (x2 - (MapObject
-				.currentLevel.getX() >> 6))) + ((y2 - (MapObject.currentLevel
-				.getY() >> 6)) * (y2 - (MapObject.currentLevel.getY() >> 6))));
+		int distSq = (((x2 - (MapObject.player.getX() >> 6)) * (x2 - (MapObject
+				.player.getX() >> 6))) + ((y2 - (MapObject.player
+				.getY() >> 6)) * (y2 - (MapObject.player.getY() >> 6))));
 		int rangeSq = (scaled_angle * scaled_angle);
 		if (distSq <= rangeSq) {
 			return 0;
@@ -250,8 +250,8 @@ public abstract class Actor extends MapObject {
 	}
 
 	public static int groundType(int x, int y, int rangeX, int rangeY) {
-		int dx = Math.abs(x - (MapObject.currentLevel.getX() >> 6));
-		int dy = Math.abs(y - (MapObject.currentLevel.getCenterY() >> 6));
+		int dx = Math.abs(x - (MapObject.player.getX() >> 6));
+		int dy = Math.abs(y - (MapObject.player.getCenterY() >> 6));
 		if (dx <= rangeX && dy <= rangeY) {
 			return 0;
 		}
@@ -263,9 +263,9 @@ public abstract class Actor extends MapObject {
 
 	public static boolean isSlopeInRange(int posx, int posy, int min, int max) {
 		int absx = Math
-				.abs(posx - (MapObject.currentLevel.getX() >> 6));
+				.abs(posx - (MapObject.player.getX() >> 6));
 		int absy = Math
-				.abs(posy - (MapObject.currentLevel.getCenterY() >> 6));
+				.abs(posy - (MapObject.player.getCenterY() >> 6));
 
 		if (absx == 0) {
 			return false;
@@ -282,25 +282,25 @@ public abstract class Actor extends MapObject {
 
 	public static int getHorizontalZone(int x, int y, int radius, int left, int right,
 			int width) {
-		int distSq = (x - (MapObject.currentLevel.getX() >> 6))
-				* (x - (MapObject.currentLevel.getX() >> 6))
-				+ (y - (MapObject.currentLevel.getCenterY() >> 6))
-				* (y - (MapObject.currentLevel.getCenterY() >> 6));
-		if ((MapObject.currentLevel.getX() >> 6) > left
+		int distSq = (x - (MapObject.player.getX() >> 6))
+				* (x - (MapObject.player.getX() >> 6))
+				+ (y - (MapObject.player.getCenterY() >> 6))
+				* (y - (MapObject.player.getCenterY() >> 6));
+		if ((MapObject.player.getX() >> 6) > left
 				- (width >> 1) - 8
-				&& (MapObject.currentLevel.getX() >> 6) < right
+				&& (MapObject.player.getX() >> 6) < right
 						+ (width >> 1) + 8
-				&& (MapObject.currentLevel.getCenterY() >> 6) <= y + 11
-				&& (MapObject.currentLevel.getCenterY() >> 6) >= y - 44
+				&& (MapObject.player.getCenterY() >> 6) <= y + 11
+				&& (MapObject.player.getCenterY() >> 6) >= y - 44
 				&& distSq <= radius * radius) {
 			return 0;
 		}
-		if (((MapObject.currentLevel.getX() >> 6) <= left
+		if (((MapObject.player.getX() >> 6) <= left
 				- (width >> 1) - 8)
-				&& (MapObject.currentLevel.getX() >> 6) >= left - (width << 1)
-				|| (MapObject.currentLevel.getX() >> 6) >= right
+				&& (MapObject.player.getX() >> 6) >= left - (width << 1)
+				|| (MapObject.player.getX() >> 6) >= right
 						+ (width >> 1) + 8
-				&& (MapObject.currentLevel.getX() >> 6) <= right + (width << 1)) {
+				&& (MapObject.player.getX() >> 6) <= right + (width << 1)) {
 			return 1;
 		}
 		return 2;
@@ -308,11 +308,11 @@ public abstract class Actor extends MapObject {
 
 	public static int sweepCollide(int x, int y, int radius, int top, int left, int right,
 			int width) {
-		int dx = Math.abs(x - (MapObject.currentLevel.getX() >> 6));
-		int dy = Math.abs(y - (MapObject.currentLevel.getCenterY() >> 6));
-		if ((MapObject.currentLevel.getX() >> 6) > left
+		int dx = Math.abs(x - (MapObject.player.getX() >> 6));
+		int dy = Math.abs(y - (MapObject.player.getCenterY() >> 6));
+		if ((MapObject.player.getX() >> 6) > left
 				- 10 - 8
-				&& (MapObject.currentLevel.getX() >> 6) < right
+				&& (MapObject.player.getX() >> 6) < right
 						+ 10 + 8 && dx <= 88 && dy <= 160) {
 			return 0;
 		}

@@ -58,8 +58,8 @@ final class ArmGimmick extends Gimmick
 		{
 		case 0: 
 			state = 1;
-			MapObject.currentLevel.attachHook(this);
-			MapObject.currentLevel.refresh();
+			MapObject.player.attachHook(this);
+			MapObject.player.refresh();
 			break;
 		}
 	}
@@ -95,10 +95,10 @@ final class ArmGimmick extends Gimmick
 			if (posX >= startX + offsetX)
 			{
 				posX = startX + offsetX;
-				MapObject.currentLevel.hookActive = false;
-				MapObject.currentLevel.mode = 1;
-				MapObject.currentLevel.velocity = 0;
-				MapObject.currentLevel.refresh();
+				MapObject.player.hookActive = false;
+				MapObject.player.mode = 1;
+				MapObject.player.velocity = 0;
+				MapObject.player.refresh();
 				timer = 16;
 				state = 5; // Pause before retracting 
 			}
@@ -133,12 +133,12 @@ final class ArmGimmick extends Gimmick
 		}
 		relocate(posX, posY);
 		
-		if (MapObject.currentLevel.hookActive && MapObject.currentLevel.hookOwner == this)
+		if (MapObject.player.hookActive && MapObject.player.hookOwner == this)
 		{
-			int hx0 = MapObject.currentLevel.getX();
-			int hy0 = MapObject.currentLevel.getY();
-			MapObject.currentLevel.moveTo(posX, posY + 2304);
-			MapObject.currentLevel.setHitBox(hx0, hy0, MapObject.currentLevel.getX(), MapObject.currentLevel.getY());
+			int hx0 = MapObject.player.getX();
+			int hy0 = MapObject.player.getY();
+			MapObject.player.moveTo(posX, posY + 2304);
+			MapObject.player.setHitBox(hx0, hy0, MapObject.player.getX(), MapObject.player.getY());
 		}
 	}
 

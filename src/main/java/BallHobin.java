@@ -29,23 +29,23 @@ class BallHobin extends HexHobin {
    }
 
    public final void handleHit(Player2 var1, int var2) {
-      MapObject.currentLevel.updateState();
-      if(MapObject.currentLevel.mode == 1) {
+      MapObject.player.updateState();
+      if(MapObject.player.mode == 1) {
          var1.collideWith(var2, this);
       }
 
       if(var2 == 3) {
-         MapObject.currentLevel.jumpEnabled = false;
+         MapObject.player.jumpEnabled = false;
       } else if(var2 == 2) {
-         MapObject.currentLevel.controlsLocked = false;
+         MapObject.player.controlsLocked = false;
       }
 
-      if(MapObject.currentLevel.mode != 0) {
-         MapObject.currentLevel.mode = 1;
+      if(MapObject.player.mode != 0) {
+         MapObject.player.mode = 1;
       }
 
-      int var3 = MapObject.currentLevel.getX() - this.bounds.getCenterX();
-      int var4 = MapObject.currentLevel.getY() - this.bounds.getCenterY();
+      int var3 = MapObject.player.getX() - this.bounds.getCenterX();
+      int var4 = MapObject.player.getY() - this.bounds.getCenterY();
       if(var3 != 0 || var4 != 0) {
          int var6 = (Angles.atan2(var4, var3) + 360) % 360;
          this.effect.start(var6 + 180);
@@ -56,9 +56,9 @@ class BallHobin extends HexHobin {
 
          int var5 = 1100 * TrigTable.cos(var6) / 100;
          int var7 = 1100 * TrigTable.sin(var6) / 100;
-         MapObject.currentLevel.setVelocityX(var5);
-         MapObject.currentLevel.setVelocityY(var7);
-         MapObject.currentLevel.applyVelocity();
+         MapObject.player.setVelocityX(var5);
+         MapObject.player.setVelocityY(var7);
+         MapObject.player.applyVelocity();
       }
    }
 

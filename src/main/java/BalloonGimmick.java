@@ -28,7 +28,7 @@ final class BalloonGimmick extends Gimmick
 		if (!triggered)
 		{
 			SoundManager.getInstance().playSeNow(2);
-			MapObject.currentLevel.launch(2000, 1);
+			MapObject.player.launch(2000, 1);
 			triggered = true;
 			balloonPlayer.setAnim((Math.abs(facing) % 3 << 1) + 1);
 			balloonPlayer.setLoop(false);

@@ -61,25 +61,25 @@ final class Bee extends Actor {
                }
             }
 
-            if(this.ground == 0 && this.posY + 1536 < MapObject.currentLevel.getY() && !this.resting && Actor.isSlopeInRange(this.posX >> 6, this.posY >> 6, this.rangeW, this.rangeH)) {
+            if(this.ground == 0 && this.posY + 1536 < MapObject.player.getY() && !this.resting && Actor.isSlopeInRange(this.posX >> 6, this.posY >> 6, this.rangeW, this.rangeH)) {
                // only attack while flying toward the player
-               if(this.posX > MapObject.currentLevel.getX() && this.speed < 0 || this.posX < MapObject.currentLevel.getX() && this.speed > 0) {
-                  if(this.posX < MapObject.currentLevel.getX()) {
+               if(this.posX > MapObject.player.getX() && this.speed < 0 || this.posX < MapObject.player.getX() && this.speed > 0) {
+                  if(this.posX < MapObject.player.getX()) {
                      if(this.speed > 0) {
                         this.sprite.setAnim(2);
                         this.sprite.setRateIndex(2);
                         this.sprite.setLoop(false);
                         this.state = 1;
-                        this.flightX = -(this.posX - MapObject.currentLevel.getX()) / 20;
-                        this.flightY = -(this.posY - MapObject.currentLevel.getY()) / 20;
+                        this.flightX = -(this.posX - MapObject.player.getX()) / 20;
+                        this.flightY = -(this.posY - MapObject.player.getY()) / 20;
                      }
-                  } else if(this.posX > MapObject.currentLevel.getX() && this.speed < 0) {
+                  } else if(this.posX > MapObject.player.getX() && this.speed < 0) {
                      this.sprite.setAnim(2);
                      this.sprite.setRateIndex(0);
                      this.sprite.setLoop(false);
                      this.state = 1;
-                     this.flightX = -(this.posX - MapObject.currentLevel.getX()) / 20;
-                     this.flightY = -(this.posY - MapObject.currentLevel.getY()) / 20;
+                     this.flightX = -(this.posX - MapObject.player.getX()) / 20;
+                     this.flightY = -(this.posY - MapObject.player.getY()) / 20;
                   }
                }
             }

@@ -58,8 +58,8 @@ final class Boss1 extends Enemy {
         if (this.finished) {
             return;
         }
-        if (player == MapObject.currentLevel && this.phase != 5) {
-            MapObject.currentLevel.takeDamage();
+        if (player == MapObject.player && this.phase != 5) {
+            MapObject.player.takeDamage();
         }
     }
 

@@ -149,12 +149,12 @@ final class Boss3 extends BossBase {
         if (this.finished) {
             return;
         }
-        if (this.state > 1 && !this.outOfRange && player == MapObject.currentLevel) {
-            if (MapObject.currentLevel.isGrounded()) {
+        if (this.state > 1 && !this.outOfRange && player == MapObject.player) {
+            if (MapObject.player.isGrounded()) {
                 // Landing a hit while the boss is moving costs it a life
                 if (this.attacking && this.lives > 0 && this.state == 2 && this.moveState == 1 && this.hitFlag != 2) {
                     --this.lives;
-                    MapObject.currentLevel.bounce();
+                    MapObject.player.bounce();
                     this.hitFlag = 2;
                     this.bodyAnimId = 1;
                     if (this.lives == 0) {
@@ -187,7 +187,7 @@ final class Boss3 extends BossBase {
                     return;
                 }
             } else if (this.state == 2 && this.moveState == 1 && this.bodyAnimId != 1 && this.attacking) {
-                MapObject.currentLevel.takeDamage();
+                MapObject.player.takeDamage();
                 this.hitFlag = 1;
             }
         }
@@ -203,7 +203,7 @@ final class Boss3 extends BossBase {
         states: {
             switch (this.state) {
                 case 0: {
-                    if (MapObject.currentLevel.getX() >= this.phase) {
+                    if (MapObject.player.getX() >= this.phase) {
                         this.state = 1;
                         this.subState = 0;
                         this.stepCounter = 0;

@@ -76,17 +76,17 @@ final class BossBoat extends BossBase {
     }
 
     public final void handleHit(Player2 player, int side) {
-        if (finished || player != MapObject.currentLevel) {
+        if (finished || player != MapObject.player) {
             return;
         }
         if (state != 1 && state != 2) {
             return;
         }
-        if (MapObject.currentLevel.isAttacking()) {
+        if (MapObject.player.isAttacking()) {
             if (hurtTimer == 0 && hitsLeft > 0) {
                 --hitsLeft;
                 hurtTimer = 32;
-                MapObject.currentLevel.bounce(side);
+                MapObject.player.bounce(side);
                 faceSprite.setAnim(1);
                 SoundManager.getInstance().playSe(2);
                 if (hitsLeft == 0) {
@@ -94,7 +94,7 @@ final class BossBoat extends BossBase {
                 }
             }
         } else if (hurtTimer == 0) {
-            MapObject.currentLevel.takeDamage();
+            MapObject.player.takeDamage();
         }
     }
 
@@ -123,7 +123,7 @@ final class BossBoat extends BossBase {
         }
         switch (state) {
             case 0: // waiting for the player to enter the arena
-                if (MapObject.currentLevel.getX() >= (arenaLeft + 32) << 6) {
+                if (MapObject.player.getX() >= (arenaLeft + 32) << 6) {
                     state = 1;
                     cruiseTimer = 0;
                     MapView.setLeftBound(arenaLeft);

@@ -134,9 +134,9 @@ final class BossEnemy extends BossBase {
         if (finished) {
             return;
         }
-        if (player != MapObject.currentLevel) return;
+        if (player != MapObject.player) return;
 
-        if (MapObject.currentLevel.isAttacking()) {
+        if (MapObject.player.isAttacking()) {
             switch (state) {
                 case 3:
                 case 20:
@@ -161,7 +161,7 @@ final class BossEnemy extends BossBase {
                 case 6:
                 case 7:
                 case 8:
-                    MapObject.currentLevel.takeDamage();
+                    MapObject.player.takeDamage();
                     break;
 
                 // 構え中
@@ -171,8 +171,8 @@ final class BossEnemy extends BossBase {
                 case 33:
                 case 34:
                 case 35: {
-                    int direction = MapObject.currentLevel.getVelocityX();
-                    int state = MapObject.currentLevel.getFrame();
+                    int direction = MapObject.player.getVelocityX();
+                    int state = MapObject.player.getFrame();
                     switch (attackType) {
                         case 0:
                         case 1:
@@ -182,16 +182,16 @@ final class BossEnemy extends BossBase {
                         case 2:
                             player.collideWith(attackType, this);
                             direction = (Math.abs(direction));
-                            MapObject.currentLevel.setVelocityX((direction));
+                            MapObject.player.setVelocityX((direction));
                             break;
                         case 3:
                             player.collideWith(attackType, this);
                             direction = (Math.abs(direction));
-                            MapObject.currentLevel.setVelocityX(-(direction));
+                            MapObject.player.setVelocityX(-(direction));
                             break;
 
                     }
-                    MapObject.currentLevel.setState(state);
+                    MapObject.player.setState(state);
                     if (hitCount < MAX_HIT) {
                         hitCount++;
                     } else {
@@ -229,7 +229,7 @@ final class BossEnemy extends BossBase {
                     return;
 
                 default:
-                    MapObject.currentLevel.takeDamage();
+                    MapObject.player.takeDamage();
             }
         }
     }
@@ -237,11 +237,11 @@ final class BossEnemy extends BossBase {
     private void enterHurtState() {
 
         if (!enraged) {
-            MapObject.currentLevel.bounce(pendingAttack);
+            MapObject.player.bounce(pendingAttack);
             health--;
             velocityY = -Math.abs(moveSpeed); // ノックバック
             // プレイヤーの向きで吹き飛びの左右方向を変える
-            if (MapObject.currentLevel.getVelocityX() > 0) {
+            if (MapObject.player.getVelocityX() > 0) {
                 knockback = Math.abs(moveSpeed) >> 1;
             } else {
                 knockback = -Math.abs(moveSpeed) >> 1;
@@ -274,8 +274,8 @@ final class BossEnemy extends BossBase {
 
     private static boolean isPlayerStriking(int playerState) {
         return (playerState == 0
-                && MapObject.currentLevel.isAttacking()
-                && MapObject.currentLevel.isGrounded());
+                && MapObject.player.isAttacking()
+                && MapObject.player.isGrounded());
     }
 
     public final void update() {
@@ -295,7 +295,7 @@ final class BossEnemy extends BossBase {
 
         switch (state) {
             case 0:
-                if (MapObject.currentLevel.getX() >= startTrigger) {
+                if (MapObject.player.getX() >= startTrigger) {
                     state = 1; //舞台演出
 
                     int bottom_M = (1143) - MapView.viewHeight * 3 / 4;
@@ -317,8 +317,8 @@ final class BossEnemy extends BossBase {
                 break;
 
             case 1:
-                if (MapObject.currentLevel.getX() >= introTrigger) {
-                    MapObject.currentLevel.setLocked(false);
+                if (MapObject.player.getX() >= introTrigger) {
+                    MapObject.player.setLocked(false);
                     MapView.setLeftBound(arenaX);
                     MapView.setRightBound(9496);
                 } else {
@@ -346,7 +346,7 @@ final class BossEnemy extends BossBase {
                 } else {
                     waitTimer = 0;
                     state = 4;
-                    MapObject.currentLevel.setLocked(true);
+                    MapObject.player.setLocked(true);
                 }
                 break;
 
@@ -417,7 +417,7 @@ final class BossEnemy extends BossBase {
                 if (posY <= jumpLimit) {
                     posY = jumpLimit;
                     setAnim(bossAnim, 16, true);
-                    sideOffset = posX - MapObject.currentLevel.getX();
+                    sideOffset = posX - MapObject.player.getX();
                     boxWidth = 960;
                     boxHeight = 1472;
                     state = 8; // 次のステートへ
@@ -431,8 +431,8 @@ final class BossEnemy extends BossBase {
                 enraged = false;
                 if (sideOffset > 0) {
                     // チェック: プレイヤー位置−オフセットがminXより大きいかどうか
-                    if (MapObject.currentLevel.getX() - dashTargetOffset > minX) {
-                        targetX = MapObject.currentLevel.getX() - dashTargetOffset;
+                    if (MapObject.player.getX() - dashTargetOffset > minX) {
+                        targetX = MapObject.player.getX() - dashTargetOffset;
                     } else {
                         targetX = minX;
                     }
@@ -448,8 +448,8 @@ final class BossEnemy extends BossBase {
                     }
                 } else {
                     // チェック: プレイヤー位置＋オフセットがmaxX未満かどうか
-                    if (MapObject.currentLevel.getX() + dashTargetOffset < maxX) {
-                        targetX = MapObject.currentLevel.getX() + dashTargetOffset;
+                    if (MapObject.player.getX() + dashTargetOffset < maxX) {
+                        targetX = MapObject.player.getX() + dashTargetOffset;
                     } else {
                         targetX = maxX;
                     }
@@ -559,7 +559,7 @@ final class BossEnemy extends BossBase {
                 break;
 
             case 17:
-                if (wasHit || !MapObject.currentLevel.isAttacking() || !MapObject.currentLevel.isGrounded()) {
+                if (wasHit || !MapObject.player.isAttacking() || !MapObject.player.isGrounded()) {
                     setAnim(bossAnim, 15, false);
                     boxWidth = 1024;
                     boxHeight = 1024;
@@ -640,7 +640,7 @@ final class BossEnemy extends BossBase {
                 if (posY <= jumpLimit) {
                     posY = jumpLimit;
                     setAnim(bossAnim, 34, true);
-                    sideOffset = posX - MapObject.currentLevel.getX();
+                    sideOffset = posX - MapObject.player.getX();
                     boxWidth = 960;
                     boxHeight = 1472;
                     state = 24; // 次のステートへ
@@ -653,8 +653,8 @@ final class BossEnemy extends BossBase {
                 enraged = false;
                 if (sideOffset > 0) {
                     // チェック: プレイヤー位置−オフセットがminXより大きいかどうか
-                    if (MapObject.currentLevel.getX() - dashTargetOffset > minX) {
-                        targetX = MapObject.currentLevel.getX() - dashTargetOffset;
+                    if (MapObject.player.getX() - dashTargetOffset > minX) {
+                        targetX = MapObject.player.getX() - dashTargetOffset;
                     } else {
                         targetX = minX;
                     }
@@ -671,8 +671,8 @@ final class BossEnemy extends BossBase {
                     }
                 } else {
                     // チェック: プレイヤー位置＋オフセットがmaxX未満かどうか
-                    if (MapObject.currentLevel.getX() + dashTargetOffset < maxX) {
-                        targetX = MapObject.currentLevel.getX() + dashTargetOffset;
+                    if (MapObject.player.getX() + dashTargetOffset < maxX) {
+                        targetX = MapObject.player.getX() + dashTargetOffset;
                     } else {
                         targetX = maxX;
                     }
@@ -729,7 +729,7 @@ final class BossEnemy extends BossBase {
                     state = 29;
 
                     // 方向を決めて射出
-                    if ((posX - MapObject.currentLevel.getX()) > 0) {
+                    if ((posX - MapObject.player.getX()) > 0) {
                         Projectile.spawn(16, (posX - 20 * 64), (posY - 20 * 64), -5 * 64, 0);
                     } else {
                         Projectile.spawn(16, posX + 20 * 64, posY - 20 * 64, 5 * 64, 0);
@@ -784,7 +784,7 @@ final class BossEnemy extends BossBase {
                 break;
 
             case 34:
-                if (wasHit || !MapObject.currentLevel.isAttacking() || !MapObject.currentLevel.isGrounded()) {
+                if (wasHit || !MapObject.player.isAttacking() || !MapObject.player.isGrounded()) {
                     setAnim(bossAnim, 33, false);
                     boxWidth = 1024;
                     boxHeight = 1024;
@@ -954,9 +954,9 @@ final class BossEnemy extends BossBase {
     // プレイヤーが一定範囲内にいるかを判定するメソッド
     private boolean isPlayerInRange() {
         // プレイヤーの位置とエネミーの位置の差を計算し、その絶対値を取得
-        int distance = Math.abs(posX - MapObject.currentLevel.getX());
+        int distance = Math.abs(posX - MapObject.player.getX());
         // 距離が接近判定範囲内かつプレイヤーが接地しているかを判定
-        return (distance <= sightRange) && MapObject.currentLevel.isGrounded();
+        return (distance <= sightRange) && MapObject.player.isGrounded();
     }
 
     // 新しいステートを選択するメソッド
@@ -1296,7 +1296,7 @@ final class BossEnemy extends BossBase {
 
     //アニメーション制御
     private void setAnim(AnimationPlayer anim, int animId, boolean loop) {
-        if (MapObject.currentLevel.getX() > posX) {
+        if (MapObject.player.getX() > posX) {
             anim.setAnim(animId);
             anim.setRateIndex(2);
             anim.setLoop(loop);
@@ -1346,7 +1346,7 @@ final class BossEnemy extends BossBase {
     private void setAnimFaceToPlayer(AnimationPlayer anim, int animId, boolean loop) {
         anim.setAnim(animId);
         anim.setLoop(loop);
-        if (MapObject.currentLevel.getX() > posX) {
+        if (MapObject.player.getX() > posX) {
             if (moveSpeed < 0) {
                 moveSpeed = -moveSpeed;
             } //地上移動速度

@@ -70,7 +70,7 @@ final class BossPipe extends Actor {
 	}
 	
 	public void handleHit(Player2 player, int col) {
-		if ( visible && player == MapObject.currentLevel ) {
+		if ( visible && player == MapObject.player ) {
 			player.collideWith(col, this);
 		}
 	}

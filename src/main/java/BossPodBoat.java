@@ -114,19 +114,19 @@ public void handleHit(Player2 player, int hitType) {
 if (this.finished) {
 return;
 }
-if (player != MapObject.currentLevel) {
+if (player != MapObject.player) {
 return;
 }
-if (MapObject.currentLevel.isFalling()) {
+if (MapObject.player.isFalling()) {
 if (this.hitsLeft > 0&&this.eggAnimState != 2) {
 this.hitsLeft--;
-MapObject.currentLevel.bounce();
+MapObject.player.bounce();
 this.eggAnimState= 2;
 this.carAnimState= 1;
 SoundManager.getInstance().playSe(2);
 }
 } else if (this.state != 5 && this.state != 6 && this.carAnimState != 1) {
-MapObject.currentLevel.bounce();
+MapObject.player.bounce();
 this.eggAnimState= 1;
 }
 }
@@ -172,7 +172,7 @@ setSpriteMode(this.eggSprite, 2);
 setSpriteMode(this.bodySprite, 2);
 this.posY -= this.dropDistance;
 this.verticalVelocity = -600;
-if (MapObject.currentLevel.getVelocityX() < 0) {
+if (MapObject.player.getVelocityX() < 0) {
 this.driftX = -150;
 } else {
 this.driftX = 150;
@@ -201,11 +201,11 @@ MapView.setRightBound(right);
 
 switch (this.state) {
 case 0: {
-if (MapObject.currentLevel.getX() >= 678912) {
+if (MapObject.player.getX() >= 678912) {
 MapView.setLeftBound(10544);
 MapView.setRightBound(10904);
 }
-int pgetPosX = MapObject.currentLevel.getX();
+int pgetPosX = MapObject.player.getX();
 if (pgetPosX >= 686080) {
 this.awake = true;
 }			

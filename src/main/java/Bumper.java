@@ -10,8 +10,8 @@ final class Bumper extends GameObject {
    public final void handleHit(Player2 var1, int var2) {
       switch(var2) {
       case 1:
-         if(var1 == MapObject.currentLevel && !this.triggered) {
-            MapObject.currentLevel.bounceAt(this.posX);
+         if(var1 == MapObject.player && !this.triggered) {
+            MapObject.player.bounceAt(this.posX);
             this.triggered = true;
          }
          break;

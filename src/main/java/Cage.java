@@ -59,7 +59,7 @@ final class Cage extends GameObject implements StepListener {
          // Once the bars are open, the doors fall away and the animals start coming out
          if(this.bars.triggered) {
             this.state = 2;
-            MapObject.currentLevel.reachGoal();
+            MapObject.player.reachGoal();
             this.leftDoorX = this.posX;
             this.rightDoorX = this.posX;
             this.doorY = this.posY;

@@ -44,7 +44,7 @@ final class Checkpoint extends Prop {
         if (activated)
             return;
 
-        if (MapObject.currentLevel.respawnX > this.gridX) {
+        if (MapObject.player.respawnX > this.gridX) {
             activated = true;
             markerSprite.setAnim(2);
             markerSprite.setLoop(true);

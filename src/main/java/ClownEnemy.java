@@ -27,24 +27,24 @@ final class ClownEnemy extends Actor {
 
     public final void handleHit(Player2 pl, int type) {
         if (finished) return;
-        if (pl != MapObject.currentLevel || triggered) return;
+        if (pl != MapObject.player || triggered) return;
 
-        if (MapObject.currentLevel.isGrounded()) {
-            if (MapObject.currentLevel.isAttacking()) {
+        if (MapObject.player.isGrounded()) {
+            if (MapObject.player.isAttacking()) {
                 // The player's horizontal velocity is reversed after the event
-                int reversedVelX = -MapObject.currentLevel.getVelocityX();
+                int reversedVelX = -MapObject.player.getVelocityX();
                 if (speed > 0) {
-                    if (MapObject.currentLevel.getVelocityX() < 0) {
+                    if (MapObject.player.getVelocityX() < 0) {
                         speed = -speed;
                         animator.setAnim(0);
                         animator.setRateIndex(2);
                     }
-                } else if (MapObject.currentLevel.getVelocityX() > 0) {
+                } else if (MapObject.player.getVelocityX() > 0) {
                     speed = -speed;
                     animator.setAnim(0);
                     animator.setRateIndex(0);
                 }
-                int savedFrame = MapObject.currentLevel.getFrame();
+                int savedFrame = MapObject.player.getFrame();
                 switch (type) {
                     case 1:
                         pl.collideWith(type, this);
@@ -62,15 +62,15 @@ final class ClownEnemy extends Actor {
                         pl.collideWith(type, this);
                         break;
                 }
-                MapObject.currentLevel.setVelocityX(reversedVelX);
-                MapObject.currentLevel.setState(savedFrame);
+                MapObject.player.setVelocityX(reversedVelX);
+                MapObject.player.setState(savedFrame);
             } else {
-                MapObject.currentLevel.setState(type);
+                MapObject.player.setState(type);
                 turnAround();
                 SoundManager.getInstance().playSe(2);
             }
         } else {
-            MapObject.currentLevel.takeDamage();
+            MapObject.player.takeDamage();
         }
         triggered = true;
     }

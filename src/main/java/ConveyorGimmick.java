@@ -27,9 +27,9 @@ final class ConveyorGimmick extends Gimmick
 	@Override
 	public void update()
 	{
-		if (bounds.intersects(MapObject.currentLevel.getBounds()) && MapObject.currentLevel.mode == 0)
+		if (bounds.intersects(MapObject.player.getBounds()) && MapObject.player.mode == 0)
 		{
-			MapObject.currentLevel.moveTo(MapObject.currentLevel.playerX + ((facing == 0) ? -128 : 128), MapObject.currentLevel.playerY);
+			MapObject.player.moveTo(MapObject.player.playerX + ((facing == 0) ? -128 : 128), MapObject.player.playerY);
 		}
 	}
 

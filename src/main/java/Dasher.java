@@ -9,31 +9,31 @@ final class Dasher extends GameObject {
 	
 	public void update() {
 		if ( launched ) {
-			int oldX = MapObject.currentLevel.getX();
-			int oldY = MapObject.currentLevel.getY();
+			int oldX = MapObject.player.getX();
+			int oldY = MapObject.player.getY();
 			
-			MapObject.currentLevel.setY(this.posY);
+			MapObject.player.setY(this.posY);
 			
 			if ( UiLayout.isReleased(UiLayout.maskA) ) {
-				MapObject.currentLevel.setX( MapObject.currentLevel.getX() - 500 );
-				MapObject.currentLevel.setAnim(28);
-				MapObject.currentLevel.facingRight = false;
+				MapObject.player.setX( MapObject.player.getX() - 500 );
+				MapObject.player.setAnim(28);
+				MapObject.player.facingRight = false;
 			} else if ( UiLayout.isReleased(UiLayout.maskD) ) {
-				MapObject.currentLevel.setX( MapObject.currentLevel.getX() + 500 );
-				MapObject.currentLevel.setAnim(28);
-				MapObject.currentLevel.facingRight = true;
+				MapObject.player.setX( MapObject.player.getX() + 500 );
+				MapObject.player.setAnim(28);
+				MapObject.player.facingRight = true;
 			}
 			
 			// Check for out area
-			if ( (MapObject.currentLevel.getBounds().right < bounds.left || MapObject.currentLevel.getBounds().left > bounds.right ) || UiLayout.isPressed(UiLayout.maskB | 0x1000000) ) {
-				MapObject.currentLevel.canLaunch = false;
+			if ( (MapObject.player.getBounds().right < bounds.left || MapObject.player.getBounds().left > bounds.right ) || UiLayout.isPressed(UiLayout.maskB | 0x1000000) ) {
+				MapObject.player.canLaunch = false;
 				
 				// Stop moving
-				MapObject.currentLevel.setAnim(10);
+				MapObject.player.setAnim(10);
 				launched = false;
 			}
 			
-			MapObject.currentLevel.setHitBox(oldX, oldY, MapObject.currentLevel.getX(), MapObject.currentLevel.getY());
+			MapObject.player.setHitBox(oldX, oldY, MapObject.player.getX(), MapObject.player.getY());
 		}
 		
 		
@@ -45,8 +45,8 @@ final class Dasher extends GameObject {
 			// Prepare to launch Sonic
 			launched = true;
 			
-			MapObject.currentLevel.grab(this);
-			MapObject.currentLevel.setY(this.posY);
+			MapObject.player.grab(this);
+			MapObject.player.setY(this.posY);
 		}
 	}
 	

@@ -10,14 +10,14 @@ final class ExitZone extends Actor {
 
    public final void handleHit(Player2 var1, int var2) {
       if(!this.finished) {
-         if(var1 == MapObject.currentLevel) {
-            if(this.exitOnly && MapObject.currentLevel.isAttacking()) {
-               MapObject.currentLevel.bounce(var2);
+         if(var1 == MapObject.player) {
+            if(this.exitOnly && MapObject.player.isAttacking()) {
+               MapObject.player.bounce(var2);
                this.collect();
                this.callback.stop();
                SoundManager.getInstance().playSe(2);
             } else {
-               MapObject.currentLevel.takeDamage();
+               MapObject.player.takeDamage();
             }
          }
 

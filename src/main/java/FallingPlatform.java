@@ -28,7 +28,7 @@ final class FallingPlatform extends Platform {
         if (this.delay == 0) {
             this.fallSpeed += MapObject.spawnDelay;
         }
-        if (MapObject.currentLevel.isStandingOn(this)) {
+        if (MapObject.player.isStandingOn(this)) {
             this.collideFlag = 256;
         }
         else {

@@ -32,14 +32,14 @@ final class FishEnemy extends Actor {
         if (this.finished) {
             return;
         }
-        if (player == MapObject.currentLevel) {
-            if (MapObject.currentLevel.isAttacking() && this.state == 0) {
-                MapObject.currentLevel.bounce(type);
+        if (player == MapObject.player) {
+            if (MapObject.player.isAttacking() && this.state == 0) {
+                MapObject.player.bounce(type);
                 this.collect();
                 SoundManager.getInstance().playSe(2);
                 return;
             }
-            MapObject.currentLevel.takeDamage();
+            MapObject.player.takeDamage();
         }
     }
 
@@ -73,7 +73,7 @@ final class FishEnemy extends Actor {
                         this.speed = -this.speed;
                     }
                 }
-                if (this.tileFlag == 0 && ((this.posX > MapObject.currentLevel.getX() && this.speed < 0) || (this.posX < MapObject.currentLevel.getX() && this.speed > 0)) && this.distance >= 5120) {
+                if (this.tileFlag == 0 && ((this.posX > MapObject.player.getX() && this.speed < 0) || (this.posX < MapObject.player.getX() && this.speed > 0)) && this.distance >= 5120) {
                     this.state = 1;
                     this.animation.setAnim(1);
                     this.timer = 0;

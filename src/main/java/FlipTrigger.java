@@ -33,10 +33,10 @@ final class FlipTrigger extends GameObject {
   public void update() {
     if (triggered) {
       if (((typeId == 28)
-              && (MapObject.currentLevel.getVelocityX() > 500))
+              && (MapObject.player.getVelocityX() > 500))
           || ((typeId == 29)
-              && (MapObject.currentLevel.getVelocityX() < -500))) {
-        MapObject.currentLevel.flipDirection();
+              && (MapObject.player.getVelocityX() < -500))) {
+        MapObject.player.flipDirection();
       }
       triggered = false;
     }

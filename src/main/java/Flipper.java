@@ -53,17 +53,17 @@ final class Flipper extends Prop {
     }
 
     public final void handleHit(Player2 pl, int d) {
-        if (pl == MapObject.currentLevel) {
+        if (pl == MapObject.player) {
             if (ready && !justLaunched) {
                 if (d == 1 || d == 2 || d == 3) {
                     flipped = true;
                     ready = false;
 
                     if (stale) {
-                        if (MapObject.currentLevel.getX() < leftLimit)
-                            MapObject.currentLevel.setX(leftLimit);
-                        else if (MapObject.currentLevel.getX() > rightLimit)
-                            MapObject.currentLevel.setX(rightLimit);
+                        if (MapObject.player.getX() < leftLimit)
+                            MapObject.player.setX(leftLimit);
+                        else if (MapObject.player.getX() > rightLimit)
+                            MapObject.player.setX(rightLimit);
                     }
                 } else if (d == 0) {
                     flipped = false;
@@ -72,20 +72,20 @@ final class Flipper extends Prop {
             }
 
             if (!ready) {
-                int trigger = shape.solveY(MapObject.currentLevel.getX());
-                int posY = MapObject.currentLevel.getY();
+                int trigger = shape.solveY(MapObject.player.getX());
+                int posY = MapObject.player.getY();
 
-                if (flipped && posY >= trigger && MapObject.currentLevel.getVelocity().y >= 0) {
-                    MapObject.currentLevel.resetMotion();
-                    MapObject.currentLevel.handleHit(1, this);
-                    MapObject.currentLevel.setY(trigger);
-                    MapObject.currentLevel.setVelocityX(this.gridX == 0 ? -128 : 128);
-                    MapObject.currentLevel.setJumpTimer(4);
+                if (flipped && posY >= trigger && MapObject.player.getVelocity().y >= 0) {
+                    MapObject.player.resetMotion();
+                    MapObject.player.handleHit(1, this);
+                    MapObject.player.setY(trigger);
+                    MapObject.player.setVelocityX(this.gridX == 0 ? -128 : 128);
+                    MapObject.player.setJumpTimer(4);
                 }
             }
 
             if (d == 0)
-                MapObject.currentLevel.handleHit(0, this);
+                MapObject.player.handleHit(0, this);
         }
     }
 
@@ -99,12 +99,12 @@ final class Flipper extends Prop {
                 sprite.setLoop(false);
 
                 // launch strength grows with the distance from the pivot
-                int px = MapObject.currentLevel.getX();
+                int px = MapObject.player.getX();
                 int offset = 659*Math.abs(px - posX)/2880;
                 int spd = offset + 2163;
 
-                MapObject.currentLevel.launch(spd, 1);
-                MapObject.currentLevel.setVelocityX(this.gridX == 0 ? -spd/10 : spd/10);
+                MapObject.player.launch(spd, 1);
+                MapObject.player.setVelocityX(this.gridX == 0 ? -spd/10 : spd/10);
                 ready = true;
                 justLaunched = true;
             }

@@ -50,7 +50,7 @@ final class FrogEnemy extends Actor {
                 return;
             case 0:
                 // về grounded
-                if (this.posX < MapObject.currentLevel.getX()) {
+                if (this.posX < MapObject.player.getX()) {
                     animPlayer.setAnim(0);
                     animPlayer.setRateIndex(2);
                     animPlayer.setLoop(true);
@@ -82,7 +82,7 @@ final class FrogEnemy extends Actor {
                 }
 
                 if (collisionResult == 0 && waitElapsed != 0) {
-                    if (this.posX < MapObject.currentLevel.getX()) {
+                    if (this.posX < MapObject.player.getX()) {
                         if (this.velocityX < 0) {
                             this.velocityX = -this.velocityX;
                         }
@@ -112,7 +112,7 @@ final class FrogEnemy extends Actor {
                 if (this.posY + this.velocityY > this.findGround(this.posX, this.posY)) {
                     this.posY = this.findGround(this.posX, this.posY);
                     state = 0;
-                    if (this.posX < MapObject.currentLevel.getX()) {
+                    if (this.posX < MapObject.player.getX()) {
                         animPlayer.setAnim(2);
                         animPlayer.setRateIndex(2);
                         animPlayer.setLoop(false);
@@ -128,7 +128,7 @@ final class FrogEnemy extends Actor {
 
                 if(animPlayer.isEnded()){
                     state = 0;
-                    if (this.posX < MapObject.currentLevel.getX()) {
+                    if (this.posX < MapObject.player.getX()) {
                         animPlayer.setAnim(2);
                         animPlayer.setRateIndex(2);
                         animPlayer.setLoop(false);

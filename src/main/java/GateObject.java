@@ -15,7 +15,7 @@ final class GateObject extends GameObject {
 
    public final void onPushed(Player2 player, int action) {
       if (!triggered) {
-         MapObject.currentLevel
+         MapObject.player
                .enterGate(posX, posY);
          triggered = true;
       }

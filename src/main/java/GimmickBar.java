@@ -34,8 +34,8 @@ final class GimmickBar extends GimmickBase {
 
     @Override
     public void handleHit(Player2 player, int eventId) {
-        if (player == MapObject.currentLevel) {
-            MapObject.currentLevel.collideWith(eventId, this);
+        if (player == MapObject.player) {
+            MapObject.player.collideWith(eventId, this);
             switch (eventId) {
                 case 0:
                 case 1: {
@@ -43,29 +43,29 @@ final class GimmickBar extends GimmickBase {
                     if (variant != 0 && eventId == 0 || variant == 0 && eventId == 1) {
                         return;
                     }
-                    if (MapObject.currentLevel.getX() <= collisionRect.getCenterX()) {
-                        MapObject.currentLevel.launch(800, 3);
+                    if (MapObject.player.getX() <= collisionRect.getCenterX()) {
+                        MapObject.player.launch(800, 3);
                         if (facing == 1) {
                             bar.start(45);
                         } else {
                             bar.start(-45);
                         }
                     } else {
-                        MapObject.currentLevel.launch(800, 2);
+                        MapObject.player.launch(800, 2);
                         if (facing == 1) {
                             bar.start(135);
                         } else {
                             bar.start(225);
                         }
                     }
-                    MapObject.currentLevel.launch(800, eventId);
-                    MapObject.currentLevel.resetMotion();
+                    MapObject.player.launch(800, eventId);
+                    MapObject.player.resetMotion();
                     break;
                 }
                 case 2: {
-                    MapObject.currentLevel.launch(800, eventId);
-                    MapObject.currentLevel.launch(800, facing);
-                    MapObject.currentLevel.resetMotion();
+                    MapObject.player.launch(800, eventId);
+                    MapObject.player.launch(800, facing);
+                    MapObject.player.resetMotion();
                     if (facing == 1) {
                         bar.start(135);
                         break;
@@ -74,9 +74,9 @@ final class GimmickBar extends GimmickBase {
                     return;
                 }
                 case 3: {
-                    MapObject.currentLevel.launch(800, eventId);
-                    MapObject.currentLevel.launch(800, facing);
-                    MapObject.currentLevel.resetMotion();
+                    MapObject.player.launch(800, eventId);
+                    MapObject.player.launch(800, facing);
+                    MapObject.player.resetMotion();
                     if (facing == 1) {
                         bar.start(45);
                         break;

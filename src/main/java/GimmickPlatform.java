@@ -43,8 +43,8 @@ final class GimmickPlatform extends GameObject {
 
             if (walker.isFinished()) {
                 collected = true;
-                if (MapObject.currentLevel.isStandingOn(this)) {
-                    MapObject.currentLevel.resetObjects();
+                if (MapObject.player.isStandingOn(this)) {
+                    MapObject.player.resetObjects();
                     EffectPool.spawn(MapObject.iwaPatchImage, 0, posX >> 6, posY >> 6, 0);
                 }
             }

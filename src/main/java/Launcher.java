@@ -16,8 +16,8 @@ final class Launcher extends GameObject {
 				hook.posY = this.posY;
 			}
 			
-			if (MapObject.currentLevel.getX() < this.posX) MapObject.currentLevel.setX(this.posX);
-			MapObject.currentLevel.setY(bounds.bottom);
+			if (MapObject.player.getX() < this.posX) MapObject.player.setX(this.posX);
+			MapObject.player.setY(bounds.bottom);
 
 			player.canLaunch = false;
 			player.state = 1;

@@ -47,7 +47,7 @@ final class Lizard extends Actor {
                 sprite.setRateIndex(speed > 0 ? 2 : 0);
                 if (cooldown == 0 && Actor.groundType(posX >> 6, posY >> 6, rangeX, rangeY) == 0) {
                     state = 1;
-                    sprite.setRateIndex(posX < MapObject.currentLevel.getX() ? 2 : 0);
+                    sprite.setRateIndex(posX < MapObject.player.getX() ? 2 : 0);
                     sprite.setAnim(1);
                     sprite.setLoop(false);
                 }

@@ -40,8 +40,8 @@ final class MagmaObject extends Actor {
       if (finished) {
          return;
       }
-      if (player == MapObject.currentLevel && phase == 0) {
-         MapObject.currentLevel.takeDamage();
+      if (player == MapObject.player && phase == 0) {
+         MapObject.player.takeDamage();
       }
    }
 

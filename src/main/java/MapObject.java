@@ -8,7 +8,6 @@ public abstract class MapObject implements Metrics {
    public Rect bounds;
    private Rect previousBounds;
    public Point location;
-   public static Player2 currentLevel;
    public static Player2 player;
    public static MapObject specialObject;
    public static AnimationPlayer sceneRenderer;
@@ -74,8 +73,7 @@ public abstract class MapObject implements Metrics {
 
    public static void loadLevel(final int mapWidth, final int mapHeight, final boolean keepCaches) {
       clearCaches(keepCaches);
-      MapObject.currentLevel = new Player2();
-      MapObject.player = MapObject.currentLevel;
+      MapObject.player = new Player2();
       MapObject.specialObject = null;
       MapObject.gridCells = null;
       MapObject.gridWidth = (mapWidth + 256 - 1) / 256;
@@ -124,8 +122,8 @@ public abstract class MapObject implements Metrics {
       GameObject.updateAll();
       Actor.updateMagma();
       Ring.updateAll();
-      MapObject.currentLevel.update();
-      if (!MapObject.currentLevel.lateCameraUpdate) {
+      MapObject.player.update();
+      if (!MapObject.player.lateCameraUpdate) {
          MapView.update();
       }
       int cameraX = (MapView.getCamera().x + (MapView.viewWidth >> 1)) / 256;
@@ -231,7 +229,7 @@ public abstract class MapObject implements Metrics {
          final Vector cell = (Vector)MapObject.nearbyCells.elementAt(cellIndex);
          if (index < cell.size()) {
             final MapObject object = (MapObject)cell.elementAt(index);
-            if (!MapObject.currentLevel.isHolding(object)) {
+            if (!MapObject.player.isHolding(object)) {
                object.update();
                if (object.isDead()) {
                   object.release();
@@ -282,20 +280,20 @@ public abstract class MapObject implements Metrics {
       }
       Projectile.updateAll();
       Animal.updateAll();
-      if (MapObject.currentLevel.lateCameraUpdate) {
+      if (MapObject.player.lateCameraUpdate) {
          MapView.update();
       }
    }
 
    public static void updateLevel() {
-      if (MapObject.currentLevel != null) {
-         MapObject.currentLevel.lateUpdate();
+      if (MapObject.player != null) {
+         MapObject.player.lateUpdate();
       }
    }
 
    public static void renderCurrent(final Painter painter) {
       MapObject.cameraOrigin = MapView.getCamera();
-      MapObject.currentLevel.render(painter);
+      MapObject.player.render(painter);
    }
 
    public static void renderTop(final Painter painter) {
@@ -535,8 +533,8 @@ public abstract class MapObject implements Metrics {
    }
 
    private static void clearCaches(final boolean keepCaches) {
-      if (MapObject.currentLevel != null) {
-         MapObject.currentLevel.release();
+      if (MapObject.player != null) {
+         MapObject.player.release();
       }
       if (MapObject.gridCells != null) {
          for (int i = 0; i < MapObject.gridWidth; ++i) {
@@ -566,8 +564,8 @@ public abstract class MapObject implements Metrics {
       boolean advance = true;
       switch (MapObject.unloadState) {
       case 0:
-         if (MapObject.currentLevel != null) {
-            MapObject.currentLevel.release();
+         if (MapObject.player != null) {
+            MapObject.player.release();
          }
          MapObject.unloadColumn = 0;
          MapObject.unloadRow = 0;
@@ -632,9 +630,9 @@ public abstract class MapObject implements Metrics {
    }
 
    public static void setOrigin(final int x, final int y) {
-      if (MapObject.currentLevel != null) {
-         MapObject.currentLevel.worldX = x << 6;
-         MapObject.currentLevel.worldY = y << 6;
+      if (MapObject.player != null) {
+         MapObject.player.worldX = x << 6;
+         MapObject.player.worldY = y << 6;
       }
    }
 
@@ -748,7 +746,7 @@ public abstract class MapObject implements Metrics {
             direction = 2;
          }
       }
-      if (MapObject.currentLevel.isPushing()) {
+      if (MapObject.player.isPushing()) {
          this.onPushed(player, direction);
       }
       else {
@@ -757,7 +755,7 @@ public abstract class MapObject implements Metrics {
    }
 
    private void updateCollision() {
-      if (MapObject.currentLevel == null || MapObject.currentLevel.ignoringObjects) {
+      if (MapObject.player == null || MapObject.player.ignoringObjects) {
          return;
       }
       int direction = 4;
@@ -767,46 +765,46 @@ public abstract class MapObject implements Metrics {
       if (Math.abs(moveX) >= Math.abs(moveY)) {
          horizontal = true;
       }
-      MapObject.currentLevel.updateBounds();
-      MapObject.sideProbeA.setPosAndSize(MapObject.currentLevel.bounds.left, MapObject.currentLevel.bounds.top + 192, MapObject.currentLevel.bounds.getWidth(), MapObject.currentLevel.bounds.getHeight() - 384);
-      MapObject.sideProbeB.setPosAndSize(MapObject.currentLevel.bounds.left + 192, MapObject.currentLevel.bounds.top, MapObject.currentLevel.bounds.getWidth() - 384, MapObject.currentLevel.bounds.getHeight());
+      MapObject.player.updateBounds();
+      MapObject.sideProbeA.setPosAndSize(MapObject.player.bounds.left, MapObject.player.bounds.top + 192, MapObject.player.bounds.getWidth(), MapObject.player.bounds.getHeight() - 384);
+      MapObject.sideProbeB.setPosAndSize(MapObject.player.bounds.left + 192, MapObject.player.bounds.top, MapObject.player.bounds.getWidth() - 384, MapObject.player.bounds.getHeight());
       if (horizontal && MapObject.sideProbeA.intersects(this.getBounds())) {
-         if (this.bounds.right > this.previousBounds.right && this.previousBounds.isNearLeftOf(MapObject.currentLevel.bounds, 192)) {
+         if (this.bounds.right > this.previousBounds.right && this.previousBounds.isNearLeftOf(MapObject.player.bounds, 192)) {
             direction = 2;
          }
-         else if (this.bounds.left < this.previousBounds.left && this.previousBounds.isNearRightOf(MapObject.currentLevel.bounds, 192)) {
+         else if (this.bounds.left < this.previousBounds.left && this.previousBounds.isNearRightOf(MapObject.player.bounds, 192)) {
             direction = 3;
          }
       }
       if (direction == 4 && MapObject.sideProbeB.intersects(this.getBounds())) {
-         if (this.bounds.bottom > this.previousBounds.bottom && this.previousBounds.isAboveOf(MapObject.currentLevel.bounds, 192)) {
+         if (this.bounds.bottom > this.previousBounds.bottom && this.previousBounds.isAboveOf(MapObject.player.bounds, 192)) {
             direction = 0;
          }
-         else if (this.bounds.top < this.previousBounds.top && this.previousBounds.isNearBottomOf(MapObject.currentLevel.bounds, 192)) {
+         else if (this.bounds.top < this.previousBounds.top && this.previousBounds.isNearBottomOf(MapObject.player.bounds, 192)) {
             direction = 1;
          }
       }
       if (direction == 4 && MapObject.sideProbeA.intersects(this.getBounds())) {
-         if (this.bounds.right > this.previousBounds.right && this.previousBounds.isNearLeftOf(MapObject.currentLevel.bounds, 192)) {
+         if (this.bounds.right > this.previousBounds.right && this.previousBounds.isNearLeftOf(MapObject.player.bounds, 192)) {
             direction = 2;
          }
-         else if (this.bounds.left < this.previousBounds.left && this.previousBounds.isNearRightOf(MapObject.currentLevel.bounds, 192)) {
+         else if (this.bounds.left < this.previousBounds.left && this.previousBounds.isNearRightOf(MapObject.player.bounds, 192)) {
             direction = 3;
          }
       }
-      if (!MapObject.currentLevel.isStandingOn(this)) {
-         if (this.overlaps(MapObject.currentLevel)) {
-            if (MapObject.currentLevel.pushMode) {
-               this.onPushed(MapObject.currentLevel, direction);
+      if (!MapObject.player.isStandingOn(this)) {
+         if (this.overlaps(MapObject.player)) {
+            if (MapObject.player.pushMode) {
+               this.onPushed(MapObject.player, direction);
             }
             else {
-               this.handleHit(MapObject.currentLevel, direction);
+               this.handleHit(MapObject.player, direction);
             }
          }
       }
       else {
          // The player stands on this object and is carried along
-         MapObject.currentLevel.moveTo(MapObject.currentLevel.worldX + moveX, this.bounds.top);
+         MapObject.player.moveTo(MapObject.player.worldX + moveX, this.bounds.top);
       }
       this.previousBounds.set(this.bounds.left, this.bounds.top, this.bounds.right, this.bounds.bottom);
    }

@@ -31,7 +31,7 @@ final class Missile extends Projectile {
             velocityX += (speed);
             posX += velocityX;
             // Home in vertically on the player
-            velocityY = -(posY - MapObject.currentLevel.getY() >> 3);
+            velocityY = -(posY - MapObject.player.getY() >> 3);
             posY += velocityY;
         } else {
             boomAnim.setAnim(0);
@@ -52,9 +52,9 @@ final class Missile extends Projectile {
             return true;
         }
         if (speed > 0) {
-            return posX >= MapObject.currentLevel.getX();
+            return posX >= MapObject.player.getX();
         }
-        return posX <= MapObject.currentLevel.getX();
+        return posX <= MapObject.player.getX();
     }
 
     @Override
@@ -70,7 +70,7 @@ final class Missile extends Projectile {
 
     @Override
     public void relocate(int centerX, int centerY) {
-        if (posX < MapObject.currentLevel.getX()) {
+        if (posX < MapObject.player.getX()) {
             bounds.setPosAndSize(centerX - 1920, centerY - 384, 1920, 768);
         } else {
             bounds.setPosAndSize(centerX, centerY - 384, 1920, 768);

@@ -84,7 +84,7 @@ final class Mole extends Actor {
     }
 
     private void faceThePlayer() {
-        if (posX < MapObject.currentLevel.getX()) {
+        if (posX < MapObject.player.getX()) {
             sprite.setRateIndex(2);
         } else {
             sprite.setRateIndex(0);

@@ -32,7 +32,7 @@ final class Monkey extends Actor {
       if(!this.finished) {
          this.ground = Actor.groundType(this.posX >> 6, this.posY >> 6, this.groundWidth, this.groundHeight);
          int var1 = this.posY;
-         if(this.posX < MapObject.currentLevel.getX()) {
+         if(this.posX < MapObject.player.getX()) {
             this.posX = this.leftX;
          } else {
             this.posX = this.rightX;
@@ -42,7 +42,7 @@ final class Monkey extends Actor {
          switch(this.state) {
          case 0:
             if(this.ground == 0 || this.ground == 1) {
-               if(this.posX < MapObject.currentLevel.getX()) {
+               if(this.posX < MapObject.player.getX()) {
                   this.sprite.setRateIndex(2);
                } else {
                   this.sprite.setRateIndex(0);
@@ -76,7 +76,7 @@ final class Monkey extends Actor {
          case 1:
             this.sprite.setAnim(1);
             this.sprite.setLoop(false);
-            if(this.posX < MapObject.currentLevel.getX()) {
+            if(this.posX < MapObject.player.getX()) {
                this.sprite.setRateIndex(2);
             } else {
                this.sprite.setRateIndex(0);
@@ -84,7 +84,7 @@ final class Monkey extends Actor {
 
             if(this.sprite.isEnded()) {
                int var3;
-               if(Math.abs(var3 = -(this.posX - MapObject.currentLevel.getX()) / 12) > this.maxSpeed) {
+               if(Math.abs(var3 = -(this.posX - MapObject.player.getX()) / 12) > this.maxSpeed) {
                   if(var3 > 0) {
                      var3 = this.maxSpeed;
                   } else {

@@ -15,8 +15,8 @@ final class MonkeyBullet extends Projectile {
     }
 
     public final void handleHit(Player2 player, int touchSide) {
-        if (player == MapObject.currentLevel && MapObject.currentLevel.isVulnerable()) {
-            MapObject.currentLevel.takeDamage();
+        if (player == MapObject.player && MapObject.player.isVulnerable()) {
+            MapObject.player.takeDamage();
             this.state = 1;
             this.timer = 10;
         }

@@ -67,12 +67,12 @@ final class MotorPlatform extends Actor {
                     moveTimer++;
                 }
                 if (contact == 0 && moveTimer == moveDelay && posX != minX && posX != maxX) {
-                    if (posX < MapObject.currentLevel.getX()) {
+                    if (posX < MapObject.player.getX()) {
                         if (animator.getRateIndex() == 2 && animator.getAnimId() == 0) {
                             state = 1;
                             stateTimer = 0;
                         }
-                    } else if (posX > MapObject.currentLevel.getX()) {
+                    } else if (posX > MapObject.player.getX()) {
                         if (animator.getRateIndex() == 0 && animator.getAnimId() == 0) {
                             state = 1;
                             stateTimer = 0;

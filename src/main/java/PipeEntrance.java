@@ -56,7 +56,7 @@ final class PipeEntrance extends Prop {
     }
 
     public final void handleHit(Player2 pl, int d) {
-        if (MapObject.currentLevel.busy)
+        if (MapObject.player.busy)
             return;
 
         switch (d) {
@@ -81,8 +81,8 @@ final class PipeEntrance extends Prop {
         }
 
         if (direction == d) {
-            MapObject.currentLevel.enterPipe(posX, posY, gridX, gridY);
-            MapObject.currentLevel.setLocked(false);
+            MapObject.player.enterPipe(posX, posY, gridX, gridY);
+            MapObject.player.setLocked(false);
             SoundManager.getInstance().playSeNow(2);
         } else {
             pl.handleHit(d, this);

@@ -45,33 +45,33 @@ final class PipeGimmick extends GameObject {
     }
 
     public final void handleHit(Player2 player, int touchSide) {
-        if (this.stale && MapObject.currentLevel.spinning) {
+        if (this.stale && MapObject.player.spinning) {
             this.entered = true;
-            if (MapObject.currentLevel.velocityY != 0) {
-                MapObject.currentLevel.launchFrom(this.posX, this.posY, this.param1, 0);
+            if (MapObject.player.velocityY != 0) {
+                MapObject.player.launchFrom(this.posX, this.posY, this.param1, 0);
             } else {
-                MapObject.currentLevel.velocityX = this.param1 << 6;
-                MapObject.currentLevel.velocityY = 0;
+                MapObject.player.velocityX = this.param1 << 6;
+                MapObject.player.velocityY = 0;
             }
             if (this.param1 > 0) {
-                MapObject.currentLevel.facingRight = true;
+                MapObject.player.facingRight = true;
             }
 
             if (this.param1 < 0) {
-                MapObject.currentLevel.facingRight = false;
+                MapObject.player.facingRight = false;
             }
         }
-        if (!MapObject.currentLevel.spinning) {
+        if (!MapObject.player.spinning) {
             player.collideWith(this.direction, this);
         }
     }
 
     public final void onCollide() {
-        if (this.entered && MapObject.currentLevel.spinning) {
-            MapObject.currentLevel.resetMotion();
-            MapObject.currentLevel.setLocked(true);
+        if (this.entered && MapObject.player.spinning) {
+            MapObject.player.resetMotion();
+            MapObject.player.setLocked(true);
             this.entered = false;
-            MapObject.currentLevel.setInputDelay(640);
+            MapObject.player.setInputDelay(640);
         }
     }
 

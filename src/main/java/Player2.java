@@ -201,8 +201,8 @@ public class Player2 extends MapObject {
       stageTime += 50;
       if (stageTime >= 599999) {
          stageTime = 599999;
-         if (MapObject.currentLevel != null) {
-            MapObject.currentLevel.die();
+         if (MapObject.player != null) {
+            MapObject.player.die();
          }
       }
       if (invincibleTime > 0) {
@@ -484,9 +484,9 @@ public class Player2 extends MapObject {
       invincibleTime = 0;
       speedUpTime = 0;
       score += 1000;
-      if (MapObject.currentLevel != null) {
-         MapObject.currentLevel.hasControl = true;
-         MapObject.currentLevel.frozen = false;
+      if (MapObject.player != null) {
+         MapObject.player.hasControl = true;
+         MapObject.player.frozen = false;
       }
    }
 

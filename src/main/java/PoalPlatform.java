@@ -58,17 +58,17 @@ final class PoalPlatform extends GameObject {
    }
 
    public final void handleHit(Player2 var1, int var2) {
-      if(this.phase == 0 && var1 == MapObject.currentLevel) {
+      if(this.phase == 0 && var1 == MapObject.player) {
          switch(this.variant) {
          case 42:
             this.step = 0;
-            if(MapObject.currentLevel.attachTo(this.posX, this.facing >= 0)) {
+            if(MapObject.player.attachTo(this.posX, this.facing >= 0)) {
                this.phase = 1;
             }
             break;
          default:
             this.step = 0;
-            if(MapObject.currentLevel.attachAt(this.bounds.left + 800, this.bounds.top + offsets[this.step], this.variant == 44)) {
+            if(MapObject.player.attachAt(this.bounds.left + 800, this.bounds.top + offsets[this.step], this.variant == 44)) {
                this.phase = 1;
             }
          }
@@ -82,16 +82,16 @@ final class PoalPlatform extends GameObject {
          if(this.anim.getAnimId() == this.frame + 1 && this.anim.isEnded()) {
             this.hold = 10;
             this.phase = 2;
-            MapObject.currentLevel.launch(2400, this.wide?(this.facing >= 0?2:3):1);
+            MapObject.player.launch(2400, this.wide?(this.facing >= 0?2:3):1);
             return;
          }
 
          if(this.wide) {
-            MapObject.currentLevel.attachTo(this.posX, this.facing >= 0);
+            MapObject.player.attachTo(this.posX, this.facing >= 0);
             return;
          }
 
-         MapObject.currentLevel.attachAt(this.bounds.left + 800, this.bounds.top + offsets[this.step], this.variant == 44);
+         MapObject.player.attachAt(this.bounds.left + 800, this.bounds.top + offsets[this.step], this.variant == 44);
          ++this.step;
          if(this.step >= offsets.length) {
             this.step = offsets.length - 1;

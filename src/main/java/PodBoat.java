@@ -43,7 +43,7 @@ final class PodBoat extends Actor {
         // scripted sequence: face animations, then the boat leaves
         switch (state) {
         case 0:
-            if (MapObject.currentLevel.getX() >= 671232) {
+            if (MapObject.player.getX() >= 671232) {
                 if (!flipping) {
                     MapObject.loading = true;
 
@@ -59,7 +59,7 @@ final class PodBoat extends Actor {
                 }
 
                 state = 1;
-                MapObject.currentLevel.setLocked(false);
+                MapObject.player.setLocked(false);
                 faceSprite.setAnim(1);
                 faceSprite.setLoop(false);
             }
@@ -103,7 +103,7 @@ final class PodBoat extends Actor {
             posX += speed;
 
             if ((posX - startX) >> 6 >= 200) {
-                MapObject.currentLevel.setLocked(true);
+                MapObject.player.setLocked(true);
                 MapView.setFrozen(false);
             }
             break;

@@ -122,8 +122,8 @@ public abstract class Projectile extends MovingProjectile {
 	}
 
 	public void handleHit(Player2 player, int event) {
-		if (player == MapObject.currentLevel && MapObject.currentLevel.isVulnerable()) {
-			MapObject.currentLevel.takeDamage();
+		if (player == MapObject.player && MapObject.player.isVulnerable()) {
+			MapObject.player.takeDamage();
 			this.consumed = true;
 		}
 	}

@@ -26,7 +26,7 @@ final class RailFlipper extends Prop {
         if (!stale)
             return;
 
-        MapObject.currentLevel.flipRail();
+        MapObject.player.flipRail();
         sprite.setAnim(1);
     }
 

@@ -55,8 +55,8 @@ public class Ring extends MapObject {
                     var3.speed = 1800;
                 }
 
-                int var4 = MapObject.currentLevel.getX() - var3.posX;
-                int var5 = MapObject.currentLevel.getY() - var3.posY;
+                int var4 = MapObject.player.getX() - var3.posX;
+                int var5 = MapObject.player.getY() - var3.posY;
                 if(var4 != 0 || var5 != 0) {
                     int var6 = (Angles.atan2(var5, var4) + 360) % 360;
                     int var7 = var3.speed * TrigTable.cos(var6) / 100;
@@ -72,11 +72,11 @@ public class Ring extends MapObject {
                     var3.posX += var7;
                     var3.posY += var8;
                     var3.relocate(var3.posX, var3.posY);
-                    if(var3.overlaps(MapObject.currentLevel)) {
-                        var3.handleHit(MapObject.currentLevel, 4);
+                    if(var3.overlaps(MapObject.player)) {
+                        var3.handleHit(MapObject.player, 4);
                     }
                 } else {
-                    var3.handleHit(MapObject.currentLevel, 4);
+                    var3.handleHit(MapObject.player, 4);
                 }
             }
 

@@ -19,8 +19,8 @@ final class RotatingGimmick extends GameObject {
             this.stale = false;
             this.angle += 2560;
             this.angle %= 23040;
-            MapObject.currentLevel.setX(this.posX + 512 * TrigTable.cos(this.angle >> 6) / 100);
-            MapObject.currentLevel.setY(this.posY + 512 * TrigTable.sin(this.angle >> 6) / 100);
+            MapObject.player.setX(this.posX + 512 * TrigTable.cos(this.angle >> 6) / 100);
+            MapObject.player.setY(this.posY + 512 * TrigTable.sin(this.angle >> 6) / 100);
             boolean buttonPressed = false;
             int velX = 0;
             int velY = 0;
@@ -36,7 +36,7 @@ final class RotatingGimmick extends GameObject {
                         buttonPressed = true;
                         velX = 2700;
                         velY = 0 - MapObject.spawnDelay;
-                        MapObject.currentLevel.flipped = true;
+                        MapObject.player.flipped = true;
                         break;
                     }
                     break;
@@ -46,14 +46,14 @@ final class RotatingGimmick extends GameObject {
                         buttonPressed = true;
                         velX = -2700;
                         velY = 2700 - MapObject.spawnDelay;
-                        MapObject.currentLevel.flipped = false;
+                        MapObject.player.flipped = false;
                         break;
                     }
                     if (UiLayout.isPressed(UiLayout.maskD)) {
                         buttonPressed = true;
                         velX = 2700;
                         velY = 2700 - MapObject.spawnDelay;
-                        MapObject.currentLevel.flipped = true;
+                        MapObject.player.flipped = true;
                         break;
                     }
                     break;
@@ -63,7 +63,7 @@ final class RotatingGimmick extends GameObject {
                         buttonPressed = true;
                         velX = 2700;
                         velY = 0 - MapObject.spawnDelay;
-                        MapObject.currentLevel.flipped = true;
+                        MapObject.player.flipped = true;
                         break;
                     }
                     break;
@@ -79,13 +79,13 @@ final class RotatingGimmick extends GameObject {
                 }
             }
             if (buttonPressed) {
-                MapObject.currentLevel.grounded = false;
+                MapObject.player.grounded = false;
                 this.triggered = false;
-                MapObject.currentLevel.setX(this.posX);
-                MapObject.currentLevel.launchState = 1;
-                MapObject.currentLevel.setState(4);
-                MapObject.currentLevel.setVelocityX(velX);
-                MapObject.currentLevel.setVelocityY(velY);
+                MapObject.player.setX(this.posX);
+                MapObject.player.launchState = 1;
+                MapObject.player.setState(4);
+                MapObject.player.setVelocityX(velX);
+                MapObject.player.setVelocityY(velY);
             }
         }
     }
@@ -94,7 +94,7 @@ final class RotatingGimmick extends GameObject {
     public final void handleHit(final Player2 player, final int type) {
         if (this.stale) {
             this.triggered = true;
-            MapObject.currentLevel.attach(this);
+            MapObject.player.attach(this);
         }
     }
 }

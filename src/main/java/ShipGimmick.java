@@ -34,7 +34,7 @@ final class ShipGimmick extends GameObject {
 
     public final void handleHit(Player2 player, int touchSide) {
 
-        if (MapObject.currentLevel.isStandingOn(this)) {
+        if (MapObject.player.isStandingOn(this)) {
             return;
         }
 

@@ -20,13 +20,13 @@ final class SignObject extends Actor {
     }
 
     public final void handleHit(Player2 player, int side) {
-        if (touched || player != MapObject.currentLevel) {
+        if (touched || player != MapObject.player) {
             return;
         }
         touched = true;
         sprite.setAnim(1);
         sprite.setLoop(false);
-        MapObject.currentLevel.reachGoal();
+        MapObject.player.reachGoal();
     }
 
     public final void update() {

@@ -46,17 +46,17 @@ final class SlidingGimmick extends Gimmick
 		{
 			if (UiLayout.isPressed(UiLayout.maskA))
 			{
-				MapObject.currentLevel.setLocked(true);
-				MapObject.currentLevel.hookActive = false;
-				MapObject.currentLevel.shiftPlayer(-2000);
+				MapObject.player.setLocked(true);
+				MapObject.player.hookActive = false;
+				MapObject.player.shiftPlayer(-2000);
 				moving = false;
 				reachedEnd = false;
 			}
 			else if (UiLayout.isPressed(UiLayout.maskD))
 			{
-				MapObject.currentLevel.setLocked(true);
-				MapObject.currentLevel.hookActive = false;
-				MapObject.currentLevel.shiftPlayer(2000);
+				MapObject.player.setLocked(true);
+				MapObject.player.hookActive = false;
+				MapObject.player.shiftPlayer(2000);
 				moving = false;
 				reachedEnd = false;
 			}

@@ -20,9 +20,9 @@ final class SlidingPart extends GameObject
 		moveSteps(posX, posY, newX, newY);
 		posX = newX;
 		posY = newY;
-		if (owner.moving && MapObject.currentLevel.hookActive)
+		if (owner.moving && MapObject.player.hookActive)
 		{
-			MapObject.currentLevel.moveTo(posX, posY + 3584);
+			MapObject.player.moveTo(posX, posY + 3584);
 		}
 	}
 

@@ -38,29 +38,29 @@ final class Spring2 extends GameObject {
 				maxSpeed = 450;
 			}
 			
-			int newX = MapObject.currentLevel.getX() + maxSpeed;
+			int newX = MapObject.player.getX() + maxSpeed;
 			
 			if (newX > bounds.right) newX = bounds.right;
 			
-			MapObject.currentLevel.setHitBox(MapObject.currentLevel.getX(), MapObject.currentLevel.getY(),
-					newX, MapObject.currentLevel.getY());
-			MapObject.currentLevel.setX(newX);
-			MapObject.currentLevel.setY(this.posY);
+			MapObject.player.setHitBox(MapObject.player.getX(), MapObject.player.getY(),
+					newX, MapObject.player.getY());
+			MapObject.player.setX(newX);
+			MapObject.player.setY(this.posY);
 			
 			if (UiLayout.isPressed(UiLayout.maskB | 0x1000000 | 0x2000000)) {
-				MapObject.currentLevel.canLaunch = false;
-				MapObject.currentLevel.setVelocityX(0);
-				MapObject.currentLevel.state = 1;
-				MapObject.currentLevel.setVelocityY(-1700);
-				MapObject.currentLevel.setY(this.posY);
-				MapObject.currentLevel.setAnim(4);
+				MapObject.player.canLaunch = false;
+				MapObject.player.setVelocityX(0);
+				MapObject.player.state = 1;
+				MapObject.player.setVelocityY(-1700);
+				MapObject.player.setY(this.posY);
+				MapObject.player.setAnim(4);
 				this.launched = false;
 			} else if (UiLayout.isPressed(UiLayout.maskC)) {
-				MapObject.currentLevel.canLaunch = false;
-				MapObject.currentLevel.setVelocityX(0);
-				MapObject.currentLevel.state = 1;
-				MapObject.currentLevel.setVelocityY(1700);
-				MapObject.currentLevel.setAnim(4);
+				MapObject.player.canLaunch = false;
+				MapObject.player.setVelocityX(0);
+				MapObject.player.state = 1;
+				MapObject.player.setVelocityY(1700);
+				MapObject.player.setAnim(4);
 				this.launched = false;
 			}
 			

@@ -24,8 +24,8 @@ final class SpringBoard extends GameObject {
     }
 
     public final void handleHit(Player2 player, int code) {
-        if (MapObject.currentLevel.playerState == 0) {
-            MapObject.currentLevel.launch(seId, 1);
+        if (MapObject.player.playerState == 0) {
+            MapObject.player.launch(seId, 1);
             this.animPlayer.setAnim(17);
         }
     }

@@ -30,9 +30,9 @@ final class SpringBoss extends Actor {
     public final void handleHit(Player2 player, int code) {
         if (finished) return;
 
-        if (player == MapObject.currentLevel && code != 1) {
+        if (player == MapObject.player && code != 1) {
             if (!active && armed && !bounced) {
-                MapObject.currentLevel.bounce();
+                MapObject.player.bounce();
             }
         }
     }

@@ -45,8 +45,8 @@ final class SpringPlatform extends GameObject {
                 pl.collideWith(1, this);
                 break;
         }
-        if (MapObject.currentLevel.isStandingOn(this)) {
-            MapObject.currentLevel.setOnPlatform(false);
+        if (MapObject.player.isStandingOn(this)) {
+            MapObject.player.setOnPlatform(false);
         }
     }
 
@@ -70,8 +70,8 @@ final class SpringPlatform extends GameObject {
             bounceVelocity = 0;
         }
         moveSteps(prevX, prevY, posX, posY);
-        if (!MapObject.currentLevel.isStandingOn(this)) {
-            MapObject.currentLevel.setOnPlatform(true);
+        if (!MapObject.player.isStandingOn(this)) {
+            MapObject.player.setOnPlatform(true);
         }
     }
 

@@ -39,7 +39,7 @@ final class StoneObject extends GameObject {
             player.collideWith(input, this);
             break;
          case 1:
-            if (player == MapObject.currentLevel && player
+            if (player == MapObject.player && player
                   .isAttacking()
                   && stale) {
                triggered = true;

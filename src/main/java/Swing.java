@@ -48,11 +48,11 @@ final class Swing extends GameObject {
     posY = baseY + 4480 * TrigTable.sin(angle) / 100;
     relocate(posX, posY);
     if (launched) {
-      currentLevel.setCameraTarget(posX, posY + 960 + 640);
+      player.setCameraTarget(posX, posY + 960 + 640);
       if (UiLayout.isPressed(UiLayout.maskB | 0x1000000)) {
-        currentLevel.clipOn = false;
+        player.clipOn = false;
         launched = false;
-        currentLevel.resetPlayer();
+        player.resetPlayer();
         cooldown = 10;
       } 
     } 

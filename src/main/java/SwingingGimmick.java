@@ -52,7 +52,7 @@ final class SwingingGimmick extends GameObject
 
     @Override
     public final void handleHit(final Player2 player, final int type) {
-        if (MapObject.currentLevel.isStandingOn(this)) {
+        if (MapObject.player.isStandingOn(this)) {
             return;
         }
         switch (type) {

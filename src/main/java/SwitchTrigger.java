@@ -17,22 +17,22 @@ final class SwitchTrigger extends Prop {
             return;
 
         if (this.isRight) {
-            boolean busy = MapObject.currentLevel.busy;
+            boolean busy = MapObject.player.busy;
 
             if (busy) {
-                MapObject.currentLevel.startTransition(posX, posY, gridX*3, gridY*3);
+                MapObject.player.startTransition(posX, posY, gridX*3, gridY*3);
                 triggered = true;
                 SoundManager.getInstance().playSeNow(2);
             }
         } else {
-            MapObject.currentLevel.startTransition(posX, posY, gridX*3, gridY*3);
+            MapObject.player.startTransition(posX, posY, gridX*3, gridY*3);
             SoundManager.getInstance().playSeNow(2);
         }
     }
 
     public final void onActivate() {
         if (triggered) {
-            MapObject.currentLevel.undoTransition();
+            MapObject.player.undoTransition();
             triggered = false;
         }
     }

@@ -42,16 +42,16 @@ final class Teacup extends GameObject {
       case 0:
          return;
       case 1:
-         MapObject.currentLevel.freeze();
-         MapObject.currentLevel.setState(4);
+         MapObject.player.freeze();
+         MapObject.player.setState(4);
          this.angle += this.spin;
          this.angle %= 360;
-         MapObject.currentLevel.setX(this.posX + TrigTable.sin(this.angle) * (2240 - 1920 * (this.posY - this.baseY) / 7168) / 100);
+         MapObject.player.setX(this.posX + TrigTable.sin(this.angle) * (2240 - 1920 * (this.posY - this.baseY) / 7168) / 100);
          this.moveSteps(this.posX, this.posY, this.posX, this.posY + 192);
          this.posY += 192;
          if(this.posY >= this.baseY + 7168) {
             this.posY = this.baseY + 7168;
-            MapObject.currentLevel.setX(this.posX);
+            MapObject.player.setX(this.posX);
             this.state = 2;
             this.cooldown = 16;
             this.cycle = 1;
@@ -59,19 +59,19 @@ final class Teacup extends GameObject {
          }
          break;
       case 2:
-         MapObject.currentLevel.freeze();
-         MapObject.currentLevel.setState(4);
+         MapObject.player.freeze();
+         MapObject.player.setState(4);
          this.angle += this.spin << 1;
          this.angle %= 360;
-         MapObject.currentLevel.setX(this.posX + TrigTable.sin(this.angle) * 320 / 100);
+         MapObject.player.setX(this.posX + TrigTable.sin(this.angle) * 320 / 100);
          this.moveSteps(this.posX, this.posY, this.posX, this.posY);
          if(this.cooldown == 0) {
-            MapObject.currentLevel.setX(this.posX);
+            MapObject.player.setX(this.posX);
             this.state = 3;
             this.cycle = 2;
-            MapObject.currentLevel.launch(600, 0);
-            MapObject.currentLevel.mode = 1;
-            MapObject.currentLevel.setState(4);
+            MapObject.player.launch(600, 0);
+            MapObject.player.mode = 1;
+            MapObject.player.setState(4);
             return;
          }
          break;
@@ -87,10 +87,10 @@ final class Teacup extends GameObject {
    }
 
    public final void handleHit(Player2 var1, int var2) {
-      if(var1 == MapObject.currentLevel) {
+      if(var1 == MapObject.player) {
          switch(this.state) {
          case 0:
-            this.offset = MapObject.currentLevel.getX() - this.posX;
+            this.offset = MapObject.player.getX() - this.posX;
             if(this.offset > 2240) {
                this.offset = 2240;
             } else if(this.offset < -2240) {

@@ -9,8 +9,8 @@ final class Trigger extends Enemy {
     }
 
     public final void handleHit(Player2 player, int touchSide) {
-        if (!this.disabled && !this.hit && player == MapObject.currentLevel) {
-            MapObject.currentLevel.takeDamage();
+        if (!this.disabled && !this.hit && player == MapObject.player) {
+            MapObject.player.takeDamage();
             this.hitCount = 1;
         }
     }

@@ -46,7 +46,7 @@ final class WaterObject extends Actor {
                 sprite.setLoop(true);
                 sprite.setRateIndex(speed > 0 ? 2 : 0);
                 // Drop a bullet on the player passing below
-                if (cooldown == 0 && posY < MapObject.currentLevel.getY()
+                if (cooldown == 0 && posY < MapObject.player.getY()
                         && Actor.groundType(posX >> 6, posY >> 6, rangeX, rangeY) == 0) {
                     state = 1;
                     sprite.setAnim(1);

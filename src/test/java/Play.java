@@ -98,13 +98,13 @@ final class Play {
 	static void waitForPlay() {
 		waitFor("the stage to be played", new Check() {
 			public boolean ok() {
-				return Screen.getState() == 1 && TitleScreen.state2 == 0 && MapObject.currentLevel != null && Player2.currentTime() > 0;
+				return Screen.getState() == 1 && TitleScreen.state2 == 0 && MapObject.player != null && Player2.currentTime() > 0;
 			}
 		}, 30000);
 	}
 
 	static Player2 player() {
-		return MapObject.currentLevel;
+		return MapObject.player;
 	}
 
 	/** A touch held on a region for a while. */
@@ -135,7 +135,7 @@ final class Play {
 		StageProgress.setCurrentStage(0);
 		for (int i = 0; i < 1000 && !StageProgress.runStep(); i++) {
 		}
-		return MapObject.currentLevel;
+		return MapObject.player;
 	}
 
 	static void moveTo(Player2 p, int x, int y) {

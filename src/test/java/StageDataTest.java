@@ -15,7 +15,7 @@ public class StageDataTest {
 			StageProgress.setCurrentStage(stage);
 			for (int i = 0; i < 1000 && !StageProgress.runStep(); i++) {
 			}
-			Player2 p = MapObject.currentLevel;
+			Player2 p = MapObject.player;
 			for (int i = 0; i < 40; i++) {
 				MapObject.updateObjects();
 			}
