@@ -74,7 +74,7 @@ final class BaneGimmick extends GameObject
 			break;
 		}
 		sprite.setAnim((direction << 1) + 1);
-		MapObject.hud.playSeNow(2);
+		MapObject.sound.playSeNow(2);
 	}
 
 	// the side the player comes from that meets the spring's face

@@ -13,7 +13,7 @@ final class BatBullet extends Projectile {
 	public final void tick() {
 		int pX = this.posX;
 		int pY = this.posY;
-		velocityY += MapObject.spawnDelay;
+		velocityY += MapObject.gravity;
 		this.posY += this.velocityY;
 		// Stop on the ground, or burst on contact
 		if (this.posY >= this.findGround(this.posX, this.posY) - 768) {

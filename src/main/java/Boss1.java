@@ -252,7 +252,7 @@ final class Boss1 extends Enemy {
                         this.prevPoints[i][0] = this.armPoints[i][0];
                         this.prevPoints[i][1] = this.armPoints[i][1];
                         this.armPoints[i][0] += this.swingOffsets[i];
-                        this.swingVelocity += MapObject.spawnDelay >> 3;
+                        this.swingVelocity += MapObject.gravity >> 3;
                         this.armPoints[i][1] += this.swingVelocity;
                     }
                 }

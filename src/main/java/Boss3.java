@@ -578,7 +578,7 @@ final class Boss3 extends BossBase {
                     }
                     else {
                         this.posX += this.velX;
-                        this.velY += MapObject.spawnDelay;
+                        this.velY += MapObject.gravity;
                         this.posY += this.velY;
                     }
                     if (this.partY + this.partVelY + 1600 > this.findGround(this.partX, this.partY) && this.partLanded == 0) {
@@ -596,7 +596,7 @@ final class Boss3 extends BossBase {
                     }
                     else {
                         this.partX += this.partVelX;
-                        this.partVelY += MapObject.spawnDelay;
+                        this.partVelY += MapObject.gravity;
                         this.partY += this.partVelY;
                     }
                     if (this.explosion.finished) {
@@ -620,7 +620,7 @@ final class Boss3 extends BossBase {
                     }
                     else {
                         this.podX += this.podVelX;
-                        this.podVelY += MapObject.spawnDelay;
+                        this.podVelY += MapObject.gravity;
                         this.podY += this.podVelY;
                     }
                     if (this.landed) {

@@ -484,7 +484,7 @@ final class BossEnemy extends BossBase {
                     boxHeight = 1920;
                     state = 11; // 着地アニメーション終了待ちへ
                 } else {
-                    velocityY += MapObject.spawnDelay;
+                    velocityY += MapObject.gravity;
                     posY += velocityY;
                 }
                 break;
@@ -708,7 +708,7 @@ final class BossEnemy extends BossBase {
                     boxHeight = 1920;
                     state = 27; // 着地アニメーション終了待ちへ
                 } else {
-                    velocityY += MapObject.spawnDelay;
+                    velocityY += MapObject.gravity;
                     posY += velocityY;
                 }
                 break;
@@ -845,7 +845,7 @@ final class BossEnemy extends BossBase {
                 debrisLanded = 0;
                 for (int i = 0; i < debris.length; ++i) {
                     debris[i][0] += debris[i][2];
-                    debris[i][3] += MapObject.spawnDelay >> 1;
+                    debris[i][3] += MapObject.gravity >> 1;
                     debris[i][1] += debris[i][3];
                     if (debris[i][1] >= posY) {
                         debrisLanded++;
@@ -1255,7 +1255,7 @@ final class BossEnemy extends BossBase {
 
     private void fall() {
         moveHorizontally();
-        velocityY += MapObject.spawnDelay;
+        velocityY += MapObject.gravity;
         posY += velocityY;
     }
 

@@ -357,7 +357,7 @@ break;
 }
 } else {
 this.posX += this.driftX;
-this.verticalVelocity += MapObject.spawnDelay;
+this.verticalVelocity += MapObject.gravity;
 this.posY += this.verticalVelocity;
 }
 // Body halves fly apart to both sides
@@ -371,7 +371,7 @@ this.sideX2 += this.sideStep;
 this.sideX1 += this.sideStep;
 this.sideX2 -= this.sideStep;
 }
-this.sideVelocity += MapObject.spawnDelay >> 1;
+this.sideVelocity += MapObject.gravity >> 1;
 this.sideY += this.sideVelocity;
 }
 

@@ -86,7 +86,7 @@ final class BreakPlatform extends Gimmick
 			{
 				for (int i = 0; i < brokenCount; i++)
 				{
-					velocities[i % cols][i / cols] += MapObject.spawnDelay;
+					velocities[i % cols][i / cols] += MapObject.gravity;
 				}
 				brokenCount++;
 				if (brokenCount > cols * rows)

@@ -15,7 +15,7 @@ final class BreakWall extends Prop {
             for (int j = 0; j < 4; j++) {
                 offsets[i][j][0] = posX + (i << 10);
                 offsets[i][j][1] = posY + (j << 10);
-                offsets[i][j][2] = -MapObject.spawnDelay;
+                offsets[i][j][2] = -MapObject.gravity;
             }
         }
 
@@ -59,7 +59,7 @@ final class BreakWall extends Prop {
         for (int i = reversed ? 0 : 1; reversed ? i < 2 : i >= 0; i += reversed ? 1 : -1) {
             for (int j = 3; j >= 0; j--) {
                 offsets[i][j][0] += reversed ? (1 << 6)*50/64 : -(1 << 6)*50/64;
-                offsets[i][j][2] += MapObject.spawnDelay;
+                offsets[i][j][2] += MapObject.gravity;
                 offsets[i][j][1] += offsets[i][j][2];
 
                 if (offsets[i][j][1] < limitY)
@@ -111,7 +111,7 @@ final class BreakWall extends Prop {
             for (int j = 0; j < 4; j++) {
                 offsets[i][j][0] = posX + (i << 10);
                 offsets[i][j][1] = posY + (j << 10);
-                offsets[i][j][2] = -MapObject.spawnDelay;
+                offsets[i][j][2] = -MapObject.gravity;
             }
         }
     }

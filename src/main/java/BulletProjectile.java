@@ -2,7 +2,7 @@
  * Bullet projectile.
  *
  * <p>Moves by its velocity; each step its vertical velocity grows by
- * {@code MapObject.spawnDelay}. Type 0 uses the "dgfa_bullet" animation with
+ * {@code MapObject.gravity}. Type 0 uses the "dgfa_bullet" animation with
  * a 768 box, type 1 the "dgfn_bullet" animation with a 640 box.</p>
  *
  * @see Projectile for the base movement and collision model
@@ -37,7 +37,7 @@ final class BulletProjectile extends Projectile {
         int prevX = posX;
         int prevY = posY;
         posX += velocityX;
-        velocityY += MapObject.spawnDelay;
+        velocityY += MapObject.gravity;
         posY += velocityY;
         moveSteps(prevX, prevY, posX, posY);
     }

@@ -73,7 +73,7 @@ final class Cage extends GameObject implements StepListener {
       case 2:
          this.leftDoorX -= 300;
          this.rightDoorX += 300;
-         this.doorSpeed += MapObject.spawnDelay;
+         this.doorSpeed += MapObject.gravity;
          this.doorY += this.doorSpeed;
          if(this.shotCooldown > 0) {
             --this.shotCooldown;

@@ -23,7 +23,7 @@ final class Checkpoint extends Prop {
         markerSprite.setLoop(false);
 
         if (!TitleScreen.inCredits)
-            MapObject.hud.playSe(2);
+            MapObject.sound.playSe(2);
 
         if (MapObject.loadTicks == 0)
             StageProgress.saveMapPosition(posX, posY);

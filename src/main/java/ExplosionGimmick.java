@@ -126,7 +126,7 @@ final class ExplosionGimmick extends Actor
 		for (int i = 0; i < particles.length; i++)
 		{
 			particles[i][0] += particles[i][2];
-			particles[i][3] += MapObject.spawnDelay >> 1;
+			particles[i][3] += MapObject.gravity >> 1;
 			particles[i][1] += particles[i][3];
 		}
 

@@ -26,7 +26,7 @@ final class FallingPlatform extends Platform {
             --this.delay;
         }
         if (this.delay == 0) {
-            this.fallSpeed += MapObject.spawnDelay;
+            this.fallSpeed += MapObject.gravity;
         }
         if (MapObject.player.isStandingOn(this)) {
             this.collideFlag = 256;

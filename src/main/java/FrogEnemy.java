@@ -122,7 +122,7 @@ final class FrogEnemy extends Actor {
                         animPlayer.setLoop(false);
                     }
                 } else {
-                    velocityY += MapObject.spawnDelay;
+                    velocityY += MapObject.gravity;
                     this.posY += this.velocityY;
                 }
 

@@ -15,7 +15,7 @@ final class LizardBullet extends Projectile {
         int oldX = this.posX;
         int oldY = this.posY;
         if (this.velocityY < 0) {
-            this.velocityY += MapObject.spawnDelay;
+            this.velocityY += MapObject.gravity;
             this.posY += this.velocityY;
         } else {
             this.velocityY = 0;

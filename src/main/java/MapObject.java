@@ -17,11 +17,11 @@ public abstract class MapObject implements Metrics {
    private static int gridWidth;
    private static int gridHeight;
    protected int posX, posY;
-   protected static int spawnDelay;
+   protected static int gravity;
    public static Animation destroyEffectImage;
    public static long frameCounter;
    protected static Animation iwaPatchImage;
-   protected static SoundManager hud;
+   protected static SoundManager sound;
    public static int loadTicks;
    public static boolean loading;
    public static boolean paused;
@@ -49,9 +49,9 @@ public abstract class MapObject implements Metrics {
       for (int i = 0; i < 4; ++i) {
          MapObject.renderLists[i] = new Vector();
       }
-      MapObject.spawnDelay = 172;
+      MapObject.gravity = 172;
       MapObject.destroyEffectImage = null;
-      MapObject.hud = null;
+      MapObject.sound = null;
       MapObject.loading = false;
       MapObject.loadState = 0;
       MapObject.loadStream = null;
@@ -93,8 +93,8 @@ public abstract class MapObject implements Metrics {
       MapObject.gridX = -1;
       MapObject.gridY = -1;
       MapObject.paused = false;
-      if (MapObject.hud == null) {
-         MapObject.hud = SoundManager.getInstance();
+      if (MapObject.sound == null) {
+         MapObject.sound = SoundManager.getInstance();
       }
       Ring.updateCollision();
       GameObject.reset();

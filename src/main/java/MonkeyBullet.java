@@ -32,7 +32,7 @@ final class MonkeyBullet extends Projectile {
                 this.sprite.setLoop(true);
                 this.timer = 0;
                 this.posX += this.velocityX;
-                this.velocityY += MapObject.spawnDelay;
+                this.velocityY += MapObject.gravity;
 
                 this.posY += this.velocityY;
                 if (this.posY + 416 >= findGround(this.posX, this.posY)) {

@@ -37,7 +37,7 @@ final class OrbitRing extends GameObject {
 	}
 	
 	public void orbit(ShipGimmick gimmick) {
-		this.spin += ((MapObject.spawnDelay << 1) * TrigTable.sin((this.radius >> 6) - 90)) / 100 / 3;
+		this.spin += ((MapObject.gravity << 1) * TrigTable.sin((this.radius >> 6) - 90)) / 100 / 3;
 		this.radius -= (((this.spin << 6) / 5632) << 6) * 180 / 201;
 		
 		int oldX = gimmick.posX;

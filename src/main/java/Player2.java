@@ -903,7 +903,7 @@ public class Player2 extends MapObject {
    }
 
    private void updateDeath() {
-      this.velocityY += MapObject.spawnDelay;
+      this.velocityY += MapObject.gravity;
       if (this.velocityY > MAX_FALL) {
          this.velocityY = MAX_FALL;
       }
@@ -1127,7 +1127,7 @@ public class Player2 extends MapObject {
             this.facingRight = true;
          }
       }
-      this.velocityY += MapObject.spawnDelay;
+      this.velocityY += MapObject.gravity;
       if (this.velocityY > MAX_FALL) {
          this.velocityY = MAX_FALL;
       }

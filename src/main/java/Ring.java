@@ -4,7 +4,7 @@ public class Ring extends MapObject {
     private boolean hit;
     private boolean active;
     private static Animation ringAnim;
-    private static int ringOffset = -3 * MapObject.spawnDelay;
+    private static int ringOffset = -3 * MapObject.gravity;
     private static Vector rings = new Vector();
     private int speed = 0;
 
@@ -36,7 +36,7 @@ public class Ring extends MapObject {
             MapObject.addObject(new Slider(var1, var2, var4 * TrigTable.cos(var8) / 100, var4 * TrigTable.sin(var8) / 100, var3, MapObject.frameCounter));
         }
 
-        MapObject.hud.playSe(2);
+        MapObject.sound.playSe(2);
     }
 
     public static void updateCollision() {
@@ -116,7 +116,7 @@ public class Ring extends MapObject {
             this.hit = true;
             EffectPool.spawn(ringAnim, 1, this.posX >> 6, this.posY >> 6, 0);
             Player2.playSfx(1);
-            MapObject.hud.playSe(0);
+            MapObject.sound.playSe(0);
         }
     }
 

@@ -35,7 +35,7 @@ final class RotatingGimmick extends GameObject {
                     if (UiLayout.isPressed(UiLayout.maskD)) {
                         buttonPressed = true;
                         velX = 2700;
-                        velY = 0 - MapObject.spawnDelay;
+                        velY = 0 - MapObject.gravity;
                         MapObject.player.flipped = true;
                         break;
                     }
@@ -45,14 +45,14 @@ final class RotatingGimmick extends GameObject {
                     if (UiLayout.isPressed(UiLayout.maskA)) {
                         buttonPressed = true;
                         velX = -2700;
-                        velY = 2700 - MapObject.spawnDelay;
+                        velY = 2700 - MapObject.gravity;
                         MapObject.player.flipped = false;
                         break;
                     }
                     if (UiLayout.isPressed(UiLayout.maskD)) {
                         buttonPressed = true;
                         velX = 2700;
-                        velY = 2700 - MapObject.spawnDelay;
+                        velY = 2700 - MapObject.gravity;
                         MapObject.player.flipped = true;
                         break;
                     }
@@ -62,7 +62,7 @@ final class RotatingGimmick extends GameObject {
                     if (UiLayout.isPressed(UiLayout.maskD)) {
                         buttonPressed = true;
                         velX = 2700;
-                        velY = 0 - MapObject.spawnDelay;
+                        velY = 0 - MapObject.gravity;
                         MapObject.player.flipped = true;
                         break;
                     }

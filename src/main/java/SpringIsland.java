@@ -53,7 +53,7 @@ final class SpringIsland extends GameObject {
         player.collideWith(touchSide, this);
         if (touchSide == 1) {
             player.launch(initialFrame, touchSide);
-            MapObject.hud.playSeNow(2);
+            MapObject.sound.playSeNow(2);
         }
     }
 

@@ -23,7 +23,7 @@ final class SteamPlatform extends GameObject {
 
    public static void updateBounce() {
       if(bouncing) {
-         velocity += MapObject.spawnDelay;
+         velocity += MapObject.gravity;
          bounceOffset += velocity;
          if(bounceOffset >= 0) {
             bounceOffset = 0;

@@ -34,7 +34,7 @@ final class Swing extends GameObject {
   }
   
   public static void updateSwing() {
-    velocity += (spawnDelay - 60) * TrigTable.sin((angleDeg >> 6) - 90) / 100;
+    velocity += (gravity - 60) * TrigTable.sin((angleDeg >> 6) - 90) / 100;
     angleDeg -= ((velocity << 6) / 4480 << 6) * 180 / 201;
   }
   

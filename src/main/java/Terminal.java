@@ -34,7 +34,7 @@ final class Terminal extends Prop {
         if (terminalSprite != null) {
             pl.reachGoal();
             terminalSprite.setAnim(1);
-            MapObject.hud.playSe(2);
+            MapObject.sound.playSe(2);
         }
     }
 

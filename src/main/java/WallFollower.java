@@ -69,11 +69,11 @@ public final class WallFollower extends MapObject {
 
         case 0: 
             if(speed != 0)
-                speed += MapObject.spawnDelay * TrigTable.sin(heading) / 100;
+                speed += MapObject.gravity * TrigTable.sin(heading) / 100;
             break;
 
         case 1: 
-            stepY += MapObject.spawnDelay;
+            stepY += MapObject.gravity;
             break;
         }
         WallFollower self = this;
