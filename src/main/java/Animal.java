@@ -52,7 +52,7 @@ public class Animal extends MapObject implements StepListener {
             Animal a = (Animal)animals.elementAt(i);
             a.update();
 
-            boolean dead = !a.isSolid();
+            boolean dead = !a.isInView();
 
             if (dead) {
                 a.release();

@@ -36,7 +36,7 @@ final class BeeBulletEnemy extends Projectile
 
 	public boolean isFinished()
 	{
-		if (isSolid() && !isOffscreen())
+		if (isInView() && !isOffscreen())
 		{
 			return false;
 		}

@@ -52,7 +52,7 @@ final class BulletProjectile extends Projectile {
     }
 
     public final boolean isFinished() {
-        if (isSolid() && !isOffscreen()) {
+        if (isInView() && !isOffscreen()) {
             return false;
         }
         return true;

@@ -10,7 +10,7 @@ public abstract class MapObject implements Metrics {
    public Point location;
    public static Player2 player;
    public static MapObject specialObject;
-   public static AnimationPlayer sceneRenderer;
+   public static AnimationPlayer ringSprite;
    private static Vector[][] gridCells;
    private static Vector nearbyCells;
    public static Vector[] renderLists;
@@ -36,8 +36,8 @@ public abstract class MapObject implements Metrics {
    private static int gridX;
    private static int gridY;
    public static Rect viewRect;
-   private static Rect sideProbeA;
-   public static Rect sideProbeB;
+   private static Rect horizontalProbe;
+   public static Rect verticalProbe;
    private static TileCollisionMap tileProbe;
    private static Rect activeRegion;
    private boolean inActiveRegion;
@@ -59,8 +59,8 @@ public abstract class MapObject implements Metrics {
       MapObject.gridX = -1;
       MapObject.gridY = -1;
       MapObject.viewRect = new Rect();
-      MapObject.sideProbeA = new Rect();
-      MapObject.sideProbeB = new Rect();
+      MapObject.horizontalProbe = new Rect();
+      MapObject.verticalProbe = new Rect();
       MapObject.tileProbe = new TileCollisionMap();
       MapObject.activeRegion = new Rect();
    }
@@ -262,7 +262,7 @@ public abstract class MapObject implements Metrics {
             final int margin = 40;
             final MapObject listed = object;
             final MapObject layered = object;
-            if (!object.isDead() && object.onStep(margin)) {
+            if (!object.isDead() && object.isWithinView(margin)) {
                MapObject.renderLists[layered.getLayer()].addElement(listed);
             }
             ++index;
@@ -315,7 +315,7 @@ public abstract class MapObject implements Metrics {
    }
 
    public static void renderBottom(final Painter painter) {
-      MapObject.sceneRenderer.advance();
+      MapObject.ringSprite.advance();
       MapObject.cameraOrigin = MapView.getCamera();
       for (int i = 0; i < MapObject.renderLists[1].size(); ++i) {
          ((MapObject)MapObject.renderLists[1].elementAt(i)).render(painter);
@@ -669,17 +669,17 @@ public abstract class MapObject implements Metrics {
       }
    }
 
-   public static boolean isCollidable(final MapObject object) {
+   public static boolean isInView(final MapObject object) {
       final MapObject checked = object;
-      return object.onStep(40);
+      return object.isWithinView(40);
    }
 
    public boolean overlaps(final Player2 player) {
       final Rect playerBounds = player.getBounds();
       final Rect bounds = this.getBounds();
-      MapObject.sideProbeA.setPosAndSize(playerBounds.left, playerBounds.top + 192, playerBounds.getWidth(), playerBounds.getHeight() - 384);
-      MapObject.sideProbeB.setPosAndSize(playerBounds.left + 192, playerBounds.top, playerBounds.getWidth() - 384, playerBounds.getHeight());
-      if (bounds.intersects(MapObject.sideProbeA) || bounds.intersects(MapObject.sideProbeB)) {
+      MapObject.horizontalProbe.setPosAndSize(playerBounds.left, playerBounds.top + 192, playerBounds.getWidth(), playerBounds.getHeight() - 384);
+      MapObject.verticalProbe.setPosAndSize(playerBounds.left + 192, playerBounds.top, playerBounds.getWidth() - 384, playerBounds.getHeight());
+      if (bounds.intersects(MapObject.horizontalProbe) || bounds.intersects(MapObject.verticalProbe)) {
          return true;
       }
       return false;
@@ -688,9 +688,9 @@ public abstract class MapObject implements Metrics {
    public final boolean touches(final Player2 player) {
       final Rect playerBounds = player.getBounds();
       final Rect bounds = this.getBounds();
-      MapObject.sideProbeA.setPosAndSize(playerBounds.left, playerBounds.top + 192, playerBounds.getWidth(), playerBounds.getHeight() - 384);
-      MapObject.sideProbeB.setPosAndSize(playerBounds.left + 192, playerBounds.top, playerBounds.getWidth() - 384, playerBounds.getHeight());
-      return bounds.intersects(MapObject.sideProbeB);
+      MapObject.horizontalProbe.setPosAndSize(playerBounds.left, playerBounds.top + 192, playerBounds.getWidth(), playerBounds.getHeight() - 384);
+      MapObject.verticalProbe.setPosAndSize(playerBounds.left + 192, playerBounds.top, playerBounds.getWidth() - 384, playerBounds.getHeight());
+      return bounds.intersects(MapObject.verticalProbe);
    }
 
    public Rect getBounds() {
@@ -720,17 +720,17 @@ public abstract class MapObject implements Metrics {
       if (Math.abs(moveX) >= Math.abs(moveY)) {
          horizontal = true;
       }
-      MapObject.sideProbeA.setPosAndSize(playerBounds.left, playerBounds.top + 192, playerBounds.getWidth(), playerBounds.getHeight() - 384);
-      MapObject.sideProbeB.setPosAndSize(playerBounds.left + 192, playerBounds.top, playerBounds.getWidth() - 384, playerBounds.getHeight());
-      if (horizontal && MapObject.sideProbeA.intersects(this.getBounds())) {
-         if ((playerBounds.right - lastBounds.right > 0 && lastBounds.isNearLeftOf(this.bounds, 192)) || (!MapObject.sideProbeB.intersects(this.getBounds()) && playerBounds.left < this.bounds.left && player.getVelocityX() >= -192)) {
+      MapObject.horizontalProbe.setPosAndSize(playerBounds.left, playerBounds.top + 192, playerBounds.getWidth(), playerBounds.getHeight() - 384);
+      MapObject.verticalProbe.setPosAndSize(playerBounds.left + 192, playerBounds.top, playerBounds.getWidth() - 384, playerBounds.getHeight());
+      if (horizontal && MapObject.horizontalProbe.intersects(this.getBounds())) {
+         if ((playerBounds.right - lastBounds.right > 0 && lastBounds.isNearLeftOf(this.bounds, 192)) || (!MapObject.verticalProbe.intersects(this.getBounds()) && playerBounds.left < this.bounds.left && player.getVelocityX() >= -192)) {
             direction = 3;
          }
-         else if ((playerBounds.left - lastBounds.left < 0 && lastBounds.isNearRightOf(this.bounds, 192)) || (!MapObject.sideProbeB.intersects(this.getBounds()) && playerBounds.right > this.bounds.right && player.getVelocityX() <= 192)) {
+         else if ((playerBounds.left - lastBounds.left < 0 && lastBounds.isNearRightOf(this.bounds, 192)) || (!MapObject.verticalProbe.intersects(this.getBounds()) && playerBounds.right > this.bounds.right && player.getVelocityX() <= 192)) {
             direction = 2;
          }
       }
-      if (direction == 4 && MapObject.sideProbeB.intersects(this.getBounds())) {
+      if (direction == 4 && MapObject.verticalProbe.intersects(this.getBounds())) {
          if (playerBounds.bottom - lastBounds.bottom > 0 && lastBounds.isAboveOf(this.bounds, 197)) {
             direction = 1;
          }
@@ -738,11 +738,11 @@ public abstract class MapObject implements Metrics {
             direction = 0;
          }
       }
-      if (direction == 4 && MapObject.sideProbeA.intersects(this.getBounds())) {
-         if ((playerBounds.right - lastBounds.right > 0 && lastBounds.isNearLeftOf(this.bounds, 192)) || (!MapObject.sideProbeB.intersects(this.getBounds()) && playerBounds.left < this.bounds.left && player.getVelocityX() >= -192)) {
+      if (direction == 4 && MapObject.horizontalProbe.intersects(this.getBounds())) {
+         if ((playerBounds.right - lastBounds.right > 0 && lastBounds.isNearLeftOf(this.bounds, 192)) || (!MapObject.verticalProbe.intersects(this.getBounds()) && playerBounds.left < this.bounds.left && player.getVelocityX() >= -192)) {
             direction = 3;
          }
-         else if ((playerBounds.left - lastBounds.left < 0 && lastBounds.isNearRightOf(this.bounds, 192)) || (!MapObject.sideProbeB.intersects(this.getBounds()) && playerBounds.right > this.bounds.right && player.getVelocityX() <= 192)) {
+         else if ((playerBounds.left - lastBounds.left < 0 && lastBounds.isNearRightOf(this.bounds, 192)) || (!MapObject.verticalProbe.intersects(this.getBounds()) && playerBounds.right > this.bounds.right && player.getVelocityX() <= 192)) {
             direction = 2;
          }
       }
@@ -766,9 +766,9 @@ public abstract class MapObject implements Metrics {
          horizontal = true;
       }
       MapObject.player.updateBounds();
-      MapObject.sideProbeA.setPosAndSize(MapObject.player.bounds.left, MapObject.player.bounds.top + 192, MapObject.player.bounds.getWidth(), MapObject.player.bounds.getHeight() - 384);
-      MapObject.sideProbeB.setPosAndSize(MapObject.player.bounds.left + 192, MapObject.player.bounds.top, MapObject.player.bounds.getWidth() - 384, MapObject.player.bounds.getHeight());
-      if (horizontal && MapObject.sideProbeA.intersects(this.getBounds())) {
+      MapObject.horizontalProbe.setPosAndSize(MapObject.player.bounds.left, MapObject.player.bounds.top + 192, MapObject.player.bounds.getWidth(), MapObject.player.bounds.getHeight() - 384);
+      MapObject.verticalProbe.setPosAndSize(MapObject.player.bounds.left + 192, MapObject.player.bounds.top, MapObject.player.bounds.getWidth() - 384, MapObject.player.bounds.getHeight());
+      if (horizontal && MapObject.horizontalProbe.intersects(this.getBounds())) {
          if (this.bounds.right > this.previousBounds.right && this.previousBounds.isNearLeftOf(MapObject.player.bounds, 192)) {
             direction = 2;
          }
@@ -776,7 +776,7 @@ public abstract class MapObject implements Metrics {
             direction = 3;
          }
       }
-      if (direction == 4 && MapObject.sideProbeB.intersects(this.getBounds())) {
+      if (direction == 4 && MapObject.verticalProbe.intersects(this.getBounds())) {
          if (this.bounds.bottom > this.previousBounds.bottom && this.previousBounds.isAboveOf(MapObject.player.bounds, 192)) {
             direction = 0;
          }
@@ -784,7 +784,7 @@ public abstract class MapObject implements Metrics {
             direction = 1;
          }
       }
-      if (direction == 4 && MapObject.sideProbeA.intersects(this.getBounds())) {
+      if (direction == 4 && MapObject.horizontalProbe.intersects(this.getBounds())) {
          if (this.bounds.right > this.previousBounds.right && this.previousBounds.isNearLeftOf(MapObject.player.bounds, 192)) {
             direction = 2;
          }
@@ -936,15 +936,15 @@ public abstract class MapObject implements Metrics {
       }
    }
 
-   public final boolean isSolid() {
-      return this.onStep(40);
+   public final boolean isInView() {
+      return this.isWithinView(40);
    }
 
    public final boolean isOffscreen() {
-      return !this.onStep(256);
+      return !this.isWithinView(256);
    }
 
-   private boolean onStep(final int margin) {
+   private boolean isWithinView(final int margin) {
       final Point camera = MapView.getCamera();
       MapObject.viewRect.setPosAndSize(camera.x + MapView.marginX << 6, camera.y + MapView.marginY << 6, MapView.viewWidth << 6, MapView.viewHeight << 6);
       MapObject.viewRect.left -= margin << 6;

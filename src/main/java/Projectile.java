@@ -56,7 +56,7 @@ public abstract class Projectile extends MovingProjectile {
 			p.tick();
 
 			if (!p.isFinished()){
-				if(MapObject.isCollidable(p))
+				if(MapObject.isInView(p))
 					MapObject.renderLists[p.getLayer()].addElement(p);
 			} else {
 				activeEffects.removeElementAt(i);
@@ -110,12 +110,12 @@ public abstract class Projectile extends MovingProjectile {
 	public abstract void tick();
 
 	public final void update() {
-		if (!started && isSolid())
+		if (!started && isInView())
 			started = true;
 	}
 
 	public boolean isFinished() {
-		if ((!started || isSolid()) && !isOffscreen() && (!oneShot || !consumed)) {
+		if ((!started || isInView()) && !isOffscreen() && (!oneShot || !consumed)) {
 			return false;
 		}
 		return true;

@@ -99,10 +99,10 @@ public class Ring extends MapObject {
     protected Ring(int var1, int var2) {
         this.posX = var1;
         this.posY = var2;
-        if(MapObject.sceneRenderer == null) {
+        if(MapObject.ringSprite == null) {
             ringAnim = new Animation("/animation/ring");
-            MapObject.sceneRenderer = ringAnim.createPlayer();
-            MapObject.sceneRenderer.finish(true);
+            MapObject.ringSprite = ringAnim.createPlayer();
+            MapObject.ringSprite.finish(true);
         }
 
         this.hit = false;
@@ -126,7 +126,7 @@ public class Ring extends MapObject {
 
     public void render(Painter var1) {
         if(!this.hit) {
-            this.draw(var1, MapObject.sceneRenderer);
+            this.draw(var1, MapObject.ringSprite);
         }
     }
 

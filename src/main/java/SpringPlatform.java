@@ -78,8 +78,8 @@ final class SpringPlatform extends GameObject {
     public final boolean overlaps(Player2 pl) {
         Rect playerBounds = pl.getBounds();
         Rect platformBounds = getBounds();
-        MapObject.sideProbeB.setPosAndSize(playerBounds.left + 192, playerBounds.top, playerBounds.getWidth() - 384, playerBounds.getHeight());
-        return platformBounds.intersects(MapObject.sideProbeB);
+        MapObject.verticalProbe.setPosAndSize(playerBounds.left + 192, playerBounds.top, playerBounds.getWidth() - 384, playerBounds.getHeight());
+        return platformBounds.intersects(MapObject.verticalProbe);
     }
 
     public final int getLayer() {

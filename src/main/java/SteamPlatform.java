@@ -64,7 +64,7 @@ final class SteamPlatform extends GameObject {
    public final boolean overlaps(Player2 var1) {
       Rect var2 = var1.getBounds();
       Rect var3 = this.getBounds();
-      MapObject.sideProbeB.setPosAndSize(var2.left + 192, var2.top, var2.getWidth() - 384, var2.getHeight());
-      return var3.intersects(MapObject.sideProbeB);
+      MapObject.verticalProbe.setPosAndSize(var2.left + 192, var2.top, var2.getWidth() - 384, var2.getHeight());
+      return var3.intersects(MapObject.verticalProbe);
    }
 }
