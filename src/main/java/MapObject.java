@@ -862,7 +862,7 @@ public abstract class MapObject implements Metrics {
          MapLoader.drawTile(column, row, layer, MapObject.tileProbe);
          height = MapObject.tileProbe.probeHigh(x);
       }
-      return y = chunkStartPixel(row) + (height << 6);
+      return y = tileStart(row) + (height << 6);
    }
 
    public static void drawSprite(final Painter painter, final AnimationPlayer animationPlayer, final int x, final int y) {
@@ -889,20 +889,12 @@ public abstract class MapObject implements Metrics {
       drawImageQuad(painter, bitmap, srcX, srcY, width, height, 0, this.posX, this.posY, 17);
    }
 
-   public static int chunkStart(final int n) {
-      return n << 3 << 6;
+   public static int tileStart(final int tile) {
+      return tile << 3 << 6;
    }
 
-   public static int chunkEnd(final int n) {
-      return (n + 1 << 3) - 1 << 6;
-   }
-
-   public static int chunkStartPixel(final int n) {
-      return n << 3 << 6;
-   }
-
-   public static int chunkEndPixel(final int n) {
-      return (n + 1 << 3) - 1 << 6;
+   public static int tileEnd(final int tile) {
+      return (tile + 1 << 3) - 1 << 6;
    }
 
    public final void moveSteps(final int fromX, final int fromY, final int toX, final int toY) {
@@ -1070,12 +1062,12 @@ public abstract class MapObject implements Metrics {
          surface = MapObject.tileProbe.probeHigh(x >> 6);
       }
       if (surface >= 0 && !MapObject.tileProbe.isBlockedVertical(x >> 6, MapObject.tileProbe.rotateAngle(0))) {
-         int groundY = chunkStartPixel(this.tileIndex(y, 512)) + (surface << 6);
+         int groundY = tileStart(this.tileIndex(y, 512)) + (surface << 6);
          int row = this.tileIndex(y, 512);
          if (y >= groundY) {
             // Climb tile by tile while there is still ground in this column
             for (; surface >= 0; surface = MapObject.tileProbe.probeHigh(x >> 6)) {
-               groundY = chunkStartPixel(row) + (surface << 6);
+               groundY = tileStart(row) + (surface << 6);
                --row;
                MapLoader.drawTile(this.tileIndex(x, 512), row, layer, MapObject.tileProbe);
             }

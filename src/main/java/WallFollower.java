@@ -136,20 +136,20 @@ public final class WallFollower extends MapObject {
                       {
                       if(self1.pendingX > 0)
                       {
-                          if(self1.worldX + self1.pendingX >> 6 >= MapObject.chunkStart(tileX + 1) >> 6)
+                          if(self1.worldX + self1.pendingX >> 6 >= MapObject.tileStart(tileX + 1) >> 6)
                           {
                               tileX++;
-                              self1.worldX = MapObject.chunkStart(tileX);
+                              self1.worldX = MapObject.tileStart(tileX);
                           } else
                           {
                               self1.worldX += self1.pendingX;
                               moved = 1;
                           }
                       } else
-                      if(self1.worldX + self1.pendingX >> 6 <= MapObject.chunkEnd(tileX - 1) >> 6)
+                      if(self1.worldX + self1.pendingX >> 6 <= MapObject.tileEnd(tileX - 1) >> 6)
                       {
                           tileX--;
-                          self1.worldX = MapObject.chunkEnd(tileX);
+                          self1.worldX = MapObject.tileEnd(tileX);
                       } else
                       {
                           self1.worldX += self1.pendingX;
@@ -313,7 +313,7 @@ public final class WallFollower extends MapObject {
                           self1.state = 1;
                           continue l3;
                       }
-                      self1.worldY = MapObject.chunkStartPixel(scanY) + (wallHigh << 6);
+                      self1.worldY = MapObject.tileStart(scanY) + (wallHigh << 6);
                   } else
                   {
                       boolean backward = mapProbe.isBlockedSide(self1.worldY >> 6, mapProbe.rotateAngle(self1.heading));
@@ -322,20 +322,20 @@ public final class WallFollower extends MapObject {
                       else
                       if(self1.pendingY > 0)
                       {
-                          if(self1.worldY + self1.pendingY >> 6 >= MapObject.chunkStartPixel(tileY + 1) >> 6)
+                          if(self1.worldY + self1.pendingY >> 6 >= MapObject.tileStart(tileY + 1) >> 6)
                           {
                               tileY++;
-                              self1.worldY = MapObject.chunkStartPixel(tileY);
+                              self1.worldY = MapObject.tileStart(tileY);
                           } else
                           {
                               self1.worldY += self1.pendingY;
                               moved = 1;
                           }
                       } else
-                      if(self1.worldY + self1.pendingY >> 6 <= MapObject.chunkEndPixel(tileY - 1) >> 6)
+                      if(self1.worldY + self1.pendingY >> 6 <= MapObject.tileEnd(tileY - 1) >> 6)
                       {
                           tileY--;
-                          self1.worldY = MapObject.chunkEndPixel(tileY);
+                          self1.worldY = MapObject.tileEnd(tileY);
                       } else
                       {
                           self1.worldY += self1.pendingY;
@@ -391,7 +391,7 @@ public final class WallFollower extends MapObject {
                           if(sideRaw == 8)
                               sideWall = 7;
                       }
-                      self1.worldX = MapObject.chunkStart(scanX) + (sideWall << 6);
+                      self1.worldX = MapObject.tileStart(scanX) + (sideWall << 6);
                   }
                   int dxStep = self1.worldX - startX;
                   int dyStep = self1.worldY - startY;
@@ -955,7 +955,7 @@ int lowX;
             int highDiff = Math.abs(sideHigh - centerMap.probeHigh(0));
             if(angleDiff >= 45 || heading == 0 && (sideHigh < 0 || highDiff >= 4))
             {
-                int candidate = MapObject.chunkStart(tileIndex(x, 512)) + (centerLow << 6) - 64;
+                int candidate = MapObject.tileStart(tileIndex(x, 512)) + (centerLow << 6) - 64;
                 if(x >= candidate)
                     return candidate;
             }
@@ -969,7 +969,7 @@ int lowX;
                 angleDiff = 360 - angleDiff;
             if(angleDiff >= 45)
             {
-                int candidate = MapObject.chunkStart(tileIndex(x, 512) - 1) + (sideLow << 6) - 64;
+                int candidate = MapObject.tileStart(tileIndex(x, 512) - 1) + (sideLow << 6) - 64;
                 if(x >= candidate)
                     return candidate;
             }
@@ -995,7 +995,7 @@ int lowX;
             {
                 if(centerLow == 0)
                     centerLow = 7;
-                int candidate = MapObject.chunkStart(tileIndex(x, 512)) + (centerLow << 6) + 64;
+                int candidate = MapObject.tileStart(tileIndex(x, 512)) + (centerLow << 6) + 64;
                 if(x <= candidate)
                     return candidate;
             }
@@ -1011,7 +1011,7 @@ int lowX;
             {
                 if(sideLow == 0)
                     sideLow = 7;
-                int candidate = MapObject.chunkStart(tileIndex(x, 512) + 1) + (sideLow << 6) + 64;
+                int candidate = MapObject.tileStart(tileIndex(x, 512) + 1) + (sideLow << 6) + 64;
                 if(x <= candidate)
                     return candidate;
             }
@@ -1025,13 +1025,13 @@ int lowX;
         int high;
         if((high = centerMap.probeHigh(x >> 6)) < 0 || centerMap.isBlockedVertical(x >> 6, centerMap.rotateAngle(heading)))
             return -1;
-        int candidate = MapObject.chunkStartPixel(tileIndex(y, 512)) + (high << 6);
+        int candidate = MapObject.tileStart(tileIndex(y, 512)) + (high << 6);
         int tileY = tileIndex(y, 512);
         if(y < candidate)
             return -1;
         for(; high >= 0; high = centerMap.probeHigh(x >> 6))
         {
-            candidate = MapObject.chunkStartPixel(tileY) + (high << 6);
+            candidate = MapObject.tileStart(tileY) + (high << 6);
             tileY--;
             MapLoader.drawTile(tileIndex(x, 512), tileY, offsetZ, centerMap);
         }
