@@ -48,7 +48,7 @@ public final class Bonus extends MapObject {
           break;
         case 2:
         case 3:
-          if (player == MapObject.player && player.canSwallow(stale)) {
+          if (player == MapObject.player && player.canSwallow(untouched)) {
             player.bounce(hitType);
             collected = true;
             timer = 20;
@@ -59,7 +59,7 @@ public final class Bonus extends MapObject {
           } 
           break;
         case 1:
-          if (player == MapObject.player && player.isFalling() && stale) {
+          if (player == MapObject.player && player.isFalling() && untouched) {
             player.bounce(hitType);
             collected = true;
             timer = 20;

@@ -41,7 +41,7 @@ final class Dasher extends GameObject {
 	
 	public void handleHit(Player2 player, int col) {
 		
-		if ( !launched && stale ) {
+		if ( !launched && untouched ) {
 			// Prepare to launch Sonic
 			launched = true;
 			

@@ -59,7 +59,7 @@ final class Flipper extends Prop {
                     flipped = true;
                     ready = false;
 
-                    if (stale) {
+                    if (untouched) {
                         if (MapObject.player.getX() < leftLimit)
                             MapObject.player.setX(leftLimit);
                         else if (MapObject.player.getX() > rightLimit)

@@ -4,7 +4,8 @@ import java.util.Vector;
 
 public abstract class MapObject implements Metrics {
    protected int offsetX = 0, offsetY = 0, offsetZ = 0;
-   protected boolean stale = true;
+   // The player did not touch this object at the last collision pass (collideAll)
+   protected boolean untouched = true;
    public Rect bounds;
    private Rect previousBounds;
    public Point location;
@@ -491,11 +492,11 @@ public abstract class MapObject implements Metrics {
             }
             if (object.overlaps(player)) {
                object.handleCollision(player);
-               object.stale = false;
+               object.untouched = false;
             }
             else {
                object.onCollide();
-               object.stale = true;
+               object.untouched = true;
             }
             ++index;
          }
@@ -522,11 +523,11 @@ public abstract class MapObject implements Metrics {
          }
          if (MapObject.specialObject.overlaps(player)) {
             MapObject.specialObject.handleCollision(player);
-            MapObject.specialObject.stale = false;
+            MapObject.specialObject.untouched = false;
          }
          else {
             MapObject.specialObject.onCollide();
-            MapObject.specialObject.stale = true;
+            MapObject.specialObject.untouched = true;
          }
       }
       Projectile.processAll(player);

@@ -45,7 +45,7 @@ final class PipeGimmick extends GameObject {
     }
 
     public final void handleHit(Player2 player, int touchSide) {
-        if (this.stale && MapObject.player.spinning) {
+        if (this.untouched && MapObject.player.spinning) {
             this.entered = true;
             if (MapObject.player.velocityY != 0) {
                 MapObject.player.launchFrom(this.posX, this.posY, this.param1, 0);

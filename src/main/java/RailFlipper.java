@@ -23,7 +23,7 @@ final class RailFlipper extends Prop {
     }
 
     public final void handleHit(Player2 pl, int d) {
-        if (!stale)
+        if (!untouched)
             return;
 
         MapObject.player.flipRail();

@@ -16,7 +16,7 @@ final class RotatingGimmick extends GameObject {
     @Override
     public final void update() {
         if (this.triggered) {
-            this.stale = false;
+            this.untouched = false;
             this.angle += 2560;
             this.angle %= 23040;
             MapObject.player.setX(this.posX + 512 * TrigTable.cos(this.angle >> 6) / 100);
@@ -92,7 +92,7 @@ final class RotatingGimmick extends GameObject {
 
     @Override
     public final void handleHit(final Player2 player, final int type) {
-        if (this.stale) {
+        if (this.untouched) {
             this.triggered = true;
             MapObject.player.attach(this);
         }

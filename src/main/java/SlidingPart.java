@@ -28,7 +28,7 @@ final class SlidingPart extends GameObject
 
 	public void handleHit(Player2 player, int side)
 	{
-		if (owner.moving || !stale)
+		if (owner.moving || !untouched)
 		{
 			return;
 		}

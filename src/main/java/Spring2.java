@@ -20,7 +20,7 @@ final class Spring2 extends GameObject {
 	}
 	
 	public void handleHit(Player2 player, int col) {
-		if ( stale && !launched ) {
+		if ( untouched && !launched ) {
 			player.grab(this);
 			player.setAnim(25);
 			player.setY(this.posY);
@@ -64,7 +64,7 @@ final class Spring2 extends GameObject {
 				this.launched = false;
 			}
 			
-			stale = false;
+			untouched = false;
 		}
 	}
 	

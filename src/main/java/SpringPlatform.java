@@ -2,7 +2,7 @@
  * Spring platform that bobs vertically around its starting Y position.
  *
  * <p>A pull toward the rest position and a small damping step drive the
- * motion; the travel is limited to 3840 units either way. While stale, a
+ * motion; the travel is limited to 3840 units either way. While untouched, a
  * player event of type 1 adds the player's vertical velocity to the bounce.</p>
  */
 final class SpringPlatform extends GameObject {
@@ -35,7 +35,7 @@ final class SpringPlatform extends GameObject {
     public final void handleHit(Player2 pl, int type) {
         switch (type) {
             case 1:
-                if (stale) {
+                if (untouched) {
                     bounceVelocity += pl.getVelocityY();
                 }
                 pl.collideWith(type, this);

@@ -41,7 +41,7 @@ final class StoneObject extends GameObject {
          case 1:
             if (player == MapObject.player && player
                   .isAttacking()
-                  && stale) {
+                  && untouched) {
                triggered = true;
                player.bounce(input);
             }

@@ -72,7 +72,7 @@ final class Swing extends GameObject {
   }
   
   public final void handleHit(Player2 player, int hitType) {
-    if (!launched && stale && cooldown == 0) {
+    if (!launched && untouched && cooldown == 0) {
       launched = true;
       player.launch(this);
     } 

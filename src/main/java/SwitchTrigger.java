@@ -13,7 +13,7 @@ final class SwitchTrigger extends Prop {
     }
 
     public final void handleHit(Player2 pl, int d) {
-        if (!stale)
+        if (!untouched)
             return;
 
         if (this.isRight) {
