@@ -34,8 +34,8 @@ public abstract class MapObject implements Metrics {
    private static int unloadState;
    private static int unloadColumn;
    private static int unloadRow;
-   private static int gridX;
-   private static int gridY;
+   private static int cameraCellX;
+   private static int cameraCellY;
    public static Rect viewRect;
    private static Rect horizontalProbe;
    public static Rect verticalProbe;
@@ -44,7 +44,6 @@ public abstract class MapObject implements Metrics {
    private boolean inActiveRegion;
 
    static {
-      new Vector();
       MapObject.nearbyCells = new Vector();
       MapObject.renderLists = new Vector[4];
       for (int i = 0; i < 4; ++i) {
@@ -57,8 +56,8 @@ public abstract class MapObject implements Metrics {
       MapObject.loadState = 0;
       MapObject.loadStream = null;
       MapObject.unloadState = 0;
-      MapObject.gridX = -1;
-      MapObject.gridY = -1;
+      MapObject.cameraCellX = -1;
+      MapObject.cameraCellY = -1;
       MapObject.viewRect = new Rect();
       MapObject.horizontalProbe = new Rect();
       MapObject.verticalProbe = new Rect();
@@ -91,8 +90,8 @@ public abstract class MapObject implements Metrics {
       if (MapObject.iwaPatchImage == null) {
          MapObject.iwaPatchImage = new Animation("/animation/iwa_patch");
       }
-      MapObject.gridX = -1;
-      MapObject.gridY = -1;
+      MapObject.cameraCellX = -1;
+      MapObject.cameraCellY = -1;
       MapObject.paused = false;
       if (MapObject.sound == null) {
          MapObject.sound = SoundManager.getInstance();
@@ -129,7 +128,7 @@ public abstract class MapObject implements Metrics {
       }
       int cameraX = (MapView.getCamera().x + (MapView.viewWidth >> 1)) / 256;
       int cameraY = (MapView.getCamera().y + (MapView.viewHeight >> 1)) / 256;
-      if (MapObject.gridX == -1 && MapObject.gridY == -1) {
+      if (MapObject.cameraCellX == -1 && MapObject.cameraCellY == -1) {
          // First pass: activate everything in the cells around the camera
          for (int column = cameraX - 1; column <= cameraX + 1; ++column) {
             if (column >= 0 && column < MapObject.gridWidth) {
@@ -142,12 +141,12 @@ public abstract class MapObject implements Metrics {
                }
             }
          }
-         MapObject.gridX = cameraX;
-         MapObject.gridY = cameraY;
-      } else if (MapObject.gridX != cameraX || MapObject.gridY != cameraY) {
+         MapObject.cameraCellX = cameraX;
+         MapObject.cameraCellY = cameraY;
+      } else if (MapObject.cameraCellX != cameraX || MapObject.cameraCellY != cameraY) {
          // The camera entered another cell: move objects of the edge cells into the cell of their position
-         final int deltaX = cameraX - MapObject.gridX;
-         final int deltaY = cameraY - MapObject.gridY;
+         final int deltaX = cameraX - MapObject.cameraCellX;
+         final int deltaY = cameraY - MapObject.cameraCellY;
          if (deltaX != 0) {
             int leavingColumn;
             if ((leavingColumn = cameraX + ((deltaX > 0) ? -2 : 2)) >= 0 && leavingColumn < MapObject.gridWidth) {
@@ -220,8 +219,8 @@ public abstract class MapObject implements Metrics {
                }
             }
          }
-         MapObject.gridX = cameraX;
-         MapObject.gridY = cameraY;
+         MapObject.cameraCellX = cameraX;
+         MapObject.cameraCellY = cameraY;
       }
       int index = 0;
       int cellIndex = 0;
@@ -238,21 +237,20 @@ public abstract class MapObject implements Metrics {
                   --index;
                }
                else {
-                  final MapObject target = object;
                   MapObject.activeRegion.setPosAndSize(((MapView.getCamera().x + (MapView.viewWidth >> 1) << 6) - 14720), ((MapView.getCamera().y + (MapView.viewHeight >> 1) << 6) - 14720), 29440, 29440);
                   // Objects that have left the active region again are reset and filed back into the grid
                   boolean refiled = false;
-                  if (target.inActiveRegion) {
-                     if (!MapObject.activeRegion.intersects(target.bounds) && target.canActivate()) {
-                        target.onActivate();
-                        target.relocate(target.posX, target.posY);
-                        addObject(target);
-                        target.inActiveRegion = false;
+                  if (object.inActiveRegion) {
+                     if (!MapObject.activeRegion.intersects(object.bounds) && object.canActivate()) {
+                        object.onActivate();
+                        object.relocate(object.posX, object.posY);
+                        addObject(object);
+                        object.inActiveRegion = false;
                         refiled = true;
                      }
                   }
-                  else if (MapObject.activeRegion.intersects(target.bounds)) {
-                     target.inActiveRegion = true;
+                  else if (MapObject.activeRegion.intersects(object.bounds)) {
+                     object.inActiveRegion = true;
                   }
                   if (refiled) {
                      cell.removeElementAt(index);
@@ -261,10 +259,8 @@ public abstract class MapObject implements Metrics {
                }
             }
             final int margin = 40;
-            final MapObject listed = object;
-            final MapObject layered = object;
             if (!object.isDead() && object.isWithinView(margin)) {
-               MapObject.renderLists[layered.getLayer()].addElement(listed);
+               MapObject.renderLists[object.getLayer()].addElement(object);
             }
             ++index;
          }
@@ -477,16 +473,14 @@ public abstract class MapObject implements Metrics {
             final MapObject object = (MapObject)cell.elementAt(index);
             if (hasAttackBoxes) {
                for (int i = 0; i < player.attackBoxes.size(); ++i) {
-                  final Rect box;
-                  if ((box = (Rect)player.attackBoxes.elementAt(i)).intersects(object.getBounds())) {
+                  if (((Rect)player.attackBoxes.elementAt(i)).intersects(object.getBounds())) {
                      object.handleHit(player, 4);
                   }
                }
             }
             if (Player2.hasMagnet() && object instanceof Ring) {
                final Ring ring = (Ring)object;
-               final Rect magnetArea;
-               if ((magnetArea = player.magnetArea).intersects(ring.getBounds())) {
+               if (player.magnetArea.intersects(ring.getBounds())) {
                   ring.activate();
                }
             }
@@ -508,16 +502,14 @@ public abstract class MapObject implements Metrics {
       if (MapObject.specialObject != null) {
          if (hasAttackBoxes) {
             for (int j = 0; j < player.attackBoxes.size(); ++j) {
-               final Rect box;
-               if ((box = (Rect)player.attackBoxes.elementAt(j)).intersects(MapObject.specialObject.getBounds())) {
+               if (((Rect)player.attackBoxes.elementAt(j)).intersects(MapObject.specialObject.getBounds())) {
                   MapObject.specialObject.handleHit(player, 4);
                }
             }
          }
          if (Player2.hasMagnet() && MapObject.specialObject instanceof Ring) {
             final Ring ring = (Ring)MapObject.specialObject;
-            final Rect magnetArea;
-            if ((magnetArea = player.magnetArea).intersects(ring.getBounds())) {
+            if (player.magnetArea.intersects(ring.getBounds())) {
                ring.activate();
             }
          }
@@ -671,7 +663,6 @@ public abstract class MapObject implements Metrics {
    }
 
    public static boolean isInView(final MapObject object) {
-      final MapObject checked = object;
       return object.isWithinView(40);
    }
 
@@ -863,7 +854,7 @@ public abstract class MapObject implements Metrics {
          MapLoader.drawTile(column, row, layer, MapObject.tileProbe);
          height = MapObject.tileProbe.probeHigh(x);
       }
-      return y = tileStart(row) + (height << 6);
+      return tileStart(row) + (height << 6);
    }
 
    public static void drawSprite(final Painter painter, final AnimationPlayer animationPlayer, final int x, final int y) {
@@ -1037,11 +1028,8 @@ public abstract class MapObject implements Metrics {
                nextY = fromY + dy;
             }
          }
-         final int probeY = nextY;
-         final int probeX = nextX;
-         final MapObject mover = this;
-         mover.relocate(probeX, probeY);
-         final int bottom = mover.bounds.bottom;
+         this.relocate(nextX, nextY);
+         final int bottom = this.bounds.bottom;
          final int footOffset = bottom - nextY;
          final int freeY;
          // Stop at the first step where ground is found under the bottom edge
