@@ -113,8 +113,8 @@ public class Animal extends MapObject implements StepListener {
         if (type != 2) {
             if (mover != null) {
                 mover.update();
-                posX = mover.getX2();
-                posY = mover.getY2();
+                posX = mover.getHostX();
+                posY = mover.getHostY();
             }
         } else {
             // type 2 flies off up and to the left

@@ -46,9 +46,9 @@ final class Cage extends GameObject implements StepListener {
       switch(this.state) {
       case 0:
          this.door.update();
-         this.moveSteps(this.posX, this.posY, this.door.getX2(), this.door.getY2());
-         this.posX = this.door.getX2();
-         this.posY = this.door.getY2();
+         this.moveSteps(this.posX, this.posY, this.door.getHostX(), this.door.getHostY());
+         this.posX = this.door.getHostX();
+         this.posY = this.door.getHostY();
          if(!this.bars.triggered) {
             this.bars.posX = this.posX;
             this.bars.posY = this.posY - 3904;

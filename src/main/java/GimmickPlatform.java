@@ -37,9 +37,9 @@ final class GimmickPlatform extends GameObject {
     public final void update() {
         if (this.activated && !this.collected) {
             walker.update();
-            moveSteps(posX, posY, walker.getX2(), walker.getY2());
-            posX = walker.getX2();
-            posY = walker.getY2();
+            moveSteps(posX, posY, walker.getHostX(), walker.getHostY());
+            posX = walker.getHostX();
+            posY = walker.getHostY();
 
             if (walker.isFinished()) {
                 collected = true;

@@ -3,7 +3,7 @@ import java.io.InputStream;
 import java.util.Vector;
 
 public abstract class MapObject implements Metrics {
-   protected int offsetX = 0, offsetY = 0, offsetZ = 0;
+   protected int offsetX = 0, offsetY = 0, collisionLayer = 0;
    // The player did not touch this object at the last collision pass (collideAll)
    protected boolean untouched = true;
    public Rect bounds;
@@ -974,11 +974,11 @@ public abstract class MapObject implements Metrics {
 
    public abstract void update();
 
-   public abstract void render(final Painter p0);
+   public abstract void render(final Painter painter);
 
-   public abstract void handleHit(final Player2 p0, final int p1);
+   public abstract void handleHit(final Player2 player, final int side);
 
-   public abstract void relocate(final int p0, final int p1);
+   public abstract void relocate(final int x, final int y);
 
    public abstract void release();
 

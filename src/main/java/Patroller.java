@@ -23,8 +23,8 @@ final class Patroller extends Animal {
     if (type != 2) {
       if (mover != null) {
         mover.update();
-        posX = mover.getX2();
-        posY = mover.getY2();
+        posX = mover.getHostX();
+        posY = mover.getHostY();
       } 
     } else {
       if (!movingRight) {
@@ -46,9 +46,9 @@ final class Patroller extends Animal {
   public final void onStep(int tileId) {
     if (type == 1) {
       if (!movingRight) {
-        if (mover.getX2() < minX)
+        if (mover.getHostX() < minX)
           movingRight = !movingRight; 
-      } else if (mover.getX2() > maxX) {
+      } else if (mover.getHostX() > maxX) {
         movingRight = !movingRight;
       } 
       mover.launch((movingRight ? 1 : -1) * 300, -1000);

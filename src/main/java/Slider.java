@@ -15,10 +15,10 @@ final class Slider extends Ring implements StepListener {
     public final void update() {
         mover.update();
 
-        moveSteps(posX, posY, mover.getX2(), mover.getY2());
+        moveSteps(posX, posY, mover.getHostX(), mover.getHostY());
 
-        posX = mover.getX2();
-        posY = mover.getY2();
+        posX = mover.getHostX();
+        posY = mover.getHostY();
     }
 
     public final void render(Painter g) {

@@ -66,9 +66,9 @@ final class StoneBall extends GameObject {
          return;
       case 2:
          this.ballPath.update();
-         this.moveSteps(this.posX, this.posY, this.ballPath.getX2(), this.ballPath.getY2());
-         this.posX = this.ballPath.getX2();
-         this.posY = this.ballPath.getY2();
+         this.moveSteps(this.posX, this.posY, this.ballPath.getHostX(), this.ballPath.getHostY());
+         this.posX = this.ballPath.getHostX();
+         this.posY = this.ballPath.getHostY();
          if(this.ballPath.isFinished()) {
             this.phase = 0;
             this.wait = 20;

@@ -11,12 +11,11 @@ public final class WallFollower extends MapObject {
     private int heading;
     private int pendingX;
     private int pendingY;
-    private int offsetX2;
-    private int offsetY2;
-    private int probePosX;
-    private int probeNegX;
-    private int probeNegY = -512;
-    private int probePosY = probeNegY;
+    private int hostOffsetX;
+    private int hostOffsetY;
+    private int rightProbeX;
+    private int leftProbeX;
+    private int wallProbeY = -512;
     private int stepsLeft = 1;
     private static TileCollisionMap mapProbe = new TileCollisionMap();
     private static TileCollisionMap scratchMap = new TileCollisionMap();
@@ -24,16 +23,16 @@ public final class WallFollower extends MapObject {
     private static TileCollisionMap centerMap = new TileCollisionMap();
     private static TileCollisionMap sideMap = new TileCollisionMap();
     
-    public WallFollower(MapObject host, int offsetZ)
+    public WallFollower(MapObject host, int collisionLayer)
     {
     	this.host = host;
-        this.offsetZ = offsetZ;
+        this.collisionLayer = collisionLayer;
     }
 
-    public WallFollower(int x, int y, int stepX, int stepY, MapObject host, int offsetZ)
+    public WallFollower(int x, int y, int stepX, int stepY, MapObject host, int collisionLayer)
     {
         start(x, y, stepX, stepY, host);
-        this.offsetZ = offsetZ;
+        this.collisionLayer = collisionLayer;
     }
 
     public final void start(int x, int y, int stepX, int stepY, MapObject host)
@@ -48,10 +47,10 @@ public final class WallFollower extends MapObject {
         Rect bounds = this.host.getBounds();
         worldX = bounds.left + bounds.right >> 1;
         worldY = bounds.bottom;
-        offsetX2 = worldX - posX;
-        offsetY2 = worldY - posY;
-        probePosX = bounds.getWidth() >> 1;
-        probeNegX = -probePosX;
+        hostOffsetX = worldX - posX;
+        hostOffsetY = worldY - posY;
+        rightProbeX = bounds.getWidth() >> 1;
+        leftProbeX = -rightProbeX;
     }
     
     public final void onStep(int step)
@@ -76,91 +75,90 @@ public final class WallFollower extends MapObject {
             stepY += MapObject.gravity;
             break;
         }
-        WallFollower self = this;
+        WallFollower follower = this;
         switch(state)
         {
         default:
             break;
 
         case 0: 
-            self.pendingX = self.speed * TrigTable.cos(self.heading) / 100;
-            self.pendingY = self.speed * TrigTable.sin(self.heading) / 100;
+            follower.pendingX = follower.speed * TrigTable.cos(follower.heading) / 100;
+            follower.pendingY = follower.speed * TrigTable.sin(follower.heading) / 100;
             break;
 
         case 1: 
-            self.pendingX = self.stepX;
-            self.pendingY = self.stepY;
+            follower.pendingX = follower.stepX;
+            follower.pendingY = follower.stepY;
             break;
         }
         l3:
-        while(self.pendingX != 0 || self.pendingY != 0) 
-            switch(self.state)
+        while(follower.pendingX != 0 || follower.pendingY != 0) 
+            switch(follower.state)
             {
             default:
                 break;
 
             case 0: 
             {
-              WallFollower self1 = self;
-              int tileX = self1.tileIndex(self1.worldX, 512);
-              int tileY = self1.tileIndex(self1.worldY, 512);
-              MapLoader.drawTile(self1.worldX / 512, self1.worldY / 512, self1.offsetZ, mapProbe);
+              int tileX = follower.tileIndex(follower.worldX, 512);
+              int tileY = follower.tileIndex(follower.worldY, 512);
+              MapLoader.drawTile(follower.worldX / 512, follower.worldY / 512, follower.collisionLayer, mapProbe);
               int firstAngle;
-              int angle = firstAngle = mapProbe.rotateAngle(self1.heading);
+              int angle = firstAngle = mapProbe.rotateAngle(follower.heading);
               int moved = 0;
-              int lastSpeed = self1.speed;
+              int lastSpeed = follower.speed;
               do
               {
-                  int startX = self1.worldX;
-                  int startY = self1.worldY;
+                  int startX = follower.worldX;
+                  int startY = follower.worldY;
                   int nextAngle = mapProbe.rotateAngle(angle);
                   int angleDiff;
                   if((angleDiff = Math.abs(angle - nextAngle)) > 180)
                       angleDiff = 360 - angleDiff;
                   if(angleDiff >= 40)
                   {
-                      self1.stepX = self1.speed * TrigTable.cos(angle) / 100;
-                      self1.stepY = self1.speed * TrigTable.sin(angle) / 100;
-                      self1.state = 1;
-                      self1.heading = 0;
+                      follower.stepX = follower.speed * TrigTable.cos(angle) / 100;
+                      follower.stepY = follower.speed * TrigTable.sin(angle) / 100;
+                      follower.state = 1;
+                      follower.heading = 0;
                       continue l3;
                   }
                   angle = nextAngle;
                   int alongX;
                   if((alongX = (nextAngle > 45 && nextAngle <= 135) || (nextAngle > 225 && nextAngle <= 315) ? 0 : 1) != 0)
                   {
-                      boolean forward = mapProbe.isBlockedVertical(self1.worldX >> 6, mapProbe.rotateAngle(self1.heading));
-                      if(self1.pendingX == 0)
+                      boolean forward = mapProbe.isBlockedVertical(follower.worldX >> 6, mapProbe.rotateAngle(follower.heading));
+                      if(follower.pendingX == 0)
                           moved = 1;
                       else
                       {
-                      if(self1.pendingX > 0)
+                      if(follower.pendingX > 0)
                       {
-                          if(self1.worldX + self1.pendingX >> 6 >= MapObject.tileStart(tileX + 1) >> 6)
+                          if(follower.worldX + follower.pendingX >> 6 >= MapObject.tileStart(tileX + 1) >> 6)
                           {
                               tileX++;
-                              self1.worldX = MapObject.tileStart(tileX);
+                              follower.worldX = MapObject.tileStart(tileX);
                           } else
                           {
-                              self1.worldX += self1.pendingX;
+                              follower.worldX += follower.pendingX;
                               moved = 1;
                           }
                       } else
-                      if(self1.worldX + self1.pendingX >> 6 <= MapObject.tileEnd(tileX - 1) >> 6)
+                      if(follower.worldX + follower.pendingX >> 6 <= MapObject.tileEnd(tileX - 1) >> 6)
                       {
                           tileX--;
-                          self1.worldX = MapObject.tileEnd(tileX);
+                          follower.worldX = MapObject.tileEnd(tileX);
                       } else
                       {
-                          self1.worldX += self1.pendingX;
+                          follower.worldX += follower.pendingX;
                           moved = 1;
                       }
-                      if(self1.pendingX > 0)
+                      if(follower.pendingX > 0)
                       {
-                          int probeX = self1.worldX;
-                          int probeY = self1.worldY;
-                          int probe = self1.probePosX;
-                          int baseHeading = self1.heading;
+                          int probeX = follower.worldX;
+                          int probeY = follower.worldY;
+                          int probe = follower.rightProbeX;
+                          int baseHeading = follower.heading;
                           int searchDir = -1;
                           int searchHeading = baseHeading;
                           int searchStart = -512;
@@ -184,7 +182,7 @@ public final class WallFollower extends MapObject {
                               int curX = searchX;
                               int lookX;
                               int stopPos;
-                              if((stopPos = self1.findStopPositive(lookX = searchX + probeOff, lookOffY)) < 0)
+                              if((stopPos = follower.findStopPositive(lookX = searchX + probeOff, lookOffY)) < 0)
                               {
                                   k++;
                                   continue;
@@ -197,21 +195,21 @@ public final class WallFollower extends MapObject {
                           int newX = found;
                           if(found >= 0)
                           {
-                              self1.applyHeading(angle);
-                              self1.stepX = 0;
-                              self1.updateSpeed(angle);
-                              self1.worldX = newX;
-                              self1.pendingX = 0;
-                              tileX = self1.tileIndex(self1.worldX, 512);
-                              self1.stepsLeft--;
+                              follower.applyHeading(angle);
+                              follower.stepX = 0;
+                              follower.updateSpeed(angle);
+                              follower.worldX = newX;
+                              follower.pendingX = 0;
+                              tileX = follower.tileIndex(follower.worldX, 512);
+                              follower.stepsLeft--;
                           }
                       } else
-                      if(self1.pendingX < 0)
+                      if(follower.pendingX < 0)
                       {
-                          int probeX = self1.worldX;
-                          int probeY = self1.worldY;
-                          int probe = self1.probeNegX;
-                          int baseHeading = self1.heading;
+                          int probeX = follower.worldX;
+                          int probeY = follower.worldY;
+                          int probe = follower.leftProbeX;
+                          int baseHeading = follower.heading;
                           int searchDir = -1;
                           int searchHeading = baseHeading;
                           int searchStart = -512;
@@ -235,7 +233,7 @@ public final class WallFollower extends MapObject {
                               int curX = searchX;
                               int lookX;
                               int stopNeg;
-                              if((stopNeg = self1.findStopNegative(lookX = searchX + probeOff, lookOffY)) < 0)
+                              if((stopNeg = follower.findStopNegative(lookX = searchX + probeOff, lookOffY)) < 0)
                               {
                                   k++;
                                   continue;
@@ -248,18 +246,18 @@ public final class WallFollower extends MapObject {
                           int newX = found;
                           if(found >= 0)
                           {
-                              self1.applyHeading(angle);
-                              self1.stepX = 0;
-                              self1.updateSpeed(angle);
-                              self1.worldX = newX;
-                              self1.pendingX = 0;
-                              tileX = self1.tileIndex(self1.worldX, 512);
-                              self1.stepsLeft--;
+                              follower.applyHeading(angle);
+                              follower.stepX = 0;
+                              follower.updateSpeed(angle);
+                              follower.worldX = newX;
+                              follower.pendingX = 0;
+                              tileX = follower.tileIndex(follower.worldX, 512);
+                              follower.stepsLeft--;
                           }
                       }
                       }
-                      MapLoader.drawTile(tileX, tileY, self1.offsetZ, mapProbe);
-                      int wallHigh = mapProbe.probeHigh(self1.worldX >> 6);
+                      MapLoader.drawTile(tileX, tileY, follower.collisionLayer, mapProbe);
+                      int wallHigh = mapProbe.probeHigh(follower.worldX >> 6);
                       int scanY = tileY;
                       int reverseA = 0;
                       int scanSteps = 0;
@@ -272,8 +270,8 @@ public final class WallFollower extends MapObject {
                               scanY--;
                               reverseA = 1;
                           }
-                          MapLoader.drawTile(tileX, scanY, self1.offsetZ, mapProbe);
-                          wallHigh = mapProbe.probeHigh(self1.worldX >> 6);
+                          MapLoader.drawTile(tileX, scanY, follower.collisionLayer, mapProbe);
+                          wallHigh = mapProbe.probeHigh(follower.worldX >> 6);
                           if(++scanSteps > 3)
                               break;
                       }
@@ -284,15 +282,15 @@ public final class WallFollower extends MapObject {
                               scanY--;
                           else
                           {
-                              if(reverseA != 0 && mapProbe.rotateAngle(self1.heading) != 0)
+                              if(reverseA != 0 && mapProbe.rotateAngle(follower.heading) != 0)
                               {
                                   wallHigh = 8;
                                   break;
                               }
                               scanY++;
                           }
-                          MapLoader.drawTile(tileX, scanY, self1.offsetZ, mapProbe);
-                          wallHigh = mapProbe.probeHigh(self1.worldX >> 6);
+                          MapLoader.drawTile(tileX, scanY, follower.collisionLayer, mapProbe);
+                          wallHigh = mapProbe.probeHigh(follower.worldX >> 6);
                           if(++wallSteps > 1)
                               break;
                       }
@@ -302,47 +300,47 @@ public final class WallFollower extends MapObject {
                               scanY++;
                           else
                               scanY--;
-                          MapLoader.drawTile(tileX, scanY, self1.offsetZ, mapProbe);
-                          int dxDone = self1.worldX - startX;
-                          int dyDone = self1.worldY - startY;
-                          int stopSpeed = self1.speed;
-                          self1.stepX = stopSpeed * TrigTable.cos(self1.heading) / 100;
-                          self1.stepY = stopSpeed * TrigTable.sin(self1.heading) / 100;
-                          self1.pendingX -= dxDone;
-                          self1.pendingY -= dyDone;
-                          self1.state = 1;
+                          MapLoader.drawTile(tileX, scanY, follower.collisionLayer, mapProbe);
+                          int dxDone = follower.worldX - startX;
+                          int dyDone = follower.worldY - startY;
+                          int stopSpeed = follower.speed;
+                          follower.stepX = stopSpeed * TrigTable.cos(follower.heading) / 100;
+                          follower.stepY = stopSpeed * TrigTable.sin(follower.heading) / 100;
+                          follower.pendingX -= dxDone;
+                          follower.pendingY -= dyDone;
+                          follower.state = 1;
                           continue l3;
                       }
-                      self1.worldY = MapObject.tileStart(scanY) + (wallHigh << 6);
+                      follower.worldY = MapObject.tileStart(scanY) + (wallHigh << 6);
                   } else
                   {
-                      boolean backward = mapProbe.isBlockedSide(self1.worldY >> 6, mapProbe.rotateAngle(self1.heading));
-                      if(self1.pendingY == 0)
+                      boolean backward = mapProbe.isBlockedSide(follower.worldY >> 6, mapProbe.rotateAngle(follower.heading));
+                      if(follower.pendingY == 0)
                           moved = 1;
                       else
-                      if(self1.pendingY > 0)
+                      if(follower.pendingY > 0)
                       {
-                          if(self1.worldY + self1.pendingY >> 6 >= MapObject.tileStart(tileY + 1) >> 6)
+                          if(follower.worldY + follower.pendingY >> 6 >= MapObject.tileStart(tileY + 1) >> 6)
                           {
                               tileY++;
-                              self1.worldY = MapObject.tileStart(tileY);
+                              follower.worldY = MapObject.tileStart(tileY);
                           } else
                           {
-                              self1.worldY += self1.pendingY;
+                              follower.worldY += follower.pendingY;
                               moved = 1;
                           }
                       } else
-                      if(self1.worldY + self1.pendingY >> 6 <= MapObject.tileEnd(tileY - 1) >> 6)
+                      if(follower.worldY + follower.pendingY >> 6 <= MapObject.tileEnd(tileY - 1) >> 6)
                       {
                           tileY--;
-                          self1.worldY = MapObject.tileEnd(tileY);
+                          follower.worldY = MapObject.tileEnd(tileY);
                       } else
                       {
-                          self1.worldY += self1.pendingY;
+                          follower.worldY += follower.pendingY;
                           moved = 1;
                       }
-                      MapLoader.drawTile(tileX, tileY, self1.offsetZ, mapProbe);
-                      int sideWall = mapProbe.probeLow(self1.worldY >> 6);
+                      MapLoader.drawTile(tileX, tileY, follower.collisionLayer, mapProbe);
+                      int sideWall = mapProbe.probeLow(follower.worldY >> 6);
                       int scanX = tileX;
                       int scanCount = 0;
                       while(sideWall == 0) 
@@ -351,8 +349,8 @@ public final class WallFollower extends MapObject {
                               scanX++;
                           else
                               scanX--;
-                          MapLoader.drawTile(scanX, tileY, self1.offsetZ, mapProbe);
-                          sideWall = mapProbe.probeLow(self1.worldY >> 6);
+                          MapLoader.drawTile(scanX, tileY, follower.collisionLayer, mapProbe);
+                          sideWall = mapProbe.probeLow(follower.worldY >> 6);
                           if(++scanCount > 3)
                               break;
                       }
@@ -363,8 +361,8 @@ public final class WallFollower extends MapObject {
                               scanX--;
                           else
                               scanX++;
-                          MapLoader.drawTile(scanX, tileY, self1.offsetZ, mapProbe);
-                          sideWall = mapProbe.probeLow(self1.worldY >> 6);
+                          MapLoader.drawTile(scanX, tileY, follower.collisionLayer, mapProbe);
+                          sideWall = mapProbe.probeLow(follower.worldY >> 6);
                           if(++sideSteps > 1)
                               break;
                       }
@@ -374,61 +372,60 @@ public final class WallFollower extends MapObject {
                               scanX++;
                           else
                               scanX--;
-                          MapLoader.drawTile(scanX, tileY, self1.offsetZ, mapProbe);
-                          int dxHit = self1.worldX - startX;
-                          int dyHit = self1.worldY - startY;
-                          int hitSpeed = self1.speed;
-                          self1.stepX = hitSpeed * TrigTable.cos(self1.heading) / 100;
-                          self1.stepY = hitSpeed * TrigTable.sin(self1.heading) / 100;
-                          self1.pendingX -= dxHit;
-                          self1.pendingY -= dyHit;
-                          self1.state = 1;
+                          MapLoader.drawTile(scanX, tileY, follower.collisionLayer, mapProbe);
+                          int dxHit = follower.worldX - startX;
+                          int dyHit = follower.worldY - startY;
+                          int hitSpeed = follower.speed;
+                          follower.stepX = hitSpeed * TrigTable.cos(follower.heading) / 100;
+                          follower.stepY = hitSpeed * TrigTable.sin(follower.heading) / 100;
+                          follower.pendingX -= dxHit;
+                          follower.pendingY -= dyHit;
+                          follower.state = 1;
                           continue l3;
                       }
                       if(sideWall == 0 && backward)
                       {
-                          int sideRaw = mapProbe.probeLowRaw(self1.worldY >> 6);
+                          int sideRaw = mapProbe.probeLowRaw(follower.worldY >> 6);
                           if(sideRaw == 8)
                               sideWall = 7;
                       }
-                      self1.worldX = MapObject.tileStart(scanX) + (sideWall << 6);
+                      follower.worldX = MapObject.tileStart(scanX) + (sideWall << 6);
                   }
-                  int dxStep = self1.worldX - startX;
-                  int dyStep = self1.worldY - startY;
-                  self1.pendingX -= dxStep;
-                  self1.pendingY -= dyStep;
-                  self1.pendingX = self1.pendingX >> 6 << 6;
-                  self1.pendingY = self1.pendingY >> 6 << 6;
-                  tileX = self1.tileIndex(self1.worldX, 512);
-                  tileY = self1.tileIndex(self1.worldY, 512);
-                  self1.heading = mapProbe.rotateAngle(angle);
+                  int dxStep = follower.worldX - startX;
+                  int dyStep = follower.worldY - startY;
+                  follower.pendingX -= dxStep;
+                  follower.pendingY -= dyStep;
+                  follower.pendingX = follower.pendingX >> 6 << 6;
+                  follower.pendingY = follower.pendingY >> 6 << 6;
+                  tileX = follower.tileIndex(follower.worldX, 512);
+                  tileY = follower.tileIndex(follower.worldY, 512);
+                  follower.heading = mapProbe.rotateAngle(angle);
                   int lastSpeedPrev = lastSpeed;
-                  if((lastSpeed = (self1.pendingX * TrigTable.cos(self1.heading) + self1.pendingY * TrigTable.sin(self1.heading)) / 100) *
+                  if((lastSpeed = (follower.pendingX * TrigTable.cos(follower.heading) + follower.pendingY * TrigTable.sin(follower.heading)) / 100) *
 lastSpeedPrev < 0)
                       lastSpeed = -lastSpeed;
-                  self1.pendingX = lastSpeed * TrigTable.cos(self1.heading) / 100;
-                  self1.pendingY = lastSpeed * TrigTable.sin(self1.heading) / 100;
+                  follower.pendingX = lastSpeed * TrigTable.cos(follower.heading) / 100;
+                  follower.pendingY = lastSpeed * TrigTable.sin(follower.heading) / 100;
                   if(moved != 0)
                   {
-                      self1.pendingX = 0;
-                      self1.pendingY = 0;
+                      follower.pendingX = 0;
+                      follower.pendingY = 0;
                   }
               } while(moved == 0);
-              self1.heading = mapProbe.rotateAngle(angle);
+              follower.heading = mapProbe.rotateAngle(angle);
               break;
             }
 
             case 1: 
             {
-              WallFollower self1 = self;
-              int velX = self1.pendingX;
-              int velY = self1.pendingY;
+              int velX = follower.pendingX;
+              int velY = follower.pendingY;
               int stepsX = (Math.abs(velX) + 512 - 1) / 512;
               int stepsY = (Math.abs(velY) + 512 - 1) / 512;
               int useX = stepsX <= stepsY ? 0 : 1;
-              int startX = self1.worldX;
-              int startY = self1.worldY;
-              self1.hitWall = false;
+              int startX = follower.worldX;
+              int startY = follower.worldY;
+              follower.hitWall = false;
               if(velY > 0)
               {
                   for(int step = 0; step <= (useX != 0 ? stepsX : stepsY); step++)
@@ -468,153 +465,153 @@ lastSpeedPrev < 0)
                               candY = startY + velY;
                           }
                       }
-                      if(self1.listener == null)
+                      if(follower.listener == null)
                         if(velX > 0)
                         {
-                            int probeNegY = self1.probeNegY;
+                            int wallProbeY = follower.wallProbeY;
                             int sideY = candY;
                             int lookY;
-                            int lookYc = lookY = candY + probeNegY;
-                            int probePosX = self1.probePosX;
+                            int lookYc = lookY = candY + wallProbeY;
+                            int rightProbeX = follower.rightProbeX;
                             int curX = candX;
                             int lookX;
                             int stopPos;
-                            if((stopPos = self1.findStopPositive(lookX = candX + probePosX, lookYc)) >= 0)
+                            if((stopPos = follower.findStopPositive(lookX = candX + rightProbeX, lookYc)) >= 0)
                             {
                                 int foundX = stopPos;
-                                int negHalf = -self1.probePosX;
+                                int negHalf = -follower.rightProbeX;
                                 int foundPos = foundX;
                                 int newX = foundPos + negHalf;
                                 int newXCopy = newX;
-                                self1.worldX = newX;
+                                follower.worldX = newX;
                                 candX = candX = newX;
                                 startX = startX = newX;
-                                self1.pendingX = self1.pendingX = 0;
+                                follower.pendingX = follower.pendingX = 0;
                                 velX = 0;
-                                self1.stepX = self1.stepX = 0;
+                                follower.stepX = follower.stepX = 0;
                                 useX = 0;
-                                self1.hitWall = true;
-                                self1.stepsLeft--;
+                                follower.hitWall = true;
+                                follower.stepsLeft--;
                             }
                         } else
                         if(velX < 0)
                         {
-                            int probePosY = self1.probePosY;
+                            int wallProbeY = follower.wallProbeY;
                             int sideY = candY;
                             int lookY;
-                            int lookYc = lookY = candY + probePosY;
-                            int probeNegX = self1.probeNegX;
+                            int lookYc = lookY = candY + wallProbeY;
+                            int leftProbeX = follower.leftProbeX;
                             int curX = candX;
                             int lookX;
                             int stopNeg;
-                            if((stopNeg = self1.findStopNegative(lookX = candX + probeNegX, lookYc)) >= 0)
+                            if((stopNeg = follower.findStopNegative(lookX = candX + leftProbeX, lookYc)) >= 0)
                             {
                                 int foundX = stopNeg;
-                                int negHalf = -self1.probeNegX;
+                                int negHalf = -follower.leftProbeX;
                                 int foundPos = foundX;
                                 int newX = foundPos + negHalf;
                                 int newXCopy = newX;
-                                self1.worldX = newX;
+                                follower.worldX = newX;
                                 candX = candX = newX;
                                 startX = startX = newX;
-                                self1.pendingX = self1.pendingX = 0;
+                                follower.pendingX = follower.pendingX = 0;
                                 velX = 0;
-                                self1.stepX = self1.stepX = 0;
+                                follower.stepX = follower.stepX = 0;
                                 useX = 0;
-                                self1.hitWall = true;
-                                self1.stepsLeft--;
+                                follower.hitWall = true;
+                                follower.stepsLeft--;
                             }
                         }
                       int probeHeight;
-                      if((probeHeight = self1.findFreeY(candX, candY)) >= 0)
+                      if((probeHeight = follower.findFreeY(candX, candY)) >= 0)
                       {
-                          self1.state = 0;
-                          self1.worldY = probeHeight;
+                          follower.state = 0;
+                          follower.worldY = probeHeight;
                           int foundY = probeHeight;
-                          self1.worldX = candX;
-                          self1.hitWall = false;
+                          follower.worldX = candX;
+                          follower.hitWall = false;
                           int remainX = startX + velX - candX;
                           int remainY = startY + velY - foundY;
                           if(remainX < 0)
                               remainX = 0;
                           if(remainY < 0)
                               remainY = 0;
-                          MapLoader.drawTile(candX / 512, foundY / 512, self1.offsetZ, scratchMap);
-                          self1.heading = scratchMap.rotateAngle(0);
-                          int blend = (remainX * TrigTable.cos(self1.heading) + remainY * TrigTable.sin(self1.heading)) / 100;
-                          self1.pendingX = blend * TrigTable.cos(self1.heading) / 100;
-                          self1.pendingY = blend * TrigTable.sin(self1.heading) / 100;
-                          self1.state = 0;
-                          self1.updateSpeed(self1.heading);
-                          self1.stepsLeft--;
-                          if(self1.listener != null)
-                              self1.listener.onStep(self1.stepY);
+                          MapLoader.drawTile(candX / 512, foundY / 512, follower.collisionLayer, scratchMap);
+                          follower.heading = scratchMap.rotateAngle(0);
+                          int blend = (remainX * TrigTable.cos(follower.heading) + remainY * TrigTable.sin(follower.heading)) / 100;
+                          follower.pendingX = blend * TrigTable.cos(follower.heading) / 100;
+                          follower.pendingY = blend * TrigTable.sin(follower.heading) / 100;
+                          follower.state = 0;
+                          follower.updateSpeed(follower.heading);
+                          follower.stepsLeft--;
+                          if(follower.listener != null)
+                              follower.listener.onStep(follower.stepY);
                           break;
                       }
-                      if(self1.listener == null)
+                      if(follower.listener == null)
                         if(velX > 0)
                         {
-                            int probeNegY = self1.probeNegY;
+                            int wallProbeY = follower.wallProbeY;
                             int sideY = candY;
                             int lookY;
-                            int lookYc = lookY = candY + probeNegY;
-                            int probePosX = self1.probePosX;
+                            int lookYc = lookY = candY + wallProbeY;
+                            int rightProbeX = follower.rightProbeX;
                             int curX = candX;
                             int lookX;
                             int stopPos;
-                            if((stopPos = self1.findStopPositive(lookX = candX + probePosX, lookYc)) >= 0)
+                            if((stopPos = follower.findStopPositive(lookX = candX + rightProbeX, lookYc)) >= 0)
                             {
                                 int foundX = stopPos;
-                                int negHalf = -self1.probePosX;
+                                int negHalf = -follower.rightProbeX;
                                 int foundPos = foundX;
                                 int newX = foundPos + negHalf;
                                 int newXCopy = newX;
-                                self1.worldX = newX;
+                                follower.worldX = newX;
                                 candX = candX = newX;
                                 startX = startX = newX;
-                                self1.pendingX = self1.pendingX = 0;
+                                follower.pendingX = follower.pendingX = 0;
                                 velX = 0;
-                                self1.stepX = self1.stepX = 0;
+                                follower.stepX = follower.stepX = 0;
                                 useX = 0;
-                                self1.hitWall = true;
-                                self1.stepsLeft--;
+                                follower.hitWall = true;
+                                follower.stepsLeft--;
                             }
                         } else
                         if(velX < 0)
                         {
-                            int probePosY = self1.probePosY;
+                            int wallProbeY = follower.wallProbeY;
                             int sideY = candY;
                             int lookY;
-                            int lookYc = lookY = candY + probePosY;
-                            int probeNegX = self1.probeNegX;
+                            int lookYc = lookY = candY + wallProbeY;
+                            int leftProbeX = follower.leftProbeX;
                             int curX = candX;
                             int lookX;
                             int stopNeg;
-                            if((stopNeg = self1.findStopNegative(lookX = candX + probeNegX, lookYc)) >= 0)
+                            if((stopNeg = follower.findStopNegative(lookX = candX + leftProbeX, lookYc)) >= 0)
                             {
                                 int foundX = stopNeg;
-                                int negHalf = -self1.probeNegX;
+                                int negHalf = -follower.leftProbeX;
                                 int foundPos = foundX;
                                 int newX = foundPos + negHalf;
                                 int newXCopy = newX;
-                                self1.worldX = newX;
+                                follower.worldX = newX;
                                 candX = candX = newX;
                                 startX = startX = newX;
-                                self1.pendingX = self1.pendingX = 0;
+                                follower.pendingX = follower.pendingX = 0;
                                 velX = 0;
-                                self1.stepX = self1.stepX = 0;
+                                follower.stepX = follower.stepX = 0;
                                 useX = 0;
-                                self1.hitWall = true;
-                                self1.stepsLeft--;
+                                follower.hitWall = true;
+                                follower.stepsLeft--;
                             }
                         }
-                      self1.worldX = candX;
-                      self1.worldY = candY;
-                      self1.pendingX = velX - (self1.worldX - startX);
-                      self1.pendingY = velY - (self1.worldY - startY);
-                      if(self1.hitWall)
+                      follower.worldX = candX;
+                      follower.worldY = candY;
+                      follower.pendingX = velX - (follower.worldX - startX);
+                      follower.pendingY = velY - (follower.worldY - startY);
+                      if(follower.hitWall)
                       {
-                          self1.hitWall = false;
+                          follower.hitWall = false;
                           break;
                       }
                   }
@@ -653,148 +650,148 @@ lastSpeedPrev < 0)
                               candY = startY + velY;
                           }
                       }
-                      if(self1.listener == null)
+                      if(follower.listener == null)
                         if(velX > 0)
                         {
-                            int probeNegY = self1.probeNegY;
+                            int wallProbeY = follower.wallProbeY;
                             int sideY = candY;
                             int lookY;
-                            int lookYc = lookY = candY + probeNegY;
-                            int probePosX = self1.probePosX;
+                            int lookYc = lookY = candY + wallProbeY;
+                            int rightProbeX = follower.rightProbeX;
                             int curX = candX;
                             int lookX;
                             int stopPos;
-                            if((stopPos = self1.findStopPositive(lookX = candX + probePosX, lookYc)) >= 0)
+                            if((stopPos = follower.findStopPositive(lookX = candX + rightProbeX, lookYc)) >= 0)
                             {
                                 int foundX = stopPos;
-                                int negHalf = -self1.probePosX;
+                                int negHalf = -follower.rightProbeX;
                                 int foundPos = foundX;
                                 int newX = foundPos + negHalf;
                                 int newXCopy = newX;
-                                self1.worldX = newX;
+                                follower.worldX = newX;
                                 candX = candX = newX;
                                 startX = startX = newX;
-                                self1.pendingX = self1.pendingX = 0;
+                                follower.pendingX = follower.pendingX = 0;
                                 velX = 0;
-                                self1.stepX = self1.stepX = 0;
+                                follower.stepX = follower.stepX = 0;
                                 useX = 0;
-                                self1.hitWall = true;
-                                self1.stepsLeft--;
+                                follower.hitWall = true;
+                                follower.stepsLeft--;
                             }
                         } else
                         if(velX < 0)
                         {
-                            int probePosY = self1.probePosY;
+                            int wallProbeY = follower.wallProbeY;
                             int sideY = candY;
                             int lookY;
-                            int lookYc = lookY = candY + probePosY;
-                            int probeNegX = self1.probeNegX;
+                            int lookYc = lookY = candY + wallProbeY;
+                            int leftProbeX = follower.leftProbeX;
                             int curX = candX;
                             int lookX;
                             int stopNeg;
-                            if((stopNeg = self1.findStopNegative(lookX = candX + probeNegX, lookYc)) >= 0)
+                            if((stopNeg = follower.findStopNegative(lookX = candX + leftProbeX, lookYc)) >= 0)
                             {
                                 int foundX = stopNeg;
-                                int negHalf = -self1.probeNegX;
+                                int negHalf = -follower.leftProbeX;
                                 int foundPos = foundX;
                                 int newX = foundPos + negHalf;
                                 int newXCopy = newX;
-                                self1.worldX = newX;
+                                follower.worldX = newX;
                                 candX = candX = newX;
                                 startX = startX = newX;
-                                self1.pendingX = self1.pendingX = 0;
+                                follower.pendingX = follower.pendingX = 0;
                                 velX = 0;
-                                self1.stepX = self1.stepX = 0;
+                                follower.stepX = follower.stepX = 0;
                                 useX = 0;
-                                self1.hitWall = true;
-                                self1.stepsLeft--;
+                                follower.hitWall = true;
+                                follower.stepsLeft--;
                             }
                         }
-                      int wallSpan = self1.host.getBounds().getHeight();
+                      int wallSpan = follower.host.getBounds().getHeight();
                       int probeRow = candY - wallSpan;
-                      MapLoader.drawTile(candX / 512, self1.tileIndex(probeRow, 512), self1.offsetZ, scratchMap);
+                      MapLoader.drawTile(candX / 512, follower.tileIndex(probeRow, 512), follower.collisionLayer, scratchMap);
                       int tileHit;
                       if((tileHit = scratchMap.probeHigh(candX >> 6)) >= 0)
                       {
                           if(tileHit == 0)
                               tileHit = 8;
-                          int snapY = (self1.tileIndex(probeRow, 512) << 9) + (tileHit << 6);
-                          if(probeRow <= snapY && !scratchMap.hasData && self1.listener == null)
+                          int snapY = (follower.tileIndex(probeRow, 512) << 9) + (tileHit << 6);
+                          if(probeRow <= snapY && !scratchMap.hasData && follower.listener == null)
                           {
-                              self1.stepY = 0;
-                              self1.pendingY = 0;
-                              self1.worldY = snapY + wallSpan;
-                              self1.worldX = candX;
-                              self1.pendingX = velX - (self1.worldX - startX);
-                              self1.stepsLeft--;
+                              follower.stepY = 0;
+                              follower.pendingY = 0;
+                              follower.worldY = snapY + wallSpan;
+                              follower.worldX = candX;
+                              follower.pendingX = velX - (follower.worldX - startX);
+                              follower.stepsLeft--;
                               break;
                           }
                       }
                       int rowAbove = probeRow + wallSpan;
-                      if(self1.listener == null)
+                      if(follower.listener == null)
                         if(velX > 0)
                         {
-                            int probeNegY = self1.probeNegY;
+                            int wallProbeY = follower.wallProbeY;
                             int sideY = rowAbove;
                             int lookY;
-                            int lookYc = lookY = rowAbove + probeNegY;
-                            int probePosX = self1.probePosX;
+                            int lookYc = lookY = rowAbove + wallProbeY;
+                            int rightProbeX = follower.rightProbeX;
                             int curX = candX;
                             int lookX;
                             int stopPos;
-                            if((stopPos = self1.findStopPositive(lookX = candX + probePosX, lookYc)) >= 0)
+                            if((stopPos = follower.findStopPositive(lookX = candX + rightProbeX, lookYc)) >= 0)
                             {
                                 int foundX = stopPos;
-                                int negHalf = -self1.probePosX;
+                                int negHalf = -follower.rightProbeX;
                                 int foundPos = foundX;
                                 int newX = foundPos + negHalf;
                                 int newXCopy = newX;
-                                self1.worldX = newX;
+                                follower.worldX = newX;
                                 candX = candX = newX;
                                 startX = startX = newX;
-                                self1.pendingX = self1.pendingX = 0;
+                                follower.pendingX = follower.pendingX = 0;
                                 velX = 0;
-                                self1.stepX = self1.stepX = 0;
+                                follower.stepX = follower.stepX = 0;
                                 useX = 0;
-                                self1.hitWall = true;
-                                self1.stepsLeft--;
+                                follower.hitWall = true;
+                                follower.stepsLeft--;
                             }
                         } else
                         if(velX < 0)
                         {
-                            int probePosY = self1.probePosY;
+                            int wallProbeY = follower.wallProbeY;
                             int sideY = rowAbove;
                             int lookY;
-                            int lookYc = lookY = rowAbove + probePosY;
-                            int probeNegX = self1.probeNegX;
+                            int lookYc = lookY = rowAbove + wallProbeY;
+                            int leftProbeX = follower.leftProbeX;
                             int curX = candX;
                             int lookX;
                             int stopNeg;
-                            if((stopNeg = self1.findStopNegative(lookX = candX + probeNegX, lookYc)) >= 0)
+                            if((stopNeg = follower.findStopNegative(lookX = candX + leftProbeX, lookYc)) >= 0)
                             {
                                 int foundX = stopNeg;
-                                int negHalf = -self1.probeNegX;
+                                int negHalf = -follower.leftProbeX;
                                 int foundPos = foundX;
                                 int newX = foundPos + negHalf;
                                 int newXCopy = newX;
-                                self1.worldX = newX;
+                                follower.worldX = newX;
                                 candX = candX = newX;
                                 startX = startX = newX;
-                                self1.pendingX = self1.pendingX = 0;
+                                follower.pendingX = follower.pendingX = 0;
                                 velX = 0;
-                                self1.stepX = self1.stepX = 0;
+                                follower.stepX = follower.stepX = 0;
                                 useX = 0;
-                                self1.hitWall = true;
-                                self1.stepsLeft--;
+                                follower.hitWall = true;
+                                follower.stepsLeft--;
                             }
                         }
-                      self1.worldX = candX;
-                      self1.worldY = rowAbove;
-                      self1.pendingX = velX - (self1.worldX - startX);
-                      self1.pendingY = velY - (self1.worldY - startY);
-                      if(self1.hitWall)
+                      follower.worldX = candX;
+                      follower.worldY = rowAbove;
+                      follower.pendingX = velX - (follower.worldX - startX);
+                      follower.pendingY = velY - (follower.worldY - startY);
+                      if(follower.hitWall)
                       {
-                          self1.hitWall = false;
+                          follower.hitWall = false;
                           break;
                       }
                   }
@@ -804,23 +801,22 @@ lastSpeedPrev < 0)
                   int stepFlag = 1;
                   int candYBase = velY;
                   int candXBase = velX;
-                  WallFollower self2 = self1;
                   int stepsTotal = (Math.abs(candXBase) + 512 - 1) / 512;
               int hitResult;
               l12:
               {
               if(candXBase > 0)
               {
-                  int startYb = self2.worldY;
-                  int probeNegY = self2.probeNegY;
+                  int startYb = follower.worldY;
+                  int wallProbeY = follower.wallProbeY;
                   int baseY = startYb;
 int lowY;
-                  int lowYc = lowY = startYb + probeNegY;
-                  int startXb = self2.worldX;
-                  int probePosX = self2.probePosX;
+                  int lowYc = lowY = startYb + wallProbeY;
+                  int startXb = follower.worldX;
+                  int rightProbeX = follower.rightProbeX;
                   int baseX = startXb;
 int lowX;
-                  int lowXc = lowX = startXb + probePosX;
+                  int lowXc = lowX = startXb + rightProbeX;
                   for(int s = 0; s <= stepsTotal; s++)
                   {
                       int sx = lowXc + s * 512;
@@ -831,40 +827,40 @@ int lowX;
                           sy = lowYc + candYBase;
                       }
                       int stopPosB;
-                      if((stopPosB = self2.findStopPositive(sx, sy)) >= 0)
+                      if((stopPosB = follower.findStopPositive(sx, sy)) >= 0)
                       {
                           int foundB = stopPosB;
-                          self2.pendingX = 0;
-                          int negProbeB = -self2.probePosX;
+                          follower.pendingX = 0;
+                          int negProbeB = -follower.rightProbeX;
                           int foundPosB = foundB;
-                          self2.worldX = foundB + negProbeB;
+                          follower.worldX = foundB + negProbeB;
                           hitResult = stepFlag;
                           break l12;
                       }
-                      int negProbeC = -self2.probePosX;
+                      int negProbeC = -follower.rightProbeX;
                       int stepBaseX = sx;
                       int newXC;
-                      self2.worldX = newXC = sx + negProbeC;
-                      int negProbeY2 = -self2.probeNegY;
+                      follower.worldX = newXC = sx + negProbeC;
+                      int negProbeY2 = -follower.wallProbeY;
                       int stepBaseY = sy;
                       int newYC;
-                      self2.worldY = newYC = sy + negProbeY2;
-                      self2.pendingX = candXBase - (sx - lowXc);
-                      self2.pendingY = candYBase - (sy - lowYc);
+                      follower.worldY = newYC = sy + negProbeY2;
+                      follower.pendingX = candXBase - (sx - lowXc);
+                      follower.pendingY = candYBase - (sy - lowYc);
                   }
               } else
               if(candXBase < 0)
               {
-                  int startYb = self2.worldY;
-                  int probePosY = self2.probePosY;
+                  int startYb = follower.worldY;
+                  int wallProbeY = follower.wallProbeY;
                   int baseY = startYb;
 int lowY;
-                  int lowYc = lowY = startYb + probePosY;
-                  int startXb = self2.worldX;
-                  int probeNegX = self2.probeNegX;
+                  int lowYc = lowY = startYb + wallProbeY;
+                  int startXb = follower.worldX;
+                  int leftProbeX = follower.leftProbeX;
                   int baseX = startXb;
 int lowX;
-                  int lowXc = lowX = startXb + probeNegX;
+                  int lowXc = lowX = startXb + leftProbeX;
                   for(int s = 0; s <= stepsTotal; s++)
                   {
                       int sx = lowXc - s * 512;
@@ -875,34 +871,34 @@ int lowX;
                           sy = lowYc + candYBase;
                       }
                       int stopNegB;
-                      if((stopNegB = self2.findStopNegative(sx, sy)) >= 0)
+                      if((stopNegB = follower.findStopNegative(sx, sy)) >= 0)
                       {
                           int foundB = stopNegB;
-                          self2.pendingX = 0;
-                          int negProbeB = -self2.probeNegX;
+                          follower.pendingX = 0;
+                          int negProbeB = -follower.leftProbeX;
                           int foundPosB = foundB;
-                          self2.worldX = foundB + negProbeB;
+                          follower.worldX = foundB + negProbeB;
                           hitResult = stepFlag;
                           break l12;
                       }
-                      int negProbeC = -self2.probeNegX;
+                      int negProbeC = -follower.leftProbeX;
                       int stepBaseX = sx;
                       int newXC;
-                      self2.worldX = newXC = sx + negProbeC;
-                      int negProbeY2 = -self2.probePosY;
+                      follower.worldX = newXC = sx + negProbeC;
+                      int negProbeY2 = -follower.wallProbeY;
                       int stepBaseY = sy;
                       int newYC;
-                      self2.worldY = newYC = sy + negProbeY2;
-                      self2.pendingX = candXBase - (sx - lowXc);
-                      self2.pendingY = candYBase - (sy - lowYc);
+                      follower.worldY = newYC = sy + negProbeY2;
+                      follower.pendingX = candXBase - (sx - lowXc);
+                      follower.pendingY = candYBase - (sy - lowYc);
                   }
               }
               hitResult = 0;
               }
               if(hitResult != 0)
               {
-                  self1.pendingX = 0;
-                  self1.stepX = 0;
+                  follower.pendingX = 0;
+                  follower.stepX = 0;
               }
               }
               break;
@@ -918,14 +914,14 @@ int lowX;
     {
     }
     
-	public final int getX2()
+	public final int getHostX()
     {
-        return worldX - offsetX2;
+        return worldX - hostOffsetX;
     }
 
-    public final int getY2()
+    public final int getHostY()
     {
-        return worldY - offsetY2;
+        return worldY - hostOffsetY;
     }
     
 	public final int tileIndex(int value, int unit) {
@@ -942,8 +938,8 @@ int lowX;
 	// Returns the x at which movement to the right is stopped, or -1.
 	private int findStopPositive(int x, int y)
     {
-        MapLoader.drawTile(tileIndex(x, 512) - 1, tileIndex(y, 512), offsetZ, sideMap);
-        MapLoader.drawTile(tileIndex(x, 512), tileIndex(y, 512), offsetZ, centerMap);
+        MapLoader.drawTile(tileIndex(x, 512) - 1, tileIndex(y, 512), collisionLayer, sideMap);
+        MapLoader.drawTile(tileIndex(x, 512), tileIndex(y, 512), collisionLayer, centerMap);
         int sideLow = sideMap.probeLow(y >> 6);
         int centerLow = centerMap.probeLow(y >> 6);
         if(sideLow < 0 && centerLow >= 0)
@@ -980,8 +976,8 @@ int lowX;
     // Returns the x at which movement to the left is stopped, or -1.
     private int findStopNegative(int x, int y)
     {
-        MapLoader.drawTile(tileIndex(x, 512) + 1, tileIndex(y, 512), offsetZ, sideMap);
-        MapLoader.drawTile(tileIndex(x, 512), tileIndex(y, 512), offsetZ, centerMap);
+        MapLoader.drawTile(tileIndex(x, 512) + 1, tileIndex(y, 512), collisionLayer, sideMap);
+        MapLoader.drawTile(tileIndex(x, 512), tileIndex(y, 512), collisionLayer, centerMap);
         int sideLow = sideMap.probeLow(y >> 6);
         int centerLow = centerMap.probeLow(y >> 6);
         if(sideLow < 0 && centerLow >= 0)
@@ -1021,7 +1017,7 @@ int lowX;
     
     public final int findFreeY(int x, int y)
     {
-        MapLoader.drawTile(tileIndex(x, 512), tileIndex(y, 512), offsetZ, centerMap);
+        MapLoader.drawTile(tileIndex(x, 512), tileIndex(y, 512), collisionLayer, centerMap);
         int high;
         if((high = centerMap.probeHigh(x >> 6)) < 0 || centerMap.isBlockedVertical(x >> 6, centerMap.rotateAngle(heading)))
             return -1;
@@ -1033,10 +1029,10 @@ int lowX;
         {
             candidate = MapObject.tileStart(tileY) + (high << 6);
             tileY--;
-            MapLoader.drawTile(tileIndex(x, 512), tileY, offsetZ, centerMap);
+            MapLoader.drawTile(tileIndex(x, 512), tileY, collisionLayer, centerMap);
         }
 
-        MapLoader.drawTile(tileIndex(x, 512), tileIndex(candidate, 512), offsetZ, centerMap);
+        MapLoader.drawTile(tileIndex(x, 512), tileIndex(candidate, 512), collisionLayer, centerMap);
         return candidate;
     }
     
