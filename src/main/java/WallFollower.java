@@ -469,26 +469,19 @@ lastSpeedPrev < 0)
                         if(velX > 0)
                         {
                             int wallProbeY = follower.wallProbeY;
-                            int sideY = candY;
-                            int lookY;
-                            int lookYc = lookY = candY + wallProbeY;
+                            int lookY = candY + wallProbeY;
                             int rightProbeX = follower.rightProbeX;
-                            int curX = candX;
-                            int lookX;
                             int stopPos;
-                            if((stopPos = follower.findStopPositive(lookX = candX + rightProbeX, lookYc)) >= 0)
+                            if((stopPos = follower.findStopPositive(candX + rightProbeX, lookY)) >= 0)
                             {
-                                int foundX = stopPos;
                                 int negHalf = -follower.rightProbeX;
-                                int foundPos = foundX;
-                                int newX = foundPos + negHalf;
-                                int newXCopy = newX;
+                                int newX = stopPos + negHalf;
                                 follower.worldX = newX;
-                                candX = candX = newX;
-                                startX = startX = newX;
-                                follower.pendingX = follower.pendingX = 0;
+                                candX = newX;
+                                startX = newX;
+                                follower.pendingX = 0;
                                 velX = 0;
-                                follower.stepX = follower.stepX = 0;
+                                follower.stepX = 0;
                                 useX = 0;
                                 follower.hitWall = true;
                                 follower.stepsLeft--;
@@ -497,26 +490,19 @@ lastSpeedPrev < 0)
                         if(velX < 0)
                         {
                             int wallProbeY = follower.wallProbeY;
-                            int sideY = candY;
-                            int lookY;
-                            int lookYc = lookY = candY + wallProbeY;
+                            int lookY = candY + wallProbeY;
                             int leftProbeX = follower.leftProbeX;
-                            int curX = candX;
-                            int lookX;
                             int stopNeg;
-                            if((stopNeg = follower.findStopNegative(lookX = candX + leftProbeX, lookYc)) >= 0)
+                            if((stopNeg = follower.findStopNegative(candX + leftProbeX, lookY)) >= 0)
                             {
-                                int foundX = stopNeg;
                                 int negHalf = -follower.leftProbeX;
-                                int foundPos = foundX;
-                                int newX = foundPos + negHalf;
-                                int newXCopy = newX;
+                                int newX = stopNeg + negHalf;
                                 follower.worldX = newX;
-                                candX = candX = newX;
-                                startX = startX = newX;
-                                follower.pendingX = follower.pendingX = 0;
+                                candX = newX;
+                                startX = newX;
+                                follower.pendingX = 0;
                                 velX = 0;
-                                follower.stepX = follower.stepX = 0;
+                                follower.stepX = 0;
                                 useX = 0;
                                 follower.hitWall = true;
                                 follower.stepsLeft--;
@@ -552,26 +538,19 @@ lastSpeedPrev < 0)
                         if(velX > 0)
                         {
                             int wallProbeY = follower.wallProbeY;
-                            int sideY = candY;
-                            int lookY;
-                            int lookYc = lookY = candY + wallProbeY;
+                            int lookY = candY + wallProbeY;
                             int rightProbeX = follower.rightProbeX;
-                            int curX = candX;
-                            int lookX;
                             int stopPos;
-                            if((stopPos = follower.findStopPositive(lookX = candX + rightProbeX, lookYc)) >= 0)
+                            if((stopPos = follower.findStopPositive(candX + rightProbeX, lookY)) >= 0)
                             {
-                                int foundX = stopPos;
                                 int negHalf = -follower.rightProbeX;
-                                int foundPos = foundX;
-                                int newX = foundPos + negHalf;
-                                int newXCopy = newX;
+                                int newX = stopPos + negHalf;
                                 follower.worldX = newX;
-                                candX = candX = newX;
-                                startX = startX = newX;
-                                follower.pendingX = follower.pendingX = 0;
+                                candX = newX;
+                                startX = newX;
+                                follower.pendingX = 0;
                                 velX = 0;
-                                follower.stepX = follower.stepX = 0;
+                                follower.stepX = 0;
                                 useX = 0;
                                 follower.hitWall = true;
                                 follower.stepsLeft--;
@@ -580,26 +559,19 @@ lastSpeedPrev < 0)
                         if(velX < 0)
                         {
                             int wallProbeY = follower.wallProbeY;
-                            int sideY = candY;
-                            int lookY;
-                            int lookYc = lookY = candY + wallProbeY;
+                            int lookY = candY + wallProbeY;
                             int leftProbeX = follower.leftProbeX;
-                            int curX = candX;
-                            int lookX;
                             int stopNeg;
-                            if((stopNeg = follower.findStopNegative(lookX = candX + leftProbeX, lookYc)) >= 0)
+                            if((stopNeg = follower.findStopNegative(candX + leftProbeX, lookY)) >= 0)
                             {
-                                int foundX = stopNeg;
                                 int negHalf = -follower.leftProbeX;
-                                int foundPos = foundX;
-                                int newX = foundPos + negHalf;
-                                int newXCopy = newX;
+                                int newX = stopNeg + negHalf;
                                 follower.worldX = newX;
-                                candX = candX = newX;
-                                startX = startX = newX;
-                                follower.pendingX = follower.pendingX = 0;
+                                candX = newX;
+                                startX = newX;
+                                follower.pendingX = 0;
                                 velX = 0;
-                                follower.stepX = follower.stepX = 0;
+                                follower.stepX = 0;
                                 useX = 0;
                                 follower.hitWall = true;
                                 follower.stepsLeft--;
@@ -654,26 +626,19 @@ lastSpeedPrev < 0)
                         if(velX > 0)
                         {
                             int wallProbeY = follower.wallProbeY;
-                            int sideY = candY;
-                            int lookY;
-                            int lookYc = lookY = candY + wallProbeY;
+                            int lookY = candY + wallProbeY;
                             int rightProbeX = follower.rightProbeX;
-                            int curX = candX;
-                            int lookX;
                             int stopPos;
-                            if((stopPos = follower.findStopPositive(lookX = candX + rightProbeX, lookYc)) >= 0)
+                            if((stopPos = follower.findStopPositive(candX + rightProbeX, lookY)) >= 0)
                             {
-                                int foundX = stopPos;
                                 int negHalf = -follower.rightProbeX;
-                                int foundPos = foundX;
-                                int newX = foundPos + negHalf;
-                                int newXCopy = newX;
+                                int newX = stopPos + negHalf;
                                 follower.worldX = newX;
-                                candX = candX = newX;
-                                startX = startX = newX;
-                                follower.pendingX = follower.pendingX = 0;
+                                candX = newX;
+                                startX = newX;
+                                follower.pendingX = 0;
                                 velX = 0;
-                                follower.stepX = follower.stepX = 0;
+                                follower.stepX = 0;
                                 useX = 0;
                                 follower.hitWall = true;
                                 follower.stepsLeft--;
@@ -682,26 +647,19 @@ lastSpeedPrev < 0)
                         if(velX < 0)
                         {
                             int wallProbeY = follower.wallProbeY;
-                            int sideY = candY;
-                            int lookY;
-                            int lookYc = lookY = candY + wallProbeY;
+                            int lookY = candY + wallProbeY;
                             int leftProbeX = follower.leftProbeX;
-                            int curX = candX;
-                            int lookX;
                             int stopNeg;
-                            if((stopNeg = follower.findStopNegative(lookX = candX + leftProbeX, lookYc)) >= 0)
+                            if((stopNeg = follower.findStopNegative(candX + leftProbeX, lookY)) >= 0)
                             {
-                                int foundX = stopNeg;
                                 int negHalf = -follower.leftProbeX;
-                                int foundPos = foundX;
-                                int newX = foundPos + negHalf;
-                                int newXCopy = newX;
+                                int newX = stopNeg + negHalf;
                                 follower.worldX = newX;
-                                candX = candX = newX;
-                                startX = startX = newX;
-                                follower.pendingX = follower.pendingX = 0;
+                                candX = newX;
+                                startX = newX;
+                                follower.pendingX = 0;
                                 velX = 0;
-                                follower.stepX = follower.stepX = 0;
+                                follower.stepX = 0;
                                 useX = 0;
                                 follower.hitWall = true;
                                 follower.stepsLeft--;
@@ -732,26 +690,19 @@ lastSpeedPrev < 0)
                         if(velX > 0)
                         {
                             int wallProbeY = follower.wallProbeY;
-                            int sideY = rowAbove;
-                            int lookY;
-                            int lookYc = lookY = rowAbove + wallProbeY;
+                            int lookY = rowAbove + wallProbeY;
                             int rightProbeX = follower.rightProbeX;
-                            int curX = candX;
-                            int lookX;
                             int stopPos;
-                            if((stopPos = follower.findStopPositive(lookX = candX + rightProbeX, lookYc)) >= 0)
+                            if((stopPos = follower.findStopPositive(candX + rightProbeX, lookY)) >= 0)
                             {
-                                int foundX = stopPos;
                                 int negHalf = -follower.rightProbeX;
-                                int foundPos = foundX;
-                                int newX = foundPos + negHalf;
-                                int newXCopy = newX;
+                                int newX = stopPos + negHalf;
                                 follower.worldX = newX;
-                                candX = candX = newX;
-                                startX = startX = newX;
-                                follower.pendingX = follower.pendingX = 0;
+                                candX = newX;
+                                startX = newX;
+                                follower.pendingX = 0;
                                 velX = 0;
-                                follower.stepX = follower.stepX = 0;
+                                follower.stepX = 0;
                                 useX = 0;
                                 follower.hitWall = true;
                                 follower.stepsLeft--;
@@ -760,26 +711,19 @@ lastSpeedPrev < 0)
                         if(velX < 0)
                         {
                             int wallProbeY = follower.wallProbeY;
-                            int sideY = rowAbove;
-                            int lookY;
-                            int lookYc = lookY = rowAbove + wallProbeY;
+                            int lookY = rowAbove + wallProbeY;
                             int leftProbeX = follower.leftProbeX;
-                            int curX = candX;
-                            int lookX;
                             int stopNeg;
-                            if((stopNeg = follower.findStopNegative(lookX = candX + leftProbeX, lookYc)) >= 0)
+                            if((stopNeg = follower.findStopNegative(candX + leftProbeX, lookY)) >= 0)
                             {
-                                int foundX = stopNeg;
                                 int negHalf = -follower.leftProbeX;
-                                int foundPos = foundX;
-                                int newX = foundPos + negHalf;
-                                int newXCopy = newX;
+                                int newX = stopNeg + negHalf;
                                 follower.worldX = newX;
-                                candX = candX = newX;
-                                startX = startX = newX;
-                                follower.pendingX = follower.pendingX = 0;
+                                candX = newX;
+                                startX = newX;
+                                follower.pendingX = 0;
                                 velX = 0;
-                                follower.stepX = follower.stepX = 0;
+                                follower.stepX = 0;
                                 useX = 0;
                                 follower.hitWall = true;
                                 follower.stepsLeft--;
