@@ -91,7 +91,7 @@ public final class WallFollower extends MapObject {
             follower.pendingY = follower.stepY;
             break;
         }
-        l3:
+        nextMove:
         while(follower.pendingX != 0 || follower.pendingY != 0) 
             switch(follower.state)
             {
@@ -121,7 +121,7 @@ public final class WallFollower extends MapObject {
                       follower.stepY = follower.speed * TrigTable.sin(angle) / 100;
                       follower.state = 1;
                       follower.heading = 0;
-                      continue l3;
+                      continue nextMove;
                   }
                   angle = nextAngle;
                   int alongX;
@@ -158,10 +158,6 @@ public final class WallFollower extends MapObject {
                           int probeX = follower.worldX;
                           int probeY = follower.worldY;
                           int probe = follower.rightProbeX;
-                          int baseHeading = follower.heading;
-                          int searchDir = -1;
-                          int searchHeading = baseHeading;
-                          int searchStart = -512;
                           int probeOffset = probe;
                           int baseY = probeY;
                           int searchX = probeX;
@@ -175,21 +171,16 @@ public final class WallFollower extends MapObject {
                                   break;
                               }
                               int off = -512 + k * (-8 / Math.abs(-1) << 6);
-                              int curY = baseY;
-                              int lookY;
-                              int lookOffY = lookY = baseY + off;
+                              int lookY = baseY + off;
                               int probeOff = probeOffset;
-                              int curX = searchX;
-                              int lookX;
                               int stopPos;
-                              if((stopPos = follower.findStopPositive(lookX = searchX + probeOff, lookOffY)) < 0)
+                              if((stopPos = follower.findStopPositive(searchX + probeOff, lookY)) < 0)
                               {
                                   k++;
                                   continue;
                               }
                               int negProbe = -probeOffset;
-                              int stopVal = stopPos;
-                              int foundPos = found = stopPos + negProbe;
+                              found = stopPos + negProbe;
                               break;
                           }
                           int newX = found;
@@ -209,10 +200,6 @@ public final class WallFollower extends MapObject {
                           int probeX = follower.worldX;
                           int probeY = follower.worldY;
                           int probe = follower.leftProbeX;
-                          int baseHeading = follower.heading;
-                          int searchDir = -1;
-                          int searchHeading = baseHeading;
-                          int searchStart = -512;
                           int probeOffset = probe;
                           int baseY = probeY;
                           int searchX = probeX;
@@ -226,21 +213,16 @@ public final class WallFollower extends MapObject {
                                   break;
                               }
                               int off = -512 + k * (-8 / Math.abs(-1) << 6);
-                              int curY = baseY;
-                              int lookY;
-                              int lookOffY = lookY = baseY + off;
+                              int lookY = baseY + off;
                               int probeOff = probeOffset;
-                              int curX = searchX;
-                              int lookX;
                               int stopNeg;
-                              if((stopNeg = follower.findStopNegative(lookX = searchX + probeOff, lookOffY)) < 0)
+                              if((stopNeg = follower.findStopNegative(searchX + probeOff, lookY)) < 0)
                               {
                                   k++;
                                   continue;
                               }
                               int negProbe = -probeOffset;
-                              int stopVal = stopNeg;
-                              int foundPos = found = stopNeg + negProbe;
+                              found = stopNeg + negProbe;
                               break;
                           }
                           int newX = found;
@@ -309,7 +291,7 @@ public final class WallFollower extends MapObject {
                           follower.pendingX -= dxDone;
                           follower.pendingY -= dyDone;
                           follower.state = 1;
-                          continue l3;
+                          continue nextMove;
                       }
                       follower.worldY = MapObject.tileStart(scanY) + (wallHigh << 6);
                   } else
@@ -381,7 +363,7 @@ public final class WallFollower extends MapObject {
                           follower.pendingX -= dxHit;
                           follower.pendingY -= dyHit;
                           follower.state = 1;
-                          continue l3;
+                          continue nextMove;
                       }
                       if(sideWall == 0 && backward)
                       {
@@ -743,32 +725,28 @@ lastSpeedPrev < 0)
               } else
               {
                   int stepFlag = 1;
-                  int candYBase = velY;
-                  int candXBase = velX;
-                  int stepsTotal = (Math.abs(candXBase) + 512 - 1) / 512;
+                  int moveY = velY;
+                  int moveX = velX;
+                  int stepsTotal = (Math.abs(moveX) + 512 - 1) / 512;
               int hitResult;
-              l12:
+              sideProbe:
               {
-              if(candXBase > 0)
+              if(moveX > 0)
               {
                   int startYb = follower.worldY;
                   int wallProbeY = follower.wallProbeY;
-                  int baseY = startYb;
-int lowY;
-                  int lowYc = lowY = startYb + wallProbeY;
+                  int probeStartY = startYb + wallProbeY;
                   int startXb = follower.worldX;
                   int rightProbeX = follower.rightProbeX;
-                  int baseX = startXb;
-int lowX;
-                  int lowXc = lowX = startXb + rightProbeX;
+                  int probeStartX = startXb + rightProbeX;
                   for(int s = 0; s <= stepsTotal; s++)
                   {
-                      int sx = lowXc + s * 512;
-                      int sy = (lowYc * stepsTotal + candYBase * s) / stepsTotal;
-                      if(sx > lowXc + candXBase)
+                      int sx = probeStartX + s * 512;
+                      int sy = (probeStartY * stepsTotal + moveY * s) / stepsTotal;
+                      if(sx > probeStartX + moveX)
                       {
-                          sx = lowXc + candXBase;
-                          sy = lowYc + candYBase;
+                          sx = probeStartX + moveX;
+                          sy = probeStartY + moveY;
                       }
                       int stopPosB;
                       if((stopPosB = follower.findStopPositive(sx, sy)) >= 0)
@@ -776,43 +754,36 @@ int lowX;
                           int foundB = stopPosB;
                           follower.pendingX = 0;
                           int negProbeB = -follower.rightProbeX;
-                          int foundPosB = foundB;
                           follower.worldX = foundB + negProbeB;
                           hitResult = stepFlag;
-                          break l12;
+                          break sideProbe;
                       }
                       int negProbeC = -follower.rightProbeX;
-                      int stepBaseX = sx;
                       int newXC;
                       follower.worldX = newXC = sx + negProbeC;
                       int negProbeY2 = -follower.wallProbeY;
-                      int stepBaseY = sy;
                       int newYC;
                       follower.worldY = newYC = sy + negProbeY2;
-                      follower.pendingX = candXBase - (sx - lowXc);
-                      follower.pendingY = candYBase - (sy - lowYc);
+                      follower.pendingX = moveX - (sx - probeStartX);
+                      follower.pendingY = moveY - (sy - probeStartY);
                   }
               } else
-              if(candXBase < 0)
+              if(moveX < 0)
               {
                   int startYb = follower.worldY;
                   int wallProbeY = follower.wallProbeY;
-                  int baseY = startYb;
-int lowY;
-                  int lowYc = lowY = startYb + wallProbeY;
+                  int probeStartY = startYb + wallProbeY;
                   int startXb = follower.worldX;
                   int leftProbeX = follower.leftProbeX;
-                  int baseX = startXb;
-int lowX;
-                  int lowXc = lowX = startXb + leftProbeX;
+                  int probeStartX = startXb + leftProbeX;
                   for(int s = 0; s <= stepsTotal; s++)
                   {
-                      int sx = lowXc - s * 512;
-                      int sy = (lowYc * stepsTotal + candYBase * s) / stepsTotal;
-                      if(sx < lowXc + candXBase)
+                      int sx = probeStartX - s * 512;
+                      int sy = (probeStartY * stepsTotal + moveY * s) / stepsTotal;
+                      if(sx < probeStartX + moveX)
                       {
-                          sx = lowXc + candXBase;
-                          sy = lowYc + candYBase;
+                          sx = probeStartX + moveX;
+                          sy = probeStartY + moveY;
                       }
                       int stopNegB;
                       if((stopNegB = follower.findStopNegative(sx, sy)) >= 0)
@@ -820,21 +791,18 @@ int lowX;
                           int foundB = stopNegB;
                           follower.pendingX = 0;
                           int negProbeB = -follower.leftProbeX;
-                          int foundPosB = foundB;
                           follower.worldX = foundB + negProbeB;
                           hitResult = stepFlag;
-                          break l12;
+                          break sideProbe;
                       }
                       int negProbeC = -follower.leftProbeX;
-                      int stepBaseX = sx;
                       int newXC;
                       follower.worldX = newXC = sx + negProbeC;
                       int negProbeY2 = -follower.wallProbeY;
-                      int stepBaseY = sy;
                       int newYC;
                       follower.worldY = newYC = sy + negProbeY2;
-                      follower.pendingX = candXBase - (sx - lowXc);
-                      follower.pendingY = candYBase - (sy - lowYc);
+                      follower.pendingX = moveX - (sx - probeStartX);
+                      follower.pendingY = moveY - (sy - probeStartY);
                   }
               }
               hitResult = 0;
@@ -850,7 +818,7 @@ int lowX;
             }
     }
 
-    public final void handleHit(Player2 player, int kind)
+    public final void handleHit(Player2 player, int side)
     {
     }
 
