@@ -9,7 +9,7 @@ public abstract class Actor extends MapObject {
 	protected boolean active;
 	private static boolean magmaSpawned = false;
 
-	public static Actor create(int type, int col, int row, int left, int top,
+	public static Actor create(int type, int x, int y, int left, int top,
 			int width, int height) {
 		if (SaveData.isSfxMuted() &&
 				MapObject.loadTicks == 0) {
@@ -27,45 +27,45 @@ public abstract class Actor extends MapObject {
 		}
 		switch (type) {
 		case 0:
-			return new Monkey(type, col, row, left, top, width, height);
+			return new Monkey(type, x, y, left, top, width, height);
 		case 1:
-			return new Bee(type, col, row, left, top, width, height);
+			return new Bee(type, x, y, left, top, width, height);
 		case 2:
-			return new CrabEnemy(type, col, row, left, top, width, height);
+			return new CrabEnemy(type, x, y, left, top, width, height);
 		case 3:
-			return new MotorPlatform(type, col, row, left, top, width, height);
+			return new MotorPlatform(type, x, y, left, top, width, height);
 		case 4:
-			return new FrogEnemy(type, col, row, left, top, width, height);
+			return new FrogEnemy(type, x, y, left, top, width, height);
 		case 11:
-			return new SignObject(type, col, row, left, top, width, height);
+			return new SignObject(type, x, y, left, top, width, height);
 		case 5:
-			return new FishEnemy(type, col, row, left, top, width, height);
+			return new FishEnemy(type, x, y, left, top, width, height);
 		case 6:
-			return new Ladybug(type, col, row, left, top, width, height);
+			return new Ladybug(type, x, y, left, top, width, height);
 		case 10:
-			return new ClownEnemy(type, col, row, left, top, width, height);
+			return new ClownEnemy(type, x, y, left, top, width, height);
 		case 7:
 			magmaSpawned = true;
-			return new MagmaObject(type, col, row, left, top, width, height);
+			return new MagmaObject(type, x, y, left, top, width, height);
 		case 13:
-			return new CaterpillarGimmick(type, col, row, left, top, width,
+			return new CaterpillarGimmick(type, x, y, left, top, width,
 					height);
 		case 15:
-			return new Mole(type, col, row, left, top, width, height);
+			return new Mole(type, x, y, left, top, width, height);
 		case 9:
-			return new WaterObject(type, col, row, left, top, width, height);
+			return new WaterObject(type, x, y, left, top, width, height);
 		case 8:
-			return new Lizard(type, col, row, left, top, width, height);
+			return new Lizard(type, x, y, left, top, width, height);
 		case 21:
-			return new PodBoat(type, col, row, left, top, width, height);
+			return new PodBoat(type, x, y, left, top, width, height);
 		case 22:
-			return new BossPodBoat(type, col, row, left, top, width, height);
+			return new BossPodBoat(type, x, y, left, top, width, height);
 		case 23:
-			return new BossBoat(type, col, row, left, top, width, height);
+			return new BossBoat(type, x, y, left, top, width, height);
 		case 26:
-			return new BossEnemy(type, col, row, left, top, width, height);
+			return new BossEnemy(type, x, y, left, top, width, height);
 		case 24:
-			return new Boss3(type, col, row, left, top, width, height);
+			return new Boss3(type, x, y, left, top, width, height);
 		case 12:
 		case 14:
 		case 16:
@@ -122,21 +122,17 @@ public abstract class Actor extends MapObject {
 		SignObject.signAnim = null;
 	}
 
-	protected Actor(int type, int col, int row, int left, int top, int width,
+	protected Actor(int type, int x, int y, int left, int top, int width,
 			int height) {
 		typeId = type;
-		posX = col << 6;
-		posY = row << 6;
+		posX = x << 6;
+		posY = y << 6;
 		tileLeft = left << 6;
 		tileTop = top << 6;
 		offsetX = width << 3 << 6;
 		offsetY = height << 3 << 6;
-		int x = posX;
-		x += tileLeft << 3;
-		posX = x;
-		int y = posY;
-		y += tileTop << 3;
-		posY = y;
+		posX += tileLeft << 3;
+		posY += tileTop << 3;
 		if (width >= height) {
 			if (height != 0) {
 				direction = 1;
@@ -210,7 +206,7 @@ public abstract class Actor extends MapObject {
 		}
 	}
 
-	public final void collect() {
+	public final void destroy() {
 		finished = true;
 		EffectPool.spawn(MapObject.destroyEffectImage, 0, posX >> 6, (posY >> 6) - 10,
 				0);
@@ -228,17 +224,18 @@ public abstract class Actor extends MapObject {
 				return;
 			}
 			player.bounce(direction);
-			this.collect();
+			this.destroy();
 			SoundManager.getInstance().playSe(2);
 		}
 	}
 
-	public static int findTarget(int x2, int y2, int angle) {
-		int scaled_angle = angle >> 6;
-		int distSq = (((x2 - (MapObject.player.getX() >> 6)) * (x2 - (MapObject
-				.player.getX() >> 6))) + ((y2 - (MapObject.player
-				.getY() >> 6)) * (y2 - (MapObject.player.getY() >> 6))));
-		int rangeSq = (scaled_angle * scaled_angle);
+	/** The player's distance zone from (x, y) in pixels: 0 within range (1/64 pixel), 1 within about 2.4 times range, else 2. */
+	public static int getDistanceZone(int x, int y, int range) {
+		int rangePx = range >> 6;
+		int distSq = (((x - (MapObject.player.getX() >> 6)) * (x - (MapObject
+				.player.getX() >> 6))) + ((y - (MapObject.player
+				.getY() >> 6)) * (y - (MapObject.player.getY() >> 6))));
+		int rangeSq = (rangePx * rangePx);
 		if (distSq <= rangeSq) {
 			return 0;
 		}
@@ -249,7 +246,8 @@ public abstract class Actor extends MapObject {
 		return 1;
 	}
 
-	public static int groundType(int x, int y, int rangeX, int rangeY) {
+	/** The player's zone in a box around (x, y): 0 within rangeX by rangeY pixels, 1 within twice that, else 2. */
+	public static int getBoxZone(int x, int y, int rangeX, int rangeY) {
 		int dx = Math.abs(x - (MapObject.player.getX() >> 6));
 		int dy = Math.abs(y - (MapObject.player.getCenterY() >> 6));
 		if (dx <= rangeX && dy <= rangeY) {
@@ -306,7 +304,8 @@ public abstract class Actor extends MapObject {
 		return 2;
 	}
 
-	public static int sweepCollide(int x, int y, int radius, int top, int left, int right,
+	/** The player's zone by the span left..right: 0 over it (18 px margin) within 88 by 160 px of (x, y), 1 within 176 by 320 px, else 2; rangeX, rangeY and width are not read. */
+	public static int getSpanZone(int x, int y, int rangeX, int rangeY, int left, int right,
 			int width) {
 		int dx = Math.abs(x - (MapObject.player.getX() >> 6));
 		int dy = Math.abs(y - (MapObject.player.getCenterY() >> 6));

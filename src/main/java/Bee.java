@@ -28,7 +28,7 @@ final class Bee extends Actor {
 
    public final void update() {
       if(!this.finished) {
-         this.ground = Actor.groundType(this.posX >> 6, this.posY >> 6, this.rangeX, this.rangeY);
+         this.ground = Actor.getBoxZone(this.posX >> 6, this.posY >> 6, this.rangeX, this.rangeY);
          int var1 = this.posX;
          int var2 = this.posY;
          switch(this.state) {

@@ -356,7 +356,7 @@ final class BossEnemy extends BossBase {
 
             // プレイヤー認識（地上突進or回避）
             case 4:
-                hitType = Actor.findTarget(posX >> 6, posY >> 6, sightRange << 1);
+                hitType = Actor.getDistanceZone(posX >> 6, posY >> 6, sightRange << 1);
                 if (isPlayerStriking(hitType)) {
                     setAnim(bossAnim, 13, false);
                     boxWidth = 1024;
@@ -577,7 +577,7 @@ final class BossEnemy extends BossBase {
 
             //　プレイヤー認知（空中攻撃or遠距離攻撃）
             case 19:
-                hitType = Actor.findTarget(posX >> 6, posY >> 6, sightRange << 1);
+                hitType = Actor.getDistanceZone(posX >> 6, posY >> 6, sightRange << 1);
                 if (isPlayerStriking(hitType)) {
                     setAnim(bossAnim, 31, false);
                     boxWidth = 1024;
@@ -964,7 +964,7 @@ final class BossEnemy extends BossBase {
         int rand;
         int nextState = 0; // デフォルトのステートを0とします
         // 周囲のターゲットを調べる
-        surfaceType = Actor.findTarget(posX >> 6, posY >> 6, probeRange);
+        surfaceType = Actor.getDistanceZone(posX >> 6, posY >> 6, probeRange);
 
         switch (lastState) {
             case 4:

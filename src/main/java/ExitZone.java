@@ -13,7 +13,7 @@ final class ExitZone extends Actor {
          if(var1 == MapObject.player) {
             if(this.exitOnly && MapObject.player.isAttacking()) {
                MapObject.player.bounce(var2);
-               this.collect();
+               this.destroy();
                this.callback.stop();
                SoundManager.getInstance().playSe(2);
             } else {

@@ -35,7 +35,7 @@ final class FishEnemy extends Actor {
         if (player == MapObject.player) {
             if (MapObject.player.isAttacking() && this.state == 0) {
                 MapObject.player.bounce(type);
-                this.collect();
+                this.destroy();
                 SoundManager.getInstance().playSe(2);
                 return;
             }
@@ -52,7 +52,7 @@ final class FishEnemy extends Actor {
         final int prevY = this.posY;
         switch (this.state) {
             case 0: {
-                this.tileFlag = Actor.groundType(this.posX >> 6, this.posY >> 6, 80, 80);
+                this.tileFlag = Actor.getBoxZone(this.posX >> 6, this.posY >> 6, 80, 80);
                 if (this.speed > 0) {
                     this.posX += this.speed;
                     this.distance += Math.abs(this.speed);

@@ -32,7 +32,7 @@ final class FrogEnemy extends Actor {
         relocate(posX, posY);
     }
 
-    // The player is within the frog's outer zone (sweepCollide: 0 near, 1 outer, 2 far)
+    // The player is within the frog's outer zone (getSpanZone: 0 near, 1 outer, 2 far)
     private boolean isPlayerNear() {
         return collisionResult != 2;
     }
@@ -40,7 +40,7 @@ final class FrogEnemy extends Actor {
     public final void update() {
         if (finished) return;
 
-        collisionResult = Actor.sweepCollide(this.posX >> 6, this.posY >> 6, 88, 160, originX >> 6, rangeEndX >> 6, 20);
+        collisionResult = Actor.getSpanZone(this.posX >> 6, this.posY >> 6, 88, 160, originX >> 6, rangeEndX >> 6, 20);
 
         int startX = this.posX;
         int startY = this.posY;

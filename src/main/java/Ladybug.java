@@ -30,7 +30,7 @@ final class Ladybug extends Actor {
 
    public final void update() {
       if(!this.finished) {
-         this.tileType = Actor.groundType(this.posX >> 6, this.posY >> 6, 72, 64);
+         this.tileType = Actor.getBoxZone(this.posX >> 6, this.posY >> 6, 72, 64);
          int oldX = this.posX;
          int oldY = this.posY;
          switch(this.state) {

@@ -45,7 +45,7 @@ final class Lizard extends Actor {
                 sprite.setAnim(0);
                 sprite.setLoop(true);
                 sprite.setRateIndex(speed > 0 ? 2 : 0);
-                if (cooldown == 0 && Actor.groundType(posX >> 6, posY >> 6, rangeX, rangeY) == 0) {
+                if (cooldown == 0 && Actor.getBoxZone(posX >> 6, posY >> 6, rangeX, rangeY) == 0) {
                     state = 1;
                     sprite.setRateIndex(posX < MapObject.player.getX() ? 2 : 0);
                     sprite.setAnim(1);

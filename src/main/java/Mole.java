@@ -46,7 +46,7 @@ final class Mole extends Actor {
             case 0: // hidden
                 if (timer > 0) {
                     --timer;
-                } else if (Actor.groundType(posX >> 6, posY >> 6, rangeX, rangeY) == 0) {
+                } else if (Actor.getBoxZone(posX >> 6, posY >> 6, rangeX, rangeY) == 0) {
                     state = 1;
                     faceThePlayer();
                     sprite.setAnim(1);

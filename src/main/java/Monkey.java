@@ -30,7 +30,7 @@ final class Monkey extends Actor {
 
    public final void update() {
       if(!this.finished) {
-         this.ground = Actor.groundType(this.posX >> 6, this.posY >> 6, this.groundWidth, this.groundHeight);
+         this.ground = Actor.getBoxZone(this.posX >> 6, this.posY >> 6, this.groundWidth, this.groundHeight);
          int var1 = this.posY;
          if(this.posX < MapObject.player.getX()) {
             this.posX = this.leftX;

@@ -34,7 +34,7 @@ final class MotorPlatform extends Actor {
 
     public final void update() {
         if (finished) return;
-        contact = Actor.groundType(posX >> 6, posY >> 6, 88, 20);
+        contact = Actor.getBoxZone(posX >> 6, posY >> 6, 88, 20);
 
         int prevX = posX;
         int prevY = posY;

@@ -47,7 +47,7 @@ final class WaterObject extends Actor {
                 sprite.setRateIndex(speed > 0 ? 2 : 0);
                 // Drop a bullet on the player passing below
                 if (cooldown == 0 && posY < MapObject.player.getY()
-                        && Actor.groundType(posX >> 6, posY >> 6, rangeX, rangeY) == 0) {
+                        && Actor.getBoxZone(posX >> 6, posY >> 6, rangeX, rangeY) == 0) {
                     state = 1;
                     sprite.setAnim(1);
                     sprite.setLoop(false);
