@@ -15,9 +15,9 @@ final class Flipper extends Prop {
         if (flipAnim == null)
             flipAnim = new Animation("/animation/flip");
 
-        sprite = flipAnim.createPlayer(2, true, this.gridX == 0 ? 2 : 0);
+        sprite = flipAnim.createPlayer(2, true, this.param1 == 0 ? 2 : 0);
 
-        if (this.gridX == 0) {
+        if (this.param1 == 0) {
             rightLimit = posX;
             leftLimit = posX - 2432;
         } else {
@@ -38,7 +38,7 @@ final class Flipper extends Prop {
     }
 
     public final void relocate(int x, int y) {
-        if (this.gridX == 0)
+        if (this.param1 == 0)
             bounds.set(x + 512, y - 512 + 1, x + 512 - 2880, y - 512 + 1 + 1536);
         else
             bounds.setPosAndSize(x - 512, y - 512 + 1, 2880, 1536);
@@ -46,7 +46,7 @@ final class Flipper extends Prop {
         if (shape == null)
             shape = new Line();
 
-        if (this.gridX == 0)
+        if (this.param1 == 0)
             shape.setFromPoints(x, y - 512, x - 2432, y + 704);
         else
             shape.setFromPoints(x, y - 512, x + 2432, y + 704);
@@ -79,7 +79,7 @@ final class Flipper extends Prop {
                     MapObject.player.resetMotion();
                     MapObject.player.handleHit(1, this);
                     MapObject.player.setY(trigger);
-                    MapObject.player.setVelocityX(this.gridX == 0 ? -128 : 128);
+                    MapObject.player.setVelocityX(this.param1 == 0 ? -128 : 128);
                     MapObject.player.setJumpTimer(4);
                 }
             }
@@ -104,7 +104,7 @@ final class Flipper extends Prop {
                 int spd = offset + 2163;
 
                 MapObject.player.launch(spd, 1);
-                MapObject.player.setVelocityX(this.gridX == 0 ? -spd/10 : spd/10);
+                MapObject.player.setVelocityX(this.param1 == 0 ? -spd/10 : spd/10);
                 ready = true;
                 justLaunched = true;
             }

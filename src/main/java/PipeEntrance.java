@@ -14,15 +14,15 @@ final class PipeEntrance extends Prop {
         if (pipeAnim == null)
             pipeAnim = new Animation("/animation/pipe_in");
 
-        if (Math.abs(gridY) > Math.abs(gridX)) {
-            if (gridY > 0)
+        if (Math.abs(param2) > Math.abs(param1)) {
+            if (param2 > 0)
                 direction = 1;
             else
                 direction = 0;
 
             posX += 4*(1 << 6);
         } else {
-            if (gridX > 0)
+            if (param1 > 0)
                 direction = 3;
             else
                 direction = 2;
@@ -81,7 +81,7 @@ final class PipeEntrance extends Prop {
         }
 
         if (direction == d) {
-            MapObject.player.enterPipe(posX, posY, gridX, gridY);
+            MapObject.player.enterPipe(posX, posY, param1, param2);
             MapObject.player.setLocked(false);
             SoundManager.getInstance().playSeNow(2);
         } else {

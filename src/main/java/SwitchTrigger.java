@@ -20,12 +20,12 @@ final class SwitchTrigger extends Prop {
             boolean busy = MapObject.player.busy;
 
             if (busy) {
-                MapObject.player.startTransition(posX, posY, gridX*3, gridY*3);
+                MapObject.player.startTransition(posX, posY, param1*3, param2*3);
                 triggered = true;
                 SoundManager.getInstance().playSeNow(2);
             }
         } else {
-            MapObject.player.startTransition(posX, posY, gridX*3, gridY*3);
+            MapObject.player.startTransition(posX, posY, param1*3, param2*3);
             SoundManager.getInstance().playSeNow(2);
         }
     }

@@ -1,7 +1,7 @@
 final class Terminal extends Prop {
     public static AnimationPlayer terminalSprite;
 
-    private boolean visible = this.gridX == 1 && StageProgress.getCurrentStage()%2 == 0;
+    private boolean visible = this.param1 == 1 && StageProgress.getCurrentStage()%2 == 0;
 
     protected Terminal(int id, int x, int y, int width, int height, int flip, int right) {
         super(id, x, y, width, height, flip, right);
