@@ -17,7 +17,7 @@ final class FallingPlatform extends Platform {
     public final void update() {
         if (this.falling) {
             this.relocate(this.posX, this.posY);
-            if (!MapObject.viewRect.intersects(this.camera)) {
+            if (!MapObject.viewRect.intersects(this.bounds)) {
                 this.falling = false;
             }
             return;
@@ -29,10 +29,10 @@ final class FallingPlatform extends Platform {
             this.fallSpeed += MapObject.gravity;
         }
         if (MapObject.player.isStandingOn(this)) {
-            this.collideFlag = 256;
+            this.dipOffset = 256;
         }
         else {
-            this.collideFlag = 0;
+            this.dipOffset = 0;
         }
         this.moveSteps(this.posX, this.posY, this.posX, this.posY + this.fallSpeed);
         this.posY += this.fallSpeed;

@@ -8,8 +8,7 @@ class Platform extends GameObject
 {
 	public boolean solid;
 	protected boolean landed;
-	protected int collideFlag;
-	protected Rect camera;
+	protected int dipOffset;
 	private int width;
 	private int height;
 
@@ -18,10 +17,9 @@ class Platform extends GameObject
 		super(type, x, y, w, h, p1, p2);
 		width = w;
 		height = h;
-		camera = bounds;
 		solid = true;
 		landed = false;
-		collideFlag = 0;
+		dipOffset = 0;
 		if (width == 0 && GameObject.platformImage == null)
 		{
 			try
@@ -71,7 +69,7 @@ class Platform extends GameObject
 		if (width == 0)
 		{
 			// the platform dips while the player stands on it
-			MapObject.drawEffect(g, GameObject.platformImage, posX, posY + collideFlag, 3);
+			MapObject.drawEffect(g, GameObject.platformImage, posX, posY + dipOffset, 3);
 		}
 		drawDebugBounds(g);
 	}
