@@ -3,10 +3,10 @@ final class BatBullet extends Projectile {
 
 	protected BatBullet(int x, int y, int w, int h) {
 		super(x, y, w, h, false);
-		if (Projectile.bulletAnimation == null) {
-			Projectile.bulletAnimation = new Animation("/animation/bat_bullet");
+		if (Projectile.batBulletAnim == null) {
+			Projectile.batBulletAnim = new Animation("/animation/bat_bullet");
 		}
-		this.sprite = Projectile.bulletAnimation.createPlayer(0, true, 0);
+		this.sprite = Projectile.batBulletAnim.createPlayer(0, true, 0);
 		this.exploded = false;
 	}
 

@@ -3,11 +3,11 @@ final class BeeBulletEnemy extends Projectile
 	protected BeeBulletEnemy(int x, int y, int velocityX, int velocityY)
 	{
 		super(x, y, velocityX, velocityY, true);
-		if (bulletAnim == null)
+		if (beeBulletAnim == null)
 		{
-			bulletAnim = new Animation("/animation/bee_bullet");
+			beeBulletAnim = new Animation("/animation/bee_bullet");
 		}
-		sprite = bulletAnim.createPlayer(0, true, 0);
+		sprite = beeBulletAnim.createPlayer(0, true, 0);
 	}
 
 	@Override

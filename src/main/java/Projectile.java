@@ -2,10 +2,10 @@ import java.util.Vector;
 
 public abstract class Projectile extends MovingProjectile {
 
-	private static Vector activeEffects = new Vector();
+	private static Vector projectiles = new Vector();
 	protected static Animation sharedAnimation;
-	protected static Animation bulletAnimation;
-	protected static Animation bulletAnim;
+	protected static Animation batBulletAnim;
+	protected static Animation beeBulletAnim;
 	protected static Animation lizardBulletAnim;
 	protected static Animation monkeyBulletAnim;
 	protected static Animation missileFrames;
@@ -16,42 +16,42 @@ public abstract class Projectile extends MovingProjectile {
 	protected AnimationPlayer sprite;
 
 	public static void spawn(int type, int x, int y, int velX, int velY) {
-		Projectile distProj = null;
+		Projectile projectile = null;
 
 		switch (type) {
 		case 0:
-			distProj = new MonkeyBullet(x, y, velX, velY);
+			projectile = new MonkeyBullet(x, y, velX, velY);
 			break;
 		case 1:
-			distProj = new BeeBulletEnemy(x, y, velX, velY);
+			projectile = new BeeBulletEnemy(x, y, velX, velY);
 			break;
 		case 2:
 		case 6:
-			distProj = new BulletProjectile(x, y, velX, velY, 0);
+			projectile = new BulletProjectile(x, y, velX, velY, 0);
 			break;
 		case 7:
-			distProj = new BulletProjectile(x, y, velX, velY, 1);
+			projectile = new BulletProjectile(x, y, velX, velY, 1);
 			break;
 		case 8:
-			distProj = new LizardBullet(x, y, velX, velY);
+			projectile = new LizardBullet(x, y, velX, velY);
 			break;
 		case 9:
-			distProj = new BatBullet(x, y, velX, velY);
+			projectile = new BatBullet(x, y, velX, velY);
 			break;
 		case 16:
-			distProj = new Missile(x, y, velX, velY);
+			projectile = new Missile(x, y, velX, velY);
 			break;
 		default:
 			return;
 		}
 
-		activeEffects.addElement(distProj);
+		projectiles.addElement(projectile);
 	}
 
 	// tick
 	public static void updateAll() {
-		for (int i = 0; i < activeEffects.size(); ++i) {
-			Projectile p = (Projectile) activeEffects.elementAt(i);
+		for (int i = 0; i < projectiles.size(); ++i) {
+			Projectile p = (Projectile) projectiles.elementAt(i);
 			p.update();
 			p.tick();
 
@@ -59,15 +59,15 @@ public abstract class Projectile extends MovingProjectile {
 				if(MapObject.isInView(p))
 					MapObject.renderLists[p.getLayer()].addElement(p);
 			} else {
-				activeEffects.removeElementAt(i);
+				projectiles.removeElementAt(i);
 				--i;
 			}
 		}
 	}
 
 	public static void processAll(Player2 player) {
-		for (int i = 0; i < activeEffects.size(); ++i) {
-			Projectile p = (Projectile) activeEffects.elementAt(i);
+		for (int i = 0; i < projectiles.size(); ++i) {
+			Projectile p = (Projectile) projectiles.elementAt(i);
 
 			if(p.overlaps(player))
 				p.handleCollision(player);
@@ -75,7 +75,7 @@ public abstract class Projectile extends MovingProjectile {
 				p.onCollide();
 
 			if (p.isFinished()) {
-				activeEffects.removeElementAt(i);
+				projectiles.removeElementAt(i);
 				--i;
 			}
 		}
@@ -83,19 +83,19 @@ public abstract class Projectile extends MovingProjectile {
 
 	public static void clearAll() {
 		sharedAnimation = null;
-		bulletAnimation = null;
-		bulletAnim = null;
+		batBulletAnim = null;
+		beeBulletAnim = null;
 		lizardBulletAnim = null;
 		monkeyBulletAnim = null;
 		missileFrames = null;
 		boomFrames = null;
 
-		for (int i = 0; i < activeEffects.size(); ++i) {
-			Projectile p = (Projectile) activeEffects.elementAt(i);
+		for (int i = 0; i < projectiles.size(); ++i) {
+			Projectile p = (Projectile) projectiles.elementAt(i);
 			p.release();
 		}
 
-		activeEffects.removeAllElements();
+		projectiles.removeAllElements();
 	}
 
 	protected Projectile(int x, int y, int velX, int velY, boolean oneShot) {
@@ -121,7 +121,7 @@ public abstract class Projectile extends MovingProjectile {
 		return true;
 	}
 
-	public void handleHit(Player2 player, int event) {
+	public void handleHit(Player2 player, int side) {
 		if (player == MapObject.player && MapObject.player.isVulnerable()) {
 			MapObject.player.takeDamage();
 			this.consumed = true;
