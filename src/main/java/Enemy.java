@@ -5,8 +5,8 @@
  */
 abstract class Enemy extends Actor {
 
-	protected Enemy(int type, int col, int row, int left, int top, int width,
+	protected Enemy(int type, int x, int y, int left, int top, int width,
 			int height) {
-		super(type, col, row, left, top, width, height);
+		super(type, x, y, left, top, width, height);
 	}
 }

@@ -6,10 +6,10 @@ abstract class Gimmick extends GameObject
 {
 	protected int facing;
 
-	protected Gimmick(int type, int x, int y, int w, int h, int param, int param2)
+	protected Gimmick(int type, int x, int y, int p3, int p4, int p1, int p2)
 	{
-		super(type, x, y, w, h, param, param2);
-		facing = w;
+		super(type, x, y, p3, p4, p1, p2);
+		facing = p3;
 	}
 
 	/** Frees the images and animations that the Gimmick, Prop, HexHobin, GimmickBase and spring classes cache in statics (GameObject.unloadResources). */

@@ -10,7 +10,7 @@ public abstract class MapObject implements Metrics {
    private Rect previousBounds;
    public Point location;
    public static Player2 player;
-   public static MapObject specialObject;
+   public static MapObject boss;
    public static AnimationPlayer ringSprite;
    private static Vector[][] gridCells;
    private static Vector nearbyCells;
@@ -74,7 +74,7 @@ public abstract class MapObject implements Metrics {
    public static void loadLevel(final int mapWidth, final int mapHeight, final boolean keepCaches) {
       clearCaches(keepCaches);
       MapObject.player = new Player2();
-      MapObject.specialObject = null;
+      MapObject.boss = null;
       MapObject.gridCells = null;
       MapObject.gridWidth = (mapWidth + 256 - 1) / 256;
       MapObject.gridHeight = (mapHeight + 256 - 1) / 256;
@@ -102,9 +102,9 @@ public abstract class MapObject implements Metrics {
       MapObject.loading = false;
    }
 
-   public static void clearSpecial() {
+   public static void clearBoss() {
       GameObject.reset();
-      MapObject.specialObject = null;
+      MapObject.boss = null;
    }
 
    public static void updateObjects() {
@@ -269,10 +269,10 @@ public abstract class MapObject implements Metrics {
             ++cellIndex;
          }
       }
-      if (MapObject.specialObject != null) {
-         MapObject.specialObject.update();
-         if (!MapObject.specialObject.isOffscreen()) {
-            MapObject.renderLists[MapObject.specialObject.getLayer()].addElement(MapObject.specialObject);
+      if (MapObject.boss != null) {
+         MapObject.boss.update();
+         if (!MapObject.boss.isOffscreen()) {
+            MapObject.renderLists[MapObject.boss.getLayer()].addElement(MapObject.boss);
          }
       }
       Projectile.updateAll();
@@ -288,7 +288,7 @@ public abstract class MapObject implements Metrics {
       }
    }
 
-   public static void renderCurrent(final Painter painter) {
+   public static void renderPlayer(final Painter painter) {
       MapObject.cameraOrigin = MapView.getCamera();
       MapObject.player.render(painter);
    }
@@ -396,7 +396,7 @@ public abstract class MapObject implements Metrics {
                            param2 += 256;
                         }
                         final Actor actor;
-                        if ((actor = Actor.create(type, x, y, param3, param4, param1, param2)) != null && actor != MapObject.specialObject) {
+                        if ((actor = Actor.create(type, x, y, param3, param4, param1, param2)) != null && actor != MapObject.boss) {
                            addObject(actor);
                         }
                      }
@@ -499,27 +499,27 @@ public abstract class MapObject implements Metrics {
             ++cellIndex;
          }
       }
-      if (MapObject.specialObject != null) {
+      if (MapObject.boss != null) {
          if (hasAttackBoxes) {
             for (int j = 0; j < player.attackBoxes.size(); ++j) {
-               if (((Rect)player.attackBoxes.elementAt(j)).intersects(MapObject.specialObject.getBounds())) {
-                  MapObject.specialObject.handleHit(player, 4);
+               if (((Rect)player.attackBoxes.elementAt(j)).intersects(MapObject.boss.getBounds())) {
+                  MapObject.boss.handleHit(player, 4);
                }
             }
          }
-         if (Player2.hasMagnet() && MapObject.specialObject instanceof Ring) {
-            final Ring ring = (Ring)MapObject.specialObject;
+         if (Player2.hasMagnet() && MapObject.boss instanceof Ring) {
+            final Ring ring = (Ring)MapObject.boss;
             if (player.magnetArea.intersects(ring.getBounds())) {
                ring.activate();
             }
          }
-         if (MapObject.specialObject.overlaps(player)) {
-            MapObject.specialObject.handleCollision(player);
-            MapObject.specialObject.untouched = false;
+         if (MapObject.boss.overlaps(player)) {
+            MapObject.boss.handleCollision(player);
+            MapObject.boss.untouched = false;
          }
          else {
-            MapObject.specialObject.onCollide();
-            MapObject.specialObject.untouched = true;
+            MapObject.boss.onCollide();
+            MapObject.boss.untouched = true;
          }
       }
       Projectile.processAll(player);

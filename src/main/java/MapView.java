@@ -335,7 +335,7 @@ public final class MapView implements Metrics {
 		mapImage = null;
 		tileGimmicks = null;
 		tileData = tileFlags = null;
-		MapObject.clearSpecial();
+		MapObject.clearBoss();
 	}
 
 	public static void drawBackground(Painter painter) {

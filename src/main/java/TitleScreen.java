@@ -1116,7 +1116,7 @@ public final class TitleScreen extends Screen
 				MapObject.renderBottom(painter);
 				MapObject.renderMiddle(painter);
 				MapView.drawBorders(painter);
-				MapObject.renderCurrent(painter);
+				MapObject.renderPlayer(painter);
 				MapObject.renderTop(painter);
 				EffectPool.drawAll(painter);
 				MapView.drawForeground(painter);
