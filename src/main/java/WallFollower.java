@@ -759,11 +759,9 @@ lastSpeedPrev < 0)
                           break sideProbe;
                       }
                       int negProbeC = -follower.rightProbeX;
-                      int newXC;
-                      follower.worldX = newXC = sx + negProbeC;
+                      follower.worldX = sx + negProbeC;
                       int negProbeY2 = -follower.wallProbeY;
-                      int newYC;
-                      follower.worldY = newYC = sy + negProbeY2;
+                      follower.worldY = sy + negProbeY2;
                       follower.pendingX = moveX - (sx - probeStartX);
                       follower.pendingY = moveY - (sy - probeStartY);
                   }
@@ -796,11 +794,9 @@ lastSpeedPrev < 0)
                           break sideProbe;
                       }
                       int negProbeC = -follower.leftProbeX;
-                      int newXC;
-                      follower.worldX = newXC = sx + negProbeC;
+                      follower.worldX = sx + negProbeC;
                       int negProbeY2 = -follower.wallProbeY;
-                      int newYC;
-                      follower.worldY = newYC = sy + negProbeY2;
+                      follower.worldY = sy + negProbeY2;
                       follower.pendingX = moveX - (sx - probeStartX);
                       follower.pendingY = moveY - (sy - probeStartY);
                   }
