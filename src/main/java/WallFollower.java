@@ -179,8 +179,8 @@ public final class WallFollower extends MapObject {
                                   k++;
                                   continue;
                               }
-                              int negProbe = -probeOffset;
-                              found = stopPos + negProbe;
+                              int backX = -probeOffset;
+                              found = stopPos + backX;
                               break;
                           }
                           int newX = found;
@@ -221,8 +221,8 @@ public final class WallFollower extends MapObject {
                                   k++;
                                   continue;
                               }
-                              int negProbe = -probeOffset;
-                              found = stopNeg + negProbe;
+                              int backX = -probeOffset;
+                              found = stopNeg + backX;
                               break;
                           }
                           int newX = found;
@@ -456,8 +456,8 @@ lastSpeedPrev < 0)
                             int stopPos;
                             if((stopPos = follower.findStopPositive(candX + rightProbeX, lookY)) >= 0)
                             {
-                                int negHalf = -follower.rightProbeX;
-                                int newX = stopPos + negHalf;
+                                int backX = -follower.rightProbeX;
+                                int newX = stopPos + backX;
                                 follower.worldX = newX;
                                 candX = newX;
                                 startX = newX;
@@ -477,8 +477,8 @@ lastSpeedPrev < 0)
                             int stopNeg;
                             if((stopNeg = follower.findStopNegative(candX + leftProbeX, lookY)) >= 0)
                             {
-                                int negHalf = -follower.leftProbeX;
-                                int newX = stopNeg + negHalf;
+                                int backX = -follower.leftProbeX;
+                                int newX = stopNeg + backX;
                                 follower.worldX = newX;
                                 candX = newX;
                                 startX = newX;
@@ -525,8 +525,8 @@ lastSpeedPrev < 0)
                             int stopPos;
                             if((stopPos = follower.findStopPositive(candX + rightProbeX, lookY)) >= 0)
                             {
-                                int negHalf = -follower.rightProbeX;
-                                int newX = stopPos + negHalf;
+                                int backX = -follower.rightProbeX;
+                                int newX = stopPos + backX;
                                 follower.worldX = newX;
                                 candX = newX;
                                 startX = newX;
@@ -546,8 +546,8 @@ lastSpeedPrev < 0)
                             int stopNeg;
                             if((stopNeg = follower.findStopNegative(candX + leftProbeX, lookY)) >= 0)
                             {
-                                int negHalf = -follower.leftProbeX;
-                                int newX = stopNeg + negHalf;
+                                int backX = -follower.leftProbeX;
+                                int newX = stopNeg + backX;
                                 follower.worldX = newX;
                                 candX = newX;
                                 startX = newX;
@@ -613,8 +613,8 @@ lastSpeedPrev < 0)
                             int stopPos;
                             if((stopPos = follower.findStopPositive(candX + rightProbeX, lookY)) >= 0)
                             {
-                                int negHalf = -follower.rightProbeX;
-                                int newX = stopPos + negHalf;
+                                int backX = -follower.rightProbeX;
+                                int newX = stopPos + backX;
                                 follower.worldX = newX;
                                 candX = newX;
                                 startX = newX;
@@ -634,8 +634,8 @@ lastSpeedPrev < 0)
                             int stopNeg;
                             if((stopNeg = follower.findStopNegative(candX + leftProbeX, lookY)) >= 0)
                             {
-                                int negHalf = -follower.leftProbeX;
-                                int newX = stopNeg + negHalf;
+                                int backX = -follower.leftProbeX;
+                                int newX = stopNeg + backX;
                                 follower.worldX = newX;
                                 candX = newX;
                                 startX = newX;
@@ -677,8 +677,8 @@ lastSpeedPrev < 0)
                             int stopPos;
                             if((stopPos = follower.findStopPositive(candX + rightProbeX, lookY)) >= 0)
                             {
-                                int negHalf = -follower.rightProbeX;
-                                int newX = stopPos + negHalf;
+                                int backX = -follower.rightProbeX;
+                                int newX = stopPos + backX;
                                 follower.worldX = newX;
                                 candX = newX;
                                 startX = newX;
@@ -698,8 +698,8 @@ lastSpeedPrev < 0)
                             int stopNeg;
                             if((stopNeg = follower.findStopNegative(candX + leftProbeX, lookY)) >= 0)
                             {
-                                int negHalf = -follower.leftProbeX;
-                                int newX = stopNeg + negHalf;
+                                int backX = -follower.leftProbeX;
+                                int newX = stopNeg + backX;
                                 follower.worldX = newX;
                                 candX = newX;
                                 startX = newX;
@@ -733,12 +733,12 @@ lastSpeedPrev < 0)
               {
               if(moveX > 0)
               {
-                  int startYb = follower.worldY;
+                  int footY = follower.worldY;
                   int wallProbeY = follower.wallProbeY;
-                  int probeStartY = startYb + wallProbeY;
-                  int startXb = follower.worldX;
+                  int probeStartY = footY + wallProbeY;
+                  int footX = follower.worldX;
                   int rightProbeX = follower.rightProbeX;
-                  int probeStartX = startXb + rightProbeX;
+                  int probeStartX = footX + rightProbeX;
                   for(int s = 0; s <= stepsTotal; s++)
                   {
                       int sx = probeStartX + s * 512;
@@ -748,32 +748,32 @@ lastSpeedPrev < 0)
                           sx = probeStartX + moveX;
                           sy = probeStartY + moveY;
                       }
-                      int stopPosB;
-                      if((stopPosB = follower.findStopPositive(sx, sy)) >= 0)
+                      int stopX;
+                      if((stopX = follower.findStopPositive(sx, sy)) >= 0)
                       {
-                          int foundB = stopPosB;
+                          int wallX = stopX;
                           follower.pendingX = 0;
-                          int negProbeB = -follower.rightProbeX;
-                          follower.worldX = foundB + negProbeB;
+                          int backX = -follower.rightProbeX;
+                          follower.worldX = wallX + backX;
                           hitResult = stepFlag;
                           break sideProbe;
                       }
-                      int negProbeC = -follower.rightProbeX;
-                      follower.worldX = sx + negProbeC;
-                      int negProbeY2 = -follower.wallProbeY;
-                      follower.worldY = sy + negProbeY2;
+                      int backX = -follower.rightProbeX;
+                      follower.worldX = sx + backX;
+                      int backY = -follower.wallProbeY;
+                      follower.worldY = sy + backY;
                       follower.pendingX = moveX - (sx - probeStartX);
                       follower.pendingY = moveY - (sy - probeStartY);
                   }
               } else
               if(moveX < 0)
               {
-                  int startYb = follower.worldY;
+                  int footY = follower.worldY;
                   int wallProbeY = follower.wallProbeY;
-                  int probeStartY = startYb + wallProbeY;
-                  int startXb = follower.worldX;
+                  int probeStartY = footY + wallProbeY;
+                  int footX = follower.worldX;
                   int leftProbeX = follower.leftProbeX;
-                  int probeStartX = startXb + leftProbeX;
+                  int probeStartX = footX + leftProbeX;
                   for(int s = 0; s <= stepsTotal; s++)
                   {
                       int sx = probeStartX - s * 512;
@@ -783,20 +783,20 @@ lastSpeedPrev < 0)
                           sx = probeStartX + moveX;
                           sy = probeStartY + moveY;
                       }
-                      int stopNegB;
-                      if((stopNegB = follower.findStopNegative(sx, sy)) >= 0)
+                      int stopX;
+                      if((stopX = follower.findStopNegative(sx, sy)) >= 0)
                       {
-                          int foundB = stopNegB;
+                          int wallX = stopX;
                           follower.pendingX = 0;
-                          int negProbeB = -follower.leftProbeX;
-                          follower.worldX = foundB + negProbeB;
+                          int backX = -follower.leftProbeX;
+                          follower.worldX = wallX + backX;
                           hitResult = stepFlag;
                           break sideProbe;
                       }
-                      int negProbeC = -follower.leftProbeX;
-                      follower.worldX = sx + negProbeC;
-                      int negProbeY2 = -follower.wallProbeY;
-                      follower.worldY = sy + negProbeY2;
+                      int backX = -follower.leftProbeX;
+                      follower.worldX = sx + backX;
+                      int backY = -follower.wallProbeY;
+                      follower.worldY = sy + backY;
                       follower.pendingX = moveX - (sx - probeStartX);
                       follower.pendingY = moveY - (sy - probeStartY);
                   }
