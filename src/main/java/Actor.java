@@ -12,7 +12,7 @@ public abstract class Actor extends MapObject {
 	public static Actor create(int type, int x, int y, int left, int top,
 			int width, int height) {
 		if (SaveData.isSfxMuted() &&
-				MapObject.loadTicks == 0) {
+				MapObject.gameMode == 0) {
 			switch (type) {
 			case 11: // the goal sign post must always be there
 			case 23:

@@ -32,7 +32,7 @@ public final class Bonus extends MapObject {
   public static Bonus create(int type, int x, int y) {
     x <<= 6;
     y <<= 6;
-    if (type == 0 && loadTicks == 1)
+    if (type == 0 && gameMode == 1)
       return null; 
     Bonus bonus = new Bonus(type, x, y);
     bonus.relocate(bonus.posX, bonus.posY);

@@ -25,7 +25,7 @@ final class Checkpoint extends Prop {
         if (!TitleScreen.inCredits)
             MapObject.sound.playSe(2);
 
-        if (MapObject.loadTicks == 0)
+        if (MapObject.gameMode == 0)
             StageProgress.saveMapPosition(posX, posY);
 
         pl.respawnX = this.param1;

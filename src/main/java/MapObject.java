@@ -23,7 +23,8 @@ public abstract class MapObject implements Metrics {
    public static long frameCounter;
    protected static Animation iwaPatchImage;
    protected static SoundManager sound;
-   public static int loadTicks;
+   // 0: story, 1: time attack
+   public static int gameMode;
    public static boolean loading;
    public static boolean paused;
    public static Point cameraOrigin;

@@ -272,7 +272,7 @@ public class Player2 extends MapObject {
       }
       ringBonus = rings * 100;
       newRecord = false;
-      if (MapObject.loadTicks == 1) {
+      if (MapObject.gameMode == 1) {
          timeBonus = 0;
          ringBonus = 0;
          if (stageTime < StageProgress.getStageScore()) {
@@ -332,7 +332,7 @@ public class Player2 extends MapObject {
       speedUpTime = 0;
       shield = 0;
       goalStarted = false;
-      if (MapObject.loadTicks == 0) {
+      if (MapObject.gameMode == 0) {
          StageProgress.saveProgress();
       }
    }
@@ -404,7 +404,7 @@ public class Player2 extends MapObject {
    }
 
    private static void addLife() {
-      if (MapObject.loadTicks == 0) {
+      if (MapObject.gameMode == 0) {
          ++lifeCount;
          SoundManager.getInstance().pushBgm(10, SoundManager.currentBgm);
       }
@@ -503,7 +503,7 @@ public class Player2 extends MapObject {
    }
 
    private static String[] menuLabels() {
-      if (MapObject.loadTicks == 1) {
+      if (MapObject.gameMode == 1) {
          return new String[] { "Resume", "Restart", "Select stage", "Options", "Help", "Main menu", "Exit" };
       }
       return new String[] { "Resume", "Options", "Help", "Main menu", "Exit" };
@@ -570,7 +570,7 @@ public class Player2 extends MapObject {
       final boolean blink = rings == 0 && (stageTime / 500) % 2 == 0;
       TrigTable.drawText(painter, "RINGS", x, y + 32, 20, blink ? 0xFF0000 : 0xFFFF00, 0);
       TrigTable.drawText(painter, String.valueOf(rings), x + 110, y + 32, 24, 0xFFFFFF, 0);
-      if (MapObject.loadTicks == 0) {
+      if (MapObject.gameMode == 0) {
          TrigTable.drawText(painter, "SONIC x " + lifeCount, x, Screen2.height - 20, 20, 0xFFFFFF, 0);
       }
    }
@@ -578,10 +578,10 @@ public class Player2 extends MapObject {
    /** The result screen: time, bonuses counted into the score, the new record in time attack. */
    public static void drawResult(final Painter painter) {
       final int cx = areaX + (areaWidth >> 1);
-      TrigTable.drawText(painter, (MapObject.loadTicks == 1) ? "TIME ATTACK" : "ACT CLEAR", cx, areaY, 17, 0xFFFF00, 0);
+      TrigTable.drawText(painter, (MapObject.gameMode == 1) ? "TIME ATTACK" : "ACT CLEAR", cx, areaY, 17, 0xFFFF00, 0);
       TrigTable.drawText(painter, "TIME", cx - 90, areaY + areaRow, 20, 0xFFFF00, 0);
       TrigTable.drawText(painter, formatTime(stageTime), cx + 90, areaY + areaRow, 24, 0xFFFFFF, 0);
-      if (MapObject.loadTicks == 1) {
+      if (MapObject.gameMode == 1) {
          TrigTable.drawText(painter, "BEST", cx - 90, areaY + areaRow * 2, 20, 0xFFFF00, 0);
          TrigTable.drawText(painter, formatTime(StageProgress.getStageScore()), cx + 90, areaY + areaRow * 2, 24, 0xFFFFFF, 0);
          if (newRecord && (tallyTimer / 4) % 2 == 0) {
@@ -910,7 +910,7 @@ public class Player2 extends MapObject {
       this.worldY += this.velocityY;
       ++this.deathTimer;
       if (this.deathTimer == 30) {
-         if (lifeCount > 0 || MapObject.loadTicks == 1) {
+         if (lifeCount > 0 || MapObject.gameMode == 1) {
             StageProgress.startTimerB();
          } else {
             StageProgress.startTimerC();
@@ -1652,7 +1652,7 @@ public class Player2 extends MapObject {
       shield = 0;
       invincibleTime = 0;
       speedUpTime = 0;
-      if (MapObject.loadTicks == 0 && lifeCount > 0) {
+      if (MapObject.gameMode == 0 && lifeCount > 0) {
          --lifeCount;
       }
       SoundManager.getInstance().stopBgm();

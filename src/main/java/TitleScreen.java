@@ -163,17 +163,17 @@ public final class TitleScreen extends Screen
 		{
 			TitleScreen self1 = this;
 			UiLayout.clearTouch();
-			if (MapObject.loadTicks == 0)
+			if (MapObject.gameMode == 0)
 			{
 				scrollOffset2 = 25;
 				UiLayout.showSettings(false);
 			}
-			else if (MapObject.loadTicks == 1)
+			else if (MapObject.gameMode == 1)
 			{
 				scrollOffset2 = 0;
 				UiLayout.showSettings(true);
 			}
-			if (MapObject.loadTicks == 0)
+			if (MapObject.gameMode == 0)
 			{
 				if ((UiLayout.listItem1.consumeTouch() && Player2.menuCursor == 0 + Player2.menuOffset) || (UiLayout.listItem2.consumeTouch() && Player2.menuCursor == 1 + Player2.menuOffset)
 						|| (UiLayout.listItem3.consumeTouch() && Player2.menuCursor == 2 + Player2.menuOffset) || (UiLayout.listItem4.consumeTouch() && Player2.menuCursor == 3 + Player2.menuOffset) || (UiLayout.listItem5.consumeTouch()
@@ -224,7 +224,7 @@ public final class TitleScreen extends Screen
 				else if (UiLayout.listItem5.isHovered())
 					Player2.menuCursor = 4 + Player2.menuOffset;
 			}
-			else if (MapObject.loadTicks == 1)
+			else if (MapObject.gameMode == 1)
 				if ((UiLayout.listItem1.consumeTouch() && Player2.menuCursor == 0 + Player2.menuOffset) || (UiLayout.listItem2.consumeTouch() && Player2.menuCursor == 1 + Player2.menuOffset)
 						|| (UiLayout.listItem3.consumeTouch() && Player2.menuCursor == 2 + Player2.menuOffset) || (UiLayout.listItem4.consumeTouch() && Player2.menuCursor == 3 + Player2.menuOffset) || (UiLayout.listItem5.consumeTouch()
 						&& Player2.menuCursor == 4 + Player2.menuOffset) || (UiLayout.listItem6.consumeTouch() && Player2.menuCursor == 5 + Player2.menuOffset)
@@ -290,13 +290,13 @@ public final class TitleScreen extends Screen
 			if (Player2.ended)
 			{
 				self1.timer++;
-				if (self1.timer == 1 && MapObject.loadTicks == 1)
+				if (self1.timer == 1 && MapObject.gameMode == 1)
 					Player2.onStageEnd();
 				if (self1.timer == 2)
 					SoundManager.getInstance().playSe(2);
 				if (self1.timer > 20 && self1.timer == 21)
 				{
-					if (MapObject.loadTicks == 0)
+					if (MapObject.gameMode == 0)
 					{
 						StageProgress.advanceStage();
 						if (StageProgress.isGameCleared())
@@ -307,7 +307,7 @@ public final class TitleScreen extends Screen
 							Screen.setScreenSize(255, 0);
 						}
 					}
-					else if (MapObject.loadTicks == 1)
+					else if (MapObject.gameMode == 1)
 					{
 						self1.startFade(3);
 						UiLayout.clearInput();
@@ -591,7 +591,7 @@ public final class TitleScreen extends Screen
 			switch (handleChoiceInput())
 			{
 			case 0:
-				if (MapObject.loadTicks == 1)
+				if (MapObject.gameMode == 1)
 					StageProgress.saveProgress();
 				Player2.prepareExit();
 				startFade(2);
@@ -608,7 +608,7 @@ public final class TitleScreen extends Screen
 			switch (handleChoiceInput())
 			{
 			case 0:
-				if (MapObject.loadTicks == 1)
+				if (MapObject.gameMode == 1)
 					StageProgress.saveProgress();
 				Player2.prepareExit();
 				UiLayout.hideDpad();
@@ -647,13 +647,13 @@ public final class TitleScreen extends Screen
 					SoundManager.getInstance();
 					if ((!SoundManager.isMuted() && SaveData.lives != 0) || (SaveData.lives == 0 && waitCounter == 128))
 					{
-						if (MapObject.loadTicks == 0)
+						if (MapObject.gameMode == 0)
 						{
 							startFade(4);
 							StageProgress.insertScore(Player2.getScore());
 							StageProgress.saveProgress();
 						}
-						else if (MapObject.loadTicks == 1)
+						else if (MapObject.gameMode == 1)
 							startFade(3);
 						UiLayout.clearInput();
 						UiLayout.clearTouch();

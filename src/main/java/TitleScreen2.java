@@ -255,7 +255,7 @@ public final class TitleScreen2 extends Screen {
                 nextState = 7;
                 setChoiceCount(maxMenuItems);
                 initMenuItems();
-                MapObject.loadTicks = 1;
+                MapObject.gameMode = 1;
                 break;
 
             case 4:
@@ -269,7 +269,7 @@ public final class TitleScreen2 extends Screen {
                 nextState = 16;
                 setChoiceCount(maxMenuItems);
                 initMenuItems();
-                MapObject.loadTicks = 0;
+                MapObject.gameMode = 0;
                 break;
 
             default:
@@ -795,7 +795,7 @@ public final class TitleScreen2 extends Screen {
                         defaultIndex = picked;
                         switch (activeKeyItems[picked]) {
                             case 5:
-                                MapObject.loadTicks = 0;
+                                MapObject.gameMode = 0;
                                 if (StageProgress.getCurrentStage() == 0) {
                                     requestState(16);
                                     setChoiceCount(maxMenuItems);
@@ -815,7 +815,7 @@ public final class TitleScreen2 extends Screen {
                                 StageProgress.saveStageSnapshot();
                                 setChoiceCount(maxMenuItems);
                                 initMenuItems();
-                                MapObject.loadTicks = 1;
+                                MapObject.gameMode = 1;
                                 break states;
                             case 8:
                                 soundMode = false;
@@ -1338,7 +1338,7 @@ public final class TitleScreen2 extends Screen {
                         requestState(16);
                         setChoiceCount(maxMenuItems);
                         initMenuItems();
-                        MapObject.loadTicks = 0;
+                        MapObject.gameMode = 0;
                         StageProgress.retryCount = 0;
                         break states;
                     case 1:

@@ -19,7 +19,7 @@ public class TimeAttackTest {
 				return TitleScreen2.state == 7 && UiLayout.optionButton1 != null && !Screen.fadeEnabled;
 			}
 		}, 10000);
-		assertEquals("time attack mode", 1, MapObject.loadTicks);
+		assertEquals("time attack mode", 1, MapObject.gameMode);
 		assertEquals("no best time yet", 599999, StageProgress.getStageScore());
 		Play.tap(UiLayout.optionButton1);
 		Play.waitForPlay();
