@@ -62,7 +62,7 @@ class BallHobin extends HexHobin {
       }
    }
 
-   public final void onCollide() {
+   public final void onNoContact() {
       this.firstTouch = true;
    }
 

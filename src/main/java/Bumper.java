@@ -30,7 +30,7 @@ final class Bumper extends GameObject {
       this.drawDebugBounds(var1);
    }
 
-   public final void onCollide() {
+   public final void onNoContact() {
       this.triggered = false;
    }
 }

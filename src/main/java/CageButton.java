@@ -43,7 +43,7 @@ final class CageButton extends GameObject {
     } 
   }
   
-  public final void onCollide() {}
+  public final void onNoContact() {}
   
   public static void releaseImage() {
     cageImage = null;

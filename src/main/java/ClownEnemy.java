@@ -75,7 +75,7 @@ final class ClownEnemy extends Actor {
         triggered = true;
     }
 
-    public final void onCollide() {
+    public final void onNoContact() {
         triggered = false;
     }
 

@@ -1,5 +1,5 @@
 /**
-* Direction-check trigger objects of type 28 and 29. onCollide arms a pending
+* Direction-check trigger objects of type 28 and 29. handleHit arms a pending
 * flip when the player touches the matching side, and applyTrigger reverses
 * the player's direction if it is moving fast enough the right way.
 */

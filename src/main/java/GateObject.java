@@ -33,7 +33,7 @@ final class GateObject extends GameObject {
       }
    }
 
-   public final void onCollide() {
+   public final void onNoContact() {
       triggered = false;
    }
 }

@@ -490,7 +490,7 @@ public abstract class MapObject implements Metrics {
                object.untouched = false;
             }
             else {
-               object.onCollide();
+               object.onNoContact();
                object.untouched = true;
             }
             ++index;
@@ -519,7 +519,7 @@ public abstract class MapObject implements Metrics {
             MapObject.boss.untouched = false;
          }
          else {
-            MapObject.boss.onCollide();
+            MapObject.boss.onNoContact();
             MapObject.boss.untouched = true;
          }
       }
@@ -939,7 +939,7 @@ public abstract class MapObject implements Metrics {
       return this.bounds.intersects(MapObject.viewRect);
    }
 
-   public void onCollide() {
+   public void onNoContact() {
    }
 
    public boolean isDead() {

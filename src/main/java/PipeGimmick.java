@@ -66,7 +66,7 @@ final class PipeGimmick extends GameObject {
         }
     }
 
-    public final void onCollide() {
+    public final void onNoContact() {
         if (this.entered && MapObject.player.spinning) {
             MapObject.player.resetMotion();
             MapObject.player.setLocked(true);

@@ -72,7 +72,7 @@ public abstract class Projectile extends MovingProjectile {
 			if(p.overlaps(player))
 				p.handleCollision(player);
 			else
-				p.onCollide();
+				p.onNoContact();
 
 			if (p.isFinished()) {
 				projectiles.removeElementAt(i);
