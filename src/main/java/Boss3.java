@@ -212,7 +212,7 @@ final class Boss3 extends BossBase {
                         MapView.setTopBound(Math.min(2248 - MapView.viewHeight * 3 / 4, 2062));
                         MapView.setBottomBound(2248 + MapView.viewHeight / 4);
                         if (!super.introPlayed) {
-                            MapObject.loading = true;
+                            MapObject.bossFight = true;
                             if (Player2.speedUpTime > 0) {
                                 SoundManager.getInstance().playBgmTrack(15, true);
                             } else {
@@ -606,7 +606,7 @@ final class Boss3 extends BossBase {
                         this.waitTimer = 0;
                         this.riseTargetY = this.posY - 3072;
                         this.startX = this.posX;
-                        MapObject.loading = false;
+                        MapObject.bossFight = false;
                         Player2.resetLevelState();
                         SoundManager.getInstance().playBgmTrack(StageProgress.getStageGroup(), true);
                         break;

@@ -129,7 +129,7 @@ final class BossBoat extends BossBase {
                     MapView.setLeftBound(arenaLeft);
                     MapView.setRightBound(arenaLeft + MapView.VIEW_WIDTH);
                     if (!introPlayed) {
-                        MapObject.loading = true;
+                        MapObject.bossFight = true;
                         if (Player2.speedUpTime > 0) {
                             SoundManager.getInstance().playBgmTrack(15, true);
                         } else {
@@ -163,7 +163,7 @@ final class BossBoat extends BossBase {
                     exitStep = 0;
                     exitX = posX;
                     exitY = posY;
-                    MapObject.loading = false;
+                    MapObject.bossFight = false;
                     Player2.resetLevelState();
                     SoundManager.getInstance().playBgmTrack(StageProgress.getStageGroup(), true);
                 }

@@ -305,7 +305,7 @@ final class BossEnemy extends BossBase {
                     MapView.setBottomBound(bottom2);
 
                     if (!super.introPlayed) {
-                        MapObject.loading = true;
+                        MapObject.bossFight = true;
                         if (Player2.speedUpTime > 0) {
                             SoundManager.getInstance().playBgmTrack(15, true);
                         } else {
@@ -862,7 +862,7 @@ final class BossEnemy extends BossBase {
                     state = 40;
                     MapView.setLeftBound(9360);
                     MapView.setRightBound(cameraEnd);
-                    MapObject.loading = false;
+                    MapObject.bossFight = false;
                     Player2.resetLevelState();
                     SoundManager.getInstance().playBgmTrack(StageProgress.getStageGroup(), true);
                 }

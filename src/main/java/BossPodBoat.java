@@ -382,7 +382,7 @@ if (this.deathEffect.finished) {
 this.state= 6;
 this.startY = this.posY;
 this.startX = this.posX;
-MapObject.loading = false;
+MapObject.bossFight = false;
 Player2.resetLevelState();
 SoundManager.getInstance().playBgmTrack(StageProgress.getStageGroup(), true);
 }

@@ -25,7 +25,8 @@ public abstract class MapObject implements Metrics {
    protected static SoundManager sound;
    // 0: story, 1: time attack
    public static int gameMode;
-   public static boolean loading;
+   // A boss fight is on: the boss music is played again after a pause or a power-up
+   public static boolean bossFight;
    public static boolean paused;
    public static Point cameraOrigin;
    private static int loadState;
@@ -53,7 +54,7 @@ public abstract class MapObject implements Metrics {
       MapObject.gravity = 172;
       MapObject.destroyEffectImage = null;
       MapObject.sound = null;
-      MapObject.loading = false;
+      MapObject.bossFight = false;
       MapObject.loadState = 0;
       MapObject.loadStream = null;
       MapObject.unloadState = 0;
@@ -100,7 +101,7 @@ public abstract class MapObject implements Metrics {
       Ring.updateCollision();
       GameObject.reset();
       Actor.resetFlags();
-      MapObject.loading = false;
+      MapObject.bossFight = false;
    }
 
    public static void clearBoss() {

@@ -222,7 +222,7 @@ public class Player2 extends MapObject {
    private static void restoreBgm() {
       if (invincibleTime > 0) {
          SoundManager.getInstance().playBgmTrack(16, true);
-      } else if (MapObject.loading) {
+      } else if (MapObject.bossFight) {
          SoundManager.getInstance().playBgmTrack(speedUpTime > 0 ? 15 : 9, true);
       } else if (speedUpTime > 0) {
          SoundManager.getInstance().playBgmTrack(StageProgress.getStageTarget(), true);

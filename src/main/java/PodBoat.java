@@ -45,7 +45,7 @@ final class PodBoat extends Actor {
         case 0:
             if (MapObject.player.getX() >= 671232) {
                 if (!flipping) {
-                    MapObject.loading = true;
+                    MapObject.bossFight = true;
 
                     if (Player2.speedUpTime > 0)
                         SoundManager.getInstance().playBgmTrack(15, true);

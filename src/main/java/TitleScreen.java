@@ -1471,7 +1471,7 @@ public final class TitleScreen extends Screen
 		MapObject.paused = false;
 		Screen.setScreenSize(102, 0);
 		if (!StageProgress.isTimerAExpired())
-			if (MapObject.loading)
+			if (MapObject.bossFight)
 			{
 				if (Player2.speedUpTime > 0)
 					SoundManager.getInstance().playBgmTrack(15, true);
