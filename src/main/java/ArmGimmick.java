@@ -149,7 +149,7 @@ final class ArmGimmick extends Gimmick
 		int yOffset;
 		for (yOffset = 0; yOffset < posY - startY - 1536; yOffset += 1536)
         {
-			drawEffect(lbl, barImage, posX, startY + yOffset , 17);
+			drawBitmap(lbl, barImage, posX, startY + yOffset , 17);
 		}
 		drawImageQuad(lbl, barImage, 0, 0, 6, posY - startY - yOffset >> 6, 0, posX, startY + yOffset, 17);
 		drawImageAt(lbl, armImage, 0, this.isExtended() ? 0 : 31, 36, this.isExtended() ? 31 : 36, 0, 17);

@@ -24,7 +24,7 @@ class BallHobin extends HexHobin {
    }
 
    public final void render(Painter var1) {
-      MapObject.drawEffect(var1, hobinImage, this.posX + this.effect.getOffsetX(), this.posY + this.effect.getOffsetY(), 3);
+      MapObject.drawBitmap(var1, hobinImage, this.posX + this.effect.getOffsetX(), this.posY + this.effect.getOffsetY(), 3);
       this.effect.update();
    }
 

@@ -94,7 +94,7 @@ final class Cage extends GameObject implements StepListener {
       case 2:
          MapObject.drawImageQuad(painter, cageImage, 72, 0, 72, 72, 0, this.posX, this.posY, 33);
          this.bars.drawCage(painter);
-         MapObject.drawEffect(painter, cageDoorImage, this.leftDoorX, this.doorY, 40);
+         MapObject.drawBitmap(painter, cageDoorImage, this.leftDoorX, this.doorY, 40);
          MapObject.drawImageQuad(painter, cageDoorImage, 0, 0, TrigTable.scale(cageDoorImage.getWidth()), TrigTable.scale(cageDoorImage.getHeight()), 2, this.rightDoorX, this.doorY, 36);
          break;
       default:

@@ -17,7 +17,7 @@ final class CaperBlock extends GameObject {
 
     @Override
     public final void render(final Painter painter) {
-        MapObject.drawEffect(painter, CaperBlock.image, posX + animation.getOffsetX(), posY + animation.getOffsetY(), 17);
+        MapObject.drawBitmap(painter, CaperBlock.image, posX + animation.getOffsetX(), posY + animation.getOffsetY(), 17);
         animation.update();
     }
 

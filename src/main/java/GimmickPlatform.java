@@ -19,7 +19,7 @@ final class GimmickPlatform extends GameObject {
 
     public final void render(Painter painter) {
         if (collected) return;
-        MapObject.drawEffect(painter, image, posX, posY + 384, 33);
+        MapObject.drawBitmap(painter, image, posX, posY + 384, 33);
     }
 
     public final void handleHit(Player2 player, int code) {

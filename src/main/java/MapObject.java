@@ -867,12 +867,12 @@ public abstract class MapObject implements Metrics {
       drawSprite(painter, animationPlayer, this.posX, this.posY);
    }
 
-   public static void drawEffect(final Painter painter, final Bitmap bitmap, final int x, final int y, final int anchor) {
+   public static void drawBitmap(final Painter painter, final Bitmap bitmap, final int x, final int y, final int anchor) {
       painter.drawImage(bitmap, (x >> 6) - MapObject.cameraOrigin.x, (y >> 6) - MapObject.cameraOrigin.y, anchor);
    }
 
    public final void drawImage(final Painter painter, final Bitmap bitmap, final int anchor) {
-      drawEffect(painter, bitmap, this.posX, this.posY, anchor);
+      drawBitmap(painter, bitmap, this.posX, this.posY, anchor);
    }
 
    public static void drawImageQuad(final Painter painter, final Bitmap bitmap, final int srcX, final int srcY, final int width, final int height, final int transform, final int x, final int y, final int anchor) {

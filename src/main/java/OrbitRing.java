@@ -29,7 +29,7 @@ final class OrbitRing extends GameObject {
 	public void render(Painter g) {
 
 		for ( int a = 0; a < 6; ++a ) {
-			MapObject.drawEffect(g, ringImage, 
+			MapObject.drawBitmap(g, ringImage, 
 			this.posX + (((5632 * a) / 5) * TrigTable.cos(this.radius >> 6)) / 100, 
 			this.posY + (((5632 * a) / 5) * TrigTable.sin(this.radius >> 6)) / 100, 
 			3);

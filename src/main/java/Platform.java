@@ -69,7 +69,7 @@ class Platform extends GameObject
 		if (width == 0)
 		{
 			// the platform dips while the player stands on it
-			MapObject.drawEffect(g, GameObject.platformImage, posX, posY + dipOffset, 3);
+			MapObject.drawBitmap(g, GameObject.platformImage, posX, posY + dipOffset, 3);
 		}
 		drawDebugBounds(g);
 	}

@@ -25,7 +25,7 @@ final class ShipGimmick extends GameObject {
     }
 
     public final void render(Painter g) {
-        MapObject.drawEffect(g, shipImage, this.posX, this.posY + 768 + 192, 40);
+        MapObject.drawBitmap(g, shipImage, this.posX, this.posY + 768 + 192, 40);
         MapObject.drawImageQuad(g, shipImage, 0, 0, TrigTable.scale(shipImage.getWidth()),
                 TrigTable.scale(shipImage.getHeight()), 2, this.posX, this.posY + 768 + 192, 36);
 

@@ -21,7 +21,7 @@ final class StoneObject extends GameObject {
       if (triggered) {
          return;
       }
-      MapObject.drawEffect(g
+      MapObject.drawBitmap(g
             , stoneImage
             , posX
             , posY

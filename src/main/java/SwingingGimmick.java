@@ -74,7 +74,7 @@ final class SwingingGimmick extends GameObject
 
     @Override
     public final void render(final Painter g) {
-        MapObject.drawEffect(g, GameObject.platformImage, this.posX, this.posY, 3);
+        MapObject.drawBitmap(g, GameObject.platformImage, this.posX, this.posY, 3);
     }
 
     @Override
