@@ -20,16 +20,16 @@ final class GimmickBar extends GimmickBase {
     @Override
     public void render(Painter g) {
         if (variant == 0) {
-            MapObject.drawImageQuad(g, GimmickBase.image, 0, 0, TrigTable.scale(GimmickBase.image.getWidth()), TrigTable.scale(GimmickBase.image.getHeight()), 3, posX + bar.getOffsetX(), posY + bar.getOffsetY(), 3);
+            MapObject.drawImageQuad(g, GimmickBase.image, 0, 0, TrigTable.scale(GimmickBase.image.getWidth()), TrigTable.scale(GimmickBase.image.getHeight()), 3, posX + sway.getOffsetX(), posY + sway.getOffsetY(), 3);
         } else {
-            MapObject.drawImageQuad(g, GimmickBase.image, 0, 0, TrigTable.scale(GimmickBase.image.getWidth()), TrigTable.scale(GimmickBase.image.getHeight()), 0, posX + bar.getOffsetX(), posY + bar.getOffsetY(), 3);
+            MapObject.drawImageQuad(g, GimmickBase.image, 0, 0, TrigTable.scale(GimmickBase.image.getWidth()), TrigTable.scale(GimmickBase.image.getHeight()), 0, posX + sway.getOffsetX(), posY + sway.getOffsetY(), 3);
         }
-        bar.update();
+        sway.update();
     }
 
     @Override
     public void relocate(int centerX, int centerY) {
-        collisionRect.setPosAndSize(centerX - 1280, centerY + 512 - 704, 2560, 704);
+        bounds.setPosAndSize(centerX - 1280, centerY + 512 - 704, 2560, 704);
     }
 
     @Override
@@ -43,19 +43,19 @@ final class GimmickBar extends GimmickBase {
                     if (variant != 0 && eventId == 0 || variant == 0 && eventId == 1) {
                         return;
                     }
-                    if (MapObject.player.getX() <= collisionRect.getCenterX()) {
+                    if (MapObject.player.getX() <= bounds.getCenterX()) {
                         MapObject.player.launch(800, 3);
                         if (facing == 1) {
-                            bar.start(45);
+                            sway.start(45);
                         } else {
-                            bar.start(-45);
+                            sway.start(-45);
                         }
                     } else {
                         MapObject.player.launch(800, 2);
                         if (facing == 1) {
-                            bar.start(135);
+                            sway.start(135);
                         } else {
-                            bar.start(225);
+                            sway.start(225);
                         }
                     }
                     MapObject.player.launch(800, eventId);
@@ -67,10 +67,10 @@ final class GimmickBar extends GimmickBase {
                     MapObject.player.launch(800, facing);
                     MapObject.player.resetMotion();
                     if (facing == 1) {
-                        bar.start(135);
+                        sway.start(135);
                         break;
                     }
-                    bar.start(225);
+                    sway.start(225);
                     return;
                 }
                 case 3: {
@@ -78,10 +78,10 @@ final class GimmickBar extends GimmickBase {
                     MapObject.player.launch(800, facing);
                     MapObject.player.resetMotion();
                     if (facing == 1) {
-                        bar.start(45);
+                        sway.start(45);
                         break;
                     }
-                    bar.start(-45);
+                    sway.start(-45);
                     break;
                 }
             }

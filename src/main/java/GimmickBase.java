@@ -7,14 +7,12 @@ abstract class GimmickBase extends GameObject
 {
 	public static Bitmap image;
 	protected int variant;
-	protected SwayEffect bar;
-	protected Rect collisionRect;
+	protected SwayEffect sway;
 
 	protected GimmickBase(int type, int x, int y, int p3, int p4, int p1, int p2)
 	{
 		super(type, x, y, p3, p4, p1, p2);
 		variant = p3;
-		bar = new SwayEffect();
-		collisionRect = bounds;
+		sway = new SwayEffect();
 	}
 }

@@ -631,8 +631,8 @@ public abstract class MapObject implements Metrics {
       }
    }
 
-   private static void collectNearby(final Vector vector) {
-      vector.removeAllElements();
+   private static void collectNearby(final Vector cells) {
+      cells.removeAllElements();
       final int cameraX = (MapView.getCamera().x + (MapView.viewWidth >> 1)) / 256;
       final int cameraY = (MapView.getCamera().y + (MapView.viewHeight >> 1)) / 256;
       if (cameraX < 0 || cameraX >= MapObject.gridWidth || cameraY < 0 || cameraY >= MapObject.gridHeight) {
@@ -659,7 +659,7 @@ public abstract class MapObject implements Metrics {
       }
       for (int i = firstColumn; i <= lastColumn; ++i) {
          for (int j = firstRow; j <= lastRow; ++j) {
-            vector.addElement(MapObject.gridCells[i][j]);
+            cells.addElement(MapObject.gridCells[i][j]);
          }
       }
    }
@@ -1069,11 +1069,11 @@ public abstract class MapObject implements Metrics {
       return -1;
    }
 
-   public int tileIndex(final int n, final int tileSize) {
-      if (n > 0) {
-         return n / 512;
+   public int tileIndex(final int value, final int tileSize) {
+      if (value > 0) {
+         return value / 512;
       }
-      return (n - 511) / 512;
+      return (value - 511) / 512;
    }
 
    public final void drawDebugBounds(final Painter painter) {
