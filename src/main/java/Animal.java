@@ -52,7 +52,7 @@ public class Animal extends MapObject implements StepListener {
             Animal a = (Animal)animals.elementAt(i);
             a.update();
 
-            boolean dead = !a.isSolid();
+            boolean dead = !a.isInView();
 
             if (dead) {
                 a.release();
@@ -113,8 +113,8 @@ public class Animal extends MapObject implements StepListener {
         if (species != 2) {
             if (mover != null) {
                 mover.update();
-                posX = mover.getX2();
-                posY = mover.getY2();
+                posX = mover.getHostX();
+                posY = mover.getHostY();
             }
         } else {
             // species 2 flies off up and to the left

@@ -58,8 +58,8 @@ final class ArmGimmick extends Gimmick
 		{
 		case 0: 
 			state = 1;
-			MapObject.currentLevel.attachHook(this);
-			MapObject.currentLevel.refresh();
+			MapObject.player.attachHook(this);
+			MapObject.player.refresh();
 			break;
 		}
 	}
@@ -95,10 +95,10 @@ final class ArmGimmick extends Gimmick
 			if (posX >= startX + offsetX)
 			{
 				posX = startX + offsetX;
-				MapObject.currentLevel.hookActive = false;
-				MapObject.currentLevel.mode = 1;
-				MapObject.currentLevel.velocity = 0;
-				MapObject.currentLevel.refresh();
+				MapObject.player.hookActive = false;
+				MapObject.player.mode = 1;
+				MapObject.player.velocity = 0;
+				MapObject.player.refresh();
 				timer = 16;
 				state = 5; // Pause before retracting 
 			}
@@ -133,12 +133,12 @@ final class ArmGimmick extends Gimmick
 		}
 		relocate(posX, posY);
 		
-		if (MapObject.currentLevel.hookActive && MapObject.currentLevel.hookOwner == this)
+		if (MapObject.player.hookActive && MapObject.player.hookOwner == this)
 		{
-			int prevX = MapObject.currentLevel.getX();
-			int prevY = MapObject.currentLevel.getY();
-			MapObject.currentLevel.moveTo(posX, posY + 2304);
-			MapObject.currentLevel.setHitBox(prevX, prevY, MapObject.currentLevel.getX(), MapObject.currentLevel.getY());
+			int prevX = MapObject.player.getX();
+			int prevY = MapObject.player.getY();
+			MapObject.player.moveTo(posX, posY + 2304);
+			MapObject.player.setHitBox(prevX, prevY, MapObject.player.getX(), MapObject.player.getY());
 		}
 	}
 
@@ -149,7 +149,7 @@ final class ArmGimmick extends Gimmick
 		int yOffset;
 		for (yOffset = 0; yOffset < posY - startY - 1536; yOffset += 1536)
         {
-			drawEffect(g, barImage, posX, startY + yOffset , 17);
+			drawBitmap(g, barImage, posX, startY + yOffset , 17);
 		}
 		drawImageQuad(g, barImage, 0, 0, 6, posY - startY - yOffset >> 6, 0, posX, startY + yOffset, 17);
 		drawImageAt(g, armImage, 0, this.isExtended() ? 0 : 31, 36, this.isExtended() ? 31 : 36, 0, 17);

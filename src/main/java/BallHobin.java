@@ -24,28 +24,28 @@ class BallHobin extends HexHobin {
    }
 
    public final void render(Painter g) {
-      MapObject.drawEffect(g, hobinImage, this.posX + this.effect.getOffsetX(), this.posY + this.effect.getOffsetY(), 3);
+      MapObject.drawBitmap(g, hobinImage, this.posX + this.effect.getOffsetX(), this.posY + this.effect.getOffsetY(), 3);
       this.effect.update();
    }
 
    public final void handleHit(Player2 player, int side) {
-      MapObject.currentLevel.updateState();
-      if(MapObject.currentLevel.mode == 1) {
+      MapObject.player.updateState();
+      if(MapObject.player.mode == 1) {
          player.collideWith(side, this);
       }
 
       if(side == 3) {
-         MapObject.currentLevel.jumpEnabled = false;
+         MapObject.player.jumpEnabled = false;
       } else if(side == 2) {
-         MapObject.currentLevel.controlsLocked = false;
+         MapObject.player.controlsLocked = false;
       }
 
-      if(MapObject.currentLevel.mode != 0) {
-         MapObject.currentLevel.mode = 1;
+      if(MapObject.player.mode != 0) {
+         MapObject.player.mode = 1;
       }
 
-      int dx = MapObject.currentLevel.getX() - this.bounds.getCenterX();
-      int dy = MapObject.currentLevel.getY() - this.bounds.getCenterY();
+      int dx = MapObject.player.getX() - this.bounds.getCenterX();
+      int dy = MapObject.player.getY() - this.bounds.getCenterY();
       if(dx != 0 || dy != 0) {
          int angle = (Angles.atan2(dy, dx) + 360) % 360;
          this.effect.start(angle + 180);
@@ -56,13 +56,13 @@ class BallHobin extends HexHobin {
 
          int velX = 1100 * TrigTable.cos(angle) / 100;
          int velY = 1100 * TrigTable.sin(angle) / 100;
-         MapObject.currentLevel.setVelocityX(velX);
-         MapObject.currentLevel.setVelocityY(velY);
-         MapObject.currentLevel.applyVelocity();
+         MapObject.player.setVelocityX(velX);
+         MapObject.player.setVelocityY(velY);
+         MapObject.player.applyVelocity();
       }
    }
 
-   public final void onCollide() {
+   public final void onNoContact() {
       this.firstTouch = true;
    }
 

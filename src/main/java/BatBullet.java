@@ -3,17 +3,17 @@ final class BatBullet extends Projectile {
 
 	protected BatBullet(int x, int y, int velX, int velY) {
 		super(x, y, velX, velY, false);
-		if (Projectile.bulletAnimation == null) {
-			Projectile.bulletAnimation = new Animation("/animation/bat_bullet");
+		if (Projectile.batBulletAnim == null) {
+			Projectile.batBulletAnim = new Animation("/animation/bat_bullet");
 		}
-		this.sprite = Projectile.bulletAnimation.createPlayer(0, true, 0);
+		this.sprite = Projectile.batBulletAnim.createPlayer(0, true, 0);
 		this.exploded = false;
 	}
 
 	public final void tick() {
 		int prevX = this.posX;
 		int prevY = this.posY;
-		velocityY += MapObject.spawnDelay;
+		velocityY += MapObject.gravity;
 		this.posY += this.velocityY;
 		// Stop on the ground, or burst on contact
 		if (this.posY >= this.findGround(this.posX, this.posY) - 768) {

@@ -28,7 +28,7 @@ final class Bee extends Actor {
 
    public final void update() {
       if(!this.finished) {
-         this.playerZone = Actor.groundType(this.posX >> 6, this.posY >> 6, this.rangeX, this.rangeY);
+         this.playerZone = Actor.getBoxZone(this.posX >> 6, this.posY >> 6, this.rangeX, this.rangeY);
          int prevX = this.posX;
          int prevY = this.posY;
          switch(this.state) {
@@ -61,25 +61,25 @@ final class Bee extends Actor {
                }
             }
 
-            if(this.playerZone == 0 && this.posY + 1536 < MapObject.currentLevel.getY() && !this.resting && Actor.isSlopeInRange(this.posX >> 6, this.posY >> 6, this.minSlope, this.maxSlope)) {
+            if(this.playerZone == 0 && this.posY + 1536 < MapObject.player.getY() && !this.resting && Actor.isSlopeInRange(this.posX >> 6, this.posY >> 6, this.minSlope, this.maxSlope)) {
                // only attack while flying toward the player
-               if(this.posX > MapObject.currentLevel.getX() && this.speed < 0 || this.posX < MapObject.currentLevel.getX() && this.speed > 0) {
-                  if(this.posX < MapObject.currentLevel.getX()) {
+               if(this.posX > MapObject.player.getX() && this.speed < 0 || this.posX < MapObject.player.getX() && this.speed > 0) {
+                  if(this.posX < MapObject.player.getX()) {
                      if(this.speed > 0) {
                         this.sprite.setAnim(2);
                         this.sprite.setTransform(2);
                         this.sprite.setLoop(false);
                         this.state = 1;
-                        this.shotVelX = -(this.posX - MapObject.currentLevel.getX()) / 20;
-                        this.shotVelY = -(this.posY - MapObject.currentLevel.getY()) / 20;
+                        this.shotVelX = -(this.posX - MapObject.player.getX()) / 20;
+                        this.shotVelY = -(this.posY - MapObject.player.getY()) / 20;
                      }
-                  } else if(this.posX > MapObject.currentLevel.getX() && this.speed < 0) {
+                  } else if(this.posX > MapObject.player.getX() && this.speed < 0) {
                      this.sprite.setAnim(2);
                      this.sprite.setTransform(0);
                      this.sprite.setLoop(false);
                      this.state = 1;
-                     this.shotVelX = -(this.posX - MapObject.currentLevel.getX()) / 20;
-                     this.shotVelY = -(this.posY - MapObject.currentLevel.getY()) / 20;
+                     this.shotVelX = -(this.posX - MapObject.player.getX()) / 20;
+                     this.shotVelY = -(this.posY - MapObject.player.getY()) / 20;
                   }
                }
             }

@@ -3,11 +3,11 @@ final class BeeBulletEnemy extends Projectile
 	protected BeeBulletEnemy(int x, int y, int velocityX, int velocityY)
 	{
 		super(x, y, velocityX, velocityY, true);
-		if (bulletAnim == null)
+		if (beeBulletAnim == null)
 		{
-			bulletAnim = new Animation("/animation/bee_bullet");
+			beeBulletAnim = new Animation("/animation/bee_bullet");
 		}
-		sprite = bulletAnim.createPlayer(0, true, 0);
+		sprite = beeBulletAnim.createPlayer(0, true, 0);
 	}
 
 	@Override
@@ -36,7 +36,7 @@ final class BeeBulletEnemy extends Projectile
 
 	public boolean isFinished()
 	{
-		if (isSolid() && !isOffscreen())
+		if (isInView() && !isOffscreen())
 		{
 			return false;
 		}

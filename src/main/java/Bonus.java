@@ -32,7 +32,7 @@ public final class Bonus extends MapObject {
   public static Bonus create(int type, int x, int y) {
     x <<= 6;
     y <<= 6;
-    if (type == 0 && loadTicks == 1)
+    if (type == 0 && gameMode == 1)
       return null; 
     Bonus bonus = new Bonus(type, x, y);
     bonus.relocate(bonus.posX, bonus.posY);
@@ -48,7 +48,7 @@ public final class Bonus extends MapObject {
           break;
         case 2:
         case 3:
-          if (player == currentLevel && player.canSwallow(stale)) {
+          if (player == MapObject.player && player.canSwallow(untouched)) {
             player.bounce(side);
             collected = true;
             timer = 20;
@@ -59,7 +59,7 @@ public final class Bonus extends MapObject {
           } 
           break;
         case 1:
-          if (player == currentLevel && player.isFalling() && stale) {
+          if (player == MapObject.player && player.isFalling() && untouched) {
             player.bounce(side);
             collected = true;
             timer = 20;

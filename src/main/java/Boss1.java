@@ -57,8 +57,8 @@ final class Boss1 extends Enemy {
         if (this.finished) {
             return;
         }
-        if (player == MapObject.currentLevel && this.phase != 5) {
-            MapObject.currentLevel.takeDamage();
+        if (player == MapObject.player && this.phase != 5) {
+            MapObject.player.takeDamage();
         }
     }
 
@@ -251,7 +251,7 @@ final class Boss1 extends Enemy {
                         this.prevPoints[i][0] = this.armPoints[i][0];
                         this.prevPoints[i][1] = this.armPoints[i][1];
                         this.armPoints[i][0] += this.fallSpeedsX[i];
-                        this.fallVelocity += MapObject.spawnDelay >> 3;
+                        this.fallVelocity += MapObject.gravity >> 3;
                         this.armPoints[i][1] += this.fallVelocity;
                     }
                 }

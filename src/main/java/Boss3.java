@@ -146,12 +146,12 @@ final class Boss3 extends BossBase {
         if (this.finished) {
             return;
         }
-        if (this.state > 1 && !this.outOfRange && player == MapObject.currentLevel) {
-            if (MapObject.currentLevel.isGrounded()) {
+        if (this.state > 1 && !this.outOfRange && player == MapObject.player) {
+            if (MapObject.player.isGrounded()) {
                 // Landing a hit while the boss is moving costs it a life
                 if (this.attacking && this.lives > 0 && this.state == 2 && this.moveState == 1 && this.faceAnimId != 2) {
                     --this.lives;
-                    MapObject.currentLevel.bounce();
+                    MapObject.player.bounce();
                     this.faceAnimId = 2;
                     this.bodyAnimId = 1;
                     if (this.lives == 0) {
@@ -184,7 +184,7 @@ final class Boss3 extends BossBase {
                     return;
                 }
             } else if (this.state == 2 && this.moveState == 1 && this.bodyAnimId != 1 && this.attacking) {
-                MapObject.currentLevel.takeDamage();
+                MapObject.player.takeDamage();
                 this.faceAnimId = 1;
             }
         }
@@ -200,7 +200,7 @@ final class Boss3 extends BossBase {
         states: {
             switch (this.state) {
                 case 0: {
-                    if (MapObject.currentLevel.getX() >= this.arenaEntryX) {
+                    if (MapObject.player.getX() >= this.arenaEntryX) {
                         this.state = 1;
                         this.subState = 0;
                         this.stepCounter = 0;
@@ -209,7 +209,7 @@ final class Boss3 extends BossBase {
                         MapView.setTopBound(Math.min(2248 - MapView.viewHeight * 3 / 4, 2062));
                         MapView.setBottomBound(2248 + MapView.viewHeight / 4);
                         if (!super.introPlayed) {
-                            MapObject.loading = true;
+                            MapObject.bossFight = true;
                             if (Player2.speedUpTime > 0) {
                                 SoundManager.getInstance().playBgmTrack(15, true);
                             } else {
@@ -575,7 +575,7 @@ final class Boss3 extends BossBase {
                     }
                     else {
                         this.posX += this.velX;
-                        this.velY += MapObject.spawnDelay;
+                        this.velY += MapObject.gravity;
                         this.posY += this.velY;
                     }
                     if (this.partY + this.partVelY + 1600 > this.findGround(this.partX, this.partY) && this.partLanded == 0) {
@@ -593,7 +593,7 @@ final class Boss3 extends BossBase {
                     }
                     else {
                         this.partX += this.partVelX;
-                        this.partVelY += MapObject.spawnDelay;
+                        this.partVelY += MapObject.gravity;
                         this.partY += this.partVelY;
                     }
                     if (this.explosion.done) {
@@ -603,7 +603,7 @@ final class Boss3 extends BossBase {
                         this.waitTimer = 0;
                         this.riseTargetY = this.posY - 3072;
                         this.startX = this.posX;
-                        MapObject.loading = false;
+                        MapObject.bossFight = false;
                         Player2.resetLevelState();
                         SoundManager.getInstance().playBgmTrack(StageProgress.getStageGroup(), true);
                         break;
@@ -617,7 +617,7 @@ final class Boss3 extends BossBase {
                     }
                     else {
                         this.podX += this.podVelX;
-                        this.podVelY += MapObject.spawnDelay;
+                        this.podVelY += MapObject.gravity;
                         this.podY += this.podVelY;
                     }
                     if (this.landed) {

@@ -76,17 +76,17 @@ final class BossBoat extends BossBase {
     }
 
     public final void handleHit(Player2 player, int side) {
-        if (finished || player != MapObject.currentLevel) {
+        if (finished || player != MapObject.player) {
             return;
         }
         if (state != 1 && state != 2) {
             return;
         }
-        if (MapObject.currentLevel.isAttacking()) {
+        if (MapObject.player.isAttacking()) {
             if (hurtTimer == 0 && hitsLeft > 0) {
                 --hitsLeft;
                 hurtTimer = 32;
-                MapObject.currentLevel.bounce(side);
+                MapObject.player.bounce(side);
                 faceSprite.setAnim(1);
                 SoundManager.getInstance().playSe(2);
                 if (hitsLeft == 0) {
@@ -94,7 +94,7 @@ final class BossBoat extends BossBase {
                 }
             }
         } else if (hurtTimer == 0) {
-            MapObject.currentLevel.takeDamage();
+            MapObject.player.takeDamage();
         }
     }
 
@@ -123,13 +123,13 @@ final class BossBoat extends BossBase {
         }
         switch (state) {
             case 0: // waiting for the player to enter the arena
-                if (MapObject.currentLevel.getX() >= (arenaLeft + 32) << 6) {
+                if (MapObject.player.getX() >= (arenaLeft + 32) << 6) {
                     state = 1;
                     cruiseTimer = 0;
                     MapView.setLeftBound(arenaLeft);
                     MapView.setRightBound(arenaLeft + MapView.VIEW_WIDTH);
                     if (!introPlayed) {
-                        MapObject.loading = true;
+                        MapObject.bossFight = true;
                         if (Player2.speedUpTime > 0) {
                             SoundManager.getInstance().playBgmTrack(15, true);
                         } else {
@@ -163,7 +163,7 @@ final class BossBoat extends BossBase {
                     exitStep = 0;
                     exitX = posX;
                     exitY = posY;
-                    MapObject.loading = false;
+                    MapObject.bossFight = false;
                     Player2.resetLevelState();
                     SoundManager.getInstance().playBgmTrack(StageProgress.getStageGroup(), true);
                 }

@@ -134,9 +134,9 @@ final class BossEnemy extends BossBase {
         if (finished) {
             return;
         }
-        if (player != MapObject.currentLevel) return;
+        if (player != MapObject.player) return;
 
-        if (MapObject.currentLevel.isAttacking()) {
+        if (MapObject.player.isAttacking()) {
             switch (state) {
                 case 3:
                 case 20:
@@ -161,7 +161,7 @@ final class BossEnemy extends BossBase {
                 case 6:
                 case 7:
                 case 8:
-                    MapObject.currentLevel.takeDamage();
+                    MapObject.player.takeDamage();
                     break;
 
                 // 構え中
@@ -171,8 +171,8 @@ final class BossEnemy extends BossBase {
                 case 33:
                 case 34:
                 case 35: {
-                    int speedX = MapObject.currentLevel.getVelocityX();
-                    int playerState = MapObject.currentLevel.getFrame();
+                    int speedX = MapObject.player.getVelocityX();
+                    int playerState = MapObject.player.getFrame();
                     switch (side) {
                         case 0:
                         case 1:
@@ -182,16 +182,16 @@ final class BossEnemy extends BossBase {
                         case 2:
                             player.collideWith(side, this);
                             speedX = (Math.abs(speedX));
-                            MapObject.currentLevel.setVelocityX((speedX));
+                            MapObject.player.setVelocityX((speedX));
                             break;
                         case 3:
                             player.collideWith(side, this);
                             speedX = (Math.abs(speedX));
-                            MapObject.currentLevel.setVelocityX(-(speedX));
+                            MapObject.player.setVelocityX(-(speedX));
                             break;
 
                     }
-                    MapObject.currentLevel.setState(playerState);
+                    MapObject.player.setState(playerState);
                     if (hitCount < MAX_HIT) {
                         hitCount++;
                     } else {
@@ -229,7 +229,7 @@ final class BossEnemy extends BossBase {
                     return;
 
                 default:
-                    MapObject.currentLevel.takeDamage();
+                    MapObject.player.takeDamage();
             }
         }
     }
@@ -237,11 +237,11 @@ final class BossEnemy extends BossBase {
     private void enterHurtState() {
 
         if (!enraged) {
-            MapObject.currentLevel.bounce(hitSide);
+            MapObject.player.bounce(hitSide);
             health--;
             velocityY = -Math.abs(moveSpeed); // ノックバック
             // プレイヤーの向きで吹き飛びの左右方向を変える
-            if (MapObject.currentLevel.getVelocityX() > 0) {
+            if (MapObject.player.getVelocityX() > 0) {
                 knockback = Math.abs(moveSpeed) >> 1;
             } else {
                 knockback = -Math.abs(moveSpeed) >> 1;
@@ -274,8 +274,8 @@ final class BossEnemy extends BossBase {
 
     private static boolean isPlayerStriking(int zone) {
         return (zone == 0
-                && MapObject.currentLevel.isAttacking()
-                && MapObject.currentLevel.isGrounded());
+                && MapObject.player.isAttacking()
+                && MapObject.player.isGrounded());
     }
 
     public final void update() {
@@ -295,7 +295,7 @@ final class BossEnemy extends BossBase {
 
         switch (state) {
             case 0:
-                if (MapObject.currentLevel.getX() >= startTrigger) {
+                if (MapObject.player.getX() >= startTrigger) {
                     state = 1; //舞台演出
 
                     int top = (1143) - MapView.viewHeight * 3 / 4;
@@ -305,7 +305,7 @@ final class BossEnemy extends BossBase {
                     MapView.setBottomBound(bottom);
 
                     if (!super.introPlayed) {
-                        MapObject.loading = true;
+                        MapObject.bossFight = true;
                         if (Player2.speedUpTime > 0) {
                             SoundManager.getInstance().playBgmTrack(15, true);
                         } else {
@@ -317,8 +317,8 @@ final class BossEnemy extends BossBase {
                 break;
 
             case 1:
-                if (MapObject.currentLevel.getX() >= introTrigger) {
-                    MapObject.currentLevel.setLocked(false);
+                if (MapObject.player.getX() >= introTrigger) {
+                    MapObject.player.setLocked(false);
                     MapView.setLeftBound(arenaX);
                     MapView.setRightBound(9496);
                 } else {
@@ -346,7 +346,7 @@ final class BossEnemy extends BossBase {
                 } else {
                     waitTimer = 0;
                     state = 4;
-                    MapObject.currentLevel.setLocked(true);
+                    MapObject.player.setLocked(true);
                 }
                 break;
 
@@ -356,7 +356,7 @@ final class BossEnemy extends BossBase {
 
             // プレイヤー認識（地上突進or回避）
             case 4:
-                sightZone = Actor.findTarget(posX >> 6, posY >> 6, sightRange << 1);
+                sightZone = Actor.getDistanceZone(posX >> 6, posY >> 6, sightRange << 1);
                 if (isPlayerStriking(sightZone)) {
                     setAnim(bossAnim, 13, false);
                     boxWidth = 1024;
@@ -417,7 +417,7 @@ final class BossEnemy extends BossBase {
                 if (posY <= jumpLimit) {
                     posY = jumpLimit;
                     setAnim(bossAnim, 16, true);
-                    sideOffset = posX - MapObject.currentLevel.getX();
+                    sideOffset = posX - MapObject.player.getX();
                     boxWidth = 960;
                     boxHeight = 1472;
                     state = 8; // 次のステートへ
@@ -431,8 +431,8 @@ final class BossEnemy extends BossBase {
                 enraged = false;
                 if (sideOffset > 0) {
                     // チェック: プレイヤー位置−オフセットがminXより大きいかどうか
-                    if (MapObject.currentLevel.getX() - dashTargetOffset > minX) {
-                        targetX = MapObject.currentLevel.getX() - dashTargetOffset;
+                    if (MapObject.player.getX() - dashTargetOffset > minX) {
+                        targetX = MapObject.player.getX() - dashTargetOffset;
                     } else {
                         targetX = minX;
                     }
@@ -448,8 +448,8 @@ final class BossEnemy extends BossBase {
                     }
                 } else {
                     // チェック: プレイヤー位置＋オフセットがmaxX未満かどうか
-                    if (MapObject.currentLevel.getX() + dashTargetOffset < maxX) {
-                        targetX = MapObject.currentLevel.getX() + dashTargetOffset;
+                    if (MapObject.player.getX() + dashTargetOffset < maxX) {
+                        targetX = MapObject.player.getX() + dashTargetOffset;
                     } else {
                         targetX = maxX;
                     }
@@ -484,7 +484,7 @@ final class BossEnemy extends BossBase {
                     boxHeight = 1920;
                     state = 11; // 着地アニメーション終了待ちへ
                 } else {
-                    velocityY += MapObject.spawnDelay;
+                    velocityY += MapObject.gravity;
                     posY += velocityY;
                 }
                 break;
@@ -559,7 +559,7 @@ final class BossEnemy extends BossBase {
                 break;
 
             case 17:
-                if (guardBroken || !MapObject.currentLevel.isAttacking() || !MapObject.currentLevel.isGrounded()) {
+                if (guardBroken || !MapObject.player.isAttacking() || !MapObject.player.isGrounded()) {
                     setAnim(bossAnim, 15, false);
                     boxWidth = 1024;
                     boxHeight = 1024;
@@ -577,7 +577,7 @@ final class BossEnemy extends BossBase {
 
             //　プレイヤー認知（空中攻撃or遠距離攻撃）
             case 19:
-                sightZone = Actor.findTarget(posX >> 6, posY >> 6, sightRange << 1);
+                sightZone = Actor.getDistanceZone(posX >> 6, posY >> 6, sightRange << 1);
                 if (isPlayerStriking(sightZone)) {
                     setAnim(bossAnim, 31, false);
                     boxWidth = 1024;
@@ -640,7 +640,7 @@ final class BossEnemy extends BossBase {
                 if (posY <= jumpLimit) {
                     posY = jumpLimit;
                     setAnim(bossAnim, 34, true);
-                    sideOffset = posX - MapObject.currentLevel.getX();
+                    sideOffset = posX - MapObject.player.getX();
                     boxWidth = 960;
                     boxHeight = 1472;
                     state = 24; // 次のステートへ
@@ -653,8 +653,8 @@ final class BossEnemy extends BossBase {
                 enraged = false;
                 if (sideOffset > 0) {
                     // チェック: プレイヤー位置−オフセットがminXより大きいかどうか
-                    if (MapObject.currentLevel.getX() - dashTargetOffset > minX) {
-                        targetX = MapObject.currentLevel.getX() - dashTargetOffset;
+                    if (MapObject.player.getX() - dashTargetOffset > minX) {
+                        targetX = MapObject.player.getX() - dashTargetOffset;
                     } else {
                         targetX = minX;
                     }
@@ -671,8 +671,8 @@ final class BossEnemy extends BossBase {
                     }
                 } else {
                     // チェック: プレイヤー位置＋オフセットがmaxX未満かどうか
-                    if (MapObject.currentLevel.getX() + dashTargetOffset < maxX) {
-                        targetX = MapObject.currentLevel.getX() + dashTargetOffset;
+                    if (MapObject.player.getX() + dashTargetOffset < maxX) {
+                        targetX = MapObject.player.getX() + dashTargetOffset;
                     } else {
                         targetX = maxX;
                     }
@@ -708,7 +708,7 @@ final class BossEnemy extends BossBase {
                     boxHeight = 1920;
                     state = 27; // 着地アニメーション終了待ちへ
                 } else {
-                    velocityY += MapObject.spawnDelay;
+                    velocityY += MapObject.gravity;
                     posY += velocityY;
                 }
                 break;
@@ -729,7 +729,7 @@ final class BossEnemy extends BossBase {
                     state = 29;
 
                     // 方向を決めて射出
-                    if ((posX - MapObject.currentLevel.getX()) > 0) {
+                    if ((posX - MapObject.player.getX()) > 0) {
                         Projectile.spawn(16, (posX - 20 * 64), (posY - 20 * 64), -5 * 64, 0);
                     } else {
                         Projectile.spawn(16, posX + 20 * 64, posY - 20 * 64, 5 * 64, 0);
@@ -784,7 +784,7 @@ final class BossEnemy extends BossBase {
                 break;
 
             case 34:
-                if (guardBroken || !MapObject.currentLevel.isAttacking() || !MapObject.currentLevel.isGrounded()) {
+                if (guardBroken || !MapObject.player.isAttacking() || !MapObject.player.isGrounded()) {
                     setAnim(bossAnim, 33, false);
                     boxWidth = 1024;
                     boxHeight = 1024;
@@ -845,7 +845,7 @@ final class BossEnemy extends BossBase {
                 debrisLanded = 0;
                 for (int i = 0; i < debris.length; ++i) {
                     debris[i][0] += debris[i][2];
-                    debris[i][3] += MapObject.spawnDelay >> 1;
+                    debris[i][3] += MapObject.gravity >> 1;
                     debris[i][1] += debris[i][3];
                     if (debris[i][1] >= posY) {
                         debrisLanded++;
@@ -862,7 +862,7 @@ final class BossEnemy extends BossBase {
                     state = 40;
                     MapView.setLeftBound(CAMERA_END);
                     MapView.setRightBound(cameraEnd);
-                    MapObject.loading = false;
+                    MapObject.bossFight = false;
                     Player2.resetLevelState();
                     SoundManager.getInstance().playBgmTrack(StageProgress.getStageGroup(), true);
                 }
@@ -954,9 +954,9 @@ final class BossEnemy extends BossBase {
     // プレイヤーが一定範囲内にいるかを判定するメソッド
     private boolean isPlayerInRange() {
         // プレイヤーの位置とエネミーの位置の差を計算し、その絶対値を取得
-        int distance = Math.abs(posX - MapObject.currentLevel.getX());
+        int distance = Math.abs(posX - MapObject.player.getX());
         // 距離が接近判定範囲内かつプレイヤーが接地しているかを判定
-        return (distance <= sightRange) && MapObject.currentLevel.isGrounded();
+        return (distance <= sightRange) && MapObject.player.isGrounded();
     }
 
     // 新しいステートを選択するメソッド
@@ -964,7 +964,7 @@ final class BossEnemy extends BossBase {
         int rand;
         int nextState = 0; // デフォルトのステートを0とします
         // 周囲のターゲットを調べる
-        probeZone = Actor.findTarget(posX >> 6, posY >> 6, probeRange);
+        probeZone = Actor.getDistanceZone(posX >> 6, posY >> 6, probeRange);
 
         switch (lastState) {
             case 4:
@@ -1255,7 +1255,7 @@ final class BossEnemy extends BossBase {
 
     private void fall() {
         moveHorizontally();
-        velocityY += MapObject.spawnDelay;
+        velocityY += MapObject.gravity;
         posY += velocityY;
     }
 
@@ -1296,7 +1296,7 @@ final class BossEnemy extends BossBase {
 
     //アニメーション制御
     private void setAnim(AnimationPlayer anim, int animId, boolean loop) {
-        if (MapObject.currentLevel.getX() > posX) {
+        if (MapObject.player.getX() > posX) {
             anim.setAnim(animId);
             anim.setTransform(2);
             anim.setLoop(loop);
@@ -1346,7 +1346,7 @@ final class BossEnemy extends BossBase {
     private void setAnimFaceToPlayer(AnimationPlayer anim, int animId, boolean loop) {
         anim.setAnim(animId);
         anim.setLoop(loop);
-        if (MapObject.currentLevel.getX() > posX) {
+        if (MapObject.player.getX() > posX) {
             if (moveSpeed < 0) {
                 moveSpeed = -moveSpeed;
             } //地上移動速度

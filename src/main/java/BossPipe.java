@@ -70,7 +70,7 @@ final class BossPipe extends Actor {
 	}
 	
 	public void handleHit(Player2 player, int side) {
-		if ( solid && player == MapObject.currentLevel ) {
+		if ( solid && player == MapObject.player ) {
 			player.collideWith(side, this);
 		}
 	}

@@ -113,19 +113,19 @@ public void handleHit(Player2 player, int side) {
 if (this.finished) {
 return;
 }
-if (player != MapObject.currentLevel) {
+if (player != MapObject.player) {
 return;
 }
-if (MapObject.currentLevel.isFalling()) {
+if (MapObject.player.isFalling()) {
 if (this.hitsLeft > 0&&this.eggAnimState != 2) {
 this.hitsLeft--;
-MapObject.currentLevel.bounce();
+MapObject.player.bounce();
 this.eggAnimState= 2;
 this.carAnimState= 1;
 SoundManager.getInstance().playSe(2);
 }
 } else if (this.state != 5 && this.state != 6 && this.carAnimState != 1) {
-MapObject.currentLevel.bounce();
+MapObject.player.bounce();
 this.eggAnimState= 1;
 }
 }
@@ -163,7 +163,7 @@ setSpriteMode(this.eggSprite, 2);
 setSpriteMode(this.bodySprite, 2);
 this.posY -= this.dropDistance;
 this.verticalVelocity = -600;
-if (MapObject.currentLevel.getVelocityX() < 0) {
+if (MapObject.player.getVelocityX() < 0) {
 this.driftX = -150;
 } else {
 this.driftX = 150;
@@ -190,11 +190,11 @@ MapView.setRightBound(right);
 
 switch (this.state) {
 case 0: {
-if (MapObject.currentLevel.getX() >= 678912) {
+if (MapObject.player.getX() >= 678912) {
 MapView.setLeftBound(10544);
 MapView.setRightBound(10904);
 }
-int playerX = MapObject.currentLevel.getX();
+int playerX = MapObject.player.getX();
 if (playerX >= 686080) {
 this.awake = true;
 }			
@@ -346,7 +346,7 @@ break;
 }
 } else {
 this.posX += this.driftX;
-this.verticalVelocity += MapObject.spawnDelay;
+this.verticalVelocity += MapObject.gravity;
 this.posY += this.verticalVelocity;
 }
 // Body halves fly apart to both sides
@@ -360,7 +360,7 @@ this.sideX2 += this.sideStep;
 this.sideX1 += this.sideStep;
 this.sideX2 -= this.sideStep;
 }
-this.sideVelocity += MapObject.spawnDelay >> 1;
+this.sideVelocity += MapObject.gravity >> 1;
 this.sideY += this.sideVelocity;
 }
 
@@ -371,7 +371,7 @@ if (this.deathEffect.done) {
 this.state= 6;
 this.startY = this.posY;
 this.startX = this.posX;
-MapObject.loading = false;
+MapObject.bossFight = false;
 Player2.resetLevelState();
 SoundManager.getInstance().playBgmTrack(StageProgress.getStageGroup(), true);
 }

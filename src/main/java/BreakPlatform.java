@@ -63,7 +63,7 @@ final class BreakPlatform extends Gimmick
 	{
 		if (triggered && isFullyBroken())
 		{
-			MapObject.currentLevel.tileProbe(this);
+			MapObject.player.tileProbe(this);
 		}
 	}
 	
@@ -84,7 +84,7 @@ final class BreakPlatform extends Gimmick
 		{
 			for (int i = 0; i < brokenCount; i++)
 			{
-				velocities[i % cols][i / cols] += MapObject.spawnDelay;
+				velocities[i % cols][i / cols] += MapObject.gravity;
 			}
 			brokenCount++;
 			if (brokenCount > cols * rows)

@@ -10,8 +10,8 @@ final class Bumper extends GameObject {
    public final void handleHit(Player2 player, int side) {
       switch(side) {
       case 1:
-         if(player == MapObject.currentLevel && !this.triggered) {
-            MapObject.currentLevel.bounceAt(this.posX);
+         if(player == MapObject.player && !this.triggered) {
+            MapObject.player.bounceAt(this.posX);
             this.triggered = true;
          }
          break;
@@ -30,7 +30,7 @@ final class Bumper extends GameObject {
       this.drawDebugBounds(g);
    }
 
-   public final void onCollide() {
+   public final void onNoContact() {
       this.triggered = false;
    }
 }

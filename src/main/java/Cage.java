@@ -44,9 +44,9 @@ final class Cage extends GameObject implements StepListener {
       switch(this.state) {
       case 0:
          this.mover.update();
-         this.moveSteps(this.posX, this.posY, this.mover.getX2(), this.mover.getY2());
-         this.posX = this.mover.getX2();
-         this.posY = this.mover.getY2();
+         this.moveSteps(this.posX, this.posY, this.mover.getHostX(), this.mover.getHostY());
+         this.posX = this.mover.getHostX();
+         this.posY = this.mover.getHostY();
          if(!this.button.triggered) {
             this.button.posX = this.posX;
             this.button.posY = this.posY - 3904;
@@ -57,7 +57,7 @@ final class Cage extends GameObject implements StepListener {
          // Once the button is pressed, the doors fall away and the animals start coming out
          if(this.button.triggered) {
             this.state = 2;
-            MapObject.currentLevel.reachGoal();
+            MapObject.player.reachGoal();
             this.leftDoorX = this.posX;
             this.rightDoorX = this.posX;
             this.doorY = this.posY;
@@ -71,7 +71,7 @@ final class Cage extends GameObject implements StepListener {
       case 2:
          this.leftDoorX -= 300;
          this.rightDoorX += 300;
-         this.doorSpeed += MapObject.spawnDelay;
+         this.doorSpeed += MapObject.gravity;
          this.doorY += this.doorSpeed;
          if(this.spawnCooldown > 0) {
             --this.spawnCooldown;
@@ -92,7 +92,7 @@ final class Cage extends GameObject implements StepListener {
       case 2:
          MapObject.drawImageQuad(painter, cageImage, 72, 0, 72, 72, 0, this.posX, this.posY, 33);
          this.button.drawButton(painter);
-         MapObject.drawEffect(painter, cageDoorImage, this.leftDoorX, this.doorY, 40);
+         MapObject.drawBitmap(painter, cageDoorImage, this.leftDoorX, this.doorY, 40);
          MapObject.drawImageQuad(painter, cageDoorImage, 0, 0, TrigTable.scale(cageDoorImage.getWidth()), TrigTable.scale(cageDoorImage.getHeight()), 2, this.rightDoorX, this.doorY, 36);
          break;
       default:

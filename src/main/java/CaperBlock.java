@@ -17,7 +17,7 @@ final class CaperBlock extends GameObject {
 
     @Override
     public final void render(final Painter painter) {
-        MapObject.drawEffect(painter, CaperBlock.image, posX + sway.getOffsetX(), posY + sway.getOffsetY(), 17);
+        MapObject.drawBitmap(painter, CaperBlock.image, posX + sway.getOffsetX(), posY + sway.getOffsetY(), 17);
         sway.update();
     }
 

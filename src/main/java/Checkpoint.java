@@ -23,12 +23,12 @@ final class Checkpoint extends Prop {
         markerSprite.setLoop(false);
 
         if (!TitleScreen.inCredits)
-            MapObject.hud.playSe(2);
+            MapObject.sound.playSe(2);
 
-        if (MapObject.loadTicks == 0)
+        if (MapObject.gameMode == 0)
             StageProgress.saveMapPosition(posX, posY);
 
-        player.respawnX = this.gridX;
+        player.respawnX = this.param1;
     }
 
     public final void render(Painter g) {
@@ -44,7 +44,7 @@ final class Checkpoint extends Prop {
         if (activated)
             return;
 
-        if (MapObject.currentLevel.respawnX > this.gridX) {
+        if (MapObject.player.respawnX > this.param1) {
             activated = true;
             markerSprite.setAnim(2);
             markerSprite.setLoop(true);

@@ -2,7 +2,7 @@
  * Clown enemy that walks back and forth between its start X and its start X
  * plus its width.
  *
- * <p>Reacts to the current player once until {@link #onCollide()} is called.</p>
+ * <p>Reacts to the current player once until {@link #onNoContact()} is called.</p>
  */
 final class ClownEnemy extends Actor {
 
@@ -27,24 +27,24 @@ final class ClownEnemy extends Actor {
 
     public final void handleHit(Player2 player, int side) {
         if (finished) return;
-        if (player != MapObject.currentLevel || triggered) return;
+        if (player != MapObject.player || triggered) return;
 
-        if (MapObject.currentLevel.isGrounded()) {
-            if (MapObject.currentLevel.isAttacking()) {
+        if (MapObject.player.isGrounded()) {
+            if (MapObject.player.isAttacking()) {
                 // The player's horizontal velocity is reversed after the event
-                int reversedVelX = -MapObject.currentLevel.getVelocityX();
+                int reversedVelX = -MapObject.player.getVelocityX();
                 if (speed > 0) {
-                    if (MapObject.currentLevel.getVelocityX() < 0) {
+                    if (MapObject.player.getVelocityX() < 0) {
                         speed = -speed;
                         animator.setAnim(0);
                         animator.setTransform(2);
                     }
-                } else if (MapObject.currentLevel.getVelocityX() > 0) {
+                } else if (MapObject.player.getVelocityX() > 0) {
                     speed = -speed;
                     animator.setAnim(0);
                     animator.setTransform(0);
                 }
-                int savedState = MapObject.currentLevel.getFrame();
+                int savedState = MapObject.player.getFrame();
                 switch (side) {
                     case 1:
                         player.collideWith(side, this);
@@ -62,20 +62,20 @@ final class ClownEnemy extends Actor {
                         player.collideWith(side, this);
                         break;
                 }
-                MapObject.currentLevel.setVelocityX(reversedVelX);
-                MapObject.currentLevel.setState(savedState);
+                MapObject.player.setVelocityX(reversedVelX);
+                MapObject.player.setState(savedState);
             } else {
-                MapObject.currentLevel.setState(side);
+                MapObject.player.setState(side);
                 turnAround();
                 SoundManager.getInstance().playSe(2);
             }
         } else {
-            MapObject.currentLevel.takeDamage();
+            MapObject.player.takeDamage();
         }
         triggered = true;
     }
 
-    public final void onCollide() {
+    public final void onNoContact() {
         triggered = false;
     }
 

@@ -10,14 +10,14 @@ final class ExitZone extends Actor {
 
    public final void handleHit(Player2 player, int side) {
       if(!this.finished) {
-         if(player == MapObject.currentLevel) {
-            if(this.isHead && MapObject.currentLevel.isAttacking()) {
-               MapObject.currentLevel.bounce(side);
-               this.collect();
+         if(player == MapObject.player) {
+            if(this.isHead && MapObject.player.isAttacking()) {
+               MapObject.player.bounce(side);
+               this.destroy();
                this.owner.stop();
                SoundManager.getInstance().playSe(2);
             } else {
-               MapObject.currentLevel.takeDamage();
+               MapObject.player.takeDamage();
             }
          }
 

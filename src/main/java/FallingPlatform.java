@@ -16,7 +16,7 @@ final class FallingPlatform extends Platform {
     public final void update() {
         if (this.hidden) {
             this.relocate(this.posX, this.posY);
-            if (!MapObject.viewRect.intersects(this.camera)) {
+            if (!MapObject.viewRect.intersects(this.bounds)) {
                 this.hidden = false;
             }
             return;
@@ -25,13 +25,13 @@ final class FallingPlatform extends Platform {
             --this.delay;
         }
         if (this.delay == 0) {
-            this.fallSpeed += MapObject.spawnDelay;
+            this.fallSpeed += MapObject.gravity;
         }
-        if (MapObject.currentLevel.isStandingOn(this)) {
-            this.collideFlag = 256;
+        if (MapObject.player.isStandingOn(this)) {
+            this.dipOffset = 256;
         }
         else {
-            this.collideFlag = 0;
+            this.dipOffset = 0;
         }
         this.moveSteps(this.posX, this.posY, this.posX, this.posY + this.fallSpeed);
         this.posY += this.fallSpeed;

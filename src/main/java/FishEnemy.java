@@ -32,14 +32,14 @@ final class FishEnemy extends Actor {
         if (this.finished) {
             return;
         }
-        if (player == MapObject.currentLevel) {
-            if (MapObject.currentLevel.isAttacking() && this.state == 0) {
-                MapObject.currentLevel.bounce(side);
-                this.collect();
+        if (player == MapObject.player) {
+            if (MapObject.player.isAttacking() && this.state == 0) {
+                MapObject.player.bounce(side);
+                this.destroy();
                 SoundManager.getInstance().playSe(2);
                 return;
             }
-            MapObject.currentLevel.takeDamage();
+            MapObject.player.takeDamage();
         }
     }
 
@@ -52,7 +52,7 @@ final class FishEnemy extends Actor {
         final int prevY = this.posY;
         switch (this.state) {
             case 0: {
-                this.playerZone = Actor.groundType(this.posX >> 6, this.posY >> 6, 80, 80);
+                this.playerZone = Actor.getBoxZone(this.posX >> 6, this.posY >> 6, 80, 80);
                 if (this.speed > 0) {
                     this.posX += this.speed;
                     this.distance += Math.abs(this.speed);
@@ -73,7 +73,7 @@ final class FishEnemy extends Actor {
                         this.speed = -this.speed;
                     }
                 }
-                if (this.playerZone == 0 && ((this.posX > MapObject.currentLevel.getX() && this.speed < 0) || (this.posX < MapObject.currentLevel.getX() && this.speed > 0)) && this.distance >= 5120) {
+                if (this.playerZone == 0 && ((this.posX > MapObject.player.getX() && this.speed < 0) || (this.posX < MapObject.player.getX() && this.speed > 0)) && this.distance >= 5120) {
                     this.state = 1;
                     this.animation.setAnim(1);
                     this.timer = 0;

@@ -15,9 +15,9 @@ final class Flipper extends Prop {
         if (flipAnim == null)
             flipAnim = new Animation("/animation/flip");
 
-        sprite = flipAnim.createPlayer(2, true, this.gridX == 0 ? 2 : 0);
+        sprite = flipAnim.createPlayer(2, true, this.param1 == 0 ? 2 : 0);
 
-        if (this.gridX == 0) {
+        if (this.param1 == 0) {
             rightLimit = posX;
             leftLimit = posX - 2432;
         } else {
@@ -38,7 +38,7 @@ final class Flipper extends Prop {
     }
 
     public final void relocate(int x, int y) {
-        if (this.gridX == 0)
+        if (this.param1 == 0)
             bounds.set(x + 512, y - 512 + 1, x + 512 - 2880, y - 512 + 1 + 1536);
         else
             bounds.setPosAndSize(x - 512, y - 512 + 1, 2880, 1536);
@@ -46,24 +46,24 @@ final class Flipper extends Prop {
         if (shape == null)
             shape = new Line();
 
-        if (this.gridX == 0)
+        if (this.param1 == 0)
             shape.setFromPoints(x, y - 512, x - 2432, y + 704);
         else
             shape.setFromPoints(x, y - 512, x + 2432, y + 704);
     }
 
     public final void handleHit(Player2 player, int side) {
-        if (player == MapObject.currentLevel) {
+        if (player == MapObject.player) {
             if (ready && !justLaunched) {
                 if (side == 1 || side == 2 || side == 3) {
                     flipped = true;
                     ready = false;
 
-                    if (stale) {
-                        if (MapObject.currentLevel.getX() < leftLimit)
-                            MapObject.currentLevel.setX(leftLimit);
-                        else if (MapObject.currentLevel.getX() > rightLimit)
-                            MapObject.currentLevel.setX(rightLimit);
+                    if (untouched) {
+                        if (MapObject.player.getX() < leftLimit)
+                            MapObject.player.setX(leftLimit);
+                        else if (MapObject.player.getX() > rightLimit)
+                            MapObject.player.setX(rightLimit);
                     }
                 } else if (side == 0) {
                     flipped = false;
@@ -72,20 +72,20 @@ final class Flipper extends Prop {
             }
 
             if (!ready) {
-                int surfaceY = shape.solveY(MapObject.currentLevel.getX());
-                int playerY = MapObject.currentLevel.getY();
+                int surfaceY = shape.solveY(MapObject.player.getX());
+                int playerY = MapObject.player.getY();
 
-                if (flipped && playerY >= surfaceY && MapObject.currentLevel.getVelocity().y >= 0) {
-                    MapObject.currentLevel.resetMotion();
-                    MapObject.currentLevel.handleHit(1, this);
-                    MapObject.currentLevel.setY(surfaceY);
-                    MapObject.currentLevel.setVelocityX(this.gridX == 0 ? -128 : 128);
-                    MapObject.currentLevel.setJumpTimer(4);
+                if (flipped && playerY >= surfaceY && MapObject.player.getVelocity().y >= 0) {
+                    MapObject.player.resetMotion();
+                    MapObject.player.handleHit(1, this);
+                    MapObject.player.setY(surfaceY);
+                    MapObject.player.setVelocityX(this.param1 == 0 ? -128 : 128);
+                    MapObject.player.setJumpTimer(4);
                 }
             }
 
             if (side == 0)
-                MapObject.currentLevel.handleHit(0, this);
+                MapObject.player.handleHit(0, this);
         }
     }
 
@@ -99,12 +99,12 @@ final class Flipper extends Prop {
                 sprite.setLoop(false);
 
                 // launch strength grows with the distance from the pivot
-                int playerX = MapObject.currentLevel.getX();
+                int playerX = MapObject.player.getX();
                 int offset = 659*Math.abs(playerX - posX)/2880;
                 int speed = offset + 2163;
 
-                MapObject.currentLevel.launch(speed, 1);
-                MapObject.currentLevel.setVelocityX(this.gridX == 0 ? -speed/10 : speed/10);
+                MapObject.player.launch(speed, 1);
+                MapObject.player.setVelocityX(this.param1 == 0 ? -speed/10 : speed/10);
                 ready = true;
                 justLaunched = true;
             }

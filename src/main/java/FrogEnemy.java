@@ -32,7 +32,7 @@ final class FrogEnemy extends Actor {
         relocate(posX, posY);
     }
 
-    // The player is within the frog's outer zone (sweepCollide: 0 near, 1 outer, 2 far)
+    // The player is within the frog's outer zone (getSpanZone: 0 near, 1 outer, 2 far)
     private boolean isPlayerNear() {
         return playerZone != 2;
     }
@@ -40,7 +40,7 @@ final class FrogEnemy extends Actor {
     public final void update() {
         if (finished) return;
 
-        playerZone = Actor.sweepCollide(this.posX >> 6, this.posY >> 6, 88, 160, originX >> 6, rangeEndX >> 6, 20);
+        playerZone = Actor.getSpanZone(this.posX >> 6, this.posY >> 6, 88, 160, originX >> 6, rangeEndX >> 6, 20);
 
         int startX = this.posX;
         int startY = this.posY;
@@ -50,7 +50,7 @@ final class FrogEnemy extends Actor {
                 return;
             case 0:
                 // on the ground
-                if (this.posX < MapObject.currentLevel.getX()) {
+                if (this.posX < MapObject.player.getX()) {
                     animPlayer.setAnim(0);
                     animPlayer.setTransform(2);
                     animPlayer.setLoop(true);
@@ -82,7 +82,7 @@ final class FrogEnemy extends Actor {
                 }
 
                 if (playerZone == 0 && waitElapsed != 0) {
-                    if (this.posX < MapObject.currentLevel.getX()) {
+                    if (this.posX < MapObject.player.getX()) {
                         if (this.velocityX < 0) {
                             this.velocityX = -this.velocityX;
                         }
@@ -112,7 +112,7 @@ final class FrogEnemy extends Actor {
                 if (this.posY + this.velocityY > this.findGround(this.posX, this.posY)) {
                     this.posY = this.findGround(this.posX, this.posY);
                     state = 0;
-                    if (this.posX < MapObject.currentLevel.getX()) {
+                    if (this.posX < MapObject.player.getX()) {
                         animPlayer.setAnim(2);
                         animPlayer.setTransform(2);
                         animPlayer.setLoop(false);
@@ -122,13 +122,13 @@ final class FrogEnemy extends Actor {
                         animPlayer.setLoop(false);
                     }
                 } else {
-                    velocityY += MapObject.spawnDelay;
+                    velocityY += MapObject.gravity;
                     this.posY += this.velocityY;
                 }
 
                 if(animPlayer.isEnded()){
                     state = 0;
-                    if (this.posX < MapObject.currentLevel.getX()) {
+                    if (this.posX < MapObject.player.getX()) {
                         animPlayer.setAnim(2);
                         animPlayer.setTransform(2);
                         animPlayer.setLoop(false);

@@ -15,7 +15,7 @@ final class GateObject extends GameObject {
 
    public final void onPushed(Player2 player, int side) {
       if (!triggered) {
-         MapObject.currentLevel
+         MapObject.player
                .enterGate(posX, posY);
          triggered = true;
       }
@@ -33,7 +33,7 @@ final class GateObject extends GameObject {
       }
    }
 
-   public final void onCollide() {
+   public final void onNoContact() {
       triggered = false;
    }
 }

@@ -18,7 +18,7 @@ final class GimmickPlatform extends GameObject {
 
     public final void render(Painter painter) {
         if (gone) return;
-        MapObject.drawEffect(painter, image, posX, posY + 384, 33);
+        MapObject.drawBitmap(painter, image, posX, posY + 384, 33);
     }
 
     public final void handleHit(Player2 player, int side) {
@@ -36,14 +36,14 @@ final class GimmickPlatform extends GameObject {
     public final void update() {
         if (this.activated && !this.gone) {
             walker.update();
-            moveSteps(posX, posY, walker.getX2(), walker.getY2());
-            posX = walker.getX2();
-            posY = walker.getY2();
+            moveSteps(posX, posY, walker.getHostX(), walker.getHostY());
+            posX = walker.getHostX();
+            posY = walker.getHostY();
 
             if (walker.isFinished()) {
                 gone = true;
-                if (MapObject.currentLevel.isStandingOn(this)) {
-                    MapObject.currentLevel.resetObjects();
+                if (MapObject.player.isStandingOn(this)) {
+                    MapObject.player.resetObjects();
                     EffectPool.spawn(MapObject.iwaPatchImage, 0, posX >> 6, posY >> 6, 0);
                 }
             }

@@ -3,28 +3,30 @@ import java.io.InputStream;
 import java.util.Vector;
 
 public abstract class MapObject implements Metrics {
-   protected int offsetX = 0, offsetY = 0, offsetZ = 0;
-   protected boolean stale = true;
+   protected int offsetX = 0, offsetY = 0, collisionLayer = 0;
+   // The player did not touch this object at the last collision pass (collideAll)
+   protected boolean untouched = true;
    public Rect bounds;
    private Rect previousBounds;
    public Point location;
-   public static Player2 currentLevel;
    public static Player2 player;
-   public static MapObject specialObject;
-   public static AnimationPlayer sceneRenderer;
+   public static MapObject boss;
+   public static AnimationPlayer ringSprite;
    private static Vector[][] gridCells;
    private static Vector nearbyCells;
    public static Vector[] renderLists;
    private static int gridWidth;
    private static int gridHeight;
    protected int posX, posY;
-   protected static int spawnDelay;
+   protected static int gravity;
    public static Animation destroyEffectImage;
    public static long frameCounter;
    protected static Animation iwaPatchImage;
-   protected static SoundManager hud;
-   public static int loadTicks;
-   public static boolean loading;
+   protected static SoundManager sound;
+   // 0: story, 1: time attack
+   public static int gameMode;
+   // A boss fight is on: the boss music is played again after a pause or a power-up
+   public static boolean bossFight;
    public static boolean paused;
    public static Point cameraOrigin;
    private static int loadState;
@@ -34,34 +36,33 @@ public abstract class MapObject implements Metrics {
    private static int unloadState;
    private static int unloadColumn;
    private static int unloadRow;
-   private static int gridX;
-   private static int gridY;
+   private static int cameraCellX;
+   private static int cameraCellY;
    public static Rect viewRect;
-   private static Rect sideProbeA;
-   public static Rect sideProbeB;
+   private static Rect horizontalProbe;
+   public static Rect verticalProbe;
    private static TileCollisionMap tileProbe;
    private static Rect activeRegion;
    private boolean inActiveRegion;
 
    static {
-      new Vector();
       MapObject.nearbyCells = new Vector();
       MapObject.renderLists = new Vector[4];
       for (int i = 0; i < 4; ++i) {
          MapObject.renderLists[i] = new Vector();
       }
-      MapObject.spawnDelay = 172;
+      MapObject.gravity = 172;
       MapObject.destroyEffectImage = null;
-      MapObject.hud = null;
-      MapObject.loading = false;
+      MapObject.sound = null;
+      MapObject.bossFight = false;
       MapObject.loadState = 0;
       MapObject.loadStream = null;
       MapObject.unloadState = 0;
-      MapObject.gridX = -1;
-      MapObject.gridY = -1;
+      MapObject.cameraCellX = -1;
+      MapObject.cameraCellY = -1;
       MapObject.viewRect = new Rect();
-      MapObject.sideProbeA = new Rect();
-      MapObject.sideProbeB = new Rect();
+      MapObject.horizontalProbe = new Rect();
+      MapObject.verticalProbe = new Rect();
       MapObject.tileProbe = new TileCollisionMap();
       MapObject.activeRegion = new Rect();
    }
@@ -74,9 +75,8 @@ public abstract class MapObject implements Metrics {
 
    public static void loadLevel(final int mapWidth, final int mapHeight, final boolean keepCaches) {
       clearCaches(keepCaches);
-      MapObject.currentLevel = new Player2();
-      MapObject.player = MapObject.currentLevel;
-      MapObject.specialObject = null;
+      MapObject.player = new Player2();
+      MapObject.boss = null;
       MapObject.gridCells = null;
       MapObject.gridWidth = (mapWidth + 256 - 1) / 256;
       MapObject.gridHeight = (mapHeight + 256 - 1) / 256;
@@ -92,21 +92,21 @@ public abstract class MapObject implements Metrics {
       if (MapObject.iwaPatchImage == null) {
          MapObject.iwaPatchImage = new Animation("/animation/iwa_patch");
       }
-      MapObject.gridX = -1;
-      MapObject.gridY = -1;
+      MapObject.cameraCellX = -1;
+      MapObject.cameraCellY = -1;
       MapObject.paused = false;
-      if (MapObject.hud == null) {
-         MapObject.hud = SoundManager.getInstance();
+      if (MapObject.sound == null) {
+         MapObject.sound = SoundManager.getInstance();
       }
       Ring.updateCollision();
       GameObject.reset();
       Actor.resetFlags();
-      MapObject.loading = false;
+      MapObject.bossFight = false;
    }
 
-   public static void clearSpecial() {
+   public static void clearBoss() {
       GameObject.reset();
-      MapObject.specialObject = null;
+      MapObject.boss = null;
    }
 
    public static void updateObjects() {
@@ -124,13 +124,13 @@ public abstract class MapObject implements Metrics {
       GameObject.updateAll();
       Actor.updateMagma();
       Ring.updateAll();
-      MapObject.currentLevel.update();
-      if (!MapObject.currentLevel.lateCameraUpdate) {
+      MapObject.player.update();
+      if (!MapObject.player.lateCameraUpdate) {
          MapView.update();
       }
       int cameraX = (MapView.getCamera().x + (MapView.viewWidth >> 1)) / 256;
       int cameraY = (MapView.getCamera().y + (MapView.viewHeight >> 1)) / 256;
-      if (MapObject.gridX == -1 && MapObject.gridY == -1) {
+      if (MapObject.cameraCellX == -1 && MapObject.cameraCellY == -1) {
          // First pass: activate everything in the cells around the camera
          for (int column = cameraX - 1; column <= cameraX + 1; ++column) {
             if (column >= 0 && column < MapObject.gridWidth) {
@@ -143,12 +143,12 @@ public abstract class MapObject implements Metrics {
                }
             }
          }
-         MapObject.gridX = cameraX;
-         MapObject.gridY = cameraY;
-      } else if (MapObject.gridX != cameraX || MapObject.gridY != cameraY) {
+         MapObject.cameraCellX = cameraX;
+         MapObject.cameraCellY = cameraY;
+      } else if (MapObject.cameraCellX != cameraX || MapObject.cameraCellY != cameraY) {
          // The camera entered another cell: move objects of the edge cells into the cell of their position
-         final int deltaX = cameraX - MapObject.gridX;
-         final int deltaY = cameraY - MapObject.gridY;
+         final int deltaX = cameraX - MapObject.cameraCellX;
+         final int deltaY = cameraY - MapObject.cameraCellY;
          if (deltaX != 0) {
             int leavingColumn;
             if ((leavingColumn = cameraX + ((deltaX > 0) ? -2 : 2)) >= 0 && leavingColumn < MapObject.gridWidth) {
@@ -221,8 +221,8 @@ public abstract class MapObject implements Metrics {
                }
             }
          }
-         MapObject.gridX = cameraX;
-         MapObject.gridY = cameraY;
+         MapObject.cameraCellX = cameraX;
+         MapObject.cameraCellY = cameraY;
       }
       int index = 0;
       int cellIndex = 0;
@@ -231,7 +231,7 @@ public abstract class MapObject implements Metrics {
          final Vector cell = (Vector)MapObject.nearbyCells.elementAt(cellIndex);
          if (index < cell.size()) {
             final MapObject object = (MapObject)cell.elementAt(index);
-            if (!MapObject.currentLevel.isHolding(object)) {
+            if (!MapObject.player.isHolding(object)) {
                object.update();
                if (object.isDead()) {
                   object.release();
@@ -239,21 +239,20 @@ public abstract class MapObject implements Metrics {
                   --index;
                }
                else {
-                  final MapObject target = object;
                   MapObject.activeRegion.setPosAndSize(((MapView.getCamera().x + (MapView.viewWidth >> 1) << 6) - 14720), ((MapView.getCamera().y + (MapView.viewHeight >> 1) << 6) - 14720), 29440, 29440);
                   // Objects that have left the active region again are reset and filed back into the grid
                   boolean refiled = false;
-                  if (target.inActiveRegion) {
-                     if (!MapObject.activeRegion.intersects(target.bounds) && target.canActivate()) {
-                        target.onActivate();
-                        target.relocate(target.posX, target.posY);
-                        addObject(target);
-                        target.inActiveRegion = false;
+                  if (object.inActiveRegion) {
+                     if (!MapObject.activeRegion.intersects(object.bounds) && object.canActivate()) {
+                        object.onActivate();
+                        object.relocate(object.posX, object.posY);
+                        addObject(object);
+                        object.inActiveRegion = false;
                         refiled = true;
                      }
                   }
-                  else if (MapObject.activeRegion.intersects(target.bounds)) {
-                     target.inActiveRegion = true;
+                  else if (MapObject.activeRegion.intersects(object.bounds)) {
+                     object.inActiveRegion = true;
                   }
                   if (refiled) {
                      cell.removeElementAt(index);
@@ -262,10 +261,8 @@ public abstract class MapObject implements Metrics {
                }
             }
             final int margin = 40;
-            final MapObject listed = object;
-            final MapObject layered = object;
-            if (!object.isDead() && object.onStep(margin)) {
-               MapObject.renderLists[layered.getLayer()].addElement(listed);
+            if (!object.isDead() && object.isWithinView(margin)) {
+               MapObject.renderLists[object.getLayer()].addElement(object);
             }
             ++index;
          }
@@ -274,28 +271,28 @@ public abstract class MapObject implements Metrics {
             ++cellIndex;
          }
       }
-      if (MapObject.specialObject != null) {
-         MapObject.specialObject.update();
-         if (!MapObject.specialObject.isOffscreen()) {
-            MapObject.renderLists[MapObject.specialObject.getLayer()].addElement(MapObject.specialObject);
+      if (MapObject.boss != null) {
+         MapObject.boss.update();
+         if (!MapObject.boss.isOffscreen()) {
+            MapObject.renderLists[MapObject.boss.getLayer()].addElement(MapObject.boss);
          }
       }
       Projectile.updateAll();
       Animal.updateAll();
-      if (MapObject.currentLevel.lateCameraUpdate) {
+      if (MapObject.player.lateCameraUpdate) {
          MapView.update();
       }
    }
 
    public static void updateLevel() {
-      if (MapObject.currentLevel != null) {
-         MapObject.currentLevel.lateUpdate();
+      if (MapObject.player != null) {
+         MapObject.player.lateUpdate();
       }
    }
 
-   public static void renderCurrent(final Painter painter) {
+   public static void renderPlayer(final Painter painter) {
       MapObject.cameraOrigin = MapView.getCamera();
-      MapObject.currentLevel.render(painter);
+      MapObject.player.render(painter);
    }
 
    public static void renderTop(final Painter painter) {
@@ -317,7 +314,7 @@ public abstract class MapObject implements Metrics {
    }
 
    public static void renderBottom(final Painter painter) {
-      MapObject.sceneRenderer.advance();
+      MapObject.ringSprite.advance();
       MapObject.cameraOrigin = MapView.getCamera();
       for (int i = 0; i < MapObject.renderLists[1].size(); ++i) {
          ((MapObject)MapObject.renderLists[1].elementAt(i)).render(painter);
@@ -401,7 +398,7 @@ public abstract class MapObject implements Metrics {
                            param2 += 256;
                         }
                         final Actor actor;
-                        if ((actor = Actor.create(type, x, y, param3, param4, param1, param2)) != null && actor != MapObject.specialObject) {
+                        if ((actor = Actor.create(type, x, y, param3, param4, param1, param2)) != null && actor != MapObject.boss) {
                            addObject(actor);
                         }
                      }
@@ -478,26 +475,24 @@ public abstract class MapObject implements Metrics {
             final MapObject object = (MapObject)cell.elementAt(index);
             if (hasAttackBoxes) {
                for (int i = 0; i < player.attackBoxes.size(); ++i) {
-                  final Rect box;
-                  if ((box = (Rect)player.attackBoxes.elementAt(i)).intersects(object.getBounds())) {
+                  if (((Rect)player.attackBoxes.elementAt(i)).intersects(object.getBounds())) {
                      object.handleHit(player, 4);
                   }
                }
             }
             if (Player2.hasMagnet() && object instanceof Ring) {
                final Ring ring = (Ring)object;
-               final Rect magnetArea;
-               if ((magnetArea = player.magnetArea).intersects(ring.getBounds())) {
+               if (player.magnetArea.intersects(ring.getBounds())) {
                   ring.activate();
                }
             }
             if (object.overlaps(player)) {
                object.handleCollision(player);
-               object.stale = false;
+               object.untouched = false;
             }
             else {
-               object.onCollide();
-               object.stale = true;
+               object.onNoContact();
+               object.untouched = true;
             }
             ++index;
          }
@@ -506,37 +501,35 @@ public abstract class MapObject implements Metrics {
             ++cellIndex;
          }
       }
-      if (MapObject.specialObject != null) {
+      if (MapObject.boss != null) {
          if (hasAttackBoxes) {
             for (int j = 0; j < player.attackBoxes.size(); ++j) {
-               final Rect box;
-               if ((box = (Rect)player.attackBoxes.elementAt(j)).intersects(MapObject.specialObject.getBounds())) {
-                  MapObject.specialObject.handleHit(player, 4);
+               if (((Rect)player.attackBoxes.elementAt(j)).intersects(MapObject.boss.getBounds())) {
+                  MapObject.boss.handleHit(player, 4);
                }
             }
          }
-         if (Player2.hasMagnet() && MapObject.specialObject instanceof Ring) {
-            final Ring ring = (Ring)MapObject.specialObject;
-            final Rect magnetArea;
-            if ((magnetArea = player.magnetArea).intersects(ring.getBounds())) {
+         if (Player2.hasMagnet() && MapObject.boss instanceof Ring) {
+            final Ring ring = (Ring)MapObject.boss;
+            if (player.magnetArea.intersects(ring.getBounds())) {
                ring.activate();
             }
          }
-         if (MapObject.specialObject.overlaps(player)) {
-            MapObject.specialObject.handleCollision(player);
-            MapObject.specialObject.stale = false;
+         if (MapObject.boss.overlaps(player)) {
+            MapObject.boss.handleCollision(player);
+            MapObject.boss.untouched = false;
          }
          else {
-            MapObject.specialObject.onCollide();
-            MapObject.specialObject.stale = true;
+            MapObject.boss.onNoContact();
+            MapObject.boss.untouched = true;
          }
       }
       Projectile.processAll(player);
    }
 
    private static void clearCaches(final boolean keepCaches) {
-      if (MapObject.currentLevel != null) {
-         MapObject.currentLevel.release();
+      if (MapObject.player != null) {
+         MapObject.player.release();
       }
       if (MapObject.gridCells != null) {
          for (int i = 0; i < MapObject.gridWidth; ++i) {
@@ -566,8 +559,8 @@ public abstract class MapObject implements Metrics {
       boolean advance = true;
       switch (MapObject.unloadState) {
       case 0:
-         if (MapObject.currentLevel != null) {
-            MapObject.currentLevel.release();
+         if (MapObject.player != null) {
+            MapObject.player.release();
          }
          MapObject.unloadColumn = 0;
          MapObject.unloadRow = 0;
@@ -632,14 +625,14 @@ public abstract class MapObject implements Metrics {
    }
 
    public static void setOrigin(final int x, final int y) {
-      if (MapObject.currentLevel != null) {
-         MapObject.currentLevel.worldX = x << 6;
-         MapObject.currentLevel.worldY = y << 6;
+      if (MapObject.player != null) {
+         MapObject.player.worldX = x << 6;
+         MapObject.player.worldY = y << 6;
       }
    }
 
-   private static void collectNearby(final Vector vector) {
-      vector.removeAllElements();
+   private static void collectNearby(final Vector cells) {
+      cells.removeAllElements();
       final int cameraX = (MapView.getCamera().x + (MapView.viewWidth >> 1)) / 256;
       final int cameraY = (MapView.getCamera().y + (MapView.viewHeight >> 1)) / 256;
       if (cameraX < 0 || cameraX >= MapObject.gridWidth || cameraY < 0 || cameraY >= MapObject.gridHeight) {
@@ -666,22 +659,21 @@ public abstract class MapObject implements Metrics {
       }
       for (int i = firstColumn; i <= lastColumn; ++i) {
          for (int j = firstRow; j <= lastRow; ++j) {
-            vector.addElement(MapObject.gridCells[i][j]);
+            cells.addElement(MapObject.gridCells[i][j]);
          }
       }
    }
 
-   public static boolean isCollidable(final MapObject object) {
-      final MapObject checked = object;
-      return object.onStep(40);
+   public static boolean isInView(final MapObject object) {
+      return object.isWithinView(40);
    }
 
    public boolean overlaps(final Player2 player) {
       final Rect playerBounds = player.getBounds();
       final Rect bounds = this.getBounds();
-      MapObject.sideProbeA.setPosAndSize(playerBounds.left, playerBounds.top + 192, playerBounds.getWidth(), playerBounds.getHeight() - 384);
-      MapObject.sideProbeB.setPosAndSize(playerBounds.left + 192, playerBounds.top, playerBounds.getWidth() - 384, playerBounds.getHeight());
-      if (bounds.intersects(MapObject.sideProbeA) || bounds.intersects(MapObject.sideProbeB)) {
+      MapObject.horizontalProbe.setPosAndSize(playerBounds.left, playerBounds.top + 192, playerBounds.getWidth(), playerBounds.getHeight() - 384);
+      MapObject.verticalProbe.setPosAndSize(playerBounds.left + 192, playerBounds.top, playerBounds.getWidth() - 384, playerBounds.getHeight());
+      if (bounds.intersects(MapObject.horizontalProbe) || bounds.intersects(MapObject.verticalProbe)) {
          return true;
       }
       return false;
@@ -690,9 +682,9 @@ public abstract class MapObject implements Metrics {
    public final boolean touches(final Player2 player) {
       final Rect playerBounds = player.getBounds();
       final Rect bounds = this.getBounds();
-      MapObject.sideProbeA.setPosAndSize(playerBounds.left, playerBounds.top + 192, playerBounds.getWidth(), playerBounds.getHeight() - 384);
-      MapObject.sideProbeB.setPosAndSize(playerBounds.left + 192, playerBounds.top, playerBounds.getWidth() - 384, playerBounds.getHeight());
-      return bounds.intersects(MapObject.sideProbeB);
+      MapObject.horizontalProbe.setPosAndSize(playerBounds.left, playerBounds.top + 192, playerBounds.getWidth(), playerBounds.getHeight() - 384);
+      MapObject.verticalProbe.setPosAndSize(playerBounds.left + 192, playerBounds.top, playerBounds.getWidth() - 384, playerBounds.getHeight());
+      return bounds.intersects(MapObject.verticalProbe);
    }
 
    public Rect getBounds() {
@@ -722,17 +714,17 @@ public abstract class MapObject implements Metrics {
       if (Math.abs(moveX) >= Math.abs(moveY)) {
          horizontal = true;
       }
-      MapObject.sideProbeA.setPosAndSize(playerBounds.left, playerBounds.top + 192, playerBounds.getWidth(), playerBounds.getHeight() - 384);
-      MapObject.sideProbeB.setPosAndSize(playerBounds.left + 192, playerBounds.top, playerBounds.getWidth() - 384, playerBounds.getHeight());
-      if (horizontal && MapObject.sideProbeA.intersects(this.getBounds())) {
-         if ((playerBounds.right - lastBounds.right > 0 && lastBounds.isNearLeftOf(this.bounds, 192)) || (!MapObject.sideProbeB.intersects(this.getBounds()) && playerBounds.left < this.bounds.left && player.getVelocityX() >= -192)) {
+      MapObject.horizontalProbe.setPosAndSize(playerBounds.left, playerBounds.top + 192, playerBounds.getWidth(), playerBounds.getHeight() - 384);
+      MapObject.verticalProbe.setPosAndSize(playerBounds.left + 192, playerBounds.top, playerBounds.getWidth() - 384, playerBounds.getHeight());
+      if (horizontal && MapObject.horizontalProbe.intersects(this.getBounds())) {
+         if ((playerBounds.right - lastBounds.right > 0 && lastBounds.isNearLeftOf(this.bounds, 192)) || (!MapObject.verticalProbe.intersects(this.getBounds()) && playerBounds.left < this.bounds.left && player.getVelocityX() >= -192)) {
             direction = 3;
          }
-         else if ((playerBounds.left - lastBounds.left < 0 && lastBounds.isNearRightOf(this.bounds, 192)) || (!MapObject.sideProbeB.intersects(this.getBounds()) && playerBounds.right > this.bounds.right && player.getVelocityX() <= 192)) {
+         else if ((playerBounds.left - lastBounds.left < 0 && lastBounds.isNearRightOf(this.bounds, 192)) || (!MapObject.verticalProbe.intersects(this.getBounds()) && playerBounds.right > this.bounds.right && player.getVelocityX() <= 192)) {
             direction = 2;
          }
       }
-      if (direction == 4 && MapObject.sideProbeB.intersects(this.getBounds())) {
+      if (direction == 4 && MapObject.verticalProbe.intersects(this.getBounds())) {
          if (playerBounds.bottom - lastBounds.bottom > 0 && lastBounds.isAboveOf(this.bounds, 197)) {
             direction = 1;
          }
@@ -740,15 +732,15 @@ public abstract class MapObject implements Metrics {
             direction = 0;
          }
       }
-      if (direction == 4 && MapObject.sideProbeA.intersects(this.getBounds())) {
-         if ((playerBounds.right - lastBounds.right > 0 && lastBounds.isNearLeftOf(this.bounds, 192)) || (!MapObject.sideProbeB.intersects(this.getBounds()) && playerBounds.left < this.bounds.left && player.getVelocityX() >= -192)) {
+      if (direction == 4 && MapObject.horizontalProbe.intersects(this.getBounds())) {
+         if ((playerBounds.right - lastBounds.right > 0 && lastBounds.isNearLeftOf(this.bounds, 192)) || (!MapObject.verticalProbe.intersects(this.getBounds()) && playerBounds.left < this.bounds.left && player.getVelocityX() >= -192)) {
             direction = 3;
          }
-         else if ((playerBounds.left - lastBounds.left < 0 && lastBounds.isNearRightOf(this.bounds, 192)) || (!MapObject.sideProbeB.intersects(this.getBounds()) && playerBounds.right > this.bounds.right && player.getVelocityX() <= 192)) {
+         else if ((playerBounds.left - lastBounds.left < 0 && lastBounds.isNearRightOf(this.bounds, 192)) || (!MapObject.verticalProbe.intersects(this.getBounds()) && playerBounds.right > this.bounds.right && player.getVelocityX() <= 192)) {
             direction = 2;
          }
       }
-      if (MapObject.currentLevel.isPushing()) {
+      if (MapObject.player.isPushing()) {
          this.onPushed(player, direction);
       }
       else {
@@ -757,7 +749,7 @@ public abstract class MapObject implements Metrics {
    }
 
    private void updateCollision() {
-      if (MapObject.currentLevel == null || MapObject.currentLevel.ignoringObjects) {
+      if (MapObject.player == null || MapObject.player.ignoringObjects) {
          return;
       }
       int direction = 4;
@@ -767,46 +759,46 @@ public abstract class MapObject implements Metrics {
       if (Math.abs(moveX) >= Math.abs(moveY)) {
          horizontal = true;
       }
-      MapObject.currentLevel.updateBounds();
-      MapObject.sideProbeA.setPosAndSize(MapObject.currentLevel.bounds.left, MapObject.currentLevel.bounds.top + 192, MapObject.currentLevel.bounds.getWidth(), MapObject.currentLevel.bounds.getHeight() - 384);
-      MapObject.sideProbeB.setPosAndSize(MapObject.currentLevel.bounds.left + 192, MapObject.currentLevel.bounds.top, MapObject.currentLevel.bounds.getWidth() - 384, MapObject.currentLevel.bounds.getHeight());
-      if (horizontal && MapObject.sideProbeA.intersects(this.getBounds())) {
-         if (this.bounds.right > this.previousBounds.right && this.previousBounds.isNearLeftOf(MapObject.currentLevel.bounds, 192)) {
+      MapObject.player.updateBounds();
+      MapObject.horizontalProbe.setPosAndSize(MapObject.player.bounds.left, MapObject.player.bounds.top + 192, MapObject.player.bounds.getWidth(), MapObject.player.bounds.getHeight() - 384);
+      MapObject.verticalProbe.setPosAndSize(MapObject.player.bounds.left + 192, MapObject.player.bounds.top, MapObject.player.bounds.getWidth() - 384, MapObject.player.bounds.getHeight());
+      if (horizontal && MapObject.horizontalProbe.intersects(this.getBounds())) {
+         if (this.bounds.right > this.previousBounds.right && this.previousBounds.isNearLeftOf(MapObject.player.bounds, 192)) {
             direction = 2;
          }
-         else if (this.bounds.left < this.previousBounds.left && this.previousBounds.isNearRightOf(MapObject.currentLevel.bounds, 192)) {
+         else if (this.bounds.left < this.previousBounds.left && this.previousBounds.isNearRightOf(MapObject.player.bounds, 192)) {
             direction = 3;
          }
       }
-      if (direction == 4 && MapObject.sideProbeB.intersects(this.getBounds())) {
-         if (this.bounds.bottom > this.previousBounds.bottom && this.previousBounds.isAboveOf(MapObject.currentLevel.bounds, 192)) {
+      if (direction == 4 && MapObject.verticalProbe.intersects(this.getBounds())) {
+         if (this.bounds.bottom > this.previousBounds.bottom && this.previousBounds.isAboveOf(MapObject.player.bounds, 192)) {
             direction = 0;
          }
-         else if (this.bounds.top < this.previousBounds.top && this.previousBounds.isNearBottomOf(MapObject.currentLevel.bounds, 192)) {
+         else if (this.bounds.top < this.previousBounds.top && this.previousBounds.isNearBottomOf(MapObject.player.bounds, 192)) {
             direction = 1;
          }
       }
-      if (direction == 4 && MapObject.sideProbeA.intersects(this.getBounds())) {
-         if (this.bounds.right > this.previousBounds.right && this.previousBounds.isNearLeftOf(MapObject.currentLevel.bounds, 192)) {
+      if (direction == 4 && MapObject.horizontalProbe.intersects(this.getBounds())) {
+         if (this.bounds.right > this.previousBounds.right && this.previousBounds.isNearLeftOf(MapObject.player.bounds, 192)) {
             direction = 2;
          }
-         else if (this.bounds.left < this.previousBounds.left && this.previousBounds.isNearRightOf(MapObject.currentLevel.bounds, 192)) {
+         else if (this.bounds.left < this.previousBounds.left && this.previousBounds.isNearRightOf(MapObject.player.bounds, 192)) {
             direction = 3;
          }
       }
-      if (!MapObject.currentLevel.isStandingOn(this)) {
-         if (this.overlaps(MapObject.currentLevel)) {
-            if (MapObject.currentLevel.pushMode) {
-               this.onPushed(MapObject.currentLevel, direction);
+      if (!MapObject.player.isStandingOn(this)) {
+         if (this.overlaps(MapObject.player)) {
+            if (MapObject.player.pushMode) {
+               this.onPushed(MapObject.player, direction);
             }
             else {
-               this.handleHit(MapObject.currentLevel, direction);
+               this.handleHit(MapObject.player, direction);
             }
          }
       }
       else {
          // The player stands on this object and is carried along
-         MapObject.currentLevel.moveTo(MapObject.currentLevel.worldX + moveX, this.bounds.top);
+         MapObject.player.moveTo(MapObject.player.worldX + moveX, this.bounds.top);
       }
       this.previousBounds.set(this.bounds.left, this.bounds.top, this.bounds.right, this.bounds.bottom);
    }
@@ -864,7 +856,7 @@ public abstract class MapObject implements Metrics {
          MapLoader.readTileShape(column, row, layer, MapObject.tileProbe);
          height = MapObject.tileProbe.probeHigh(x);
       }
-      return y = chunkStartPixel(row) + (height << 6);
+      return tileStart(row) + (height << 6);
    }
 
    public static void drawSprite(final Painter painter, final AnimationPlayer animationPlayer, final int x, final int y) {
@@ -875,12 +867,12 @@ public abstract class MapObject implements Metrics {
       drawSprite(painter, animationPlayer, this.posX, this.posY);
    }
 
-   public static void drawEffect(final Painter painter, final Bitmap bitmap, final int x, final int y, final int anchor) {
+   public static void drawBitmap(final Painter painter, final Bitmap bitmap, final int x, final int y, final int anchor) {
       painter.drawImage(bitmap, (x >> 6) - MapObject.cameraOrigin.x, (y >> 6) - MapObject.cameraOrigin.y, anchor);
    }
 
    public final void drawImage(final Painter painter, final Bitmap bitmap, final int anchor) {
-      drawEffect(painter, bitmap, this.posX, this.posY, anchor);
+      drawBitmap(painter, bitmap, this.posX, this.posY, anchor);
    }
 
    public static void drawImageQuad(final Painter painter, final Bitmap bitmap, final int srcX, final int srcY, final int width, final int height, final int transform, final int x, final int y, final int anchor) {
@@ -891,20 +883,12 @@ public abstract class MapObject implements Metrics {
       drawImageQuad(painter, bitmap, srcX, srcY, width, height, 0, this.posX, this.posY, 17);
    }
 
-   public static int chunkStart(final int n) {
-      return n << 3 << 6;
+   public static int tileStart(final int tile) {
+      return tile << 3 << 6;
    }
 
-   public static int chunkEnd(final int n) {
-      return (n + 1 << 3) - 1 << 6;
-   }
-
-   public static int chunkStartPixel(final int n) {
-      return n << 3 << 6;
-   }
-
-   public static int chunkEndPixel(final int n) {
-      return (n + 1 << 3) - 1 << 6;
+   public static int tileEnd(final int tile) {
+      return (tile + 1 << 3) - 1 << 6;
    }
 
    public final void moveSteps(final int fromX, final int fromY, final int toX, final int toY) {
@@ -938,15 +922,15 @@ public abstract class MapObject implements Metrics {
       }
    }
 
-   public final boolean isSolid() {
-      return this.onStep(40);
+   public final boolean isInView() {
+      return this.isWithinView(40);
    }
 
    public final boolean isOffscreen() {
-      return !this.onStep(256);
+      return !this.isWithinView(256);
    }
 
-   private boolean onStep(final int margin) {
+   private boolean isWithinView(final int margin) {
       final Point camera = MapView.getCamera();
       MapObject.viewRect.setPosAndSize(camera.x + MapView.marginX << 6, camera.y + MapView.marginY << 6, MapView.viewWidth << 6, MapView.viewHeight << 6);
       MapObject.viewRect.left -= margin << 6;
@@ -956,7 +940,7 @@ public abstract class MapObject implements Metrics {
       return this.bounds.intersects(MapObject.viewRect);
    }
 
-   public void onCollide() {
+   public void onNoContact() {
    }
 
    public boolean isDead() {
@@ -992,11 +976,11 @@ public abstract class MapObject implements Metrics {
 
    public abstract void update();
 
-   public abstract void render(final Painter p0);
+   public abstract void render(final Painter painter);
 
-   public abstract void handleHit(final Player2 p0, final int p1);
+   public abstract void handleHit(final Player2 player, final int side);
 
-   public abstract void relocate(final int p0, final int p1);
+   public abstract void relocate(final int x, final int y);
 
    public abstract void release();
 
@@ -1046,11 +1030,8 @@ public abstract class MapObject implements Metrics {
                nextY = fromY + dy;
             }
          }
-         final int probeY = nextY;
-         final int probeX = nextX;
-         final MapObject mover = this;
-         mover.relocate(probeX, probeY);
-         final int bottom = mover.bounds.bottom;
+         this.relocate(nextX, nextY);
+         final int bottom = this.bounds.bottom;
          final int footOffset = bottom - nextY;
          final int freeY;
          // Stop at the first step where ground is found under the bottom edge
@@ -1072,12 +1053,12 @@ public abstract class MapObject implements Metrics {
          surface = MapObject.tileProbe.probeHigh(x >> 6);
       }
       if (surface >= 0 && !MapObject.tileProbe.isBlockedVertical(x >> 6, MapObject.tileProbe.rotateAngle(0))) {
-         int groundY = chunkStartPixel(this.tileIndex(y, 512)) + (surface << 6);
+         int groundY = tileStart(this.tileIndex(y, 512)) + (surface << 6);
          int row = this.tileIndex(y, 512);
          if (y >= groundY) {
             // Climb tile by tile while there is still ground in this column
             for (; surface >= 0; surface = MapObject.tileProbe.probeHigh(x >> 6)) {
-               groundY = chunkStartPixel(row) + (surface << 6);
+               groundY = tileStart(row) + (surface << 6);
                --row;
                MapLoader.readTileShape(this.tileIndex(x, 512), row, layer, MapObject.tileProbe);
             }
@@ -1088,11 +1069,11 @@ public abstract class MapObject implements Metrics {
       return -1;
    }
 
-   public int tileIndex(final int n, final int tileSize) {
-      if (n > 0) {
-         return n / 512;
+   public int tileIndex(final int value, final int tileSize) {
+      if (value > 0) {
+         return value / 512;
       }
-      return (n - 511) / 512;
+      return (value - 511) / 512;
    }
 
    public final void drawDebugBounds(final Painter painter) {

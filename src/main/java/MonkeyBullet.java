@@ -15,8 +15,8 @@ final class MonkeyBullet extends Projectile {
     }
 
     public final void handleHit(Player2 player, int touchSide) {
-        if (player == MapObject.currentLevel && MapObject.currentLevel.isVulnerable()) {
-            MapObject.currentLevel.takeDamage();
+        if (player == MapObject.player && MapObject.player.isVulnerable()) {
+            MapObject.player.takeDamage();
             this.state = 1;
             this.timer = 10;
         }
@@ -32,7 +32,7 @@ final class MonkeyBullet extends Projectile {
                 this.sprite.setLoop(true);
                 this.timer = 0;
                 this.posX += this.velocityX;
-                this.velocityY += MapObject.spawnDelay;
+                this.velocityY += MapObject.gravity;
 
                 this.posY += this.velocityY;
                 if (this.posY + 416 >= findGround(this.posX, this.posY)) {

@@ -34,7 +34,7 @@ final class MotorPlatform extends Actor {
 
     public final void update() {
         if (finished) return;
-        contact = Actor.groundType(posX >> 6, posY >> 6, 88, 20);
+        contact = Actor.getBoxZone(posX >> 6, posY >> 6, 88, 20);
 
         int prevX = posX;
         int prevY = posY;
@@ -67,12 +67,12 @@ final class MotorPlatform extends Actor {
                     moveTimer++;
                 }
                 if (contact == 0 && moveTimer == moveDelay && posX != minX && posX != maxX) {
-                    if (posX < MapObject.currentLevel.getX()) {
+                    if (posX < MapObject.player.getX()) {
                         if (animator.getTransform() == 2 && animator.getAnimId() == 0) {
                             state = 1;
                             stateTimer = 0;
                         }
-                    } else if (posX > MapObject.currentLevel.getX()) {
+                    } else if (posX > MapObject.player.getX()) {
                         if (animator.getTransform() == 0 && animator.getAnimId() == 0) {
                             state = 1;
                             stateTimer = 0;

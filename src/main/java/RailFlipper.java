@@ -23,10 +23,10 @@ final class RailFlipper extends Prop {
     }
 
     public final void handleHit(Player2 pl, int d) {
-        if (!stale)
+        if (!untouched)
             return;
 
-        MapObject.currentLevel.flipRail();
+        MapObject.player.flipRail();
         sprite.setAnim(1);
     }
 

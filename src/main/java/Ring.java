@@ -4,7 +4,7 @@ public class Ring extends MapObject {
     private boolean hit;
     private boolean active;
     private static Animation ringAnim;
-    private static int ringOffset = -3 * MapObject.spawnDelay;
+    private static int ringOffset = -3 * MapObject.gravity;
     private static Vector rings = new Vector();
     private int speed = 0;
 
@@ -36,7 +36,7 @@ public class Ring extends MapObject {
             MapObject.addObject(new Slider(var1, var2, var4 * TrigTable.cos(var8) / 100, var4 * TrigTable.sin(var8) / 100, var3, MapObject.frameCounter));
         }
 
-        MapObject.hud.playSe(2);
+        MapObject.sound.playSe(2);
     }
 
     public static void updateCollision() {
@@ -55,8 +55,8 @@ public class Ring extends MapObject {
                     var3.speed = 1800;
                 }
 
-                int var4 = MapObject.currentLevel.getX() - var3.posX;
-                int var5 = MapObject.currentLevel.getY() - var3.posY;
+                int var4 = MapObject.player.getX() - var3.posX;
+                int var5 = MapObject.player.getY() - var3.posY;
                 if(var4 != 0 || var5 != 0) {
                     int var6 = (Angles.atan2(var5, var4) + 360) % 360;
                     int var7 = var3.speed * TrigTable.cos(var6) / 100;
@@ -72,11 +72,11 @@ public class Ring extends MapObject {
                     var3.posX += var7;
                     var3.posY += var8;
                     var3.relocate(var3.posX, var3.posY);
-                    if(var3.overlaps(MapObject.currentLevel)) {
-                        var3.handleHit(MapObject.currentLevel, 4);
+                    if(var3.overlaps(MapObject.player)) {
+                        var3.handleHit(MapObject.player, 4);
                     }
                 } else {
-                    var3.handleHit(MapObject.currentLevel, 4);
+                    var3.handleHit(MapObject.player, 4);
                 }
             }
 
@@ -99,10 +99,10 @@ public class Ring extends MapObject {
     protected Ring(int var1, int var2) {
         this.posX = var1;
         this.posY = var2;
-        if(MapObject.sceneRenderer == null) {
+        if(MapObject.ringSprite == null) {
             ringAnim = new Animation("/animation/ring");
-            MapObject.sceneRenderer = ringAnim.createPlayer();
-            MapObject.sceneRenderer.finish(true);
+            MapObject.ringSprite = ringAnim.createPlayer();
+            MapObject.ringSprite.finish(true);
         }
 
         this.hit = false;
@@ -116,7 +116,7 @@ public class Ring extends MapObject {
             this.hit = true;
             EffectPool.spawn(ringAnim, 1, this.posX >> 6, this.posY >> 6, 0);
             Player2.playSfx(1);
-            MapObject.hud.playSe(0);
+            MapObject.sound.playSe(0);
         }
     }
 
@@ -126,7 +126,7 @@ public class Ring extends MapObject {
 
     public void render(Painter var1) {
         if(!this.hit) {
-            this.draw(var1, MapObject.sceneRenderer);
+            this.draw(var1, MapObject.ringSprite);
         }
     }
 

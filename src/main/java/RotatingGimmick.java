@@ -16,11 +16,11 @@ final class RotatingGimmick extends GameObject {
     @Override
     public final void update() {
         if (this.triggered) {
-            this.stale = false;
+            this.untouched = false;
             this.angle += 2560;
             this.angle %= 23040;
-            MapObject.currentLevel.setX(this.posX + 512 * TrigTable.cos(this.angle >> 6) / 100);
-            MapObject.currentLevel.setY(this.posY + 512 * TrigTable.sin(this.angle >> 6) / 100);
+            MapObject.player.setX(this.posX + 512 * TrigTable.cos(this.angle >> 6) / 100);
+            MapObject.player.setY(this.posY + 512 * TrigTable.sin(this.angle >> 6) / 100);
             boolean buttonPressed = false;
             int velX = 0;
             int velY = 0;
@@ -35,8 +35,8 @@ final class RotatingGimmick extends GameObject {
                     if (UiLayout.isPressed(UiLayout.maskD)) {
                         buttonPressed = true;
                         velX = 2700;
-                        velY = 0 - MapObject.spawnDelay;
-                        MapObject.currentLevel.flipped = true;
+                        velY = 0 - MapObject.gravity;
+                        MapObject.player.flipped = true;
                         break;
                     }
                     break;
@@ -45,15 +45,15 @@ final class RotatingGimmick extends GameObject {
                     if (UiLayout.isPressed(UiLayout.maskA)) {
                         buttonPressed = true;
                         velX = -2700;
-                        velY = 2700 - MapObject.spawnDelay;
-                        MapObject.currentLevel.flipped = false;
+                        velY = 2700 - MapObject.gravity;
+                        MapObject.player.flipped = false;
                         break;
                     }
                     if (UiLayout.isPressed(UiLayout.maskD)) {
                         buttonPressed = true;
                         velX = 2700;
-                        velY = 2700 - MapObject.spawnDelay;
-                        MapObject.currentLevel.flipped = true;
+                        velY = 2700 - MapObject.gravity;
+                        MapObject.player.flipped = true;
                         break;
                     }
                     break;
@@ -62,8 +62,8 @@ final class RotatingGimmick extends GameObject {
                     if (UiLayout.isPressed(UiLayout.maskD)) {
                         buttonPressed = true;
                         velX = 2700;
-                        velY = 0 - MapObject.spawnDelay;
-                        MapObject.currentLevel.flipped = true;
+                        velY = 0 - MapObject.gravity;
+                        MapObject.player.flipped = true;
                         break;
                     }
                     break;
@@ -79,22 +79,22 @@ final class RotatingGimmick extends GameObject {
                 }
             }
             if (buttonPressed) {
-                MapObject.currentLevel.grounded = false;
+                MapObject.player.grounded = false;
                 this.triggered = false;
-                MapObject.currentLevel.setX(this.posX);
-                MapObject.currentLevel.launchState = 1;
-                MapObject.currentLevel.setState(4);
-                MapObject.currentLevel.setVelocityX(velX);
-                MapObject.currentLevel.setVelocityY(velY);
+                MapObject.player.setX(this.posX);
+                MapObject.player.launchState = 1;
+                MapObject.player.setState(4);
+                MapObject.player.setVelocityX(velX);
+                MapObject.player.setVelocityY(velY);
             }
         }
     }
 
     @Override
     public final void handleHit(final Player2 player, final int type) {
-        if (this.stale) {
+        if (this.untouched) {
             this.triggered = true;
-            MapObject.currentLevel.attach(this);
+            MapObject.player.attach(this);
         }
     }
 }

@@ -24,7 +24,7 @@ final class ShipGimmick extends GameObject {
     }
 
     public final void render(Painter g) {
-        MapObject.drawEffect(g, shipImage, this.posX, this.posY + 768 + 192, 40);
+        MapObject.drawBitmap(g, shipImage, this.posX, this.posY + 768 + 192, 40);
         MapObject.drawImageQuad(g, shipImage, 0, 0, TrigTable.scale(shipImage.getWidth()),
                 TrigTable.scale(shipImage.getHeight()), 2, this.posX, this.posY + 768 + 192, 36);
 
@@ -33,7 +33,7 @@ final class ShipGimmick extends GameObject {
 
     public final void handleHit(Player2 player, int touchSide) {
 
-        if (MapObject.currentLevel.isStandingOn(this)) {
+        if (MapObject.player.isStandingOn(this)) {
             return;
         }
 

@@ -20,15 +20,15 @@ final class SlidingPart extends GameObject
 		moveSteps(posX, posY, newX, newY);
 		posX = newX;
 		posY = newY;
-		if (owner.moving && MapObject.currentLevel.hookActive)
+		if (owner.moving && MapObject.player.hookActive)
 		{
-			MapObject.currentLevel.moveTo(posX, posY + 3584);
+			MapObject.player.moveTo(posX, posY + 3584);
 		}
 	}
 
 	public void handleHit(Player2 player, int side)
 	{
-		if (owner.moving || !stale)
+		if (owner.moving || !untouched)
 		{
 			return;
 		}

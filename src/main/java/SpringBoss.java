@@ -30,9 +30,9 @@ final class SpringBoss extends Actor {
     public final void handleHit(Player2 player, int side) {
         if (finished) return;
 
-        if (player == MapObject.currentLevel && side != 1) {
+        if (player == MapObject.player && side != 1) {
             if (!disabled && armed && !bounced) {
-                MapObject.currentLevel.bounce();
+                MapObject.player.bounce();
             }
         }
     }

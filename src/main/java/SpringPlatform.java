@@ -2,7 +2,7 @@
  * Spring platform that bobs vertically around its starting Y position.
  *
  * <p>A pull toward the rest position and a small damping step drive the
- * motion; the travel is limited to 3840 units either way. While stale, a
+ * motion; the travel is limited to 3840 units either way. While untouched, a
  * player event of type 1 adds the player's vertical velocity to the bounce.</p>
  */
 final class SpringPlatform extends GameObject {
@@ -35,7 +35,7 @@ final class SpringPlatform extends GameObject {
     public final void handleHit(Player2 pl, int type) {
         switch (type) {
             case 1:
-                if (stale) {
+                if (untouched) {
                     bounceVelocity += pl.getVelocityY();
                 }
                 pl.collideWith(type, this);
@@ -45,8 +45,8 @@ final class SpringPlatform extends GameObject {
                 pl.collideWith(1, this);
                 break;
         }
-        if (MapObject.currentLevel.isStandingOn(this)) {
-            MapObject.currentLevel.setOnPlatform(false);
+        if (MapObject.player.isStandingOn(this)) {
+            MapObject.player.setOnPlatform(false);
         }
     }
 
@@ -70,16 +70,16 @@ final class SpringPlatform extends GameObject {
             bounceVelocity = 0;
         }
         moveSteps(prevX, prevY, posX, posY);
-        if (!MapObject.currentLevel.isStandingOn(this)) {
-            MapObject.currentLevel.setOnPlatform(true);
+        if (!MapObject.player.isStandingOn(this)) {
+            MapObject.player.setOnPlatform(true);
         }
     }
 
     public final boolean overlaps(Player2 pl) {
         Rect playerBounds = pl.getBounds();
         Rect platformBounds = getBounds();
-        MapObject.sideProbeB.setPosAndSize(playerBounds.left + 192, playerBounds.top, playerBounds.getWidth() - 384, playerBounds.getHeight());
-        return platformBounds.intersects(MapObject.sideProbeB);
+        MapObject.verticalProbe.setPosAndSize(playerBounds.left + 192, playerBounds.top, playerBounds.getWidth() - 384, playerBounds.getHeight());
+        return platformBounds.intersects(MapObject.verticalProbe);
     }
 
     public final int getLayer() {

@@ -21,7 +21,7 @@ final class StoneObject extends GameObject {
       if (triggered) {
          return;
       }
-      MapObject.drawEffect(g
+      MapObject.drawBitmap(g
             , stoneImage
             , posX
             , posY
@@ -39,9 +39,9 @@ final class StoneObject extends GameObject {
             player.collideWith(input, this);
             break;
          case 1:
-            if (player == MapObject.currentLevel && player
+            if (player == MapObject.player && player
                   .isAttacking()
-                  && stale) {
+                  && untouched) {
                triggered = true;
                player.bounce(input);
             }

@@ -34,7 +34,7 @@ final class Swing extends GameObject {
   }
   
   public static void updateSwing() {
-    velocity += (spawnDelay - 60) * TrigTable.sin((angleDeg >> 6) - 90) / 100;
+    velocity += (gravity - 60) * TrigTable.sin((angleDeg >> 6) - 90) / 100;
     angleDeg -= ((velocity << 6) / 4480 << 6) * 180 / 201;
   }
   
@@ -48,11 +48,11 @@ final class Swing extends GameObject {
     posY = baseY + 4480 * TrigTable.sin(angle) / 100;
     relocate(posX, posY);
     if (launched) {
-      currentLevel.setCameraTarget(posX, posY + 960 + 640);
+      player.setCameraTarget(posX, posY + 960 + 640);
       if (UiLayout.isPressed(UiLayout.maskB | 0x1000000)) {
-        currentLevel.clipOn = false;
+        player.clipOn = false;
         launched = false;
-        currentLevel.resetPlayer();
+        player.resetPlayer();
         cooldown = 10;
       } 
     } 
@@ -72,7 +72,7 @@ final class Swing extends GameObject {
   }
   
   public final void handleHit(Player2 player, int hitType) {
-    if (!launched && stale && cooldown == 0) {
+    if (!launched && untouched && cooldown == 0) {
       launched = true;
       player.launch(this);
     } 

@@ -52,7 +52,7 @@ final class SwingingGimmick extends GameObject
 
     @Override
     public final void handleHit(final Player2 player, final int type) {
-        if (MapObject.currentLevel.isStandingOn(this)) {
+        if (MapObject.player.isStandingOn(this)) {
             return;
         }
         switch (type) {
@@ -74,7 +74,7 @@ final class SwingingGimmick extends GameObject
 
     @Override
     public final void render(final Painter g) {
-        MapObject.drawEffect(g, GameObject.platformImage, this.posX, this.posY, 3);
+        MapObject.drawBitmap(g, GameObject.platformImage, this.posX, this.posY, 3);
     }
 
     @Override

@@ -13,26 +13,26 @@ final class SwitchTrigger extends Prop {
     }
 
     public final void handleHit(Player2 pl, int d) {
-        if (!stale)
+        if (!untouched)
             return;
 
         if (this.isRight) {
-            boolean busy = MapObject.currentLevel.busy;
+            boolean busy = MapObject.player.busy;
 
             if (busy) {
-                MapObject.currentLevel.startTransition(posX, posY, gridX*3, gridY*3);
+                MapObject.player.startTransition(posX, posY, param1*3, param2*3);
                 triggered = true;
                 SoundManager.getInstance().playSeNow(2);
             }
         } else {
-            MapObject.currentLevel.startTransition(posX, posY, gridX*3, gridY*3);
+            MapObject.player.startTransition(posX, posY, param1*3, param2*3);
             SoundManager.getInstance().playSeNow(2);
         }
     }
 
     public final void onActivate() {
         if (triggered) {
-            MapObject.currentLevel.undoTransition();
+            MapObject.player.undoTransition();
             triggered = false;
         }
     }

@@ -11,12 +11,11 @@ public final class WallFollower extends MapObject {
     private int heading;
     private int pendingX;
     private int pendingY;
-    private int offsetX2;
-    private int offsetY2;
-    private int probePosX;
-    private int probeNegX;
-    private int probeNegY = -512;
-    private int probePosY = probeNegY;
+    private int hostOffsetX;
+    private int hostOffsetY;
+    private int rightProbeX;
+    private int leftProbeX;
+    private int wallProbeY = -512;
     private int stepsLeft = 1;
     private static TileCollisionMap mapProbe = new TileCollisionMap();
     private static TileCollisionMap scratchMap = new TileCollisionMap();
@@ -24,16 +23,16 @@ public final class WallFollower extends MapObject {
     private static TileCollisionMap centerMap = new TileCollisionMap();
     private static TileCollisionMap sideMap = new TileCollisionMap();
     
-    public WallFollower(MapObject host, int offsetZ)
+    public WallFollower(MapObject host, int collisionLayer)
     {
     	this.host = host;
-        this.offsetZ = offsetZ;
+        this.collisionLayer = collisionLayer;
     }
 
-    public WallFollower(int x, int y, int stepX, int stepY, MapObject host, int offsetZ)
+    public WallFollower(int x, int y, int stepX, int stepY, MapObject host, int collisionLayer)
     {
         start(x, y, stepX, stepY, host);
-        this.offsetZ = offsetZ;
+        this.collisionLayer = collisionLayer;
     }
 
     public final void start(int x, int y, int stepX, int stepY, MapObject host)
@@ -48,10 +47,10 @@ public final class WallFollower extends MapObject {
         Rect bounds = this.host.getBounds();
         worldX = bounds.left + bounds.right >> 1;
         worldY = bounds.bottom;
-        offsetX2 = worldX - posX;
-        offsetY2 = worldY - posY;
-        probePosX = bounds.getWidth() >> 1;
-        probeNegX = -probePosX;
+        hostOffsetX = worldX - posX;
+        hostOffsetY = worldY - posY;
+        rightProbeX = bounds.getWidth() >> 1;
+        leftProbeX = -rightProbeX;
     }
     
     public final void onStep(int step)
@@ -69,101 +68,96 @@ public final class WallFollower extends MapObject {
 
         case 0: 
             if(speed != 0)
-                speed += MapObject.spawnDelay * TrigTable.sin(heading) / 100;
+                speed += MapObject.gravity * TrigTable.sin(heading) / 100;
             break;
 
         case 1: 
-            stepY += MapObject.spawnDelay;
+            stepY += MapObject.gravity;
             break;
         }
-        WallFollower self = this;
+        WallFollower follower = this;
         switch(state)
         {
         default:
             break;
 
         case 0: 
-            self.pendingX = self.speed * TrigTable.cos(self.heading) / 100;
-            self.pendingY = self.speed * TrigTable.sin(self.heading) / 100;
+            follower.pendingX = follower.speed * TrigTable.cos(follower.heading) / 100;
+            follower.pendingY = follower.speed * TrigTable.sin(follower.heading) / 100;
             break;
 
         case 1: 
-            self.pendingX = self.stepX;
-            self.pendingY = self.stepY;
+            follower.pendingX = follower.stepX;
+            follower.pendingY = follower.stepY;
             break;
         }
-        l3:
-        while(self.pendingX != 0 || self.pendingY != 0) 
-            switch(self.state)
+        nextMove:
+        while(follower.pendingX != 0 || follower.pendingY != 0) 
+            switch(follower.state)
             {
             default:
                 break;
 
             case 0: 
             {
-              WallFollower self1 = self;
-              int tileX = self1.tileIndex(self1.worldX, 512);
-              int tileY = self1.tileIndex(self1.worldY, 512);
-              MapLoader.readTileShape(self1.worldX / 512, self1.worldY / 512, self1.offsetZ, mapProbe);
+              int tileX = follower.tileIndex(follower.worldX, 512);
+              int tileY = follower.tileIndex(follower.worldY, 512);
+              MapLoader.readTileShape(follower.worldX / 512, follower.worldY / 512, follower.collisionLayer, mapProbe);
               int firstAngle;
-              int angle = firstAngle = mapProbe.rotateAngle(self1.heading);
+              int angle = firstAngle = mapProbe.rotateAngle(follower.heading);
               int moved = 0;
-              int lastSpeed = self1.speed;
+              int lastSpeed = follower.speed;
               do
               {
-                  int startX = self1.worldX;
-                  int startY = self1.worldY;
+                  int startX = follower.worldX;
+                  int startY = follower.worldY;
                   int nextAngle = mapProbe.rotateAngle(angle);
                   int angleDiff;
                   if((angleDiff = Math.abs(angle - nextAngle)) > 180)
                       angleDiff = 360 - angleDiff;
                   if(angleDiff >= 40)
                   {
-                      self1.stepX = self1.speed * TrigTable.cos(angle) / 100;
-                      self1.stepY = self1.speed * TrigTable.sin(angle) / 100;
-                      self1.state = 1;
-                      self1.heading = 0;
-                      continue l3;
+                      follower.stepX = follower.speed * TrigTable.cos(angle) / 100;
+                      follower.stepY = follower.speed * TrigTable.sin(angle) / 100;
+                      follower.state = 1;
+                      follower.heading = 0;
+                      continue nextMove;
                   }
                   angle = nextAngle;
                   int alongX;
                   if((alongX = (nextAngle > 45 && nextAngle <= 135) || (nextAngle > 225 && nextAngle <= 315) ? 0 : 1) != 0)
                   {
-                      boolean forward = mapProbe.isBlockedVertical(self1.worldX >> 6, mapProbe.rotateAngle(self1.heading));
-                      if(self1.pendingX == 0)
+                      boolean forward = mapProbe.isBlockedVertical(follower.worldX >> 6, mapProbe.rotateAngle(follower.heading));
+                      if(follower.pendingX == 0)
                           moved = 1;
                       else
                       {
-                      if(self1.pendingX > 0)
+                      if(follower.pendingX > 0)
                       {
-                          if(self1.worldX + self1.pendingX >> 6 >= MapObject.chunkStart(tileX + 1) >> 6)
+                          if(follower.worldX + follower.pendingX >> 6 >= MapObject.tileStart(tileX + 1) >> 6)
                           {
                               tileX++;
-                              self1.worldX = MapObject.chunkStart(tileX);
+                              follower.worldX = MapObject.tileStart(tileX);
                           } else
                           {
-                              self1.worldX += self1.pendingX;
+                              follower.worldX += follower.pendingX;
                               moved = 1;
                           }
                       } else
-                      if(self1.worldX + self1.pendingX >> 6 <= MapObject.chunkEnd(tileX - 1) >> 6)
+                      if(follower.worldX + follower.pendingX >> 6 <= MapObject.tileEnd(tileX - 1) >> 6)
                       {
                           tileX--;
-                          self1.worldX = MapObject.chunkEnd(tileX);
+                          follower.worldX = MapObject.tileEnd(tileX);
                       } else
                       {
-                          self1.worldX += self1.pendingX;
+                          follower.worldX += follower.pendingX;
                           moved = 1;
                       }
-                      if(self1.pendingX > 0)
+                      if(follower.pendingX > 0)
                       {
-                          int probeX = self1.worldX;
-                          int probeY = self1.worldY;
-                          int probe = self1.probePosX;
-                          int baseHeading = self1.heading;
-                          int searchDir = -1;
-                          int searchHeading = baseHeading;
-                          int searchStart = -512;
+                          int probeX = follower.worldX;
+                          int probeY = follower.worldY;
+                          int probe = follower.rightProbeX;
                           int probeOffset = probe;
                           int baseY = probeY;
                           int searchX = probeX;
@@ -177,44 +171,35 @@ public final class WallFollower extends MapObject {
                                   break;
                               }
                               int off = -512 + k * (-8 / Math.abs(-1) << 6);
-                              int curY = baseY;
-                              int lookY;
-                              int lookOffY = lookY = baseY + off;
+                              int lookY = baseY + off;
                               int probeOff = probeOffset;
-                              int curX = searchX;
-                              int lookX;
                               int stopPos;
-                              if((stopPos = self1.findStopPositive(lookX = searchX + probeOff, lookOffY)) < 0)
+                              if((stopPos = follower.findStopPositive(searchX + probeOff, lookY)) < 0)
                               {
                                   k++;
                                   continue;
                               }
-                              int negProbe = -probeOffset;
-                              int stopVal = stopPos;
-                              int foundPos = found = stopPos + negProbe;
+                              int backX = -probeOffset;
+                              found = stopPos + backX;
                               break;
                           }
                           int newX = found;
                           if(found >= 0)
                           {
-                              self1.applyHeading(angle);
-                              self1.stepX = 0;
-                              self1.updateSpeed(angle);
-                              self1.worldX = newX;
-                              self1.pendingX = 0;
-                              tileX = self1.tileIndex(self1.worldX, 512);
-                              self1.stepsLeft--;
+                              follower.applyHeading(angle);
+                              follower.stepX = 0;
+                              follower.updateSpeed(angle);
+                              follower.worldX = newX;
+                              follower.pendingX = 0;
+                              tileX = follower.tileIndex(follower.worldX, 512);
+                              follower.stepsLeft--;
                           }
                       } else
-                      if(self1.pendingX < 0)
+                      if(follower.pendingX < 0)
                       {
-                          int probeX = self1.worldX;
-                          int probeY = self1.worldY;
-                          int probe = self1.probeNegX;
-                          int baseHeading = self1.heading;
-                          int searchDir = -1;
-                          int searchHeading = baseHeading;
-                          int searchStart = -512;
+                          int probeX = follower.worldX;
+                          int probeY = follower.worldY;
+                          int probe = follower.leftProbeX;
                           int probeOffset = probe;
                           int baseY = probeY;
                           int searchX = probeX;
@@ -228,38 +213,33 @@ public final class WallFollower extends MapObject {
                                   break;
                               }
                               int off = -512 + k * (-8 / Math.abs(-1) << 6);
-                              int curY = baseY;
-                              int lookY;
-                              int lookOffY = lookY = baseY + off;
+                              int lookY = baseY + off;
                               int probeOff = probeOffset;
-                              int curX = searchX;
-                              int lookX;
                               int stopNeg;
-                              if((stopNeg = self1.findStopNegative(lookX = searchX + probeOff, lookOffY)) < 0)
+                              if((stopNeg = follower.findStopNegative(searchX + probeOff, lookY)) < 0)
                               {
                                   k++;
                                   continue;
                               }
-                              int negProbe = -probeOffset;
-                              int stopVal = stopNeg;
-                              int foundPos = found = stopNeg + negProbe;
+                              int backX = -probeOffset;
+                              found = stopNeg + backX;
                               break;
                           }
                           int newX = found;
                           if(found >= 0)
                           {
-                              self1.applyHeading(angle);
-                              self1.stepX = 0;
-                              self1.updateSpeed(angle);
-                              self1.worldX = newX;
-                              self1.pendingX = 0;
-                              tileX = self1.tileIndex(self1.worldX, 512);
-                              self1.stepsLeft--;
+                              follower.applyHeading(angle);
+                              follower.stepX = 0;
+                              follower.updateSpeed(angle);
+                              follower.worldX = newX;
+                              follower.pendingX = 0;
+                              tileX = follower.tileIndex(follower.worldX, 512);
+                              follower.stepsLeft--;
                           }
                       }
                       }
-                      MapLoader.readTileShape(tileX, tileY, self1.offsetZ, mapProbe);
-                      int wallHigh = mapProbe.probeHigh(self1.worldX >> 6);
+                      MapLoader.readTileShape(tileX, tileY, follower.collisionLayer, mapProbe);
+                      int wallHigh = mapProbe.probeHigh(follower.worldX >> 6);
                       int scanY = tileY;
                       int reverseA = 0;
                       int scanSteps = 0;
@@ -272,8 +252,8 @@ public final class WallFollower extends MapObject {
                               scanY--;
                               reverseA = 1;
                           }
-                          MapLoader.readTileShape(tileX, scanY, self1.offsetZ, mapProbe);
-                          wallHigh = mapProbe.probeHigh(self1.worldX >> 6);
+                          MapLoader.readTileShape(tileX, scanY, follower.collisionLayer, mapProbe);
+                          wallHigh = mapProbe.probeHigh(follower.worldX >> 6);
                           if(++scanSteps > 3)
                               break;
                       }
@@ -284,15 +264,15 @@ public final class WallFollower extends MapObject {
                               scanY--;
                           else
                           {
-                              if(reverseA != 0 && mapProbe.rotateAngle(self1.heading) != 0)
+                              if(reverseA != 0 && mapProbe.rotateAngle(follower.heading) != 0)
                               {
                                   wallHigh = 8;
                                   break;
                               }
                               scanY++;
                           }
-                          MapLoader.readTileShape(tileX, scanY, self1.offsetZ, mapProbe);
-                          wallHigh = mapProbe.probeHigh(self1.worldX >> 6);
+                          MapLoader.readTileShape(tileX, scanY, follower.collisionLayer, mapProbe);
+                          wallHigh = mapProbe.probeHigh(follower.worldX >> 6);
                           if(++wallSteps > 1)
                               break;
                       }
@@ -302,47 +282,47 @@ public final class WallFollower extends MapObject {
                               scanY++;
                           else
                               scanY--;
-                          MapLoader.readTileShape(tileX, scanY, self1.offsetZ, mapProbe);
-                          int dxDone = self1.worldX - startX;
-                          int dyDone = self1.worldY - startY;
-                          int stopSpeed = self1.speed;
-                          self1.stepX = stopSpeed * TrigTable.cos(self1.heading) / 100;
-                          self1.stepY = stopSpeed * TrigTable.sin(self1.heading) / 100;
-                          self1.pendingX -= dxDone;
-                          self1.pendingY -= dyDone;
-                          self1.state = 1;
-                          continue l3;
+                          MapLoader.readTileShape(tileX, scanY, follower.collisionLayer, mapProbe);
+                          int dxDone = follower.worldX - startX;
+                          int dyDone = follower.worldY - startY;
+                          int stopSpeed = follower.speed;
+                          follower.stepX = stopSpeed * TrigTable.cos(follower.heading) / 100;
+                          follower.stepY = stopSpeed * TrigTable.sin(follower.heading) / 100;
+                          follower.pendingX -= dxDone;
+                          follower.pendingY -= dyDone;
+                          follower.state = 1;
+                          continue nextMove;
                       }
-                      self1.worldY = MapObject.chunkStartPixel(scanY) + (wallHigh << 6);
+                      follower.worldY = MapObject.tileStart(scanY) + (wallHigh << 6);
                   } else
                   {
-                      boolean backward = mapProbe.isBlockedSide(self1.worldY >> 6, mapProbe.rotateAngle(self1.heading));
-                      if(self1.pendingY == 0)
+                      boolean backward = mapProbe.isBlockedSide(follower.worldY >> 6, mapProbe.rotateAngle(follower.heading));
+                      if(follower.pendingY == 0)
                           moved = 1;
                       else
-                      if(self1.pendingY > 0)
+                      if(follower.pendingY > 0)
                       {
-                          if(self1.worldY + self1.pendingY >> 6 >= MapObject.chunkStartPixel(tileY + 1) >> 6)
+                          if(follower.worldY + follower.pendingY >> 6 >= MapObject.tileStart(tileY + 1) >> 6)
                           {
                               tileY++;
-                              self1.worldY = MapObject.chunkStartPixel(tileY);
+                              follower.worldY = MapObject.tileStart(tileY);
                           } else
                           {
-                              self1.worldY += self1.pendingY;
+                              follower.worldY += follower.pendingY;
                               moved = 1;
                           }
                       } else
-                      if(self1.worldY + self1.pendingY >> 6 <= MapObject.chunkEndPixel(tileY - 1) >> 6)
+                      if(follower.worldY + follower.pendingY >> 6 <= MapObject.tileEnd(tileY - 1) >> 6)
                       {
                           tileY--;
-                          self1.worldY = MapObject.chunkEndPixel(tileY);
+                          follower.worldY = MapObject.tileEnd(tileY);
                       } else
                       {
-                          self1.worldY += self1.pendingY;
+                          follower.worldY += follower.pendingY;
                           moved = 1;
                       }
-                      MapLoader.readTileShape(tileX, tileY, self1.offsetZ, mapProbe);
-                      int sideWall = mapProbe.probeLow(self1.worldY >> 6);
+                      MapLoader.readTileShape(tileX, tileY, follower.collisionLayer, mapProbe);
+                      int sideWall = mapProbe.probeLow(follower.worldY >> 6);
                       int scanX = tileX;
                       int scanCount = 0;
                       while(sideWall == 0) 
@@ -351,8 +331,8 @@ public final class WallFollower extends MapObject {
                               scanX++;
                           else
                               scanX--;
-                          MapLoader.readTileShape(scanX, tileY, self1.offsetZ, mapProbe);
-                          sideWall = mapProbe.probeLow(self1.worldY >> 6);
+                          MapLoader.readTileShape(scanX, tileY, follower.collisionLayer, mapProbe);
+                          sideWall = mapProbe.probeLow(follower.worldY >> 6);
                           if(++scanCount > 3)
                               break;
                       }
@@ -363,8 +343,8 @@ public final class WallFollower extends MapObject {
                               scanX--;
                           else
                               scanX++;
-                          MapLoader.readTileShape(scanX, tileY, self1.offsetZ, mapProbe);
-                          sideWall = mapProbe.probeLow(self1.worldY >> 6);
+                          MapLoader.readTileShape(scanX, tileY, follower.collisionLayer, mapProbe);
+                          sideWall = mapProbe.probeLow(follower.worldY >> 6);
                           if(++sideSteps > 1)
                               break;
                       }
@@ -374,61 +354,60 @@ public final class WallFollower extends MapObject {
                               scanX++;
                           else
                               scanX--;
-                          MapLoader.readTileShape(scanX, tileY, self1.offsetZ, mapProbe);
-                          int dxHit = self1.worldX - startX;
-                          int dyHit = self1.worldY - startY;
-                          int hitSpeed = self1.speed;
-                          self1.stepX = hitSpeed * TrigTable.cos(self1.heading) / 100;
-                          self1.stepY = hitSpeed * TrigTable.sin(self1.heading) / 100;
-                          self1.pendingX -= dxHit;
-                          self1.pendingY -= dyHit;
-                          self1.state = 1;
-                          continue l3;
+                          MapLoader.readTileShape(scanX, tileY, follower.collisionLayer, mapProbe);
+                          int dxHit = follower.worldX - startX;
+                          int dyHit = follower.worldY - startY;
+                          int hitSpeed = follower.speed;
+                          follower.stepX = hitSpeed * TrigTable.cos(follower.heading) / 100;
+                          follower.stepY = hitSpeed * TrigTable.sin(follower.heading) / 100;
+                          follower.pendingX -= dxHit;
+                          follower.pendingY -= dyHit;
+                          follower.state = 1;
+                          continue nextMove;
                       }
                       if(sideWall == 0 && backward)
                       {
-                          int sideRaw = mapProbe.probeLowRaw(self1.worldY >> 6);
+                          int sideRaw = mapProbe.probeLowRaw(follower.worldY >> 6);
                           if(sideRaw == 8)
                               sideWall = 7;
                       }
-                      self1.worldX = MapObject.chunkStart(scanX) + (sideWall << 6);
+                      follower.worldX = MapObject.tileStart(scanX) + (sideWall << 6);
                   }
-                  int dxStep = self1.worldX - startX;
-                  int dyStep = self1.worldY - startY;
-                  self1.pendingX -= dxStep;
-                  self1.pendingY -= dyStep;
-                  self1.pendingX = self1.pendingX >> 6 << 6;
-                  self1.pendingY = self1.pendingY >> 6 << 6;
-                  tileX = self1.tileIndex(self1.worldX, 512);
-                  tileY = self1.tileIndex(self1.worldY, 512);
-                  self1.heading = mapProbe.rotateAngle(angle);
+                  int dxStep = follower.worldX - startX;
+                  int dyStep = follower.worldY - startY;
+                  follower.pendingX -= dxStep;
+                  follower.pendingY -= dyStep;
+                  follower.pendingX = follower.pendingX >> 6 << 6;
+                  follower.pendingY = follower.pendingY >> 6 << 6;
+                  tileX = follower.tileIndex(follower.worldX, 512);
+                  tileY = follower.tileIndex(follower.worldY, 512);
+                  follower.heading = mapProbe.rotateAngle(angle);
                   int lastSpeedPrev = lastSpeed;
-                  if((lastSpeed = (self1.pendingX * TrigTable.cos(self1.heading) + self1.pendingY * TrigTable.sin(self1.heading)) / 100) *
+                  if((lastSpeed = (follower.pendingX * TrigTable.cos(follower.heading) + follower.pendingY * TrigTable.sin(follower.heading)) / 100) *
 lastSpeedPrev < 0)
                       lastSpeed = -lastSpeed;
-                  self1.pendingX = lastSpeed * TrigTable.cos(self1.heading) / 100;
-                  self1.pendingY = lastSpeed * TrigTable.sin(self1.heading) / 100;
+                  follower.pendingX = lastSpeed * TrigTable.cos(follower.heading) / 100;
+                  follower.pendingY = lastSpeed * TrigTable.sin(follower.heading) / 100;
                   if(moved != 0)
                   {
-                      self1.pendingX = 0;
-                      self1.pendingY = 0;
+                      follower.pendingX = 0;
+                      follower.pendingY = 0;
                   }
               } while(moved == 0);
-              self1.heading = mapProbe.rotateAngle(angle);
+              follower.heading = mapProbe.rotateAngle(angle);
               break;
             }
 
             case 1: 
             {
-              WallFollower self1 = self;
-              int velX = self1.pendingX;
-              int velY = self1.pendingY;
+              int velX = follower.pendingX;
+              int velY = follower.pendingY;
               int stepsX = (Math.abs(velX) + 512 - 1) / 512;
               int stepsY = (Math.abs(velY) + 512 - 1) / 512;
               int useX = stepsX <= stepsY ? 0 : 1;
-              int startX = self1.worldX;
-              int startY = self1.worldY;
-              self1.hitWall = false;
+              int startX = follower.worldX;
+              int startY = follower.worldY;
+              follower.hitWall = false;
               if(velY > 0)
               {
                   for(int step = 0; step <= (useX != 0 ? stepsX : stepsY); step++)
@@ -468,153 +447,125 @@ lastSpeedPrev < 0)
                               candY = startY + velY;
                           }
                       }
-                      if(self1.listener == null)
+                      if(follower.listener == null)
                         if(velX > 0)
                         {
-                            int probeNegY = self1.probeNegY;
-                            int sideY = candY;
-                            int lookY;
-                            int lookYc = lookY = candY + probeNegY;
-                            int probePosX = self1.probePosX;
-                            int curX = candX;
-                            int lookX;
+                            int wallProbeY = follower.wallProbeY;
+                            int lookY = candY + wallProbeY;
+                            int rightProbeX = follower.rightProbeX;
                             int stopPos;
-                            if((stopPos = self1.findStopPositive(lookX = candX + probePosX, lookYc)) >= 0)
+                            if((stopPos = follower.findStopPositive(candX + rightProbeX, lookY)) >= 0)
                             {
-                                int foundX = stopPos;
-                                int negHalf = -self1.probePosX;
-                                int foundPos = foundX;
-                                int newX = foundPos + negHalf;
-                                int newXCopy = newX;
-                                self1.worldX = newX;
-                                candX = candX = newX;
-                                startX = startX = newX;
-                                self1.pendingX = self1.pendingX = 0;
+                                int backX = -follower.rightProbeX;
+                                int newX = stopPos + backX;
+                                follower.worldX = newX;
+                                candX = newX;
+                                startX = newX;
+                                follower.pendingX = 0;
                                 velX = 0;
-                                self1.stepX = self1.stepX = 0;
+                                follower.stepX = 0;
                                 useX = 0;
-                                self1.hitWall = true;
-                                self1.stepsLeft--;
+                                follower.hitWall = true;
+                                follower.stepsLeft--;
                             }
                         } else
                         if(velX < 0)
                         {
-                            int probePosY = self1.probePosY;
-                            int sideY = candY;
-                            int lookY;
-                            int lookYc = lookY = candY + probePosY;
-                            int probeNegX = self1.probeNegX;
-                            int curX = candX;
-                            int lookX;
+                            int wallProbeY = follower.wallProbeY;
+                            int lookY = candY + wallProbeY;
+                            int leftProbeX = follower.leftProbeX;
                             int stopNeg;
-                            if((stopNeg = self1.findStopNegative(lookX = candX + probeNegX, lookYc)) >= 0)
+                            if((stopNeg = follower.findStopNegative(candX + leftProbeX, lookY)) >= 0)
                             {
-                                int foundX = stopNeg;
-                                int negHalf = -self1.probeNegX;
-                                int foundPos = foundX;
-                                int newX = foundPos + negHalf;
-                                int newXCopy = newX;
-                                self1.worldX = newX;
-                                candX = candX = newX;
-                                startX = startX = newX;
-                                self1.pendingX = self1.pendingX = 0;
+                                int backX = -follower.leftProbeX;
+                                int newX = stopNeg + backX;
+                                follower.worldX = newX;
+                                candX = newX;
+                                startX = newX;
+                                follower.pendingX = 0;
                                 velX = 0;
-                                self1.stepX = self1.stepX = 0;
+                                follower.stepX = 0;
                                 useX = 0;
-                                self1.hitWall = true;
-                                self1.stepsLeft--;
+                                follower.hitWall = true;
+                                follower.stepsLeft--;
                             }
                         }
                       int probeHeight;
-                      if((probeHeight = self1.findFreeY(candX, candY)) >= 0)
+                      if((probeHeight = follower.findFreeY(candX, candY)) >= 0)
                       {
-                          self1.state = 0;
-                          self1.worldY = probeHeight;
+                          follower.state = 0;
+                          follower.worldY = probeHeight;
                           int foundY = probeHeight;
-                          self1.worldX = candX;
-                          self1.hitWall = false;
+                          follower.worldX = candX;
+                          follower.hitWall = false;
                           int remainX = startX + velX - candX;
                           int remainY = startY + velY - foundY;
                           if(remainX < 0)
                               remainX = 0;
                           if(remainY < 0)
                               remainY = 0;
-                          MapLoader.readTileShape(candX / 512, foundY / 512, self1.offsetZ, scratchMap);
-                          self1.heading = scratchMap.rotateAngle(0);
-                          int blend = (remainX * TrigTable.cos(self1.heading) + remainY * TrigTable.sin(self1.heading)) / 100;
-                          self1.pendingX = blend * TrigTable.cos(self1.heading) / 100;
-                          self1.pendingY = blend * TrigTable.sin(self1.heading) / 100;
-                          self1.state = 0;
-                          self1.updateSpeed(self1.heading);
-                          self1.stepsLeft--;
-                          if(self1.listener != null)
-                              self1.listener.onStep(self1.stepY);
+                          MapLoader.readTileShape(candX / 512, foundY / 512, follower.collisionLayer, scratchMap);
+                          follower.heading = scratchMap.rotateAngle(0);
+                          int blend = (remainX * TrigTable.cos(follower.heading) + remainY * TrigTable.sin(follower.heading)) / 100;
+                          follower.pendingX = blend * TrigTable.cos(follower.heading) / 100;
+                          follower.pendingY = blend * TrigTable.sin(follower.heading) / 100;
+                          follower.state = 0;
+                          follower.updateSpeed(follower.heading);
+                          follower.stepsLeft--;
+                          if(follower.listener != null)
+                              follower.listener.onStep(follower.stepY);
                           break;
                       }
-                      if(self1.listener == null)
+                      if(follower.listener == null)
                         if(velX > 0)
                         {
-                            int probeNegY = self1.probeNegY;
-                            int sideY = candY;
-                            int lookY;
-                            int lookYc = lookY = candY + probeNegY;
-                            int probePosX = self1.probePosX;
-                            int curX = candX;
-                            int lookX;
+                            int wallProbeY = follower.wallProbeY;
+                            int lookY = candY + wallProbeY;
+                            int rightProbeX = follower.rightProbeX;
                             int stopPos;
-                            if((stopPos = self1.findStopPositive(lookX = candX + probePosX, lookYc)) >= 0)
+                            if((stopPos = follower.findStopPositive(candX + rightProbeX, lookY)) >= 0)
                             {
-                                int foundX = stopPos;
-                                int negHalf = -self1.probePosX;
-                                int foundPos = foundX;
-                                int newX = foundPos + negHalf;
-                                int newXCopy = newX;
-                                self1.worldX = newX;
-                                candX = candX = newX;
-                                startX = startX = newX;
-                                self1.pendingX = self1.pendingX = 0;
+                                int backX = -follower.rightProbeX;
+                                int newX = stopPos + backX;
+                                follower.worldX = newX;
+                                candX = newX;
+                                startX = newX;
+                                follower.pendingX = 0;
                                 velX = 0;
-                                self1.stepX = self1.stepX = 0;
+                                follower.stepX = 0;
                                 useX = 0;
-                                self1.hitWall = true;
-                                self1.stepsLeft--;
+                                follower.hitWall = true;
+                                follower.stepsLeft--;
                             }
                         } else
                         if(velX < 0)
                         {
-                            int probePosY = self1.probePosY;
-                            int sideY = candY;
-                            int lookY;
-                            int lookYc = lookY = candY + probePosY;
-                            int probeNegX = self1.probeNegX;
-                            int curX = candX;
-                            int lookX;
+                            int wallProbeY = follower.wallProbeY;
+                            int lookY = candY + wallProbeY;
+                            int leftProbeX = follower.leftProbeX;
                             int stopNeg;
-                            if((stopNeg = self1.findStopNegative(lookX = candX + probeNegX, lookYc)) >= 0)
+                            if((stopNeg = follower.findStopNegative(candX + leftProbeX, lookY)) >= 0)
                             {
-                                int foundX = stopNeg;
-                                int negHalf = -self1.probeNegX;
-                                int foundPos = foundX;
-                                int newX = foundPos + negHalf;
-                                int newXCopy = newX;
-                                self1.worldX = newX;
-                                candX = candX = newX;
-                                startX = startX = newX;
-                                self1.pendingX = self1.pendingX = 0;
+                                int backX = -follower.leftProbeX;
+                                int newX = stopNeg + backX;
+                                follower.worldX = newX;
+                                candX = newX;
+                                startX = newX;
+                                follower.pendingX = 0;
                                 velX = 0;
-                                self1.stepX = self1.stepX = 0;
+                                follower.stepX = 0;
                                 useX = 0;
-                                self1.hitWall = true;
-                                self1.stepsLeft--;
+                                follower.hitWall = true;
+                                follower.stepsLeft--;
                             }
                         }
-                      self1.worldX = candX;
-                      self1.worldY = candY;
-                      self1.pendingX = velX - (self1.worldX - startX);
-                      self1.pendingY = velY - (self1.worldY - startY);
-                      if(self1.hitWall)
+                      follower.worldX = candX;
+                      follower.worldY = candY;
+                      follower.pendingX = velX - (follower.worldX - startX);
+                      follower.pendingY = velY - (follower.worldY - startY);
+                      if(follower.hitWall)
                       {
-                          self1.hitWall = false;
+                          follower.hitWall = false;
                           break;
                       }
                   }
@@ -653,148 +604,120 @@ lastSpeedPrev < 0)
                               candY = startY + velY;
                           }
                       }
-                      if(self1.listener == null)
+                      if(follower.listener == null)
                         if(velX > 0)
                         {
-                            int probeNegY = self1.probeNegY;
-                            int sideY = candY;
-                            int lookY;
-                            int lookYc = lookY = candY + probeNegY;
-                            int probePosX = self1.probePosX;
-                            int curX = candX;
-                            int lookX;
+                            int wallProbeY = follower.wallProbeY;
+                            int lookY = candY + wallProbeY;
+                            int rightProbeX = follower.rightProbeX;
                             int stopPos;
-                            if((stopPos = self1.findStopPositive(lookX = candX + probePosX, lookYc)) >= 0)
+                            if((stopPos = follower.findStopPositive(candX + rightProbeX, lookY)) >= 0)
                             {
-                                int foundX = stopPos;
-                                int negHalf = -self1.probePosX;
-                                int foundPos = foundX;
-                                int newX = foundPos + negHalf;
-                                int newXCopy = newX;
-                                self1.worldX = newX;
-                                candX = candX = newX;
-                                startX = startX = newX;
-                                self1.pendingX = self1.pendingX = 0;
+                                int backX = -follower.rightProbeX;
+                                int newX = stopPos + backX;
+                                follower.worldX = newX;
+                                candX = newX;
+                                startX = newX;
+                                follower.pendingX = 0;
                                 velX = 0;
-                                self1.stepX = self1.stepX = 0;
+                                follower.stepX = 0;
                                 useX = 0;
-                                self1.hitWall = true;
-                                self1.stepsLeft--;
+                                follower.hitWall = true;
+                                follower.stepsLeft--;
                             }
                         } else
                         if(velX < 0)
                         {
-                            int probePosY = self1.probePosY;
-                            int sideY = candY;
-                            int lookY;
-                            int lookYc = lookY = candY + probePosY;
-                            int probeNegX = self1.probeNegX;
-                            int curX = candX;
-                            int lookX;
+                            int wallProbeY = follower.wallProbeY;
+                            int lookY = candY + wallProbeY;
+                            int leftProbeX = follower.leftProbeX;
                             int stopNeg;
-                            if((stopNeg = self1.findStopNegative(lookX = candX + probeNegX, lookYc)) >= 0)
+                            if((stopNeg = follower.findStopNegative(candX + leftProbeX, lookY)) >= 0)
                             {
-                                int foundX = stopNeg;
-                                int negHalf = -self1.probeNegX;
-                                int foundPos = foundX;
-                                int newX = foundPos + negHalf;
-                                int newXCopy = newX;
-                                self1.worldX = newX;
-                                candX = candX = newX;
-                                startX = startX = newX;
-                                self1.pendingX = self1.pendingX = 0;
+                                int backX = -follower.leftProbeX;
+                                int newX = stopNeg + backX;
+                                follower.worldX = newX;
+                                candX = newX;
+                                startX = newX;
+                                follower.pendingX = 0;
                                 velX = 0;
-                                self1.stepX = self1.stepX = 0;
+                                follower.stepX = 0;
                                 useX = 0;
-                                self1.hitWall = true;
-                                self1.stepsLeft--;
+                                follower.hitWall = true;
+                                follower.stepsLeft--;
                             }
                         }
-                      int wallSpan = self1.host.getBounds().getHeight();
+                      int wallSpan = follower.host.getBounds().getHeight();
                       int probeRow = candY - wallSpan;
-                      MapLoader.readTileShape(candX / 512, self1.tileIndex(probeRow, 512), self1.offsetZ, scratchMap);
+                      MapLoader.readTileShape(candX / 512, follower.tileIndex(probeRow, 512), follower.collisionLayer, scratchMap);
                       int tileHit;
                       if((tileHit = scratchMap.probeHigh(candX >> 6)) >= 0)
                       {
                           if(tileHit == 0)
                               tileHit = 8;
-                          int snapY = (self1.tileIndex(probeRow, 512) << 9) + (tileHit << 6);
-                          if(probeRow <= snapY && !scratchMap.hasData && self1.listener == null)
+                          int snapY = (follower.tileIndex(probeRow, 512) << 9) + (tileHit << 6);
+                          if(probeRow <= snapY && !scratchMap.hasData && follower.listener == null)
                           {
-                              self1.stepY = 0;
-                              self1.pendingY = 0;
-                              self1.worldY = snapY + wallSpan;
-                              self1.worldX = candX;
-                              self1.pendingX = velX - (self1.worldX - startX);
-                              self1.stepsLeft--;
+                              follower.stepY = 0;
+                              follower.pendingY = 0;
+                              follower.worldY = snapY + wallSpan;
+                              follower.worldX = candX;
+                              follower.pendingX = velX - (follower.worldX - startX);
+                              follower.stepsLeft--;
                               break;
                           }
                       }
                       int rowAbove = probeRow + wallSpan;
-                      if(self1.listener == null)
+                      if(follower.listener == null)
                         if(velX > 0)
                         {
-                            int probeNegY = self1.probeNegY;
-                            int sideY = rowAbove;
-                            int lookY;
-                            int lookYc = lookY = rowAbove + probeNegY;
-                            int probePosX = self1.probePosX;
-                            int curX = candX;
-                            int lookX;
+                            int wallProbeY = follower.wallProbeY;
+                            int lookY = rowAbove + wallProbeY;
+                            int rightProbeX = follower.rightProbeX;
                             int stopPos;
-                            if((stopPos = self1.findStopPositive(lookX = candX + probePosX, lookYc)) >= 0)
+                            if((stopPos = follower.findStopPositive(candX + rightProbeX, lookY)) >= 0)
                             {
-                                int foundX = stopPos;
-                                int negHalf = -self1.probePosX;
-                                int foundPos = foundX;
-                                int newX = foundPos + negHalf;
-                                int newXCopy = newX;
-                                self1.worldX = newX;
-                                candX = candX = newX;
-                                startX = startX = newX;
-                                self1.pendingX = self1.pendingX = 0;
+                                int backX = -follower.rightProbeX;
+                                int newX = stopPos + backX;
+                                follower.worldX = newX;
+                                candX = newX;
+                                startX = newX;
+                                follower.pendingX = 0;
                                 velX = 0;
-                                self1.stepX = self1.stepX = 0;
+                                follower.stepX = 0;
                                 useX = 0;
-                                self1.hitWall = true;
-                                self1.stepsLeft--;
+                                follower.hitWall = true;
+                                follower.stepsLeft--;
                             }
                         } else
                         if(velX < 0)
                         {
-                            int probePosY = self1.probePosY;
-                            int sideY = rowAbove;
-                            int lookY;
-                            int lookYc = lookY = rowAbove + probePosY;
-                            int probeNegX = self1.probeNegX;
-                            int curX = candX;
-                            int lookX;
+                            int wallProbeY = follower.wallProbeY;
+                            int lookY = rowAbove + wallProbeY;
+                            int leftProbeX = follower.leftProbeX;
                             int stopNeg;
-                            if((stopNeg = self1.findStopNegative(lookX = candX + probeNegX, lookYc)) >= 0)
+                            if((stopNeg = follower.findStopNegative(candX + leftProbeX, lookY)) >= 0)
                             {
-                                int foundX = stopNeg;
-                                int negHalf = -self1.probeNegX;
-                                int foundPos = foundX;
-                                int newX = foundPos + negHalf;
-                                int newXCopy = newX;
-                                self1.worldX = newX;
-                                candX = candX = newX;
-                                startX = startX = newX;
-                                self1.pendingX = self1.pendingX = 0;
+                                int backX = -follower.leftProbeX;
+                                int newX = stopNeg + backX;
+                                follower.worldX = newX;
+                                candX = newX;
+                                startX = newX;
+                                follower.pendingX = 0;
                                 velX = 0;
-                                self1.stepX = self1.stepX = 0;
+                                follower.stepX = 0;
                                 useX = 0;
-                                self1.hitWall = true;
-                                self1.stepsLeft--;
+                                follower.hitWall = true;
+                                follower.stepsLeft--;
                             }
                         }
-                      self1.worldX = candX;
-                      self1.worldY = rowAbove;
-                      self1.pendingX = velX - (self1.worldX - startX);
-                      self1.pendingY = velY - (self1.worldY - startY);
-                      if(self1.hitWall)
+                      follower.worldX = candX;
+                      follower.worldY = rowAbove;
+                      follower.pendingX = velX - (follower.worldX - startX);
+                      follower.pendingY = velY - (follower.worldY - startY);
+                      if(follower.hitWall)
                       {
-                          self1.hitWall = false;
+                          follower.hitWall = false;
                           break;
                       }
                   }
@@ -802,107 +725,88 @@ lastSpeedPrev < 0)
               } else
               {
                   int stepFlag = 1;
-                  int candYBase = velY;
-                  int candXBase = velX;
-                  WallFollower self2 = self1;
-                  int stepsTotal = (Math.abs(candXBase) + 512 - 1) / 512;
+                  int moveY = velY;
+                  int moveX = velX;
+                  int stepsTotal = (Math.abs(moveX) + 512 - 1) / 512;
               int hitResult;
-              l12:
+              sideProbe:
               {
-              if(candXBase > 0)
+              if(moveX > 0)
               {
-                  int startYb = self2.worldY;
-                  int probeNegY = self2.probeNegY;
-                  int baseY = startYb;
-int lowY;
-                  int lowYc = lowY = startYb + probeNegY;
-                  int startXb = self2.worldX;
-                  int probePosX = self2.probePosX;
-                  int baseX = startXb;
-int lowX;
-                  int lowXc = lowX = startXb + probePosX;
+                  int footY = follower.worldY;
+                  int wallProbeY = follower.wallProbeY;
+                  int probeStartY = footY + wallProbeY;
+                  int footX = follower.worldX;
+                  int rightProbeX = follower.rightProbeX;
+                  int probeStartX = footX + rightProbeX;
                   for(int s = 0; s <= stepsTotal; s++)
                   {
-                      int sx = lowXc + s * 512;
-                      int sy = (lowYc * stepsTotal + candYBase * s) / stepsTotal;
-                      if(sx > lowXc + candXBase)
+                      int sx = probeStartX + s * 512;
+                      int sy = (probeStartY * stepsTotal + moveY * s) / stepsTotal;
+                      if(sx > probeStartX + moveX)
                       {
-                          sx = lowXc + candXBase;
-                          sy = lowYc + candYBase;
+                          sx = probeStartX + moveX;
+                          sy = probeStartY + moveY;
                       }
-                      int stopPosB;
-                      if((stopPosB = self2.findStopPositive(sx, sy)) >= 0)
+                      int stopX;
+                      if((stopX = follower.findStopPositive(sx, sy)) >= 0)
                       {
-                          int foundB = stopPosB;
-                          self2.pendingX = 0;
-                          int negProbeB = -self2.probePosX;
-                          int foundPosB = foundB;
-                          self2.worldX = foundB + negProbeB;
+                          int wallX = stopX;
+                          follower.pendingX = 0;
+                          int backX = -follower.rightProbeX;
+                          follower.worldX = wallX + backX;
                           hitResult = stepFlag;
-                          break l12;
+                          break sideProbe;
                       }
-                      int negProbeC = -self2.probePosX;
-                      int stepBaseX = sx;
-                      int newXC;
-                      self2.worldX = newXC = sx + negProbeC;
-                      int negProbeY2 = -self2.probeNegY;
-                      int stepBaseY = sy;
-                      int newYC;
-                      self2.worldY = newYC = sy + negProbeY2;
-                      self2.pendingX = candXBase - (sx - lowXc);
-                      self2.pendingY = candYBase - (sy - lowYc);
+                      int backX = -follower.rightProbeX;
+                      follower.worldX = sx + backX;
+                      int backY = -follower.wallProbeY;
+                      follower.worldY = sy + backY;
+                      follower.pendingX = moveX - (sx - probeStartX);
+                      follower.pendingY = moveY - (sy - probeStartY);
                   }
               } else
-              if(candXBase < 0)
+              if(moveX < 0)
               {
-                  int startYb = self2.worldY;
-                  int probePosY = self2.probePosY;
-                  int baseY = startYb;
-int lowY;
-                  int lowYc = lowY = startYb + probePosY;
-                  int startXb = self2.worldX;
-                  int probeNegX = self2.probeNegX;
-                  int baseX = startXb;
-int lowX;
-                  int lowXc = lowX = startXb + probeNegX;
+                  int footY = follower.worldY;
+                  int wallProbeY = follower.wallProbeY;
+                  int probeStartY = footY + wallProbeY;
+                  int footX = follower.worldX;
+                  int leftProbeX = follower.leftProbeX;
+                  int probeStartX = footX + leftProbeX;
                   for(int s = 0; s <= stepsTotal; s++)
                   {
-                      int sx = lowXc - s * 512;
-                      int sy = (lowYc * stepsTotal + candYBase * s) / stepsTotal;
-                      if(sx < lowXc + candXBase)
+                      int sx = probeStartX - s * 512;
+                      int sy = (probeStartY * stepsTotal + moveY * s) / stepsTotal;
+                      if(sx < probeStartX + moveX)
                       {
-                          sx = lowXc + candXBase;
-                          sy = lowYc + candYBase;
+                          sx = probeStartX + moveX;
+                          sy = probeStartY + moveY;
                       }
-                      int stopNegB;
-                      if((stopNegB = self2.findStopNegative(sx, sy)) >= 0)
+                      int stopX;
+                      if((stopX = follower.findStopNegative(sx, sy)) >= 0)
                       {
-                          int foundB = stopNegB;
-                          self2.pendingX = 0;
-                          int negProbeB = -self2.probeNegX;
-                          int foundPosB = foundB;
-                          self2.worldX = foundB + negProbeB;
+                          int wallX = stopX;
+                          follower.pendingX = 0;
+                          int backX = -follower.leftProbeX;
+                          follower.worldX = wallX + backX;
                           hitResult = stepFlag;
-                          break l12;
+                          break sideProbe;
                       }
-                      int negProbeC = -self2.probeNegX;
-                      int stepBaseX = sx;
-                      int newXC;
-                      self2.worldX = newXC = sx + negProbeC;
-                      int negProbeY2 = -self2.probePosY;
-                      int stepBaseY = sy;
-                      int newYC;
-                      self2.worldY = newYC = sy + negProbeY2;
-                      self2.pendingX = candXBase - (sx - lowXc);
-                      self2.pendingY = candYBase - (sy - lowYc);
+                      int backX = -follower.leftProbeX;
+                      follower.worldX = sx + backX;
+                      int backY = -follower.wallProbeY;
+                      follower.worldY = sy + backY;
+                      follower.pendingX = moveX - (sx - probeStartX);
+                      follower.pendingY = moveY - (sy - probeStartY);
                   }
               }
               hitResult = 0;
               }
               if(hitResult != 0)
               {
-                  self1.pendingX = 0;
-                  self1.stepX = 0;
+                  follower.pendingX = 0;
+                  follower.stepX = 0;
               }
               }
               break;
@@ -910,7 +814,7 @@ int lowX;
             }
     }
 
-    public final void handleHit(Player2 player, int kind)
+    public final void handleHit(Player2 player, int side)
     {
     }
 
@@ -918,14 +822,14 @@ int lowX;
     {
     }
     
-	public final int getX2()
+	public final int getHostX()
     {
-        return worldX - offsetX2;
+        return worldX - hostOffsetX;
     }
 
-    public final int getY2()
+    public final int getHostY()
     {
-        return worldY - offsetY2;
+        return worldY - hostOffsetY;
     }
     
 	public final int tileIndex(int value, int unit) {
@@ -942,8 +846,8 @@ int lowX;
 	// Returns the x at which movement to the right is stopped, or -1.
 	private int findStopPositive(int x, int y)
     {
-        MapLoader.readTileShape(tileIndex(x, 512) - 1, tileIndex(y, 512), offsetZ, sideMap);
-        MapLoader.readTileShape(tileIndex(x, 512), tileIndex(y, 512), offsetZ, centerMap);
+        MapLoader.readTileShape(tileIndex(x, 512) - 1, tileIndex(y, 512), collisionLayer, sideMap);
+        MapLoader.readTileShape(tileIndex(x, 512), tileIndex(y, 512), collisionLayer, centerMap);
         int sideLow = sideMap.probeLow(y >> 6);
         int centerLow = centerMap.probeLow(y >> 6);
         if(sideLow < 0 && centerLow >= 0)
@@ -955,7 +859,7 @@ int lowX;
             int highDiff = Math.abs(sideHigh - centerMap.probeHigh(0));
             if(angleDiff >= 45 || heading == 0 && (sideHigh < 0 || highDiff >= 4))
             {
-                int candidate = MapObject.chunkStart(tileIndex(x, 512)) + (centerLow << 6) - 64;
+                int candidate = MapObject.tileStart(tileIndex(x, 512)) + (centerLow << 6) - 64;
                 if(x >= candidate)
                     return candidate;
             }
@@ -969,7 +873,7 @@ int lowX;
                 angleDiff = 360 - angleDiff;
             if(angleDiff >= 45)
             {
-                int candidate = MapObject.chunkStart(tileIndex(x, 512) - 1) + (sideLow << 6) - 64;
+                int candidate = MapObject.tileStart(tileIndex(x, 512) - 1) + (sideLow << 6) - 64;
                 if(x >= candidate)
                     return candidate;
             }
@@ -980,8 +884,8 @@ int lowX;
     // Returns the x at which movement to the left is stopped, or -1.
     private int findStopNegative(int x, int y)
     {
-        MapLoader.readTileShape(tileIndex(x, 512) + 1, tileIndex(y, 512), offsetZ, sideMap);
-        MapLoader.readTileShape(tileIndex(x, 512), tileIndex(y, 512), offsetZ, centerMap);
+        MapLoader.readTileShape(tileIndex(x, 512) + 1, tileIndex(y, 512), collisionLayer, sideMap);
+        MapLoader.readTileShape(tileIndex(x, 512), tileIndex(y, 512), collisionLayer, centerMap);
         int sideLow = sideMap.probeLow(y >> 6);
         int centerLow = centerMap.probeLow(y >> 6);
         if(sideLow < 0 && centerLow >= 0)
@@ -995,7 +899,7 @@ int lowX;
             {
                 if(centerLow == 0)
                     centerLow = 7;
-                int candidate = MapObject.chunkStart(tileIndex(x, 512)) + (centerLow << 6) + 64;
+                int candidate = MapObject.tileStart(tileIndex(x, 512)) + (centerLow << 6) + 64;
                 if(x <= candidate)
                     return candidate;
             }
@@ -1011,7 +915,7 @@ int lowX;
             {
                 if(sideLow == 0)
                     sideLow = 7;
-                int candidate = MapObject.chunkStart(tileIndex(x, 512) + 1) + (sideLow << 6) + 64;
+                int candidate = MapObject.tileStart(tileIndex(x, 512) + 1) + (sideLow << 6) + 64;
                 if(x <= candidate)
                     return candidate;
             }
@@ -1021,22 +925,22 @@ int lowX;
     
     public final int findFreeY(int x, int y)
     {
-        MapLoader.readTileShape(tileIndex(x, 512), tileIndex(y, 512), offsetZ, centerMap);
+        MapLoader.readTileShape(tileIndex(x, 512), tileIndex(y, 512), collisionLayer, centerMap);
         int high;
         if((high = centerMap.probeHigh(x >> 6)) < 0 || centerMap.isBlockedVertical(x >> 6, centerMap.rotateAngle(heading)))
             return -1;
-        int candidate = MapObject.chunkStartPixel(tileIndex(y, 512)) + (high << 6);
+        int candidate = MapObject.tileStart(tileIndex(y, 512)) + (high << 6);
         int tileY = tileIndex(y, 512);
         if(y < candidate)
             return -1;
         for(; high >= 0; high = centerMap.probeHigh(x >> 6))
         {
-            candidate = MapObject.chunkStartPixel(tileY) + (high << 6);
+            candidate = MapObject.tileStart(tileY) + (high << 6);
             tileY--;
-            MapLoader.readTileShape(tileIndex(x, 512), tileY, offsetZ, centerMap);
+            MapLoader.readTileShape(tileIndex(x, 512), tileY, collisionLayer, centerMap);
         }
 
-        MapLoader.readTileShape(tileIndex(x, 512), tileIndex(candidate, 512), offsetZ, centerMap);
+        MapLoader.readTileShape(tileIndex(x, 512), tileIndex(candidate, 512), collisionLayer, centerMap);
         return candidate;
     }
     
