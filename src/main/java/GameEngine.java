@@ -52,7 +52,7 @@ public final class GameEngine {
     {
         for (int i = 0; i < GameEngine.listeners.size(); i++)
         {
-            ((TouchListener)GameEngine.listeners.elementAt(i)).onUpdate(0, key, state);
+            ((TouchListener)GameEngine.listeners.elementAt(i)).onPress(0, key, state);
         }
     }
 
@@ -63,7 +63,7 @@ public final class GameEngine {
     {
         for (int i = 0; i < GameEngine.listeners.size(); i++)
         {
-            ((TouchListener)GameEngine.listeners.elementAt(i)).onRender(0, key, state);
+            ((TouchListener)GameEngine.listeners.elementAt(i)).onRelease(0, key, state);
         }
     }
 
@@ -74,7 +74,7 @@ public final class GameEngine {
     {
         for (int i = 0; i < GameEngine.listeners.size(); i++)
         {
-            ((TouchListener)GameEngine.listeners.elementAt(i)).onInput(0, key, state);
+            ((TouchListener)GameEngine.listeners.elementAt(i)).onDrag(0, key, state);
         }
     }
 

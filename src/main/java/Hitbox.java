@@ -39,7 +39,7 @@ public final class Hitbox implements TouchListener {
 	}
 
 	@Override
-	public final synchronized void onUpdate(int id, int px, int py) {
+	public final synchronized void onPress(int id, int px, int py) {
 		if (px - x > 0 && py - y > 0 && x + width > px && y + height > py) {
 			hovered = true;
 		} else {
@@ -48,7 +48,7 @@ public final class Hitbox implements TouchListener {
 	}
 
 	@Override
-	public final synchronized void onRender(int id, int px, int py) {
+	public final synchronized void onRelease(int id, int px, int py) {
 		if (px - x > 0 && py - y > 0 && x + width > px && y + height > py) {
 			touched = true;
 		} else {
@@ -58,7 +58,7 @@ public final class Hitbox implements TouchListener {
 	}
 
 	@Override
-	public final synchronized void onInput(int id, int px, int py) {
+	public final synchronized void onDrag(int id, int px, int py) {
 		if (px - x > 0 && py - y > 0 && x + width > px && y + height > py) {
 			hovered = true;
 		} else {

@@ -43,17 +43,17 @@ public final class Storage implements TouchListener {
         // the keys are latched by KeyState.poll
     }
 
-    public final synchronized void onUpdate(int id, int px, int py) {
+    public final synchronized void onPress(int id, int px, int py) {
         if (contains(px, py)) {
             press();
         }
     }
 
-    public final synchronized void onRender(int id, int px, int py) {
+    public final synchronized void onRelease(int id, int px, int py) {
         release();
     }
 
-    public final synchronized void onInput(int id, int px, int py) {
+    public final synchronized void onDrag(int id, int px, int py) {
         if (contains(px, py)) {
             if (!touched) {
                 press();

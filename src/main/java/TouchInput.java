@@ -142,7 +142,7 @@ public final class TouchInput implements TouchListener {
 
     // ── TouchListener overrides ──────────────────────────────────────────
 
-    public final void onUpdate(int id, int x, int y) {
+    public final void onPress(int id, int x, int y) {
         synchronized (this) {
             storeCoords(x, y);
             buttonState = directionMask(x, y);
@@ -155,7 +155,7 @@ public final class TouchInput implements TouchListener {
         }
     }
 
-    public final void onRender(int id, int x, int y) {
+    public final void onRelease(int id, int x, int y) {
         synchronized (this) {
             KeyState.clearPending(directionMask(x, y));
             KeyState.clearPending(buttonState);
@@ -166,7 +166,7 @@ public final class TouchInput implements TouchListener {
         }
     }
 
-    public final void onInput(int id, int x, int y) {
+    public final void onDrag(int id, int x, int y) {
         synchronized (this) {
             pendingState = directionMask(x, y);
             if (pendingState == 0) {

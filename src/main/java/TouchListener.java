@@ -20,15 +20,15 @@ public interface TouchListener {
     /**
      * The pointer was pressed at (x, y).
      */
-    void onUpdate(int id, int x, int y);
+    void onPress(int id, int x, int y);
 
     /**
      * The pointer was released at (x, y).
      */
-    void onRender(int id, int x, int y);
+    void onRelease(int id, int x, int y);
 
     /**
      * The pointer was dragged to (x, y).
      */
-    void onInput(int id, int x, int y);
+    void onDrag(int id, int x, int y);
 }
