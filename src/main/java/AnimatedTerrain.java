@@ -65,7 +65,7 @@ final class AnimatedTerrain extends GameObject {
         for (int yInc = bounds.top; yInc < bounds.bottom; yInc += frameStep) {
             MapObject.drawSprite(painter, currentAnim, posX, yInc);
         }
-        painter.setClip(0, 0, Screen2.WIDTH, Screen2.HEIGHT);
+        painter.setClip(0, 0, Screen2.screenWidth, Screen2.screenHeight);
     }
 
     @Override

@@ -6,11 +6,11 @@ public final class MapView implements Metrics {
 	private static Point camera=new Point();
 	private static Player2 target;
 
-	public static final int VIEW_WIDTH=Screen2.WIDTH;
-	public static final int VIEW_HEIGHT=Screen2.HEIGHT;
+	public static final int VIEW_WIDTH=Screen2.screenWidth;
+	public static final int VIEW_HEIGHT=Screen2.screenHeight;
 
-	public static final int VIEW_OFFSET_X=Screen2.WIDTH-VIEW_WIDTH>>1;
-	public static final int VIEW_OFFSET_Y=Screen2.HEIGHT-VIEW_HEIGHT>>1;
+	public static final int VIEW_OFFSET_X=Screen2.screenWidth-VIEW_WIDTH>>1;
+	public static final int VIEW_OFFSET_Y=Screen2.screenHeight-VIEW_HEIGHT>>1;
 	public static final int viewWidth=VIEW_WIDTH, viewHeight=VIEW_HEIGHT, marginX=VIEW_OFFSET_X, marginY=VIEW_OFFSET_Y;
 
 	private static boolean frozen;
@@ -354,14 +354,14 @@ public final class MapView implements Metrics {
 
 		if (VIEW_OFFSET_Y > 0) {
 			painter.setColor(0xFF);
-			painter.fillRect(0, 0, Screen2.WIDTH, VIEW_OFFSET_Y);
-			painter.fillRect(0, Screen2.HEIGHT - VIEW_OFFSET_Y, Screen2.WIDTH, VIEW_OFFSET_Y);
+			painter.fillRect(0, 0, Screen2.screenWidth, VIEW_OFFSET_Y);
+			painter.fillRect(0, Screen2.screenHeight - VIEW_OFFSET_Y, Screen2.screenWidth, VIEW_OFFSET_Y);
 		}
 
 		if (VIEW_OFFSET_X > 0) {
 			painter.setColor(0xFF);
-			painter.fillRect(0, 0 + VIEW_OFFSET_Y, VIEW_OFFSET_X, Screen2.HEIGHT - (VIEW_OFFSET_Y << 1));
-			painter.fillRect(Screen2.WIDTH - VIEW_OFFSET_X, 0 + VIEW_OFFSET_Y, VIEW_OFFSET_X, Screen2.HEIGHT - (VIEW_OFFSET_Y << 1));
+			painter.fillRect(0, 0 + VIEW_OFFSET_Y, VIEW_OFFSET_X, Screen2.screenHeight - (VIEW_OFFSET_Y << 1));
+			painter.fillRect(Screen2.screenWidth - VIEW_OFFSET_X, 0 + VIEW_OFFSET_Y, VIEW_OFFSET_X, Screen2.screenHeight - (VIEW_OFFSET_Y << 1));
 		}
 	}
 

@@ -513,8 +513,8 @@ public class Player2 extends MapObject {
    public static void drawMenu(final Painter painter) {
       final String[] labels = menuLabels();
       final int rowHeight = 27;
-      final int top = (Screen2.height >> 1) - 78 + TitleScreen.scrollOffset2;
-      final int left = (Screen2.width >> 1) - 72;
+      final int top = (Screen2.screenHeight >> 1) - 78 + TitleScreen.scrollOffset2;
+      final int left = (Screen2.screenWidth >> 1) - 72;
       Screen.drawPanel(painter, left - 10, top - 10, 164, labels.length * rowHeight + 13);
       for (int i = 0; i < labels.length; ++i) {
          final int row = i + menuOffset;
@@ -526,7 +526,7 @@ public class Player2 extends MapObject {
             painter.setColor(0x2040A0);
             painter.fillRect(left, y, 144, 20);
          }
-         TrigTable.drawText(painter, labels[row], Screen2.width >> 1, y + 10, 3, (row == menuCursor) ? 0xFFFF00 : 0xFFFFFF, 0);
+         TrigTable.drawText(painter, labels[row], Screen2.screenWidth >> 1, y + 10, 3, (row == menuCursor) ? 0xFFFF00 : 0xFFFFFF, 0);
       }
    }
 
@@ -571,7 +571,7 @@ public class Player2 extends MapObject {
       TrigTable.drawText(painter, "RINGS", x, y + 32, 20, blink ? 0xFF0000 : 0xFFFF00, 0);
       TrigTable.drawText(painter, String.valueOf(rings), x + 110, y + 32, 24, 0xFFFFFF, 0);
       if (MapObject.loadTicks == 0) {
-         TrigTable.drawText(painter, "SONIC x " + lifeCount, x, Screen2.height - 20, 20, 0xFFFFFF, 0);
+         TrigTable.drawText(painter, "SONIC x " + lifeCount, x, Screen2.screenHeight - 20, 20, 0xFFFFFF, 0);
       }
    }
 

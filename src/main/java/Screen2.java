@@ -2,15 +2,11 @@
  * Screen constants shared by the screens, the map view and the HUD.
  * The logical screen is 432x240 landscape (the offscreen buffer, Bitmap.createBuffer);
  * AppController rotates it onto the 240x432 portrait canvas. Several layouts were
- * ported from 240x320, hence the formulas on width/height in the callers.
+ * ported from 240x320, hence the formulas on screenWidth/screenHeight in the callers.
  */
 public interface Screen2 {
-    int WIDTH = 432;
-    int HEIGHT = 240;
-    int width = WIDTH;
-    int height = HEIGHT;
-    int screenWidth = WIDTH;
-    int screenHeight = HEIGHT;
+    int screenWidth = 432;
+    int screenHeight = 240;
 
     // base row step of the menus (Metrics.viewOffset)
     int BASE_OFFSET = 16;
@@ -43,7 +39,7 @@ public interface Screen2 {
     int rowHeightSmall = 24;
 
     // the credits text re-enters from the bottom of its box (panel height 240-60, minus 16)
-    int creditsStartOffset = HEIGHT - 60 - 16;
+    int creditsStartOffset = screenHeight - 60 - 16;
 
     // high-score ticker spacing correction and the records table top margin
     int centerOffset = 0;

@@ -132,7 +132,7 @@ public final class TitleScreen extends Screen
 				self1.messageId = 78;
 				SoundManager.getInstance().stopBgm();
 				SoundManager.getInstance().playBgmTrack(6, false);
-				self1.messageX = Screen2.width + 30;
+				self1.messageX = Screen2.screenWidth + 30;
 				UiLayout.clearInput();
 				UiLayout.clearTouch();
 			}
@@ -140,7 +140,7 @@ public final class TitleScreen extends Screen
 			{
 				Screen.exitRequested = true;
 				state2 = 12;
-				messageX = Screen2.width + 30;
+				messageX = Screen2.screenWidth + 30;
 				if (!StageProgress.isTimerCExpired())
 					messageId = 136;
 				else
@@ -337,8 +337,8 @@ public final class TitleScreen extends Screen
 				self2.cloudSpawnDelay = 0;
 				self2.delayCounter = 20;
 				TitleScreen self3 = self2;
-				self2.planeX = Screen2.width + 60;
-				self3.planeY = (Screen2.height << 2) / 5;
+				self2.planeX = Screen2.screenWidth + 60;
+				self3.planeY = (Screen2.screenHeight << 2) / 5;
 				TitleScreen self4 = self2;
 				for (int i = 4; i >= 0; i--)
 				{
@@ -352,7 +352,7 @@ public final class TitleScreen extends Screen
 					self4.creditsSprites[i][0] = -14 * (4 - i);
 					self4.creditsSprites[i][2] = Rand.randomInt(360);
 				}
-				self4.creditsX = Screen2.width + 30;
+				self4.creditsX = Screen2.screenWidth + 30;
 				TitleScreen self5 = self2;
 				if (wrappedStaffLines == null)
 				{
@@ -372,7 +372,7 @@ public final class TitleScreen extends Screen
 								buffer.append(s.substring(0, s.indexOf("|")));
 								if (i2 % 4 == 3)
 								{
-									wrappedStaffLines[i1 + i2 / 4] = TrigTable.wrapText(buffer.toString(), Screen2.width - 20);
+									wrappedStaffLines[i1 + i2 / 4] = TrigTable.wrapText(buffer.toString(), Screen2.screenWidth - 20);
 									buffer = new StringBuffer();
 								}
 								else
@@ -381,18 +381,18 @@ public final class TitleScreen extends Screen
 								i2++;
 							}
 							buffer.append(s);
-							wrappedStaffLines[i1 + i2 / 4] = TrigTable.wrapText(buffer.toString(), Screen2.width - 20);
+							wrappedStaffLines[i1 + i2 / 4] = TrigTable.wrapText(buffer.toString(), Screen2.screenWidth - 20);
 							i1 = i1 + 3 - 1;
 						}
 						else
-							wrappedStaffLines[i1] = TrigTable.wrapText(staffLines[i], Screen2.width - 20);
+							wrappedStaffLines[i1] = TrigTable.wrapText(staffLines[i], Screen2.screenWidth - 20);
 						i++;
 						i1++;
 					}
 				}
 				self5.menuHighlight = Rand.randomInt(paletteColors.length);
 				self5.creditsLineIndex = 0;
-				self5.creditsScrollX = -Screen2.width >> 1;
+				self5.creditsScrollX = -Screen2.screenWidth >> 1;
 				self5.scrollingDown = false;
 				SoundManager.getInstance().playBgmTrack(0, true);
 				state2 = 15;
@@ -411,26 +411,26 @@ public final class TitleScreen extends Screen
 				UiLayout.showPause();
 				Screen.pendingFade = false;
 				state2 = 16;
-				Player2.setArea(0, (Screen2.height >> 1) - 10, 20, Screen2.width, 40);
+				Player2.setArea(0, (Screen2.screenHeight >> 1) - 10, 20, Screen2.screenWidth, 40);
 				frame = 0;
 				spritePositions[0][0] = -40;
 				spritePositions[0][1] = 0;
 				spritePositions[0][2] = 0;
 				spritePositions[0][3] = 0;
 				spritePositions[1][0] = 0;
-				spritePositions[1][1] = (Screen2.height >> 1) + 56;
+				spritePositions[1][1] = (Screen2.screenHeight >> 1) + 56;
 				spritePositions[1][2] = 0;
 				spritePositions[1][3] = 0;
 				spritePositions[2][0] = 48;
-				spritePositions[2][1] = (Screen2.height >> 1) + 56;
+				spritePositions[2][1] = (Screen2.screenHeight >> 1) + 56;
 				spritePositions[2][2] = 0;
 				spritePositions[2][3] = 0;
 				spritePositions[3][0] = 28;
 				spritePositions[3][1] = -116;
 				spritePositions[3][2] = 0;
 				spritePositions[3][3] = 0;
-				spritePositions[4][0] = (Screen2.width >> 1) + 78 - (Screen2.width <= 208 ? 20 : 0);
-				spritePositions[4][1] = Screen2.height + Metrics.viewOffset;
+				spritePositions[4][0] = (Screen2.screenWidth >> 1) + 78 - (Screen2.screenWidth <= 208 ? 20 : 0);
+				spritePositions[4][1] = Screen2.screenHeight + Metrics.viewOffset;
 				spritePositions[4][2] = 0;
 				spritePositions[4][3] = 0;
 				Screen.setScreenSize(0, 102);
@@ -622,9 +622,9 @@ public final class TitleScreen extends Screen
 			}
 			return;
 		case 12:
-			if (messageX - 25 < Screen2.width >> 1)
+			if (messageX - 25 < Screen2.screenWidth >> 1)
 			{
-				messageX = Screen2.width;
+				messageX = Screen2.screenWidth;
 				Screen.setScreenSize(0, 255);
 				state2 = 13;
 				return;
@@ -691,9 +691,9 @@ public final class TitleScreen extends Screen
 			{
 				TitleScreen self3 = self1;
 				self1.planeX -= 2;
-				if (self3.planeX < Screen2.width >> 1)
-					self3.planeX = Screen2.width >> 1;
-				if (self1.planeX == Screen2.width >> 1)
+				if (self3.planeX < Screen2.screenWidth >> 1)
+					self3.planeX = Screen2.screenWidth >> 1;
+				if (self1.planeX == Screen2.screenWidth >> 1)
 				{
 					self1.creditsPhase = 2;
 					return;
@@ -705,9 +705,9 @@ public final class TitleScreen extends Screen
 				TitleScreen self3 = self1;
 				self1.creditsX -= 2;
 				boolean i;
-				if (self3.creditsX < (Screen2.width >> 1) + 30)
+				if (self3.creditsX < (Screen2.screenWidth >> 1) + 30)
 				{
-					self3.creditsX = (Screen2.width >> 1) + 30;
+					self3.creditsX = (Screen2.screenWidth >> 1) + 30;
 					i = true;
 				}
 				else
@@ -728,11 +728,11 @@ public final class TitleScreen extends Screen
 				{
 					if (self1.scrollingDown)
 					{
-						self1.creditsScrollX = TrigTable.depart(self1.creditsScrollX, Screen2.width >> 1, Screen2.width * 3 >> 1, 1, 3);
-						if (self1.creditsScrollX == Screen2.width * 3 >> 1)
+						self1.creditsScrollX = TrigTable.depart(self1.creditsScrollX, Screen2.screenWidth >> 1, Screen2.screenWidth * 3 >> 1, 1, 3);
+						if (self1.creditsScrollX == Screen2.screenWidth * 3 >> 1)
 						{
 							self1.scrollingDown = false;
-							self1.creditsScrollX = -Screen2.width >> 1;
+							self1.creditsScrollX = -Screen2.screenWidth >> 1;
 							self1.creditsPhase = 4;
 							UiLayout.clearInput();
 							UiLayout.clearTouch();
@@ -741,8 +741,8 @@ public final class TitleScreen extends Screen
 					}
 					else
 					{
-						self1.creditsScrollX = TrigTable.approach(self1.creditsScrollX, Screen2.width >> 1, 1, 3);
-						if (self1.creditsScrollX == Screen2.width >> 1)
+						self1.creditsScrollX = TrigTable.approach(self1.creditsScrollX, Screen2.screenWidth >> 1, 1, 3);
+						if (self1.creditsScrollX == Screen2.screenWidth >> 1)
 						{
 							self1.scrollingDown = true;
 							self1.holdTimer = 45;
@@ -765,11 +765,11 @@ public final class TitleScreen extends Screen
 				{
 					if (self3.scrollingDown)
 					{
-						self3.creditsScrollX = TrigTable.depart(self3.creditsScrollX, Screen2.width >> 1, Screen2.width * 3 >> 1, 1, 3);
-						if (self3.creditsScrollX == Screen2.width * 3 >> 1)
+						self3.creditsScrollX = TrigTable.depart(self3.creditsScrollX, Screen2.screenWidth >> 1, Screen2.screenWidth * 3 >> 1, 1, 3);
+						if (self3.creditsScrollX == Screen2.screenWidth * 3 >> 1)
 						{
 							self3.scrollingDown = false;
-							self3.creditsScrollX = -Screen2.width >> 1;
+							self3.creditsScrollX = -Screen2.screenWidth >> 1;
 							self3.creditsLineIndex++;
 							self3.menuHighlight += Rand.randomRange(1, paletteColors.length - 1);
 							self3.menuHighlight %= paletteColors.length;
@@ -777,8 +777,8 @@ public final class TitleScreen extends Screen
 					}
 					else
 					{
-						self3.creditsScrollX = TrigTable.approach(self3.creditsScrollX, Screen2.width >> 1, 1, 3);
-						if (self3.creditsScrollX == Screen2.width >> 1)
+						self3.creditsScrollX = TrigTable.approach(self3.creditsScrollX, Screen2.screenWidth >> 1, 1, 3);
+						if (self3.creditsScrollX == Screen2.screenWidth >> 1)
 						{
 							self3.scrollDone = false;
 							self3.scrollingDown = true;
@@ -856,8 +856,8 @@ public final class TitleScreen extends Screen
 			else
 				spritePositions[3][1] += spritePositions[3][3];
 			spritePositions[4][0] += spritePositions[4][2];
-			if (spritePositions[4][1] + spritePositions[4][3] < (Screen2.height >> 1) + 56 + Metrics.viewOffset)
-				spritePositions[4][1] = (Screen2.height >> 1) + 56 + Metrics.viewOffset;
+			if (spritePositions[4][1] + spritePositions[4][3] < (Screen2.screenHeight >> 1) + 56 + Metrics.viewOffset)
+				spritePositions[4][1] = (Screen2.screenHeight >> 1) + 56 + Metrics.viewOffset;
 			else
 				spritePositions[4][1] += spritePositions[4][3];
 			if (state2 == 17)
@@ -946,13 +946,13 @@ public final class TitleScreen extends Screen
 		case 5:
 		{
 			drawMenuBackground(painter);
-			int i = Screen2.height * 3 / 4;
+			int i = Screen2.screenHeight * 3 / 4;
 			Painter painter1 = painter;
 			TitleScreen self = this;
 			int i1 = i;
 			Painter painter2 = painter1;
 			TitleScreen self1 = this;
-			Screen.drawPanel(painter2, Screen2.width - Screen2.panelWidth >> 1, (Screen2.height >> 2) - 16, Screen2.panelWidth, (Screen2.height >> 1) + 16);
+			Screen.drawPanel(painter2, Screen2.screenWidth - Screen2.panelWidth >> 1, (Screen2.screenHeight >> 2) - 16, Screen2.panelWidth, (Screen2.screenHeight >> 1) + 16);
 			if (currentTipLines == null)
 			{
 				currentTipLines = TrigTable.wrapText(tips[Rand.randomRange(0, tips.length - 1)], Screen2.panelWidth - self1.textPadding);
@@ -961,14 +961,14 @@ public final class TitleScreen extends Screen
 			else
 			{
 				painter2.setColor(0);
-				TrigTable.drawString(painter2, Screen.strings[154], Screen2.width - Screen2.panelWidth + self1.textPadding >> 1, (Screen2.height >> 2) - 8 + self1.textOffsetY, 0);
-				TrigTable.drawWrapped(painter2, currentTipLines, Screen2.width - Screen2.panelWidth + self1.textPadding >> 1, (Screen2.height >> 2) - 8 + self1.textTargetY,
-						Screen2.panelWidth - self1.textPadding, Screen2.height >> 1, self1.textTargetY2, false, 16777215, 4656650, 0);
+				TrigTable.drawString(painter2, Screen.strings[154], Screen2.screenWidth - Screen2.panelWidth + self1.textPadding >> 1, (Screen2.screenHeight >> 2) - 8 + self1.textOffsetY, 0);
+				TrigTable.drawWrapped(painter2, currentTipLines, Screen2.screenWidth - Screen2.panelWidth + self1.textPadding >> 1, (Screen2.screenHeight >> 2) - 8 + self1.textTargetY,
+						Screen2.panelWidth - self1.textPadding, Screen2.screenHeight >> 1, self1.textTargetY2, false, 16777215, 4656650, 0);
 			}
 			if (self1.sonicAnimation == null)
 				self1.sonicAnimation = new Animation("/animation/sonic_look").createPlayer(0, true, 0);
 			else
-				self1.sonicAnimation.draw(painter2, (Screen2.width - Screen2.panelWidth >> 1) + (Screen2.width > 240 ? -15 : 25), i1 - Screen.bottomBarHeight * 3 / 4);
+				self1.sonicAnimation.draw(painter2, (Screen2.screenWidth - Screen2.panelWidth >> 1) + (Screen2.screenWidth > 240 ? -15 : 25), i1 - Screen.bottomBarHeight * 3 / 4);
 			Screen.drawTileRowAt(painter1, 0, i);
 			self.scrollOffset += 3;
 			self.scrollOffset %= tileStep;
@@ -1001,41 +1001,41 @@ public final class TitleScreen extends Screen
 				{
 					if (UiLayout.decButton.isHovered() && i == 0 && selectedOption == 0)
 					{
-						painter1.setClip((Screen2.width >> 1) - 66, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
-						Player2.buttonPressedSprite.draw(painter1, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
-						painter1.setClip((Screen2.width >> 1) + 35, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
-						Player2.buttonSprite.draw(painter1, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
+						painter1.setClip((Screen2.screenWidth >> 1) - 66, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
+						Player2.buttonPressedSprite.draw(painter1, Screen2.screenWidth >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
+						painter1.setClip((Screen2.screenWidth >> 1) + 35, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
+						Player2.buttonSprite.draw(painter1, Screen2.screenWidth >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
 					}
 					else if (UiLayout.incButton.isHovered() && i == 0 && selectedOption == 0)
 					{
-						painter1.setClip((Screen2.width >> 1) - 66, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
-						Player2.buttonSprite.draw(painter1, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
-						painter1.setClip((Screen2.width >> 1) + 35, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
-						Player2.buttonPressedSprite.draw(painter1, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
+						painter1.setClip((Screen2.screenWidth >> 1) - 66, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
+						Player2.buttonSprite.draw(painter1, Screen2.screenWidth >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
+						painter1.setClip((Screen2.screenWidth >> 1) + 35, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
+						Player2.buttonPressedSprite.draw(painter1, Screen2.screenWidth >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
 					}
 					else
 					{
-						painter1.setClip((Screen2.width >> 1) + 35, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
-						Player2.buttonSprite.draw(painter1, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
-						painter1.setClip((Screen2.width >> 1) - 66, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
-						Player2.buttonSprite.draw(painter1, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
+						painter1.setClip((Screen2.screenWidth >> 1) + 35, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
+						Player2.buttonSprite.draw(painter1, Screen2.screenWidth >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
+						painter1.setClip((Screen2.screenWidth >> 1) - 66, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
+						Player2.buttonSprite.draw(painter1, Screen2.screenWidth >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
 					}
 					painter1.setClip(0, 0, 432, 240);
 				}
 				else if ((UiLayout.decButton.isHovered() || UiLayout.incButton.isHovered() || UiLayout.fieldBackground.isHovered()) && i == 1)
-					Player2.buttonPressedSprite.draw(painter1, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0));
+					Player2.buttonPressedSprite.draw(painter1, Screen2.screenWidth >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0));
 				else
 				{
 					if (UiLayout.inputField.isHovered() && i == 0)
-						Player2.buttonPressedSprite.draw(painter1, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0));
+						Player2.buttonPressedSprite.draw(painter1, Screen2.screenWidth >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0));
 					else
-						Player2.buttonSprite.draw(painter1, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0));
+						Player2.buttonSprite.draw(painter1, Screen2.screenWidth >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0));
 				}
-				Screen.drawLabel(painter1, optionKinds[i], (Screen2.width >> 1) - 70, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0), 20);
-				Screen.drawLabel(painter1, optionValuesAlt[i][self.optionSelections[i]], (Screen2.width >> 1) + 75, Screen.centerYFor(i, optionCount)
+				Screen.drawLabel(painter1, optionKinds[i], (Screen2.screenWidth >> 1) - 70, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0), 20);
+				Screen.drawLabel(painter1, optionValuesAlt[i][self.optionSelections[i]], (Screen2.screenWidth >> 1) + 75, Screen.centerYFor(i, optionCount)
 						+ (i > 0 ? self.rowShift : 0), 24);
 				if (i == selectedOption)
-					Screen.drawSprite(painter1, 113, (Screen2.width >> 1) - 90, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0));
+					Screen.drawSprite(painter1, 113, (Screen2.screenWidth >> 1) - 90, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0));
 			}
 			if (optionKinds[selectedOption] == 54)
 				self.rowShift = TrigTable.approach(self.rowShift, Metrics.viewOffset, 1, 3, 2);
@@ -1060,15 +1060,15 @@ public final class TitleScreen extends Screen
 		}
 		case 14:
 			painter.setColor(0);
-			painter.fillRect(0, 0, Screen2.width, Screen2.height);
-			Screen.drawSprite(painter, messageId, Screen2.width >> 1, (Screen2.height >> 1) - 20);
+			painter.fillRect(0, 0, Screen2.screenWidth, Screen2.screenHeight);
+			Screen.drawSprite(painter, messageId, Screen2.screenWidth >> 1, (Screen2.screenHeight >> 1) - 20);
 			break;
 		case 15:
 		{
 			Painter painter1 = painter;
 			TitleScreen self = this;
 			painter1.setColor(35064);
-			painter1.fillRect(0, 0, Screen2.width, Screen2.height);
+			painter1.fillRect(0, 0, Screen2.screenWidth, Screen2.screenHeight);
 			Painter painter2 = painter1;
 			TitleScreen self1 = self;
 			for (int i = 0; i < 10; i++)
@@ -1095,9 +1095,9 @@ public final class TitleScreen extends Screen
 			case 4:
 				self.drawCreditsText(painter1);
 				if (UiLayout.dpadDown.isHovered())
-					Screen.cursorDown.draw(painter1, Screen2.width - 40 - 9, (Screen2.height >> 1) - 1);
+					Screen.cursorDown.draw(painter1, Screen2.screenWidth - 40 - 9, (Screen2.screenHeight >> 1) - 1);
 				else
-					Screen.cursorLeftPressed.draw(painter1, Screen2.width - 40, Screen2.height >> 1);
+					Screen.cursorLeftPressed.draw(painter1, Screen2.screenWidth - 40, Screen2.screenHeight >> 1);
 				break;
 			case 3:
 				Screen.drawSprite(painter1, 79, self.creditsScrollX, titleY);
@@ -1142,10 +1142,10 @@ public final class TitleScreen extends Screen
 				drawFadeSlow(painter);
 				Painter painter1 = painter;
 				Screen screen = this;
-				Screen.drawPanel(painter1, (Screen2.width >> 1) + Player2.panelOffsetX, (Screen2.height >> 1) + Player2.panelOffsetY, Player2.panelWidth, Player2.panelHeight);
-				TrigTable.drawRegion(painter1, null, 0, 0, 0, 0, 0, Screen2.width >> 1, (Screen2.height >> 1) + Player2.panelOffsetY + Screen2.lineHeight, 3);
-				Screen.drawSprite(painter1, 119, Screen2.width >> 1, (Screen2.height >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * Player2.menuCursor);
-				Screen.drawSprite(painter1, 113, (Screen2.width >> 1) - 56, (Screen2.height >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset
+				Screen.drawPanel(painter1, (Screen2.screenWidth >> 1) + Player2.panelOffsetX, (Screen2.screenHeight >> 1) + Player2.panelOffsetY, Player2.panelWidth, Player2.panelHeight);
+				TrigTable.drawRegion(painter1, null, 0, 0, 0, 0, 0, Screen2.screenWidth >> 1, (Screen2.screenHeight >> 1) + Player2.panelOffsetY + Screen2.lineHeight, 3);
+				Screen.drawSprite(painter1, 119, Screen2.screenWidth >> 1, (Screen2.screenHeight >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * Player2.menuCursor);
+				Screen.drawSprite(painter1, 113, (Screen2.screenWidth >> 1) - 56, (Screen2.screenHeight >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset
 						* Player2.menuCursor);
 				for (int i = 0; i < menuRowsB.length; i++)
 				{
@@ -1178,12 +1178,12 @@ public final class TitleScreen extends Screen
 					}
 					else
 						i2 = 0;
-					TrigTable.drawRegion(painter1, null, 0, i2, 0, 0, 0, Screen2.width >> 1, (Screen2.height >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * i, 6);
+					TrigTable.drawRegion(painter1, null, 0, i2, 0, 0, 0, Screen2.screenWidth >> 1, (Screen2.screenHeight >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * i, 6);
 					painter1.setColor(0);
 					TrigTable.drawText(painter1, (""
-							+ '\u00d7'), Screen2.width >> 1, (Screen2.height >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * i
+							+ '\u00d7'), Screen2.screenWidth >> 1, (Screen2.screenHeight >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * i
 							- Screen2.textBaseline, 17, 16777215, 4656650);
-					TrigTable.drawText(painter1, new StringBuffer().append("").append(Screen.pixelBuffer[menuRowsB[i]]).toString(), Screen2.width >> 1, (Screen2.height >> 1) + Player2.panelOffsetY
+					TrigTable.drawText(painter1, new StringBuffer().append("").append(Screen.pixelBuffer[menuRowsB[i]]).toString(), Screen2.screenWidth >> 1, (Screen2.screenHeight >> 1) + Player2.panelOffsetY
 							+ 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * i - Screen2.textBaseline, 24, 16777215, 4656650);
 				}
 				if (Screen.pixelBuffer[menuRowsB[Player2.menuCursor]] == 0)
@@ -1192,7 +1192,7 @@ public final class TitleScreen extends Screen
 					screen.savedOffscreenY = TrigTable.depart(screen.savedOffscreenY, 0, Screen.defaultOffscreenY, 1, 3);
 				Screen.drawPanel(painter1, Screen.defaultCellMargin, screen.savedOffscreenY, Screen.defaultInnerWidth, 0);
 				for (int i = 0; i < ((Object[])null).length; i++)
-					TrigTable.drawString(painter1, null, Screen2.width >> 1, screen.savedOffscreenY + 10 + i * Screen2.lineHeight, 17);
+					TrigTable.drawString(painter1, null, Screen2.screenWidth >> 1, screen.savedOffscreenY + 10 + i * Screen2.lineHeight, 17);
 			}
 			if (state2 == 27)
 			{
@@ -1246,11 +1246,11 @@ public final class TitleScreen extends Screen
 				Screen.drawDialog(painter, 9);
 			}
 			if (state2 == 12)
-				Screen.drawSprite(painter, messageId, messageX, (Screen2.height >> 1) - 20);
+				Screen.drawSprite(painter, messageId, messageX, (Screen2.screenHeight >> 1) - 20);
 			if (state2 == 13)
 			{
 				drawFadeSlow(painter);
-				Screen.drawSprite(painter, messageId, Screen2.width >> 1, (Screen2.height >> 1) - 20);
+				Screen.drawSprite(painter, messageId, Screen2.screenWidth >> 1, (Screen2.screenHeight >> 1) - 20);
 			}
 			if (state2 == 4)
 				Player2.drawResult(painter);
@@ -1261,14 +1261,14 @@ public final class TitleScreen extends Screen
 				drawTouchControls(painter);
 			else if (state2 != 8 && state2 != 9 && state2 != 14 && state2 != 13 && state2 != 12 && state2 != 10 && state2 != 11)
 				if (UiLayout.dpadUp.isHovered())
-					Screen.drawTouchButton(painter, 6, Screen2.width - 79 + 34, 164);
+					Screen.drawTouchButton(painter, 6, Screen2.screenWidth - 79 + 34, 164);
 				else
-					Screen.drawTouchButton(painter, 5, Screen2.width - 79 + 34, 164);
+					Screen.drawTouchButton(painter, 5, Screen2.screenWidth - 79 + 34, 164);
 		if (state2 == 15 && creditsPhase > 4 && state2 != 1 && UiLayout.overlay != null)
 			if (UiLayout.dpadUp.isHovered())
-				Screen.drawTouchButton(painter, 6, Screen2.width - 79 + 34, 164);
+				Screen.drawTouchButton(painter, 6, Screen2.screenWidth - 79 + 34, 164);
 			else
-				Screen.drawTouchButton(painter, 5, Screen2.width - 79 + 34, 164);
+				Screen.drawTouchButton(painter, 5, Screen2.screenWidth - 79 + 34, 164);
 	}
 
 	public final void unload()
@@ -1293,7 +1293,7 @@ public final class TitleScreen extends Screen
 				String s = "/title/loading.png";
 				loadingImage = Bitmap.loadImage(GameEngine.openResource("/title/loading.png"));
 				tileStep = loadingImage.getWidth() + 20;
-				tileCount = (Screen2.width + tileStep - 1) / tileStep + 2;
+				tileCount = (Screen2.screenWidth + tileStep - 1) / tileStep + 2;
 			}
 			catch (Exception ex)
 			{
@@ -1313,7 +1313,7 @@ public final class TitleScreen extends Screen
 	// the bottom bar of the loading screen: the one bar tile row (bottomBarTiles[1]) nothing else draws
 	private static void drawFooter(Painter painter)
 	{
-		Screen.drawTileRowAt(painter, 1, Screen2.height - (Screen.bottomBarHeight >> 1));
+		Screen.drawTileRowAt(painter, 1, Screen2.screenHeight - (Screen.bottomBarHeight >> 1));
 	}
 
 	// Screen's life cycle
@@ -1340,7 +1340,7 @@ public final class TitleScreen extends Screen
 
 	private static void drawColumn(Painter painter, int i, int i1)
 	{
-		for (int i2 = 0; i2 < (Screen2.height + 31) / 32; i2++)
+		for (int i2 = 0; i2 < (Screen2.screenHeight + 31) / 32; i2++)
 			Screen.drawSprite(painter, 121, i, i1 + i2 * 32);
 	}
 
@@ -1437,14 +1437,14 @@ public final class TitleScreen extends Screen
 			if (cloudSprites[i][0] != 0)
 			{
 				cloudSprites[i][1] += cloudSpeeds[cloudSprites[i][0] - 1];
-				if (cloudSprites[i][1] >= Screen2.width + 75)
+				if (cloudSprites[i][1] >= Screen2.screenWidth + 75)
 					cloudSprites[i][0] = 0;
 			}
 			if (cloudSprites[i][0] == 0 && cloudSpawnDelay == 0)
 			{
 				cloudSprites[i][0] = Rand.randomRange(1, 3);
 				cloudSprites[i][1] = 0;
-				cloudSprites[i][2] = Rand.randomRange(20, Screen2.height - 40);
+				cloudSprites[i][2] = Rand.randomRange(20, Screen2.screenHeight - 40);
 				cloudSpawnDelay = Rand.randomRange(8, 20);
 			}
 		}
@@ -1507,14 +1507,14 @@ public final class TitleScreen extends Screen
 		staffLines = null;
 		wrappedStaffLines = null;
 		paletteColors = new int[] { 16777024, 16756912, 11599680, 16756800 };
-		titleY = ((Screen2.height << 1) / 7);
+		titleY = ((Screen2.screenHeight << 1) / 7);
 		menuRows = new int[] { 0, 1, 3 };
 		int[] altMenuRows = { 0, 2, 3 };
 		menuRowsB = menuRows;
 		menuSizes = new int[] { 5, 3, 5 };
 		int[] uniformSizes = { 5, 5, 5 };
-		panelX = (Screen2.width - 32 >> 1);
-		screenHeight = Screen2.height;
+		panelX = (Screen2.screenWidth - 32 >> 1);
+		screenHeight = Screen2.screenHeight;
 		unusedCounter = 0;
 	}
 }

@@ -187,11 +187,11 @@ public final class TitleScreen2 extends Screen {
         elapsedMillis = 0L;
         lastTickMillis = 0L;
         skipIntro = false;
-        menuX = (Screen2.width >> 1) + 68;
+        menuX = (Screen2.screenWidth >> 1) + 68;
         menuSpacing = Metrics.viewOffset;
         itemGap = 10;
         arrowMargin = 16;
-        listY = (Screen2.height >> 1) + (Metrics.viewOffset + 4) + (Screen2.height == 240 ? 24 : 0) - 35;
+        listY = (Screen2.screenHeight >> 1) + (Metrics.viewOffset + 4) + (Screen2.screenHeight == 240 ? 24 : 0) - 35;
         soundMode = false;
         int[] menuItems7 = {50, 54, 143, 59, 146};
         int[] entries = {50, 54, 59, 146};
@@ -212,13 +212,13 @@ public final class TitleScreen2 extends Screen {
         reservedOffsetX = 0;
         reservedOffsetY = 0;
         lastDrawnState = 0;
-        bottomStripeY = 44 * Screen2.height / 320;
-        logoX = 147 * Screen2.width / 240;
-        logoY = 48 * Screen2.height / 320;
+        bottomStripeY = 44 * Screen2.screenHeight / 320;
+        logoX = 147 * Screen2.screenWidth / 240;
+        logoY = 48 * Screen2.screenHeight / 320;
         introRestX = logoX;
-        introTargetX = introRestY = logoY + (Screen2.height == 240 ? 24 : 0);
-        overlayY = 28 * Screen2.height / 320;
-        promptY = 236 * Screen2.height / 320;
+        introTargetX = introRestY = logoY + (Screen2.screenHeight == 240 ? 24 : 0);
+        overlayY = 28 * Screen2.screenHeight / 320;
+        promptY = 236 * Screen2.screenHeight / 320;
         bounceOffsets = new int[]{0, -1, -1, 0, 1, 1};
     }
 
@@ -298,7 +298,7 @@ public final class TitleScreen2 extends Screen {
                 g.drawImage(publisherLogo, 432 - publisherLogo.getWidth() >> 1, 240 - publisherLogo.getHeight() >> 1, 0);
                 break;
             case 1:
-                LoadingScreen.render(g, TrigTable.scale(Screen2.width), TrigTable.scale(Screen2.height));
+                LoadingScreen.render(g, TrigTable.scale(Screen2.screenWidth), TrigTable.scale(Screen2.screenHeight));
                 break;
             case 2:
             case 20:
@@ -308,7 +308,7 @@ public final class TitleScreen2 extends Screen {
                 this.drawTiledBackground(g);
                 this.drawFrame(g);
                 if (state == 2 && System.currentTimeMillis() / 500L % 2L == 0L) {
-                    Screen.drawCenteredString(g, 0, Screen2.width >> 1, promptY);
+                    Screen.drawCenteredString(g, 0, Screen2.screenWidth >> 1, promptY);
                 }
 
                 this.drawLogo(g);
@@ -317,7 +317,7 @@ public final class TitleScreen2 extends Screen {
                 this.drawTiledBackground(g);
                 this.drawFrame(g);
                 this.drawLogo(g);
-                listX = (Screen2.width >> 1) + 76;
+                listX = (Screen2.screenWidth >> 1) + 76;
                 slideOffset = TrigTable.approach(slideOffset, 0, 1, 3);
                 if (slideOffset == 0) {
                     wrapping = false;
@@ -381,13 +381,13 @@ public final class TitleScreen2 extends Screen {
                 for (; tileOffset < 0; tileOffset += 620) {
                 }
 
-                for (int x = tileOffset % 31 - 31; x < Screen2.width; x += 62) {
-                    for (int y = shake - 31; y < Screen2.height; y += 62) {
+                for (int x = tileOffset % 31 - 31; x < Screen2.screenWidth; x += 62) {
+                    for (int y = shake - 31; y < Screen2.screenHeight; y += 62) {
                         g.drawImage(this.bgTile, x, y, 20);
                     }
                 }
 
-                for (int x = 0; x <= Screen2.width; x += TrigTable.roundUp(this.frameTile.getWidth(), true)) {
+                for (int x = 0; x <= Screen2.screenWidth; x += TrigTable.roundUp(this.frameTile.getWidth(), true)) {
                     g.drawImage(this.frameTile, x, bottomStripeY, 36);
                 }
 
@@ -398,8 +398,8 @@ public final class TitleScreen2 extends Screen {
                     }
                 }
 
-                for (int x = 0; x <= Screen2.width; x += TrigTable.roundUp(this.frameTile.getWidth(), true)) {
-                    g.drawImage(this.frameTile, x, Screen2.height - bottomStripeY, 20);
+                for (int x = 0; x <= Screen2.screenWidth; x += TrigTable.roundUp(this.frameTile.getWidth(), true)) {
+                    g.drawImage(this.frameTile, x, Screen2.screenHeight - bottomStripeY, 20);
                 }
 
                 if (this.introPhase == 8) {
@@ -419,7 +419,7 @@ public final class TitleScreen2 extends Screen {
                 drawFadeSlow(g);
                 wrapping = false;
                 if (choices != null) {
-                    int top = (Screen2.height - (choices.length - 1) * menuSpacing >> 1) + 15;
+                    int top = (Screen2.screenHeight - (choices.length - 1) * menuSpacing >> 1) + 15;
                     for (int item = 0; item < choices.length; ++item) {
                         if (UiLayout.topPanelButton.isHovered() && item == 0 || UiLayout.bottomPanelButton.isHovered() && item == 1) {
                             this.slideRightSprite.draw(g, menuX, top + item * (menuSpacing + 25));
@@ -432,7 +432,7 @@ public final class TitleScreen2 extends Screen {
 
                 String[] lines = TrigTable.wrapText(Screen.strings[155], Screen.innerWidthNarrow);
                 int blockHeight = lines.length * Screen2.lineHeight + 20;
-                int targetY = Screen2.height - blockHeight;
+                int targetY = Screen2.screenHeight - blockHeight;
                 if (Screen.isFadeDone()) {
                     if (selectedIndex == 0) {
                         Screen.pendingY = TrigTable.approach(Screen.pendingY, targetY, 1, 3);
@@ -464,41 +464,41 @@ public final class TitleScreen2 extends Screen {
 
                 UiLayout.showWideMenu();
                 if (UiLayout.settingsRow0.isHovered()) {
-                    selectedCursor.draw(g, Screen2.width >> 1, Screen.centerYForRow(0, menuEntryCount));
+                    selectedCursor.draw(g, Screen2.screenWidth >> 1, Screen.centerYForRow(0, menuEntryCount));
                 } else {
-                    cursorSprite.draw(g, Screen2.width >> 1, Screen.centerYForRow(0, menuEntryCount));
+                    cursorSprite.draw(g, Screen2.screenWidth >> 1, Screen.centerYForRow(0, menuEntryCount));
                 }
 
                 if (optionsOpen) {
                     if (UiLayout.volumeDownButton.isHovered()) {
                         g.setClip(UiLayout.volumeDownButton.x, UiLayout.volumeDownButton.y, 26, UiLayout.volumeDownButton.height);
-                        selectedCursor.draw(g, Screen2.width >> 1, Screen.centerYForRow(2, menuEntryCount));
+                        selectedCursor.draw(g, Screen2.screenWidth >> 1, Screen.centerYForRow(2, menuEntryCount));
                     } else {
                         g.setClip(UiLayout.volumeDownButton.x, UiLayout.volumeDownButton.y, 26, UiLayout.volumeDownButton.height);
-                        cursorSprite.draw(g, Screen2.width >> 1, Screen.centerYForRow(2, menuEntryCount));
+                        cursorSprite.draw(g, Screen2.screenWidth >> 1, Screen.centerYForRow(2, menuEntryCount));
                     }
 
                     if (UiLayout.volumeUpButton.isHovered()) {
                         g.setClip(UiLayout.volumeUpButton.x + 26 - 4, UiLayout.volumeUpButton.y, 26, UiLayout.volumeUpButton.height);
-                        selectedCursor.draw(g, Screen2.width >> 1, Screen.centerYForRow(2, menuEntryCount));
+                        selectedCursor.draw(g, Screen2.screenWidth >> 1, Screen.centerYForRow(2, menuEntryCount));
                     } else {
                         g.setClip(UiLayout.volumeUpButton.x + 26 - 4, UiLayout.volumeUpButton.y, 26, UiLayout.volumeUpButton.height);
-                        cursorSprite.draw(g, Screen2.width >> 1, Screen.centerYForRow(2, menuEntryCount));
+                        cursorSprite.draw(g, Screen2.screenWidth >> 1, Screen.centerYForRow(2, menuEntryCount));
                     }
 
                     g.setClip(0, 0, 432, 240);
-                    cursorSprite.draw(g, Screen2.width >> 1, Screen.centerYForRow(3, menuEntryCount));
+                    cursorSprite.draw(g, Screen2.screenWidth >> 1, Screen.centerYForRow(3, menuEntryCount));
                     if (UiLayout.settingsRow2.isHovered()) {
-                        selectedCursor.draw(g, Screen2.width >> 1, Screen.centerYForRow(3, menuEntryCount));
+                        selectedCursor.draw(g, Screen2.screenWidth >> 1, Screen.centerYForRow(3, menuEntryCount));
                     } else {
-                        cursorSprite.draw(g, Screen2.width >> 1, Screen.centerYForRow(3, menuEntryCount));
+                        cursorSprite.draw(g, Screen2.screenWidth >> 1, Screen.centerYForRow(3, menuEntryCount));
                     }
 
                     if (optionsOpen) {
                         if (UiLayout.settingsRow3Alt.isHovered()) {
-                            selectedCursor.draw(g, Screen2.width >> 1, Screen.centerYForRow(4, menuEntryCount));
+                            selectedCursor.draw(g, Screen2.screenWidth >> 1, Screen.centerYForRow(4, menuEntryCount));
                         } else {
-                            cursorSprite.draw(g, Screen2.width >> 1, Screen.centerYForRow(4, menuEntryCount));
+                            cursorSprite.draw(g, Screen2.screenWidth >> 1, Screen.centerYForRow(4, menuEntryCount));
                         }
                     }
                 }
@@ -524,19 +524,19 @@ public final class TitleScreen2 extends Screen {
                                 }
                             }
 
-                            g.setClip(0, 0, Screen2.width, Screen2.height);
+                            g.setClip(0, 0, Screen2.screenWidth, Screen2.screenHeight);
                         } else {
-                            Screen.drawLabel(g, activeMenuEntries[row], (Screen2.width >> 1) - 60, Screen.centerYForRow(row, menuEntryCount) + (row > 1 ? 28 : 0), 20);
+                            Screen.drawLabel(g, activeMenuEntries[row], (Screen2.screenWidth >> 1) - 60, Screen.centerYForRow(row, menuEntryCount) + (row > 1 ? 28 : 0), 20);
                         }
                     } else {
-                        Screen.drawLabel(g, activeMenuEntries[row], (Screen2.width >> 1) - 60, Screen.centerYForRow(row, menuEntryCount) + (row > 1 ? this.optionOffset : 0), 20);
+                        Screen.drawLabel(g, activeMenuEntries[row], (Screen2.screenWidth >> 1) - 60, Screen.centerYForRow(row, menuEntryCount) + (row > 1 ? this.optionOffset : 0), 20);
                     }
 
                     if (row < optionTable.length) {
                         if (optionsOpen && row > 1) {
-                            Screen.drawLabel(g, optionTable[row][this.optionValues[row]], (Screen2.width >> 1) + 60, Screen.centerYForRow(row, menuEntryCount) + (row > 1 ? 28 : 0), 24);
+                            Screen.drawLabel(g, optionTable[row][this.optionValues[row]], (Screen2.screenWidth >> 1) + 60, Screen.centerYForRow(row, menuEntryCount) + (row > 1 ? 28 : 0), 24);
                         } else {
-                            Screen.drawLabel(g, optionTable[row][this.optionValues[row]], (Screen2.width >> 1) + 60, Screen.centerYForRow(row, menuEntryCount) + (row > 1 ? this.optionOffset : 0),
+                            Screen.drawLabel(g, optionTable[row][this.optionValues[row]], (Screen2.screenWidth >> 1) + 60, Screen.centerYForRow(row, menuEntryCount) + (row > 1 ? this.optionOffset : 0),
                                     24);
                         }
                     }
@@ -566,7 +566,7 @@ public final class TitleScreen2 extends Screen {
 
                 String[] lines = TrigTable.wrapText(Screen.strings[156], Screen.innerWidthNarrow);
                 int blockHeight = lines.length * Screen2.lineHeight + 20;
-                int targetY = Screen2.height - blockHeight;
+                int targetY = Screen2.screenHeight - blockHeight;
                 if (this.stateTimer > 0) {
                     Screen.pendingY = TrigTable.approach(Screen.pendingY, targetY, 1, 3);
                 } else {
@@ -576,7 +576,7 @@ public final class TitleScreen2 extends Screen {
                 Screen.drawPanel(g, Screen.cellMargin, Screen.pendingY, Screen.innerWidth, lines.length * Screen2.lineHeight + 20);
 
                 for (int line = 0; line < lines.length; ++line) {
-                    TrigTable.drawString(g, lines[line], Screen2.width >> 1, Screen.pendingY + 10 + line * Screen2.lineHeight, 17);
+                    TrigTable.drawString(g, lines[line], Screen2.screenWidth >> 1, Screen.pendingY + 10 + line * Screen2.lineHeight, 17);
                 }
                 break;
             }
@@ -628,7 +628,7 @@ public final class TitleScreen2 extends Screen {
                 Screen.drawPanel(g, Screen.cellMargin, Screen.pendingY, Screen.innerWidth, blockHeight + 30);
 
                 for (int line = 0; line < lines.length; ++line) {
-                    TrigTable.drawString(g, lines[line], Screen2.width >> 1, Screen.pendingY + 10 + line * Screen2.lineHeight - 2, 17);
+                    TrigTable.drawString(g, lines[line], Screen2.screenWidth >> 1, Screen.pendingY + 10 + line * Screen2.lineHeight - 2, 17);
                 }
 
                 if (UiLayout.confirmYesButton.isHovered()) {
@@ -1290,9 +1290,9 @@ public final class TitleScreen2 extends Screen {
                 }
                 return;
             case 20:
-                this.introX = TrigTable.depart(this.introX, introRestX, Screen2.width + (Screen2.width >> 1), 1, 2);
-                if (this.introX == Screen2.width + (Screen2.width >> 1)) {
-                    this.introX = -(Screen2.width >> 1);
+                this.introX = TrigTable.depart(this.introX, introRestX, Screen2.screenWidth + (Screen2.screenWidth >> 1), 1, 2);
+                if (this.introX == Screen2.screenWidth + (Screen2.screenWidth >> 1)) {
+                    this.introX = -(Screen2.screenWidth >> 1);
                     state = 3;
                     nextState = 3;
                     this.introY = introTargetX;
@@ -1308,9 +1308,9 @@ public final class TitleScreen2 extends Screen {
                 }
                 break;
             case 22:
-                this.introX = TrigTable.depart(this.introX, introRestX, Screen2.width + (Screen2.width >> 1), 1, 2);
-                if (this.introX == Screen2.width + (Screen2.width >> 1)) {
-                    this.introX = -(Screen2.width >> 1);
+                this.introX = TrigTable.depart(this.introX, introRestX, Screen2.screenWidth + (Screen2.screenWidth >> 1), 1, 2);
+                if (this.introX == Screen2.screenWidth + (Screen2.screenWidth >> 1)) {
+                    this.introX = -(Screen2.screenWidth >> 1);
                     state = 23;
                     nextState = 23;
                     this.introY = introRestY;
@@ -1403,8 +1403,8 @@ public final class TitleScreen2 extends Screen {
         bgScrollY++;
         bgScrollX %= 31;
         bgScrollY %= 31;
-        for (int x = -31 + bgScrollX; x < Screen2.width; x += 62) {
-            for (int y = -31 - bgScrollY; y < Screen2.height; y += 62) {
+        for (int x = -31 + bgScrollX; x < Screen2.screenWidth; x += 62) {
+            for (int y = -31 - bgScrollY; y < Screen2.screenHeight; y += 62) {
                 g.drawImage(this.bgTile, x, y, 20);
             }
         }
@@ -1421,9 +1421,9 @@ public final class TitleScreen2 extends Screen {
 
     private void drawStripedBackground(Painter g) {
         drawMenuBackground(g);
-        for (int column = 0; column < Screen2.width / 32 + 1; ++column) {
+        for (int column = 0; column < Screen2.screenWidth / 32 + 1; ++column) {
             Screen.drawSprite(g, 111, column * 32, 0);
-            Screen.drawSprite(g, 112, column * 32 - 1, Screen2.height);
+            Screen.drawSprite(g, 112, column * 32 - 1, Screen2.screenHeight);
         }
 
         drawScrollingRow(g, 4);
@@ -1438,7 +1438,7 @@ public final class TitleScreen2 extends Screen {
         Screen.slideSprite.createPlayer(124, true, 0);
 
         // an even number of rows fits the two-column stage layout
-        int rows = (Screen2.height - itemGap) / rowSpacing;
+        int rows = (Screen2.screenHeight - itemGap) / rowSpacing;
         if (rows % 2 != 0) {
             if (rows < 2) {
                 ++rows;
@@ -1449,7 +1449,7 @@ public final class TitleScreen2 extends Screen {
 
         if (rows > StageProgress.stageCount) {
             if (StageProgress.stageCount < 8) {
-                menuStartY = itemGap + (Metrics.viewOffset >> 1) + (Screen2.height - itemGap - StageProgress.stageCount * rowSpacing >> 1);
+                menuStartY = itemGap + (Metrics.viewOffset >> 1) + (Screen2.screenHeight - itemGap - StageProgress.stageCount * rowSpacing >> 1);
             } else {
                 menuStartY = 72;
             }
@@ -1464,7 +1464,7 @@ public final class TitleScreen2 extends Screen {
         scrollPixelOffset = 0;
         menuItemOffsets = new int[maxMenuItems];
         menuItemTargets = new int[maxMenuItems];
-        menuItemOffsets[0] = (Screen2.height >> 1) - 72;
+        menuItemOffsets[0] = (Screen2.screenHeight >> 1) - 72;
         menuItemTargets[0] = 4;
 
         for (int item = 1; item < maxMenuItems; ++item) {
@@ -1605,7 +1605,7 @@ public final class TitleScreen2 extends Screen {
         this.drawMenuBackground(g);
         this.scrollPixelOffset = TrigTable.approach(this.scrollPixelOffset, -scrollTop * rowSpacing, 1, 2);
         if (visibleRows != StageProgress.stageCount) {
-            g.setClip(0, menuStartY - (rowSpacing >> 1), Screen2.width, visibleRows * rowSpacing);
+            g.setClip(0, menuStartY - (rowSpacing >> 1), Screen2.screenWidth, visibleRows * rowSpacing);
         }
 
         if (selectedCursor == null || cursorSprite == null) {
@@ -1663,27 +1663,27 @@ public final class TitleScreen2 extends Screen {
             }
         }
 
-        g.setClip(0, 0, Screen2.width, Screen2.height);
+        g.setClip(0, 0, Screen2.screenWidth, Screen2.screenHeight);
 
         for (int zone = 0; zone < 4 && zone << 1 <= StageProgress.getMaxUnlocked(); ++zone) {
             Screen.drawSprite(g, zone + 105, 92 + Screen.centerX, 12 + menuStartY + menuItemOffsets[(zone << 1) + 1] + (rowSpacing << 1) * zone + this.scrollPixelOffset);
         }
 
         if (mode == 0) {
-            for (int tile = 0; tile < Screen2.height / 96 + 1; ++tile) {
+            for (int tile = 0; tile < Screen2.screenHeight / 96 + 1; ++tile) {
                 Screen.drawSprite(g, 104, 0, tile * 96);
             }
 
             this.drawScrolling(g, 1, 160);
         } else if (mode == 1) {
-            for (int tile = 0; tile < Screen2.height / 160 + 2; ++tile) {
+            for (int tile = 0; tile < Screen2.screenHeight / 160 + 2; ++tile) {
                 Screen.drawSprite(g, 110, 0, tile * 160);
             }
 
             this.drawScrolling(g, 2, 160);
             if (menuPhase == 1) {
                 // scrolling ticker with the best score of the selected stage
-                int tickerY = Screen2.height - (Metrics.viewOffset >> 1);
+                int tickerY = Screen2.screenHeight - (Metrics.viewOffset >> 1);
                 int highScore = StageProgress.getHighScore(menuSelection);
                 int spacing = Screen.centerX + ((TrigTable.stringWidth(0, Screen.strings[25]) >> 1) - Screen2.centerOffset + 20);
                 Screen.drawTileRowAt(g, 0, tickerY);
@@ -1694,7 +1694,7 @@ public final class TitleScreen2 extends Screen {
                 for (start = 0; start - this.scrollPosition > 0; start -= spacing) {
                 }
 
-                int count = (Screen2.width + spacing - 1) / spacing + 2;
+                int count = (Screen2.screenWidth + spacing - 1) / spacing + 2;
 
                 for (int entry = 0; entry < count; ++entry) {
                     int entryX = start + entry * spacing;
@@ -1706,10 +1706,10 @@ public final class TitleScreen2 extends Screen {
             }
         }
 
-        this.arrowLeftX = (Screen2.width >> 1) - 90;
-        this.arrowLeftY = (Screen2.height >> 1) - 48;
-        this.arrowRightX = (Screen2.width >> 1) - 90;
-        this.arrowRightY = (Screen2.height >> 1) + 48;
+        this.arrowLeftX = (Screen2.screenWidth >> 1) - 90;
+        this.arrowLeftY = (Screen2.screenHeight >> 1) - 48;
+        this.arrowRightX = (Screen2.screenWidth >> 1) - 90;
+        this.arrowRightY = (Screen2.screenHeight >> 1) + 48;
         if (StageProgress.getMaxUnlocked() > 0) {
             Screen.cursorIdle.draw(g, this.arrowLeftX, this.arrowLeftY);
             Screen.cursorPressed.draw(g, this.arrowRightX, this.arrowRightY);
@@ -1781,19 +1781,19 @@ public final class TitleScreen2 extends Screen {
             case 1:
                 this.introVelocityY += this.introGravity;
                 this.introY += this.introVelocityY;
-                if (this.introVelocityY > 0 && this.introY >= Screen2.height >> 1) {
-                    this.introY = Screen2.height >> 1;
+                if (this.introVelocityY > 0 && this.introY >= Screen2.screenHeight >> 1) {
+                    this.introY = Screen2.screenHeight >> 1;
                     this.introVelocityY = (-this.introVelocityY << 2) / 5;
                 }
 
-                if (this.introVelocityY > -this.introGravity && this.introY == Screen2.height >> 1) {
+                if (this.introVelocityY > -this.introGravity && this.introY == Screen2.screenHeight >> 1) {
                     introPhase = 2;
                     this.introVelocityY = 0;
                 }
                 break;
             case 2:
                 this.scrollX2 += this.scrollSpeed2;
-                if (this.scrollX2 < -Screen2.width >> 1) {
+                if (this.scrollX2 < -Screen2.screenWidth >> 1) {
                     introPhase = 3;
                     this.introVelocityX = 70;
                 }
@@ -1808,11 +1808,11 @@ public final class TitleScreen2 extends Screen {
 
                 this.introX += this.introVelocityX;
                 this.introY += this.introVelocityY;
-                if (this.introX < -Screen2.width << 1) {
+                if (this.introX < -Screen2.screenWidth << 1) {
                     introPhase = 4;
                     this.scrollX2 = -580;
                     this.introX = -460;
-                    this.introY = Screen2.height - 20 - 44 - 50 - 46 + (Screen2.height == 240 ? 16 : 0);
+                    this.introY = Screen2.screenHeight - 20 - 44 - 50 - 46 + (Screen2.screenHeight == 240 ? 16 : 0);
                     this.scrollSpeed2 = -160;
                     this.introVelocityX = -160;
                 }
@@ -1821,8 +1821,8 @@ public final class TitleScreen2 extends Screen {
                 this.scrollX2 += this.scrollSpeed2;
                 this.introX += this.introVelocityX;
                 this.scrollOffset3 += this.scrollSpeed2 << 1;
-                if (this.scrollOffset3 < this.scrollX2 + 60 - (Screen2.width >> 1)) {
-                    this.scrollOffset3 = this.scrollX2 + 60 - (Screen2.width >> 1);
+                if (this.scrollOffset3 < this.scrollX2 + 60 - (Screen2.screenWidth >> 1)) {
+                    this.scrollOffset3 = this.scrollX2 + 60 - (Screen2.screenWidth >> 1);
                     introPhase = 5;
                     this.delayTimer = 20;
                 }
@@ -1843,15 +1843,15 @@ public final class TitleScreen2 extends Screen {
             case 6:
                 this.scrollX2 += this.scrollSpeed2;
                 this.introX += this.introVelocityX;
-                if (this.introX < this.scrollOffset3 - (Screen2.width >> 1)) {
+                if (this.introX < this.scrollOffset3 - (Screen2.screenWidth >> 1)) {
                     introPhase = 7;
                     this.bounceTimer = 10;
                     this.introX = -120;
-                    this.introY = (Screen2.height >> 1) - 240;
+                    this.introY = (Screen2.screenHeight >> 1) - 240;
                     this.introVelocityX = 13;
                     this.introVelocityY = 0;
                     this.scrollOffset3 = 0;
-                    this.overlayX = -Screen2.width;
+                    this.overlayX = -Screen2.screenWidth;
                 }
                 break;
             case 7:
@@ -1864,11 +1864,11 @@ public final class TitleScreen2 extends Screen {
                         this.introVelocityY = -this.introVelocityY * 3 / 5;
                     }
 
-                    if (this.introX > Screen2.width >> 1) {
-                        this.introX = Screen2.width >> 1;
+                    if (this.introX > Screen2.screenWidth >> 1) {
+                        this.introX = Screen2.screenWidth >> 1;
                     }
 
-                    if (this.introX == Screen2.width >> 1 && this.introY == introRestY) {
+                    if (this.introX == Screen2.screenWidth >> 1 && this.introY == introRestY) {
                         introPhase = 8;
                         SoundManager.getInstance().playBgmTrack(4, false);
                     }
@@ -1900,15 +1900,15 @@ public final class TitleScreen2 extends Screen {
     }
 
     private void drawFrame(Painter g) {
-        for (int x = 0; x <= Screen2.width; x += TrigTable.roundUp(this.frameTile.getWidth(), true)) {
+        for (int x = 0; x <= Screen2.screenWidth; x += TrigTable.roundUp(this.frameTile.getWidth(), true)) {
             g.drawImage(this.frameTile, x, bottomStripeY, 36);
-            g.drawImage(this.frameTile, x, Screen2.height - bottomStripeY, 20);
+            g.drawImage(this.frameTile, x, Screen2.screenHeight - bottomStripeY, 20);
         }
 
         this.logoShakeX = TrigTable.approach(this.logoShakeX, 0, 1, 2);
-        g.drawImage(this.copyrightImage, Screen2.width - 2 + this.logoShakeX, Screen2.height - bottomStripeY + 4, 24);
+        g.drawImage(this.copyrightImage, Screen2.screenWidth - 2 + this.logoShakeX, Screen2.screenHeight - bottomStripeY + 4, 24);
         g.drawImage(this.titleHero, this.overlayX - this.scrollOffset3, overlayY, 20);
-        g.drawImage(this.copyrightSymbol, (Screen2.width >> 1) + 17, Screen2.height - 12, 17);
+        g.drawImage(this.copyrightSymbol, (Screen2.screenWidth >> 1) + 17, Screen2.screenHeight - 12, 17);
     }
 
     private void drawLogo(Painter g) {

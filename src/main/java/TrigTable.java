@@ -379,6 +379,6 @@ public final class TrigTable {
                 drawText(g, lines[i], x, lineY, anchor, color, outlineColor);
             }
         }
-        g.setClip(0, 0, Screen2.WIDTH, Screen2.HEIGHT);
+        g.setClip(0, 0, Screen2.screenWidth, Screen2.screenHeight);
     }
 }

@@ -141,7 +141,7 @@ public final class UiLayout
     
     public static void showBackdrop() {
         if (UiLayout.backdrop == null) {
-            UiLayout.backdrop = new Storage(0, 0, ScreenScale.scaleSize(Screen.width), ScreenScale.scaleSize(Screen.height), 64);
+            UiLayout.backdrop = new Storage(0, 0, ScreenScale.scaleSize(Screen.screenWidth), ScreenScale.scaleSize(Screen.screenHeight), 64);
             GameEngine.addListener(UiLayout.backdrop);
         }
     }
@@ -157,10 +157,10 @@ public final class UiLayout
             GameEngine.addListener(UiLayout.overlay);
         }
         if (UiLayout.dpadLeft == null || UiLayout.dpadUp == null || UiLayout.dpadDown == null) {
-            UiLayout.dpadLeft = new Hitbox(Screen.width - 70, 175, 68, 68);
-            UiLayout.dpadCenter = new Storage(ScreenScale.scaleSize(Screen.width - 52 - 34), ScreenScale.scaleSize(156), ScreenScale.scaleSize(68), ScreenScale.scaleSize(68), 64);
-            UiLayout.dpadUp = new Hitbox(Screen.width - 79, 130, 68, 68);
-            UiLayout.dpadDown = new Hitbox(Screen.width - 79, 88, 68, 68);
+            UiLayout.dpadLeft = new Hitbox(Screen.screenWidth - 70, 175, 68, 68);
+            UiLayout.dpadCenter = new Storage(ScreenScale.scaleSize(Screen.screenWidth - 52 - 34), ScreenScale.scaleSize(156), ScreenScale.scaleSize(68), ScreenScale.scaleSize(68), 64);
+            UiLayout.dpadUp = new Hitbox(Screen.screenWidth - 79, 130, 68, 68);
+            UiLayout.dpadDown = new Hitbox(Screen.screenWidth - 79, 88, 68, 68);
             GameEngine.addListener(UiLayout.dpadLeft);
             GameEngine.addListener(UiLayout.dpadCenter);
             GameEngine.addListener(UiLayout.dpadUp);
@@ -193,7 +193,7 @@ public final class UiLayout
             GameEngine.addListener(UiLayout.bannerOverlay);
         }
         if (UiLayout.dpadDown == null) {
-            UiLayout.dpadDown = new Hitbox(Screen.width - 52 - 34, 156, 68, 68);
+            UiLayout.dpadDown = new Hitbox(Screen.screenWidth - 52 - 34, 156, 68, 68);
             GameEngine.addListener(UiLayout.dpadDown);
         }
     }
@@ -221,11 +221,11 @@ public final class UiLayout
     
     public static void showMenu() {
         if (UiLayout.menuButton1 == null || UiLayout.menuButton5 == null || UiLayout.menuButton2 == null || UiLayout.menuButton3 == null || UiLayout.menuButton4 == null) {
-            UiLayout.menuButton1 = new Hitbox((Screen.width >> 1) + 22, (Screen.height >> 1) - 20, 96, 25);
-            UiLayout.menuButton2 = new Hitbox((Screen.width >> 1) + 22, (Screen.height >> 1) - 20 + 25, 96, 25);
-            UiLayout.menuButton3 = new Hitbox((Screen.width >> 1) + 22, (Screen.height >> 1) - 20 + 25 + 25, 96, 25);
-            UiLayout.menuButton4 = new Hitbox((Screen.width >> 1) + 22, (Screen.height >> 1) - 20 + 25 + 50, 96, 25);
-            UiLayout.menuButton5 = new Hitbox((Screen.width >> 1) + 22, (Screen.height >> 1) - 20 + 25 + 75, 96, 35);
+            UiLayout.menuButton1 = new Hitbox((Screen.screenWidth >> 1) + 22, (Screen.screenHeight >> 1) - 20, 96, 25);
+            UiLayout.menuButton2 = new Hitbox((Screen.screenWidth >> 1) + 22, (Screen.screenHeight >> 1) - 20 + 25, 96, 25);
+            UiLayout.menuButton3 = new Hitbox((Screen.screenWidth >> 1) + 22, (Screen.screenHeight >> 1) - 20 + 25 + 25, 96, 25);
+            UiLayout.menuButton4 = new Hitbox((Screen.screenWidth >> 1) + 22, (Screen.screenHeight >> 1) - 20 + 25 + 50, 96, 25);
+            UiLayout.menuButton5 = new Hitbox((Screen.screenWidth >> 1) + 22, (Screen.screenHeight >> 1) - 20 + 25 + 75, 96, 35);
             GameEngine.addListener(UiLayout.menuButton1);
             GameEngine.addListener(UiLayout.menuButton5);
             GameEngine.addListener(UiLayout.menuButton2);
@@ -249,8 +249,8 @@ public final class UiLayout
     
     public static void showDialog() {
         if (UiLayout.leftDialogButton == null || UiLayout.rightDialogButton == null) {
-            UiLayout.leftDialogButton = new Hitbox((Screen.width >> 1) - 65, Screen.height >> 1, 65, 28);
-            UiLayout.rightDialogButton = new Hitbox(Screen.width >> 1, Screen.height >> 1, 65, 28);
+            UiLayout.leftDialogButton = new Hitbox((Screen.screenWidth >> 1) - 65, Screen.screenHeight >> 1, 65, 28);
+            UiLayout.rightDialogButton = new Hitbox(Screen.screenWidth >> 1, Screen.screenHeight >> 1, 65, 28);
             GameEngine.addListener(UiLayout.leftDialogButton);
             GameEngine.addListener(UiLayout.rightDialogButton);
         }
@@ -267,8 +267,8 @@ public final class UiLayout
     
     public static void showPanel() {
         if (UiLayout.topPanelButton == null || UiLayout.bottomPanelButton == null) {
-            UiLayout.topPanelButton = new Hitbox((Screen.width >> 1) - 5, (Screen.height >> 1) - 11, 144, 46);
-            UiLayout.bottomPanelButton = new Hitbox((Screen.width >> 1) - 5, (Screen.height >> 1) + 30, 144, 46);
+            UiLayout.topPanelButton = new Hitbox((Screen.screenWidth >> 1) - 5, (Screen.screenHeight >> 1) - 11, 144, 46);
+            UiLayout.bottomPanelButton = new Hitbox((Screen.screenWidth >> 1) - 5, (Screen.screenHeight >> 1) + 30, 144, 46);
             GameEngine.addListener(UiLayout.topPanelButton);
             GameEngine.addListener(UiLayout.bottomPanelButton);
         }
@@ -283,10 +283,10 @@ public final class UiLayout
     
     public static void showArrows() {
         if (UiLayout.topLeftArrow == null || UiLayout.topRightArrow == null || UiLayout.bottomLeftArrow == null || UiLayout.bottomRightArrow == null) {
-            UiLayout.topLeftArrow = new Hitbox((Screen.width >> 1) - 128, (Screen.height >> 1) - 97, 48, 48);
-            UiLayout.topRightArrow = new Hitbox((Screen.width >> 1) + 128 - 48, (Screen.height >> 1) - 97, 48, 48);
-            UiLayout.bottomLeftArrow = new Hitbox((Screen.width >> 1) - 48, (Screen.height >> 1) + 129 - 64, 48, 48);
-            UiLayout.bottomRightArrow = new Hitbox(Screen.width >> 1, (Screen.height >> 1) + 129 - 64, 48, 48);
+            UiLayout.topLeftArrow = new Hitbox((Screen.screenWidth >> 1) - 128, (Screen.screenHeight >> 1) - 97, 48, 48);
+            UiLayout.topRightArrow = new Hitbox((Screen.screenWidth >> 1) + 128 - 48, (Screen.screenHeight >> 1) - 97, 48, 48);
+            UiLayout.bottomLeftArrow = new Hitbox((Screen.screenWidth >> 1) - 48, (Screen.screenHeight >> 1) + 129 - 64, 48, 48);
+            UiLayout.bottomRightArrow = new Hitbox(Screen.screenWidth >> 1, (Screen.screenHeight >> 1) + 129 - 64, 48, 48);
             GameEngine.addListener(UiLayout.topLeftArrow);
             GameEngine.addListener(UiLayout.topRightArrow);
             GameEngine.addListener(UiLayout.bottomLeftArrow);
@@ -307,8 +307,8 @@ public final class UiLayout
     
     public static void showBottomArrows() {
         if (UiLayout.bottomLeftArrow == null || UiLayout.bottomRightArrow == null) {
-            UiLayout.bottomLeftArrow = new Hitbox((Screen.width >> 1) - 48, (Screen.height >> 1) + 129 - 64, 48, 48);
-            UiLayout.bottomRightArrow = new Hitbox(Screen.width >> 1, (Screen.height >> 1) + 129 - 64, 48, 48);
+            UiLayout.bottomLeftArrow = new Hitbox((Screen.screenWidth >> 1) - 48, (Screen.screenHeight >> 1) + 129 - 64, 48, 48);
+            UiLayout.bottomRightArrow = new Hitbox(Screen.screenWidth >> 1, (Screen.screenHeight >> 1) + 129 - 64, 48, 48);
             GameEngine.addListener(UiLayout.bottomLeftArrow);
             GameEngine.addListener(UiLayout.bottomRightArrow);
         }
@@ -323,23 +323,23 @@ public final class UiLayout
     
     public static void showSettings(final boolean b) {
         if (b && (UiLayout.smallButtonLeft == null || UiLayout.smallButtonRight == null || UiLayout.wideButtonC == null || UiLayout.wideButtonD == null)) {
-            UiLayout.smallButtonLeft = new Hitbox((Screen.width >> 1) - 44, (Screen.height >> 1) + 124 - 56, 44, 24);
-            UiLayout.smallButtonRight = new Hitbox(Screen.width >> 1, (Screen.height >> 1) + 124 - 56, 44, 24);
-            UiLayout.wideButtonC = new Hitbox((Screen.width >> 1) - 44, (Screen.height >> 1) + 124 - 56, 88, 24);
-            UiLayout.wideButtonD = new Hitbox((Screen.width >> 1) - 44, (Screen.height >> 1) + 124 - 56, 88, 24);
+            UiLayout.smallButtonLeft = new Hitbox((Screen.screenWidth >> 1) - 44, (Screen.screenHeight >> 1) + 124 - 56, 44, 24);
+            UiLayout.smallButtonRight = new Hitbox(Screen.screenWidth >> 1, (Screen.screenHeight >> 1) + 124 - 56, 44, 24);
+            UiLayout.wideButtonC = new Hitbox((Screen.screenWidth >> 1) - 44, (Screen.screenHeight >> 1) + 124 - 56, 88, 24);
+            UiLayout.wideButtonD = new Hitbox((Screen.screenWidth >> 1) - 44, (Screen.screenHeight >> 1) + 124 - 56, 88, 24);
             GameEngine.addListener(UiLayout.smallButtonLeft);
             GameEngine.addListener(UiLayout.smallButtonRight);
             GameEngine.addListener(UiLayout.wideButtonC);
             GameEngine.addListener(UiLayout.wideButtonD);
         }
         if (UiLayout.listItem1 == null || UiLayout.listItem2 == null || UiLayout.listItem3 == null || UiLayout.listItem4 == null || UiLayout.listItem5 == null || UiLayout.listItem6 == null || UiLayout.listItem7 == null) {
-            UiLayout.listItem1 = new Hitbox((Screen.width >> 1) - 72, (Screen.height >> 1) - 78 + TitleScreen.scrollOffset2, 144, 20);
-            UiLayout.listItem2 = new Hitbox((Screen.width >> 1) - 72, (Screen.height >> 1) - 78 + 27 + TitleScreen.scrollOffset2, 144, 20);
-            UiLayout.listItem3 = new Hitbox((Screen.width >> 1) - 72, (Screen.height >> 1) - 78 + 54 + TitleScreen.scrollOffset2, 144, 20);
-            UiLayout.listItem4 = new Hitbox((Screen.width >> 1) - 72, (Screen.height >> 1) - 78 + 81 + TitleScreen.scrollOffset2, 144, 20);
-            UiLayout.listItem5 = new Hitbox((Screen.width >> 1) - 72, (Screen.height >> 1) - 78 + 108 + TitleScreen.scrollOffset2, 144, 20);
-            UiLayout.listItem6 = new Hitbox((Screen.width >> 1) - 72, (Screen.height >> 1) - 78 + 135 + TitleScreen.scrollOffset2, 144, 20);
-            UiLayout.listItem7 = new Hitbox((Screen.width >> 1) - 72, (Screen.height >> 1) - 78 + 162 + TitleScreen.scrollOffset2, 144, 20);
+            UiLayout.listItem1 = new Hitbox((Screen.screenWidth >> 1) - 72, (Screen.screenHeight >> 1) - 78 + TitleScreen.scrollOffset2, 144, 20);
+            UiLayout.listItem2 = new Hitbox((Screen.screenWidth >> 1) - 72, (Screen.screenHeight >> 1) - 78 + 27 + TitleScreen.scrollOffset2, 144, 20);
+            UiLayout.listItem3 = new Hitbox((Screen.screenWidth >> 1) - 72, (Screen.screenHeight >> 1) - 78 + 54 + TitleScreen.scrollOffset2, 144, 20);
+            UiLayout.listItem4 = new Hitbox((Screen.screenWidth >> 1) - 72, (Screen.screenHeight >> 1) - 78 + 81 + TitleScreen.scrollOffset2, 144, 20);
+            UiLayout.listItem5 = new Hitbox((Screen.screenWidth >> 1) - 72, (Screen.screenHeight >> 1) - 78 + 108 + TitleScreen.scrollOffset2, 144, 20);
+            UiLayout.listItem6 = new Hitbox((Screen.screenWidth >> 1) - 72, (Screen.screenHeight >> 1) - 78 + 135 + TitleScreen.scrollOffset2, 144, 20);
+            UiLayout.listItem7 = new Hitbox((Screen.screenWidth >> 1) - 72, (Screen.screenHeight >> 1) - 78 + 162 + TitleScreen.scrollOffset2, 144, 20);
             GameEngine.addListener(UiLayout.listItem1);
             GameEngine.addListener(UiLayout.listItem2);
             GameEngine.addListener(UiLayout.listItem3);
@@ -382,28 +382,28 @@ public final class UiLayout
     public static void showList() {
         if (UiLayout.sideIconTop == null || UiLayout.sideIconBottom == null || UiLayout.optionButton1 == null || UiLayout.optionButton2 == null || UiLayout.optionButton3 == null || UiLayout.optionButton4 == null || UiLayout.optionButton5 == null || UiLayout.optionButton6 == null || UiLayout.optionButton7 == null || UiLayout.optionButton8 == null) {
             if (TitleScreen2.state == 16) {
-                UiLayout.sideIconTop = new Hitbox((Screen.width >> 1) - 112, (Screen.height >> 1) - 75, 44, 52);
-                UiLayout.sideIconBottom = new Hitbox((Screen.width >> 1) - 112, (Screen.height >> 1) + 25, 44, 52);
-                UiLayout.optionButton1 = new Hitbox((Screen.width >> 1) - 60, (Screen.height >> 1) - 100, 128, 27);
-                UiLayout.optionButton2 = new Hitbox((Screen.width >> 1) - 60, (Screen.height >> 1) - 100 + 27, 128, 27);
-                UiLayout.optionButton3 = new Hitbox((Screen.width >> 1) - 60, (Screen.height >> 1) - 100 + 54, 128, 27);
-                UiLayout.optionButton4 = new Hitbox((Screen.width >> 1) - 60, (Screen.height >> 1) - 100 + 81, 128, 27);
-                UiLayout.optionButton5 = new Hitbox((Screen.width >> 1) - 60, (Screen.height >> 1) - 100 + 108, 128, 27);
-                UiLayout.optionButton6 = new Hitbox((Screen.width >> 1) - 60, (Screen.height >> 1) - 100 + 135, 128, 27);
-                UiLayout.optionButton7 = new Hitbox((Screen.width >> 1) - 60, (Screen.height >> 1) - 100 + 162, 128, 27);
-                UiLayout.optionButton8 = new Hitbox((Screen.width >> 1) - 60, (Screen.height >> 1) - 100 + 189, 128, 27);
+                UiLayout.sideIconTop = new Hitbox((Screen.screenWidth >> 1) - 112, (Screen.screenHeight >> 1) - 75, 44, 52);
+                UiLayout.sideIconBottom = new Hitbox((Screen.screenWidth >> 1) - 112, (Screen.screenHeight >> 1) + 25, 44, 52);
+                UiLayout.optionButton1 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 100, 128, 27);
+                UiLayout.optionButton2 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 100 + 27, 128, 27);
+                UiLayout.optionButton3 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 100 + 54, 128, 27);
+                UiLayout.optionButton4 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 100 + 81, 128, 27);
+                UiLayout.optionButton5 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 100 + 108, 128, 27);
+                UiLayout.optionButton6 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 100 + 135, 128, 27);
+                UiLayout.optionButton7 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 100 + 162, 128, 27);
+                UiLayout.optionButton8 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 100 + 189, 128, 27);
             }
             else {
-                UiLayout.sideIconTop = new Hitbox((Screen.width >> 1) - 112, (Screen.height >> 1) - 75, 44, 52);
-                UiLayout.sideIconBottom = new Hitbox((Screen.width >> 1) - 112, (Screen.height >> 1) + 25, 44, 52);
-                UiLayout.optionButton1 = new Hitbox((Screen.width >> 1) - 60, (Screen.height >> 1) - 99, 128, 24);
-                UiLayout.optionButton2 = new Hitbox((Screen.width >> 1) - 60, (Screen.height >> 1) - 99 + 24, 128, 24);
-                UiLayout.optionButton3 = new Hitbox((Screen.width >> 1) - 60, (Screen.height >> 1) - 99 + 48, 128, 24);
-                UiLayout.optionButton4 = new Hitbox((Screen.width >> 1) - 60, (Screen.height >> 1) - 99 + 72, 128, 24);
-                UiLayout.optionButton5 = new Hitbox((Screen.width >> 1) - 60, (Screen.height >> 1) - 99 + 96, 128, 24);
-                UiLayout.optionButton6 = new Hitbox((Screen.width >> 1) - 60, (Screen.height >> 1) - 99 + 120, 128, 24);
-                UiLayout.optionButton7 = new Hitbox((Screen.width >> 1) - 60, (Screen.height >> 1) - 99 + 144, 128, 24);
-                UiLayout.optionButton8 = new Hitbox((Screen.width >> 1) - 60, (Screen.height >> 1) - 99 + 168, 128, 24);
+                UiLayout.sideIconTop = new Hitbox((Screen.screenWidth >> 1) - 112, (Screen.screenHeight >> 1) - 75, 44, 52);
+                UiLayout.sideIconBottom = new Hitbox((Screen.screenWidth >> 1) - 112, (Screen.screenHeight >> 1) + 25, 44, 52);
+                UiLayout.optionButton1 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 99, 128, 24);
+                UiLayout.optionButton2 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 99 + 24, 128, 24);
+                UiLayout.optionButton3 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 99 + 48, 128, 24);
+                UiLayout.optionButton4 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 99 + 72, 128, 24);
+                UiLayout.optionButton5 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 99 + 96, 128, 24);
+                UiLayout.optionButton6 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 99 + 120, 128, 24);
+                UiLayout.optionButton7 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 99 + 144, 128, 24);
+                UiLayout.optionButton8 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 99 + 168, 128, 24);
             }
             GameEngine.addListener(UiLayout.sideIconTop);
             GameEngine.addListener(UiLayout.sideIconBottom);
@@ -443,11 +443,11 @@ public final class UiLayout
     
     public static void showInput() {
         if (UiLayout.confirmButton == null || UiLayout.inputField == null || UiLayout.decButton == null || UiLayout.incButton == null || UiLayout.fieldBackground == null) {
-            UiLayout.inputField = new Hitbox((Screen.width >> 1) - 64, (Screen.height >> 1) - 10, 128, 20);
-            UiLayout.decButton = new Hitbox((Screen.width >> 1) - 64, (Screen.height >> 1) - 10 + 20, 28, 20);
-            UiLayout.incButton = new Hitbox((Screen.width >> 1) + 64 - 28, (Screen.height >> 1) - 10 + 20, 28, 20);
-            UiLayout.fieldBackground = new Hitbox((Screen.width >> 1) - 64, (Screen.height >> 1) - 10 + 20, 128, 20);
-            UiLayout.confirmButton = new Hitbox((Screen.width >> 1) - 64, (Screen.height >> 1) - 10 + 40, 128, 20);
+            UiLayout.inputField = new Hitbox((Screen.screenWidth >> 1) - 64, (Screen.screenHeight >> 1) - 10, 128, 20);
+            UiLayout.decButton = new Hitbox((Screen.screenWidth >> 1) - 64, (Screen.screenHeight >> 1) - 10 + 20, 28, 20);
+            UiLayout.incButton = new Hitbox((Screen.screenWidth >> 1) + 64 - 28, (Screen.screenHeight >> 1) - 10 + 20, 28, 20);
+            UiLayout.fieldBackground = new Hitbox((Screen.screenWidth >> 1) - 64, (Screen.screenHeight >> 1) - 10 + 20, 128, 20);
+            UiLayout.confirmButton = new Hitbox((Screen.screenWidth >> 1) - 64, (Screen.screenHeight >> 1) - 10 + 40, 128, 20);
             GameEngine.addListener(UiLayout.inputField);
             GameEngine.addListener(UiLayout.decButton);
             GameEngine.addListener(UiLayout.incButton);
@@ -471,14 +471,14 @@ public final class UiLayout
     
     public static void showWideMenu() {
         if (UiLayout.row1 == null || UiLayout.row2 == null || UiLayout.halfRow1 == null || UiLayout.halfRow2 == null || UiLayout.row3 == null || UiLayout.row3Alt == null || UiLayout.row4 == null || UiLayout.row4Alt == null) {
-            UiLayout.row1 = new Hitbox((Screen.width >> 1) - 64, (Screen.height >> 1) - 55, 128, 30);
-            UiLayout.row2 = new Hitbox((Screen.width >> 1) - 64, (Screen.height >> 1) - 55 + 30, 128, 30);
-            UiLayout.halfRow1 = new Hitbox((Screen.width >> 1) - 64, (Screen.height >> 1) - 55 + 60, 48, 30);
-            UiLayout.halfRow2 = new Hitbox((Screen.width >> 1) - 64 + 80, (Screen.height >> 1) - 55 + 60, 48, 30);
-            UiLayout.row3 = new Hitbox((Screen.width >> 1) - 64, (Screen.height >> 1) - 55 + 90, 128, 30);
-            UiLayout.row3Alt = new Hitbox((Screen.width >> 1) - 64, (Screen.height >> 1) - 55 + 90, 128, 30);
-            UiLayout.row4 = new Hitbox((Screen.width >> 1) - 64, (Screen.height >> 1) - 55 + 120, 128, 30);
-            UiLayout.row4Alt = new Hitbox((Screen.width >> 1) - 64, (Screen.height >> 1) - 55 + 120, 128, 30);
+            UiLayout.row1 = new Hitbox((Screen.screenWidth >> 1) - 64, (Screen.screenHeight >> 1) - 55, 128, 30);
+            UiLayout.row2 = new Hitbox((Screen.screenWidth >> 1) - 64, (Screen.screenHeight >> 1) - 55 + 30, 128, 30);
+            UiLayout.halfRow1 = new Hitbox((Screen.screenWidth >> 1) - 64, (Screen.screenHeight >> 1) - 55 + 60, 48, 30);
+            UiLayout.halfRow2 = new Hitbox((Screen.screenWidth >> 1) - 64 + 80, (Screen.screenHeight >> 1) - 55 + 60, 48, 30);
+            UiLayout.row3 = new Hitbox((Screen.screenWidth >> 1) - 64, (Screen.screenHeight >> 1) - 55 + 90, 128, 30);
+            UiLayout.row3Alt = new Hitbox((Screen.screenWidth >> 1) - 64, (Screen.screenHeight >> 1) - 55 + 90, 128, 30);
+            UiLayout.row4 = new Hitbox((Screen.screenWidth >> 1) - 64, (Screen.screenHeight >> 1) - 55 + 120, 128, 30);
+            UiLayout.row4Alt = new Hitbox((Screen.screenWidth >> 1) - 64, (Screen.screenHeight >> 1) - 55 + 120, 128, 30);
             GameEngine.addListener(UiLayout.row1);
             GameEngine.addListener(UiLayout.row2);
             GameEngine.addListener(UiLayout.halfRow1);
@@ -519,7 +519,7 @@ public final class UiLayout
     
     public static void showPause() {
         if (UiLayout.pauseButton == null) {
-            UiLayout.pauseButton = new Hitbox(Screen.width - 35 - 24, 2, 48, 48);
+            UiLayout.pauseButton = new Hitbox(Screen.screenWidth - 35 - 24, 2, 48, 48);
             GameEngine.addListener(UiLayout.pauseButton);
         }
     }
