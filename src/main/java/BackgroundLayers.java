@@ -86,7 +86,7 @@ final class BackgroundLayers extends GameState {
             // Tile-wrap: start at -(parallaxShift % tileWidth) and stack tiles
             int wrapOffset = -(parallaxShift % tileWidth);
 
-            for (int tx = 0; tx < MapView.viewWidth - wrapOffset; tx += tileWidth) {
+            for (int tx = 0; tx < MapView.VIEW_WIDTH - wrapOffset; tx += tileWidth) {
                 TrigTable.drawRegion(g, backdrop, 0, yPos, tileWidth, layerHeights[i], 0, wrapOffset + tx, yPos, 20);
             }
             yPos += layerHeights[i];

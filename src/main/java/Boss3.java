@@ -160,7 +160,7 @@ final class Boss3 extends BossBase {
                     if (this.lives == 0) {
                         this.state = 3;
                         final int x = MapView.getCamera().x;
-                        final int x2 = x + MapView.viewWidth;
+                        final int x2 = x + MapView.VIEW_WIDTH;
                         MapView.setLeftBound(x);
                         MapView.setRightBound(x2);
                         MapObject.addAt(this.explosion = new ExplosionGimmick(24, this.posX >> 6, this.posY >> 6, 0, 0, 0, 0), this.posX >> 6, this.posY >> 6);
@@ -209,8 +209,8 @@ final class Boss3 extends BossBase {
                         this.stepCounter = 0;
                         MapView.setLeftBound(7384);
                         MapView.setRightBound(7664);
-                        MapView.setTopBound(Math.min(2248 - MapView.viewHeight * 3 / 4, 2062));
-                        MapView.setBottomBound(2248 + MapView.viewHeight / 4);
+                        MapView.setTopBound(Math.min(2248 - MapView.VIEW_HEIGHT * 3 / 4, 2062));
+                        MapView.setBottomBound(2248 + MapView.VIEW_HEIGHT / 4);
                         if (!super.introPlayed) {
                             MapObject.loading = true;
                             if (Player2.speedUpTime > 0) {
@@ -654,7 +654,7 @@ final class Boss3 extends BossBase {
                             this.posX += this.climbSpeed;
                         }
                         if (this.posX - this.startX > this.climbDistance && this.exitStep == 3) {
-                            final int cageX = MapView.getCamera().x + (MapView.viewWidth >> 1) << 6;
+                            final int cageX = MapView.getCamera().x + (MapView.VIEW_WIDTH >> 1) << 6;
                             final int cageY = MapView.getCamera().y << 6;
                             MapObject.addObject(new Cage(cageX, cageY));
                             MapView.setFrozen(true);

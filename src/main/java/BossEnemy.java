@@ -298,10 +298,10 @@ final class BossEnemy extends BossBase {
                 if (MapObject.currentLevel.getX() >= startTrigger) {
                     state = 1; //舞台演出
 
-                    int bottom_M = (1143) - MapView.viewHeight * 3 / 4;
+                    int bottom_M = (1143) - MapView.VIEW_HEIGHT * 3 / 4;
                     MapView.setTopBound(bottom_M);
 
-                    int bottom2 = (1143) + MapView.viewHeight / 4;
+                    int bottom2 = (1143) + MapView.VIEW_HEIGHT / 4;
                     MapView.setBottomBound(bottom2);
 
                     if (!super.introPlayed) {
@@ -326,7 +326,7 @@ final class BossEnemy extends BossBase {
                     MapView.setLeftBound(leftBound);
                 }
 
-                if(posX < (MapView.getCamera().x + MapView.viewWidth - 30) << 6) {
+                if(posX < (MapView.getCamera().x + MapView.VIEW_WIDTH - 30) << 6) {
                     setAnim(bossAnim, 0, false);
                     boxWidth = 1024;
                     boxHeight = 1664;
@@ -870,13 +870,13 @@ final class BossEnemy extends BossBase {
 
             case 40:
                 // 画面内に入ったらカメラ固定
-                if(posX <=  (MapView.getCamera().x + MapView.viewWidth - 30) << 6 && escapePhase == 0) {
+                if(posX <=  (MapView.getCamera().x + MapView.VIEW_WIDTH - 30) << 6 && escapePhase == 0) {
 
                     podFaceAnim.setAnim(2);
                     podFaceAnim.setLoop(false);
                     escapePhase = 1;
                     int leftAnc = MapView.getCamera().x;
-                    int rightAnc = leftAnc + MapView.viewWidth;
+                    int rightAnc = leftAnc + MapView.VIEW_WIDTH;
                     MapView.setLeftBound(leftAnc);
                     MapView.setRightBound(rightAnc);
                 }
@@ -924,7 +924,7 @@ final class BossEnemy extends BossBase {
 
                 if (escapePhase == 6) {
                     MapObject.addObject(new Cage(
-                            (MapView.getCamera().x + (MapView.viewWidth >> 1)) << 6,
+                            (MapView.getCamera().x + (MapView.VIEW_WIDTH >> 1)) << 6,
                             MapView.getCamera().y        << 6
                     ));// ボス消失
                     escapePhase = 7;
@@ -1242,7 +1242,7 @@ final class BossEnemy extends BossBase {
 
 
     private void moveHorizontally() { // 自分の位置と画面位置の調整
-        if ((posX + knockback + (edgeMargin)) >= ((MapView.getCamera().x + MapView.viewWidth) << 6)) {
+        if ((posX + knockback + (edgeMargin)) >= ((MapView.getCamera().x + MapView.VIEW_WIDTH) << 6)) {
             posX = (posX);
         } else {
             if ((posX + knockback - (edgeMargin)) <= ((MapView.getCamera().x) << 6)) {

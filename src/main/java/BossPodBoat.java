@@ -194,7 +194,7 @@ SoundManager.getInstance().playSe(2);
 int left;
 int right;
 left = MapView.getCamera().x ;
-right = left + MapView.viewWidth;
+right = left + MapView.VIEW_WIDTH;
 MapView.setLeftBound(left);
 MapView.setRightBound(right);
 }
@@ -422,7 +422,7 @@ if (this.phase== 3 || this.phase== 4) {
 this.posX += this.riseStep;
 }
 if (this.posX- this.startX> this.riseHeight && this.phase== 3) {
-MapObject.addObject(new Cage(MapView.getCamera().x + (MapView.viewWidth >> 1) << 6, MapView.getCamera().y << 6));
+MapObject.addObject(new Cage(MapView.getCamera().x + (MapView.VIEW_WIDTH >> 1) << 6, MapView.getCamera().y << 6));
 MapView.setFrozen(true);
 this.phase= 4;
 }

@@ -39,7 +39,7 @@ final class Cage extends GameObject implements StepListener {
       this.state = 0;
       this.blocking = true;
       MapView.setLeftBound(MapView.getCamera().x);
-      MapView.setRightBound(MapView.getCamera().x + MapView.viewWidth);
+      MapView.setRightBound(MapView.getCamera().x + MapView.VIEW_WIDTH);
    }
 
    public final void update() {

@@ -128,8 +128,8 @@ public abstract class MapObject implements Metrics {
       if (!MapObject.currentLevel.lateCameraUpdate) {
          MapView.update();
       }
-      int cameraX = (MapView.getCamera().x + (MapView.viewWidth >> 1)) / 256;
-      int cameraY = (MapView.getCamera().y + (MapView.viewHeight >> 1)) / 256;
+      int cameraX = (MapView.getCamera().x + (MapView.VIEW_WIDTH >> 1)) / 256;
+      int cameraY = (MapView.getCamera().y + (MapView.VIEW_HEIGHT >> 1)) / 256;
       if (MapObject.gridX == -1 && MapObject.gridY == -1) {
          // First pass: activate everything in the cells around the camera
          for (int column = cameraX - 1; column <= cameraX + 1; ++column) {
@@ -240,7 +240,7 @@ public abstract class MapObject implements Metrics {
                }
                else {
                   final MapObject target = object;
-                  MapObject.activeRegion.setPosAndSize(((MapView.getCamera().x + (MapView.viewWidth >> 1) << 6) - 14720), ((MapView.getCamera().y + (MapView.viewHeight >> 1) << 6) - 14720), 29440, 29440);
+                  MapObject.activeRegion.setPosAndSize(((MapView.getCamera().x + (MapView.VIEW_WIDTH >> 1) << 6) - 14720), ((MapView.getCamera().y + (MapView.VIEW_HEIGHT >> 1) << 6) - 14720), 29440, 29440);
                   // Objects that have left the active region again are reset and filed back into the grid
                   boolean refiled = false;
                   if (target.inActiveRegion) {
@@ -640,8 +640,8 @@ public abstract class MapObject implements Metrics {
 
    private static void collectNearby(final Vector vector) {
       vector.removeAllElements();
-      final int cameraX = (MapView.getCamera().x + (MapView.viewWidth >> 1)) / 256;
-      final int cameraY = (MapView.getCamera().y + (MapView.viewHeight >> 1)) / 256;
+      final int cameraX = (MapView.getCamera().x + (MapView.VIEW_WIDTH >> 1)) / 256;
+      final int cameraY = (MapView.getCamera().y + (MapView.VIEW_HEIGHT >> 1)) / 256;
       if (cameraX < 0 || cameraX >= MapObject.gridWidth || cameraY < 0 || cameraY >= MapObject.gridHeight) {
          return;
       }
@@ -948,7 +948,7 @@ public abstract class MapObject implements Metrics {
 
    private boolean onStep(final int margin) {
       final Point camera = MapView.getCamera();
-      MapObject.viewRect.setPosAndSize(camera.x + MapView.marginX << 6, camera.y + MapView.marginY << 6, MapView.viewWidth << 6, MapView.viewHeight << 6);
+      MapObject.viewRect.setPosAndSize(camera.x + MapView.VIEW_OFFSET_X << 6, camera.y + MapView.VIEW_OFFSET_Y << 6, MapView.VIEW_WIDTH << 6, MapView.VIEW_HEIGHT << 6);
       MapObject.viewRect.left -= margin << 6;
       MapObject.viewRect.right += margin << 6;
       MapObject.viewRect.top -= margin << 6;

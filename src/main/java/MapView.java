@@ -11,7 +11,6 @@ public final class MapView implements Metrics {
 
 	public static final int VIEW_OFFSET_X=Screen2.screenWidth-VIEW_WIDTH>>1;
 	public static final int VIEW_OFFSET_Y=Screen2.screenHeight-VIEW_HEIGHT>>1;
-	public static final int viewWidth=VIEW_WIDTH, viewHeight=VIEW_HEIGHT, marginX=VIEW_OFFSET_X, marginY=VIEW_OFFSET_Y;
 
 	private static boolean frozen;
 

@@ -54,7 +54,7 @@ final class PodBoat extends Actor {
 
                     flipping = true;
 
-                    MapView.setBottomBound(736 + MapView.viewHeight/4);
+                    MapView.setBottomBound(736 + MapView.VIEW_HEIGHT/4);
                     MapView.setLeftBound(MapView.getCamera().x);
                 }
 
