@@ -14,18 +14,18 @@ final class Dasher extends GameObject {
 			
 			MapObject.currentLevel.setY(this.posY);
 			
-			if ( UiLayout.isReleased(UiLayout.maskA) ) {
+			if ( UiLayout.isReleased(UiLayout.maskLeft) ) {
 				MapObject.currentLevel.setX( MapObject.currentLevel.getX() - 500 );
 				MapObject.currentLevel.setAnim(28);
 				MapObject.currentLevel.facingRight = false;
-			} else if ( UiLayout.isReleased(UiLayout.maskD) ) {
+			} else if ( UiLayout.isReleased(UiLayout.maskRight) ) {
 				MapObject.currentLevel.setX( MapObject.currentLevel.getX() + 500 );
 				MapObject.currentLevel.setAnim(28);
 				MapObject.currentLevel.facingRight = true;
 			}
 			
 			// Check for out area
-			if ( (MapObject.currentLevel.getBounds().right < bounds.left || MapObject.currentLevel.getBounds().left > bounds.right ) || UiLayout.isPressed(UiLayout.maskB | 0x1000000) ) {
+			if ( (MapObject.currentLevel.getBounds().right < bounds.left || MapObject.currentLevel.getBounds().left > bounds.right ) || UiLayout.isPressed(UiLayout.maskUp | 0x1000000) ) {
 				MapObject.currentLevel.canLaunch = false;
 				
 				// Stop moving

@@ -94,7 +94,7 @@ final class Flipper extends Prop {
             justLaunched = false;
 
         if (!ready) {
-            if (UiLayout.isPressed(UiLayout.maskB | 0x1000000)) {
+            if (UiLayout.isPressed(UiLayout.maskUp | 0x1000000)) {
                 sprite.setAnim(3);
                 sprite.setLoop(false);
 

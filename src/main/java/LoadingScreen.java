@@ -30,7 +30,7 @@ public final class LoadingScreen {
     // 0 nothing yet, 1 sound on, 2 sound off (each once, when answered), 3 loading done
     public static int tick() {
         if (!loading) {
-            if (UiLayout.isPressed(1 | UiLayout.maskE)) {
+            if (UiLayout.isPressed(1 | UiLayout.maskFire)) {
                 requestLoad();
             } else if (UiLayout.isPressed(2)) {
                 requestStart();

@@ -233,13 +233,13 @@ public class Player2 extends MapObject {
 
    /** Latches this frame's keys (device keys and touch stick/buttons) for the player. */
    public static void handleInput() {
-      inLeft = KeyState.isHeld(UiLayout.maskA);
-      inRight = KeyState.isHeld(UiLayout.maskD);
-      inUp = KeyState.isHeld(UiLayout.maskB);
-      inDown = KeyState.isHeld(UiLayout.maskC);
-      // the gimmicks take key 2/up (maskB) as the jump key too, like 5/fire (maskE) and the touch button
-      inJumpHeld = KeyState.isHeld(UiLayout.maskB | UiLayout.maskE | 0x1000000 | 0x2000000);
-      if (KeyState.isPressed(UiLayout.maskB | UiLayout.maskE | 0x1000000 | 0x2000000)) {
+      inLeft = KeyState.isHeld(UiLayout.maskLeft);
+      inRight = KeyState.isHeld(UiLayout.maskRight);
+      inUp = KeyState.isHeld(UiLayout.maskUp);
+      inDown = KeyState.isHeld(UiLayout.maskDown);
+      // the gimmicks take key 2/up (maskUp) as the jump key too, like 5/fire (maskFire) and the touch button
+      inJumpHeld = KeyState.isHeld(UiLayout.maskUp | UiLayout.maskFire | 0x1000000 | 0x2000000);
+      if (KeyState.isPressed(UiLayout.maskUp | UiLayout.maskFire | 0x1000000 | 0x2000000)) {
          inJump = true;
       }
    }

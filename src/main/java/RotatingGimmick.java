@@ -26,13 +26,13 @@ final class RotatingGimmick extends GameObject {
             int velY = 0;
             switch (this.phase) {
                 case 0: {
-                    if (UiLayout.isPressed(UiLayout.maskC)) {
+                    if (UiLayout.isPressed(UiLayout.maskDown)) {
                         buttonPressed = true;
                         velY = 2700;
                         velX = 0;
                         break;
                     }
-                    if (UiLayout.isPressed(UiLayout.maskD)) {
+                    if (UiLayout.isPressed(UiLayout.maskRight)) {
                         buttonPressed = true;
                         velX = 2700;
                         velY = 0 - MapObject.spawnDelay;
@@ -42,14 +42,14 @@ final class RotatingGimmick extends GameObject {
                     break;
                 }
                 case 1: {
-                    if (UiLayout.isPressed(UiLayout.maskA)) {
+                    if (UiLayout.isPressed(UiLayout.maskLeft)) {
                         buttonPressed = true;
                         velX = -2700;
                         velY = 2700 - MapObject.spawnDelay;
                         MapObject.currentLevel.flipped = false;
                         break;
                     }
-                    if (UiLayout.isPressed(UiLayout.maskD)) {
+                    if (UiLayout.isPressed(UiLayout.maskRight)) {
                         buttonPressed = true;
                         velX = 2700;
                         velY = 2700 - MapObject.spawnDelay;
@@ -59,7 +59,7 @@ final class RotatingGimmick extends GameObject {
                     break;
                 }
                 case 2: {
-                    if (UiLayout.isPressed(UiLayout.maskD)) {
+                    if (UiLayout.isPressed(UiLayout.maskRight)) {
                         buttonPressed = true;
                         velX = 2700;
                         velY = 0 - MapObject.spawnDelay;
@@ -69,7 +69,7 @@ final class RotatingGimmick extends GameObject {
                     break;
                 }
                 case 3: {
-                    if (UiLayout.isPressed(UiLayout.maskC)) {
+                    if (UiLayout.isPressed(UiLayout.maskDown)) {
                         buttonPressed = true;
                         velY = 2700;
                         velX = 0;

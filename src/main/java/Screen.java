@@ -486,11 +486,11 @@ public abstract class Screen implements Metrics {
             return this.selectedIndex;
         }
         if ((TitleScreen2.state != 10 && TitleScreen2.state != 17) || !UiLayout.dpadUp.consumeTouch()) {
-            if (UiLayout.isPressed(UiLayout.maskA)) {
+            if (UiLayout.isPressed(UiLayout.maskLeft)) {
                 this.selectedIndex--;
                 this.selectedIndex += 2;
                 this.selectedIndex %= 2;
-            } else if (UiLayout.isPressed(UiLayout.maskD)) {
+            } else if (UiLayout.isPressed(UiLayout.maskRight)) {
                 this.selectedIndex++;
                 this.selectedIndex += 2;
                 this.selectedIndex %= 2;
@@ -603,11 +603,11 @@ public abstract class Screen implements Metrics {
             this.optionIndex++;
             UiLayout.topRightArrow.refresh();
         }
-        boolean leftArrow = UiLayout.bottomLeftArrow.consumeTouch() || UiLayout.isReleased(UiLayout.maskB);
-        boolean rightArrow = UiLayout.bottomRightArrow.consumeTouch() || UiLayout.isReleased(UiLayout.maskC);
-        if (UiLayout.isPressed(UiLayout.maskA)) {
+        boolean leftArrow = UiLayout.bottomLeftArrow.consumeTouch() || UiLayout.isReleased(UiLayout.maskUp);
+        boolean rightArrow = UiLayout.bottomRightArrow.consumeTouch() || UiLayout.isReleased(UiLayout.maskDown);
+        if (UiLayout.isPressed(UiLayout.maskLeft)) {
             this.optionIndex--;
-        } else if (UiLayout.isPressed(UiLayout.maskD)) {
+        } else if (UiLayout.isPressed(UiLayout.maskRight)) {
             this.optionIndex++;
         }
         TrigTable.setArrows(rightArrow, leftArrow);
@@ -698,12 +698,12 @@ public abstract class Screen implements Metrics {
             if (this.wrapping) {
                 return -1;
             }
-            if (UiLayout.isPressed(UiLayout.maskB)) {
+            if (UiLayout.isPressed(UiLayout.maskUp)) {
                 this.selectedIndex--;
                 this.selectedIndex = (this.selectedIndex + this.choiceCount) % this.choiceCount;
                 this.scrollOffset = 0;
                 onPrev();
-            } else if (UiLayout.isPressed(UiLayout.maskC)) {
+            } else if (UiLayout.isPressed(UiLayout.maskDown)) {
                 this.selectedIndex++;
                 this.selectedIndex = (this.selectedIndex + this.choiceCount) % this.choiceCount;
                 this.scrollOffset = 0;

@@ -44,7 +44,7 @@ final class SlidingGimmick extends Gimmick
 		upperPart.trackMove();
 		if (reachedEnd)
 		{
-			if (UiLayout.isPressed(UiLayout.maskA))
+			if (UiLayout.isPressed(UiLayout.maskLeft))
 			{
 				MapObject.currentLevel.setLocked(true);
 				MapObject.currentLevel.hookActive = false;
@@ -52,7 +52,7 @@ final class SlidingGimmick extends Gimmick
 				moving = false;
 				reachedEnd = false;
 			}
-			else if (UiLayout.isPressed(UiLayout.maskD))
+			else if (UiLayout.isPressed(UiLayout.maskRight))
 			{
 				MapObject.currentLevel.setLocked(true);
 				MapObject.currentLevel.hookActive = false;

@@ -32,9 +32,9 @@ final class Spring2 extends GameObject {
 		if ( launched ) {
 			int maxSpeed = 300;
 			
-			if (UiLayout.isReleased(UiLayout.maskA)) {
+			if (UiLayout.isReleased(UiLayout.maskLeft)) {
 				maxSpeed = 150;
-			} else if (UiLayout.isReleased(UiLayout.maskD)) {
+			} else if (UiLayout.isReleased(UiLayout.maskRight)) {
 				maxSpeed = 450;
 			}
 			
@@ -47,7 +47,7 @@ final class Spring2 extends GameObject {
 			MapObject.currentLevel.setX(newX);
 			MapObject.currentLevel.setY(this.posY);
 			
-			if (UiLayout.isPressed(UiLayout.maskB | 0x1000000 | 0x2000000)) {
+			if (UiLayout.isPressed(UiLayout.maskUp | 0x1000000 | 0x2000000)) {
 				MapObject.currentLevel.canLaunch = false;
 				MapObject.currentLevel.setVelocityX(0);
 				MapObject.currentLevel.state = 1;
@@ -55,7 +55,7 @@ final class Spring2 extends GameObject {
 				MapObject.currentLevel.setY(this.posY);
 				MapObject.currentLevel.setAnim(4);
 				this.launched = false;
-			} else if (UiLayout.isPressed(UiLayout.maskC)) {
+			} else if (UiLayout.isPressed(UiLayout.maskDown)) {
 				MapObject.currentLevel.canLaunch = false;
 				MapObject.currentLevel.setVelocityX(0);
 				MapObject.currentLevel.state = 1;

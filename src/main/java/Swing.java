@@ -49,7 +49,7 @@ final class Swing extends GameObject {
     relocate(posX, posY);
     if (launched) {
       currentLevel.setCameraTarget(posX, posY + 960 + 640);
-      if (UiLayout.isPressed(UiLayout.maskB | 0x1000000)) {
+      if (UiLayout.isPressed(UiLayout.maskUp | 0x1000000)) {
         currentLevel.clipOn = false;
         launched = false;
         currentLevel.resetPlayer();

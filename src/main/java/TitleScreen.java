@@ -461,14 +461,14 @@ public final class TitleScreen extends Screen
 				rowIsSelected = true;
 			else
 				rowIsSelected = false;
-			if (UiLayout.isPressed(UiLayout.maskB) || (UiLayout.inputField.consumeTouch() && selectedOption == 1))
+			if (UiLayout.isPressed(UiLayout.maskUp) || (UiLayout.inputField.consumeTouch() && selectedOption == 1))
 			{
 				moveUp = true;
 				moveDown = false;
 				decrease = false;
 				increase = false;
 			}
-			if (UiLayout.isPressed(UiLayout.maskC) || (UiLayout.confirmButton.consumeTouch() && selectedOption == 0))
+			if (UiLayout.isPressed(UiLayout.maskDown) || (UiLayout.confirmButton.consumeTouch() && selectedOption == 0))
 			{
 				moveUp = false;
 				moveDown = true;
@@ -477,14 +477,14 @@ public final class TitleScreen extends Screen
 			}
 			if (rowIsSelected)
 			{
-				if (UiLayout.isReleased(UiLayout.maskA) || UiLayout.decButton.consumeTouch())
+				if (UiLayout.isReleased(UiLayout.maskLeft) || UiLayout.decButton.consumeTouch())
 				{
 					moveUp = false;
 					moveDown = false;
 					decrease = true;
 					increase = false;
 				}
-				else if (UiLayout.isReleased(UiLayout.maskD) || UiLayout.incButton.consumeTouch())
+				else if (UiLayout.isReleased(UiLayout.maskRight) || UiLayout.incButton.consumeTouch())
 				{
 					moveUp = false;
 					moveDown = false;

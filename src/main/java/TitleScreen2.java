@@ -742,8 +742,8 @@ public final class TitleScreen2 extends Screen {
                         skipIntro = true;
                     }
 
-                    if (!UiLayout.isPressed(UiLayout.maskB) && !UiLayout.menuButton1.consumeTouch()) {
-                        if (!UiLayout.isPressed(UiLayout.maskC) && !UiLayout.menuButton5.consumeTouch()) {
+                    if (!UiLayout.isPressed(UiLayout.maskUp) && !UiLayout.menuButton1.consumeTouch()) {
+                        if (!UiLayout.isPressed(UiLayout.maskDown) && !UiLayout.menuButton5.consumeTouch()) {
                             if (UiLayout.menuButton2.consumeTouch()) {
                                 --selectedIndex;
                                 selectedIndex = (selectedIndex + choiceCount) % choiceCount;
@@ -972,12 +972,12 @@ public final class TitleScreen2 extends Screen {
                 int moveRight = 0;
                 UiLayout.showWideMenu();
                 optionsOpen = true;
-                if (UiLayout.isReleased(UiLayout.maskB)) {
+                if (UiLayout.isReleased(UiLayout.maskUp)) {
                     moveUp = 1;
                     moveDown = 0;
                     moveLeft = 0;
                     moveRight = 0;
-                } else if (UiLayout.isReleased(UiLayout.maskC)) {
+                } else if (UiLayout.isReleased(UiLayout.maskDown)) {
                     moveUp = 0;
                     moveDown = 1;
                     moveLeft = 0;
@@ -985,8 +985,8 @@ public final class TitleScreen2 extends Screen {
                 }
 
                 if (optionsOpen) {
-                    if (!UiLayout.isPressed(UiLayout.maskA) && !UiLayout.volumeDownButton.consumeTouch()) {
-                        if (UiLayout.isPressed(UiLayout.maskD) || UiLayout.volumeUpButton.consumeTouch()) {
+                    if (!UiLayout.isPressed(UiLayout.maskLeft) && !UiLayout.volumeDownButton.consumeTouch()) {
+                        if (UiLayout.isPressed(UiLayout.maskRight) || UiLayout.volumeUpButton.consumeTouch()) {
                             moveUp = 0;
                             moveDown = 0;
                             moveLeft = 0;
@@ -1169,25 +1169,25 @@ public final class TitleScreen2 extends Screen {
                 int scrollUp;
                 int scrollDown;
                 if (state == 13) {
-                    if (!UiLayout.bottomLeftArrow.isHovered() && !UiLayout.isPressed(UiLayout.maskB)) {
+                    if (!UiLayout.bottomLeftArrow.isHovered() && !UiLayout.isPressed(UiLayout.maskUp)) {
                         scrollUp = 0;
                     } else {
                         scrollUp = 1;
                     }
 
-                    if (!UiLayout.bottomRightArrow.isHovered() && !UiLayout.isPressed(UiLayout.maskC)) {
+                    if (!UiLayout.bottomRightArrow.isHovered() && !UiLayout.isPressed(UiLayout.maskDown)) {
                         scrollDown = 0;
                     } else {
                         scrollDown = 1;
                     }
                 } else {
-                    if (UiLayout.isPressed(UiLayout.maskC)) {
+                    if (UiLayout.isPressed(UiLayout.maskDown)) {
                         scrollDown = 1;
                     } else {
                         scrollDown = 0;
                     }
 
-                    if (UiLayout.isPressed(UiLayout.maskB)) {
+                    if (UiLayout.isPressed(UiLayout.maskUp)) {
                         scrollUp = 1;
                     } else {
                         scrollUp = 0;
@@ -1233,7 +1233,7 @@ public final class TitleScreen2 extends Screen {
                 }
                 return;
             case 15:
-                if (UiLayout.isReleased(1 | UiLayout.maskE)) {
+                if (UiLayout.isReleased(1 | UiLayout.maskFire)) {
                     LoadingScreen.requestLoad();
                 } else if (UiLayout.isReleased(2)) {
                     LoadingScreen.requestStart();
@@ -1509,14 +1509,14 @@ public final class TitleScreen2 extends Screen {
             }
 
             int moveUp;
-            if (!UiLayout.sideIconTop.consumeTouch() && !UiLayout.isReleased(UiLayout.maskB)) {
+            if (!UiLayout.sideIconTop.consumeTouch() && !UiLayout.isReleased(UiLayout.maskUp)) {
                 moveUp = 0;
             } else {
                 moveUp = 1;
             }
 
             int moveDown;
-            if (!UiLayout.sideIconBottom.consumeTouch() && !UiLayout.isReleased(UiLayout.maskC)) {
+            if (!UiLayout.sideIconBottom.consumeTouch() && !UiLayout.isReleased(UiLayout.maskDown)) {
                 moveDown = 0;
             } else {
                 moveDown = 1;

@@ -1,10 +1,10 @@
 public final class UiLayout
 {
-    public static int maskA;
-    public static int maskB;
-    public static int maskC;
-    public static int maskD;
-    public static int maskE;
+    public static int maskLeft;
+    public static int maskUp;
+    public static int maskDown;
+    public static int maskRight;
+    public static int maskFire;
     public static Hitbox leftButton;
     public static Hitbox rightButton;
     private static Storage backdrop;
@@ -532,19 +532,19 @@ public final class UiLayout
     }
     
     public static void setModeLow() {
-        UiLayout.maskB = 260;
-        UiLayout.maskC = 16392;
-        UiLayout.maskA = 1040;
-        UiLayout.maskD = 4128;
-        UiLayout.maskE = 2112;
+        UiLayout.maskUp = 260;
+        UiLayout.maskDown = 16392;
+        UiLayout.maskLeft = 1040;
+        UiLayout.maskRight = 4128;
+        UiLayout.maskFire = 2112;
     }
     
     public static void setModeHigh() {
-        UiLayout.maskB = 900;
-        UiLayout.maskC = 16392;
-        UiLayout.maskA = 1168;
-        UiLayout.maskD = 4640;
-        UiLayout.maskE = 2112;
+        UiLayout.maskUp = 900;
+        UiLayout.maskDown = 16392;
+        UiLayout.maskLeft = 1168;
+        UiLayout.maskRight = 4640;
+        UiLayout.maskFire = 2112;
     }
     
     public static void clearInput() {

@@ -22,7 +22,7 @@ public class PlayerRulesTest {
 		Play.frames(0, 20);
 		assertTrue("stands on the floor", p.grounded && p.worldY == 480 << 6 && p.worldX == 260 << 6);
 
-		Play.frames(UiLayout.maskD, 60);
+		Play.frames(UiLayout.maskRight, 60);
 		assertEquals("the face of the 48-px step stops the run", 288 - 9 - 1, p.worldX >> 6);
 		assertTrue("without climbing it", p.grounded && p.worldY == 480 << 6);
 
@@ -30,7 +30,7 @@ public class PlayerRulesTest {
 		int top = p.worldY;
 		boolean left = false;
 		for (int i = 0; i < 60; i++) {
-			Play.frames(i < 15 ? UiLayout.maskB : 0, 1);
+			Play.frames(i < 15 ? UiLayout.maskUp : 0, 1);
 			top = Math.min(top, p.worldY);
 			left |= !p.grounded;
 		}
@@ -39,9 +39,9 @@ public class PlayerRulesTest {
 
 		// in the air faster than top speed (a spin dash, a ramp): holding the way it goes keeps the speed
 		p = loadAt(520);
-		Play.frames(UiLayout.maskB, 1);
+		Play.frames(UiLayout.maskUp, 1);
 		p.velocityX = 2304;
-		Play.frames(UiLayout.maskB | UiLayout.maskD, 1);
+		Play.frames(UiLayout.maskUp | UiLayout.maskRight, 1);
 		assertTrue(!p.grounded && p.velocityX == 2304);
 	}
 
@@ -51,7 +51,7 @@ public class PlayerRulesTest {
 		int lives = Player2.getLives();
 		int i = 0;
 		for (; i < 60 && p.state != 6; i++) {
-			Play.frames(UiLayout.maskD, 1);
+			Play.frames(UiLayout.maskRight, 1);
 		}
 		assertEquals("dead in the pit", 6, p.state);
 		assertTrue(p.worldX > 672 << 6 && p.worldX < 768 << 6);
@@ -70,7 +70,7 @@ public class PlayerRulesTest {
 		Play.frames(0, 5);
 		assertFalse(StageProgress.isTimerAExpired());
 		for (int i = 0; i < 60 && !StageProgress.isTimerAExpired(); i++) {
-			Play.frames(UiLayout.maskD, 1);
+			Play.frames(UiLayout.maskRight, 1);
 		}
 		assertTrue("the sign post at x=3168 ends the act", StageProgress.isTimerAExpired());
 		assertTrue(Math.abs((p.worldX >> 6) - 3168) < 32);

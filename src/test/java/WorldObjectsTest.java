@@ -97,7 +97,7 @@ public class WorldObjectsTest {
 		Play.frames(0, 2);
 		top = p.bounds.top;
 		for (int i = 0; i < 40; i++) {
-			Play.frames(i < 20 ? UiLayout.maskB : 0, 1);
+			Play.frames(i < 20 ? UiLayout.maskUp : 0, 1);
 			top = Math.min(top, p.bounds.top);
 		}
 		assertEquals("the head stops at the spring's underside", spring.bounds.bottom, top);
@@ -108,7 +108,7 @@ public class WorldObjectsTest {
 		spring = GameObject.create(0, 620, 464, 1, 0, 4, 2);
 		MapObject.addObject(spring);
 		Play.moveTo(p, 560, 480);
-		Play.frames(UiLayout.maskD, 40);
+		Play.frames(UiLayout.maskRight, 40);
 		assertEquals("stopped at the spring's side", spring.bounds.left - 576 >> 6, p.worldX >> 6);
 		assertTrue("not launched", p.grounded && p.worldY == 480 << 6);
 	}
@@ -118,7 +118,7 @@ public class WorldObjectsTest {
 		Player2 p = Play.load();
 		Actor crab = (Actor) find(CrabEnemy.class, 1104, 480);
 		Play.moveTo(p, 1000, 480);
-		Play.frames(UiLayout.maskB, 1);
+		Play.frames(UiLayout.maskUp, 1);
 		p.moveTo(crab.getX(), crab.bounds.top - (40 << 6));
 		p.velocityY = 0;
 		int score = Player2.getScore();
@@ -137,7 +137,7 @@ public class WorldObjectsTest {
 		rings.setInt(null, 5);
 		score = Player2.getScore();
 		for (int i = 0; i < 60 && p.isVulnerable(); i++) {
-			Play.frames(UiLayout.maskD, 1);
+			Play.frames(UiLayout.maskRight, 1);
 		}
 		assertFalse("walking into the enemy hurts", p.isVulnerable());
 		assertEquals("and scatters the rings", 0, rings.getInt(null));
@@ -152,7 +152,7 @@ public class WorldObjectsTest {
 		Play.moveTo(p, 560, 480);
 		boolean bounced = false;
 		for (int i = 0; i < 60 && !bounced; i++) {
-			Play.frames(UiLayout.maskD, 1);
+			Play.frames(UiLayout.maskRight, 1);
 			bounced = p.velocityX < 0 && !p.grounded;
 		}
 		assertTrue("running into the ball from its left bounces the player back", bounced);
@@ -163,7 +163,7 @@ public class WorldObjectsTest {
 		assertTrue("and lands", p.grounded && p.worldY == 480 << 6 && p.worldX < 600 << 6);
 		int top = p.worldY;
 		for (int i = 0; i < 15; i++) {
-			Play.frames(UiLayout.maskB, 1);
+			Play.frames(UiLayout.maskUp, 1);
 			top = Math.min(top, p.worldY);
 		}
 		assertTrue("then it jumps again", top < 440 << 6);
