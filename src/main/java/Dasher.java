@@ -14,11 +14,11 @@ final class Dasher extends GameObject {
 			
 			MapObject.currentLevel.setY(this.posY);
 			
-			if ( UiLayout.isReleased(UiLayout.maskLeft) ) {
+			if ( UiLayout.isHeld(UiLayout.maskLeft) ) {
 				MapObject.currentLevel.setX( MapObject.currentLevel.getX() - 500 );
 				MapObject.currentLevel.setAnim(28);
 				MapObject.currentLevel.facingRight = false;
-			} else if ( UiLayout.isReleased(UiLayout.maskRight) ) {
+			} else if ( UiLayout.isHeld(UiLayout.maskRight) ) {
 				MapObject.currentLevel.setX( MapObject.currentLevel.getX() + 500 );
 				MapObject.currentLevel.setAnim(28);
 				MapObject.currentLevel.facingRight = true;

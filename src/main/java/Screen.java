@@ -276,7 +276,7 @@ public abstract class Screen implements Metrics {
     }
 
     public static void loadResources() {
-        UiLayout.setModeLow();
+        UiLayout.setStraightKeyMasks();
         if (statusAnim == null) {
             statusAnim = new Animation("/animation/all_status");
         }
@@ -603,8 +603,8 @@ public abstract class Screen implements Metrics {
             this.optionIndex++;
             UiLayout.topRightArrow.refresh();
         }
-        boolean leftArrow = UiLayout.bottomLeftArrow.consumeTouch() || UiLayout.isReleased(UiLayout.maskUp);
-        boolean rightArrow = UiLayout.bottomRightArrow.consumeTouch() || UiLayout.isReleased(UiLayout.maskDown);
+        boolean leftArrow = UiLayout.bottomLeftArrow.consumeTouch() || UiLayout.isHeld(UiLayout.maskUp);
+        boolean rightArrow = UiLayout.bottomRightArrow.consumeTouch() || UiLayout.isHeld(UiLayout.maskDown);
         if (UiLayout.isPressed(UiLayout.maskLeft)) {
             this.optionIndex--;
         } else if (UiLayout.isPressed(UiLayout.maskRight)) {

@@ -32,9 +32,9 @@ final class Spring2 extends GameObject {
 		if ( launched ) {
 			int maxSpeed = 300;
 			
-			if (UiLayout.isReleased(UiLayout.maskLeft)) {
+			if (UiLayout.isHeld(UiLayout.maskLeft)) {
 				maxSpeed = 150;
-			} else if (UiLayout.isReleased(UiLayout.maskRight)) {
+			} else if (UiLayout.isHeld(UiLayout.maskRight)) {
 				maxSpeed = 450;
 			}
 			

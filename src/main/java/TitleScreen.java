@@ -477,14 +477,14 @@ public final class TitleScreen extends Screen
 			}
 			if (rowIsSelected)
 			{
-				if (UiLayout.isReleased(UiLayout.maskLeft) || UiLayout.decButton.consumeTouch())
+				if (UiLayout.isHeld(UiLayout.maskLeft) || UiLayout.decButton.consumeTouch())
 				{
 					moveUp = false;
 					moveDown = false;
 					decrease = true;
 					increase = false;
 				}
-				else if (UiLayout.isReleased(UiLayout.maskRight) || UiLayout.incButton.consumeTouch())
+				else if (UiLayout.isHeld(UiLayout.maskRight) || UiLayout.incButton.consumeTouch())
 				{
 					moveUp = false;
 					moveDown = false;

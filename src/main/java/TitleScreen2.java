@@ -725,7 +725,7 @@ public final class TitleScreen2 extends Screen {
                 }
                 return;
             case 2:
-                if (UiLayout.isHeld(64)) {
+                if (UiLayout.isReleased(64)) {
                     resetToMenu();
                     SoundManager.getInstance().playSeNow(0);
                     return;
@@ -930,17 +930,17 @@ public final class TitleScreen2 extends Screen {
 
                 if (keyCooldown == 1 && ExternalMenu.isAvailable()) {
                     int key = 0;
-                    if (UiLayout.isReleased(260)) {
+                    if (UiLayout.isHeld(260)) {
                         key = 21;
-                    } else if (UiLayout.isReleased(16392)) {
+                    } else if (UiLayout.isHeld(16392)) {
                         key = 32;
-                    } else if (UiLayout.isReleased(1040)) {
+                    } else if (UiLayout.isHeld(1040)) {
                         key = 23;
-                    } else if (UiLayout.isReleased(4128)) {
+                    } else if (UiLayout.isHeld(4128)) {
                         key = 24;
-                    } else if (UiLayout.isReleased(2112)) {
+                    } else if (UiLayout.isHeld(2112)) {
                         key = 25;
-                    } else if (UiLayout.isReleased(2)) {
+                    } else if (UiLayout.isHeld(2)) {
                         key = 26;
                     }
 
@@ -972,12 +972,12 @@ public final class TitleScreen2 extends Screen {
                 int moveRight = 0;
                 UiLayout.showWideMenu();
                 optionsOpen = true;
-                if (UiLayout.isReleased(UiLayout.maskUp)) {
+                if (UiLayout.isHeld(UiLayout.maskUp)) {
                     moveUp = 1;
                     moveDown = 0;
                     moveLeft = 0;
                     moveRight = 0;
-                } else if (UiLayout.isReleased(UiLayout.maskDown)) {
+                } else if (UiLayout.isHeld(UiLayout.maskDown)) {
                     moveUp = 0;
                     moveDown = 1;
                     moveLeft = 0;
@@ -1233,9 +1233,9 @@ public final class TitleScreen2 extends Screen {
                 }
                 return;
             case 15:
-                if (UiLayout.isReleased(1 | UiLayout.maskFire)) {
+                if (UiLayout.isHeld(1 | UiLayout.maskFire)) {
                     LoadingScreen.requestLoad();
-                } else if (UiLayout.isReleased(2)) {
+                } else if (UiLayout.isHeld(2)) {
                     LoadingScreen.requestStart();
                 }
 
@@ -1478,7 +1478,7 @@ public final class TitleScreen2 extends Screen {
 
     private void updateMenuInput(int entryType) {
         if (menuPhase == 0) {
-            if (UiLayout.isReleased(2113)) {
+            if (UiLayout.isHeld(2113)) {
                 for (int item = 0; item < maxMenuItems; ++item) {
                     menuItemOffsets[item] = 0;
                 }
@@ -1509,14 +1509,14 @@ public final class TitleScreen2 extends Screen {
             }
 
             int moveUp;
-            if (!UiLayout.sideIconTop.consumeTouch() && !UiLayout.isReleased(UiLayout.maskUp)) {
+            if (!UiLayout.sideIconTop.consumeTouch() && !UiLayout.isHeld(UiLayout.maskUp)) {
                 moveUp = 0;
             } else {
                 moveUp = 1;
             }
 
             int moveDown;
-            if (!UiLayout.sideIconBottom.consumeTouch() && !UiLayout.isReleased(UiLayout.maskDown)) {
+            if (!UiLayout.sideIconBottom.consumeTouch() && !UiLayout.isHeld(UiLayout.maskDown)) {
                 moveDown = 0;
             } else {
                 moveDown = 1;
@@ -1885,7 +1885,7 @@ public final class TitleScreen2 extends Screen {
                 break;
         }
 
-        if (introPhase != 9 && introPhase != 8 && UiLayout.isReleased(1)) {
+        if (introPhase != 9 && introPhase != 8 && UiLayout.isHeld(1)) {
             introPhase = 9;
             requestState(2);
             this.introX = introRestX;

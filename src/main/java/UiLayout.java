@@ -531,7 +531,7 @@ public final class UiLayout
         }
     }
     
-    public static void setModeLow() {
+    public static void setStraightKeyMasks() {
         UiLayout.maskUp = 260;
         UiLayout.maskDown = 16392;
         UiLayout.maskLeft = 1040;
@@ -539,7 +539,7 @@ public final class UiLayout
         UiLayout.maskFire = 2112;
     }
     
-    public static void setModeHigh() {
+    public static void setDiagonalKeyMasks() {
         UiLayout.maskUp = 900;
         UiLayout.maskDown = 16392;
         UiLayout.maskLeft = 1168;
@@ -564,16 +564,16 @@ public final class UiLayout
         clearInput();
     }
     
-    public static boolean isPressed(final int n) {
-        return UiLayout.enabled && KeyState.isPressed(n);
+    public static boolean isPressed(final int mask) {
+        return UiLayout.enabled && KeyState.isPressed(mask);
     }
     
-    public static boolean isReleased(final int n) {
-        return UiLayout.enabled && KeyState.isHeld(n);
+    public static boolean isHeld(final int mask) {
+        return UiLayout.enabled && KeyState.isHeld(mask);
     }
     
-    public static boolean isHeld(final int n) {
-        return UiLayout.enabled && KeyState.isReleased(n);
+    public static boolean isReleased(final int mask) {
+        return UiLayout.enabled && KeyState.isReleased(mask);
     }
     
     public static void setEnabled(final boolean enabled) {
