@@ -173,7 +173,7 @@ public abstract class Screen implements Metrics {
                     current = new TitleScreen();
                     break;
                 case 2:
-                    UiLayout.hideDpad();
+                    UiLayout.hideMenuControls();
                 case 3:
                 case 4:
                 case 5:
@@ -194,35 +194,35 @@ public abstract class Screen implements Metrics {
             try {
                 if (((state == 0 || state == 2) && TitleScreen2.state == 3) || (state == 1 && TitleScreen.state2 == 0)) {
                     UiLayout.showToolbar();
-                    if (UiLayout.toolSlot1.isHovered()) {
+                    if (UiLayout.cheatButton.isHovered()) {
                         cheatHoldCount++;
                         if (cheatHoldCount == 20) {
                             cheatMode = true;
                         }
                     }
                     if (cheatMode) {
-                        if (UiLayout.toolSlot7.isHovered()) {
+                        if (UiLayout.exitCheatButton.isHovered()) {
                             cheatMode = false;
                             freeMove = false;
                             invincible = false;
                             cheatHoldCount = 0;
                             UiLayout.hideToolbar();
                             return;
-                        } else if (UiLayout.toolSlot2.isHovered()) {
+                        } else if (UiLayout.unlockButton.isHovered()) {
                             StageProgress.maxUnlocked = StageProgress.stageCount - 1;
                         }
                         if (state == 1 && TitleScreen.state2 == 0) {
-                            if (UiLayout.toolSlot3.consumeTouch()) {
+                            if (UiLayout.freeMoveButton.consumeTouch()) {
                                 freeMove = !freeMove;
                                 return;
-                            } else if (UiLayout.toolSlot4.consumeTouch()) {
+                            } else if (UiLayout.invincibleButton.consumeTouch()) {
                                 invincible = !invincible;
                                 return;
-                            } else if (UiLayout.toolSlot5.isHovered()) {
+                            } else if (UiLayout.nextLevelButton.isHovered()) {
                                 StageProgress.startTimerA();
                                 TitleScreen.state2 = 4;
                                 return;
-                            } else if (UiLayout.toolSlot6.consumeTouch()) {
+                            } else if (UiLayout.collisionButton.consumeTouch()) {
                                 DebugFlags.showBounds = !DebugFlags.showBounds;
                                 return;
                             }
@@ -251,20 +251,20 @@ public abstract class Screen implements Metrics {
                 if (cheatMode) {
                     g.setColor(0);
                     g.setRed(255, 0, 0);
-                    g.drawString("CHEAT", UiLayout.toolSlot1.x, UiLayout.toolSlot1.y, 0);
-                    g.drawString("ULOCK LEV", UiLayout.toolSlot2.x, UiLayout.toolSlot2.y, 0);
-                    g.drawString("Fre MOVE", UiLayout.toolSlot3.x, UiLayout.toolSlot3.y, 0);
-                    g.drawString("be invincible", UiLayout.toolSlot4.x, UiLayout.toolSlot4.y, 0);
-                    g.drawString("next level", UiLayout.toolSlot5.x, UiLayout.toolSlot5.y, 0);
-                    g.drawString("show collision", UiLayout.toolSlot6.x, UiLayout.toolSlot6.y, 0);
-                    g.drawString("exit cheat", UiLayout.toolSlot7.x, UiLayout.toolSlot7.y, 0);
-                    g.drawRect(UiLayout.toolSlot1.x, UiLayout.toolSlot1.y, UiLayout.toolSlot1.width, UiLayout.toolSlot1.height);
-                    g.drawRect(UiLayout.toolSlot2.x, UiLayout.toolSlot2.y, UiLayout.toolSlot2.width, UiLayout.toolSlot2.height);
-                    g.drawRect(UiLayout.toolSlot3.x, UiLayout.toolSlot3.y, UiLayout.toolSlot3.width, UiLayout.toolSlot3.height);
-                    g.drawRect(UiLayout.toolSlot4.x, UiLayout.toolSlot4.y, UiLayout.toolSlot4.width, UiLayout.toolSlot4.height);
-                    g.drawRect(UiLayout.toolSlot5.x, UiLayout.toolSlot5.y, UiLayout.toolSlot5.width, UiLayout.toolSlot5.height);
-                    g.drawRect(UiLayout.toolSlot6.x, UiLayout.toolSlot6.y, UiLayout.toolSlot6.width, UiLayout.toolSlot6.height);
-                    g.drawRect(UiLayout.toolSlot7.x, UiLayout.toolSlot7.y, UiLayout.toolSlot7.width, UiLayout.toolSlot7.height);
+                    g.drawString("CHEAT", UiLayout.cheatButton.x, UiLayout.cheatButton.y, 0);
+                    g.drawString("ULOCK LEV", UiLayout.unlockButton.x, UiLayout.unlockButton.y, 0);
+                    g.drawString("Fre MOVE", UiLayout.freeMoveButton.x, UiLayout.freeMoveButton.y, 0);
+                    g.drawString("be invincible", UiLayout.invincibleButton.x, UiLayout.invincibleButton.y, 0);
+                    g.drawString("next level", UiLayout.nextLevelButton.x, UiLayout.nextLevelButton.y, 0);
+                    g.drawString("show collision", UiLayout.collisionButton.x, UiLayout.collisionButton.y, 0);
+                    g.drawString("exit cheat", UiLayout.exitCheatButton.x, UiLayout.exitCheatButton.y, 0);
+                    g.drawRect(UiLayout.cheatButton.x, UiLayout.cheatButton.y, UiLayout.cheatButton.width, UiLayout.cheatButton.height);
+                    g.drawRect(UiLayout.unlockButton.x, UiLayout.unlockButton.y, UiLayout.unlockButton.width, UiLayout.unlockButton.height);
+                    g.drawRect(UiLayout.freeMoveButton.x, UiLayout.freeMoveButton.y, UiLayout.freeMoveButton.width, UiLayout.freeMoveButton.height);
+                    g.drawRect(UiLayout.invincibleButton.x, UiLayout.invincibleButton.y, UiLayout.invincibleButton.width, UiLayout.invincibleButton.height);
+                    g.drawRect(UiLayout.nextLevelButton.x, UiLayout.nextLevelButton.y, UiLayout.nextLevelButton.width, UiLayout.nextLevelButton.height);
+                    g.drawRect(UiLayout.collisionButton.x, UiLayout.collisionButton.y, UiLayout.collisionButton.width, UiLayout.collisionButton.height);
+                    g.drawRect(UiLayout.exitCheatButton.x, UiLayout.exitCheatButton.y, UiLayout.exitCheatButton.width, UiLayout.exitCheatButton.height);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -379,7 +379,7 @@ public abstract class Screen implements Metrics {
     }
 
     public static void drawSoftkeys(Painter g) {
-        if (UiLayout.overlay != null) {
+        if (UiLayout.menuControls != null) {
             if (UiLayout.pauseButton.isHovered()) {
                 drawTouchButton(g, 8, screenWidth - 35, 26);
             } else {
@@ -485,7 +485,7 @@ public abstract class Screen implements Metrics {
             SoundManager.getInstance().playSeNow(0);
             return this.selectedIndex;
         }
-        if ((TitleScreen2.state != 10 && TitleScreen2.state != 17) || !UiLayout.dpadUp.consumeTouch()) {
+        if ((TitleScreen2.state != 10 && TitleScreen2.state != 17) || !UiLayout.backButton.consumeTouch()) {
             if (UiLayout.isPressed(UiLayout.maskLeft)) {
                 this.selectedIndex--;
                 this.selectedIndex += 2;
@@ -708,7 +708,7 @@ public abstract class Screen implements Metrics {
                 this.selectedIndex = (this.selectedIndex + this.choiceCount) % this.choiceCount;
                 this.scrollOffset = 0;
                 onNext();
-            } else if (UiLayout.dpadUp.consumeTouch()) {
+            } else if (UiLayout.backButton.consumeTouch()) {
                 UiLayout.hidePanel();
                 SoundManager.getInstance().playSeNow(1);
                 return 400;
@@ -749,16 +749,16 @@ public abstract class Screen implements Metrics {
     }
 
     public final void drawTouchControls(Painter g) {
-        if (UiLayout.overlay != null) {
+        if (UiLayout.menuControls != null) {
             if (!(TitleScreen2.state == 12 || TitleScreen2.state == 5 || TitleScreen2.state == 13 || TitleScreen2.state == 11 || TitleScreen2.state == 10 || TitleScreen2.state == 16 || TitleScreen2.state == 7 || TitleScreen2.state == 17 || TitleScreen.state2 == 7 || TitleScreen.state2 == 6)) {
-                if (UiLayout.dpadLeft.isHovered()) {
+                if (UiLayout.okButton.isHovered()) {
                     drawTouchButton(g, 4, (screenWidth - 70) + 34, 209);
                 } else {
                     drawTouchButton(g, 3, (screenWidth - 70) + 34, 209);
                 }
             }
             if (TitleScreen2.state != 28) {
-                if (UiLayout.dpadUp.isHovered()) {
+                if (UiLayout.backButton.isHovered()) {
                     drawTouchButton(g, 6, (screenWidth - 79) + 34, 164);
                 } else {
                     drawTouchButton(g, 5, (screenWidth - 79) + 34, 164);
@@ -774,14 +774,14 @@ public abstract class Screen implements Metrics {
                 int touchY = TouchInput.getLastY();
                 int offX = touchX - 68;
                 int offY = touchY - 172;
-                int x = offX * offX + offY * offY > 2500 ? (TrigTable.cos(UiLayout.bannerOverlay.getAngle()) * 50) / 100 + 68 : touchX;
+                int x = offX * offX + offY * offY > 2500 ? (TrigTable.cos(UiLayout.stick.getAngle()) * 50) / 100 + 68 : touchX;
                 touchX = TouchInput.getLastX();
                 touchY = TouchInput.getLastY();
                 offX = touchX - 68;
                 offY = touchY - 172;
-                drawTouchButtonAlt(g, 2, x, offX * offX + offY * offY > 2500 ? (TrigTable.sin(UiLayout.bannerOverlay.getAngle()) * 50) / 100 + 172 : touchY);
+                drawTouchButtonAlt(g, 2, x, offX * offX + offY * offY > 2500 ? (TrigTable.sin(UiLayout.stick.getAngle()) * 50) / 100 + 172 : touchY);
             }
-            if (UiLayout.dpadDown.isHovered()) {
+            if (UiLayout.jumpButton.isHovered()) {
                 drawTouchButtonAlt(g, 10, screenWidth - 52, 190);
             } else {
                 drawTouchButtonAlt(g, 9, screenWidth - 52, 190);

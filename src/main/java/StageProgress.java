@@ -73,7 +73,7 @@ public final class StageProgress implements Metrics {
                 SoundManager.getInstance().stopBgm();
                 MapView.unloadStage();
                 MapLoader.clearMapData();
-                UiLayout.hideBanner();
+                UiLayout.hideGameControls();
                 break;
             }
             case 1: {

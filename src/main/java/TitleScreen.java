@@ -104,7 +104,7 @@ public final class TitleScreen extends Screen
 				Screen.setScreenSize(0, 102);
 				SoundManager.getInstance().stopBgm();
 				UiLayout.clearInput();
-				UiLayout.clearTouch();
+				UiLayout.switchToMenuControls();
 			}
 			if (!StageProgress.isTimerAExpired())
 			{
@@ -120,7 +120,7 @@ public final class TitleScreen extends Screen
 			{
 				state2 = 5;
 				UiLayout.clearInput();
-				UiLayout.clearTouch();
+				UiLayout.switchToMenuControls();
 				Screen.setScreenSize(255, 0);
 				return;
 			}
@@ -134,7 +134,7 @@ public final class TitleScreen extends Screen
 				SoundManager.getInstance().playBgmTrack(6, false);
 				self1.messageX = Screen2.screenWidth + 30;
 				UiLayout.clearInput();
-				UiLayout.clearTouch();
+				UiLayout.switchToMenuControls();
 			}
 			if (StageProgress.isDisabled())
 			{
@@ -151,7 +151,7 @@ public final class TitleScreen extends Screen
 					SoundManager.getInstance().playBgmTrack(6, false);
 				}
 				UiLayout.clearInput();
-				UiLayout.clearTouch();
+				UiLayout.switchToMenuControls();
 			}
 			if (Screen.pendingFade)
 			{
@@ -162,7 +162,7 @@ public final class TitleScreen extends Screen
 		case 1:
 		{
 			TitleScreen self1 = this;
-			UiLayout.clearTouch();
+			UiLayout.switchToMenuControls();
 			if (MapObject.loadTicks == 0)
 			{
 				scrollOffset2 = 25;
@@ -311,7 +311,7 @@ public final class TitleScreen extends Screen
 					{
 						self1.startFade(3);
 						UiLayout.clearInput();
-						UiLayout.clearTouch();
+						UiLayout.switchToMenuControls();
 					}
 					StageProgress.clearResult();
 				}
@@ -400,7 +400,7 @@ public final class TitleScreen extends Screen
 				StageProgress.saveProgress();
 				Screen.loadRequested = false;
 				UiLayout.clearInput();
-				UiLayout.clearTouch();
+				UiLayout.switchToMenuControls();
 			}
 		}
 			return;
@@ -434,14 +434,14 @@ public final class TitleScreen extends Screen
 				spritePositions[4][2] = 0;
 				spritePositions[4][3] = 0;
 				Screen.setScreenSize(0, 102);
-				UiLayout.showBanner();
+				UiLayout.showGameControls();
 				UiLayout.clearInput();
-				UiLayout.resetPointer();
+				UiLayout.restoreGameControls();
 			}
 			return;
 		case 6:
 			handleOptionInput();
-			if (UiLayout.dpadUp.consumeTouch())
+			if (UiLayout.backButton.consumeTouch())
 			{
 				state2 = 1;
 				MapObject.paused = true;
@@ -550,7 +550,7 @@ public final class TitleScreen extends Screen
 			}
 			else
 				self1.optionRepeatCounter = 5;
-			if (UiLayout.dpadUp.consumeTouch())
+			if (UiLayout.backButton.consumeTouch())
 			{
 				state2 = 1;
 				UiLayout.hideInput();
@@ -611,7 +611,7 @@ public final class TitleScreen extends Screen
 				if (MapObject.loadTicks == 1)
 					StageProgress.saveProgress();
 				Player2.prepareExit();
-				UiLayout.hideDpad();
+				UiLayout.hideMenuControls();
 				Screen.release();
 				break l1;
 			case 1:
@@ -656,7 +656,7 @@ public final class TitleScreen extends Screen
 						else if (MapObject.loadTicks == 1)
 							startFade(3);
 						UiLayout.clearInput();
-						UiLayout.clearTouch();
+						UiLayout.switchToMenuControls();
 					}
 					else
 						waitCounter++;
@@ -735,7 +735,7 @@ public final class TitleScreen extends Screen
 							self1.creditsScrollX = -Screen2.screenWidth >> 1;
 							self1.creditsPhase = 4;
 							UiLayout.clearInput();
-							UiLayout.clearTouch();
+							UiLayout.switchToMenuControls();
 							return;
 						}
 					}
@@ -757,7 +757,7 @@ public final class TitleScreen extends Screen
 				TitleScreen self3 = self1;
 				if (self1.holdTimer > 0)
 					self3.holdTimer--;
-				if (self3.holdTimer > 0 && UiLayout.dpadDown.isHovered())
+				if (self3.holdTimer > 0 && UiLayout.jumpButton.isHovered())
 					self3.holdTimer = 0;
 				if (self3.holdTimer == 0 && self3.creditsLineIndex < staffLines.length + 3 - 1 - 1)
 					self3.scrollDone = true;
@@ -794,7 +794,7 @@ public final class TitleScreen extends Screen
 			}
 				break;
 			case 5:
-				if (UiLayout.dpadUp.consumeTouch())
+				if (UiLayout.backButton.consumeTouch())
 				{
 					SoundManager.getInstance().stopBgm();
 					self1.startFade(4);
@@ -1094,7 +1094,7 @@ public final class TitleScreen extends Screen
 			{
 			case 4:
 				self.drawCreditsText(painter1);
-				if (UiLayout.dpadDown.isHovered())
+				if (UiLayout.jumpButton.isHovered())
 					Screen.cursorDown.draw(painter1, Screen2.screenWidth - 40 - 9, (Screen2.screenHeight >> 1) - 1);
 				else
 					Screen.cursorLeftPressed.draw(painter1, Screen2.screenWidth - 40, Screen2.screenHeight >> 1);
@@ -1257,15 +1257,15 @@ public final class TitleScreen extends Screen
 			break;
 		}
 		if (state2 != 5 && state2 != 15 && state2 != 1 && state2 != 16 && state2 != 17 && state2 != 18 && state2 != 4)
-			if (UiLayout.overlay == null)
+			if (UiLayout.menuControls == null)
 				drawTouchControls(painter);
 			else if (state2 != 8 && state2 != 9 && state2 != 14 && state2 != 13 && state2 != 12 && state2 != 10 && state2 != 11)
-				if (UiLayout.dpadUp.isHovered())
+				if (UiLayout.backButton.isHovered())
 					Screen.drawTouchButton(painter, 6, Screen2.screenWidth - 79 + 34, 164);
 				else
 					Screen.drawTouchButton(painter, 5, Screen2.screenWidth - 79 + 34, 164);
-		if (state2 == 15 && creditsPhase > 4 && state2 != 1 && UiLayout.overlay != null)
-			if (UiLayout.dpadUp.isHovered())
+		if (state2 == 15 && creditsPhase > 4 && state2 != 1 && UiLayout.menuControls != null)
+			if (UiLayout.backButton.isHovered())
 				Screen.drawTouchButton(painter, 6, Screen2.screenWidth - 79 + 34, 164);
 			else
 				Screen.drawTouchButton(painter, 5, Screen2.screenWidth - 79 + 34, 164);
@@ -1389,7 +1389,7 @@ public final class TitleScreen extends Screen
 			{
 			case 7:
 				UiLayout.clearInput();
-				UiLayout.clearTouch();
+				UiLayout.switchToMenuControls();
 				return;
 			case 15:
 				SoundManager.getInstance().playBgmTrack(0, true);
@@ -1486,7 +1486,7 @@ public final class TitleScreen extends Screen
 				SoundManager.getInstance().playBgmTrack(StageProgress.getStageGroup(), true);
 		UiLayout.showPause();
 		UiLayout.clearInput();
-		UiLayout.resetPointer();
+		UiLayout.restoreGameControls();
 		UiLayout.hideArrows();
 	}
 

@@ -276,7 +276,7 @@ public final class TitleScreen2 extends Screen {
                 break;
         }
 
-        UiLayout.showDpad();
+        UiLayout.showMenuControls();
         SoundManager.getInstance().playBgmTrack(4, false);
     }
 
@@ -717,7 +717,7 @@ public final class TitleScreen2 extends Screen {
                         state = 2;
                         SoundManager.getInstance().playBgmTrack(4, false);
                         UiLayout.hideStartButtons();
-                        UiLayout.showBackdrop();
+                        UiLayout.showFullScreenFire();
                         Screen.resetGameScenes();
                         break;
                     default:
@@ -786,7 +786,7 @@ public final class TitleScreen2 extends Screen {
                         selectedIndex = 0;
                         state = 2;
                         nextState = 2;
-                        UiLayout.showBackdrop();
+                        UiLayout.showFullScreenFire();
                         UiLayout.clearRegions();
                         return;
                     default:
@@ -1093,7 +1093,7 @@ public final class TitleScreen2 extends Screen {
                     --stateTimer;
                 }
 
-                if (UiLayout.dpadUp.consumeTouch()) {
+                if (UiLayout.backButton.consumeTouch()) {
                     requestState(3);
                     setChoices(activeKeyLayout);
                     SaveData.save();
@@ -1157,7 +1157,7 @@ public final class TitleScreen2 extends Screen {
             }
             case 12:
                 handleOptionInput();
-                if (UiLayout.dpadUp.consumeTouch()) {
+                if (UiLayout.backButton.consumeTouch()) {
                     requestState(3);
                     setChoices(activeKeyLayout);
                     SoundManager.getInstance().playSeNow(1);
@@ -1205,7 +1205,7 @@ public final class TitleScreen2 extends Screen {
                     TrigTable.creditsScrollY += 4;
                 }
 
-                if (UiLayout.dpadUp.consumeTouch()) {
+                if (UiLayout.backButton.consumeTouch()) {
                     requestState(3);
                     setChoices(activeKeyLayout);
                     UiLayout.hideBottomArrows();
@@ -1249,7 +1249,7 @@ public final class TitleScreen2 extends Screen {
                 ++this.frameCount;
                 Screen.nameEntryActive = true;
                 if (pendingAction && ExternalMenu.isAvailable()) {
-                    if (UiLayout.dpadUp.consumeTouch()) {
+                    if (UiLayout.backButton.consumeTouch()) {
                         this.nextState = 28;
                         state = 28;
                         StageProgress.clearHighlight();
@@ -1324,7 +1324,7 @@ public final class TitleScreen2 extends Screen {
                 }
                 return;
             case 28:
-                if (UiLayout.dpadLeft.consumeTouch()) {
+                if (UiLayout.okButton.consumeTouch()) {
                     soundMode = false;
                     this.nextState = 8;
                     state = 8;
@@ -1578,7 +1578,7 @@ public final class TitleScreen2 extends Screen {
             }
         }
 
-        if (UiLayout.dpadUp.consumeTouch()) {
+        if (UiLayout.backButton.consumeTouch()) {
             if (entryType == 1) {
                 StageProgress.restoreStageSnapshot();
             }
@@ -1756,7 +1756,7 @@ public final class TitleScreen2 extends Screen {
                 UiLayout.showStartButtons();
                 break;
             case 2:
-                UiLayout.showBackdrop();
+                UiLayout.showFullScreenFire();
                 break;
             default:
                 UiLayout.refreshRegions();

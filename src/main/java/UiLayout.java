@@ -7,21 +7,26 @@ public final class UiLayout
     public static int maskFire;
     public static Hitbox leftButton;
     public static Hitbox rightButton;
-    private static Storage backdrop;
-    public static Hitbox dpadLeft;
-    private static Storage dpadCenter;
-    public static Hitbox dpadUp;
-    public static Hitbox dpadDown;
+    // a tap anywhere on the screen presses fire
+    private static Storage fullScreenFire;
+    public static Hitbox okButton;
+    // presses fire while touched, over the in-game jump button's place
+    private static Storage fireKeyRegion;
+    public static Hitbox backButton;
+    // the in-game jump button; in the menu layout the skip arrow at the right edge
+    public static Hitbox jumpButton;
     public static Hitbox pauseButton;
-    public static TouchInput overlay;
-    public static Hitbox toolSlot1;
-    public static Hitbox toolSlot2;
-    public static Hitbox toolSlot3;
-    public static Hitbox toolSlot4;
-    public static Hitbox toolSlot5;
-    public static Hitbox toolSlot6;
-    public static Hitbox toolSlot7;
-    public static TouchInput bannerOverlay;
+    // set while the menu layout (back and OK buttons) is shown; a pad of radius 0, it makes no keys
+    public static TouchInput menuControls;
+    public static Hitbox cheatButton;
+    public static Hitbox unlockButton;
+    public static Hitbox freeMoveButton;
+    public static Hitbox invincibleButton;
+    public static Hitbox nextLevelButton;
+    public static Hitbox collisionButton;
+    public static Hitbox exitCheatButton;
+    // the in-game touch stick at the lower left
+    public static TouchInput stick;
     public static Hitbox menuButton1;
     public static Hitbox menuButton5;
     public static Hitbox menuButton2;
@@ -104,119 +109,119 @@ public final class UiLayout
     }
     
     public static void showToolbar() {
-        if (UiLayout.toolSlot1 == null || UiLayout.toolSlot2 == null || UiLayout.toolSlot3 == null || UiLayout.toolSlot4 == null || UiLayout.toolSlot5 == null || UiLayout.toolSlot6 == null || UiLayout.toolSlot7 == null) {
-            UiLayout.toolSlot1 = new Hitbox(ScreenScale.scaleSize(2), ScreenScale.scaleSize(2), ScreenScale.scaleSize(32), ScreenScale.scaleSize(32));
-            UiLayout.toolSlot2 = new Hitbox(ScreenScale.scaleSize(2), ScreenScale.scaleSize(34), ScreenScale.scaleSize(32), ScreenScale.scaleSize(32));
-            UiLayout.toolSlot3 = new Hitbox(ScreenScale.scaleSize(2), ScreenScale.scaleSize(66), ScreenScale.scaleSize(32), ScreenScale.scaleSize(32));
-            UiLayout.toolSlot4 = new Hitbox(ScreenScale.scaleSize(2), ScreenScale.scaleSize(98), ScreenScale.scaleSize(32), ScreenScale.scaleSize(32));
-            UiLayout.toolSlot5 = new Hitbox(ScreenScale.scaleSize(2), ScreenScale.scaleSize(130), ScreenScale.scaleSize(32), ScreenScale.scaleSize(32));
-            UiLayout.toolSlot6 = new Hitbox(ScreenScale.scaleSize(2), ScreenScale.scaleSize(162), ScreenScale.scaleSize(32), ScreenScale.scaleSize(32));
-            UiLayout.toolSlot7 = new Hitbox(ScreenScale.scaleSize(2), ScreenScale.scaleSize(194), ScreenScale.scaleSize(32), ScreenScale.scaleSize(32));
-            GameEngine.addListener(UiLayout.toolSlot1);
-            GameEngine.addListener(UiLayout.toolSlot2);
-            GameEngine.addListener(UiLayout.toolSlot3);
-            GameEngine.addListener(UiLayout.toolSlot4);
-            GameEngine.addListener(UiLayout.toolSlot5);
-            GameEngine.addListener(UiLayout.toolSlot6);
-            GameEngine.addListener(UiLayout.toolSlot7);
+        if (UiLayout.cheatButton == null || UiLayout.unlockButton == null || UiLayout.freeMoveButton == null || UiLayout.invincibleButton == null || UiLayout.nextLevelButton == null || UiLayout.collisionButton == null || UiLayout.exitCheatButton == null) {
+            UiLayout.cheatButton = new Hitbox(ScreenScale.scaleSize(2), ScreenScale.scaleSize(2), ScreenScale.scaleSize(32), ScreenScale.scaleSize(32));
+            UiLayout.unlockButton = new Hitbox(ScreenScale.scaleSize(2), ScreenScale.scaleSize(34), ScreenScale.scaleSize(32), ScreenScale.scaleSize(32));
+            UiLayout.freeMoveButton = new Hitbox(ScreenScale.scaleSize(2), ScreenScale.scaleSize(66), ScreenScale.scaleSize(32), ScreenScale.scaleSize(32));
+            UiLayout.invincibleButton = new Hitbox(ScreenScale.scaleSize(2), ScreenScale.scaleSize(98), ScreenScale.scaleSize(32), ScreenScale.scaleSize(32));
+            UiLayout.nextLevelButton = new Hitbox(ScreenScale.scaleSize(2), ScreenScale.scaleSize(130), ScreenScale.scaleSize(32), ScreenScale.scaleSize(32));
+            UiLayout.collisionButton = new Hitbox(ScreenScale.scaleSize(2), ScreenScale.scaleSize(162), ScreenScale.scaleSize(32), ScreenScale.scaleSize(32));
+            UiLayout.exitCheatButton = new Hitbox(ScreenScale.scaleSize(2), ScreenScale.scaleSize(194), ScreenScale.scaleSize(32), ScreenScale.scaleSize(32));
+            GameEngine.addListener(UiLayout.cheatButton);
+            GameEngine.addListener(UiLayout.unlockButton);
+            GameEngine.addListener(UiLayout.freeMoveButton);
+            GameEngine.addListener(UiLayout.invincibleButton);
+            GameEngine.addListener(UiLayout.nextLevelButton);
+            GameEngine.addListener(UiLayout.collisionButton);
+            GameEngine.addListener(UiLayout.exitCheatButton);
         }
     }
     
     public static void hideToolbar() {
-        GameEngine.removeListener(UiLayout.toolSlot1);
-        GameEngine.removeListener(UiLayout.toolSlot2);
-        GameEngine.removeListener(UiLayout.toolSlot3);
-        GameEngine.removeListener(UiLayout.toolSlot4);
-        GameEngine.removeListener(UiLayout.toolSlot5);
-        GameEngine.removeListener(UiLayout.toolSlot6);
-        GameEngine.removeListener(UiLayout.toolSlot7);
-        UiLayout.toolSlot1 = null;
-        UiLayout.toolSlot2 = null;
-        UiLayout.toolSlot3 = null;
-        UiLayout.toolSlot4 = null;
-        UiLayout.toolSlot5 = null;
-        UiLayout.toolSlot6 = null;
-        UiLayout.toolSlot7 = null;
+        GameEngine.removeListener(UiLayout.cheatButton);
+        GameEngine.removeListener(UiLayout.unlockButton);
+        GameEngine.removeListener(UiLayout.freeMoveButton);
+        GameEngine.removeListener(UiLayout.invincibleButton);
+        GameEngine.removeListener(UiLayout.nextLevelButton);
+        GameEngine.removeListener(UiLayout.collisionButton);
+        GameEngine.removeListener(UiLayout.exitCheatButton);
+        UiLayout.cheatButton = null;
+        UiLayout.unlockButton = null;
+        UiLayout.freeMoveButton = null;
+        UiLayout.invincibleButton = null;
+        UiLayout.nextLevelButton = null;
+        UiLayout.collisionButton = null;
+        UiLayout.exitCheatButton = null;
     }
     
-    public static void showBackdrop() {
-        if (UiLayout.backdrop == null) {
-            UiLayout.backdrop = new Storage(0, 0, ScreenScale.scaleSize(Screen.screenWidth), ScreenScale.scaleSize(Screen.screenHeight), 64);
-            GameEngine.addListener(UiLayout.backdrop);
-        }
-    }
-    
-    public static void hideBackdrop() {
-        GameEngine.removeListener(UiLayout.backdrop);
-        UiLayout.backdrop = null;
-    }
-    
-    public static void showDpad() {
-        if (UiLayout.overlay == null) {
-            UiLayout.overlay = new TouchInput(0, 0, 0, 0, 0);
-            GameEngine.addListener(UiLayout.overlay);
-        }
-        if (UiLayout.dpadLeft == null || UiLayout.dpadUp == null || UiLayout.dpadDown == null) {
-            UiLayout.dpadLeft = new Hitbox(Screen.screenWidth - 70, 175, 68, 68);
-            UiLayout.dpadCenter = new Storage(ScreenScale.scaleSize(Screen.screenWidth - 52 - 34), ScreenScale.scaleSize(156), ScreenScale.scaleSize(68), ScreenScale.scaleSize(68), 64);
-            UiLayout.dpadUp = new Hitbox(Screen.screenWidth - 79, 130, 68, 68);
-            UiLayout.dpadDown = new Hitbox(Screen.screenWidth - 79, 88, 68, 68);
-            GameEngine.addListener(UiLayout.dpadLeft);
-            GameEngine.addListener(UiLayout.dpadCenter);
-            GameEngine.addListener(UiLayout.dpadUp);
-            GameEngine.addListener(UiLayout.dpadDown);
+    public static void showFullScreenFire() {
+        if (UiLayout.fullScreenFire == null) {
+            UiLayout.fullScreenFire = new Storage(0, 0, ScreenScale.scaleSize(Screen.screenWidth), ScreenScale.scaleSize(Screen.screenHeight), 64);
+            GameEngine.addListener(UiLayout.fullScreenFire);
         }
     }
     
-    public static void hideDpad() {
-        if (UiLayout.overlay != null) {
-            GameEngine.removeListener(UiLayout.overlay);
-            UiLayout.overlay = null;
-        }
-        if (UiLayout.bannerOverlay != null) {
-            GameEngine.removeListener(UiLayout.bannerOverlay);
-            UiLayout.bannerOverlay = null;
-        }
-        GameEngine.removeListener(UiLayout.dpadLeft);
-        GameEngine.removeListener(UiLayout.dpadCenter);
-        UiLayout.dpadCenter = null;
-        GameEngine.removeListener(UiLayout.dpadUp);
-        GameEngine.removeListener(UiLayout.dpadDown);
-        UiLayout.dpadLeft = null;
-        UiLayout.dpadUp = null;
-        UiLayout.dpadDown = null;
+    public static void hideFullScreenFire() {
+        GameEngine.removeListener(UiLayout.fullScreenFire);
+        UiLayout.fullScreenFire = null;
     }
     
-    public static void showBanner() {
-        if (UiLayout.bannerOverlay == null) {
-            UiLayout.bannerOverlay = new TouchInput(ScreenScale.scaleSize(68), ScreenScale.scaleSize(172), ScreenScale.scaleSize(74), ScreenScale.scaleSize(4), 1);
-            GameEngine.addListener(UiLayout.bannerOverlay);
+    public static void showMenuControls() {
+        if (UiLayout.menuControls == null) {
+            UiLayout.menuControls = new TouchInput(0, 0, 0, 0, 0);
+            GameEngine.addListener(UiLayout.menuControls);
         }
-        if (UiLayout.dpadDown == null) {
-            UiLayout.dpadDown = new Hitbox(Screen.screenWidth - 52 - 34, 156, 68, 68);
-            GameEngine.addListener(UiLayout.dpadDown);
+        if (UiLayout.okButton == null || UiLayout.backButton == null || UiLayout.jumpButton == null) {
+            UiLayout.okButton = new Hitbox(Screen.screenWidth - 70, 175, 68, 68);
+            UiLayout.fireKeyRegion = new Storage(ScreenScale.scaleSize(Screen.screenWidth - 52 - 34), ScreenScale.scaleSize(156), ScreenScale.scaleSize(68), ScreenScale.scaleSize(68), 64);
+            UiLayout.backButton = new Hitbox(Screen.screenWidth - 79, 130, 68, 68);
+            UiLayout.jumpButton = new Hitbox(Screen.screenWidth - 79, 88, 68, 68);
+            GameEngine.addListener(UiLayout.okButton);
+            GameEngine.addListener(UiLayout.fireKeyRegion);
+            GameEngine.addListener(UiLayout.backButton);
+            GameEngine.addListener(UiLayout.jumpButton);
         }
     }
     
-    public static void hideBanner() {
-        if (UiLayout.overlay != null) {
-            GameEngine.removeListener(UiLayout.overlay);
-            UiLayout.overlay = null;
+    public static void hideMenuControls() {
+        if (UiLayout.menuControls != null) {
+            GameEngine.removeListener(UiLayout.menuControls);
+            UiLayout.menuControls = null;
         }
-        if (UiLayout.bannerOverlay != null) {
-            GameEngine.removeListener(UiLayout.bannerOverlay);
-            UiLayout.bannerOverlay = null;
+        if (UiLayout.stick != null) {
+            GameEngine.removeListener(UiLayout.stick);
+            UiLayout.stick = null;
         }
-        GameEngine.removeListener(UiLayout.dpadDown);
-        UiLayout.dpadLeft = null;
-        UiLayout.dpadCenter = null;
-        UiLayout.dpadDown = null;
+        GameEngine.removeListener(UiLayout.okButton);
+        GameEngine.removeListener(UiLayout.fireKeyRegion);
+        UiLayout.fireKeyRegion = null;
+        GameEngine.removeListener(UiLayout.backButton);
+        GameEngine.removeListener(UiLayout.jumpButton);
+        UiLayout.okButton = null;
+        UiLayout.backButton = null;
+        UiLayout.jumpButton = null;
+    }
+    
+    public static void showGameControls() {
+        if (UiLayout.stick == null) {
+            UiLayout.stick = new TouchInput(ScreenScale.scaleSize(68), ScreenScale.scaleSize(172), ScreenScale.scaleSize(74), ScreenScale.scaleSize(4), 1);
+            GameEngine.addListener(UiLayout.stick);
+        }
+        if (UiLayout.jumpButton == null) {
+            UiLayout.jumpButton = new Hitbox(Screen.screenWidth - 52 - 34, 156, 68, 68);
+            GameEngine.addListener(UiLayout.jumpButton);
+        }
+    }
+    
+    public static void hideGameControls() {
+        if (UiLayout.menuControls != null) {
+            GameEngine.removeListener(UiLayout.menuControls);
+            UiLayout.menuControls = null;
+        }
+        if (UiLayout.stick != null) {
+            GameEngine.removeListener(UiLayout.stick);
+            UiLayout.stick = null;
+        }
+        GameEngine.removeListener(UiLayout.jumpButton);
+        UiLayout.okButton = null;
+        UiLayout.fireKeyRegion = null;
+        UiLayout.jumpButton = null;
     }
     
     // back to the in-game controls: drop the menu regions (back button) and set up the stick and jump button again
-    public static void resetPointer() {
-        hideDpad();
-        showBanner();
+    public static void restoreGameControls() {
+        hideMenuControls();
+        showGameControls();
     }
     
     public static void showMenu() {
@@ -585,17 +590,17 @@ public final class UiLayout
     }
     
     // the menu touch layout of the in-game screens (back button, skip arrow); the in-game jump button makes room for it
-    public static void clearTouch() {
-        if (UiLayout.overlay == null && UiLayout.dpadDown != null) {
-            GameEngine.removeListener(UiLayout.dpadDown);
-            UiLayout.dpadDown = null;
+    public static void switchToMenuControls() {
+        if (UiLayout.menuControls == null && UiLayout.jumpButton != null) {
+            GameEngine.removeListener(UiLayout.jumpButton);
+            UiLayout.jumpButton = null;
         }
-        showDpad();
+        showMenuControls();
     }
     
     public static void setupMainMenuRegions() {
-        hideBackdrop();
-        showDpad();
+        hideFullScreenFire();
+        showMenuControls();
     }
     
     static {

@@ -26,8 +26,8 @@ public class CheatToolbarTest {
 	@Test
 	public void toolbarSlots() throws Exception {
 		Play.toMenu();
-		Play.touch(UiLayout.toolSlot1, 1500);
-		Play.tap(UiLayout.toolSlot2);
+		Play.touch(UiLayout.cheatButton, 1500);
+		Play.tap(UiLayout.unlockButton);
 		assertEquals("held, the first slot turns the cheats on: all stages unlocked", StageProgress.stageCount - 1, StageProgress.getMaxUnlocked());
 
 		Play.tap(UiLayout.menuButton3);
@@ -39,7 +39,7 @@ public class CheatToolbarTest {
 		Play.tap(UiLayout.optionButton1);
 		Play.waitForPlay();
 		Player2 p = Play.player();
-		toggle(UiLayout.toolSlot3, new Play.Check() {
+		toggle(UiLayout.freeMoveButton, new Play.Check() {
 			public boolean ok() {
 				return Screen.freeMove;
 			}
@@ -47,12 +47,12 @@ public class CheatToolbarTest {
 		int y = p.worldY;
 		Play.hold(Canvas.UP, 500);
 		assertTrue("free move flies up", p.worldY < y);
-		toggle(UiLayout.toolSlot3, new Play.Check() {
+		toggle(UiLayout.freeMoveButton, new Play.Check() {
 			public boolean ok() {
 				return !Screen.freeMove;
 			}
 		});
-		toggle(UiLayout.toolSlot4, new Play.Check() {
+		toggle(UiLayout.invincibleButton, new Play.Check() {
 			public boolean ok() {
 				return Screen.invincible;
 			}
@@ -64,12 +64,12 @@ public class CheatToolbarTest {
 		p.takeDamage();
 		Play.sleep(2500);
 		assertTrue("invincible: a hit without rings does not kill", TitleScreen.state2 == 0 && Player2.getLives() == lives);
-		toggle(UiLayout.toolSlot6, new Play.Check() {
+		toggle(UiLayout.collisionButton, new Play.Check() {
 			public boolean ok() {
 				return DebugFlags.showBounds;
 			}
 		});
-		Play.tap(UiLayout.toolSlot5);
+		Play.tap(UiLayout.nextLevelButton);
 		Play.waitFor("the next level", new Play.Check() {
 			public boolean ok() {
 				return StageProgress.getCurrentStage() == 1;

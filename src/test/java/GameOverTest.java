@@ -20,10 +20,10 @@ public class GameOverTest {
 		Play.player().takeDamage();
 		Play.waitFor("the game over and the high scores", new Play.Check() {
 			public boolean ok() {
-				return Screen.getState() == 4 && TitleScreen2.state == 17 && UiLayout.dpadUp != null && !Screen.fadeEnabled;
+				return Screen.getState() == 4 && TitleScreen2.state == 17 && UiLayout.backButton != null && !Screen.fadeEnabled;
 			}
 		}, 30000);
-		Play.tap(UiLayout.dpadUp);
+		Play.tap(UiLayout.backButton);
 		Play.waitFor("the main menu", new Play.Check() {
 			public boolean ok() {
 				return TitleScreen2.state == 3 && UiLayout.menuButton3 != null;

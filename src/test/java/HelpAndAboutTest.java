@@ -27,7 +27,7 @@ public class HelpAndAboutTest {
 		Play.key(Canvas.LEFT);
 		Play.key(Canvas.LEFT);
 		assertEquals("the left key turns back, round to the last page", pages - 1, page());
-		Menu.tap("dpadUp");
+		Menu.tap("backButton");
 		Menu.waitState(3);
 
 		Menu.pick(13);
@@ -40,7 +40,7 @@ public class HelpAndAboutTest {
 		int y = TrigTable.creditsScrollY;
 		Menu.tap("bottomLeftArrow");
 		assertTrue("the up arrow scrolls back", TrigTable.creditsScrollY < y);
-		Menu.tap("dpadUp");
+		Menu.tap("backButton");
 		Menu.waitState(3);
 	}
 }

@@ -14,7 +14,7 @@ public class HighScoresTest {
 		Menu.pick(10);
 		Menu.waitState(10);
 		Play.sleep(1000); // the score lines slide in
-		Menu.tap("dpadUp");
+		Menu.tap("backButton");
 		Menu.waitState(3);
 		assertEquals("the screens ran without errors", "", Menu.errors());
 	}

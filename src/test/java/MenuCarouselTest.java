@@ -30,7 +30,7 @@ public class MenuCarouselTest {
 
 		Menu.pick(11);
 		Menu.waitState(11);
-		Play.tap(UiLayout.dpadUp);
+		Play.tap(UiLayout.backButton);
 		Menu.waitState(3);
 		Menu.pick(12);
 		Menu.waitState(12);

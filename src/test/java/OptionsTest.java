@@ -41,7 +41,7 @@ public class OptionsTest {
 		Menu.tap("halfRow2");
 		Menu.tap("halfRow1");
 		assertEquals(2, SaveData.lives);
-		Menu.tap("dpadUp");
+		Menu.tap("backButton");
 		Menu.waitState(3);
 
 		SaveData.lives = 9; // not saved: loading brings back what leaving the options saved
@@ -73,7 +73,7 @@ public class OptionsTest {
 		assertEquals(0, StageProgress.getCurrentStage());
 		assertEquals(0, StageProgress.getMaxUnlocked());
 		assertEquals("best time back to 9 min 59.99 s", 599999, StageProgress.getHighScore(3));
-		Menu.tap("dpadUp");
+		Menu.tap("backButton");
 		Menu.waitState(3);
 		assertEquals("the screens ran without errors", "", Menu.errors());
 	}

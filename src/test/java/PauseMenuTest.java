@@ -23,11 +23,11 @@ public class PauseMenuTest {
 		waitState("the pause menu", 1);
 		Play.tap(UiLayout.listItem2);
 		waitState("the options", 7);
-		Play.tap(UiLayout.dpadUp);
+		Play.tap(UiLayout.backButton);
 		waitState("the pause menu again", 1);
 		Play.tap(UiLayout.listItem3);
 		waitState("the help", 6);
-		Play.tap(UiLayout.dpadUp);
+		Play.tap(UiLayout.backButton);
 		waitState("the pause menu after help", 1);
 		Play.tap(UiLayout.listItem1);
 		waitState("resumed play", 0);

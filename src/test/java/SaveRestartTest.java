@@ -39,7 +39,7 @@ public class SaveRestartTest {
 		Menu.tap("row1");
 		Play.key(SaveData.lives > 5 ? Canvas.LEFT : Canvas.RIGHT);
 		int volume = SaveData.lives;
-		Menu.tap("dpadUp");
+		Menu.tap("backButton");
 		Menu.waitState(3);
 		restart();
 		Menu.pick(11);
@@ -47,7 +47,7 @@ public class SaveRestartTest {
 		int[] shown = (int[]) Menu.field(TitleScreen2.class, Menu.screen(), "optionValues");
 		assertEquals("the toggle shown", sound, shown[0]);
 		assertEquals("the volume shown", volume, shown[1]);
-		Menu.tap("dpadUp");
+		Menu.tap("backButton");
 		Menu.waitState(3);
 
 		StageProgress.setCurrentStage(0);

@@ -34,7 +34,7 @@ public class StoryStartTest {
 		StageProgress.setCurrentStage(0); // as a fresh save
 		Menu.pick(5);
 		waitStageSelect();
-		Menu.tap("dpadUp");
+		Menu.tap("backButton");
 
 		StageProgress.setCurrentStage(2); // saved progress: stage 2 of 0..2
 		StageProgress.maxUnlocked = 2;
