@@ -324,9 +324,9 @@ public final class TitleScreen2 extends Screen {
                 }
 
                 int firstIndex = (selectedIndex - 1 - 1 + choices.length) % choices.length;
-                if (UiLayout.menuButton2 != null && UiLayout.menuButton2.isHovered()) {
+                if (UiLayout.menuItemAbove != null && UiLayout.menuItemAbove.isHovered()) {
                     slideLeftSprite.draw(g, listX, listY);
-                } else if (UiLayout.menuButton4 != null && UiLayout.menuButton4.isHovered()) {
+                } else if (UiLayout.menuItemBelow != null && UiLayout.menuItemBelow.isHovered()) {
                     slideLeftSprite.draw(g, listX, listY + (Metrics.viewOffset + itemGap << 1));
                 } else {
                     slideLeftSprite.draw(g, listX, listY + Metrics.viewOffset + itemGap);
@@ -336,7 +336,7 @@ public final class TitleScreen2 extends Screen {
                     int index = (firstIndex + row) % choices.length;
                     int x = listX;
                     int y;
-                    if (!skipIntro && UiLayout.menuButton3 != null && !UiLayout.menuButton3.isHovered() && !Hitbox.debugMode) {
+                    if (!skipIntro && UiLayout.menuItemMiddle != null && !UiLayout.menuItemMiddle.isHovered() && !Hitbox.debugMode) {
                         y = slideOffset + listY + (Metrics.viewOffset + itemGap) * (row - 1);
                     } else {
                         y = 0 + listY + (Metrics.viewOffset + itemGap) * (row - 1);
@@ -356,13 +356,13 @@ public final class TitleScreen2 extends Screen {
                     }
                 }
 
-                if (UiLayout.menuButton1 != null && UiLayout.menuButton1.isHovered()) {
+                if (UiLayout.menuUpArrow != null && UiLayout.menuUpArrow.isHovered()) {
                     Screen.cursorRightIdle.draw(g, listX, listY - arrowMargin - 10);
                 } else {
                     Screen.cursorIdle.draw(g, listX, listY - arrowMargin - 10);
                 }
 
-                if (UiLayout.menuButton5 != null && UiLayout.menuButton5.isHovered()) {
+                if (UiLayout.menuDownArrow != null && UiLayout.menuDownArrow.isHovered()) {
                     Screen.cursorRightPressed.draw(g, listX, listY + (Metrics.viewOffset + itemGap << 1) + arrowMargin);
                     break;
                 }
@@ -737,21 +737,21 @@ public final class TitleScreen2 extends Screen {
                 introX = TrigTable.approach(introX, introRestX, 1, 2);
                 int picked = -1;
                 if (!wrapping) {
-                    if (UiLayout.menuButton3.isHovered() || UiLayout.menuButton2.isHovered() || UiLayout.menuButton4.isHovered()) {
+                    if (UiLayout.menuItemMiddle.isHovered() || UiLayout.menuItemAbove.isHovered() || UiLayout.menuItemBelow.isHovered()) {
                         onPrev();
                         skipIntro = true;
                     }
 
-                    if (!UiLayout.isPressed(UiLayout.maskUp) && !UiLayout.menuButton1.consumeTouch()) {
-                        if (!UiLayout.isPressed(UiLayout.maskDown) && !UiLayout.menuButton5.consumeTouch()) {
-                            if (UiLayout.menuButton2.consumeTouch()) {
+                    if (!UiLayout.isPressed(UiLayout.maskUp) && !UiLayout.menuUpArrow.consumeTouch()) {
+                        if (!UiLayout.isPressed(UiLayout.maskDown) && !UiLayout.menuDownArrow.consumeTouch()) {
+                            if (UiLayout.menuItemAbove.consumeTouch()) {
                                 --selectedIndex;
                                 selectedIndex = (selectedIndex + choiceCount) % choiceCount;
                                 scrollOffset = 0;
                                 Hitbox.debugMode = true;
                                 onPrev();
-                            } else if (!UiLayout.menuButton3.consumeTouch() && !Hitbox.debugMode) {
-                                if (UiLayout.menuButton4.consumeTouch()) {
+                            } else if (!UiLayout.menuItemMiddle.consumeTouch() && !Hitbox.debugMode) {
+                                if (UiLayout.menuItemBelow.consumeTouch()) {
                                     ++selectedIndex;
                                     selectedIndex = (selectedIndex + choiceCount) % choiceCount;
                                     scrollOffset = 0;

@@ -27,11 +27,11 @@ public final class UiLayout
     public static Hitbox exitCheatButton;
     // the in-game touch stick at the lower left
     public static TouchInput stick;
-    public static Hitbox menuButton1;
-    public static Hitbox menuButton5;
-    public static Hitbox menuButton2;
-    public static Hitbox menuButton3;
-    public static Hitbox menuButton4;
+    public static Hitbox menuUpArrow;
+    public static Hitbox menuDownArrow;
+    public static Hitbox menuItemAbove;
+    public static Hitbox menuItemMiddle;
+    public static Hitbox menuItemBelow;
     public static Hitbox leftDialogButton;
     public static Hitbox rightDialogButton;
     public static Hitbox topPanelButton;
@@ -225,31 +225,31 @@ public final class UiLayout
     }
     
     public static void showMenu() {
-        if (UiLayout.menuButton1 == null || UiLayout.menuButton5 == null || UiLayout.menuButton2 == null || UiLayout.menuButton3 == null || UiLayout.menuButton4 == null) {
-            UiLayout.menuButton1 = new Hitbox((Screen.screenWidth >> 1) + 22, (Screen.screenHeight >> 1) - 20, 96, 25);
-            UiLayout.menuButton2 = new Hitbox((Screen.screenWidth >> 1) + 22, (Screen.screenHeight >> 1) - 20 + 25, 96, 25);
-            UiLayout.menuButton3 = new Hitbox((Screen.screenWidth >> 1) + 22, (Screen.screenHeight >> 1) - 20 + 25 + 25, 96, 25);
-            UiLayout.menuButton4 = new Hitbox((Screen.screenWidth >> 1) + 22, (Screen.screenHeight >> 1) - 20 + 25 + 50, 96, 25);
-            UiLayout.menuButton5 = new Hitbox((Screen.screenWidth >> 1) + 22, (Screen.screenHeight >> 1) - 20 + 25 + 75, 96, 35);
-            GameEngine.addListener(UiLayout.menuButton1);
-            GameEngine.addListener(UiLayout.menuButton5);
-            GameEngine.addListener(UiLayout.menuButton2);
-            GameEngine.addListener(UiLayout.menuButton3);
-            GameEngine.addListener(UiLayout.menuButton4);
+        if (UiLayout.menuUpArrow == null || UiLayout.menuDownArrow == null || UiLayout.menuItemAbove == null || UiLayout.menuItemMiddle == null || UiLayout.menuItemBelow == null) {
+            UiLayout.menuUpArrow = new Hitbox((Screen.screenWidth >> 1) + 22, (Screen.screenHeight >> 1) - 20, 96, 25);
+            UiLayout.menuItemAbove = new Hitbox((Screen.screenWidth >> 1) + 22, (Screen.screenHeight >> 1) - 20 + 25, 96, 25);
+            UiLayout.menuItemMiddle = new Hitbox((Screen.screenWidth >> 1) + 22, (Screen.screenHeight >> 1) - 20 + 25 + 25, 96, 25);
+            UiLayout.menuItemBelow = new Hitbox((Screen.screenWidth >> 1) + 22, (Screen.screenHeight >> 1) - 20 + 25 + 50, 96, 25);
+            UiLayout.menuDownArrow = new Hitbox((Screen.screenWidth >> 1) + 22, (Screen.screenHeight >> 1) - 20 + 25 + 75, 96, 35);
+            GameEngine.addListener(UiLayout.menuUpArrow);
+            GameEngine.addListener(UiLayout.menuDownArrow);
+            GameEngine.addListener(UiLayout.menuItemAbove);
+            GameEngine.addListener(UiLayout.menuItemMiddle);
+            GameEngine.addListener(UiLayout.menuItemBelow);
         }
     }
     
     public static void hideMenu() {
-        GameEngine.removeListener(UiLayout.menuButton1);
-        GameEngine.removeListener(UiLayout.menuButton5);
-        GameEngine.removeListener(UiLayout.menuButton2);
-        GameEngine.removeListener(UiLayout.menuButton3);
-        GameEngine.removeListener(UiLayout.menuButton4);
-        UiLayout.menuButton1 = null;
-        UiLayout.menuButton5 = null;
-        UiLayout.menuButton2 = null;
-        UiLayout.menuButton3 = null;
-        UiLayout.menuButton4 = null;
+        GameEngine.removeListener(UiLayout.menuUpArrow);
+        GameEngine.removeListener(UiLayout.menuDownArrow);
+        GameEngine.removeListener(UiLayout.menuItemAbove);
+        GameEngine.removeListener(UiLayout.menuItemMiddle);
+        GameEngine.removeListener(UiLayout.menuItemBelow);
+        UiLayout.menuUpArrow = null;
+        UiLayout.menuDownArrow = null;
+        UiLayout.menuItemAbove = null;
+        UiLayout.menuItemMiddle = null;
+        UiLayout.menuItemBelow = null;
     }
     
     public static void showDialog() {

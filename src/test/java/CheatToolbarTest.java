@@ -30,7 +30,7 @@ public class CheatToolbarTest {
 		Play.tap(UiLayout.unlockButton);
 		assertEquals("held, the first slot turns the cheats on: all stages unlocked", StageProgress.stageCount - 1, StageProgress.getMaxUnlocked());
 
-		Play.tap(UiLayout.menuButton3);
+		Play.tap(UiLayout.menuItemMiddle);
 		Play.waitFor("the stage select", new Play.Check() {
 			public boolean ok() {
 				return TitleScreen2.state == 16 && UiLayout.optionButton1 != null;

@@ -26,10 +26,10 @@ public class GameOverTest {
 		Play.tap(UiLayout.backButton);
 		Play.waitFor("the main menu", new Play.Check() {
 			public boolean ok() {
-				return TitleScreen2.state == 3 && UiLayout.menuButton3 != null;
+				return TitleScreen2.state == 3 && UiLayout.menuItemMiddle != null;
 			}
 		}, 10000);
-		Play.tap(UiLayout.menuButton3);
+		Play.tap(UiLayout.menuItemMiddle);
 		Play.waitFor("the continue or new game choice", new Play.Check() {
 			public boolean ok() {
 				return TitleScreen2.state == 5 && UiLayout.bottomPanelButton != null;

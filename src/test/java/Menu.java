@@ -107,7 +107,7 @@ final class Menu {
 			Play.key(Canvas.DOWN);
 			settle();
 		}
-		Play.tap(UiLayout.menuButton3);
+		Play.tap(UiLayout.menuItemMiddle);
 	}
 
 	/** Taps the touch region UiLayout.<name> once the screen has put it up. */

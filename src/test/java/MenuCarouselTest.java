@@ -20,10 +20,10 @@ public class MenuCarouselTest {
 		Play.key(Canvas.UP);
 		Menu.settle();
 		assertEquals("up turns back", first, Menu.selected());
-		Play.tap(UiLayout.menuButton1);
+		Play.tap(UiLayout.menuUpArrow);
 		Menu.settle();
 		assertEquals("the up arrow turns back once more", (first + n - 1) % n, Menu.selected());
-		Play.tap(UiLayout.menuButton5);
+		Play.tap(UiLayout.menuDownArrow);
 		Menu.settle();
 		assertEquals("the down arrow turns forward", first, Menu.selected());
 		assertEquals("still the main menu", 3, TitleScreen2.state);

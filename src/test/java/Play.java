@@ -58,7 +58,7 @@ final class Play {
 		key(Canvas.FIRE);
 		waitFor("the main menu", new Check() {
 			public boolean ok() {
-				return TitleScreen2.state == 3 && UiLayout.menuButton3 != null;
+				return TitleScreen2.state == 3 && UiLayout.menuItemMiddle != null;
 			}
 		}, 10000);
 	}
@@ -79,13 +79,13 @@ final class Play {
 			key(Canvas.DOWN);
 			sleep(300);
 		}
-		tap(UiLayout.menuButton3);
+		tap(UiLayout.menuItemMiddle);
 	}
 
 	/** From the start of the MIDlet into the first story stage, until the player has control. */
 	static void toStage() {
 		toMenu();
-		tap(UiLayout.menuButton3);
+		tap(UiLayout.menuItemMiddle);
 		waitFor("the stage select", new Check() {
 			public boolean ok() {
 				return TitleScreen2.state == 16 && UiLayout.optionButton1 != null;
