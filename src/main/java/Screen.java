@@ -330,9 +330,9 @@ public abstract class Screen implements Metrics {
         }
     }
 
-    public static void setScreenSize(int newWidth, int newHeight) {
-        fadeStart = newWidth;
-        fadeTarget = newHeight;
+    public static void setFade(int fromLevel, int toLevel) {
+        fadeStart = fromLevel;
+        fadeTarget = toLevel;
         fadeLevel = fadeStart;
         fadeLastLevel = -1;
     }

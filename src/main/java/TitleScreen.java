@@ -73,7 +73,7 @@ public final class TitleScreen extends Screen
 	public TitleScreen()
 	{
 		state2 = 5;
-		Screen.setScreenSize(255, 0);
+		Screen.setFade(255, 0);
 		Screen.fadeEnabled = false;
 		if (staffLines == null)
 			staffLines = TrigTable.loadStrings("/staff");
@@ -85,7 +85,7 @@ public final class TitleScreen extends Screen
 		if (Screen.fadeEnabled && Screen.isFadeDone())
 		{
 			Screen.setState(self.pendingRequest);
-			Screen.setScreenSize(255, 0);
+			Screen.setFade(255, 0);
 			return;
 		}
 		l1: switch (state2)
@@ -101,7 +101,7 @@ public final class TitleScreen extends Screen
 				state2 = 1;
 				UiLayout.hidePause();
 				MapObject.paused = true;
-				Screen.setScreenSize(0, 102);
+				Screen.setFade(0, 102);
 				SoundManager.getInstance().stopBgm();
 				UiLayout.clearInput();
 				UiLayout.switchToMenuControls();
@@ -121,7 +121,7 @@ public final class TitleScreen extends Screen
 				state2 = 5;
 				UiLayout.clearInput();
 				UiLayout.switchToMenuControls();
-				Screen.setScreenSize(255, 0);
+				Screen.setFade(255, 0);
 				return;
 			}
 			if (StageProgress.isTimerCExpired())
@@ -304,7 +304,7 @@ public final class TitleScreen extends Screen
 						else
 						{
 							state2 = 5;
-							Screen.setScreenSize(255, 0);
+							Screen.setFade(255, 0);
 						}
 					}
 					else if (MapObject.loadTicks == 1)
@@ -326,7 +326,7 @@ public final class TitleScreen extends Screen
 			if (Screen.loadRequested)
 			{
 				Screen.fadeEnabled = false;
-				Screen.setScreenSize(255, 0);
+				Screen.setFade(255, 0);
 				TitleScreen self2 = this;
 				self1.planeAnimation = new Animation("/animation/ending_plane").createPlayer();
 				self2.cloudAnimation = new Animation("/animation/ending_cloud").createPlayer();
@@ -433,7 +433,7 @@ public final class TitleScreen extends Screen
 				spritePositions[4][1] = Screen2.screenHeight + Metrics.viewOffset;
 				spritePositions[4][2] = 0;
 				spritePositions[4][3] = 0;
-				Screen.setScreenSize(0, 102);
+				Screen.setFade(0, 102);
 				UiLayout.showGameControls();
 				UiLayout.clearInput();
 				UiLayout.restoreGameControls();
@@ -565,7 +565,7 @@ public final class TitleScreen extends Screen
 			{
 			case 0:
 				state2 = 5;
-				Screen.setScreenSize(255, 0);
+				Screen.setFade(255, 0);
 				break l1;
 			case 1:
 			case 400:
@@ -625,7 +625,7 @@ public final class TitleScreen extends Screen
 			if (messageX - 25 < Screen2.screenWidth >> 1)
 			{
 				messageX = Screen2.screenWidth;
-				Screen.setScreenSize(0, 255);
+				Screen.setFade(0, 255);
 				state2 = 13;
 				return;
 			}
@@ -664,7 +664,7 @@ public final class TitleScreen extends Screen
 				if (Screen.exitRequested)
 				{
 					state2 = 5;
-					Screen.setScreenSize(255, 0);
+					Screen.setFade(255, 0);
 					return;
 				}
 			}
@@ -918,7 +918,7 @@ public final class TitleScreen extends Screen
 			if (state2 == 0)
 			{
 				frame = 0;
-				Screen.setScreenSize(102, 0);
+				Screen.setFade(102, 0);
 			}
 			MapView.snapToTarget();
 			MapObject.updateObjects();
@@ -1368,7 +1368,7 @@ public final class TitleScreen extends Screen
 			state2 = 1;
 			UiLayout.hidePause();
 			MapObject.paused = true;
-			Screen.setScreenSize(0, 102);
+			Screen.setFade(0, 102);
 			SoundManager.getInstance().stopBgm();
 		}
 		else
@@ -1383,7 +1383,7 @@ public final class TitleScreen extends Screen
 				|| state2 == 17 || state2 == 18)
 		{
 			lastState = -1;
-			Screen.setScreenSize(255, 0);
+			Screen.setFade(255, 0);
 			UiLayout.hideArrows();
 			switch (state2)
 			{
@@ -1423,7 +1423,7 @@ public final class TitleScreen extends Screen
 		if (!Screen.fadeEnabled)
 		{
 			Screen.fadeEnabled = true;
-			Screen.setScreenSize(0, 255);
+			Screen.setFade(0, 255);
 			this.pendingRequest = request;
 		}
 	}
@@ -1469,7 +1469,7 @@ public final class TitleScreen extends Screen
 		TitleScreen self = this;
 		state2 = 0;
 		MapObject.paused = false;
-		Screen.setScreenSize(102, 0);
+		Screen.setFade(102, 0);
 		if (!StageProgress.isTimerAExpired())
 			if (MapObject.loading)
 			{

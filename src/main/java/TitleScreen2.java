@@ -665,7 +665,7 @@ public final class TitleScreen2 extends Screen {
         if (Screen.fadeEnabled && stateChangePending && Screen.isFadeDone() && state != nextState) {
             state = nextState;
             stateChangePending = false;
-            Screen.setScreenSize(255, 0);
+            Screen.setFade(255, 0);
         }
 
         if (state == nextState && Screen.isFadeDone()) {
@@ -807,7 +807,7 @@ public final class TitleScreen2 extends Screen {
                                 Screen.pendingY = Screen.offscreenY;
                                 setChoices(introSequence);
                                 selectedIndex = 1;
-                                Screen.setScreenSize(0, 102);
+                                Screen.setFade(0, 102);
                                 defaultIndex = 0;
                                 break states;
                             case 7:
@@ -872,7 +872,7 @@ public final class TitleScreen2 extends Screen {
                             case 14:
                                 state = 14;
                                 resetChoices(0, 1);
-                                Screen.setScreenSize(0, 102);
+                                Screen.setFade(0, 102);
                                 break;
                             default:
                                 break;
@@ -1032,7 +1032,7 @@ public final class TitleScreen2 extends Screen {
                             state = 19;
                             stateTimer = 0;
                             selectedIndex = 1;
-                            Screen.setScreenSize(0, 102);
+                            Screen.setFade(0, 102);
                             UiLayout.hideWideMenu();
                             break;
                         default:
@@ -1413,7 +1413,7 @@ public final class TitleScreen2 extends Screen {
     private void requestState(int state) {
         if (!Screen.fadeEnabled) {
             Screen.fadeEnabled = true;
-            Screen.setScreenSize(0, 255);
+            Screen.setFade(0, 255);
             this.nextState = state;
             this.stateChangePending = true;
         }
