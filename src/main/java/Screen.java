@@ -118,7 +118,6 @@ public abstract class Screen implements Metrics {
         statusAnim = null;
         fadeLevel = 40;
         fadeTilePixels = new int[1600];
-        int[] tilePixels = new int[]{255, 0, 16777215};
         bottomBarTiles = new int[]{103, 102, 118};
         bottomBarHeight = ((minBarHeight > 18 ? minBarHeight : 18) + 2);
         centerX = screenWidth >> 1;
@@ -137,15 +136,13 @@ public abstract class Screen implements Metrics {
         listX = (screenWidth - menuWidth) >> 1;
         listWidth = menuWidth;
         listHeight = ((screenHeight - 30) - 30);
-        int[] frameIds = {55, 58, 57, 56};
         touchAnim = null;
         touchPanelSprite = null;
         touchPanelAnim = null;
         touchPanelSpriteAlt = null;
         cellMargin = screenWidth > screenHeight ? 100 : 26;
-        int i5 = screenHeight + 40;
-        offscreenY = i5;
-        pendingY = i5;
+        offscreenY = screenHeight + 40;
+        pendingY = offscreenY;
         innerWidth = screenWidth - (cellMargin << 1);
         innerWidthNarrow = screenWidth - ((cellMargin + 5) << 1);
         buttonImage = null;
@@ -284,7 +281,6 @@ public abstract class Screen implements Metrics {
         if (strings == null) {
             strings = TrigTable.loadStrings("/all_strings");
         }
-        String str = "/title/volume_pane.png";
         volumeImage = Bitmap.loadImage(GameEngine.openResource("/title/volume_pane.png"));
         if (cursorAnim == null) {
             cursorAnim = new Animation("/animation/cursor_jia");
