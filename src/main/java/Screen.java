@@ -77,10 +77,8 @@ public abstract class Screen implements Metrics {
     public static final int listHeight;
     public int boxHeight = (viewOffset << 2) + 20;
     public int boxTop = screenHeight - boxHeight >> 1;
-    private static Animation touchAnim;
     private static AnimationPlayer touchPanelSprite;
     private static Animation touchPanelAnim;
-    private static AnimationPlayer touchPanelSpriteAlt;
     public static final int cellMargin;
     public static final int offscreenY;
     public static int pendingY;
@@ -136,10 +134,8 @@ public abstract class Screen implements Metrics {
         listX = (screenWidth - menuWidth) >> 1;
         listWidth = menuWidth;
         listHeight = ((screenHeight - 30) - 30);
-        touchAnim = null;
         touchPanelSprite = null;
         touchPanelAnim = null;
-        touchPanelSpriteAlt = null;
         cellMargin = screenWidth > screenHeight ? 100 : 26;
         offscreenY = screenHeight + 40;
         pendingY = offscreenY;
@@ -382,9 +378,9 @@ public abstract class Screen implements Metrics {
                 drawTouchButton(g, 7, screenWidth - 35, 26);
             }
         } else if (UiLayout.pauseButton.isHovered()) {
-            drawTouchButtonAlt(g, 8, (screenWidth - 35) - 1, 36);
+            drawTouchButton(g, 8, (screenWidth - 35) - 1, 36);
         } else {
-            drawTouchButtonAlt(g, 7, screenWidth - 35, 26);
+            drawTouchButton(g, 7, screenWidth - 35, 26);
         }
     }
 
@@ -720,11 +716,9 @@ public abstract class Screen implements Metrics {
     }
 
     private static void loadTouchPanel() {
-        if (touchAnim == null || touchPanelAnim == null) {
+        if (touchPanelAnim == null) {
             touchPanelAnim = new Animation("/tuch/touch_panel");
-            touchAnim = touchPanelAnim;
-            touchPanelSprite = touchAnim.createPlayer(0, true, 0);
-            touchPanelSpriteAlt = touchPanelSprite;
+            touchPanelSprite = touchPanelAnim.createPlayer(0, true, 0);
         }
     }
 
@@ -734,14 +728,6 @@ public abstract class Screen implements Metrics {
         }
         touchPanelSprite.setAnim(animIndex);
         touchPanelSprite.draw(g, x, y);
-    }
-
-    private static void drawTouchButtonAlt(Painter g, int animIndex, int x, int y) {
-        if (touchPanelSpriteAlt == null) {
-            loadTouchPanel();
-        }
-        touchPanelSpriteAlt.setAnim(animIndex);
-        touchPanelSpriteAlt.draw(g, x, y);
     }
 
     public final void drawTouchControls(Painter g) {
@@ -762,9 +748,9 @@ public abstract class Screen implements Metrics {
             }
         } else {
             if (TouchInput.isReleased()) {
-                drawTouchButtonAlt(g, 1, 60, 160);
+                drawTouchButton(g, 1, 60, 160);
             } else if (TouchInput.isPressed() || TouchInput.isTriggered()) {
-                drawTouchButtonAlt(g, 1, 60, 160);
+                drawTouchButton(g, 1, 60, 160);
                 // keep the stick knob within 50 px of its base at (68, 172)
                 int touchX = TouchInput.getLastX();
                 int touchY = TouchInput.getLastY();
@@ -775,12 +761,12 @@ public abstract class Screen implements Metrics {
                 touchY = TouchInput.getLastY();
                 offX = touchX - 68;
                 offY = touchY - 172;
-                drawTouchButtonAlt(g, 2, x, offX * offX + offY * offY > 2500 ? (TrigTable.sin(UiLayout.stick.getAngle()) * 50) / 100 + 172 : touchY);
+                drawTouchButton(g, 2, x, offX * offX + offY * offY > 2500 ? (TrigTable.sin(UiLayout.stick.getAngle()) * 50) / 100 + 172 : touchY);
             }
             if (UiLayout.jumpButton.isHovered()) {
-                drawTouchButtonAlt(g, 10, screenWidth - 52, 190);
+                drawTouchButton(g, 10, screenWidth - 52, 190);
             } else {
-                drawTouchButtonAlt(g, 9, screenWidth - 52, 190);
+                drawTouchButton(g, 9, screenWidth - 52, 190);
             }
         }
     }
