@@ -44,7 +44,7 @@ public abstract class Screen implements Metrics {
     public int scrollY;
     public static final int centerX;
     public static final int centerY;
-    private static int lineHeight;
+    private static int frameTitleRise;
     public static final int startIndex;
     public static int textScroll;
     private static int scrollSpeed;
@@ -54,7 +54,6 @@ public abstract class Screen implements Metrics {
     public static final int panelHeight;
     public static final int panelColumns;
     private static int columns;
-    private static int bigCellSize;
     private static int visibleCount;
     public static final int itemSpacing;
     private int optionIndex;
@@ -120,7 +119,7 @@ public abstract class Screen implements Metrics {
         bottomBarHeight = ((minBarHeight > 18 ? minBarHeight : 18) + 2);
         centerX = screenWidth >> 1;
         centerY = screenHeight >> 1;
-        lineHeight = ((viewOffset > 32 ? viewOffset : 32) + 20);
+        frameTitleRise = ((viewOffset > 32 ? viewOffset : 32) + 20);
         startIndex = 0;
         scrollSpeed = TrigTable.scale(1);
         smallCell = 80;
@@ -128,8 +127,7 @@ public abstract class Screen implements Metrics {
         panelHeight = 224;
         panelColumns = ((screenWidth + (bigCell << 1)) / bigCell);
         columns = ((screenWidth + smallCell) - 1) / smallCell;
-        bigCellSize = (smallCell > 120 ? smallCell : 120);
-        visibleCount = (((screenWidth + bigCellSize) - 1) / bigCellSize) + 2;
+        visibleCount = (((screenWidth + bigCell) - 1) / bigCell) + 2;
         itemSpacing = (isCompact ? 10 : screenHeight < 220 ? 10 : 30);
         listX = (screenWidth - menuWidth) >> 1;
         listWidth = menuWidth;
@@ -449,11 +447,11 @@ public abstract class Screen implements Metrics {
         drawSpriteFrame(g, 117, x + width, y + height, 2);
         if (height - 48 > 0) {
             g.setClip(x, y + 24, width, height - 48);
-            int i2 = 0;
-            while (i2 < height - 48) {
-                drawSprite(g, 116, x, (y + 24) + i2);
-                drawSpriteFrame(g, 116, x + width, (y + 24) + i2, 2);
-                i2 += 24;
+            int rowY = 0;
+            while (rowY < height - 48) {
+                drawSprite(g, 116, x, (y + 24) + rowY);
+                drawSpriteFrame(g, 116, x + width, (y + 24) + rowY, 2);
+                rowY += 24;
             }
         }
         g.setClip(0, 0, screenWidth, screenHeight);
@@ -461,7 +459,7 @@ public abstract class Screen implements Metrics {
         drawSpriteFrame(g, 115, x + width, y, 2);
     }
 
-    // the Yes/No pair side by side (drawDialog); the two names were swapped against their callers
+    // the Yes/No pair side by side (drawDialog): the left button is Yes (0), the right one No (1)
     public final int handleChoiceInput() {
         UiLayout.showDialog();
         if (UiLayout.leftDialogButton.isHovered() && this.selectedIndex == 1) {
@@ -531,7 +529,7 @@ public abstract class Screen implements Metrics {
 
     public final void drawMenuFrame(Painter g, String headerText) {
         drawSprite(g, 100, centerX, centerY);
-        TrigTable.drawText(g, headerText, centerX, (centerY - lineHeight) + 10 + textGap, 17, 16777215, 4656650);
+        TrigTable.drawText(g, headerText, centerX, (centerY - frameTitleRise) + 10 + textGap, 17, 16777215, 4656650);
         drawSprite(g, 101, (this.selectedIndex * 40) + centerX - 20, centerY + (viewOffset >> 1));
         drawSprite(g, 10, centerX, centerY + (viewOffset >> 1));
     }
@@ -556,7 +554,7 @@ public abstract class Screen implements Metrics {
     }
 
     public final void drawScrollingRow(Painter g, int animIndex) {
-        drawScrolling(g, animIndex, itemSpacing, bigCellSize);
+        drawScrolling(g, animIndex, itemSpacing, bigCell);
     }
 
     public final void drawScrollingRowCentered(Painter g, int animIndex, int itemWidth) {
@@ -571,10 +569,10 @@ public abstract class Screen implements Metrics {
         while (startX - this.scrollOffset > 0) {
             startX -= itemWidth;
         }
-        int i2 = 0;
-        while (i2 < visibleCount) {
-            drawSprite(g, animIndex, (startX + (i2 * itemWidth)) - this.scrollOffset, y);
-            i2++;
+        int i = 0;
+        while (i < visibleCount) {
+            drawSprite(g, animIndex, (startX + (i * itemWidth)) - this.scrollOffset, y);
+            i++;
         }
     }
 
