@@ -15,7 +15,7 @@ public final class Painter {
     private static int offsetY = 0;
     private static int stepX, stepY, dx, dy;
     private static int errorTerm, errorStepA, errorStepB;
-    private static boolean steep;
+    private static boolean xMajor;
     private static int curX, curY;
 
     private static final short[] mirrorTable = {0, 90, 8192, 16474, 16384, 16654, 180, 270};
@@ -35,13 +35,13 @@ public final class Painter {
     }
 
     public static final Painter create(Object g, int width, int height) {
-        Painter t = new Painter();
-        t.canvasWidth  = width;
-        t.canvasHeight = height;
-        t.reset();
-        t.graphics = (Graphics) g;
-        t.graphics.setClip(t.clipX, t.clipY, t.clipW, t.clipH);
-        return t;
+        Painter painter = new Painter();
+        painter.canvasWidth  = width;
+        painter.canvasHeight = height;
+        painter.reset();
+        painter.graphics = (Graphics) g;
+        painter.graphics.setClip(painter.clipX, painter.clipY, painter.clipW, painter.clipH);
+        return painter;
     }
 
     public final Graphics getGraphics() { return graphics; }
@@ -77,49 +77,49 @@ public final class Painter {
     }
 
     // Rotated regions crossing the right or bottom clip edge are drawn in pieces
-    private void drawClippedImage(Bitmap image, int x, int y, int width, int height, int rotation, int anchorX, int anchorY) 
+    private void drawClippedImage(Bitmap image, int srcX, int srcY, int width, int height, int transform, int destX, int destY) 
     {
-        if (rotation > 3) {
-            if (anchorX >= clipX + clipW || anchorY >= clipY + clipH) {
+        if (transform > 3) {
+            if (destX >= clipX + clipW || destY >= clipY + clipH) {
                 return;
             }
 
-            int overflowY = anchorY + height - clipY - clipH;
-            int overflowX = anchorX + width - clipX - clipW;
+            int overflowY = destY + height - clipY - clipH;
+            int overflowX = destX + width - clipX - clipW;
             int cutY = overflowY > 0 ? overflowY : 0;
             int cutX = overflowX > 0 ? overflowX : 0;
             if (cutX > 0) {
-                if (rotation == 6 || rotation == 7) {
-                    drawRegion(image, x, y, (width - cutX), height, rotation, anchorX, anchorY + cutX);
-                    drawClippedImage(image, x + (width - cutX), y, cutX, height, rotation, anchorX, anchorY);
+                if (transform == 6 || transform == 7) {
+                    drawRegion(image, srcX, srcY, (width - cutX), height, transform, destX, destY + cutX);
+                    drawClippedImage(image, srcX + (width - cutX), srcY, cutX, height, transform, destX, destY);
                 } else {
-                    drawRegion(image, x, y, (width - cutX), height, rotation, anchorX, anchorY);
-                    drawClippedImage(image, x + (width - cutX), y, cutX, height, rotation, anchorX, anchorY + (width - cutX));
+                    drawRegion(image, srcX, srcY, (width - cutX), height, transform, destX, destY);
+                    drawClippedImage(image, srcX + (width - cutX), srcY, cutX, height, transform, destX, destY + (width - cutX));
                 }
                 return;
             } else if (cutY > 0) {
-                if (rotation == 5 || rotation == 7) {
-                    drawRegion(image, x, y, width, (height - cutY), rotation, anchorX + cutY, anchorY);
-                    drawClippedImage(image, x, y + (height - cutY), width, cutY, rotation, anchorX, anchorY);
+                if (transform == 5 || transform == 7) {
+                    drawRegion(image, srcX, srcY, width, (height - cutY), transform, destX + cutY, destY);
+                    drawClippedImage(image, srcX, srcY + (height - cutY), width, cutY, transform, destX, destY);
                 } else {
-                    drawRegion(image, x, y, width, (height - cutY), rotation, anchorX, anchorY);
-                    drawClippedImage(image, x, y + (height - cutY), width, cutY, rotation, anchorX + (height - cutY), anchorY);
+                    drawRegion(image, srcX, srcY, width, (height - cutY), transform, destX, destY);
+                    drawClippedImage(image, srcX, srcY + (height - cutY), width, cutY, transform, destX + (height - cutY), destY);
                 }
                 return;
             }
         }
-        drawRegion(image, x, y, width, height, rotation, anchorX, anchorY);
+        drawRegion(image, srcX, srcY, width, height, transform, destX, destY);
     }
 
-    public final void drawSprite(Bitmap image, int srcX, int srcY, int width, int height, int rotation, int x, int y,
+    public final void drawSprite(Bitmap image, int srcX, int srcY, int width, int height, int transform, int x, int y,
                                  int anchor) {
-        if (rotation <= 3) {
+        if (transform <= 3) {
             applyAnchor(width, height, anchor);
         } else {
             applyAnchor(height, width, anchor);
         }
 
-        drawClippedImage(image, srcX, srcY, width, height, rotation, x + offsetX, y + offsetY);
+        drawClippedImage(image, srcX, srcY, width, height, transform, x + offsetX, y + offsetY);
     }
 
     private static void applyAnchor(int width, int height, int anchor) {
@@ -138,8 +138,8 @@ public final class Painter {
         }
     }
 
-    public final void drawRgbBuffer(int[] pixels, int width, int height, int x, int y, int alpha, int offset,
-                                    boolean flush) {
+    public final void drawRgbBuffer(int[] pixels, int offset, int scanLength, int x, int y, int width, int height,
+                                    boolean processAlpha) {
         // Always draws a 40x40 block with alpha processing (cut at the canvas edge: the host's drawRGB does not clip)
         graphics.drawRGB(pixels, 0, 40, x, y, Math.min(40, canvasWidth - x), Math.min(40, canvasHeight - y), true);
     }
@@ -161,8 +161,8 @@ public final class Painter {
         stepY = y1 < y2 ? 1 : -1;
         dx = Math.abs(x2 - x1);
         dy = Math.abs(y2 - y1);
-        steep = dx - dy > 0;
-        if (steep) {
+        xMajor = dx - dy > 0;
+        if (xMajor) {
             errorTerm = dx - (dy << 1);
             errorStepA = -(dy << 1);
             errorStepB = dx - dy << 1;
@@ -175,7 +175,7 @@ public final class Painter {
         curX = x1;
         curY = y1;
         drawPoint(curX, curY);
-        if (steep) {
+        if (xMajor) {
             while (curX != x2) {
                 if (errorTerm > 0) {
                     errorTerm += errorStepA;
@@ -215,14 +215,14 @@ public final class Painter {
         drawLine(x, y + height, x + width, y + height);
     }
 
-    public final void fillRect(int x1, int y1, int x2, int y2) {
-        int x3 = x1 + x2;
-        int y3 = y1 + y2;
-        x1 = x1 < clipX ? clipX : x1;
-        y1 = y1 < clipY ? clipY : y1;
-        x3 = x3 > clipX + clipW ? clipX + clipW : x3;
-        y3 = y3 > clipY + clipH ? clipY + clipH : y3;
-        graphics.fillRect(x1, y1, x3 - x1, y3 - y1);
+    public final void fillRect(int x, int y, int width, int height) {
+        int right = x + width;
+        int bottom = y + height;
+        x = x < clipX ? clipX : x;
+        y = y < clipY ? clipY : y;
+        right = right > clipX + clipW ? clipX + clipW : right;
+        bottom = bottom > clipY + clipH ? clipY + clipH : bottom;
+        graphics.fillRect(x, y, right - x, bottom - y);
     }
 
     public final void fillCircle(int x, int y, int dx, int dy, int lod, int detail) {
@@ -252,25 +252,25 @@ public final class Painter {
     }
 
     public final void drawString(String str, int x, int y, int anchor) {
-        int stringwidth = stringWidth2(fontSize, str);
-        int h = 0;
+        int width = stringWidth(fontSize, str);
+        int height = 0;
         switch (fontSize) {
-            case 0:  h = 17; break;
-            case 1:  h = 21; break;
-            case 2:  h = 24; break;
-            default: h = 0;  break;
+            case 0:  height = 17; break;
+            case 1:  height = 21; break;
+            case 2:  height = 24; break;
+            default: height = 0;  break;
         }
 
-        applyAnchor(stringwidth, h, anchor);
+        applyAnchor(width, height, anchor);
 
         graphics.drawString(str, x + offsetX, y + offsetY + (fontSize == 0 ? 1 : 0), 20);
     }
 
-    public static final int stringWidth2(int size, String str) {
+    public static final int stringWidth(int size, String str) {
         return fontFor(size).stringWidth(str);
     }
 
-    private void drawRegion(Bitmap image, int x, int y, int width, int height, int rotation, int anchorX, int anchorY) {
-        graphics.drawRegion(image.image, x, y, width, height, rotation, anchorX, anchorY, 20);
+    private void drawRegion(Bitmap image, int srcX, int srcY, int width, int height, int transform, int destX, int destY) {
+        graphics.drawRegion(image.image, srcX, srcY, width, height, transform, destX, destY, 20);
     }
 }
