@@ -31,8 +31,8 @@ public final class TouchInput implements TouchListener {
     private int angle;
     private static int lastX;
     private static int lastY;
-    private int buttonState;
-    private int pendingState;
+    private int keyMask;
+    private int dragMask;
     private static boolean pressed;
     private static boolean triggered;
     private static boolean released;
@@ -47,13 +47,13 @@ public final class TouchInput implements TouchListener {
         this(-1, -1, 1, 0, -1);
     }
 
-    public TouchInput(int x, int y, int radius, int deadZone, int mode) {
-        this.centerX = x;
-        this.centerY = y;
+    public TouchInput(int centerX, int centerY, int radius, int deadZone, int mode) {
+        this.centerX = centerX;
+        this.centerY = centerY;
         this.radius = radius;
         this.deadZone = deadZone;
         this.mode = mode;
-        this.released = true;
+        released = true;
     }
 
     private static void storeCoords(int x, int y) {
@@ -116,10 +116,10 @@ public final class TouchInput implements TouchListener {
     private void handleTouch(int x, int y) {
         synchronized (this) {
             storeCoords(x, y);
-            buttonState = directionMask(x, y);
+            keyMask = directionMask(x, y);
             angle = angleOf(x, y);
-            KeyState.setPending(buttonState);
-            if (buttonState != 0) {
+            KeyState.setPending(keyMask);
+            if (keyMask != 0) {
                 triggered = true;
                 released = false;
             }
@@ -145,10 +145,10 @@ public final class TouchInput implements TouchListener {
     public final void onPress(int id, int x, int y) {
         synchronized (this) {
             storeCoords(x, y);
-            buttonState = directionMask(x, y);
+            keyMask = directionMask(x, y);
             angle = angleOf(x, y);
-            KeyState.setPending(buttonState);
-            if (buttonState != 0) {
+            KeyState.setPending(keyMask);
+            if (keyMask != 0) {
                 triggered = true;
                 released = false;
             }
@@ -158,8 +158,8 @@ public final class TouchInput implements TouchListener {
     public final void onRelease(int id, int x, int y) {
         synchronized (this) {
             KeyState.clearPending(directionMask(x, y));
-            KeyState.clearPending(buttonState);
-            KeyState.clearPending(pendingState);
+            KeyState.clearPending(keyMask);
+            KeyState.clearPending(dragMask);
             pressed = false;
             triggered = false;
             released = true;
@@ -168,27 +168,27 @@ public final class TouchInput implements TouchListener {
 
     public final void onDrag(int id, int x, int y) {
         synchronized (this) {
-            pendingState = directionMask(x, y);
-            if (pendingState == 0) {
+            dragMask = directionMask(x, y);
+            if (dragMask == 0) {
                 // Dragged outside pad → treat as release
                 storeCoords(x, y);
-                KeyState.clearPending(buttonState);
+                KeyState.clearPending(keyMask);
                 pressed = false;
                 triggered = false;
                 released = true;
                 return;
             }
-            if (pendingState != buttonState) {
+            if (dragMask != keyMask) {
                 // Direction changed → clear old, activate new
                 storeCoords(x, y);
-                KeyState.clearPending(buttonState);
+                KeyState.clearPending(keyMask);
                 angle = angleOf(x, y);
                 handleTouch(x, y);
             } else {
                 // Same direction → just refresh
                 storeCoords(x, y);
                 handleTouch(x, y);
-                if (pendingState != 0) {
+                if (dragMask != 0) {
                     angle = angleOf(x, y);
                 }
             }
