@@ -911,9 +911,9 @@ public class Player2 extends MapObject {
       ++this.deathTimer;
       if (this.deathTimer == 30) {
          if (lifeCount > 0 || MapObject.loadTicks == 1) {
-            StageProgress.startTimerB();
+            StageProgress.startRetryTimer();
          } else {
-            StageProgress.startTimerC();
+            StageProgress.startGameOverTimer();
          }
       }
    }
@@ -1633,7 +1633,7 @@ public class Player2 extends MapObject {
       SoundManager.getInstance().playSe(1);
    }
 
-   /** Death: the player falls off the screen, then StageProgress's timer B (retry) or C (game over) starts. */
+   /** Death: the player falls off the screen, then StageProgress's retry or game-over timer starts. */
    void die() {
       if (this.state == ST_DEAD || this.state == ST_GOAL || (Screen.invincible && this.worldY <= (MapView.getMapPixelHeight() << 6))) {
          return;
@@ -1704,7 +1704,7 @@ public class Player2 extends MapObject {
       this.state = ST_BALL;
    }
 
-   /** The end of the stage (goal post, beaten boss): the clock stops and StageProgress's timer A starts. */
+   /** The end of the stage (goal post, beaten boss): the clock stops and StageProgress's goal timer starts. */
    public void reachGoal() {
       if (this.state == ST_GOAL || this.state == ST_DEAD) {
          return;
@@ -1715,7 +1715,7 @@ public class Player2 extends MapObject {
       this.hurtTimer = 0;
       invincibleTime = 0;
       speedUpTime = 0;
-      StageProgress.startTimerA();
+      StageProgress.startGoalTimer();
    }
 
    // =====================================================================

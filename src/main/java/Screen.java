@@ -210,7 +210,7 @@ public abstract class Screen implements Metrics {
                                 invincible = !invincible;
                                 return;
                             } else if (UiLayout.nextLevelButton.isHovered()) {
-                                StageProgress.startTimerA();
+                                StageProgress.startGoalTimer();
                                 TitleScreen.state2 = 4;
                                 return;
                             } else if (UiLayout.collisionButton.consumeTouch()) {

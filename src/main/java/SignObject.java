@@ -3,7 +3,7 @@
  *
  * <p>Touching it the first time spins the plate (animation 1) and starts the
  * player's goal run ({@code reachGoal}: the stage clear and StageProgress
- * timer A); the plate then stays on its last face (animation 2).</p>
+ * goal timer); the plate then stays on its last face (animation 2).</p>
  */
 final class SignObject extends Actor {
 

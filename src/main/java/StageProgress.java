@@ -8,7 +8,6 @@ public final class StageProgress implements Metrics {
     private static int currentStage = 0;
     private static int lastStage = -1;
     private static String[] levelIds;
-    private static String[] allLevelIds;
     private static String[] levelCodes;
     private static int[][] stageSizes;
     private static int[] stageGroups;
@@ -16,13 +15,13 @@ public final class StageProgress implements Metrics {
     private static int[] stageDisplayNumbers;
     private static int[] frameIds;
     public static final int stageCount;
-    private static int state;
-    private static int timerA;
-    private static boolean flagA;
-    private static int timerB;
-    private static boolean flagB;
-    private static int timerC;
-    private static boolean flagC;
+    private static int loadStep;
+    private static int goalTimer;
+    private static boolean goalStarted;
+    private static int retryTimer;
+    private static boolean retryStarted;
+    private static int gameOverTimer;
+    private static boolean gameOverStarted;
     private static boolean flagD;
     public static boolean hasProgress;
     private static int[] highScores;
@@ -43,16 +42,15 @@ public final class StageProgress implements Metrics {
     private static boolean snapshotActive;
 
     static {
-        String[] baseLevelIds = {"1_1", "1_2", "2_1", "2_2"};
         StageProgress.levelIds = new String[]{"1_1", "1_2", "2_1", "2_2", "5_1", "5_2"};
-        StageProgress.levelCodes = StageProgress.allLevelIds = new String[]{"1_1", "1_2", "2_1", "2_2", "5_1", "5_2", "3_1", "3_2"};
+        StageProgress.levelCodes = new String[]{"1_1", "1_2", "2_1", "2_2", "5_1", "5_2", "3_1", "3_2"};
         StageProgress.stageSizes = new int[][]{{96, 448}, {96, 672}, {96, 146}, {96, 1600}, {96, 832}, {96, 928}, {96, 160}, {96, 640}};
         StageProgress.stageGroups = new int[]{0, 0, 1, 1, 3, 3, 2, 2};
         StageProgress.stageTargets = new int[]{11, 11, 12, 12, 14, 14, 13, 13};
         StageProgress.stageDisplayNumbers = new int[]{0, 0, 1, 1, 4, 4, 2, 2};
         StageProgress.frameIds = new int[]{86, 87, 88, 89};
         stageCount = levelCodes.length;
-        StageProgress.state = 0;
+        StageProgress.loadStep = 0;
         StageProgress.highScores = new int[5];
         StageProgress.maxUnlocked = 0;
         StageProgress.stageScores = new int[StageProgress.stageCount];
@@ -68,7 +66,7 @@ public final class StageProgress implements Metrics {
     // Runs one step of the stage loading sequence; returns true once the stage is ready.
     public static boolean runStep() {
         boolean loadingDone = true;
-        switch(StageProgress.state) {
+        switch(StageProgress.loadStep) {
             case 0: {
                 SoundManager.getInstance().stopBgm();
                 MapView.unloadStage();
@@ -100,7 +98,7 @@ public final class StageProgress implements Metrics {
                 boolean sameStage = lastStage == StageProgress.currentStage;
                 MapObject.loadLevel(mapWidth, mapHeight, sameStage);
                 lastStage = StageProgress.currentStage;
-                if(StageProgress.flagB && StageProgress.pendingMapSave) {
+                if(StageProgress.retryStarted && StageProgress.pendingMapSave) {
                     MapObject.setOrigin(StageProgress.savedX, StageProgress.savedY);
                     Player2.stateFlag = StageProgress.savedFlag;
                 }
@@ -130,9 +128,9 @@ public final class StageProgress implements Metrics {
                 String path = new StringBuffer().append("/map/").append(StageProgress.levelCodes[StageProgress.currentStage]).append(".it").toString();
                 loadingDone = MapObject.loadStep(path, 3);
                 UiLayout.clearInput();
-                StageProgress.flagA = false;
-                StageProgress.flagB = false;
-                StageProgress.flagC = false;
+                StageProgress.goalStarted = false;
+                StageProgress.retryStarted = false;
+                StageProgress.gameOverStarted = false;
                 StageProgress.flagD = false;
                 break;
             }
@@ -153,7 +151,7 @@ public final class StageProgress implements Metrics {
             }
             case 13: {
                 SoundManager.getInstance().playBgmTrack(StageProgress.stageGroups[StageProgress.currentStage], true);
-                StageProgress.state = 0;
+                StageProgress.loadStep = 0;
                 return true;
             }
             default: {
@@ -162,7 +160,7 @@ public final class StageProgress implements Metrics {
         }
 
         if(loadingDone) {
-            ++StageProgress.state;
+            ++StageProgress.loadStep;
         }
 
         return false;
@@ -207,71 +205,71 @@ public final class StageProgress implements Metrics {
         return StageProgress.stageDisplayNumbers[StageProgress.currentStage] + 1;
     }
 
-    public static void startTimerA() {
-        if(!StageProgress.flagA) {
-            StageProgress.flagA = true;
-            StageProgress.timerA = 0;
+    public static void startGoalTimer() {
+        if(!StageProgress.goalStarted) {
+            StageProgress.goalStarted = true;
+            StageProgress.goalTimer = 0;
         }
     }
 
-    public static void startTimerB() {
-        if(!StageProgress.flagB) {
-            StageProgress.flagB = true;
-            StageProgress.timerB = 10;
+    public static void startRetryTimer() {
+        if(!StageProgress.retryStarted) {
+            StageProgress.retryStarted = true;
+            StageProgress.retryTimer = 10;
         }
     }
 
-    public static void startTimerC() {
-        if(!StageProgress.flagC) {
-            StageProgress.flagC = true;
-            StageProgress.timerC = 10;
+    public static void startGameOverTimer() {
+        if(!StageProgress.gameOverStarted) {
+            StageProgress.gameOverStarted = true;
+            StageProgress.gameOverTimer = 10;
         }
     }
 
     public static void tickTimers() {
-        if(StageProgress.flagA && StageProgress.timerA > 0) {
-            --StageProgress.timerA;
+        if(StageProgress.goalStarted && StageProgress.goalTimer > 0) {
+            --StageProgress.goalTimer;
         }
 
-        if(StageProgress.flagB && StageProgress.timerB > 0) {
-            --StageProgress.timerB;
+        if(StageProgress.retryStarted && StageProgress.retryTimer > 0) {
+            --StageProgress.retryTimer;
         }
 
-        if(StageProgress.flagC && StageProgress.timerC > 0) {
-            --StageProgress.timerC;
+        if(StageProgress.gameOverStarted && StageProgress.gameOverTimer > 0) {
+            --StageProgress.gameOverTimer;
         }
     }
 
-    // the result is over: stop the goal, death and game-over timers
+    // the result is over: stop the goal, retry and game-over timers
     public static void clearResult() {
-        StageProgress.flagA = false;
-        StageProgress.flagB = false;
-        StageProgress.flagC = false;
+        StageProgress.goalStarted = false;
+        StageProgress.retryStarted = false;
+        StageProgress.gameOverStarted = false;
         StageProgress.flagD = false;
     }
 
-    public static boolean isFlagAStarted() {
-        return StageProgress.flagA;
+    public static boolean isGoalStarted() {
+        return StageProgress.goalStarted;
     }
 
-    public static boolean isTimerAExpired() {
-        if(StageProgress.flagA && StageProgress.timerA == 0) {
+    public static boolean isGoalTimerExpired() {
+        if(StageProgress.goalStarted && StageProgress.goalTimer == 0) {
             return true;
         }
 
         return false;
     }
 
-    public static boolean isTimerBExpired() {
-        if(StageProgress.flagB && StageProgress.timerB == 0) {
+    public static boolean isRetryTimerExpired() {
+        if(StageProgress.retryStarted && StageProgress.retryTimer == 0) {
             return true;
         }
 
         return false;
     }
 
-    public static boolean isTimerCExpired() {
-        if(StageProgress.flagC && StageProgress.timerC == 0) {
+    public static boolean isGameOverTimerExpired() {
+        if(StageProgress.gameOverStarted && StageProgress.gameOverTimer == 0) {
             return true;
         }
 

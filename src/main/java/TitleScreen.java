@@ -91,11 +91,11 @@ public final class TitleScreen extends Screen
 		l1: switch (state2)
 		{
 		case 0:
-			if (!StageProgress.isFlagAStarted() && !MapObject.paused)
+			if (!StageProgress.isGoalStarted() && !MapObject.paused)
 				Player2.updateClock();
 			MapObject.updateObjects();
 			StageProgress.tickTimers();
-			if (UiLayout.pauseButton.consumeTouch() && !StageProgress.isFlagAStarted())
+			if (UiLayout.pauseButton.consumeTouch() && !StageProgress.isGoalStarted())
 			{
 				Player2.onPause();
 				state2 = 1;
@@ -106,7 +106,7 @@ public final class TitleScreen extends Screen
 				UiLayout.clearInput();
 				UiLayout.switchToMenuControls();
 			}
-			if (!StageProgress.isTimerAExpired())
+			if (!StageProgress.isGoalTimerExpired())
 			{
 				Player2.handleInput();
 				timer = 0;
@@ -116,7 +116,7 @@ public final class TitleScreen extends Screen
 			}
 			else
 				state2 = 4;
-			if (StageProgress.isTimerBExpired())
+			if (StageProgress.isRetryTimerExpired())
 			{
 				state2 = 5;
 				UiLayout.clearInput();
@@ -124,7 +124,7 @@ public final class TitleScreen extends Screen
 				Screen.setFade(255, 0);
 				return;
 			}
-			if (StageProgress.isTimerCExpired())
+			if (StageProgress.isGameOverTimerExpired())
 			{
 				TitleScreen self1 = this;
 				Screen.pendingFade = true;
@@ -141,7 +141,7 @@ public final class TitleScreen extends Screen
 				Screen.exitRequested = true;
 				state2 = 12;
 				messageX = Screen2.screenWidth + 30;
-				if (!StageProgress.isTimerCExpired())
+				if (!StageProgress.isGameOverTimerExpired())
 					messageId = 136;
 				else
 				{
@@ -318,7 +318,7 @@ public final class TitleScreen extends Screen
 			}
 			MapObject.updateObjects();
 			StageProgress.tickTimers();
-			if (StageProgress.isFlagAStarted() && StageProgress.hasProgress)
+			if (StageProgress.isGoalStarted() && StageProgress.hasProgress)
 			{
 				StageProgress.hasProgress = false;
 				Player2.startGoal();
@@ -1125,7 +1125,7 @@ public final class TitleScreen extends Screen
 			{
 				Player2.drawHud(painter);
 				Painter painter1 = painter;
-				if (state2 != 1 && state2 != 10 && state2 != 11 && state2 != 8 && state2 != 9 && state2 != 26 && state2 != 27 && !StageProgress.isFlagAStarted())
+				if (state2 != 1 && state2 != 10 && state2 != 11 && state2 != 8 && state2 != 9 && state2 != 26 && state2 != 27 && !StageProgress.isGoalStarted())
 				{
 					Screen.drawSoftkeys(painter1);
 					if (state2 != 26 && state2 != 27 && state2 != 1 && state2 != 6 && state2 != 7 && state2 != 8 && state2 != 9 && state2 == 10)
@@ -1397,7 +1397,7 @@ public final class TitleScreen extends Screen
 			case 16:
 			case 17:
 			case 18:
-				if (!StageProgress.isTimerAExpired())
+				if (!StageProgress.isGoalTimerExpired())
 					SoundManager.getInstance().playBgmTrack(StageProgress.getStageGroup(), true);
 				break;
 			case 8:
@@ -1470,7 +1470,7 @@ public final class TitleScreen extends Screen
 		state2 = 0;
 		MapObject.paused = false;
 		Screen.setFade(102, 0);
-		if (!StageProgress.isTimerAExpired())
+		if (!StageProgress.isGoalTimerExpired())
 			if (MapObject.loading)
 			{
 				if (Player2.speedUpTime > 0)

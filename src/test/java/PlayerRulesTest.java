@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Issue 5: the player on the terrain of the shipped stage 1_1: floor, wall, jump, pit (timer B) and goal sign (timer A). */
+/** Issue 5: the player on the terrain of the shipped stage 1_1: floor, wall, jump, pit (retry timer) and goal sign (goal timer). */
 @RunWith(HostRunner.class)
 public class PlayerRulesTest {
 
@@ -46,7 +46,7 @@ public class PlayerRulesTest {
 	}
 
 	@Test
-	public void fallingIntoThePitKillsAndStartsTimerB() {
+	public void fallingIntoThePitKillsAndStartsTheRetryTimer() {
 		Player2 p = loadAt(600);
 		int lives = Player2.getLives();
 		int i = 0;
@@ -56,24 +56,24 @@ public class PlayerRulesTest {
 		assertEquals("dead in the pit", 6, p.state);
 		assertTrue(p.worldX > 672 << 6 && p.worldX < 768 << 6);
 		assertEquals("a life is lost", lives - 1, Player2.getLives());
-		assertFalse(StageProgress.isTimerBExpired());
-		for (i = 0; i < 100 && !StageProgress.isTimerBExpired(); i++) {
+		assertFalse(StageProgress.isRetryTimerExpired());
+		for (i = 0; i < 100 && !StageProgress.isRetryTimerExpired(); i++) {
 			Play.frames(0, 1);
 		}
-		assertTrue("timer B runs out after the death", StageProgress.isTimerBExpired());
-		assertFalse(StageProgress.isTimerAExpired() || StageProgress.isTimerCExpired());
+		assertTrue("the retry timer runs out after the death", StageProgress.isRetryTimerExpired());
+		assertFalse(StageProgress.isGoalTimerExpired() || StageProgress.isGameOverTimerExpired());
 	}
 
 	@Test
-	public void reachingTheSignPostStartsTimerA() {
+	public void reachingTheSignPostStartsTheGoalTimer() {
 		Player2 p = loadAt(3000);
 		Play.frames(0, 5);
-		assertFalse(StageProgress.isTimerAExpired());
-		for (int i = 0; i < 60 && !StageProgress.isTimerAExpired(); i++) {
+		assertFalse(StageProgress.isGoalTimerExpired());
+		for (int i = 0; i < 60 && !StageProgress.isGoalTimerExpired(); i++) {
 			Play.frames(UiLayout.maskRight, 1);
 		}
-		assertTrue("the sign post at x=3168 ends the act", StageProgress.isTimerAExpired());
+		assertTrue("the sign post at x=3168 ends the act", StageProgress.isGoalTimerExpired());
 		assertTrue(Math.abs((p.worldX >> 6) - 3168) < 32);
-		assertFalse(StageProgress.isTimerBExpired());
+		assertFalse(StageProgress.isRetryTimerExpired());
 	}
 }
