@@ -18,7 +18,7 @@ public final class MapLoader implements Metrics
                 break;
             }
             case 1: {
-                MapLoader.tileGrid = new short[MapView.tileGimmicks.length][12][12];
+                MapLoader.tileGrid = new short[MapView.blockTiles.length][12][12];
                 try {
                     for (int i = 0; i < MapLoader.tileGrid.length; ++i) {
                         for (int z = 0; z < 12; ++z) {
@@ -77,7 +77,7 @@ public final class MapLoader implements Metrics
     }
 
     public static void drawTile(int x, int y, final int type, final TileCollisionMap tile) {
-        if (y < 0 || y >= MapView.getMapTilesHigh() * 12) {
+        if (y < 0 || y >= MapView.getMapBlocksHigh() * 12) {
             tile.setData(MapLoader.tileMaskA, false, false, 0, false);
             return;
         }
@@ -86,10 +86,10 @@ public final class MapLoader implements Metrics
             return;
         }
         // past the right edge, repeat the last four map columns
-        if (x >= MapView.getMapTilesWide() * 12) {
-            x = (MapView.getMapTilesWide() - 4) * 12 + (x - MapView.getMapTilesWide() * 12) % 48;
+        if (x >= MapView.getMapBlocksWide() * 12) {
+            x = (MapView.getMapBlocksWide() - 4) * 12 + (x - MapView.getMapBlocksWide() * 12) % 48;
         }
-        final int packedTile = (type == 1) ? lookupTile(MapView.tileFlags, x, y) : lookupTile(MapView.tileData, x, y);
+        final int packedTile = (type == 1) ? lookupTile(MapView.backBlocks, x, y) : lookupTile(MapView.frontBlocks, x, y);
         final int tileIndex = packedTile & 0x1FFF;
         final byte[] shape = MapLoader.collisionShapes[tileIndex];
         final boolean flipV = (packedTile & 0x4000) != 0x0;

@@ -815,10 +815,10 @@ public abstract class MapObject implements Metrics {
       final int column = worldX / 512;
       final int x = worldX >> 6;
       int row;
-      if ((row = y / 512) < 0 || row >= MapView.getMapTilesHigh() * 12) {
+      if ((row = y / 512) < 0 || row >= MapView.getMapBlocksHigh() * 12) {
          return y;
       }
-      if (column < 0 || column >= MapView.getMapTilesWide() * 12) {
+      if (column < 0 || column >= MapView.getMapBlocksWide() * 12) {
          return y;
       }
       MapLoader.drawTile(column, row, 1, MapObject.tileProbe);
@@ -849,7 +849,7 @@ public abstract class MapObject implements Metrics {
          MapLoader.drawTile(column, row, layer, MapObject.tileProbe);
          height = MapObject.tileProbe.probeHigh(x);
       }
-      while (height == -1 && row < MapView.getMapTilesHigh() * 12) {
+      while (height == -1 && row < MapView.getMapBlocksHigh() * 12) {
          MapLoader.drawTile(column, ++row, layer, MapObject.tileProbe);
          MapLoader.drawTile(column, row, 1, MapObject.tileProbe);
          final int lowerOnLayer1 = MapObject.tileProbe.probeHigh(x);

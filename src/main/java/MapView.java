@@ -14,8 +14,8 @@ public final class MapView implements Metrics {
 
 	private static boolean frozen;
 
-	private static int mapTilesWide;
-	private static int mapTilesHigh;
+	private static int mapBlocksWide;
+	private static int mapBlocksHigh;
 
 	private static int tilesPerRow = 16;
 
@@ -23,8 +23,8 @@ public final class MapView implements Metrics {
 	private static int leftBoundTarget, rightBoundTarget, bottomBoundTarget, topBoundTarget;
 	public static int leftBound, rightBound, bottomBound, topBound;
 	public static Bitmap mapImage;
-	public static short[][][] tileGimmicks;
-	public static short[][] tileData, tileFlags;
+	public static short[][][] blockTiles;
+	public static short[][] frontBlocks, backBlocks;
 	private static InputStream mapStream;
 	private static DataInputStream mapDataStream;
 	private static int loadStep = 0;
@@ -266,29 +266,29 @@ public final class MapView implements Metrics {
 			break;
 		case 2:
 			try {
-				mapTilesWide = mapDataStream.readByte();
-				mapTilesHigh = mapDataStream.readByte();
-				if (mapTilesWide < 0) {
-					mapTilesWide += 256;
+				mapBlocksWide = mapDataStream.readByte();
+				mapBlocksHigh = mapDataStream.readByte();
+				if (mapBlocksWide < 0) {
+					mapBlocksWide += 256;
 				}
-				if (mapTilesHigh < 0) {
-					mapTilesHigh += 256;
+				if (mapBlocksHigh < 0) {
+					mapBlocksHigh += 256;
 				}
-				tileData = new short[mapTilesWide][mapTilesHigh];
-				tileFlags = new short[mapTilesWide][mapTilesHigh];
+				frontBlocks = new short[mapBlocksWide][mapBlocksHigh];
+				backBlocks = new short[mapBlocksWide][mapBlocksHigh];
 			} catch (final Exception e) {
 			}
 			break;
 		case 3:
 			try {
-				final short gimmicksLen = mapDataStream.readShort();
+				final short blockCount = mapDataStream.readShort();
 				// skipped value
 				mapDataStream.readShort();
-				tileGimmicks = new short[gimmicksLen][6][6];
-				for (int i = 0; i < gimmicksLen; i++) {
+				blockTiles = new short[blockCount][6][6];
+				for (int i = 0; i < blockCount; i++) {
 					for (int j = 0; j < 6; j++) {
 						for (int k = 0; k < 6; k++) {
-							tileGimmicks[i][j][k] = mapDataStream.readShort();
+							blockTiles[i][j][k] = mapDataStream.readShort();
 						}
 					}
 				}
@@ -297,9 +297,9 @@ public final class MapView implements Metrics {
 			break;
 		case 4:
 			try {
-				for (int i = 0; i < mapTilesWide; i++) {
-					for (int j = 0; j < mapTilesHigh; j++) {
-						tileData[i][j] = mapDataStream.readShort();
+				for (int i = 0; i < mapBlocksWide; i++) {
+					for (int j = 0; j < mapBlocksHigh; j++) {
+						frontBlocks[i][j] = mapDataStream.readShort();
 					}
 				}
 			} catch (final Exception e) {
@@ -307,9 +307,9 @@ public final class MapView implements Metrics {
 			break;
 		case 5:
 			try {
-				for (int i = 0; i < mapTilesWide; i++) {
-					for (int j = 0; j < mapTilesHigh; j++) {
-						tileFlags[i][j] = mapDataStream.readShort();
+				for (int i = 0; i < mapBlocksWide; i++) {
+					for (int j = 0; j < mapBlocksHigh; j++) {
+						backBlocks[i][j] = mapDataStream.readShort();
 					}
 				}
 				if (mapDataStream != null) {
@@ -332,18 +332,18 @@ public final class MapView implements Metrics {
 
 	public static void unloadStage() {
 		mapImage = null;
-		tileGimmicks = null;
-		tileData = tileFlags = null;
+		blockTiles = null;
+		frontBlocks = backBlocks = null;
 		MapObject.clearSpecial();
 	}
 
 	public static void drawBackground(Painter painter) {
 		GameState.renderState(painter);
-		drawTileLayer(painter, tileFlags);
+		drawTileLayer(painter, backBlocks);
 	}
 
 	public static void drawForeground(Painter painter) {
-		drawTileLayer(painter, tileData);
+		drawTileLayer(painter, frontBlocks);
 	}
 
 	public static void drawBorders(Painter painter) {
@@ -364,12 +364,12 @@ public final class MapView implements Metrics {
 		}
 	}
 
-	private static void drawTileLayer(Painter painter, short[][] tiles) {
+	private static void drawTileLayer(Painter painter, short[][] blocks) {
 		// a map smaller than the view is centred in it: no row or column before the map, nor row below it, is drawn
 		final int startTileX = Math.max(0, (camera.x + VIEW_OFFSET_X) / 16);
 		final int startTileY = Math.max(0, (camera.y + VIEW_OFFSET_Y) / 16);
 		final int endTileX = (camera.x + VIEW_WIDTH + 16 - 1 + VIEW_OFFSET_X) / 16;
-		final int endTileY = Math.min(mapTilesHigh * 6, (camera.y + VIEW_HEIGHT + 16 - 1 + VIEW_OFFSET_Y) / 16);
+		final int endTileY = Math.min(mapBlocksHigh * 6, (camera.y + VIEW_HEIGHT + 16 - 1 + VIEW_OFFSET_Y) / 16);
 
 		int lastColumnChecked = -1;
 		
@@ -379,7 +379,7 @@ public final class MapView implements Metrics {
 			if (curColumn != lastColumnChecked) {
 				boolean allEmpty = true;
 				for (int y = startTileY / 6; y < (endTileY + 6 - 1) / 6; y++) {
-					if (tileAt(tiles, curColumn, y) != 0) {
+					if (blockAt(blocks, curColumn, y) != 0) {
 						allEmpty = false;
 						break;
 					}
@@ -392,31 +392,31 @@ public final class MapView implements Metrics {
 			}
 
 			for (int tileY = startTileY; tileY < endTileY; tileY++) {
-				if (gimmickIdAt(tiles, tileX, tileY) == 0) {
+				if (blockIdAt(blocks, tileX, tileY) == 0) {
 					tileY = (tileY / 6 + 1) * 6 - 1;
 					continue;
 				}
-				drawTile(painter, tileX, tileY, tiles);
+				drawTile(painter, tileX, tileY, blocks);
 			}
 		}
 	}
 	
-	private static int gimmickIdAt(short[][] tiles, int x, int y) {
-		return tileAt(tiles, x / 6, y / 6);
+	private static int blockIdAt(short[][] blocks, int tileX, int tileY) {
+		return blockAt(blocks, tileX / 6, tileY / 6);
 	}
-	private static int tileAt(short[][] tiles, int x, int y) {
-		if (x >= mapTilesWide) { // columns past the map repeat its last four
-			x = mapTilesWide - 4 + (x - mapTilesWide) % 4;
+	private static int blockAt(short[][] blocks, int column, int row) {
+		if (column >= mapBlocksWide) { // columns past the map repeat its last four
+			column = mapBlocksWide - 4 + (column - mapBlocksWide) % 4;
 		}
-		return tiles[x][y];
+		return blocks[column][row];
 	}
 
-	private static void drawTile(Painter painter, int tileX, int tileY, short[][] tiles) {
-		final short[][] gimmick = tileGimmicks[gimmickIdAt(tiles, tileX, tileY)];
+	private static void drawTile(Painter painter, int tileX, int tileY, short[][] blocks) {
+		final short[][] block = blockTiles[blockIdAt(blocks, tileX, tileY)];
 		// the two high bits hold the flip flags, the rest is the index in the tile sheet
-		final short gimAt = gimmick[tileX % 6][tileY % 6];
-		final boolean isFlipX = (gimAt & 0x8000) != 0;
-		final boolean isFlipY = (gimAt & 0x4000) != 0;
+		final short tile = block[tileX % 6][tileY % 6];
+		final boolean isFlipX = (tile & 0x8000) != 0;
+		final boolean isFlipY = (tile & 0x4000) != 0;
 		int transform = 0;
 		if (isFlipY) {
 			transform = 2;
@@ -425,7 +425,7 @@ public final class MapView implements Metrics {
 			transform |= 1;
 		}
 
-		int index = gimAt & 0x3FFF;
+		int index = tile & 0x3FFF;
 
 		if (mapImage == null || index == 0) { // index 0 is never drawn
 			return;
@@ -438,19 +438,19 @@ public final class MapView implements Metrics {
 	}
 
 	public static int getMapPixelWidth() {
-		return (mapTilesWide << 4) * 6;
+		return (mapBlocksWide << 4) * 6;
 	}
 
 	public static int getMapPixelHeight() {
-		return (mapTilesHigh << 4) * 6;
+		return (mapBlocksHigh << 4) * 6;
 	}
 
-	public static int getMapTilesWide() {
-		return mapTilesWide;
+	public static int getMapBlocksWide() {
+		return mapBlocksWide;
 	}
 
-	public static int getMapTilesHigh() {
-		return mapTilesHigh;
+	public static int getMapBlocksHigh() {
+		return mapBlocksHigh;
 	}
 
 	public static void shake(int strength) {
