@@ -18,15 +18,15 @@ public abstract class Screen implements Metrics {
     public static int originX;
     public int scrollOffset = 0;
     public static Animation statusAnim;
-    public static AnimationPlayer cursorIdle;
-    public static AnimationPlayer cursorPressed;
-    private static AnimationPlayer cursorLeftIdle;
-    public static AnimationPlayer cursorLeftPressed;
-    public static AnimationPlayer cursorRightIdle;
-    public static AnimationPlayer cursorRightPressed;
-    private static AnimationPlayer cursorUp;
-    public static AnimationPlayer cursorDown;
-    private static Animation cursorAnim;
+    public static AnimationPlayer arrowUp;
+    public static AnimationPlayer arrowDown;
+    private static AnimationPlayer arrowLeft;
+    public static AnimationPlayer arrowRight;
+    public static AnimationPlayer arrowUpPressed;
+    public static AnimationPlayer arrowDownPressed;
+    private static AnimationPlayer arrowLeftPressed;
+    public static AnimationPlayer arrowRightPressed;
+    private static Animation arrowAnim;
     private static int fadeStart;
     private static int fadeTarget;
     private static int fadeLevel;
@@ -220,14 +220,14 @@ public abstract class Screen implements Metrics {
                         }
                     }
                 }
-                cursorIdle.advance();
-                cursorPressed.advance();
-                cursorLeftIdle.advance();
-                cursorLeftPressed.advance();
-                cursorRightIdle.advance();
-                cursorRightPressed.advance();
-                cursorUp.advance();
-                cursorDown.advance();
+                arrowUp.advance();
+                arrowDown.advance();
+                arrowLeft.advance();
+                arrowRight.advance();
+                arrowUpPressed.advance();
+                arrowDownPressed.advance();
+                arrowLeftPressed.advance();
+                arrowRightPressed.advance();
                 current.update();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -276,25 +276,26 @@ public abstract class Screen implements Metrics {
             strings = TrigTable.loadStrings("/all_strings");
         }
         volumeImage = Bitmap.loadImage(GameEngine.openResource("/title/volume_pane.png"));
-        if (cursorAnim == null) {
-            cursorAnim = new Animation("/animation/cursor_jia");
+        if (arrowAnim == null) {
+            arrowAnim = new Animation("/animation/cursor_jia");
         }
-        cursorIdle = cursorAnim.createPlayer(0, true, 0);
-        cursorPressed = cursorAnim.createPlayer(1, true, 0);
-        cursorLeftIdle = cursorAnim.createPlayer(2, true, 0);
-        cursorLeftPressed = cursorAnim.createPlayer(2, true, 2);
-        cursorRightIdle = cursorAnim.createPlayer(4, true, 0);
-        cursorRightPressed = cursorAnim.createPlayer(5, true, 0);
-        cursorUp = cursorAnim.createPlayer(6, true, 0);
-        cursorDown = cursorAnim.createPlayer(7, true, 0);
-        cursorIdle.finish(true);
-        cursorPressed.finish(true);
-        cursorLeftIdle.finish(true);
-        cursorLeftPressed.finish(true);
-        cursorRightIdle.finish(true);
-        cursorRightPressed.finish(true);
-        cursorUp.finish(true);
-        cursorDown.finish(true);
+        // the menu arrows, plain and pressed; the right arrow is the left one's sequence drawn mirrored (index 2)
+        arrowUp = arrowAnim.createPlayer(0, true, 0);
+        arrowDown = arrowAnim.createPlayer(1, true, 0);
+        arrowLeft = arrowAnim.createPlayer(2, true, 0);
+        arrowRight = arrowAnim.createPlayer(2, true, 2);
+        arrowUpPressed = arrowAnim.createPlayer(4, true, 0);
+        arrowDownPressed = arrowAnim.createPlayer(5, true, 0);
+        arrowLeftPressed = arrowAnim.createPlayer(6, true, 0);
+        arrowRightPressed = arrowAnim.createPlayer(7, true, 0);
+        arrowUp.finish(true);
+        arrowDown.finish(true);
+        arrowLeft.finish(true);
+        arrowRight.finish(true);
+        arrowUpPressed.finish(true);
+        arrowDownPressed.finish(true);
+        arrowLeftPressed.finish(true);
+        arrowRightPressed.finish(true);
         StageProgress.loadProgress();
         SaveData.load();
     }
@@ -617,29 +618,29 @@ public abstract class Screen implements Metrics {
         TrigTable.drawText(g, currentHint, screenWidth >> 1, 38, 17, 16777215, 0);
         int arrowY = 38 + labelOffsetX;
         if (UiLayout.topLeftArrow.isHovered()) {
-            cursorUp.draw(g, listX + 17, arrowY);
+            arrowLeftPressed.draw(g, listX + 17, arrowY);
         } else {
-            cursorLeftIdle.draw(g, listX + 17, arrowY);
+            arrowLeft.draw(g, listX + 17, arrowY);
         }
         if (UiLayout.topRightArrow.isHovered()) {
-            cursorDown.draw(g, (screenWidth - (listX + 17)) - 9, 37 + labelOffsetX);
+            arrowRightPressed.draw(g, (screenWidth - (listX + 17)) - 9, 37 + labelOffsetX);
         } else {
-            cursorLeftPressed.draw(g, screenWidth - (listX + 17), arrowY);
+            arrowRight.draw(g, screenWidth - (listX + 17), arrowY);
         }
         g.setColor(0);
         TrigTable.drawWrapped(g, wrappedLines, listX + 10, 38 + textGap, menuWidth - 20, (listHeight - 16) - textGap, 1, true, 16777215, 4656650, 0);
         if (TrigTable.showLeftArrow) {
             if (UiLayout.bottomLeftArrow.isHovered()) {
-                cursorRightIdle.draw(g, (screenWidth >> 1) - 22, screenHeight - 30);
+                arrowUpPressed.draw(g, (screenWidth >> 1) - 22, screenHeight - 30);
             } else {
-                cursorIdle.draw(g, (screenWidth >> 1) - 22, screenHeight - 30);
+                arrowUp.draw(g, (screenWidth >> 1) - 22, screenHeight - 30);
             }
         }
         if (TrigTable.showRightArrow) {
             if (UiLayout.bottomRightArrow.isHovered()) {
-                cursorRightPressed.draw(g, (screenWidth >> 1) + 22, screenHeight - 30);
+                arrowDownPressed.draw(g, (screenWidth >> 1) + 22, screenHeight - 30);
             } else {
-                cursorPressed.draw(g, (screenWidth >> 1) + 22, screenHeight - 30);
+                arrowDown.draw(g, (screenWidth >> 1) + 22, screenHeight - 30);
             }
         }
     }

@@ -1095,9 +1095,9 @@ public final class TitleScreen extends Screen
 			case 4:
 				self.drawCreditsText(painter1);
 				if (UiLayout.jumpButton.isHovered())
-					Screen.cursorDown.draw(painter1, Screen2.screenWidth - 40 - 9, (Screen2.screenHeight >> 1) - 1);
+					Screen.arrowRightPressed.draw(painter1, Screen2.screenWidth - 40 - 9, (Screen2.screenHeight >> 1) - 1);
 				else
-					Screen.cursorLeftPressed.draw(painter1, Screen2.screenWidth - 40, Screen2.screenHeight >> 1);
+					Screen.arrowRight.draw(painter1, Screen2.screenWidth - 40, Screen2.screenHeight >> 1);
 				break;
 			case 3:
 				Screen.drawSprite(painter1, 79, self.creditsScrollX, titleY);

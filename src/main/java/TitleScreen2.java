@@ -357,17 +357,17 @@ public final class TitleScreen2 extends Screen {
                 }
 
                 if (UiLayout.menuUpArrow != null && UiLayout.menuUpArrow.isHovered()) {
-                    Screen.cursorRightIdle.draw(g, listX, listY - arrowMargin - 10);
+                    Screen.arrowUpPressed.draw(g, listX, listY - arrowMargin - 10);
                 } else {
-                    Screen.cursorIdle.draw(g, listX, listY - arrowMargin - 10);
+                    Screen.arrowUp.draw(g, listX, listY - arrowMargin - 10);
                 }
 
                 if (UiLayout.menuDownArrow != null && UiLayout.menuDownArrow.isHovered()) {
-                    Screen.cursorRightPressed.draw(g, listX, listY + (Metrics.viewOffset + itemGap << 1) + arrowMargin);
+                    Screen.arrowDownPressed.draw(g, listX, listY + (Metrics.viewOffset + itemGap << 1) + arrowMargin);
                     break;
                 }
 
-                Screen.cursorPressed.draw(g, listX, listY + (Metrics.viewOffset + itemGap << 1) + arrowMargin);
+                Screen.arrowDown.draw(g, listX, listY + (Metrics.viewOffset + itemGap << 1) + arrowMargin);
                 break;
             }
             case 4: {
@@ -1497,15 +1497,15 @@ public final class TitleScreen2 extends Screen {
         } else if (menuPhase == 1) {
             UiLayout.showList();
             if (UiLayout.sideIconTop.isHovered()) {
-                Screen.cursorIdle.setAnim(4);
+                Screen.arrowUp.setAnim(4);
             } else {
-                Screen.cursorIdle.setAnim(0);
+                Screen.arrowUp.setAnim(0);
             }
 
             if (UiLayout.sideIconBottom.isHovered()) {
-                Screen.cursorPressed.setAnim(5);
+                Screen.arrowDown.setAnim(5);
             } else {
-                Screen.cursorPressed.setAnim(1);
+                Screen.arrowDown.setAnim(1);
             }
 
             int moveUp;
@@ -1711,8 +1711,8 @@ public final class TitleScreen2 extends Screen {
         this.arrowRightX = (Screen2.screenWidth >> 1) - 90;
         this.arrowRightY = (Screen2.screenHeight >> 1) + 48;
         if (StageProgress.getMaxUnlocked() > 0) {
-            Screen.cursorIdle.draw(g, this.arrowLeftX, this.arrowLeftY);
-            Screen.cursorPressed.draw(g, this.arrowRightX, this.arrowRightY);
+            Screen.arrowUp.draw(g, this.arrowLeftX, this.arrowLeftY);
+            Screen.arrowDown.draw(g, this.arrowRightX, this.arrowRightY);
         }
     }
 
