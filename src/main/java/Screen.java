@@ -32,7 +32,7 @@ public abstract class Screen implements Metrics {
     private static int fadeLevel;
     private static int fadeLastLevel;
     private static int[] fadeTilePixels;
-    private static AnimationPlayer headerSprite;
+    private static AnimationPlayer statusSprite;
     private static int[] bottomBarTiles;
     public static final int bottomBarHeight;
     public int[] choices;
@@ -390,10 +390,10 @@ public abstract class Screen implements Metrics {
         g.drawImage(skipImage, 2, screenHeight - 2, 36);
     }
 
-    public static void ensureHeader() {
-        if (headerSprite == null) {
-            headerSprite = SaveData.animation.createPlayer();
-            headerSprite.setLoop(true);
+    public static void ensureStatusSprite() {
+        if (statusSprite == null) {
+            statusSprite = SaveData.animation.createPlayer();
+            statusSprite.setLoop(true);
         }
     }
 
@@ -401,19 +401,19 @@ public abstract class Screen implements Metrics {
         drawSpriteFrame(g, animIndex, x, y, 0);
     }
 
-    private static void drawSpriteFrame(Painter g, int animIndex, int x, int y, int frame) {
-        if (headerSprite == null) {
-            ensureHeader();
+    private static void drawSpriteFrame(Painter g, int animIndex, int x, int y, int rateIndex) {
+        if (statusSprite == null) {
+            ensureStatusSprite();
         }
         if (animIndex == 152) {
             TrigTable.drawRegion(g, null, 0, 0, 0, 0, 0, x, y, 3);
         } else if (animIndex == 153) {
             TrigTable.drawRegion(g, null, 0, 0, 0, 0, 0, x, y, 3);
         } else {
-            headerSprite.setAnim(animIndex);
-            headerSprite.setRateIndex(frame);
-            headerSprite.draw(g, x, y);
-            headerSprite.setRateIndex(0);
+            statusSprite.setAnim(animIndex);
+            statusSprite.setRateIndex(rateIndex);
+            statusSprite.draw(g, x, y);
+            statusSprite.setRateIndex(0);
         }
     }
 

@@ -1373,7 +1373,7 @@ public final class TitleScreen2 extends Screen {
         this.slideRightSprite = menuBgAnimation.createPlayer(3, false, 0);
 
         transitionTimer = 50;
-        Screen.ensureHeader();
+        Screen.ensureStatusSprite();
         if (Screen.getState() == 2) {
             resetToMenu();
         }
