@@ -509,7 +509,7 @@ public class Player2 extends MapObject {
       return new String[] { "Resume", "Options", "Help", "Main menu", "Exit" };
    }
 
-   /** The pause menu: a panel with each row on its touch region (UiLayout.showSettings) and the cursor row highlighted. */
+   /** The pause menu: a panel with each row on its touch region (UiLayout.showPauseMenu) and the cursor row highlighted. */
    public static void drawMenu(final Painter painter) {
       final String[] labels = menuLabels();
       final int rowHeight = 27;

@@ -166,12 +166,12 @@ public final class TitleScreen extends Screen
 			if (MapObject.loadTicks == 0)
 			{
 				scrollOffset2 = 25;
-				UiLayout.showSettings(false);
+				UiLayout.showPauseMenu(false);
 			}
 			else if (MapObject.loadTicks == 1)
 			{
 				scrollOffset2 = 0;
-				UiLayout.showSettings(true);
+				UiLayout.showPauseMenu(true);
 			}
 			if (MapObject.loadTicks == 0)
 			{
@@ -211,7 +211,7 @@ public final class TitleScreen extends Screen
 						break;
 					}
 					SoundManager.getInstance().playSe(0);
-					UiLayout.hideSettings(false);
+					UiLayout.hidePauseMenu(false);
 				}
 				else if (UiLayout.listItem1.isHovered())
 					Player2.menuCursor = 0 + Player2.menuOffset;
@@ -262,7 +262,7 @@ public final class TitleScreen extends Screen
 						self1.selectedIndex = 0;
 						break;
 					}
-					UiLayout.hideSettings(true);
+					UiLayout.hidePauseMenu(true);
 				}
 				else if (UiLayout.listItem1.isHovered())
 					Player2.menuCursor = 0 + Player2.menuOffset;

@@ -326,8 +326,8 @@ public final class UiLayout
         UiLayout.bottomRightArrow = null;
     }
     
-    public static void showSettings(final boolean b) {
-        if (b && (UiLayout.smallButtonLeft == null || UiLayout.smallButtonRight == null || UiLayout.wideButtonC == null || UiLayout.wideButtonD == null)) {
+    public static void showPauseMenu(final boolean withButtons) {
+        if (withButtons && (UiLayout.smallButtonLeft == null || UiLayout.smallButtonRight == null || UiLayout.wideButtonC == null || UiLayout.wideButtonD == null)) {
             UiLayout.smallButtonLeft = new Hitbox((Screen.screenWidth >> 1) - 44, (Screen.screenHeight >> 1) + 124 - 56, 44, 24);
             UiLayout.smallButtonRight = new Hitbox(Screen.screenWidth >> 1, (Screen.screenHeight >> 1) + 124 - 56, 44, 24);
             UiLayout.wideButtonC = new Hitbox((Screen.screenWidth >> 1) - 44, (Screen.screenHeight >> 1) + 124 - 56, 88, 24);
@@ -355,8 +355,8 @@ public final class UiLayout
         }
     }
     
-    public static void hideSettings(final boolean b) {
-        if (b) {
+    public static void hidePauseMenu(final boolean withButtons) {
+        if (withButtons) {
             GameEngine.removeListener(UiLayout.smallButtonLeft);
             GameEngine.removeListener(UiLayout.smallButtonRight);
             GameEngine.removeListener(UiLayout.wideButtonC);
@@ -369,7 +369,7 @@ public final class UiLayout
         GameEngine.removeListener(UiLayout.listItem5);
         GameEngine.removeListener(UiLayout.listItem6);
         GameEngine.removeListener(UiLayout.listItem7);
-        if (b) {
+        if (withButtons) {
             UiLayout.smallButtonLeft = null;
             UiLayout.smallButtonRight = null;
             UiLayout.wideButtonC = null;
