@@ -1,3 +1,4 @@
 public interface Metrics extends Screen2 {
-   int viewOffset = Screen2.BASE_OFFSET;
+   // base row step of the menus
+   int viewOffset = 16;
 }

@@ -382,13 +382,13 @@ public class Player2 extends MapObject {
 
    /** The best time (milliseconds) of the time-attack select, on the line of its label. */
    public static void drawScore(final Painter painter, final int value, final int x, final int y) {
-      TrigTable.drawText(painter, formatTime(value), x, y - Screen2.labelOffsetX, 20, 0xFFFFFF, 0);
+      TrigTable.drawText(painter, formatTime(value), x, y - Screen2.textHalfHeight, 20, 0xFFFFFF, 0);
    }
 
    /** Draws a number on the line of a Screen label at y; align 0 left, 1 centre, 2 right of x; style 4 highlighted. */
    public static void drawNumber(final Painter painter, final int value, final int x, final int y, final int align, final int style) {
       final int anchor = (align == 2) ? 24 : ((align == 1) ? 17 : 20);
-      TrigTable.drawText(painter, String.valueOf(value), x, y - Screen2.labelOffsetX, anchor, (style == 4) ? 0xFFFF00 : 0xFFFFFF, 0);
+      TrigTable.drawText(painter, String.valueOf(value), x, y - Screen2.textHalfHeight, anchor, (style == 4) ? 0xFFFF00 : 0xFFFFFF, 0);
    }
 
    /** Rings collected (Ring calls it with 1); 100 rings give an extra life. */

@@ -418,7 +418,7 @@ public abstract class Screen implements Metrics {
     }
 
     private static void drawText(Painter g, String text, int x, int y, int anchor, int color, int shadow) {
-        TrigTable.drawText(g, text, x, y - labelOffsetX, anchor, color, 0);
+        TrigTable.drawText(g, text, x, y - textHalfHeight, anchor, color, 0);
     }
 
     public static void drawCenteredString(Painter g, int stringId, int x, int y) {
@@ -616,14 +616,14 @@ public abstract class Screen implements Metrics {
         drawScrollingRow(g, 6);
         drawPanel(g, listX, 30, listWidth, listHeight);
         TrigTable.drawText(g, currentHint, screenWidth >> 1, 38, 17, 16777215, 0);
-        int arrowY = 38 + labelOffsetX;
+        int arrowY = 38 + textHalfHeight;
         if (UiLayout.topLeftArrow.isHovered()) {
             arrowLeftPressed.draw(g, listX + 17, arrowY);
         } else {
             arrowLeft.draw(g, listX + 17, arrowY);
         }
         if (UiLayout.topRightArrow.isHovered()) {
-            arrowRightPressed.draw(g, (screenWidth - (listX + 17)) - 9, 37 + labelOffsetX);
+            arrowRightPressed.draw(g, (screenWidth - (listX + 17)) - 9, 37 + textHalfHeight);
         } else {
             arrowRight.draw(g, screenWidth - (listX + 17), arrowY);
         }

@@ -8,17 +8,13 @@ public interface Screen2 {
     int screenWidth = 432;
     int screenHeight = 240;
 
-    // base row step of the menus (Metrics.viewOffset)
-    int BASE_OFFSET = 16;
-
     // a small screen layout (tighter menu spacing)
     boolean isCompact = false;
 
     // text: line pitch of wrapped text, and half a text line (text drawn top-anchored
     // at y - offset is centred on y)
     int lineHeight = 20;
-    int labelOffsetX = 8;
-    int textBaseline = 8;
+    int textHalfHeight = 8;
     // gap under a panel title before the body text
     int textGap = 20;
 

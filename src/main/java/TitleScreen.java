@@ -1182,9 +1182,9 @@ public final class TitleScreen extends Screen
 					painter1.setColor(0);
 					TrigTable.drawText(painter1, (""
 							+ '\u00d7'), Screen2.screenWidth >> 1, (Screen2.screenHeight >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * i
-							- Screen2.textBaseline, 17, 16777215, 4656650);
+							- Screen2.textHalfHeight, 17, 16777215, 4656650);
 					TrigTable.drawText(painter1, new StringBuffer().append("").append(Screen.pixelBuffer[menuRowsB[i]]).toString(), Screen2.screenWidth >> 1, (Screen2.screenHeight >> 1) + Player2.panelOffsetY
-							+ 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * i - Screen2.textBaseline, 24, 16777215, 4656650);
+							+ 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * i - Screen2.textHalfHeight, 24, 16777215, 4656650);
 				}
 				if (Screen.pixelBuffer[menuRowsB[Player2.menuCursor]] == 0)
 					screen.savedOffscreenY = TrigTable.approach(screen.savedOffscreenY, 0, 1, 3);
