@@ -55,7 +55,7 @@ public final class Bonus extends MapObject {
             Player2.collectItem(variant);
             SoundManager.getInstance().playSeNow(2);
             if (variant == 0)
-              SoundManager.getInstance().pushBgm(10, StageProgress.getStageGroup()); 
+              SoundManager.getInstance().pushBgm(10, StageProgress.getStageBgm()); 
           } 
           break;
         case 1:
@@ -66,7 +66,7 @@ public final class Bonus extends MapObject {
             Player2.collectItem(variant);
             SoundManager.getInstance().playSeNow(2);
             if (variant == 0)
-              SoundManager.getInstance().pushBgm(10, StageProgress.getStageGroup()); 
+              SoundManager.getInstance().pushBgm(10, StageProgress.getStageBgm()); 
           } 
           break;
       } 

@@ -608,7 +608,7 @@ final class Boss3 extends BossBase {
                         this.startX = this.posX;
                         MapObject.loading = false;
                         Player2.resetLevelState();
-                        SoundManager.getInstance().playBgmTrack(StageProgress.getStageGroup(), true);
+                        SoundManager.getInstance().playBgmTrack(StageProgress.getStageBgm(), true);
                         break;
                     }
                     break;

@@ -165,7 +165,7 @@ final class BossBoat extends BossBase {
                     exitY = posY;
                     MapObject.loading = false;
                     Player2.resetLevelState();
-                    SoundManager.getInstance().playBgmTrack(StageProgress.getStageGroup(), true);
+                    SoundManager.getInstance().playBgmTrack(StageProgress.getStageBgm(), true);
                 }
                 break;
             case 4: // the pilot escapes in the pod

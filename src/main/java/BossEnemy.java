@@ -864,7 +864,7 @@ final class BossEnemy extends BossBase {
                     MapView.setRightBound(cameraEnd);
                     MapObject.loading = false;
                     Player2.resetLevelState();
-                    SoundManager.getInstance().playBgmTrack(StageProgress.getStageGroup(), true);
+                    SoundManager.getInstance().playBgmTrack(StageProgress.getStageBgm(), true);
                 }
                 break;
 

@@ -384,7 +384,7 @@ this.startY = this.posY;
 this.startX = this.posX;
 MapObject.loading = false;
 Player2.resetLevelState();
-SoundManager.getInstance().playBgmTrack(StageProgress.getStageGroup(), true);
+SoundManager.getInstance().playBgmTrack(StageProgress.getStageBgm(), true);
 }
 break;
 }

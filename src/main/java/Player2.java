@@ -225,9 +225,9 @@ public class Player2 extends MapObject {
       } else if (MapObject.loading) {
          SoundManager.getInstance().playBgmTrack(speedUpTime > 0 ? 15 : 9, true);
       } else if (speedUpTime > 0) {
-         SoundManager.getInstance().playBgmTrack(StageProgress.getStageTarget(), true);
+         SoundManager.getInstance().playBgmTrack(StageProgress.getSpeedUpBgm(), true);
       } else {
-         SoundManager.getInstance().playBgmTrack(StageProgress.getStageGroup(), true);
+         SoundManager.getInstance().playBgmTrack(StageProgress.getStageBgm(), true);
       }
    }
 
@@ -275,8 +275,8 @@ public class Player2 extends MapObject {
       if (MapObject.loadTicks == 1) {
          timeBonus = 0;
          ringBonus = 0;
-         if (stageTime < StageProgress.getStageScore()) {
-            StageProgress.setStageScore(stageTime);
+         if (stageTime < StageProgress.getBestTime()) {
+            StageProgress.setBestTime(stageTime);
             newRecord = true;
          }
          SoundManager.getInstance().playBgmTrack(newRecord ? 7 : 8, false);
@@ -583,7 +583,7 @@ public class Player2 extends MapObject {
       TrigTable.drawText(painter, formatTime(stageTime), cx + 90, areaY + areaRow, 24, 0xFFFFFF, 0);
       if (MapObject.loadTicks == 1) {
          TrigTable.drawText(painter, "BEST", cx - 90, areaY + areaRow * 2, 20, 0xFFFF00, 0);
-         TrigTable.drawText(painter, formatTime(StageProgress.getStageScore()), cx + 90, areaY + areaRow * 2, 24, 0xFFFFFF, 0);
+         TrigTable.drawText(painter, formatTime(StageProgress.getBestTime()), cx + 90, areaY + areaRow * 2, 24, 0xFFFFFF, 0);
          if (newRecord && (tallyTimer / 4) % 2 == 0) {
             TrigTable.drawText(painter, "NEW RECORD", cx, areaY + areaRow * 3, 17, 0xFF4040, 0);
          }

@@ -48,7 +48,7 @@ public final class SoundManager {
                 savedBgm = 16;
             }
             if (Player2.speedUpTime > 0) {
-                savedBgm = StageProgress.getStageTarget();
+                savedBgm = StageProgress.getSpeedUpBgm();
             }
             playBgmTrack(savedBgm, true);
         }

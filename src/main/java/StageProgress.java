@@ -10,8 +10,8 @@ public final class StageProgress implements Metrics {
     private static String[] levelIds;
     private static String[] levelCodes;
     private static int[][] stageSizes;
-    private static int[] stageGroups;
-    private static int[] stageTargets;
+    private static int[] stageBgm;
+    private static int[] speedUpBgm;
     private static int[] stageDisplayNumbers;
     private static int[] frameIds;
     public static final int stageCount;
@@ -27,7 +27,7 @@ public final class StageProgress implements Metrics {
     private static int[] highScores;
     public static int maxUnlocked;
     public static int retryCount;
-    private static int[] stageScores;
+    private static int[] bestTimes;
     private static int highlightIndex;
     private static int[] scoreOffsets;
     private static int animCount;
@@ -45,15 +45,15 @@ public final class StageProgress implements Metrics {
         StageProgress.levelIds = new String[]{"1_1", "1_2", "2_1", "2_2", "5_1", "5_2"};
         StageProgress.levelCodes = new String[]{"1_1", "1_2", "2_1", "2_2", "5_1", "5_2", "3_1", "3_2"};
         StageProgress.stageSizes = new int[][]{{96, 448}, {96, 672}, {96, 146}, {96, 1600}, {96, 832}, {96, 928}, {96, 160}, {96, 640}};
-        StageProgress.stageGroups = new int[]{0, 0, 1, 1, 3, 3, 2, 2};
-        StageProgress.stageTargets = new int[]{11, 11, 12, 12, 14, 14, 13, 13};
+        StageProgress.stageBgm = new int[]{0, 0, 1, 1, 3, 3, 2, 2};
+        StageProgress.speedUpBgm = new int[]{11, 11, 12, 12, 14, 14, 13, 13};
         StageProgress.stageDisplayNumbers = new int[]{0, 0, 1, 1, 4, 4, 2, 2};
         StageProgress.frameIds = new int[]{86, 87, 88, 89};
         stageCount = levelCodes.length;
         StageProgress.loadStep = 0;
         StageProgress.highScores = new int[5];
         StageProgress.maxUnlocked = 0;
-        StageProgress.stageScores = new int[StageProgress.stageCount];
+        StageProgress.bestTimes = new int[StageProgress.stageCount];
         StageProgress.highlightIndex = -1;
         StageProgress.scoreOffsets = new int[5];
         StageProgress.animCount = 0;
@@ -150,7 +150,7 @@ public final class StageProgress implements Metrics {
                 break;
             }
             case 13: {
-                SoundManager.getInstance().playBgmTrack(StageProgress.stageGroups[StageProgress.currentStage], true);
+                SoundManager.getInstance().playBgmTrack(StageProgress.stageBgm[StageProgress.currentStage], true);
                 StageProgress.loadStep = 0;
                 return true;
             }
@@ -166,12 +166,12 @@ public final class StageProgress implements Metrics {
         return false;
     }
 
-    public static int getStageGroup() {
-        return StageProgress.stageGroups[StageProgress.currentStage];
+    public static int getStageBgm() {
+        return StageProgress.stageBgm[StageProgress.currentStage];
     }
 
-    public static int getStageTarget() {
-        return StageProgress.stageTargets[StageProgress.currentStage];
+    public static int getSpeedUpBgm() {
+        return StageProgress.speedUpBgm[StageProgress.currentStage];
     }
 
     public static void drawStageSelect(Painter g) {
@@ -300,17 +300,16 @@ public final class StageProgress implements Metrics {
         return false;
     }
 
-    public static int getStageScore() {
-        int stage = StageProgress.currentStage;
-        return StageProgress.stageScores[stage];
+    public static int getBestTime() {
+        return StageProgress.bestTimes[StageProgress.currentStage];
     }
 
-    public static void setStageScore(int score) {
-        StageProgress.stageScores[StageProgress.currentStage] = score;
+    public static void setBestTime(int time) {
+        StageProgress.bestTimes[StageProgress.currentStage] = time;
     }
 
-    public static int getHighScore(int stage) {
-        return StageProgress.stageScores[stage];
+    public static int getBestTimeOf(int stage) {
+        return StageProgress.bestTimes[stage];
     }
 
     public static void loadProgress() {
@@ -333,7 +332,7 @@ public final class StageProgress implements Metrics {
 
             i = 0;
             while(i < StageProgress.stageCount) {
-                StageProgress.stageScores[i] = data.readInt();
+                StageProgress.bestTimes[i] = data.readInt();
                 ++i;
             }
 
@@ -357,7 +356,7 @@ public final class StageProgress implements Metrics {
             Player2.resetAll();
             int i = 0;
             while(i < StageProgress.stageCount) {
-                StageProgress.stageScores[i] = 0x927BF;
+                StageProgress.bestTimes[i] = 0x927BF;
                 ++i;
             }
 
@@ -398,7 +397,7 @@ public final class StageProgress implements Metrics {
 
             i = 0;
             while(i < StageProgress.stageCount) {
-                out.writeInt(StageProgress.stageScores[i]);
+                out.writeInt(StageProgress.bestTimes[i]);
                 ++i;
             }
 
@@ -527,7 +526,7 @@ public final class StageProgress implements Metrics {
         StageProgress.highScores[4] = 5;
         int i = 0;
         while(i < StageProgress.stageCount) {
-            StageProgress.stageScores[i] = 0x927BF;
+            StageProgress.bestTimes[i] = 0x927BF;
             ++i;
         }
 

@@ -1398,7 +1398,7 @@ public final class TitleScreen extends Screen
 			case 17:
 			case 18:
 				if (!StageProgress.isGoalTimerExpired())
-					SoundManager.getInstance().playBgmTrack(StageProgress.getStageGroup(), true);
+					SoundManager.getInstance().playBgmTrack(StageProgress.getStageBgm(), true);
 				break;
 			case 8:
 			case 9:
@@ -1479,11 +1479,11 @@ public final class TitleScreen extends Screen
 					SoundManager.getInstance().playBgmTrack(9, true);
 			}
 			else if (Player2.speedUpTime > 0 && Player2.speedUpTime > Player2.invincibleTime)
-				SoundManager.getInstance().playBgmTrack(StageProgress.getStageTarget(), true);
+				SoundManager.getInstance().playBgmTrack(StageProgress.getSpeedUpBgm(), true);
 			else if (Player2.invincibleTime > 0 && Player2.invincibleTime > Player2.speedUpTime)
 				SoundManager.getInstance().playBgmTrack(16, true);
 			else
-				SoundManager.getInstance().playBgmTrack(StageProgress.getStageGroup(), true);
+				SoundManager.getInstance().playBgmTrack(StageProgress.getStageBgm(), true);
 		UiLayout.showPause();
 		UiLayout.clearInput();
 		UiLayout.restoreGameControls();

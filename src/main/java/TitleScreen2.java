@@ -1684,7 +1684,7 @@ public final class TitleScreen2 extends Screen {
             if (menuPhase == 1) {
                 // scrolling ticker with the best score of the selected stage
                 int tickerY = Screen2.screenHeight - (Metrics.viewOffset >> 1);
-                int highScore = StageProgress.getHighScore(menuSelection);
+                int highScore = StageProgress.getBestTimeOf(menuSelection);
                 int spacing = Screen.centerX + ((TrigTable.stringWidth(0, Screen.strings[25]) >> 1) - Screen2.centerOffset + 20);
                 Screen.drawTileRowAt(g, 0, tickerY);
                 this.scrollPosition += 2;

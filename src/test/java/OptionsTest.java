@@ -59,7 +59,7 @@ public class OptionsTest {
 		Menu.watchErrors();
 		StageProgress.setCurrentStage(3);
 		StageProgress.maxUnlocked = 3;
-		StageProgress.setStageScore(4321); // best time of stage 3
+		StageProgress.setBestTime(4321); // best time of stage 3
 		Menu.tap("row4");
 		Menu.waitState(19);
 		Menu.tap("rightDialogButton");
@@ -72,7 +72,7 @@ public class OptionsTest {
 		StageProgress.loadProgress(); // what was saved
 		assertEquals(0, StageProgress.getCurrentStage());
 		assertEquals(0, StageProgress.getMaxUnlocked());
-		assertEquals("best time back to 9 min 59.99 s", 599999, StageProgress.getHighScore(3));
+		assertEquals("best time back to 9 min 59.99 s", 599999, StageProgress.getBestTimeOf(3));
 		Menu.tap("backButton");
 		Menu.waitState(3);
 		assertEquals("the screens ran without errors", "", Menu.errors());

@@ -69,12 +69,12 @@ public class SavedDataTest {
 		StageProgress.maxUnlocked = 5;
 		Player2.setLives(4);
 		StageProgress.insertScore(99999);
-		StageProgress.setStageScore(4321); // best time of stage 3
+		StageProgress.setBestTime(4321); // best time of stage 3
 		StageProgress.saveProgress();
 		byte[] saved = GameEngine.getCachedRecord(STAGE);
 		// a different state in memory, not saved
 		StageProgress.insertScore(123456);
-		StageProgress.setStageScore(1);
+		StageProgress.setBestTime(1);
 		StageProgress.setCurrentStage(0);
 		StageProgress.maxUnlocked = 0;
 		Player2.setLives(1);
@@ -83,7 +83,7 @@ public class SavedDataTest {
 		assertEquals(3, StageProgress.getCurrentStage());
 		assertEquals(5, StageProgress.getMaxUnlocked());
 		assertEquals(4, Player2.getLives());
-		assertEquals(4321, StageProgress.getHighScore(3));
+		assertEquals(4321, StageProgress.getBestTimeOf(3));
 		StageProgress.saveProgress(); // the high scores too: the same record again
 		assertArrayEquals(saved, GameEngine.getCachedRecord(STAGE));
 	}

@@ -20,7 +20,7 @@ public class TimeAttackTest {
 			}
 		}, 10000);
 		assertEquals("time attack mode", 1, MapObject.loadTicks);
-		assertEquals("no best time yet", 599999, StageProgress.getStageScore());
+		assertEquals("no best time yet", 599999, StageProgress.getBestTime());
 		Play.tap(UiLayout.optionButton1);
 		Play.waitForPlay();
 		Play.player().moveTo(3000 << 6, Play.player().worldY);
@@ -30,6 +30,6 @@ public class TimeAttackTest {
 				return Screen.getState() == 3 && TitleScreen2.state == 7;
 			}
 		}, 20000);
-		assertTrue("the run is the new best time", StageProgress.getStageScore() < 599999);
+		assertTrue("the run is the new best time", StageProgress.getBestTime() < 599999);
 	}
 }
