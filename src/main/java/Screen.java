@@ -13,9 +13,10 @@ public abstract class Screen implements Metrics {
     public static String[] strings;
     protected static Bitmap volumeImage;
     private static Bitmap skipImage;
-    protected static final int gridCols;
-    protected static final int gridRowSpacing;
-    public static int originX;
+    // the volume bar: the width of one segment and of an end piece in volume_pane.png, and the bar's left edge
+    protected static final int volumeSegmentWidth;
+    protected static final int volumeEndWidth;
+    public static int volumeBarX;
     public int scrollOffset = 0;
     public static Animation statusAnim;
     public static AnimationPlayer arrowUp;
@@ -109,9 +110,9 @@ public abstract class Screen implements Metrics {
         freeMove = false;
         invincible = false;
         cheatHoldCount = 0;
-        gridCols = 8;
-        gridRowSpacing = 10;
-        originX = ((screenWidth - (((gridCols - 1) * gridRowSpacing) + 1)) >> 1);
+        volumeSegmentWidth = 8;
+        volumeEndWidth = 10;
+        volumeBarX = ((screenWidth - (((volumeSegmentWidth - 1) * volumeEndWidth) + 1)) >> 1);
         statusAnim = null;
         fadeLevel = 40;
         fadeTilePixels = new int[1600];

@@ -550,7 +550,7 @@ public final class StageProgress implements Metrics {
         }
     }
 
-    public static int getFrameId(int propertyIndex) {
-        return StageProgress.frameIds[propertyIndex / 2];
+    public static int getFrameId(int stage) {
+        return StageProgress.frameIds[stage / 2];
     }
 }

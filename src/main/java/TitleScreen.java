@@ -1048,12 +1048,12 @@ public final class TitleScreen extends Screen
 				{
 					int b1 = SaveData.lives;
 					for (int i = 0; i < 10; i++)
-						TrigTable.drawRegion(painter1, Screen.volumeImage, i < b1 ? 0 : Screen.gridCols, 0, Screen.gridCols, TrigTable.roundUp(Screen.volumeImage.getHeight(), true), 0, Screen.originX
-								+ (Screen.gridCols - TrigTable.scale(1)) * i, Screen.centerYFor(1, optionCount) - 10, 6);
-					TrigTable.drawRegion(painter1, Screen.volumeImage, (Screen.gridCols << 1) + Screen.gridRowSpacing, 0, Screen.gridRowSpacing, TrigTable.roundUp(
-							Screen.volumeImage.getHeight(), true), 0, Screen.originX - 4, Screen.centerYFor(1, optionCount) - 10, 10);
-					TrigTable.drawRegion(painter1, Screen.volumeImage, Screen.gridCols << 1, 0, Screen.gridRowSpacing, TrigTable.roundUp(Screen.volumeImage.getHeight(), true), 0, Screen.originX
-							+ 10 * (Screen.gridCols - TrigTable.scale(1)) + 1 + 4, Screen.centerYFor(1, optionCount) - 10, 6);
+						TrigTable.drawRegion(painter1, Screen.volumeImage, i < b1 ? 0 : Screen.volumeSegmentWidth, 0, Screen.volumeSegmentWidth, TrigTable.roundUp(Screen.volumeImage.getHeight(), true), 0, Screen.volumeBarX
+								+ (Screen.volumeSegmentWidth - TrigTable.scale(1)) * i, Screen.centerYFor(1, optionCount) - 10, 6);
+					TrigTable.drawRegion(painter1, Screen.volumeImage, (Screen.volumeSegmentWidth << 1) + Screen.volumeEndWidth, 0, Screen.volumeEndWidth, TrigTable.roundUp(
+							Screen.volumeImage.getHeight(), true), 0, Screen.volumeBarX - 4, Screen.centerYFor(1, optionCount) - 10, 10);
+					TrigTable.drawRegion(painter1, Screen.volumeImage, Screen.volumeSegmentWidth << 1, 0, Screen.volumeEndWidth, TrigTable.roundUp(Screen.volumeImage.getHeight(), true), 0, Screen.volumeBarX
+							+ 10 * (Screen.volumeSegmentWidth - TrigTable.scale(1)) + 1 + 4, Screen.centerYFor(1, optionCount) - 10, 6);
 				}
 			}
 			break;

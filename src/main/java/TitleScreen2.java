@@ -553,14 +553,14 @@ public final class TitleScreen2 extends Screen {
                     if (this.optionOffset == Metrics.viewOffset) {
                         int volume = SaveData.lives;
                         for (int bar = 0; bar < 10; ++bar) {
-                            TrigTable.drawRegion(g, Screen.volumeImage, bar < volume ? 0 : Screen.gridCols, 0, Screen.gridCols, TrigTable.roundUp(Screen.volumeImage.getHeight(), true), 0,
-                                    Screen.originX + (Screen.gridCols - TrigTable.scale(1)) * bar, Screen.centerYForRow(2, menuEntryCount), 6);
+                            TrigTable.drawRegion(g, Screen.volumeImage, bar < volume ? 0 : Screen.volumeSegmentWidth, 0, Screen.volumeSegmentWidth, TrigTable.roundUp(Screen.volumeImage.getHeight(), true), 0,
+                                    Screen.volumeBarX + (Screen.volumeSegmentWidth - TrigTable.scale(1)) * bar, Screen.centerYForRow(2, menuEntryCount), 6);
                         }
 
-                        TrigTable.drawRegion(g, Screen.volumeImage, (Screen.gridCols << 1) + Screen.gridRowSpacing, 0, Screen.gridRowSpacing, TrigTable.roundUp(Screen.volumeImage.getHeight(), true), 0, Screen.originX - 4,
+                        TrigTable.drawRegion(g, Screen.volumeImage, (Screen.volumeSegmentWidth << 1) + Screen.volumeEndWidth, 0, Screen.volumeEndWidth, TrigTable.roundUp(Screen.volumeImage.getHeight(), true), 0, Screen.volumeBarX - 4,
                                 Screen.centerYForRow(2, menuEntryCount), 10);
-                        TrigTable.drawRegion(g, Screen.volumeImage, Screen.gridCols << 1, 0, Screen.gridRowSpacing, TrigTable.roundUp(Screen.volumeImage.getHeight(), true), 0,
-                                Screen.originX + 10 * (Screen.gridCols - TrigTable.scale(1)) + 1 + 4, Screen.centerYForRow(2, menuEntryCount), 6);
+                        TrigTable.drawRegion(g, Screen.volumeImage, Screen.volumeSegmentWidth << 1, 0, Screen.volumeEndWidth, TrigTable.roundUp(Screen.volumeImage.getHeight(), true), 0,
+                                Screen.volumeBarX + 10 * (Screen.volumeSegmentWidth - TrigTable.scale(1)) + 1 + 4, Screen.centerYForRow(2, menuEntryCount), 6);
                     }
                 }
 
