@@ -91,7 +91,7 @@ public abstract class Screen implements Metrics {
     public static int defaultOffscreenY;
     public int savedOffscreenY = defaultOffscreenY;
     public static final int defaultInnerWidth;
-    public static byte[] pixelBuffer;
+    public static byte[] itemCounts;
 
     public abstract void update();
 
@@ -146,7 +146,7 @@ public abstract class Screen implements Metrics {
         defaultCellMargin = cellMargin;
         defaultOffscreenY = offscreenY;
         defaultInnerWidth = innerWidth;
-        pixelBuffer = new byte[4];
+        itemCounts = new byte[4];
     }
 
     public static void setState(int newState) {

@@ -1151,7 +1151,7 @@ public final class TitleScreen extends Screen
 				{
 					int i1 = menuRowsB[i];
 					int i2;
-					if (Screen.pixelBuffer[menuRowsB[i]] != 0)
+					if (Screen.itemCounts[menuRowsB[i]] != 0)
 					{
 						int i3;
 						boolean usable;
@@ -1183,10 +1183,10 @@ public final class TitleScreen extends Screen
 					TrigTable.drawText(painter1, (""
 							+ '\u00d7'), Screen2.screenWidth >> 1, (Screen2.screenHeight >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * i
 							- Screen2.textHalfHeight, 17, 16777215, 4656650);
-					TrigTable.drawText(painter1, new StringBuffer().append("").append(Screen.pixelBuffer[menuRowsB[i]]).toString(), Screen2.screenWidth >> 1, (Screen2.screenHeight >> 1) + Player2.panelOffsetY
+					TrigTable.drawText(painter1, new StringBuffer().append("").append(Screen.itemCounts[menuRowsB[i]]).toString(), Screen2.screenWidth >> 1, (Screen2.screenHeight >> 1) + Player2.panelOffsetY
 							+ 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * i - Screen2.textHalfHeight, 24, 16777215, 4656650);
 				}
-				if (Screen.pixelBuffer[menuRowsB[Player2.menuCursor]] == 0)
+				if (Screen.itemCounts[menuRowsB[Player2.menuCursor]] == 0)
 					screen.savedOffscreenY = TrigTable.approach(screen.savedOffscreenY, 0, 1, 3);
 				else
 					screen.savedOffscreenY = TrigTable.depart(screen.savedOffscreenY, 0, Screen.defaultOffscreenY, 1, 3);
