@@ -87,10 +87,7 @@ public abstract class Screen implements Metrics {
     private static Bitmap buttonImage;
     private static int pointerCount;
     private static int pointerIndex;
-    public static int defaultCellMargin;
-    public static int defaultOffscreenY;
-    public int savedOffscreenY = defaultOffscreenY;
-    public static final int defaultInnerWidth;
+    public int savedOffscreenY = offscreenY;
     public static byte[] itemCounts;
 
     public abstract void update();
@@ -143,9 +140,6 @@ public abstract class Screen implements Metrics {
         buttonImage = null;
         pointerCount = 0;
         pointerIndex = 0;
-        defaultCellMargin = cellMargin;
-        defaultOffscreenY = offscreenY;
-        defaultInnerWidth = innerWidth;
         itemCounts = new byte[4];
     }
 

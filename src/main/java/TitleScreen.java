@@ -1189,8 +1189,8 @@ public final class TitleScreen extends Screen
 				if (Screen.itemCounts[menuRowsB[Player2.menuCursor]] == 0)
 					screen.savedOffscreenY = TrigTable.approach(screen.savedOffscreenY, 0, 1, 3);
 				else
-					screen.savedOffscreenY = TrigTable.depart(screen.savedOffscreenY, 0, Screen.defaultOffscreenY, 1, 3);
-				Screen.drawPanel(painter1, Screen.defaultCellMargin, screen.savedOffscreenY, Screen.defaultInnerWidth, 0);
+					screen.savedOffscreenY = TrigTable.depart(screen.savedOffscreenY, 0, Screen.offscreenY, 1, 3);
+				Screen.drawPanel(painter1, Screen.cellMargin, screen.savedOffscreenY, Screen.innerWidth, 0);
 				for (int i = 0; i < ((Object[])null).length; i++)
 					TrigTable.drawString(painter1, null, Screen2.screenWidth >> 1, screen.savedOffscreenY + 10 + i * Screen2.lineHeight, 17);
 			}
