@@ -38,7 +38,7 @@ public abstract class Screen implements Metrics {
     public static final int bottomBarHeight;
     public int[] choices;
     public int selectedIndex;
-    public boolean wrapping = true;
+    public boolean turning = true;
     public int choiceCount;
     public int defaultIndex;
     public int scrollX;
@@ -643,7 +643,7 @@ public abstract class Screen implements Metrics {
     public final void setChoices(int[] optionIds) {
         this.choices = optionIds;
         this.selectedIndex = 0;
-        this.wrapping = true;
+        this.turning = true;
         this.choiceCount = this.choices.length;
         this.scrollOffset = 0;
         this.selectedIndex = this.defaultIndex;
@@ -651,7 +651,7 @@ public abstract class Screen implements Metrics {
 
     public final void setChoiceCount(int count) {
         this.selectedIndex = 0;
-        this.wrapping = false;
+        this.turning = false;
         this.choiceCount = count;
         this.scrollOffset = 0;
         this.selectedIndex = this.defaultIndex;
@@ -681,7 +681,7 @@ public abstract class Screen implements Metrics {
         } else if ((UiLayout.topPanelButton.consumeTouch() && this.selectedIndex == 0) || (UiLayout.bottomPanelButton.consumeTouch() && this.selectedIndex == 1)) {
             return this.selectedIndex;
         } else {
-            if (this.wrapping) {
+            if (this.turning) {
                 return -1;
             }
             if (UiLayout.isPressed(UiLayout.maskUp)) {

@@ -320,7 +320,7 @@ public final class TitleScreen2 extends Screen {
                 listX = (Screen2.screenWidth >> 1) + 76;
                 slideOffset = TrigTable.approach(slideOffset, 0, 1, 3);
                 if (slideOffset == 0) {
-                    wrapping = false;
+                    turning = false;
                 }
 
                 int firstIndex = (selectedIndex - 1 - 1 + choices.length) % choices.length;
@@ -417,7 +417,7 @@ public final class TitleScreen2 extends Screen {
                 this.drawFrame(g);
                 this.drawLogo(g);
                 drawFadeSlow(g);
-                wrapping = false;
+                turning = false;
                 if (choices != null) {
                     int top = (Screen2.screenHeight - (choices.length - 1) * menuSpacing >> 1) + 15;
                     for (int item = 0; item < choices.length; ++item) {
@@ -736,7 +736,7 @@ public final class TitleScreen2 extends Screen {
                 UiLayout.hideArrows();
                 introX = TrigTable.approach(introX, introRestX, 1, 2);
                 int picked = -1;
-                if (!wrapping) {
+                if (!turning) {
                     if (UiLayout.menuItemMiddle.isHovered() || UiLayout.menuItemAbove.isHovered() || UiLayout.menuItemBelow.isHovered()) {
                         onPrev();
                         skipIntro = true;
@@ -1386,14 +1386,14 @@ public final class TitleScreen2 extends Screen {
 
     public final void onPrev() {
         slideOffset = -18;
-        wrapping = true;
+        turning = true;
         slideLeftSprite.setAnim(2);
         slideLeftSprite.reset();
     }
 
     public final void onNext() {
         slideOffset = 18;
-        wrapping = true;
+        turning = true;
         slideLeftSprite.setAnim(1);
         slideLeftSprite.reset();
     }

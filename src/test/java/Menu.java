@@ -91,7 +91,7 @@ final class Menu {
 	static void settle() {
 		Play.waitFor("the carousel to stop", new Play.Check() {
 			public boolean ok() {
-				return !screen().wrapping;
+				return !screen().turning;
 			}
 		}, 5000);
 	}
