@@ -157,7 +157,7 @@ final class Boss3 extends BossBase {
                     if (this.lives == 0) {
                         this.state = 3;
                         final int left = MapView.getCamera().x;
-                        final int right = left + MapView.viewWidth;
+                        final int right = left + MapView.VIEW_WIDTH;
                         MapView.setLeftBound(left);
                         MapView.setRightBound(right);
                         MapObject.addAt(this.explosion = new ExplosionGimmick(24, this.posX >> 6, this.posY >> 6, 0, 0, 0, 0), this.posX >> 6, this.posY >> 6);
@@ -206,8 +206,8 @@ final class Boss3 extends BossBase {
                         this.stepCounter = 0;
                         MapView.setLeftBound(7384);
                         MapView.setRightBound(7664);
-                        MapView.setTopBound(Math.min(2248 - MapView.viewHeight * 3 / 4, 2062));
-                        MapView.setBottomBound(2248 + MapView.viewHeight / 4);
+                        MapView.setTopBound(Math.min(2248 - MapView.VIEW_HEIGHT * 3 / 4, 2062));
+                        MapView.setBottomBound(2248 + MapView.VIEW_HEIGHT / 4);
                         if (!super.introPlayed) {
                             MapObject.bossFight = true;
                             if (Player2.speedUpTime > 0) {
@@ -605,7 +605,7 @@ final class Boss3 extends BossBase {
                         this.startX = this.posX;
                         MapObject.bossFight = false;
                         Player2.resetLevelState();
-                        SoundManager.getInstance().playBgmTrack(StageProgress.getStageGroup(), true);
+                        SoundManager.getInstance().playBgmTrack(StageProgress.getStageBgm(), true);
                         break;
                     }
                     break;
@@ -651,7 +651,7 @@ final class Boss3 extends BossBase {
                             this.posX += this.climbSpeed;
                         }
                         if (this.posX - this.startX > this.climbDistance && this.exitStep == 3) {
-                            final int cageX = MapView.getCamera().x + (MapView.viewWidth >> 1) << 6;
+                            final int cageX = MapView.getCamera().x + (MapView.VIEW_WIDTH >> 1) << 6;
                             final int cageY = MapView.getCamera().y << 6;
                             MapObject.addObject(new Cage(cageX, cageY));
                             MapView.setFrozen(true);

@@ -183,7 +183,7 @@ MapObject.addAt(this.deathEffect, this.posX >> 6, this.posY >> 6);
 this.exploded = true;
 SoundManager.getInstance().playSe(2);
 int left = MapView.getCamera().x ;
-int right = left + MapView.viewWidth;
+int right = left + MapView.VIEW_WIDTH;
 MapView.setLeftBound(left);
 MapView.setRightBound(right);
 }
@@ -373,7 +373,7 @@ this.startY = this.posY;
 this.startX = this.posX;
 MapObject.bossFight = false;
 Player2.resetLevelState();
-SoundManager.getInstance().playBgmTrack(StageProgress.getStageGroup(), true);
+SoundManager.getInstance().playBgmTrack(StageProgress.getStageBgm(), true);
 }
 break;
 }
@@ -411,7 +411,7 @@ if (this.escapeStep== 3 || this.escapeStep== 4) {
 this.posX += this.riseStep;
 }
 if (this.posX- this.startX> this.riseHeight && this.escapeStep== 3) {
-MapObject.addObject(new Cage(MapView.getCamera().x + (MapView.viewWidth >> 1) << 6, MapView.getCamera().y << 6));
+MapObject.addObject(new Cage(MapView.getCamera().x + (MapView.VIEW_WIDTH >> 1) << 6, MapView.getCamera().y << 6));
 MapView.setFrozen(true);
 this.escapeStep= 4;
 }

@@ -14,18 +14,18 @@ final class Dasher extends GameObject {
 			
 			MapObject.player.setY(this.posY);
 			
-			if ( UiLayout.isReleased(UiLayout.maskA) ) {
+			if ( UiLayout.isHeld(UiLayout.maskLeft) ) {
 				MapObject.player.setX( MapObject.player.getX() - 500 );
 				MapObject.player.setAnim(28);
 				MapObject.player.facingRight = false;
-			} else if ( UiLayout.isReleased(UiLayout.maskD) ) {
+			} else if ( UiLayout.isHeld(UiLayout.maskRight) ) {
 				MapObject.player.setX( MapObject.player.getX() + 500 );
 				MapObject.player.setAnim(28);
 				MapObject.player.facingRight = true;
 			}
 			
 			// Check for out area
-			if ( (MapObject.player.getBounds().right < bounds.left || MapObject.player.getBounds().left > bounds.right ) || UiLayout.isPressed(UiLayout.maskB | 0x1000000) ) {
+			if ( (MapObject.player.getBounds().right < bounds.left || MapObject.player.getBounds().left > bounds.right ) || UiLayout.isPressed(UiLayout.maskUp | 0x1000000) ) {
 				MapObject.player.canLaunch = false;
 				
 				// Stop moving

@@ -128,8 +128,8 @@ public abstract class MapObject implements Metrics {
       if (!MapObject.player.lateCameraUpdate) {
          MapView.update();
       }
-      int cameraX = (MapView.getCamera().x + (MapView.viewWidth >> 1)) / 256;
-      int cameraY = (MapView.getCamera().y + (MapView.viewHeight >> 1)) / 256;
+      int cameraX = (MapView.getCamera().x + (MapView.VIEW_WIDTH >> 1)) / 256;
+      int cameraY = (MapView.getCamera().y + (MapView.VIEW_HEIGHT >> 1)) / 256;
       if (MapObject.cameraCellX == -1 && MapObject.cameraCellY == -1) {
          // First pass: activate everything in the cells around the camera
          for (int column = cameraX - 1; column <= cameraX + 1; ++column) {
@@ -239,7 +239,7 @@ public abstract class MapObject implements Metrics {
                   --index;
                }
                else {
-                  MapObject.activeRegion.setPosAndSize(((MapView.getCamera().x + (MapView.viewWidth >> 1) << 6) - 14720), ((MapView.getCamera().y + (MapView.viewHeight >> 1) << 6) - 14720), 29440, 29440);
+                  MapObject.activeRegion.setPosAndSize(((MapView.getCamera().x + (MapView.VIEW_WIDTH >> 1) << 6) - 14720), ((MapView.getCamera().y + (MapView.VIEW_HEIGHT >> 1) << 6) - 14720), 29440, 29440);
                   // Objects that have left the active region again are reset and filed back into the grid
                   boolean refiled = false;
                   if (object.inActiveRegion) {
@@ -633,8 +633,8 @@ public abstract class MapObject implements Metrics {
 
    private static void collectNearby(final Vector cells) {
       cells.removeAllElements();
-      final int cameraX = (MapView.getCamera().x + (MapView.viewWidth >> 1)) / 256;
-      final int cameraY = (MapView.getCamera().y + (MapView.viewHeight >> 1)) / 256;
+      final int cameraX = (MapView.getCamera().x + (MapView.VIEW_WIDTH >> 1)) / 256;
+      final int cameraY = (MapView.getCamera().y + (MapView.VIEW_HEIGHT >> 1)) / 256;
       if (cameraX < 0 || cameraX >= MapObject.gridWidth || cameraY < 0 || cameraY >= MapObject.gridHeight) {
          return;
       }
@@ -807,10 +807,10 @@ public abstract class MapObject implements Metrics {
       final int column = worldX / 512;
       final int x = worldX >> 6;
       int row;
-      if ((row = y / 512) < 0 || row >= MapView.getMapTilesHigh() * 12) {
+      if ((row = y / 512) < 0 || row >= MapView.getMapBlocksHigh() * 12) {
          return y;
       }
-      if (column < 0 || column >= MapView.getMapTilesWide() * 12) {
+      if (column < 0 || column >= MapView.getMapBlocksWide() * 12) {
          return y;
       }
       MapLoader.readTileShape(column, row, 1, MapObject.tileProbe);
@@ -841,7 +841,7 @@ public abstract class MapObject implements Metrics {
          MapLoader.readTileShape(column, row, layer, MapObject.tileProbe);
          height = MapObject.tileProbe.probeHigh(x);
       }
-      while (height == -1 && row < MapView.getMapTilesHigh() * 12) {
+      while (height == -1 && row < MapView.getMapBlocksHigh() * 12) {
          MapLoader.readTileShape(column, ++row, layer, MapObject.tileProbe);
          MapLoader.readTileShape(column, row, 1, MapObject.tileProbe);
          final int lowerOnLayer1 = MapObject.tileProbe.probeHigh(x);
@@ -932,7 +932,7 @@ public abstract class MapObject implements Metrics {
 
    private boolean isWithinView(final int margin) {
       final Point camera = MapView.getCamera();
-      MapObject.viewRect.setPosAndSize(camera.x + MapView.marginX << 6, camera.y + MapView.marginY << 6, MapView.viewWidth << 6, MapView.viewHeight << 6);
+      MapObject.viewRect.setPosAndSize(camera.x + MapView.VIEW_OFFSET_X << 6, camera.y + MapView.VIEW_OFFSET_Y << 6, MapView.VIEW_WIDTH << 6, MapView.VIEW_HEIGHT << 6);
       MapObject.viewRect.left -= margin << 6;
       MapObject.viewRect.right += margin << 6;
       MapObject.viewRect.top -= margin << 6;

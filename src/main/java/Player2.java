@@ -225,21 +225,21 @@ public class Player2 extends MapObject {
       } else if (MapObject.bossFight) {
          SoundManager.getInstance().playBgmTrack(speedUpTime > 0 ? 15 : 9, true);
       } else if (speedUpTime > 0) {
-         SoundManager.getInstance().playBgmTrack(StageProgress.getStageTarget(), true);
+         SoundManager.getInstance().playBgmTrack(StageProgress.getSpeedUpBgm(), true);
       } else {
-         SoundManager.getInstance().playBgmTrack(StageProgress.getStageGroup(), true);
+         SoundManager.getInstance().playBgmTrack(StageProgress.getStageBgm(), true);
       }
    }
 
    /** Latches this frame's keys (device keys and touch stick/buttons) for the player. */
    public static void handleInput() {
-      inLeft = KeyState.isHeld(UiLayout.maskA);
-      inRight = KeyState.isHeld(UiLayout.maskD);
-      inUp = KeyState.isHeld(UiLayout.maskB);
-      inDown = KeyState.isHeld(UiLayout.maskC);
-      // the gimmicks take key 2/up (maskB) as the jump key too, like 5/fire (maskE) and the touch button
-      inJumpHeld = KeyState.isHeld(UiLayout.maskB | UiLayout.maskE | 0x1000000 | 0x2000000);
-      if (KeyState.isPressed(UiLayout.maskB | UiLayout.maskE | 0x1000000 | 0x2000000)) {
+      inLeft = KeyState.isHeld(UiLayout.maskLeft);
+      inRight = KeyState.isHeld(UiLayout.maskRight);
+      inUp = KeyState.isHeld(UiLayout.maskUp);
+      inDown = KeyState.isHeld(UiLayout.maskDown);
+      // the gimmicks take key 2/up (maskUp) as the jump key too, like 5/fire (maskFire) and the touch button
+      inJumpHeld = KeyState.isHeld(UiLayout.maskUp | UiLayout.maskFire | 0x1000000 | 0x2000000);
+      if (KeyState.isPressed(UiLayout.maskUp | UiLayout.maskFire | 0x1000000 | 0x2000000)) {
          inJump = true;
       }
    }
@@ -275,8 +275,8 @@ public class Player2 extends MapObject {
       if (MapObject.gameMode == 1) {
          timeBonus = 0;
          ringBonus = 0;
-         if (stageTime < StageProgress.getStageScore()) {
-            StageProgress.setStageScore(stageTime);
+         if (stageTime < StageProgress.getBestTime()) {
+            StageProgress.setBestTime(stageTime);
             newRecord = true;
          }
          SoundManager.getInstance().playBgmTrack(newRecord ? 7 : 8, false);
@@ -382,13 +382,13 @@ public class Player2 extends MapObject {
 
    /** The best time (milliseconds) of the time-attack select, on the line of its label. */
    public static void drawScore(final Painter painter, final int value, final int x, final int y) {
-      TrigTable.drawText(painter, formatTime(value), x, y - Screen2.labelOffsetX, 20, 0xFFFFFF, 0);
+      TrigTable.drawText(painter, formatTime(value), x, y - Screen2.textHalfHeight, 20, 0xFFFFFF, 0);
    }
 
    /** Draws a number on the line of a Screen label at y; align 0 left, 1 centre, 2 right of x; style 4 highlighted. */
    public static void drawNumber(final Painter painter, final int value, final int x, final int y, final int align, final int style) {
       final int anchor = (align == 2) ? 24 : ((align == 1) ? 17 : 20);
-      TrigTable.drawText(painter, String.valueOf(value), x, y - Screen2.labelOffsetX, anchor, (style == 4) ? 0xFFFF00 : 0xFFFFFF, 0);
+      TrigTable.drawText(painter, String.valueOf(value), x, y - Screen2.textHalfHeight, anchor, (style == 4) ? 0xFFFF00 : 0xFFFFFF, 0);
    }
 
    /** Rings collected (Ring calls it with 1); 100 rings give an extra life. */
@@ -509,12 +509,12 @@ public class Player2 extends MapObject {
       return new String[] { "Resume", "Options", "Help", "Main menu", "Exit" };
    }
 
-   /** The pause menu: a panel with each row on its touch region (UiLayout.showSettings) and the cursor row highlighted. */
+   /** The pause menu: a panel with each row on its touch region (UiLayout.showPauseMenu) and the cursor row highlighted. */
    public static void drawMenu(final Painter painter) {
       final String[] labels = menuLabels();
       final int rowHeight = 27;
-      final int top = (Screen2.height >> 1) - 78 + TitleScreen.scrollOffset2;
-      final int left = (Screen2.width >> 1) - 72;
+      final int top = (Screen2.screenHeight >> 1) - 78 + TitleScreen.scrollOffset2;
+      final int left = (Screen2.screenWidth >> 1) - 72;
       Screen.drawPanel(painter, left - 10, top - 10, 164, labels.length * rowHeight + 13);
       for (int i = 0; i < labels.length; ++i) {
          final int row = i + menuOffset;
@@ -526,7 +526,7 @@ public class Player2 extends MapObject {
             painter.setColor(0x2040A0);
             painter.fillRect(left, y, 144, 20);
          }
-         TrigTable.drawText(painter, labels[row], Screen2.width >> 1, y + 10, 3, (row == menuCursor) ? 0xFFFF00 : 0xFFFFFF, 0);
+         TrigTable.drawText(painter, labels[row], Screen2.screenWidth >> 1, y + 10, 3, (row == menuCursor) ? 0xFFFF00 : 0xFFFFFF, 0);
       }
    }
 
@@ -571,7 +571,7 @@ public class Player2 extends MapObject {
       TrigTable.drawText(painter, "RINGS", x, y + 32, 20, blink ? 0xFF0000 : 0xFFFF00, 0);
       TrigTable.drawText(painter, String.valueOf(rings), x + 110, y + 32, 24, 0xFFFFFF, 0);
       if (MapObject.gameMode == 0) {
-         TrigTable.drawText(painter, "SONIC x " + lifeCount, x, Screen2.height - 20, 20, 0xFFFFFF, 0);
+         TrigTable.drawText(painter, "SONIC x " + lifeCount, x, Screen2.screenHeight - 20, 20, 0xFFFFFF, 0);
       }
    }
 
@@ -583,7 +583,7 @@ public class Player2 extends MapObject {
       TrigTable.drawText(painter, formatTime(stageTime), cx + 90, areaY + areaRow, 24, 0xFFFFFF, 0);
       if (MapObject.gameMode == 1) {
          TrigTable.drawText(painter, "BEST", cx - 90, areaY + areaRow * 2, 20, 0xFFFF00, 0);
-         TrigTable.drawText(painter, formatTime(StageProgress.getStageScore()), cx + 90, areaY + areaRow * 2, 24, 0xFFFFFF, 0);
+         TrigTable.drawText(painter, formatTime(StageProgress.getBestTime()), cx + 90, areaY + areaRow * 2, 24, 0xFFFFFF, 0);
          if (newRecord && (tallyTimer / 4) % 2 == 0) {
             TrigTable.drawText(painter, "NEW RECORD", cx, areaY + areaRow * 3, 17, 0xFF4040, 0);
          }
@@ -911,9 +911,9 @@ public class Player2 extends MapObject {
       ++this.deathTimer;
       if (this.deathTimer == 30) {
          if (lifeCount > 0 || MapObject.gameMode == 1) {
-            StageProgress.startTimerB();
+            StageProgress.startRetryTimer();
          } else {
-            StageProgress.startTimerC();
+            StageProgress.startGameOverTimer();
          }
       }
    }
@@ -1633,7 +1633,7 @@ public class Player2 extends MapObject {
       SoundManager.getInstance().playSe(1);
    }
 
-   /** Death: the player falls off the screen, then StageProgress's timer B (retry) or C (game over) starts. */
+   /** Death: the player falls off the screen, then StageProgress's retry or game-over timer starts. */
    void die() {
       if (this.state == ST_DEAD || this.state == ST_GOAL || (Screen.invincible && this.worldY <= (MapView.getMapPixelHeight() << 6))) {
          return;
@@ -1704,7 +1704,7 @@ public class Player2 extends MapObject {
       this.state = ST_BALL;
    }
 
-   /** The end of the stage (goal post, beaten boss): the clock stops and StageProgress's timer A starts. */
+   /** The end of the stage (goal post, beaten boss): the clock stops and StageProgress's goal timer starts. */
    public void reachGoal() {
       if (this.state == ST_GOAL || this.state == ST_DEAD) {
          return;
@@ -1715,7 +1715,7 @@ public class Player2 extends MapObject {
       this.hurtTimer = 0;
       invincibleTime = 0;
       speedUpTime = 0;
-      StageProgress.startTimerA();
+      StageProgress.startGoalTimer();
    }
 
    // =====================================================================

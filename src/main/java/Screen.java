@@ -13,38 +13,39 @@ public abstract class Screen implements Metrics {
     public static String[] strings;
     protected static Bitmap volumeImage;
     private static Bitmap skipImage;
-    protected static final int gridCols;
-    protected static final int gridRowSpacing;
-    public static int originX;
+    // the volume bar: the width of one segment and of an end piece in volume_pane.png, and the bar's left edge
+    protected static final int volumeSegmentWidth;
+    protected static final int volumeEndWidth;
+    public static int volumeBarX;
     public int scrollOffset = 0;
     public static Animation statusAnim;
-    public static AnimationPlayer cursorIdle;
-    public static AnimationPlayer cursorPressed;
-    private static AnimationPlayer cursorLeftIdle;
-    public static AnimationPlayer cursorLeftPressed;
-    public static AnimationPlayer cursorRightIdle;
-    public static AnimationPlayer cursorRightPressed;
-    private static AnimationPlayer cursorUp;
-    public static AnimationPlayer cursorDown;
-    private static Animation cursorAnim;
+    public static AnimationPlayer arrowUp;
+    public static AnimationPlayer arrowDown;
+    private static AnimationPlayer arrowLeft;
+    public static AnimationPlayer arrowRight;
+    public static AnimationPlayer arrowUpPressed;
+    public static AnimationPlayer arrowDownPressed;
+    private static AnimationPlayer arrowLeftPressed;
+    public static AnimationPlayer arrowRightPressed;
+    private static Animation arrowAnim;
     private static int fadeStart;
     private static int fadeTarget;
     private static int fadeLevel;
     private static int fadeLastLevel;
     private static int[] fadeTilePixels;
-    private static AnimationPlayer headerSprite;
+    private static AnimationPlayer statusSprite;
     private static int[] bottomBarTiles;
     public static final int bottomBarHeight;
     public int[] choices;
     public int selectedIndex;
-    public boolean wrapping = true;
+    public boolean turning = true;
     public int choiceCount;
     public int defaultIndex;
     public int scrollX;
     public int scrollY;
     public static final int centerX;
     public static final int centerY;
-    private static int lineHeight;
+    private static int frameTitleRise;
     public static final int startIndex;
     public static int textScroll;
     private static int scrollSpeed;
@@ -54,7 +55,6 @@ public abstract class Screen implements Metrics {
     public static final int panelHeight;
     public static final int panelColumns;
     private static int columns;
-    private static int bigCellSize;
     private static int visibleCount;
     public static final int itemSpacing;
     private int optionIndex;
@@ -77,10 +77,8 @@ public abstract class Screen implements Metrics {
     public static final int listHeight;
     public int boxHeight = (viewOffset << 2) + 20;
     public int boxTop = screenHeight - boxHeight >> 1;
-    private static Animation touchAnim;
     private static AnimationPlayer touchPanelSprite;
     private static Animation touchPanelAnim;
-    private static AnimationPlayer touchPanelSpriteAlt;
     public static final int cellMargin;
     public static final int offscreenY;
     public static int pendingY;
@@ -89,11 +87,8 @@ public abstract class Screen implements Metrics {
     private static Bitmap buttonImage;
     private static int pointerCount;
     private static int pointerIndex;
-    public static int defaultCellMargin;
-    public static int defaultOffscreenY;
-    public int savedOffscreenY = defaultOffscreenY;
-    public static final int defaultInnerWidth;
-    public static byte[] pixelBuffer;
+    public int savedOffscreenY = offscreenY;
+    public static byte[] itemCounts;
 
     public abstract void update();
 
@@ -112,18 +107,17 @@ public abstract class Screen implements Metrics {
         freeMove = false;
         invincible = false;
         cheatHoldCount = 0;
-        gridCols = 8;
-        gridRowSpacing = 10;
-        originX = ((screenWidth - (((gridCols - 1) * gridRowSpacing) + 1)) >> 1);
+        volumeSegmentWidth = 8;
+        volumeEndWidth = 10;
+        volumeBarX = ((screenWidth - (((volumeSegmentWidth - 1) * volumeEndWidth) + 1)) >> 1);
         statusAnim = null;
         fadeLevel = 40;
         fadeTilePixels = new int[1600];
-        int[] tilePixels = new int[]{255, 0, 16777215};
         bottomBarTiles = new int[]{103, 102, 118};
         bottomBarHeight = ((minBarHeight > 18 ? minBarHeight : 18) + 2);
         centerX = screenWidth >> 1;
         centerY = screenHeight >> 1;
-        lineHeight = ((viewOffset > 32 ? viewOffset : 32) + 20);
+        frameTitleRise = ((viewOffset > 32 ? viewOffset : 32) + 20);
         startIndex = 0;
         scrollSpeed = TrigTable.scale(1);
         smallCell = 80;
@@ -131,30 +125,22 @@ public abstract class Screen implements Metrics {
         panelHeight = 224;
         panelColumns = ((screenWidth + (bigCell << 1)) / bigCell);
         columns = ((screenWidth + smallCell) - 1) / smallCell;
-        bigCellSize = (smallCell > 120 ? smallCell : 120);
-        visibleCount = (((screenWidth + bigCellSize) - 1) / bigCellSize) + 2;
+        visibleCount = (((screenWidth + bigCell) - 1) / bigCell) + 2;
         itemSpacing = (isCompact ? 10 : screenHeight < 220 ? 10 : 30);
         listX = (screenWidth - menuWidth) >> 1;
         listWidth = menuWidth;
         listHeight = ((screenHeight - 30) - 30);
-        int[] frameIds = {55, 58, 57, 56};
-        touchAnim = null;
         touchPanelSprite = null;
         touchPanelAnim = null;
-        touchPanelSpriteAlt = null;
         cellMargin = screenWidth > screenHeight ? 100 : 26;
-        int i5 = screenHeight + 40;
-        offscreenY = i5;
-        pendingY = i5;
+        offscreenY = screenHeight + 40;
+        pendingY = offscreenY;
         innerWidth = screenWidth - (cellMargin << 1);
         innerWidthNarrow = screenWidth - ((cellMargin + 5) << 1);
         buttonImage = null;
         pointerCount = 0;
         pointerIndex = 0;
-        defaultCellMargin = cellMargin;
-        defaultOffscreenY = offscreenY;
-        defaultInnerWidth = innerWidth;
-        pixelBuffer = new byte[4];
+        itemCounts = new byte[4];
     }
 
     public static void setState(int newState) {
@@ -173,7 +159,7 @@ public abstract class Screen implements Metrics {
                     current = new TitleScreen();
                     break;
                 case 2:
-                    UiLayout.hideDpad();
+                    UiLayout.hideMenuControls();
                 case 3:
                 case 4:
                 case 5:
@@ -194,49 +180,49 @@ public abstract class Screen implements Metrics {
             try {
                 if (((state == 0 || state == 2) && TitleScreen2.state == 3) || (state == 1 && TitleScreen.state2 == 0)) {
                     UiLayout.showToolbar();
-                    if (UiLayout.toolSlot1.isHovered()) {
+                    if (UiLayout.cheatButton.isHovered()) {
                         cheatHoldCount++;
                         if (cheatHoldCount == 20) {
                             cheatMode = true;
                         }
                     }
                     if (cheatMode) {
-                        if (UiLayout.toolSlot7.isHovered()) {
+                        if (UiLayout.exitCheatButton.isHovered()) {
                             cheatMode = false;
                             freeMove = false;
                             invincible = false;
                             cheatHoldCount = 0;
                             UiLayout.hideToolbar();
                             return;
-                        } else if (UiLayout.toolSlot2.isHovered()) {
+                        } else if (UiLayout.unlockButton.isHovered()) {
                             StageProgress.maxUnlocked = StageProgress.stageCount - 1;
                         }
                         if (state == 1 && TitleScreen.state2 == 0) {
-                            if (UiLayout.toolSlot3.consumeTouch()) {
+                            if (UiLayout.freeMoveButton.consumeTouch()) {
                                 freeMove = !freeMove;
                                 return;
-                            } else if (UiLayout.toolSlot4.consumeTouch()) {
+                            } else if (UiLayout.invincibleButton.consumeTouch()) {
                                 invincible = !invincible;
                                 return;
-                            } else if (UiLayout.toolSlot5.isHovered()) {
-                                StageProgress.startTimerA();
+                            } else if (UiLayout.nextLevelButton.isHovered()) {
+                                StageProgress.startGoalTimer();
                                 TitleScreen.state2 = 4;
                                 return;
-                            } else if (UiLayout.toolSlot6.consumeTouch()) {
+                            } else if (UiLayout.collisionButton.consumeTouch()) {
                                 DebugFlags.showBounds = !DebugFlags.showBounds;
                                 return;
                             }
                         }
                     }
                 }
-                cursorIdle.advance();
-                cursorPressed.advance();
-                cursorLeftIdle.advance();
-                cursorLeftPressed.advance();
-                cursorRightIdle.advance();
-                cursorRightPressed.advance();
-                cursorUp.advance();
-                cursorDown.advance();
+                arrowUp.advance();
+                arrowDown.advance();
+                arrowLeft.advance();
+                arrowRight.advance();
+                arrowUpPressed.advance();
+                arrowDownPressed.advance();
+                arrowLeftPressed.advance();
+                arrowRightPressed.advance();
                 current.update();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -251,20 +237,20 @@ public abstract class Screen implements Metrics {
                 if (cheatMode) {
                     g.setColor(0);
                     g.setRed(255, 0, 0);
-                    g.drawString("CHEAT", UiLayout.toolSlot1.x, UiLayout.toolSlot1.y, 0);
-                    g.drawString("ULOCK LEV", UiLayout.toolSlot2.x, UiLayout.toolSlot2.y, 0);
-                    g.drawString("Fre MOVE", UiLayout.toolSlot3.x, UiLayout.toolSlot3.y, 0);
-                    g.drawString("be invincible", UiLayout.toolSlot4.x, UiLayout.toolSlot4.y, 0);
-                    g.drawString("next level", UiLayout.toolSlot5.x, UiLayout.toolSlot5.y, 0);
-                    g.drawString("show collision", UiLayout.toolSlot6.x, UiLayout.toolSlot6.y, 0);
-                    g.drawString("exit cheat", UiLayout.toolSlot7.x, UiLayout.toolSlot7.y, 0);
-                    g.drawRect(UiLayout.toolSlot1.x, UiLayout.toolSlot1.y, UiLayout.toolSlot1.width, UiLayout.toolSlot1.height);
-                    g.drawRect(UiLayout.toolSlot2.x, UiLayout.toolSlot2.y, UiLayout.toolSlot2.width, UiLayout.toolSlot2.height);
-                    g.drawRect(UiLayout.toolSlot3.x, UiLayout.toolSlot3.y, UiLayout.toolSlot3.width, UiLayout.toolSlot3.height);
-                    g.drawRect(UiLayout.toolSlot4.x, UiLayout.toolSlot4.y, UiLayout.toolSlot4.width, UiLayout.toolSlot4.height);
-                    g.drawRect(UiLayout.toolSlot5.x, UiLayout.toolSlot5.y, UiLayout.toolSlot5.width, UiLayout.toolSlot5.height);
-                    g.drawRect(UiLayout.toolSlot6.x, UiLayout.toolSlot6.y, UiLayout.toolSlot6.width, UiLayout.toolSlot6.height);
-                    g.drawRect(UiLayout.toolSlot7.x, UiLayout.toolSlot7.y, UiLayout.toolSlot7.width, UiLayout.toolSlot7.height);
+                    g.drawString("CHEAT", UiLayout.cheatButton.x, UiLayout.cheatButton.y, 0);
+                    g.drawString("ULOCK LEV", UiLayout.unlockButton.x, UiLayout.unlockButton.y, 0);
+                    g.drawString("Fre MOVE", UiLayout.freeMoveButton.x, UiLayout.freeMoveButton.y, 0);
+                    g.drawString("be invincible", UiLayout.invincibleButton.x, UiLayout.invincibleButton.y, 0);
+                    g.drawString("next level", UiLayout.nextLevelButton.x, UiLayout.nextLevelButton.y, 0);
+                    g.drawString("show collision", UiLayout.collisionButton.x, UiLayout.collisionButton.y, 0);
+                    g.drawString("exit cheat", UiLayout.exitCheatButton.x, UiLayout.exitCheatButton.y, 0);
+                    g.drawRect(UiLayout.cheatButton.x, UiLayout.cheatButton.y, UiLayout.cheatButton.width, UiLayout.cheatButton.height);
+                    g.drawRect(UiLayout.unlockButton.x, UiLayout.unlockButton.y, UiLayout.unlockButton.width, UiLayout.unlockButton.height);
+                    g.drawRect(UiLayout.freeMoveButton.x, UiLayout.freeMoveButton.y, UiLayout.freeMoveButton.width, UiLayout.freeMoveButton.height);
+                    g.drawRect(UiLayout.invincibleButton.x, UiLayout.invincibleButton.y, UiLayout.invincibleButton.width, UiLayout.invincibleButton.height);
+                    g.drawRect(UiLayout.nextLevelButton.x, UiLayout.nextLevelButton.y, UiLayout.nextLevelButton.width, UiLayout.nextLevelButton.height);
+                    g.drawRect(UiLayout.collisionButton.x, UiLayout.collisionButton.y, UiLayout.collisionButton.width, UiLayout.collisionButton.height);
+                    g.drawRect(UiLayout.exitCheatButton.x, UiLayout.exitCheatButton.y, UiLayout.exitCheatButton.width, UiLayout.exitCheatButton.height);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -276,7 +262,7 @@ public abstract class Screen implements Metrics {
     }
 
     public static void loadResources() {
-        UiLayout.setModeLow();
+        UiLayout.setStraightKeyMasks();
         if (statusAnim == null) {
             statusAnim = new Animation("/animation/all_status");
         }
@@ -284,27 +270,27 @@ public abstract class Screen implements Metrics {
         if (strings == null) {
             strings = TrigTable.loadStrings("/all_strings");
         }
-        String str = "/title/volume_pane.png";
         volumeImage = Bitmap.loadImage(GameEngine.openResource("/title/volume_pane.png"));
-        if (cursorAnim == null) {
-            cursorAnim = new Animation("/animation/cursor_jia");
+        if (arrowAnim == null) {
+            arrowAnim = new Animation("/animation/cursor_jia");
         }
-        cursorIdle = cursorAnim.createPlayer(0, true, 0);
-        cursorPressed = cursorAnim.createPlayer(1, true, 0);
-        cursorLeftIdle = cursorAnim.createPlayer(2, true, 0);
-        cursorLeftPressed = cursorAnim.createPlayer(2, true, 2);
-        cursorRightIdle = cursorAnim.createPlayer(4, true, 0);
-        cursorRightPressed = cursorAnim.createPlayer(5, true, 0);
-        cursorUp = cursorAnim.createPlayer(6, true, 0);
-        cursorDown = cursorAnim.createPlayer(7, true, 0);
-        cursorIdle.finish(true);
-        cursorPressed.finish(true);
-        cursorLeftIdle.finish(true);
-        cursorLeftPressed.finish(true);
-        cursorRightIdle.finish(true);
-        cursorRightPressed.finish(true);
-        cursorUp.finish(true);
-        cursorDown.finish(true);
+        // the menu arrows, plain and pressed; the right arrow is the left one's sequence drawn mirrored (index 2)
+        arrowUp = arrowAnim.createPlayer(0, true, 0);
+        arrowDown = arrowAnim.createPlayer(1, true, 0);
+        arrowLeft = arrowAnim.createPlayer(2, true, 0);
+        arrowRight = arrowAnim.createPlayer(2, true, 2);
+        arrowUpPressed = arrowAnim.createPlayer(4, true, 0);
+        arrowDownPressed = arrowAnim.createPlayer(5, true, 0);
+        arrowLeftPressed = arrowAnim.createPlayer(6, true, 0);
+        arrowRightPressed = arrowAnim.createPlayer(7, true, 0);
+        arrowUp.finish(true);
+        arrowDown.finish(true);
+        arrowLeft.finish(true);
+        arrowRight.finish(true);
+        arrowUpPressed.finish(true);
+        arrowDownPressed.finish(true);
+        arrowLeftPressed.finish(true);
+        arrowRightPressed.finish(true);
         StageProgress.loadProgress();
         SaveData.load();
     }
@@ -330,9 +316,9 @@ public abstract class Screen implements Metrics {
         }
     }
 
-    public static void setScreenSize(int newWidth, int newHeight) {
-        fadeStart = newWidth;
-        fadeTarget = newHeight;
+    public static void setFade(int fromLevel, int toLevel) {
+        fadeStart = fromLevel;
+        fadeTarget = toLevel;
         fadeLevel = fadeStart;
         fadeLastLevel = -1;
     }
@@ -379,16 +365,16 @@ public abstract class Screen implements Metrics {
     }
 
     public static void drawSoftkeys(Painter g) {
-        if (UiLayout.overlay != null) {
+        if (UiLayout.menuControls != null) {
             if (UiLayout.pauseButton.isHovered()) {
                 drawTouchButton(g, 8, screenWidth - 35, 26);
             } else {
                 drawTouchButton(g, 7, screenWidth - 35, 26);
             }
         } else if (UiLayout.pauseButton.isHovered()) {
-            drawTouchButtonAlt(g, 8, (screenWidth - 35) - 1, 36);
+            drawTouchButton(g, 8, (screenWidth - 35) - 1, 36);
         } else {
-            drawTouchButtonAlt(g, 7, screenWidth - 35, 26);
+            drawTouchButton(g, 7, screenWidth - 35, 26);
         }
     }
 
@@ -399,10 +385,10 @@ public abstract class Screen implements Metrics {
         g.drawImage(skipImage, 2, screenHeight - 2, 36);
     }
 
-    public static void ensureHeader() {
-        if (headerSprite == null) {
-            headerSprite = SaveData.animation.createPlayer();
-            headerSprite.setLoop(true);
+    public static void ensureStatusSprite() {
+        if (statusSprite == null) {
+            statusSprite = SaveData.animation.createPlayer();
+            statusSprite.setLoop(true);
         }
     }
 
@@ -410,24 +396,24 @@ public abstract class Screen implements Metrics {
         drawSpriteFrame(g, animIndex, x, y, 0);
     }
 
-    private static void drawSpriteFrame(Painter g, int animIndex, int x, int y, int frame) {
-        if (headerSprite == null) {
-            ensureHeader();
+    private static void drawSpriteFrame(Painter g, int animIndex, int x, int y, int rateIndex) {
+        if (statusSprite == null) {
+            ensureStatusSprite();
         }
         if (animIndex == 152) {
             TrigTable.drawRegion(g, null, 0, 0, 0, 0, 0, x, y, 3);
         } else if (animIndex == 153) {
             TrigTable.drawRegion(g, null, 0, 0, 0, 0, 0, x, y, 3);
         } else {
-            headerSprite.setAnim(animIndex);
-            headerSprite.setTransform(frame);
-            headerSprite.draw(g, x, y);
-            headerSprite.setTransform(0);
+            statusSprite.setAnim(animIndex);
+            statusSprite.setTransform(rateIndex);
+            statusSprite.draw(g, x, y);
+            statusSprite.setTransform(0);
         }
     }
 
     private static void drawText(Painter g, String text, int x, int y, int anchor, int color, int shadow) {
-        TrigTable.drawText(g, text, x, y - labelOffsetX, anchor, color, 0);
+        TrigTable.drawText(g, text, x, y - textHalfHeight, anchor, color, 0);
     }
 
     public static void drawCenteredString(Painter g, int stringId, int x, int y) {
@@ -457,11 +443,11 @@ public abstract class Screen implements Metrics {
         drawSpriteFrame(g, 117, x + width, y + height, 2);
         if (height - 48 > 0) {
             g.setClip(x, y + 24, width, height - 48);
-            int i2 = 0;
-            while (i2 < height - 48) {
-                drawSprite(g, 116, x, (y + 24) + i2);
-                drawSpriteFrame(g, 116, x + width, (y + 24) + i2, 2);
-                i2 += 24;
+            int rowY = 0;
+            while (rowY < height - 48) {
+                drawSprite(g, 116, x, (y + 24) + rowY);
+                drawSpriteFrame(g, 116, x + width, (y + 24) + rowY, 2);
+                rowY += 24;
             }
         }
         g.setClip(0, 0, screenWidth, screenHeight);
@@ -469,7 +455,7 @@ public abstract class Screen implements Metrics {
         drawSpriteFrame(g, 115, x + width, y, 2);
     }
 
-    // the Yes/No pair side by side (drawDialog); the two names were swapped against their callers
+    // the Yes/No pair side by side (drawDialog): the left button is Yes (0), the right one No (1)
     public final int handleChoiceInput() {
         UiLayout.showDialog();
         if (UiLayout.leftDialogButton.isHovered() && this.selectedIndex == 1) {
@@ -485,12 +471,12 @@ public abstract class Screen implements Metrics {
             SoundManager.getInstance().playSeNow(0);
             return this.selectedIndex;
         }
-        if ((TitleScreen2.state != 10 && TitleScreen2.state != 17) || !UiLayout.dpadUp.consumeTouch()) {
-            if (UiLayout.isPressed(UiLayout.maskA)) {
+        if ((TitleScreen2.state != 10 && TitleScreen2.state != 17) || !UiLayout.backButton.consumeTouch()) {
+            if (UiLayout.isPressed(UiLayout.maskLeft)) {
                 this.selectedIndex--;
                 this.selectedIndex += 2;
                 this.selectedIndex %= 2;
-            } else if (UiLayout.isPressed(UiLayout.maskD)) {
+            } else if (UiLayout.isPressed(UiLayout.maskRight)) {
                 this.selectedIndex++;
                 this.selectedIndex += 2;
                 this.selectedIndex %= 2;
@@ -539,7 +525,7 @@ public abstract class Screen implements Metrics {
 
     public final void drawMenuFrame(Painter g, String headerText) {
         drawSprite(g, 100, centerX, centerY);
-        TrigTable.drawText(g, headerText, centerX, (centerY - lineHeight) + 10 + textGap, 17, 16777215, 4656650);
+        TrigTable.drawText(g, headerText, centerX, (centerY - frameTitleRise) + 10 + textGap, 17, 16777215, 4656650);
         drawSprite(g, 101, (this.selectedIndex * 40) + centerX - 20, centerY + (viewOffset >> 1));
         drawSprite(g, 10, centerX, centerY + (viewOffset >> 1));
     }
@@ -564,7 +550,7 @@ public abstract class Screen implements Metrics {
     }
 
     public final void drawScrollingRow(Painter g, int animIndex) {
-        drawScrolling(g, animIndex, itemSpacing, bigCellSize);
+        drawScrolling(g, animIndex, itemSpacing, bigCell);
     }
 
     public final void drawScrollingRowCentered(Painter g, int animIndex, int itemWidth) {
@@ -579,10 +565,10 @@ public abstract class Screen implements Metrics {
         while (startX - this.scrollOffset > 0) {
             startX -= itemWidth;
         }
-        int i2 = 0;
-        while (i2 < visibleCount) {
-            drawSprite(g, animIndex, (startX + (i2 * itemWidth)) - this.scrollOffset, y);
-            i2++;
+        int i = 0;
+        while (i < visibleCount) {
+            drawSprite(g, animIndex, (startX + (i * itemWidth)) - this.scrollOffset, y);
+            i++;
         }
     }
 
@@ -603,11 +589,11 @@ public abstract class Screen implements Metrics {
             this.optionIndex++;
             UiLayout.topRightArrow.refresh();
         }
-        boolean leftArrow = UiLayout.bottomLeftArrow.consumeTouch() || UiLayout.isReleased(UiLayout.maskB);
-        boolean rightArrow = UiLayout.bottomRightArrow.consumeTouch() || UiLayout.isReleased(UiLayout.maskC);
-        if (UiLayout.isPressed(UiLayout.maskA)) {
+        boolean leftArrow = UiLayout.bottomLeftArrow.consumeTouch() || UiLayout.isHeld(UiLayout.maskUp);
+        boolean rightArrow = UiLayout.bottomRightArrow.consumeTouch() || UiLayout.isHeld(UiLayout.maskDown);
+        if (UiLayout.isPressed(UiLayout.maskLeft)) {
             this.optionIndex--;
-        } else if (UiLayout.isPressed(UiLayout.maskD)) {
+        } else if (UiLayout.isPressed(UiLayout.maskRight)) {
             this.optionIndex++;
         }
         TrigTable.setArrows(rightArrow, leftArrow);
@@ -625,31 +611,31 @@ public abstract class Screen implements Metrics {
         drawScrollingRow(g, 6);
         drawPanel(g, listX, 30, listWidth, listHeight);
         TrigTable.drawText(g, currentHint, screenWidth >> 1, 38, 17, 16777215, 0);
-        int arrowY = 38 + labelOffsetX;
+        int arrowY = 38 + textHalfHeight;
         if (UiLayout.topLeftArrow.isHovered()) {
-            cursorUp.draw(g, listX + 17, arrowY);
+            arrowLeftPressed.draw(g, listX + 17, arrowY);
         } else {
-            cursorLeftIdle.draw(g, listX + 17, arrowY);
+            arrowLeft.draw(g, listX + 17, arrowY);
         }
         if (UiLayout.topRightArrow.isHovered()) {
-            cursorDown.draw(g, (screenWidth - (listX + 17)) - 9, 37 + labelOffsetX);
+            arrowRightPressed.draw(g, (screenWidth - (listX + 17)) - 9, 37 + textHalfHeight);
         } else {
-            cursorLeftPressed.draw(g, screenWidth - (listX + 17), arrowY);
+            arrowRight.draw(g, screenWidth - (listX + 17), arrowY);
         }
         g.setColor(0);
         TrigTable.drawWrapped(g, wrappedLines, listX + 10, 38 + textGap, menuWidth - 20, (listHeight - 16) - textGap, 1, true, 16777215, 4656650, 0);
         if (TrigTable.showLeftArrow) {
             if (UiLayout.bottomLeftArrow.isHovered()) {
-                cursorRightIdle.draw(g, (screenWidth >> 1) - 22, screenHeight - 30);
+                arrowUpPressed.draw(g, (screenWidth >> 1) - 22, screenHeight - 30);
             } else {
-                cursorIdle.draw(g, (screenWidth >> 1) - 22, screenHeight - 30);
+                arrowUp.draw(g, (screenWidth >> 1) - 22, screenHeight - 30);
             }
         }
         if (TrigTable.showRightArrow) {
             if (UiLayout.bottomRightArrow.isHovered()) {
-                cursorRightPressed.draw(g, (screenWidth >> 1) + 22, screenHeight - 30);
+                arrowDownPressed.draw(g, (screenWidth >> 1) + 22, screenHeight - 30);
             } else {
-                cursorPressed.draw(g, (screenWidth >> 1) + 22, screenHeight - 30);
+                arrowDown.draw(g, (screenWidth >> 1) + 22, screenHeight - 30);
             }
         }
     }
@@ -657,7 +643,7 @@ public abstract class Screen implements Metrics {
     public final void setChoices(int[] optionIds) {
         this.choices = optionIds;
         this.selectedIndex = 0;
-        this.wrapping = true;
+        this.turning = true;
         this.choiceCount = this.choices.length;
         this.scrollOffset = 0;
         this.selectedIndex = this.defaultIndex;
@@ -665,7 +651,7 @@ public abstract class Screen implements Metrics {
 
     public final void setChoiceCount(int count) {
         this.selectedIndex = 0;
-        this.wrapping = false;
+        this.turning = false;
         this.choiceCount = count;
         this.scrollOffset = 0;
         this.selectedIndex = this.defaultIndex;
@@ -695,20 +681,20 @@ public abstract class Screen implements Metrics {
         } else if ((UiLayout.topPanelButton.consumeTouch() && this.selectedIndex == 0) || (UiLayout.bottomPanelButton.consumeTouch() && this.selectedIndex == 1)) {
             return this.selectedIndex;
         } else {
-            if (this.wrapping) {
+            if (this.turning) {
                 return -1;
             }
-            if (UiLayout.isPressed(UiLayout.maskB)) {
+            if (UiLayout.isPressed(UiLayout.maskUp)) {
                 this.selectedIndex--;
                 this.selectedIndex = (this.selectedIndex + this.choiceCount) % this.choiceCount;
                 this.scrollOffset = 0;
                 onPrev();
-            } else if (UiLayout.isPressed(UiLayout.maskC)) {
+            } else if (UiLayout.isPressed(UiLayout.maskDown)) {
                 this.selectedIndex++;
                 this.selectedIndex = (this.selectedIndex + this.choiceCount) % this.choiceCount;
                 this.scrollOffset = 0;
                 onNext();
-            } else if (UiLayout.dpadUp.consumeTouch()) {
+            } else if (UiLayout.backButton.consumeTouch()) {
                 UiLayout.hidePanel();
                 SoundManager.getInstance().playSeNow(1);
                 return 400;
@@ -724,11 +710,9 @@ public abstract class Screen implements Metrics {
     }
 
     private static void loadTouchPanel() {
-        if (touchAnim == null || touchPanelAnim == null) {
+        if (touchPanelAnim == null) {
             touchPanelAnim = new Animation("/tuch/touch_panel");
-            touchAnim = touchPanelAnim;
-            touchPanelSprite = touchAnim.createPlayer(0, true, 0);
-            touchPanelSpriteAlt = touchPanelSprite;
+            touchPanelSprite = touchPanelAnim.createPlayer(0, true, 0);
         }
     }
 
@@ -740,25 +724,17 @@ public abstract class Screen implements Metrics {
         touchPanelSprite.draw(g, x, y);
     }
 
-    private static void drawTouchButtonAlt(Painter g, int animIndex, int x, int y) {
-        if (touchPanelSpriteAlt == null) {
-            loadTouchPanel();
-        }
-        touchPanelSpriteAlt.setAnim(animIndex);
-        touchPanelSpriteAlt.draw(g, x, y);
-    }
-
     public final void drawTouchControls(Painter g) {
-        if (UiLayout.overlay != null) {
+        if (UiLayout.menuControls != null) {
             if (!(TitleScreen2.state == 12 || TitleScreen2.state == 5 || TitleScreen2.state == 13 || TitleScreen2.state == 11 || TitleScreen2.state == 10 || TitleScreen2.state == 16 || TitleScreen2.state == 7 || TitleScreen2.state == 17 || TitleScreen.state2 == 7 || TitleScreen.state2 == 6)) {
-                if (UiLayout.dpadLeft.isHovered()) {
+                if (UiLayout.okButton.isHovered()) {
                     drawTouchButton(g, 4, (screenWidth - 70) + 34, 209);
                 } else {
                     drawTouchButton(g, 3, (screenWidth - 70) + 34, 209);
                 }
             }
             if (TitleScreen2.state != 28) {
-                if (UiLayout.dpadUp.isHovered()) {
+                if (UiLayout.backButton.isHovered()) {
                     drawTouchButton(g, 6, (screenWidth - 79) + 34, 164);
                 } else {
                     drawTouchButton(g, 5, (screenWidth - 79) + 34, 164);
@@ -766,25 +742,25 @@ public abstract class Screen implements Metrics {
             }
         } else {
             if (TouchInput.isReleased()) {
-                drawTouchButtonAlt(g, 1, 60, 160);
+                drawTouchButton(g, 1, 60, 160);
             } else if (TouchInput.isPressed() || TouchInput.isTriggered()) {
-                drawTouchButtonAlt(g, 1, 60, 160);
+                drawTouchButton(g, 1, 60, 160);
                 // keep the stick knob within 50 px of its base at (68, 172)
                 int touchX = TouchInput.getLastX();
                 int touchY = TouchInput.getLastY();
                 int offX = touchX - 68;
                 int offY = touchY - 172;
-                int x = offX * offX + offY * offY > 2500 ? (TrigTable.cos(UiLayout.bannerOverlay.getAngle()) * 50) / 100 + 68 : touchX;
+                int x = offX * offX + offY * offY > 2500 ? (TrigTable.cos(UiLayout.stick.getAngle()) * 50) / 100 + 68 : touchX;
                 touchX = TouchInput.getLastX();
                 touchY = TouchInput.getLastY();
                 offX = touchX - 68;
                 offY = touchY - 172;
-                drawTouchButtonAlt(g, 2, x, offX * offX + offY * offY > 2500 ? (TrigTable.sin(UiLayout.bannerOverlay.getAngle()) * 50) / 100 + 172 : touchY);
+                drawTouchButton(g, 2, x, offX * offX + offY * offY > 2500 ? (TrigTable.sin(UiLayout.stick.getAngle()) * 50) / 100 + 172 : touchY);
             }
-            if (UiLayout.dpadDown.isHovered()) {
-                drawTouchButtonAlt(g, 10, screenWidth - 52, 190);
+            if (UiLayout.jumpButton.isHovered()) {
+                drawTouchButton(g, 10, screenWidth - 52, 190);
             } else {
-                drawTouchButtonAlt(g, 9, screenWidth - 52, 190);
+                drawTouchButton(g, 9, screenWidth - 52, 190);
             }
         }
     }

@@ -2,18 +2,11 @@
  * Screen constants shared by the screens, the map view and the HUD.
  * The logical screen is 432x240 landscape (the offscreen buffer, Bitmap.createBuffer);
  * AppController rotates it onto the 240x432 portrait canvas. Several layouts were
- * ported from 240x320, hence the formulas on width/height in the callers.
+ * ported from 240x320, hence the formulas on screenWidth/screenHeight in the callers.
  */
 public interface Screen2 {
-    int WIDTH = 432;
-    int HEIGHT = 240;
-    int width = WIDTH;
-    int height = HEIGHT;
-    int screenWidth = WIDTH;
-    int screenHeight = HEIGHT;
-
-    // base row step of the menus (Metrics.viewOffset)
-    int BASE_OFFSET = 16;
+    int screenWidth = 432;
+    int screenHeight = 240;
 
     // a small screen layout (tighter menu spacing)
     boolean isCompact = false;
@@ -21,8 +14,7 @@ public interface Screen2 {
     // text: line pitch of wrapped text, and half a text line (text drawn top-anchored
     // at y - offset is centred on y)
     int lineHeight = 20;
-    int labelOffsetX = 8;
-    int textBaseline = 8;
+    int textHalfHeight = 8;
     // gap under a panel title before the body text
     int textGap = 20;
 
@@ -43,7 +35,7 @@ public interface Screen2 {
     int rowHeightSmall = 24;
 
     // the credits text re-enters from the bottom of its box (panel height 240-60, minus 16)
-    int creditsStartOffset = HEIGHT - 60 - 16;
+    int creditsStartOffset = screenHeight - 60 - 16;
 
     // high-score ticker spacing correction and the records table top margin
     int centerOffset = 0;

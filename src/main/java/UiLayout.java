@@ -1,32 +1,37 @@
 public final class UiLayout
 {
-    public static int maskA;
-    public static int maskB;
-    public static int maskC;
-    public static int maskD;
-    public static int maskE;
+    public static int maskLeft;
+    public static int maskUp;
+    public static int maskDown;
+    public static int maskRight;
+    public static int maskFire;
     public static Hitbox leftButton;
     public static Hitbox rightButton;
-    private static Storage backdrop;
-    public static Hitbox dpadLeft;
-    private static Storage dpadCenter;
-    public static Hitbox dpadUp;
-    public static Hitbox dpadDown;
+    // a tap anywhere on the screen presses fire
+    private static Storage fullScreenFire;
+    public static Hitbox okButton;
+    // presses fire while touched, over the in-game jump button's place
+    private static Storage fireKeyRegion;
+    public static Hitbox backButton;
+    // the in-game jump button; in the menu layout the skip arrow at the right edge
+    public static Hitbox jumpButton;
     public static Hitbox pauseButton;
-    public static TouchInput overlay;
-    public static Hitbox toolSlot1;
-    public static Hitbox toolSlot2;
-    public static Hitbox toolSlot3;
-    public static Hitbox toolSlot4;
-    public static Hitbox toolSlot5;
-    public static Hitbox toolSlot6;
-    public static Hitbox toolSlot7;
-    public static TouchInput bannerOverlay;
-    public static Hitbox menuButton1;
-    public static Hitbox menuButton5;
-    public static Hitbox menuButton2;
-    public static Hitbox menuButton3;
-    public static Hitbox menuButton4;
+    // set while the menu layout (back and OK buttons) is shown; a pad of radius 0, it makes no keys
+    public static TouchInput menuControls;
+    public static Hitbox cheatButton;
+    public static Hitbox unlockButton;
+    public static Hitbox freeMoveButton;
+    public static Hitbox invincibleButton;
+    public static Hitbox nextLevelButton;
+    public static Hitbox collisionButton;
+    public static Hitbox exitCheatButton;
+    // the in-game touch stick at the lower left
+    public static TouchInput stick;
+    public static Hitbox menuUpArrow;
+    public static Hitbox menuDownArrow;
+    public static Hitbox menuItemAbove;
+    public static Hitbox menuItemMiddle;
+    public static Hitbox menuItemBelow;
     public static Hitbox leftDialogButton;
     public static Hitbox rightDialogButton;
     public static Hitbox topPanelButton;
@@ -104,153 +109,153 @@ public final class UiLayout
     }
     
     public static void showToolbar() {
-        if (UiLayout.toolSlot1 == null || UiLayout.toolSlot2 == null || UiLayout.toolSlot3 == null || UiLayout.toolSlot4 == null || UiLayout.toolSlot5 == null || UiLayout.toolSlot6 == null || UiLayout.toolSlot7 == null) {
-            UiLayout.toolSlot1 = new Hitbox(ScreenScale.scaleSize(2), ScreenScale.scaleSize(2), ScreenScale.scaleSize(32), ScreenScale.scaleSize(32));
-            UiLayout.toolSlot2 = new Hitbox(ScreenScale.scaleSize(2), ScreenScale.scaleSize(34), ScreenScale.scaleSize(32), ScreenScale.scaleSize(32));
-            UiLayout.toolSlot3 = new Hitbox(ScreenScale.scaleSize(2), ScreenScale.scaleSize(66), ScreenScale.scaleSize(32), ScreenScale.scaleSize(32));
-            UiLayout.toolSlot4 = new Hitbox(ScreenScale.scaleSize(2), ScreenScale.scaleSize(98), ScreenScale.scaleSize(32), ScreenScale.scaleSize(32));
-            UiLayout.toolSlot5 = new Hitbox(ScreenScale.scaleSize(2), ScreenScale.scaleSize(130), ScreenScale.scaleSize(32), ScreenScale.scaleSize(32));
-            UiLayout.toolSlot6 = new Hitbox(ScreenScale.scaleSize(2), ScreenScale.scaleSize(162), ScreenScale.scaleSize(32), ScreenScale.scaleSize(32));
-            UiLayout.toolSlot7 = new Hitbox(ScreenScale.scaleSize(2), ScreenScale.scaleSize(194), ScreenScale.scaleSize(32), ScreenScale.scaleSize(32));
-            GameEngine.addListener(UiLayout.toolSlot1);
-            GameEngine.addListener(UiLayout.toolSlot2);
-            GameEngine.addListener(UiLayout.toolSlot3);
-            GameEngine.addListener(UiLayout.toolSlot4);
-            GameEngine.addListener(UiLayout.toolSlot5);
-            GameEngine.addListener(UiLayout.toolSlot6);
-            GameEngine.addListener(UiLayout.toolSlot7);
+        if (UiLayout.cheatButton == null || UiLayout.unlockButton == null || UiLayout.freeMoveButton == null || UiLayout.invincibleButton == null || UiLayout.nextLevelButton == null || UiLayout.collisionButton == null || UiLayout.exitCheatButton == null) {
+            UiLayout.cheatButton = new Hitbox(ScreenScale.scaleSize(2), ScreenScale.scaleSize(2), ScreenScale.scaleSize(32), ScreenScale.scaleSize(32));
+            UiLayout.unlockButton = new Hitbox(ScreenScale.scaleSize(2), ScreenScale.scaleSize(34), ScreenScale.scaleSize(32), ScreenScale.scaleSize(32));
+            UiLayout.freeMoveButton = new Hitbox(ScreenScale.scaleSize(2), ScreenScale.scaleSize(66), ScreenScale.scaleSize(32), ScreenScale.scaleSize(32));
+            UiLayout.invincibleButton = new Hitbox(ScreenScale.scaleSize(2), ScreenScale.scaleSize(98), ScreenScale.scaleSize(32), ScreenScale.scaleSize(32));
+            UiLayout.nextLevelButton = new Hitbox(ScreenScale.scaleSize(2), ScreenScale.scaleSize(130), ScreenScale.scaleSize(32), ScreenScale.scaleSize(32));
+            UiLayout.collisionButton = new Hitbox(ScreenScale.scaleSize(2), ScreenScale.scaleSize(162), ScreenScale.scaleSize(32), ScreenScale.scaleSize(32));
+            UiLayout.exitCheatButton = new Hitbox(ScreenScale.scaleSize(2), ScreenScale.scaleSize(194), ScreenScale.scaleSize(32), ScreenScale.scaleSize(32));
+            GameEngine.addListener(UiLayout.cheatButton);
+            GameEngine.addListener(UiLayout.unlockButton);
+            GameEngine.addListener(UiLayout.freeMoveButton);
+            GameEngine.addListener(UiLayout.invincibleButton);
+            GameEngine.addListener(UiLayout.nextLevelButton);
+            GameEngine.addListener(UiLayout.collisionButton);
+            GameEngine.addListener(UiLayout.exitCheatButton);
         }
     }
     
     public static void hideToolbar() {
-        GameEngine.removeListener(UiLayout.toolSlot1);
-        GameEngine.removeListener(UiLayout.toolSlot2);
-        GameEngine.removeListener(UiLayout.toolSlot3);
-        GameEngine.removeListener(UiLayout.toolSlot4);
-        GameEngine.removeListener(UiLayout.toolSlot5);
-        GameEngine.removeListener(UiLayout.toolSlot6);
-        GameEngine.removeListener(UiLayout.toolSlot7);
-        UiLayout.toolSlot1 = null;
-        UiLayout.toolSlot2 = null;
-        UiLayout.toolSlot3 = null;
-        UiLayout.toolSlot4 = null;
-        UiLayout.toolSlot5 = null;
-        UiLayout.toolSlot6 = null;
-        UiLayout.toolSlot7 = null;
+        GameEngine.removeListener(UiLayout.cheatButton);
+        GameEngine.removeListener(UiLayout.unlockButton);
+        GameEngine.removeListener(UiLayout.freeMoveButton);
+        GameEngine.removeListener(UiLayout.invincibleButton);
+        GameEngine.removeListener(UiLayout.nextLevelButton);
+        GameEngine.removeListener(UiLayout.collisionButton);
+        GameEngine.removeListener(UiLayout.exitCheatButton);
+        UiLayout.cheatButton = null;
+        UiLayout.unlockButton = null;
+        UiLayout.freeMoveButton = null;
+        UiLayout.invincibleButton = null;
+        UiLayout.nextLevelButton = null;
+        UiLayout.collisionButton = null;
+        UiLayout.exitCheatButton = null;
     }
     
-    public static void showBackdrop() {
-        if (UiLayout.backdrop == null) {
-            UiLayout.backdrop = new Storage(0, 0, ScreenScale.scaleSize(Screen.width), ScreenScale.scaleSize(Screen.height), 64);
-            GameEngine.addListener(UiLayout.backdrop);
-        }
-    }
-    
-    public static void hideBackdrop() {
-        GameEngine.removeListener(UiLayout.backdrop);
-        UiLayout.backdrop = null;
-    }
-    
-    public static void showDpad() {
-        if (UiLayout.overlay == null) {
-            UiLayout.overlay = new TouchInput(0, 0, 0, 0, 0);
-            GameEngine.addListener(UiLayout.overlay);
-        }
-        if (UiLayout.dpadLeft == null || UiLayout.dpadUp == null || UiLayout.dpadDown == null) {
-            UiLayout.dpadLeft = new Hitbox(Screen.width - 70, 175, 68, 68);
-            UiLayout.dpadCenter = new Storage(ScreenScale.scaleSize(Screen.width - 52 - 34), ScreenScale.scaleSize(156), ScreenScale.scaleSize(68), ScreenScale.scaleSize(68), 64);
-            UiLayout.dpadUp = new Hitbox(Screen.width - 79, 130, 68, 68);
-            UiLayout.dpadDown = new Hitbox(Screen.width - 79, 88, 68, 68);
-            GameEngine.addListener(UiLayout.dpadLeft);
-            GameEngine.addListener(UiLayout.dpadCenter);
-            GameEngine.addListener(UiLayout.dpadUp);
-            GameEngine.addListener(UiLayout.dpadDown);
+    public static void showFullScreenFire() {
+        if (UiLayout.fullScreenFire == null) {
+            UiLayout.fullScreenFire = new Storage(0, 0, ScreenScale.scaleSize(Screen.screenWidth), ScreenScale.scaleSize(Screen.screenHeight), 64);
+            GameEngine.addListener(UiLayout.fullScreenFire);
         }
     }
     
-    public static void hideDpad() {
-        if (UiLayout.overlay != null) {
-            GameEngine.removeListener(UiLayout.overlay);
-            UiLayout.overlay = null;
-        }
-        if (UiLayout.bannerOverlay != null) {
-            GameEngine.removeListener(UiLayout.bannerOverlay);
-            UiLayout.bannerOverlay = null;
-        }
-        GameEngine.removeListener(UiLayout.dpadLeft);
-        GameEngine.removeListener(UiLayout.dpadCenter);
-        UiLayout.dpadCenter = null;
-        GameEngine.removeListener(UiLayout.dpadUp);
-        GameEngine.removeListener(UiLayout.dpadDown);
-        UiLayout.dpadLeft = null;
-        UiLayout.dpadUp = null;
-        UiLayout.dpadDown = null;
+    public static void hideFullScreenFire() {
+        GameEngine.removeListener(UiLayout.fullScreenFire);
+        UiLayout.fullScreenFire = null;
     }
     
-    public static void showBanner() {
-        if (UiLayout.bannerOverlay == null) {
-            UiLayout.bannerOverlay = new TouchInput(ScreenScale.scaleSize(68), ScreenScale.scaleSize(172), ScreenScale.scaleSize(74), ScreenScale.scaleSize(4), 1);
-            GameEngine.addListener(UiLayout.bannerOverlay);
+    public static void showMenuControls() {
+        if (UiLayout.menuControls == null) {
+            UiLayout.menuControls = new TouchInput(0, 0, 0, 0, 0);
+            GameEngine.addListener(UiLayout.menuControls);
         }
-        if (UiLayout.dpadDown == null) {
-            UiLayout.dpadDown = new Hitbox(Screen.width - 52 - 34, 156, 68, 68);
-            GameEngine.addListener(UiLayout.dpadDown);
+        if (UiLayout.okButton == null || UiLayout.backButton == null || UiLayout.jumpButton == null) {
+            UiLayout.okButton = new Hitbox(Screen.screenWidth - 70, 175, 68, 68);
+            UiLayout.fireKeyRegion = new Storage(ScreenScale.scaleSize(Screen.screenWidth - 52 - 34), ScreenScale.scaleSize(156), ScreenScale.scaleSize(68), ScreenScale.scaleSize(68), 64);
+            UiLayout.backButton = new Hitbox(Screen.screenWidth - 79, 130, 68, 68);
+            UiLayout.jumpButton = new Hitbox(Screen.screenWidth - 79, 88, 68, 68);
+            GameEngine.addListener(UiLayout.okButton);
+            GameEngine.addListener(UiLayout.fireKeyRegion);
+            GameEngine.addListener(UiLayout.backButton);
+            GameEngine.addListener(UiLayout.jumpButton);
         }
     }
     
-    public static void hideBanner() {
-        if (UiLayout.overlay != null) {
-            GameEngine.removeListener(UiLayout.overlay);
-            UiLayout.overlay = null;
+    public static void hideMenuControls() {
+        if (UiLayout.menuControls != null) {
+            GameEngine.removeListener(UiLayout.menuControls);
+            UiLayout.menuControls = null;
         }
-        if (UiLayout.bannerOverlay != null) {
-            GameEngine.removeListener(UiLayout.bannerOverlay);
-            UiLayout.bannerOverlay = null;
+        if (UiLayout.stick != null) {
+            GameEngine.removeListener(UiLayout.stick);
+            UiLayout.stick = null;
         }
-        GameEngine.removeListener(UiLayout.dpadDown);
-        UiLayout.dpadLeft = null;
-        UiLayout.dpadCenter = null;
-        UiLayout.dpadDown = null;
+        GameEngine.removeListener(UiLayout.okButton);
+        GameEngine.removeListener(UiLayout.fireKeyRegion);
+        UiLayout.fireKeyRegion = null;
+        GameEngine.removeListener(UiLayout.backButton);
+        GameEngine.removeListener(UiLayout.jumpButton);
+        UiLayout.okButton = null;
+        UiLayout.backButton = null;
+        UiLayout.jumpButton = null;
+    }
+    
+    public static void showGameControls() {
+        if (UiLayout.stick == null) {
+            UiLayout.stick = new TouchInput(ScreenScale.scaleSize(68), ScreenScale.scaleSize(172), ScreenScale.scaleSize(74), ScreenScale.scaleSize(4), 1);
+            GameEngine.addListener(UiLayout.stick);
+        }
+        if (UiLayout.jumpButton == null) {
+            UiLayout.jumpButton = new Hitbox(Screen.screenWidth - 52 - 34, 156, 68, 68);
+            GameEngine.addListener(UiLayout.jumpButton);
+        }
+    }
+    
+    public static void hideGameControls() {
+        if (UiLayout.menuControls != null) {
+            GameEngine.removeListener(UiLayout.menuControls);
+            UiLayout.menuControls = null;
+        }
+        if (UiLayout.stick != null) {
+            GameEngine.removeListener(UiLayout.stick);
+            UiLayout.stick = null;
+        }
+        GameEngine.removeListener(UiLayout.jumpButton);
+        UiLayout.okButton = null;
+        UiLayout.fireKeyRegion = null;
+        UiLayout.jumpButton = null;
     }
     
     // back to the in-game controls: drop the menu regions (back button) and set up the stick and jump button again
-    public static void resetPointer() {
-        hideDpad();
-        showBanner();
+    public static void restoreGameControls() {
+        hideMenuControls();
+        showGameControls();
     }
     
     public static void showMenu() {
-        if (UiLayout.menuButton1 == null || UiLayout.menuButton5 == null || UiLayout.menuButton2 == null || UiLayout.menuButton3 == null || UiLayout.menuButton4 == null) {
-            UiLayout.menuButton1 = new Hitbox((Screen.width >> 1) + 22, (Screen.height >> 1) - 20, 96, 25);
-            UiLayout.menuButton2 = new Hitbox((Screen.width >> 1) + 22, (Screen.height >> 1) - 20 + 25, 96, 25);
-            UiLayout.menuButton3 = new Hitbox((Screen.width >> 1) + 22, (Screen.height >> 1) - 20 + 25 + 25, 96, 25);
-            UiLayout.menuButton4 = new Hitbox((Screen.width >> 1) + 22, (Screen.height >> 1) - 20 + 25 + 50, 96, 25);
-            UiLayout.menuButton5 = new Hitbox((Screen.width >> 1) + 22, (Screen.height >> 1) - 20 + 25 + 75, 96, 35);
-            GameEngine.addListener(UiLayout.menuButton1);
-            GameEngine.addListener(UiLayout.menuButton5);
-            GameEngine.addListener(UiLayout.menuButton2);
-            GameEngine.addListener(UiLayout.menuButton3);
-            GameEngine.addListener(UiLayout.menuButton4);
+        if (UiLayout.menuUpArrow == null || UiLayout.menuDownArrow == null || UiLayout.menuItemAbove == null || UiLayout.menuItemMiddle == null || UiLayout.menuItemBelow == null) {
+            UiLayout.menuUpArrow = new Hitbox((Screen.screenWidth >> 1) + 22, (Screen.screenHeight >> 1) - 20, 96, 25);
+            UiLayout.menuItemAbove = new Hitbox((Screen.screenWidth >> 1) + 22, (Screen.screenHeight >> 1) - 20 + 25, 96, 25);
+            UiLayout.menuItemMiddle = new Hitbox((Screen.screenWidth >> 1) + 22, (Screen.screenHeight >> 1) - 20 + 25 + 25, 96, 25);
+            UiLayout.menuItemBelow = new Hitbox((Screen.screenWidth >> 1) + 22, (Screen.screenHeight >> 1) - 20 + 25 + 50, 96, 25);
+            UiLayout.menuDownArrow = new Hitbox((Screen.screenWidth >> 1) + 22, (Screen.screenHeight >> 1) - 20 + 25 + 75, 96, 35);
+            GameEngine.addListener(UiLayout.menuUpArrow);
+            GameEngine.addListener(UiLayout.menuDownArrow);
+            GameEngine.addListener(UiLayout.menuItemAbove);
+            GameEngine.addListener(UiLayout.menuItemMiddle);
+            GameEngine.addListener(UiLayout.menuItemBelow);
         }
     }
     
     public static void hideMenu() {
-        GameEngine.removeListener(UiLayout.menuButton1);
-        GameEngine.removeListener(UiLayout.menuButton5);
-        GameEngine.removeListener(UiLayout.menuButton2);
-        GameEngine.removeListener(UiLayout.menuButton3);
-        GameEngine.removeListener(UiLayout.menuButton4);
-        UiLayout.menuButton1 = null;
-        UiLayout.menuButton5 = null;
-        UiLayout.menuButton2 = null;
-        UiLayout.menuButton3 = null;
-        UiLayout.menuButton4 = null;
+        GameEngine.removeListener(UiLayout.menuUpArrow);
+        GameEngine.removeListener(UiLayout.menuDownArrow);
+        GameEngine.removeListener(UiLayout.menuItemAbove);
+        GameEngine.removeListener(UiLayout.menuItemMiddle);
+        GameEngine.removeListener(UiLayout.menuItemBelow);
+        UiLayout.menuUpArrow = null;
+        UiLayout.menuDownArrow = null;
+        UiLayout.menuItemAbove = null;
+        UiLayout.menuItemMiddle = null;
+        UiLayout.menuItemBelow = null;
     }
     
     public static void showDialog() {
         if (UiLayout.leftDialogButton == null || UiLayout.rightDialogButton == null) {
-            UiLayout.leftDialogButton = new Hitbox((Screen.width >> 1) - 65, Screen.height >> 1, 65, 28);
-            UiLayout.rightDialogButton = new Hitbox(Screen.width >> 1, Screen.height >> 1, 65, 28);
+            UiLayout.leftDialogButton = new Hitbox((Screen.screenWidth >> 1) - 65, Screen.screenHeight >> 1, 65, 28);
+            UiLayout.rightDialogButton = new Hitbox(Screen.screenWidth >> 1, Screen.screenHeight >> 1, 65, 28);
             GameEngine.addListener(UiLayout.leftDialogButton);
             GameEngine.addListener(UiLayout.rightDialogButton);
         }
@@ -267,8 +272,8 @@ public final class UiLayout
     
     public static void showPanel() {
         if (UiLayout.topPanelButton == null || UiLayout.bottomPanelButton == null) {
-            UiLayout.topPanelButton = new Hitbox((Screen.width >> 1) - 5, (Screen.height >> 1) - 11, 144, 46);
-            UiLayout.bottomPanelButton = new Hitbox((Screen.width >> 1) - 5, (Screen.height >> 1) + 30, 144, 46);
+            UiLayout.topPanelButton = new Hitbox((Screen.screenWidth >> 1) - 5, (Screen.screenHeight >> 1) - 11, 144, 46);
+            UiLayout.bottomPanelButton = new Hitbox((Screen.screenWidth >> 1) - 5, (Screen.screenHeight >> 1) + 30, 144, 46);
             GameEngine.addListener(UiLayout.topPanelButton);
             GameEngine.addListener(UiLayout.bottomPanelButton);
         }
@@ -283,10 +288,10 @@ public final class UiLayout
     
     public static void showArrows() {
         if (UiLayout.topLeftArrow == null || UiLayout.topRightArrow == null || UiLayout.bottomLeftArrow == null || UiLayout.bottomRightArrow == null) {
-            UiLayout.topLeftArrow = new Hitbox((Screen.width >> 1) - 128, (Screen.height >> 1) - 97, 48, 48);
-            UiLayout.topRightArrow = new Hitbox((Screen.width >> 1) + 128 - 48, (Screen.height >> 1) - 97, 48, 48);
-            UiLayout.bottomLeftArrow = new Hitbox((Screen.width >> 1) - 48, (Screen.height >> 1) + 129 - 64, 48, 48);
-            UiLayout.bottomRightArrow = new Hitbox(Screen.width >> 1, (Screen.height >> 1) + 129 - 64, 48, 48);
+            UiLayout.topLeftArrow = new Hitbox((Screen.screenWidth >> 1) - 128, (Screen.screenHeight >> 1) - 97, 48, 48);
+            UiLayout.topRightArrow = new Hitbox((Screen.screenWidth >> 1) + 128 - 48, (Screen.screenHeight >> 1) - 97, 48, 48);
+            UiLayout.bottomLeftArrow = new Hitbox((Screen.screenWidth >> 1) - 48, (Screen.screenHeight >> 1) + 129 - 64, 48, 48);
+            UiLayout.bottomRightArrow = new Hitbox(Screen.screenWidth >> 1, (Screen.screenHeight >> 1) + 129 - 64, 48, 48);
             GameEngine.addListener(UiLayout.topLeftArrow);
             GameEngine.addListener(UiLayout.topRightArrow);
             GameEngine.addListener(UiLayout.bottomLeftArrow);
@@ -307,8 +312,8 @@ public final class UiLayout
     
     public static void showBottomArrows() {
         if (UiLayout.bottomLeftArrow == null || UiLayout.bottomRightArrow == null) {
-            UiLayout.bottomLeftArrow = new Hitbox((Screen.width >> 1) - 48, (Screen.height >> 1) + 129 - 64, 48, 48);
-            UiLayout.bottomRightArrow = new Hitbox(Screen.width >> 1, (Screen.height >> 1) + 129 - 64, 48, 48);
+            UiLayout.bottomLeftArrow = new Hitbox((Screen.screenWidth >> 1) - 48, (Screen.screenHeight >> 1) + 129 - 64, 48, 48);
+            UiLayout.bottomRightArrow = new Hitbox(Screen.screenWidth >> 1, (Screen.screenHeight >> 1) + 129 - 64, 48, 48);
             GameEngine.addListener(UiLayout.bottomLeftArrow);
             GameEngine.addListener(UiLayout.bottomRightArrow);
         }
@@ -321,25 +326,25 @@ public final class UiLayout
         UiLayout.bottomRightArrow = null;
     }
     
-    public static void showSettings(final boolean b) {
-        if (b && (UiLayout.smallButtonLeft == null || UiLayout.smallButtonRight == null || UiLayout.wideButtonC == null || UiLayout.wideButtonD == null)) {
-            UiLayout.smallButtonLeft = new Hitbox((Screen.width >> 1) - 44, (Screen.height >> 1) + 124 - 56, 44, 24);
-            UiLayout.smallButtonRight = new Hitbox(Screen.width >> 1, (Screen.height >> 1) + 124 - 56, 44, 24);
-            UiLayout.wideButtonC = new Hitbox((Screen.width >> 1) - 44, (Screen.height >> 1) + 124 - 56, 88, 24);
-            UiLayout.wideButtonD = new Hitbox((Screen.width >> 1) - 44, (Screen.height >> 1) + 124 - 56, 88, 24);
+    public static void showPauseMenu(final boolean withButtons) {
+        if (withButtons && (UiLayout.smallButtonLeft == null || UiLayout.smallButtonRight == null || UiLayout.wideButtonC == null || UiLayout.wideButtonD == null)) {
+            UiLayout.smallButtonLeft = new Hitbox((Screen.screenWidth >> 1) - 44, (Screen.screenHeight >> 1) + 124 - 56, 44, 24);
+            UiLayout.smallButtonRight = new Hitbox(Screen.screenWidth >> 1, (Screen.screenHeight >> 1) + 124 - 56, 44, 24);
+            UiLayout.wideButtonC = new Hitbox((Screen.screenWidth >> 1) - 44, (Screen.screenHeight >> 1) + 124 - 56, 88, 24);
+            UiLayout.wideButtonD = new Hitbox((Screen.screenWidth >> 1) - 44, (Screen.screenHeight >> 1) + 124 - 56, 88, 24);
             GameEngine.addListener(UiLayout.smallButtonLeft);
             GameEngine.addListener(UiLayout.smallButtonRight);
             GameEngine.addListener(UiLayout.wideButtonC);
             GameEngine.addListener(UiLayout.wideButtonD);
         }
         if (UiLayout.listItem1 == null || UiLayout.listItem2 == null || UiLayout.listItem3 == null || UiLayout.listItem4 == null || UiLayout.listItem5 == null || UiLayout.listItem6 == null || UiLayout.listItem7 == null) {
-            UiLayout.listItem1 = new Hitbox((Screen.width >> 1) - 72, (Screen.height >> 1) - 78 + TitleScreen.scrollOffset2, 144, 20);
-            UiLayout.listItem2 = new Hitbox((Screen.width >> 1) - 72, (Screen.height >> 1) - 78 + 27 + TitleScreen.scrollOffset2, 144, 20);
-            UiLayout.listItem3 = new Hitbox((Screen.width >> 1) - 72, (Screen.height >> 1) - 78 + 54 + TitleScreen.scrollOffset2, 144, 20);
-            UiLayout.listItem4 = new Hitbox((Screen.width >> 1) - 72, (Screen.height >> 1) - 78 + 81 + TitleScreen.scrollOffset2, 144, 20);
-            UiLayout.listItem5 = new Hitbox((Screen.width >> 1) - 72, (Screen.height >> 1) - 78 + 108 + TitleScreen.scrollOffset2, 144, 20);
-            UiLayout.listItem6 = new Hitbox((Screen.width >> 1) - 72, (Screen.height >> 1) - 78 + 135 + TitleScreen.scrollOffset2, 144, 20);
-            UiLayout.listItem7 = new Hitbox((Screen.width >> 1) - 72, (Screen.height >> 1) - 78 + 162 + TitleScreen.scrollOffset2, 144, 20);
+            UiLayout.listItem1 = new Hitbox((Screen.screenWidth >> 1) - 72, (Screen.screenHeight >> 1) - 78 + TitleScreen.scrollOffset2, 144, 20);
+            UiLayout.listItem2 = new Hitbox((Screen.screenWidth >> 1) - 72, (Screen.screenHeight >> 1) - 78 + 27 + TitleScreen.scrollOffset2, 144, 20);
+            UiLayout.listItem3 = new Hitbox((Screen.screenWidth >> 1) - 72, (Screen.screenHeight >> 1) - 78 + 54 + TitleScreen.scrollOffset2, 144, 20);
+            UiLayout.listItem4 = new Hitbox((Screen.screenWidth >> 1) - 72, (Screen.screenHeight >> 1) - 78 + 81 + TitleScreen.scrollOffset2, 144, 20);
+            UiLayout.listItem5 = new Hitbox((Screen.screenWidth >> 1) - 72, (Screen.screenHeight >> 1) - 78 + 108 + TitleScreen.scrollOffset2, 144, 20);
+            UiLayout.listItem6 = new Hitbox((Screen.screenWidth >> 1) - 72, (Screen.screenHeight >> 1) - 78 + 135 + TitleScreen.scrollOffset2, 144, 20);
+            UiLayout.listItem7 = new Hitbox((Screen.screenWidth >> 1) - 72, (Screen.screenHeight >> 1) - 78 + 162 + TitleScreen.scrollOffset2, 144, 20);
             GameEngine.addListener(UiLayout.listItem1);
             GameEngine.addListener(UiLayout.listItem2);
             GameEngine.addListener(UiLayout.listItem3);
@@ -350,8 +355,8 @@ public final class UiLayout
         }
     }
     
-    public static void hideSettings(final boolean b) {
-        if (b) {
+    public static void hidePauseMenu(final boolean withButtons) {
+        if (withButtons) {
             GameEngine.removeListener(UiLayout.smallButtonLeft);
             GameEngine.removeListener(UiLayout.smallButtonRight);
             GameEngine.removeListener(UiLayout.wideButtonC);
@@ -364,7 +369,7 @@ public final class UiLayout
         GameEngine.removeListener(UiLayout.listItem5);
         GameEngine.removeListener(UiLayout.listItem6);
         GameEngine.removeListener(UiLayout.listItem7);
-        if (b) {
+        if (withButtons) {
             UiLayout.smallButtonLeft = null;
             UiLayout.smallButtonRight = null;
             UiLayout.wideButtonC = null;
@@ -382,28 +387,28 @@ public final class UiLayout
     public static void showList() {
         if (UiLayout.sideIconTop == null || UiLayout.sideIconBottom == null || UiLayout.optionButton1 == null || UiLayout.optionButton2 == null || UiLayout.optionButton3 == null || UiLayout.optionButton4 == null || UiLayout.optionButton5 == null || UiLayout.optionButton6 == null || UiLayout.optionButton7 == null || UiLayout.optionButton8 == null) {
             if (TitleScreen2.state == 16) {
-                UiLayout.sideIconTop = new Hitbox((Screen.width >> 1) - 112, (Screen.height >> 1) - 75, 44, 52);
-                UiLayout.sideIconBottom = new Hitbox((Screen.width >> 1) - 112, (Screen.height >> 1) + 25, 44, 52);
-                UiLayout.optionButton1 = new Hitbox((Screen.width >> 1) - 60, (Screen.height >> 1) - 100, 128, 27);
-                UiLayout.optionButton2 = new Hitbox((Screen.width >> 1) - 60, (Screen.height >> 1) - 100 + 27, 128, 27);
-                UiLayout.optionButton3 = new Hitbox((Screen.width >> 1) - 60, (Screen.height >> 1) - 100 + 54, 128, 27);
-                UiLayout.optionButton4 = new Hitbox((Screen.width >> 1) - 60, (Screen.height >> 1) - 100 + 81, 128, 27);
-                UiLayout.optionButton5 = new Hitbox((Screen.width >> 1) - 60, (Screen.height >> 1) - 100 + 108, 128, 27);
-                UiLayout.optionButton6 = new Hitbox((Screen.width >> 1) - 60, (Screen.height >> 1) - 100 + 135, 128, 27);
-                UiLayout.optionButton7 = new Hitbox((Screen.width >> 1) - 60, (Screen.height >> 1) - 100 + 162, 128, 27);
-                UiLayout.optionButton8 = new Hitbox((Screen.width >> 1) - 60, (Screen.height >> 1) - 100 + 189, 128, 27);
+                UiLayout.sideIconTop = new Hitbox((Screen.screenWidth >> 1) - 112, (Screen.screenHeight >> 1) - 75, 44, 52);
+                UiLayout.sideIconBottom = new Hitbox((Screen.screenWidth >> 1) - 112, (Screen.screenHeight >> 1) + 25, 44, 52);
+                UiLayout.optionButton1 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 100, 128, 27);
+                UiLayout.optionButton2 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 100 + 27, 128, 27);
+                UiLayout.optionButton3 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 100 + 54, 128, 27);
+                UiLayout.optionButton4 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 100 + 81, 128, 27);
+                UiLayout.optionButton5 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 100 + 108, 128, 27);
+                UiLayout.optionButton6 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 100 + 135, 128, 27);
+                UiLayout.optionButton7 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 100 + 162, 128, 27);
+                UiLayout.optionButton8 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 100 + 189, 128, 27);
             }
             else {
-                UiLayout.sideIconTop = new Hitbox((Screen.width >> 1) - 112, (Screen.height >> 1) - 75, 44, 52);
-                UiLayout.sideIconBottom = new Hitbox((Screen.width >> 1) - 112, (Screen.height >> 1) + 25, 44, 52);
-                UiLayout.optionButton1 = new Hitbox((Screen.width >> 1) - 60, (Screen.height >> 1) - 99, 128, 24);
-                UiLayout.optionButton2 = new Hitbox((Screen.width >> 1) - 60, (Screen.height >> 1) - 99 + 24, 128, 24);
-                UiLayout.optionButton3 = new Hitbox((Screen.width >> 1) - 60, (Screen.height >> 1) - 99 + 48, 128, 24);
-                UiLayout.optionButton4 = new Hitbox((Screen.width >> 1) - 60, (Screen.height >> 1) - 99 + 72, 128, 24);
-                UiLayout.optionButton5 = new Hitbox((Screen.width >> 1) - 60, (Screen.height >> 1) - 99 + 96, 128, 24);
-                UiLayout.optionButton6 = new Hitbox((Screen.width >> 1) - 60, (Screen.height >> 1) - 99 + 120, 128, 24);
-                UiLayout.optionButton7 = new Hitbox((Screen.width >> 1) - 60, (Screen.height >> 1) - 99 + 144, 128, 24);
-                UiLayout.optionButton8 = new Hitbox((Screen.width >> 1) - 60, (Screen.height >> 1) - 99 + 168, 128, 24);
+                UiLayout.sideIconTop = new Hitbox((Screen.screenWidth >> 1) - 112, (Screen.screenHeight >> 1) - 75, 44, 52);
+                UiLayout.sideIconBottom = new Hitbox((Screen.screenWidth >> 1) - 112, (Screen.screenHeight >> 1) + 25, 44, 52);
+                UiLayout.optionButton1 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 99, 128, 24);
+                UiLayout.optionButton2 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 99 + 24, 128, 24);
+                UiLayout.optionButton3 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 99 + 48, 128, 24);
+                UiLayout.optionButton4 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 99 + 72, 128, 24);
+                UiLayout.optionButton5 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 99 + 96, 128, 24);
+                UiLayout.optionButton6 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 99 + 120, 128, 24);
+                UiLayout.optionButton7 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 99 + 144, 128, 24);
+                UiLayout.optionButton8 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 99 + 168, 128, 24);
             }
             GameEngine.addListener(UiLayout.sideIconTop);
             GameEngine.addListener(UiLayout.sideIconBottom);
@@ -443,11 +448,11 @@ public final class UiLayout
     
     public static void showInput() {
         if (UiLayout.confirmButton == null || UiLayout.inputField == null || UiLayout.decButton == null || UiLayout.incButton == null || UiLayout.fieldBackground == null) {
-            UiLayout.inputField = new Hitbox((Screen.width >> 1) - 64, (Screen.height >> 1) - 10, 128, 20);
-            UiLayout.decButton = new Hitbox((Screen.width >> 1) - 64, (Screen.height >> 1) - 10 + 20, 28, 20);
-            UiLayout.incButton = new Hitbox((Screen.width >> 1) + 64 - 28, (Screen.height >> 1) - 10 + 20, 28, 20);
-            UiLayout.fieldBackground = new Hitbox((Screen.width >> 1) - 64, (Screen.height >> 1) - 10 + 20, 128, 20);
-            UiLayout.confirmButton = new Hitbox((Screen.width >> 1) - 64, (Screen.height >> 1) - 10 + 40, 128, 20);
+            UiLayout.inputField = new Hitbox((Screen.screenWidth >> 1) - 64, (Screen.screenHeight >> 1) - 10, 128, 20);
+            UiLayout.decButton = new Hitbox((Screen.screenWidth >> 1) - 64, (Screen.screenHeight >> 1) - 10 + 20, 28, 20);
+            UiLayout.incButton = new Hitbox((Screen.screenWidth >> 1) + 64 - 28, (Screen.screenHeight >> 1) - 10 + 20, 28, 20);
+            UiLayout.fieldBackground = new Hitbox((Screen.screenWidth >> 1) - 64, (Screen.screenHeight >> 1) - 10 + 20, 128, 20);
+            UiLayout.confirmButton = new Hitbox((Screen.screenWidth >> 1) - 64, (Screen.screenHeight >> 1) - 10 + 40, 128, 20);
             GameEngine.addListener(UiLayout.inputField);
             GameEngine.addListener(UiLayout.decButton);
             GameEngine.addListener(UiLayout.incButton);
@@ -471,14 +476,14 @@ public final class UiLayout
     
     public static void showWideMenu() {
         if (UiLayout.row1 == null || UiLayout.row2 == null || UiLayout.halfRow1 == null || UiLayout.halfRow2 == null || UiLayout.row3 == null || UiLayout.row3Alt == null || UiLayout.row4 == null || UiLayout.row4Alt == null) {
-            UiLayout.row1 = new Hitbox((Screen.width >> 1) - 64, (Screen.height >> 1) - 55, 128, 30);
-            UiLayout.row2 = new Hitbox((Screen.width >> 1) - 64, (Screen.height >> 1) - 55 + 30, 128, 30);
-            UiLayout.halfRow1 = new Hitbox((Screen.width >> 1) - 64, (Screen.height >> 1) - 55 + 60, 48, 30);
-            UiLayout.halfRow2 = new Hitbox((Screen.width >> 1) - 64 + 80, (Screen.height >> 1) - 55 + 60, 48, 30);
-            UiLayout.row3 = new Hitbox((Screen.width >> 1) - 64, (Screen.height >> 1) - 55 + 90, 128, 30);
-            UiLayout.row3Alt = new Hitbox((Screen.width >> 1) - 64, (Screen.height >> 1) - 55 + 90, 128, 30);
-            UiLayout.row4 = new Hitbox((Screen.width >> 1) - 64, (Screen.height >> 1) - 55 + 120, 128, 30);
-            UiLayout.row4Alt = new Hitbox((Screen.width >> 1) - 64, (Screen.height >> 1) - 55 + 120, 128, 30);
+            UiLayout.row1 = new Hitbox((Screen.screenWidth >> 1) - 64, (Screen.screenHeight >> 1) - 55, 128, 30);
+            UiLayout.row2 = new Hitbox((Screen.screenWidth >> 1) - 64, (Screen.screenHeight >> 1) - 55 + 30, 128, 30);
+            UiLayout.halfRow1 = new Hitbox((Screen.screenWidth >> 1) - 64, (Screen.screenHeight >> 1) - 55 + 60, 48, 30);
+            UiLayout.halfRow2 = new Hitbox((Screen.screenWidth >> 1) - 64 + 80, (Screen.screenHeight >> 1) - 55 + 60, 48, 30);
+            UiLayout.row3 = new Hitbox((Screen.screenWidth >> 1) - 64, (Screen.screenHeight >> 1) - 55 + 90, 128, 30);
+            UiLayout.row3Alt = new Hitbox((Screen.screenWidth >> 1) - 64, (Screen.screenHeight >> 1) - 55 + 90, 128, 30);
+            UiLayout.row4 = new Hitbox((Screen.screenWidth >> 1) - 64, (Screen.screenHeight >> 1) - 55 + 120, 128, 30);
+            UiLayout.row4Alt = new Hitbox((Screen.screenWidth >> 1) - 64, (Screen.screenHeight >> 1) - 55 + 120, 128, 30);
             GameEngine.addListener(UiLayout.row1);
             GameEngine.addListener(UiLayout.row2);
             GameEngine.addListener(UiLayout.halfRow1);
@@ -519,7 +524,7 @@ public final class UiLayout
     
     public static void showPause() {
         if (UiLayout.pauseButton == null) {
-            UiLayout.pauseButton = new Hitbox(Screen.width - 35 - 24, 2, 48, 48);
+            UiLayout.pauseButton = new Hitbox(Screen.screenWidth - 35 - 24, 2, 48, 48);
             GameEngine.addListener(UiLayout.pauseButton);
         }
     }
@@ -531,20 +536,20 @@ public final class UiLayout
         }
     }
     
-    public static void setModeLow() {
-        UiLayout.maskB = 260;
-        UiLayout.maskC = 16392;
-        UiLayout.maskA = 1040;
-        UiLayout.maskD = 4128;
-        UiLayout.maskE = 2112;
+    public static void setStraightKeyMasks() {
+        UiLayout.maskUp = 260;
+        UiLayout.maskDown = 16392;
+        UiLayout.maskLeft = 1040;
+        UiLayout.maskRight = 4128;
+        UiLayout.maskFire = 2112;
     }
     
-    public static void setModeHigh() {
-        UiLayout.maskB = 900;
-        UiLayout.maskC = 16392;
-        UiLayout.maskA = 1168;
-        UiLayout.maskD = 4640;
-        UiLayout.maskE = 2112;
+    public static void setDiagonalKeyMasks() {
+        UiLayout.maskUp = 900;
+        UiLayout.maskDown = 16392;
+        UiLayout.maskLeft = 1168;
+        UiLayout.maskRight = 4640;
+        UiLayout.maskFire = 2112;
     }
     
     public static void clearInput() {
@@ -564,16 +569,16 @@ public final class UiLayout
         clearInput();
     }
     
-    public static boolean isPressed(final int n) {
-        return UiLayout.enabled && KeyState.isPressed(n);
+    public static boolean isPressed(final int mask) {
+        return UiLayout.enabled && KeyState.isPressed(mask);
     }
     
-    public static boolean isReleased(final int n) {
-        return UiLayout.enabled && KeyState.isHeld(n);
+    public static boolean isHeld(final int mask) {
+        return UiLayout.enabled && KeyState.isHeld(mask);
     }
     
-    public static boolean isHeld(final int n) {
-        return UiLayout.enabled && KeyState.isReleased(n);
+    public static boolean isReleased(final int mask) {
+        return UiLayout.enabled && KeyState.isReleased(mask);
     }
     
     public static void setEnabled(final boolean enabled) {
@@ -585,17 +590,17 @@ public final class UiLayout
     }
     
     // the menu touch layout of the in-game screens (back button, skip arrow); the in-game jump button makes room for it
-    public static void clearTouch() {
-        if (UiLayout.overlay == null && UiLayout.dpadDown != null) {
-            GameEngine.removeListener(UiLayout.dpadDown);
-            UiLayout.dpadDown = null;
+    public static void switchToMenuControls() {
+        if (UiLayout.menuControls == null && UiLayout.jumpButton != null) {
+            GameEngine.removeListener(UiLayout.jumpButton);
+            UiLayout.jumpButton = null;
         }
-        showDpad();
+        showMenuControls();
     }
     
     public static void setupMainMenuRegions() {
-        hideBackdrop();
-        showDpad();
+        hideFullScreenFire();
+        showMenuControls();
     }
     
     static {

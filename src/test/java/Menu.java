@@ -91,7 +91,7 @@ final class Menu {
 	static void settle() {
 		Play.waitFor("the carousel to stop", new Play.Check() {
 			public boolean ok() {
-				return !screen().wrapping;
+				return !screen().turning;
 			}
 		}, 5000);
 	}
@@ -107,7 +107,7 @@ final class Menu {
 			Play.key(Canvas.DOWN);
 			settle();
 		}
-		Play.tap(UiLayout.menuButton3);
+		Play.tap(UiLayout.menuItemMiddle);
 	}
 
 	/** Taps the touch region UiLayout.<name> once the screen has put it up. */

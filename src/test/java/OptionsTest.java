@@ -41,7 +41,7 @@ public class OptionsTest {
 		Menu.tap("halfRow2");
 		Menu.tap("halfRow1");
 		assertEquals(2, SaveData.volume);
-		Menu.tap("dpadUp");
+		Menu.tap("backButton");
 		Menu.waitState(3);
 
 		SaveData.volume = 9; // not saved: loading brings back what leaving the options saved
@@ -59,7 +59,7 @@ public class OptionsTest {
 		Menu.watchErrors();
 		StageProgress.setCurrentStage(3);
 		StageProgress.maxUnlocked = 3;
-		StageProgress.setStageScore(4321); // best time of stage 3
+		StageProgress.setBestTime(4321); // best time of stage 3
 		Menu.tap("row4");
 		Menu.waitState(19);
 		Menu.tap("rightDialogButton");
@@ -72,8 +72,8 @@ public class OptionsTest {
 		StageProgress.loadProgress(); // what was saved
 		assertEquals(0, StageProgress.getCurrentStage());
 		assertEquals(0, StageProgress.getMaxUnlocked());
-		assertEquals("best time back to 9 min 59.99 s", 599999, StageProgress.getHighScore(3));
-		Menu.tap("dpadUp");
+		assertEquals("best time back to 9 min 59.99 s", 599999, StageProgress.getBestTimeOf(3));
+		Menu.tap("backButton");
 		Menu.waitState(3);
 		assertEquals("the screens ran without errors", "", Menu.errors());
 	}
