@@ -22,7 +22,7 @@ final class Checkpoint extends Prop {
         markerSprite.setAnim(1);
         markerSprite.setLoop(false);
 
-        if (!TitleScreen.inCredits)
+        if (!TitleScreen.stageStarting)
             MapObject.hud.playSe(2);
 
         if (MapObject.loadTicks == 0)

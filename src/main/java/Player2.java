@@ -513,7 +513,7 @@ public class Player2 extends MapObject {
    public static void drawMenu(final Painter painter) {
       final String[] labels = menuLabels();
       final int rowHeight = 27;
-      final int top = (Screen2.height >> 1) - 78 + TitleScreen.scrollOffset2;
+      final int top = (Screen2.height >> 1) - 78 + TitleScreen.pauseMenuOffsetY;
       final int left = (Screen2.width >> 1) - 72;
       Screen.drawPanel(painter, left - 10, top - 10, 164, labels.length * rowHeight + 13);
       for (int i = 0; i < labels.length; ++i) {

@@ -6,8 +6,8 @@ public final class TitleScreen extends Screen
 	private Bitmap loadingImage;
 	private int frame;
 	private int waitCounter;
-	public static boolean inCredits;
-	private int[][] spritePositions = new int[5][4];
+	public static boolean stageStarting;
+	private int[][] titleCardParts = new int[5][4];
 	private static int tileStep;
 	private static int tileCount;
 	public static boolean pendingFlag = false;
@@ -15,28 +15,25 @@ public final class TitleScreen extends Screen
 	private static int[] menuIndexes = { 0, 1, 2, 3, 4 };
 	private static int[] menuIndexMap = { 0, 3, 4, 1, 5 };
 	private static int[] activeMenuMap;
-	public static int scrollOffset2 = 0;
+	public static int pauseMenuOffsetY = 0;
 	private AnimationPlayer sonicAnimation;
 	private static String[] tips;
 	private static String[] currentTipLines;
-	private int textPadding = 16;
-	private int textOffsetY = 0;
-	private int textTargetY = Screen2.textTop;
-	private int textTargetY2 = Screen2.textBoxHeight;
+	private int tipPadding = 16;
+	private int tipHeadingY = 0;
+	private int tipTextY = Screen2.textTop;
+	private int firstTipLine = Screen2.textBoxHeight;
 	private int timer;
-	private int cloudPhase = 0;
+	private int rowStartX = 0;
 	private byte lastState;
 	private static int selectedOption;
-	private static int[] frameTable = { 55, 58, 58, 58, 57, 57, 57, 57, 56, 56, 56 };
-	private static int[] frameTableCopy;
-	private static int[] extraFrames;
-	private static int[][] optionValues;
-	private static int[][] optionValuesAlt;
-	private static int[] optionKindsCopy;
-	private static int[] optionKinds;
+	private static int[] volumeLabels = { 55, 58, 58, 58, 57, 57, 57, 57, 56, 56, 56 };
+	private static int[] soundLabels;
+	private static int[][] optionValueLabels;
+	private static int[] optionRows;
 	private static int optionCount;
 	private int[] optionSelections = new int[optionCount];
-	private static boolean rowIsSelected;
+	private static boolean sliderOpen;
 	private int rowShift = 0;
 	private byte optionRepeatCounter = 5;
 	private int pendingRequest;
@@ -50,21 +47,20 @@ public final class TitleScreen extends Screen
 	private int cloudSpawnDelay = 0;
 	private int planeX;
 	private int planeY;
-	private int[][] creditsSprites = new int[10][3];
-	private int creditsX;
+	private int[][] birdOffsets = new int[10][3];
+	private int flockX;
 	private int waveAngle;
 	public static String[] staffLines;
 	private static String[][] wrappedStaffLines;
-	private int menuHighlight;
+	private int staffColorIndex;
 	private int creditsLineIndex;
 	private int holdTimer;
-	private static int[] paletteColors;
+	private static int[] staffColors;
 	private int creditsScrollX;
-	private boolean scrollingDown;
-	private boolean scrollDone;
-	private static int titleY;
+	private boolean staffLeaving;
+	private boolean staffMoving;
+	private static int staffY;
 	private static int[] menuRows;
-	private static int[] menuRowsB;
 	private static int[] menuSizes;
 	private static int panelX;
 	private static int screenHeight;
@@ -165,12 +161,12 @@ public final class TitleScreen extends Screen
 			UiLayout.clearTouch();
 			if (MapObject.loadTicks == 0)
 			{
-				scrollOffset2 = 25;
+				pauseMenuOffsetY = 25;
 				UiLayout.showSettings(false);
 			}
 			else if (MapObject.loadTicks == 1)
 			{
-				scrollOffset2 = 0;
+				pauseMenuOffsetY = 0;
 				UiLayout.showSettings(true);
 			}
 			if (MapObject.loadTicks == 0)
@@ -342,17 +338,17 @@ public final class TitleScreen extends Screen
 				TitleScreen self4 = self2;
 				for (int i = 4; i >= 0; i--)
 				{
-					self4.creditsSprites[i][1] = self4.planeY - 10 * (5 - i) - 30;
-					self4.creditsSprites[i][0] = 10 * (5 - i);
-					self4.creditsSprites[i][2] = Rand.randomInt(360);
+					self4.birdOffsets[i][1] = self4.planeY - 10 * (5 - i) - 30;
+					self4.birdOffsets[i][0] = 10 * (5 - i);
+					self4.birdOffsets[i][2] = Rand.randomInt(360);
 				}
 				for (int i = 5; i < 10; i++)
 				{
-					self4.creditsSprites[i][1] = self4.planeY - 14 * (4 - i) - 15;
-					self4.creditsSprites[i][0] = -14 * (4 - i);
-					self4.creditsSprites[i][2] = Rand.randomInt(360);
+					self4.birdOffsets[i][1] = self4.planeY - 14 * (4 - i) - 15;
+					self4.birdOffsets[i][0] = -14 * (4 - i);
+					self4.birdOffsets[i][2] = Rand.randomInt(360);
 				}
-				self4.creditsX = Screen2.width + 30;
+				self4.flockX = Screen2.width + 30;
 				TitleScreen self5 = self2;
 				if (wrappedStaffLines == null)
 				{
@@ -390,10 +386,10 @@ public final class TitleScreen extends Screen
 						i1++;
 					}
 				}
-				self5.menuHighlight = Rand.randomInt(paletteColors.length);
+				self5.staffColorIndex = Rand.randomInt(staffColors.length);
 				self5.creditsLineIndex = 0;
 				self5.creditsScrollX = -Screen2.width >> 1;
-				self5.scrollingDown = false;
+				self5.staffLeaving = false;
 				SoundManager.getInstance().playBgmTrack(0, true);
 				state2 = 15;
 				StageProgress.insertScore(Player2.getScore());
@@ -405,7 +401,7 @@ public final class TitleScreen extends Screen
 		}
 			return;
 		case 5:
-			inCredits = true;
+			stageStarting = true;
 			if (StageProgress.runStep())
 			{
 				UiLayout.showPause();
@@ -413,26 +409,26 @@ public final class TitleScreen extends Screen
 				state2 = 16;
 				Player2.setArea(0, (Screen2.height >> 1) - 10, 20, Screen2.width, 40);
 				frame = 0;
-				spritePositions[0][0] = -40;
-				spritePositions[0][1] = 0;
-				spritePositions[0][2] = 0;
-				spritePositions[0][3] = 0;
-				spritePositions[1][0] = 0;
-				spritePositions[1][1] = (Screen2.height >> 1) + 56;
-				spritePositions[1][2] = 0;
-				spritePositions[1][3] = 0;
-				spritePositions[2][0] = 48;
-				spritePositions[2][1] = (Screen2.height >> 1) + 56;
-				spritePositions[2][2] = 0;
-				spritePositions[2][3] = 0;
-				spritePositions[3][0] = 28;
-				spritePositions[3][1] = -116;
-				spritePositions[3][2] = 0;
-				spritePositions[3][3] = 0;
-				spritePositions[4][0] = (Screen2.width >> 1) + 78 - (Screen2.width <= 208 ? 20 : 0);
-				spritePositions[4][1] = Screen2.height + Metrics.viewOffset;
-				spritePositions[4][2] = 0;
-				spritePositions[4][3] = 0;
+				titleCardParts[0][0] = -40;
+				titleCardParts[0][1] = 0;
+				titleCardParts[0][2] = 0;
+				titleCardParts[0][3] = 0;
+				titleCardParts[1][0] = 0;
+				titleCardParts[1][1] = (Screen2.height >> 1) + 56;
+				titleCardParts[1][2] = 0;
+				titleCardParts[1][3] = 0;
+				titleCardParts[2][0] = 48;
+				titleCardParts[2][1] = (Screen2.height >> 1) + 56;
+				titleCardParts[2][2] = 0;
+				titleCardParts[2][3] = 0;
+				titleCardParts[3][0] = 28;
+				titleCardParts[3][1] = -116;
+				titleCardParts[3][2] = 0;
+				titleCardParts[3][3] = 0;
+				titleCardParts[4][0] = (Screen2.width >> 1) + 78 - (Screen2.width <= 208 ? 20 : 0);
+				titleCardParts[4][1] = Screen2.height + Metrics.viewOffset;
+				titleCardParts[4][2] = 0;
+				titleCardParts[4][3] = 0;
 				Screen.setScreenSize(0, 102);
 				UiLayout.showBanner();
 				UiLayout.clearInput();
@@ -458,9 +454,9 @@ public final class TitleScreen extends Screen
 			boolean increase = false;
 			UiLayout.showInput();
 			if (self1.rowShift == Metrics.viewOffset)
-				rowIsSelected = true;
+				sliderOpen = true;
 			else
-				rowIsSelected = false;
+				sliderOpen = false;
 			if (UiLayout.isPressed(UiLayout.maskB) || (UiLayout.inputField.consumeTouch() && selectedOption == 1))
 			{
 				moveUp = true;
@@ -475,7 +471,7 @@ public final class TitleScreen extends Screen
 				decrease = false;
 				increase = false;
 			}
-			if (rowIsSelected)
+			if (sliderOpen)
 			{
 				if (UiLayout.isReleased(UiLayout.maskA) || UiLayout.decButton.consumeTouch())
 				{
@@ -495,10 +491,10 @@ public final class TitleScreen extends Screen
 			else if (UiLayout.fieldBackground.consumeTouch())
 			{
 				self1.optionSelections[selectedOption]++;
-				self1.optionSelections[selectedOption] %= optionValuesAlt[selectedOption].length;
+				self1.optionSelections[selectedOption] %= optionValueLabels[selectedOption].length;
 				if (SaveData.lives == 0)
 					self1.optionSelections[selectedOption] = 0;
-				switch (optionKinds[selectedOption])
+				switch (optionRows[selectedOption])
 				{
 				case 143:
 					if (SaveData.lives == 0)
@@ -532,10 +528,10 @@ public final class TitleScreen extends Screen
 					if (self1.optionRepeatCounter == 5 || self1.optionRepeatCounter == 0)
 					{
 						self1.optionSelections[selectedOption]++;
-						if (self1.optionSelections[selectedOption] >= optionValuesAlt[selectedOption].length)
-							self1.optionSelections[selectedOption] = optionValuesAlt[selectedOption].length - 1;
+						if (self1.optionSelections[selectedOption] >= optionValueLabels[selectedOption].length)
+							self1.optionSelections[selectedOption] = optionValueLabels[selectedOption].length - 1;
 					}
-				if (optionKinds[selectedOption] == 54)
+				if (optionRows[selectedOption] == 54)
 				{
 					if ((SaveData.lives = self1.optionSelections[selectedOption]) == 0)
 						SaveData.slot = 0;
@@ -703,11 +699,11 @@ public final class TitleScreen extends Screen
 			case 2:
 			{
 				TitleScreen self3 = self1;
-				self1.creditsX -= 2;
+				self1.flockX -= 2;
 				boolean i;
-				if (self3.creditsX < (Screen2.width >> 1) + 30)
+				if (self3.flockX < (Screen2.width >> 1) + 30)
 				{
-					self3.creditsX = (Screen2.width >> 1) + 30;
+					self3.flockX = (Screen2.width >> 1) + 30;
 					i = true;
 				}
 				else
@@ -723,15 +719,15 @@ public final class TitleScreen extends Screen
 				if (self1.holdTimer > 0)
 					self1.holdTimer--;
 				if (self1.holdTimer == 0)
-					self1.scrollDone = true;
-				if (self1.scrollDone)
+					self1.staffMoving = true;
+				if (self1.staffMoving)
 				{
-					if (self1.scrollingDown)
+					if (self1.staffLeaving)
 					{
 						self1.creditsScrollX = TrigTable.depart(self1.creditsScrollX, Screen2.width >> 1, Screen2.width * 3 >> 1, 1, 3);
 						if (self1.creditsScrollX == Screen2.width * 3 >> 1)
 						{
-							self1.scrollingDown = false;
+							self1.staffLeaving = false;
 							self1.creditsScrollX = -Screen2.width >> 1;
 							self1.creditsPhase = 4;
 							UiLayout.clearInput();
@@ -744,9 +740,9 @@ public final class TitleScreen extends Screen
 						self1.creditsScrollX = TrigTable.approach(self1.creditsScrollX, Screen2.width >> 1, 1, 3);
 						if (self1.creditsScrollX == Screen2.width >> 1)
 						{
-							self1.scrollingDown = true;
+							self1.staffLeaving = true;
 							self1.holdTimer = 45;
-							self1.scrollDone = false;
+							self1.staffMoving = false;
 							return;
 						}
 					}
@@ -760,19 +756,19 @@ public final class TitleScreen extends Screen
 				if (self3.holdTimer > 0 && UiLayout.dpadDown.isHovered())
 					self3.holdTimer = 0;
 				if (self3.holdTimer == 0 && self3.creditsLineIndex < staffLines.length + 3 - 1 - 1)
-					self3.scrollDone = true;
-				if (self3.scrollDone)
+					self3.staffMoving = true;
+				if (self3.staffMoving)
 				{
-					if (self3.scrollingDown)
+					if (self3.staffLeaving)
 					{
 						self3.creditsScrollX = TrigTable.depart(self3.creditsScrollX, Screen2.width >> 1, Screen2.width * 3 >> 1, 1, 3);
 						if (self3.creditsScrollX == Screen2.width * 3 >> 1)
 						{
-							self3.scrollingDown = false;
+							self3.staffLeaving = false;
 							self3.creditsScrollX = -Screen2.width >> 1;
 							self3.creditsLineIndex++;
-							self3.menuHighlight += Rand.randomRange(1, paletteColors.length - 1);
-							self3.menuHighlight %= paletteColors.length;
+							self3.staffColorIndex += Rand.randomRange(1, staffColors.length - 1);
+							self3.staffColorIndex %= staffColors.length;
 						}
 					}
 					else
@@ -780,13 +776,13 @@ public final class TitleScreen extends Screen
 						self3.creditsScrollX = TrigTable.approach(self3.creditsScrollX, Screen2.width >> 1, 1, 3);
 						if (self3.creditsScrollX == Screen2.width >> 1)
 						{
-							self3.scrollDone = false;
-							self3.scrollingDown = true;
+							self3.staffMoving = false;
+							self3.staffLeaving = true;
 							self3.holdTimer = 45;
 						}
 					}
 				}
-				if (!self1.scrollDone && self1.holdTimer == 0 && self1.creditsLineIndex >= staffLines.length - 1)
+				if (!self1.staffMoving && self1.holdTimer == 0 && self1.creditsLineIndex >= staffLines.length - 1)
 				{
 					self1.creditsPhase = 5;
 					return;
@@ -815,51 +811,51 @@ public final class TitleScreen extends Screen
 				state2 = 17;
 			}
 			if (frame >= 1 && frame <= 3)
-				spritePositions[0][2] = 30;
+				titleCardParts[0][2] = 30;
 			else
-				spritePositions[0][2] = 0;
+				titleCardParts[0][2] = 0;
 			if (frame >= 5 && frame <= 7)
-				spritePositions[1][2] = -97;
+				titleCardParts[1][2] = -97;
 			else
-				spritePositions[1][2] = 0;
+				titleCardParts[1][2] = 0;
 			if (frame >= 5 && frame <= 7)
-				spritePositions[2][2] = -7;
+				titleCardParts[2][2] = -7;
 			else if (frame >= 8 && frame <= 10)
-				spritePositions[2][2] = -7;
+				titleCardParts[2][2] = -7;
 			else
-				spritePositions[2][2] = 0;
+				titleCardParts[2][2] = 0;
 			if (frame >= 8 && frame <= 9)
-				spritePositions[3][3] = 75;
+				titleCardParts[3][3] = 75;
 			else
-				spritePositions[3][3] = 0;
+				titleCardParts[3][3] = 0;
 			if (frame <= 8)
-				spritePositions[4][3] = 0;
+				titleCardParts[4][3] = 0;
 			else if (frame == 9 || frame == 10)
-				spritePositions[4][3] = -60;
-			if (spritePositions[0][0] + spritePositions[0][2] > 40)
-				spritePositions[0][0] = 40;
+				titleCardParts[4][3] = -60;
+			if (titleCardParts[0][0] + titleCardParts[0][2] > 40)
+				titleCardParts[0][0] = 40;
 			else
-				spritePositions[0][0] += spritePositions[0][2];
-			spritePositions[0][1] += spritePositions[0][3];
-			spritePositions[1][0] += spritePositions[1][2];
-			if (spritePositions[1][0] < 0)
-				spritePositions[1][0] = 0;
-			spritePositions[1][1] += spritePositions[1][3];
-			spritePositions[2][0] += spritePositions[2][2];
-			while (spritePositions[2][0] < 0)
-				spritePositions[2][0] += Screen.panelHeight;
-			spritePositions[2][0] %= Screen.panelHeight;
-			spritePositions[2][1] += spritePositions[2][3];
-			spritePositions[3][0] += spritePositions[3][2];
-			if (spritePositions[3][1] + spritePositions[3][3] > 20)
-				spritePositions[3][1] = 20;
+				titleCardParts[0][0] += titleCardParts[0][2];
+			titleCardParts[0][1] += titleCardParts[0][3];
+			titleCardParts[1][0] += titleCardParts[1][2];
+			if (titleCardParts[1][0] < 0)
+				titleCardParts[1][0] = 0;
+			titleCardParts[1][1] += titleCardParts[1][3];
+			titleCardParts[2][0] += titleCardParts[2][2];
+			while (titleCardParts[2][0] < 0)
+				titleCardParts[2][0] += Screen.panelHeight;
+			titleCardParts[2][0] %= Screen.panelHeight;
+			titleCardParts[2][1] += titleCardParts[2][3];
+			titleCardParts[3][0] += titleCardParts[3][2];
+			if (titleCardParts[3][1] + titleCardParts[3][3] > 20)
+				titleCardParts[3][1] = 20;
 			else
-				spritePositions[3][1] += spritePositions[3][3];
-			spritePositions[4][0] += spritePositions[4][2];
-			if (spritePositions[4][1] + spritePositions[4][3] < (Screen2.height >> 1) + 56 + Metrics.viewOffset)
-				spritePositions[4][1] = (Screen2.height >> 1) + 56 + Metrics.viewOffset;
+				titleCardParts[3][1] += titleCardParts[3][3];
+			titleCardParts[4][0] += titleCardParts[4][2];
+			if (titleCardParts[4][1] + titleCardParts[4][3] < (Screen2.height >> 1) + 56 + Metrics.viewOffset)
+				titleCardParts[4][1] = (Screen2.height >> 1) + 56 + Metrics.viewOffset;
 			else
-				spritePositions[4][1] += spritePositions[4][3];
+				titleCardParts[4][1] += titleCardParts[4][3];
 			if (state2 == 17)
 				frame = 0;
 			MapView.snapToTarget();
@@ -870,21 +866,21 @@ public final class TitleScreen extends Screen
 				frame++;
 			else
 				state2 = 18;
-			spritePositions[2][2] = -7;
-			spritePositions[4][3] = 0;
-			spritePositions[0][0] += spritePositions[0][2];
-			spritePositions[0][1] += spritePositions[0][3];
-			spritePositions[1][0] += spritePositions[1][2];
-			spritePositions[1][1] += spritePositions[1][3];
-			spritePositions[2][0] += spritePositions[2][2];
-			while (spritePositions[2][0] < 0)
-				spritePositions[2][0] += Screen.panelHeight;
-			spritePositions[2][0] %= Screen.panelHeight;
-			spritePositions[2][1] += spritePositions[2][3];
-			spritePositions[3][0] += spritePositions[3][2];
-			spritePositions[3][1] += spritePositions[3][3];
-			spritePositions[4][0] += spritePositions[4][2];
-			spritePositions[4][1] += spritePositions[4][3];
+			titleCardParts[2][2] = -7;
+			titleCardParts[4][3] = 0;
+			titleCardParts[0][0] += titleCardParts[0][2];
+			titleCardParts[0][1] += titleCardParts[0][3];
+			titleCardParts[1][0] += titleCardParts[1][2];
+			titleCardParts[1][1] += titleCardParts[1][3];
+			titleCardParts[2][0] += titleCardParts[2][2];
+			while (titleCardParts[2][0] < 0)
+				titleCardParts[2][0] += Screen.panelHeight;
+			titleCardParts[2][0] %= Screen.panelHeight;
+			titleCardParts[2][1] += titleCardParts[2][3];
+			titleCardParts[3][0] += titleCardParts[3][2];
+			titleCardParts[3][1] += titleCardParts[3][3];
+			titleCardParts[4][0] += titleCardParts[4][2];
+			titleCardParts[4][1] += titleCardParts[4][3];
 			if (UiLayout.isAnyKeyPressed())
 				state2 = 18;
 			if (state2 == 18)
@@ -898,23 +894,23 @@ public final class TitleScreen extends Screen
 			else
 			{
 				state2 = 0;
-				inCredits = false;
+				stageStarting = false;
 			}
-			spritePositions[0][2] = -30;
-			spritePositions[1][2] = 0;
-			spritePositions[2][2] = -105;
-			spritePositions[3][3] = -75;
-			spritePositions[4][3] = 45;
-			spritePositions[0][0] += spritePositions[0][2];
-			spritePositions[0][1] += spritePositions[0][3];
-			spritePositions[1][0] += spritePositions[1][2];
-			spritePositions[1][1] += spritePositions[1][3];
-			spritePositions[2][0] += spritePositions[2][2];
-			spritePositions[2][1] += spritePositions[2][3];
-			spritePositions[3][0] += spritePositions[3][2];
-			spritePositions[3][1] += spritePositions[3][3];
-			spritePositions[4][0] += spritePositions[4][2];
-			spritePositions[4][1] += spritePositions[4][3];
+			titleCardParts[0][2] = -30;
+			titleCardParts[1][2] = 0;
+			titleCardParts[2][2] = -105;
+			titleCardParts[3][3] = -75;
+			titleCardParts[4][3] = 45;
+			titleCardParts[0][0] += titleCardParts[0][2];
+			titleCardParts[0][1] += titleCardParts[0][3];
+			titleCardParts[1][0] += titleCardParts[1][2];
+			titleCardParts[1][1] += titleCardParts[1][3];
+			titleCardParts[2][0] += titleCardParts[2][2];
+			titleCardParts[2][1] += titleCardParts[2][3];
+			titleCardParts[3][0] += titleCardParts[3][2];
+			titleCardParts[3][1] += titleCardParts[3][3];
+			titleCardParts[4][0] += titleCardParts[4][2];
+			titleCardParts[4][1] += titleCardParts[4][3];
 			if (state2 == 0)
 			{
 				frame = 0;
@@ -955,15 +951,15 @@ public final class TitleScreen extends Screen
 			Screen.drawPanel(painter2, Screen2.width - Screen2.panelWidth >> 1, (Screen2.height >> 2) - 16, Screen2.panelWidth, (Screen2.height >> 1) + 16);
 			if (currentTipLines == null)
 			{
-				currentTipLines = TrigTable.wrapText(tips[Rand.randomRange(0, tips.length - 1)], Screen2.panelWidth - self1.textPadding);
+				currentTipLines = TrigTable.wrapText(tips[Rand.randomRange(0, tips.length - 1)], Screen2.panelWidth - self1.tipPadding);
 				TrigTable.resetFont();
 			}
 			else
 			{
 				painter2.setColor(0);
-				TrigTable.drawString(painter2, Screen.strings[154], Screen2.width - Screen2.panelWidth + self1.textPadding >> 1, (Screen2.height >> 2) - 8 + self1.textOffsetY, 0);
-				TrigTable.drawWrapped(painter2, currentTipLines, Screen2.width - Screen2.panelWidth + self1.textPadding >> 1, (Screen2.height >> 2) - 8 + self1.textTargetY,
-						Screen2.panelWidth - self1.textPadding, Screen2.height >> 1, self1.textTargetY2, false, 16777215, 4656650, 0);
+				TrigTable.drawString(painter2, Screen.strings[154], Screen2.width - Screen2.panelWidth + self1.tipPadding >> 1, (Screen2.height >> 2) - 8 + self1.tipHeadingY, 0);
+				TrigTable.drawWrapped(painter2, currentTipLines, Screen2.width - Screen2.panelWidth + self1.tipPadding >> 1, (Screen2.height >> 2) - 8 + self1.tipTextY,
+						Screen2.panelWidth - self1.tipPadding, Screen2.height >> 1, self1.firstTipLine, false, 16777215, 4656650, 0);
 			}
 			if (self1.sonicAnimation == null)
 				self1.sonicAnimation = new Animation("/animation/sonic_look").createPlayer(0, true, 0);
@@ -1031,13 +1027,13 @@ public final class TitleScreen extends Screen
 					else
 						Player2.buttonSprite.draw(painter1, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0));
 				}
-				Screen.drawLabel(painter1, optionKinds[i], (Screen2.width >> 1) - 70, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0), 20);
-				Screen.drawLabel(painter1, optionValuesAlt[i][self.optionSelections[i]], (Screen2.width >> 1) + 75, Screen.centerYFor(i, optionCount)
+				Screen.drawLabel(painter1, optionRows[i], (Screen2.width >> 1) - 70, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0), 20);
+				Screen.drawLabel(painter1, optionValueLabels[i][self.optionSelections[i]], (Screen2.width >> 1) + 75, Screen.centerYFor(i, optionCount)
 						+ (i > 0 ? self.rowShift : 0), 24);
 				if (i == selectedOption)
 					Screen.drawSprite(painter1, 113, (Screen2.width >> 1) - 90, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0));
 			}
-			if (optionKinds[selectedOption] == 54)
+			if (optionRows[selectedOption] == 54)
 				self.rowShift = TrigTable.approach(self.rowShift, Metrics.viewOffset, 1, 3, 2);
 			else
 				self.rowShift = TrigTable.approach(self.rowShift, 0, 1, 3, 2);
@@ -1082,14 +1078,14 @@ public final class TitleScreen extends Screen
 			Painter painter3 = painter1;
 			TitleScreen self2 = self;
 			for (int i = 0; i < 5; i++)
-				self2.birdAnimations[i].draw(painter3, self2.creditsX + self2.creditsSprites[i][0], self2.creditsSprites[i][1] + self2.waveOffset(self2.creditsSprites[i][2]));
+				self2.birdAnimations[i].draw(painter3, self2.flockX + self2.birdOffsets[i][0], self2.birdOffsets[i][1] + self2.waveOffset(self2.birdOffsets[i][2]));
 			Painter painter4 = painter1;
 			TitleScreen self3 = self;
 			self.planeAnimation.draw(painter4, self3.planeX, self3.planeY + self3.waveOffset(0));
 			Painter painter5 = painter1;
 			TitleScreen self4 = self;
 			for (int i = 5; i < 10; i++)
-				self4.birdAnimations[i].draw(painter5, self4.creditsX + self4.creditsSprites[i][0], self4.creditsSprites[i][1] + self4.waveOffset(self4.creditsSprites[i][2]));
+				self4.birdAnimations[i].draw(painter5, self4.flockX + self4.birdOffsets[i][0], self4.birdOffsets[i][1] + self4.waveOffset(self4.birdOffsets[i][2]));
 			switch (self.creditsPhase)
 			{
 			case 4:
@@ -1100,7 +1096,7 @@ public final class TitleScreen extends Screen
 					Screen.cursorLeftPressed.draw(painter1, Screen2.width - 40, Screen2.height >> 1);
 				break;
 			case 3:
-				Screen.drawSprite(painter1, 79, self.creditsScrollX, titleY);
+				Screen.drawSprite(painter1, 79, self.creditsScrollX, staffY);
 				break;
 			case 5:
 				self.drawCreditsText(painter1);
@@ -1147,15 +1143,15 @@ public final class TitleScreen extends Screen
 				Screen.drawSprite(painter1, 119, Screen2.width >> 1, (Screen2.height >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * Player2.menuCursor);
 				Screen.drawSprite(painter1, 113, (Screen2.width >> 1) - 56, (Screen2.height >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset
 						* Player2.menuCursor);
-				for (int i = 0; i < menuRowsB.length; i++)
+				for (int i = 0; i < menuRows.length; i++)
 				{
-					int i1 = menuRowsB[i];
+					int i1 = menuRows[i];
 					int i2;
-					if (Screen.pixelBuffer[menuRowsB[i]] != 0)
+					if (Screen.pixelBuffer[menuRows[i]] != 0)
 					{
 						int i3;
 						boolean usable;
-						switch (i3 = menuRowsB[i])
+						switch (i3 = menuRows[i])
 						{
 						case 0:
 							usable = Player2.isFirstItemUsable();
@@ -1183,10 +1179,10 @@ public final class TitleScreen extends Screen
 					TrigTable.drawText(painter1, (""
 							+ '\u00d7'), Screen2.width >> 1, (Screen2.height >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * i
 							- Screen2.textBaseline, 17, 16777215, 4656650);
-					TrigTable.drawText(painter1, new StringBuffer().append("").append(Screen.pixelBuffer[menuRowsB[i]]).toString(), Screen2.width >> 1, (Screen2.height >> 1) + Player2.panelOffsetY
+					TrigTable.drawText(painter1, new StringBuffer().append("").append(Screen.pixelBuffer[menuRows[i]]).toString(), Screen2.width >> 1, (Screen2.height >> 1) + Player2.panelOffsetY
 							+ 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * i - Screen2.textBaseline, 24, 16777215, 4656650);
 				}
-				if (Screen.pixelBuffer[menuRowsB[Player2.menuCursor]] == 0)
+				if (Screen.pixelBuffer[menuRows[Player2.menuCursor]] == 0)
 					screen.savedOffscreenY = TrigTable.approach(screen.savedOffscreenY, 0, 1, 3);
 				else
 					screen.savedOffscreenY = TrigTable.depart(screen.savedOffscreenY, 0, Screen.defaultOffscreenY, 1, 3);
@@ -1204,21 +1200,21 @@ public final class TitleScreen extends Screen
 			if (state2 == 16 || state2 == 17 || state2 == 18)
 			{
 				drawFadeSlow(painter);
-				drawColumn(painter, spritePositions[0][0], spritePositions[0][1]);
-				int i = spritePositions[1][0];
-				int i1 = spritePositions[1][1];
+				drawColumn(painter, titleCardParts[0][0], titleCardParts[0][1]);
+				int i = titleCardParts[1][0];
+				int i1 = titleCardParts[1][1];
 				int i2 = i;
 				Painter painter1 = painter;
 				Screen.drawTileRow(painter, 2, i2, i1);
-				drawScrollingRow(painter, StageProgress.getCurrentStage(), spritePositions[2][0], spritePositions[2][1]);
-				int i3 = spritePositions[3][0];
-				int i4 = spritePositions[3][1];
+				drawScrollingRow(painter, StageProgress.getCurrentStage(), titleCardParts[2][0], titleCardParts[2][1]);
+				int i3 = titleCardParts[3][0];
+				int i4 = titleCardParts[3][1];
 				int i5 = i3;
 				Painter painter2 = painter;
 				Screen.drawSprite(painter, 122, i5, i4);
 				int stage = StageProgress.getCurrentStage();
-				int i6 = spritePositions[4][0];
-				int i7 = spritePositions[4][1];
+				int i6 = titleCardParts[4][0];
+				int i7 = titleCardParts[4][1];
 				int i8 = i6;
 				int i9 = stage;
 				Painter painter3 = painter;
@@ -1348,11 +1344,11 @@ public final class TitleScreen extends Screen
 	{
 		scrollOffset += 3;
 		scrollOffset %= Screen.panelHeight;
-		while (cloudPhase - scrollOffset > 0)
-			cloudPhase -= Screen.panelHeight;
+		while (rowStartX - scrollOffset > 0)
+			rowStartX -= Screen.panelHeight;
 		for (int i3 = 0; i3 < Screen.panelColumns; i3++)
 		{
-			int i4 = cloudPhase + i3 * Screen.panelHeight;
+			int i4 = rowStartX + i3 * Screen.panelHeight;
 			Screen.drawSprite(painter, StageProgress.getFrameId(i), i4 - scrollOffset + i1, i2);
 		}
 	}
@@ -1458,7 +1454,7 @@ public final class TitleScreen extends Screen
 	private void drawCreditsText(Painter painter)
 	{
 		int i;
-		if ((i = titleY - (wrappedStaffLines[creditsLineIndex].length * Screen2.lineHeight >> 1)) < 10)
+		if ((i = staffY - (wrappedStaffLines[creditsLineIndex].length * Screen2.lineHeight >> 1)) < 10)
 			i = 10;
 		for (int i1 = 0; i1 < wrappedStaffLines[creditsLineIndex].length; i1++)
 			TrigTable.drawText(painter, wrappedStaffLines[creditsLineIndex][i1], creditsScrollX, i + Screen2.lineHeight * i1, 17, 16777215, 0);
@@ -1492,27 +1488,19 @@ public final class TitleScreen extends Screen
 
 	static
 	{
-		int[] volumeFramePair = { 55, 144 };
-		frameTableCopy = (int[]) frameTable;
-		extraFrames = new int[] { 55, 144 };
-		int[][] optionValuePairs = { frameTableCopy, extraFrames };
-		optionValuesAlt = optionValues = new int[][] { frameTableCopy };
-		int[] optionKindPair = { 54, 143 };
+		soundLabels = new int[] { 55, 144 };
+		optionValueLabels = new int[][] { volumeLabels };
 		int[] singleKind = { 54 };
-		optionKindsCopy = singleKind;
-		optionKinds = singleKind;
+		optionRows = singleKind;
 		optionCount = singleKind.length;
-		rowIsSelected = false;
+		sliderOpen = false;
 		cloudSpeeds = new int[] { 5, 4, 3 };
 		staffLines = null;
 		wrappedStaffLines = null;
-		paletteColors = new int[] { 16777024, 16756912, 11599680, 16756800 };
-		titleY = ((Screen2.height << 1) / 7);
+		staffColors = new int[] { 16777024, 16756912, 11599680, 16756800 };
+		staffY = ((Screen2.height << 1) / 7);
 		menuRows = new int[] { 0, 1, 3 };
-		int[] altMenuRows = { 0, 2, 3 };
-		menuRowsB = menuRows;
 		menuSizes = new int[] { 5, 3, 5 };
-		int[] uniformSizes = { 5, 5, 5 };
 		panelX = (Screen2.width - 32 >> 1);
 		screenHeight = Screen2.height;
 		unusedCounter = 0;

@@ -333,13 +333,13 @@ public final class UiLayout
             GameEngine.addListener(UiLayout.wideButtonD);
         }
         if (UiLayout.listItem1 == null || UiLayout.listItem2 == null || UiLayout.listItem3 == null || UiLayout.listItem4 == null || UiLayout.listItem5 == null || UiLayout.listItem6 == null || UiLayout.listItem7 == null) {
-            UiLayout.listItem1 = new Hitbox((Screen.width >> 1) - 72, (Screen.height >> 1) - 78 + TitleScreen.scrollOffset2, 144, 20);
-            UiLayout.listItem2 = new Hitbox((Screen.width >> 1) - 72, (Screen.height >> 1) - 78 + 27 + TitleScreen.scrollOffset2, 144, 20);
-            UiLayout.listItem3 = new Hitbox((Screen.width >> 1) - 72, (Screen.height >> 1) - 78 + 54 + TitleScreen.scrollOffset2, 144, 20);
-            UiLayout.listItem4 = new Hitbox((Screen.width >> 1) - 72, (Screen.height >> 1) - 78 + 81 + TitleScreen.scrollOffset2, 144, 20);
-            UiLayout.listItem5 = new Hitbox((Screen.width >> 1) - 72, (Screen.height >> 1) - 78 + 108 + TitleScreen.scrollOffset2, 144, 20);
-            UiLayout.listItem6 = new Hitbox((Screen.width >> 1) - 72, (Screen.height >> 1) - 78 + 135 + TitleScreen.scrollOffset2, 144, 20);
-            UiLayout.listItem7 = new Hitbox((Screen.width >> 1) - 72, (Screen.height >> 1) - 78 + 162 + TitleScreen.scrollOffset2, 144, 20);
+            UiLayout.listItem1 = new Hitbox((Screen.width >> 1) - 72, (Screen.height >> 1) - 78 + TitleScreen.pauseMenuOffsetY, 144, 20);
+            UiLayout.listItem2 = new Hitbox((Screen.width >> 1) - 72, (Screen.height >> 1) - 78 + 27 + TitleScreen.pauseMenuOffsetY, 144, 20);
+            UiLayout.listItem3 = new Hitbox((Screen.width >> 1) - 72, (Screen.height >> 1) - 78 + 54 + TitleScreen.pauseMenuOffsetY, 144, 20);
+            UiLayout.listItem4 = new Hitbox((Screen.width >> 1) - 72, (Screen.height >> 1) - 78 + 81 + TitleScreen.pauseMenuOffsetY, 144, 20);
+            UiLayout.listItem5 = new Hitbox((Screen.width >> 1) - 72, (Screen.height >> 1) - 78 + 108 + TitleScreen.pauseMenuOffsetY, 144, 20);
+            UiLayout.listItem6 = new Hitbox((Screen.width >> 1) - 72, (Screen.height >> 1) - 78 + 135 + TitleScreen.pauseMenuOffsetY, 144, 20);
+            UiLayout.listItem7 = new Hitbox((Screen.width >> 1) - 72, (Screen.height >> 1) - 78 + 162 + TitleScreen.pauseMenuOffsetY, 144, 20);
             GameEngine.addListener(UiLayout.listItem1);
             GameEngine.addListener(UiLayout.listItem2);
             GameEngine.addListener(UiLayout.listItem3);
