@@ -795,6 +795,6 @@ public abstract class Screen implements Metrics {
 
     public static void resetGameScenes() {
         TitleScreen2.loadTouchPanel();
-        TitleScreen.loadTouchPanel();
+        TitleScreen.useMappedMenu();
     }
 }

@@ -924,7 +924,7 @@ public final class TitleScreen extends Screen
 		}
 	}
 
-	public final void draw(Painter painter)
+	public final void paint(Painter painter)
 	{
 		switch (state2)
 		{
@@ -1267,7 +1267,7 @@ public final class TitleScreen extends Screen
 				Screen.drawTouchButton(painter, 5, Screen2.width - 79 + 34, 164);
 	}
 
-	public final void unload()
+	public final void onExit()
 	{
 		UiLayout.hidePause();
 		loadingImage = null;
@@ -1280,20 +1280,18 @@ public final class TitleScreen extends Screen
 		System.gc();
 	}
 
-	public final void load()
+	public final void onEnter()
 	{
 		UiLayout.showPause();
 		if (loadingImage == null)
 			try
 			{
-				String s = "/title/loading.png";
 				loadingImage = Bitmap.loadImage(GameEngine.openResource("/title/loading.png"));
 				tileStep = loadingImage.getWidth() + 20;
 				tileCount = (Screen2.width + tileStep - 1) / tileStep + 2;
 			}
 			catch (Exception ex)
 			{
-				Exception error = ex;
 				ex.printStackTrace();
 			}
 		if (tips == null)
@@ -1310,28 +1308,6 @@ public final class TitleScreen extends Screen
 	private static void drawFooter(Painter painter)
 	{
 		Screen.drawTileRowAt(painter, 1, Screen2.height - (Screen.bottomBarHeight >> 1));
-	}
-
-	// Screen's life cycle
-	public final void paint(Painter painter)
-	{
-		draw(painter);
-	}
-
-	public final void onEnter()
-	{
-		load();
-	}
-
-	public final void onExit()
-	{
-		unload();
-	}
-
-	// Screen.resetGameScenes: the story-mode pause menu map
-	public static void loadTouchPanel()
-	{
-		useMappedMenu();
 	}
 
 	private static void drawColumn(Painter painter, int i, int i1)
