@@ -198,7 +198,6 @@ public final class TitleScreen extends Screen
 						break;
 					case 2:
 					{
-						int choice = 1;
 						Player2.menuCursor = 0;
 						state2 = 23;
 						TrigTable.resetFont();
@@ -353,37 +352,37 @@ public final class TitleScreen extends Screen
 				if (wrappedStaffLines == null)
 				{
 					wrappedStaffLines = new String[staffLines.length + 3 - 1][];
-					int i = 0;
-					int i1 = 0;
-					while (i < staffLines.length)
+					int line = 0;
+					int page = 0;
+					while (line < staffLines.length)
 					{
 						// entry 18 holds several '|'-separated names, split into pages of four
-						if (i == 18)
+						if (line == 18)
 						{
-							String s = staffLines[i];
-							int i2 = 0;
+							String s = staffLines[line];
+							int name = 0;
 							StringBuffer buffer = new StringBuffer();
 							while (s.indexOf("|") != -1)
 							{
 								buffer.append(s.substring(0, s.indexOf("|")));
-								if (i2 % 4 == 3)
+								if (name % 4 == 3)
 								{
-									wrappedStaffLines[i1 + i2 / 4] = TrigTable.wrapText(buffer.toString(), Screen2.width - 20);
+									wrappedStaffLines[page + name / 4] = TrigTable.wrapText(buffer.toString(), Screen2.width - 20);
 									buffer = new StringBuffer();
 								}
 								else
 									buffer.append("|");
 								s = s.substring(s.indexOf("|") + 1, s.length());
-								i2++;
+								name++;
 							}
 							buffer.append(s);
-							wrappedStaffLines[i1 + i2 / 4] = TrigTable.wrapText(buffer.toString(), Screen2.width - 20);
-							i1 = i1 + 3 - 1;
+							wrappedStaffLines[page + name / 4] = TrigTable.wrapText(buffer.toString(), Screen2.width - 20);
+							page = page + 3 - 1;
 						}
 						else
-							wrappedStaffLines[i1] = TrigTable.wrapText(staffLines[i], Screen2.width - 20);
-						i++;
-						i1++;
+							wrappedStaffLines[page] = TrigTable.wrapText(staffLines[line], Screen2.width - 20);
+						line++;
+						page++;
 					}
 				}
 				self5.staffColorIndex = Rand.randomInt(staffColors.length);
@@ -640,7 +639,6 @@ public final class TitleScreen extends Screen
 			{
 				if (Screen.pendingFade)
 				{
-					SoundManager.getInstance();
 					if ((!SoundManager.isMuted() && SaveData.lives != 0) || (SaveData.lives == 0 && waitCounter == 128))
 					{
 						if (MapObject.loadTicks == 0)
@@ -942,13 +940,10 @@ public final class TitleScreen extends Screen
 		case 5:
 		{
 			drawMenuBackground(painter);
-			int i = Screen2.height * 3 / 4;
-			Painter painter1 = painter;
+			int tickerY = Screen2.height * 3 / 4;
 			TitleScreen self = this;
-			int i1 = i;
-			Painter painter2 = painter1;
 			TitleScreen self1 = this;
-			Screen.drawPanel(painter2, Screen2.width - Screen2.panelWidth >> 1, (Screen2.height >> 2) - 16, Screen2.panelWidth, (Screen2.height >> 1) + 16);
+			Screen.drawPanel(painter, Screen2.width - Screen2.panelWidth >> 1, (Screen2.height >> 2) - 16, Screen2.panelWidth, (Screen2.height >> 1) + 16);
 			if (currentTipLines == null)
 			{
 				currentTipLines = TrigTable.wrapText(tips[Rand.randomRange(0, tips.length - 1)], Screen2.panelWidth - self1.tipPadding);
@@ -956,26 +951,26 @@ public final class TitleScreen extends Screen
 			}
 			else
 			{
-				painter2.setColor(0);
-				TrigTable.drawString(painter2, Screen.strings[154], Screen2.width - Screen2.panelWidth + self1.tipPadding >> 1, (Screen2.height >> 2) - 8 + self1.tipHeadingY, 0);
-				TrigTable.drawWrapped(painter2, currentTipLines, Screen2.width - Screen2.panelWidth + self1.tipPadding >> 1, (Screen2.height >> 2) - 8 + self1.tipTextY,
+				painter.setColor(0);
+				TrigTable.drawString(painter, Screen.strings[154], Screen2.width - Screen2.panelWidth + self1.tipPadding >> 1, (Screen2.height >> 2) - 8 + self1.tipHeadingY, 0);
+				TrigTable.drawWrapped(painter, currentTipLines, Screen2.width - Screen2.panelWidth + self1.tipPadding >> 1, (Screen2.height >> 2) - 8 + self1.tipTextY,
 						Screen2.panelWidth - self1.tipPadding, Screen2.height >> 1, self1.firstTipLine, false, 16777215, 4656650, 0);
 			}
 			if (self1.sonicAnimation == null)
 				self1.sonicAnimation = new Animation("/animation/sonic_look").createPlayer(0, true, 0);
 			else
-				self1.sonicAnimation.draw(painter2, (Screen2.width - Screen2.panelWidth >> 1) + (Screen2.width > 240 ? -15 : 25), i1 - Screen.bottomBarHeight * 3 / 4);
-			Screen.drawTileRowAt(painter1, 0, i);
+				self1.sonicAnimation.draw(painter, (Screen2.width - Screen2.panelWidth >> 1) + (Screen2.width > 240 ? -15 : 25), tickerY - Screen.bottomBarHeight * 3 / 4);
+			Screen.drawTileRowAt(painter, 0, tickerY);
 			self.scrollOffset += 3;
 			self.scrollOffset %= tileStep;
-			int i2;
-			for (i2 = 0; i2 - self.scrollOffset > 0; i2 -= tileStep)
+			int startX;
+			for (startX = 0; startX - self.scrollOffset > 0; startX -= tileStep)
 			{
 			}
-			for (int i3 = 0; i3 < tileCount; i3++)
+			for (int tile = 0; tile < tileCount; tile++)
 			{
-				int i4 = i2 + i3 * tileStep;
-				painter1.drawImage(self.loadingImage, i4 - self.scrollOffset, i, 3);
+				int x = startX + tile * tileStep;
+				painter.drawImage(self.loadingImage, x - self.scrollOffset, tickerY, 3);
 			}
 			drawFooter(painter);
 			break;
@@ -988,50 +983,49 @@ public final class TitleScreen extends Screen
 		{
 			UiLayout.showInput();
 			drawMenuBackground(painter);
-			Painter painter1 = painter;
 			TitleScreen self = this;
-			drawScrollingRow(painter1, 5);
+			drawScrollingRow(painter, 5);
 			for (int i = 0; i < optionCount; i++)
 			{
 				if (self.rowShift != 0 && self.rowShift == Metrics.viewOffset)
 				{
 					if (UiLayout.decButton.isHovered() && i == 0 && selectedOption == 0)
 					{
-						painter1.setClip((Screen2.width >> 1) - 66, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
-						Player2.buttonPressedSprite.draw(painter1, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
-						painter1.setClip((Screen2.width >> 1) + 35, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
-						Player2.buttonSprite.draw(painter1, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
+						painter.setClip((Screen2.width >> 1) - 66, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
+						Player2.buttonPressedSprite.draw(painter, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
+						painter.setClip((Screen2.width >> 1) + 35, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
+						Player2.buttonSprite.draw(painter, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
 					}
 					else if (UiLayout.incButton.isHovered() && i == 0 && selectedOption == 0)
 					{
-						painter1.setClip((Screen2.width >> 1) - 66, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
-						Player2.buttonSprite.draw(painter1, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
-						painter1.setClip((Screen2.width >> 1) + 35, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
-						Player2.buttonPressedSprite.draw(painter1, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
+						painter.setClip((Screen2.width >> 1) - 66, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
+						Player2.buttonSprite.draw(painter, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
+						painter.setClip((Screen2.width >> 1) + 35, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
+						Player2.buttonPressedSprite.draw(painter, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
 					}
 					else
 					{
-						painter1.setClip((Screen2.width >> 1) + 35, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
-						Player2.buttonSprite.draw(painter1, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
-						painter1.setClip((Screen2.width >> 1) - 66, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
-						Player2.buttonSprite.draw(painter1, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
+						painter.setClip((Screen2.width >> 1) + 35, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
+						Player2.buttonSprite.draw(painter, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
+						painter.setClip((Screen2.width >> 1) - 66, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
+						Player2.buttonSprite.draw(painter, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
 					}
-					painter1.setClip(0, 0, 432, 240);
+					painter.setClip(0, 0, 432, 240);
 				}
 				else if ((UiLayout.decButton.isHovered() || UiLayout.incButton.isHovered() || UiLayout.fieldBackground.isHovered()) && i == 1)
-					Player2.buttonPressedSprite.draw(painter1, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0));
+					Player2.buttonPressedSprite.draw(painter, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0));
 				else
 				{
 					if (UiLayout.inputField.isHovered() && i == 0)
-						Player2.buttonPressedSprite.draw(painter1, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0));
+						Player2.buttonPressedSprite.draw(painter, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0));
 					else
-						Player2.buttonSprite.draw(painter1, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0));
+						Player2.buttonSprite.draw(painter, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0));
 				}
-				Screen.drawLabel(painter1, optionRows[i], (Screen2.width >> 1) - 70, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0), 20);
-				Screen.drawLabel(painter1, optionValueLabels[i][self.optionSelections[i]], (Screen2.width >> 1) + 75, Screen.centerYFor(i, optionCount)
+				Screen.drawLabel(painter, optionRows[i], (Screen2.width >> 1) - 70, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0), 20);
+				Screen.drawLabel(painter, optionValueLabels[i][self.optionSelections[i]], (Screen2.width >> 1) + 75, Screen.centerYFor(i, optionCount)
 						+ (i > 0 ? self.rowShift : 0), 24);
 				if (i == selectedOption)
-					Screen.drawSprite(painter1, 113, (Screen2.width >> 1) - 90, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0));
+					Screen.drawSprite(painter, 113, (Screen2.width >> 1) - 90, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0));
 			}
 			if (optionRows[selectedOption] == 54)
 				self.rowShift = TrigTable.approach(self.rowShift, Metrics.viewOffset, 1, 3, 2);
@@ -1039,16 +1033,16 @@ public final class TitleScreen extends Screen
 				self.rowShift = TrigTable.approach(self.rowShift, 0, 1, 3, 2);
 			if (self.rowShift != 0)
 			{
-				painter1.setColor(0);
+				painter.setColor(0);
 				if (self.rowShift == Metrics.viewOffset)
 				{
-					int b1 = SaveData.lives;
+					int volume = SaveData.lives;
 					for (int i = 0; i < 10; i++)
-						TrigTable.drawRegion(painter1, Screen.volumeImage, i < b1 ? 0 : Screen.gridCols, 0, Screen.gridCols, TrigTable.roundUp(Screen.volumeImage.getHeight(), true), 0, Screen.originX
+						TrigTable.drawRegion(painter, Screen.volumeImage, i < volume ? 0 : Screen.gridCols, 0, Screen.gridCols, TrigTable.roundUp(Screen.volumeImage.getHeight(), true), 0, Screen.originX
 								+ (Screen.gridCols - TrigTable.scale(1)) * i, Screen.centerYFor(1, optionCount) - 10, 6);
-					TrigTable.drawRegion(painter1, Screen.volumeImage, (Screen.gridCols << 1) + Screen.gridRowSpacing, 0, Screen.gridRowSpacing, TrigTable.roundUp(
+					TrigTable.drawRegion(painter, Screen.volumeImage, (Screen.gridCols << 1) + Screen.gridRowSpacing, 0, Screen.gridRowSpacing, TrigTable.roundUp(
 							Screen.volumeImage.getHeight(), true), 0, Screen.originX - 4, Screen.centerYFor(1, optionCount) - 10, 10);
-					TrigTable.drawRegion(painter1, Screen.volumeImage, Screen.gridCols << 1, 0, Screen.gridRowSpacing, TrigTable.roundUp(Screen.volumeImage.getHeight(), true), 0, Screen.originX
+					TrigTable.drawRegion(painter, Screen.volumeImage, Screen.gridCols << 1, 0, Screen.gridRowSpacing, TrigTable.roundUp(Screen.volumeImage.getHeight(), true), 0, Screen.originX
 							+ 10 * (Screen.gridCols - TrigTable.scale(1)) + 1 + 4, Screen.centerYFor(1, optionCount) - 10, 6);
 				}
 			}
@@ -1061,45 +1055,40 @@ public final class TitleScreen extends Screen
 			break;
 		case 15:
 		{
-			Painter painter1 = painter;
 			TitleScreen self = this;
-			painter1.setColor(35064);
-			painter1.fillRect(0, 0, Screen2.width, Screen2.height);
-			Painter painter2 = painter1;
+			painter.setColor(35064);
+			painter.fillRect(0, 0, Screen2.width, Screen2.height);
 			TitleScreen self1 = self;
 			for (int i = 0; i < 10; i++)
 			{
 				if (self1.cloudSprites[i][0] != 0)
 				{
 					self1.cloudAnimation.setAnim(self1.cloudSprites[i][0] - 1);
-					self1.cloudAnimation.draw(painter2, self1.cloudSprites[i][1], self1.cloudSprites[i][2]);
+					self1.cloudAnimation.draw(painter, self1.cloudSprites[i][1], self1.cloudSprites[i][2]);
 				}
 			}
-			Painter painter3 = painter1;
 			TitleScreen self2 = self;
 			for (int i = 0; i < 5; i++)
-				self2.birdAnimations[i].draw(painter3, self2.flockX + self2.birdOffsets[i][0], self2.birdOffsets[i][1] + self2.waveOffset(self2.birdOffsets[i][2]));
-			Painter painter4 = painter1;
+				self2.birdAnimations[i].draw(painter, self2.flockX + self2.birdOffsets[i][0], self2.birdOffsets[i][1] + self2.waveOffset(self2.birdOffsets[i][2]));
 			TitleScreen self3 = self;
-			self.planeAnimation.draw(painter4, self3.planeX, self3.planeY + self3.waveOffset(0));
-			Painter painter5 = painter1;
+			self.planeAnimation.draw(painter, self3.planeX, self3.planeY + self3.waveOffset(0));
 			TitleScreen self4 = self;
 			for (int i = 5; i < 10; i++)
-				self4.birdAnimations[i].draw(painter5, self4.flockX + self4.birdOffsets[i][0], self4.birdOffsets[i][1] + self4.waveOffset(self4.birdOffsets[i][2]));
+				self4.birdAnimations[i].draw(painter, self4.flockX + self4.birdOffsets[i][0], self4.birdOffsets[i][1] + self4.waveOffset(self4.birdOffsets[i][2]));
 			switch (self.creditsPhase)
 			{
 			case 4:
-				self.drawCreditsText(painter1);
+				self.drawCreditsText(painter);
 				if (UiLayout.dpadDown.isHovered())
-					Screen.cursorDown.draw(painter1, Screen2.width - 40 - 9, (Screen2.height >> 1) - 1);
+					Screen.cursorDown.draw(painter, Screen2.width - 40 - 9, (Screen2.height >> 1) - 1);
 				else
-					Screen.cursorLeftPressed.draw(painter1, Screen2.width - 40, Screen2.height >> 1);
+					Screen.cursorLeftPressed.draw(painter, Screen2.width - 40, Screen2.height >> 1);
 				break;
 			case 3:
-				Screen.drawSprite(painter1, 79, self.creditsScrollX, staffY);
+				Screen.drawSprite(painter, 79, self.creditsScrollX, staffY);
 				break;
 			case 5:
-				self.drawCreditsText(painter1);
+				self.drawCreditsText(painter);
 				break;
 			}
 			drawFadeSlow(painter);
@@ -1120,12 +1109,9 @@ public final class TitleScreen extends Screen
 			if (state2 != 16 && state2 != 17 && state2 != 18)
 			{
 				Player2.drawHud(painter);
-				Painter painter1 = painter;
 				if (state2 != 1 && state2 != 10 && state2 != 11 && state2 != 8 && state2 != 9 && state2 != 26 && state2 != 27 && !StageProgress.isFlagAStarted())
 				{
-					Screen.drawSoftkeys(painter1);
-					if (state2 != 26 && state2 != 27 && state2 != 1 && state2 != 6 && state2 != 7 && state2 != 8 && state2 != 9 && state2 == 10)
-						;
+					Screen.drawSoftkeys(painter);
 				}
 			}
 			if (state2 == 1)
@@ -1136,22 +1122,20 @@ public final class TitleScreen extends Screen
 			if (state2 == 26)
 			{
 				drawFadeSlow(painter);
-				Painter painter1 = painter;
 				Screen screen = this;
-				Screen.drawPanel(painter1, (Screen2.width >> 1) + Player2.panelOffsetX, (Screen2.height >> 1) + Player2.panelOffsetY, Player2.panelWidth, Player2.panelHeight);
-				TrigTable.drawRegion(painter1, null, 0, 0, 0, 0, 0, Screen2.width >> 1, (Screen2.height >> 1) + Player2.panelOffsetY + Screen2.lineHeight, 3);
-				Screen.drawSprite(painter1, 119, Screen2.width >> 1, (Screen2.height >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * Player2.menuCursor);
-				Screen.drawSprite(painter1, 113, (Screen2.width >> 1) - 56, (Screen2.height >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset
+				Screen.drawPanel(painter, (Screen2.width >> 1) + Player2.panelOffsetX, (Screen2.height >> 1) + Player2.panelOffsetY, Player2.panelWidth, Player2.panelHeight);
+				TrigTable.drawRegion(painter, null, 0, 0, 0, 0, 0, Screen2.width >> 1, (Screen2.height >> 1) + Player2.panelOffsetY + Screen2.lineHeight, 3);
+				Screen.drawSprite(painter, 119, Screen2.width >> 1, (Screen2.height >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * Player2.menuCursor);
+				Screen.drawSprite(painter, 113, (Screen2.width >> 1) - 56, (Screen2.height >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset
 						* Player2.menuCursor);
 				for (int i = 0; i < menuRows.length; i++)
 				{
-					int i1 = menuRows[i];
-					int i2;
+					int frame;
 					if (Screen.pixelBuffer[menuRows[i]] != 0)
 					{
-						int i3;
+						int item;
 						boolean usable;
-						switch (i3 = menuRows[i])
+						switch (item = menuRows[i])
 						{
 						case 0:
 							usable = Player2.isFirstItemUsable();
@@ -1168,58 +1152,50 @@ public final class TitleScreen extends Screen
 							break;
 						}
 						if (!usable)
-							i2 = 0;
+							frame = 0;
 						else
-							i2 = 0;
+							frame = 0;
 					}
 					else
-						i2 = 0;
-					TrigTable.drawRegion(painter1, null, 0, i2, 0, 0, 0, Screen2.width >> 1, (Screen2.height >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * i, 6);
-					painter1.setColor(0);
-					TrigTable.drawText(painter1, (""
+						frame = 0;
+					TrigTable.drawRegion(painter, null, 0, frame, 0, 0, 0, Screen2.width >> 1, (Screen2.height >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * i, 6);
+					painter.setColor(0);
+					TrigTable.drawText(painter, (""
 							+ '\u00d7'), Screen2.width >> 1, (Screen2.height >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * i
 							- Screen2.textBaseline, 17, 16777215, 4656650);
-					TrigTable.drawText(painter1, new StringBuffer().append("").append(Screen.pixelBuffer[menuRows[i]]).toString(), Screen2.width >> 1, (Screen2.height >> 1) + Player2.panelOffsetY
+					TrigTable.drawText(painter, new StringBuffer().append("").append(Screen.pixelBuffer[menuRows[i]]).toString(), Screen2.width >> 1, (Screen2.height >> 1) + Player2.panelOffsetY
 							+ 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * i - Screen2.textBaseline, 24, 16777215, 4656650);
 				}
 				if (Screen.pixelBuffer[menuRows[Player2.menuCursor]] == 0)
 					screen.savedOffscreenY = TrigTable.approach(screen.savedOffscreenY, 0, 1, 3);
 				else
 					screen.savedOffscreenY = TrigTable.depart(screen.savedOffscreenY, 0, Screen.defaultOffscreenY, 1, 3);
-				Screen.drawPanel(painter1, Screen.defaultCellMargin, screen.savedOffscreenY, Screen.defaultInnerWidth, 0);
+				Screen.drawPanel(painter, Screen.defaultCellMargin, screen.savedOffscreenY, Screen.defaultInnerWidth, 0);
 				for (int i = 0; i < ((Object[])null).length; i++)
-					TrigTable.drawString(painter1, null, Screen2.width >> 1, screen.savedOffscreenY + 10 + i * Screen2.lineHeight, 17);
+					TrigTable.drawString(painter, null, Screen2.width >> 1, screen.savedOffscreenY + 10 + i * Screen2.lineHeight, 17);
 			}
 			if (state2 == 27)
 			{
 				drawFadeSlow(painter);
-				Painter painter1 = painter;
 				TitleScreen self = this;
-				drawMenuFrame(painter1, null);
+				drawMenuFrame(painter, null);
 			}
 			if (state2 == 16 || state2 == 17 || state2 == 18)
 			{
 				drawFadeSlow(painter);
 				drawColumn(painter, titleCardParts[0][0], titleCardParts[0][1]);
-				int i = titleCardParts[1][0];
-				int i1 = titleCardParts[1][1];
-				int i2 = i;
-				Painter painter1 = painter;
-				Screen.drawTileRow(painter, 2, i2, i1);
+				int rowX = titleCardParts[1][0];
+				int rowY = titleCardParts[1][1];
+				Screen.drawTileRow(painter, 2, rowX, rowY);
 				drawScrollingRow(painter, StageProgress.getCurrentStage(), titleCardParts[2][0], titleCardParts[2][1]);
-				int i3 = titleCardParts[3][0];
-				int i4 = titleCardParts[3][1];
-				int i5 = i3;
-				Painter painter2 = painter;
-				Screen.drawSprite(painter, 122, i5, i4);
+				int bannerX = titleCardParts[3][0];
+				int bannerY = titleCardParts[3][1];
+				Screen.drawSprite(painter, 122, bannerX, bannerY);
 				int stage = StageProgress.getCurrentStage();
-				int i6 = titleCardParts[4][0];
-				int i7 = titleCardParts[4][1];
-				int i8 = i6;
-				int i9 = stage;
-				Painter painter3 = painter;
-				Screen.drawSprite(painter, 14, i8, i7);
-				Screen.drawSprite(painter3, 15 + i9 % 2, i8 + 24, i7);
+				int actX = titleCardParts[4][0];
+				int actY = titleCardParts[4][1];
+				Screen.drawSprite(painter, 14, actX, actY);
+				Screen.drawSprite(painter, 15 + stage % 2, actX + 24, actY);
 			}
 			if (state2 == 8)
 			{
@@ -1310,22 +1286,22 @@ public final class TitleScreen extends Screen
 		Screen.drawTileRowAt(painter, 1, Screen2.height - (Screen.bottomBarHeight >> 1));
 	}
 
-	private static void drawColumn(Painter painter, int i, int i1)
+	private static void drawColumn(Painter painter, int x, int y)
 	{
-		for (int i2 = 0; i2 < (Screen2.height + 31) / 32; i2++)
-			Screen.drawSprite(painter, 121, i, i1 + i2 * 32);
+		for (int tile = 0; tile < (Screen2.height + 31) / 32; tile++)
+			Screen.drawSprite(painter, 121, x, y + tile * 32);
 	}
 
-	private void drawScrollingRow(Painter painter, int i, int i1, int i2)
+	private void drawScrollingRow(Painter painter, int stage, int x, int y)
 	{
 		scrollOffset += 3;
 		scrollOffset %= Screen.panelHeight;
 		while (rowStartX - scrollOffset > 0)
 			rowStartX -= Screen.panelHeight;
-		for (int i3 = 0; i3 < Screen.panelColumns; i3++)
+		for (int column = 0; column < Screen.panelColumns; column++)
 		{
-			int i4 = rowStartX + i3 * Screen.panelHeight;
-			Screen.drawSprite(painter, StageProgress.getFrameId(i), i4 - scrollOffset + i1, i2);
+			int tileX = rowStartX + column * Screen.panelHeight;
+			Screen.drawSprite(painter, StageProgress.getFrameId(stage), tileX - scrollOffset + x, y);
 		}
 	}
 
@@ -1422,18 +1398,18 @@ public final class TitleScreen extends Screen
 		}
 	}
 
-	private int waveOffset(int i)
+	private int waveOffset(int phase)
 	{
-		return 10 * TrigTable.sin(waveAngle + i) / 100;
+		return 10 * TrigTable.sin(waveAngle + phase) / 100;
 	}
 
 	private void drawCreditsText(Painter painter)
 	{
-		int i;
-		if ((i = staffY - (wrappedStaffLines[creditsLineIndex].length * Screen2.lineHeight >> 1)) < 10)
-			i = 10;
-		for (int i1 = 0; i1 < wrappedStaffLines[creditsLineIndex].length; i1++)
-			TrigTable.drawText(painter, wrappedStaffLines[creditsLineIndex][i1], creditsScrollX, i + Screen2.lineHeight * i1, 17, 16777215, 0);
+		int top;
+		if ((top = staffY - (wrappedStaffLines[creditsLineIndex].length * Screen2.lineHeight >> 1)) < 10)
+			top = 10;
+		for (int line = 0; line < wrappedStaffLines[creditsLineIndex].length; line++)
+			TrigTable.drawText(painter, wrappedStaffLines[creditsLineIndex][line], creditsScrollX, top + Screen2.lineHeight * line, 17, 16777215, 0);
 	}
 
 	private void resumeGame()
