@@ -77,10 +77,9 @@ public final class TitleScreen extends Screen
 
 	public final void update()
 	{
-		TitleScreen self = this;
 		if (Screen.fadeEnabled && Screen.isFadeDone())
 		{
-			Screen.setState(self.pendingRequest);
+			Screen.setState(pendingRequest);
 			Screen.setScreenSize(255, 0);
 			return;
 		}
@@ -122,13 +121,12 @@ public final class TitleScreen extends Screen
 			}
 			if (StageProgress.isTimerCExpired())
 			{
-				TitleScreen self1 = this;
 				Screen.pendingFade = true;
 				state2 = 12;
-				self1.messageId = 78;
+				messageId = 78;
 				SoundManager.getInstance().stopBgm();
 				SoundManager.getInstance().playBgmTrack(6, false);
-				self1.messageX = Screen2.width + 30;
+				messageX = Screen2.width + 30;
 				UiLayout.clearInput();
 				UiLayout.clearTouch();
 			}
@@ -157,7 +155,6 @@ public final class TitleScreen extends Screen
 			break;
 		case 1:
 		{
-			TitleScreen self1 = this;
 			UiLayout.clearTouch();
 			if (MapObject.loadTicks == 0)
 			{
@@ -179,21 +176,21 @@ public final class TitleScreen extends Screen
 					{
 					case 1:
 						state2 = 10;
-						self1.selectedIndex = 1;
+						selectedIndex = 1;
 						break;
 					case 5:
 						state2 = 11;
-						self1.selectedIndex = 1;
+						selectedIndex = 1;
 						break;
 					case 0:
-						self1.resumeGame();
+						resumeGame();
 						break;
 					case 3:
-						self1.initOptions();
+						initOptions();
 						state2 = 7;
 						break;
 					case 4:
-						self1.openInfo();
+						openInfo();
 						state2 = 6;
 						break;
 					case 2:
@@ -228,33 +225,33 @@ public final class TitleScreen extends Screen
 					switch (Player2.menuCursor)
 					{
 					case 0:
-						self1.resumeGame();
+						resumeGame();
 						break;
 					case 1:
 						state2 = 8;
-						self1.selectedIndex = 1;
+						selectedIndex = 1;
 						break;
 					case 2:
 						state2 = 9;
-						self1.selectedIndex = 1;
+						selectedIndex = 1;
 						break;
 					case 5:
 						state2 = 10;
-						self1.selectedIndex = 1;
+						selectedIndex = 1;
 						break;
 					case 6:
 						state2 = 11;
-						self1.selectedIndex = 1;
+						selectedIndex = 1;
 						break;
 					case 3:
-						self1.initOptions();
+						initOptions();
 						state2 = 7;
-						self1.selectedIndex = 0;
+						selectedIndex = 0;
 						break;
 					case 4:
-						self1.openInfo();
+						openInfo();
 						state2 = 6;
-						self1.selectedIndex = 0;
+						selectedIndex = 0;
 						break;
 					}
 					UiLayout.hideSettings(true);
@@ -281,15 +278,14 @@ public final class TitleScreen extends Screen
 			return;
 		case 4:
 		{
-			TitleScreen self1 = this;
 			if (Player2.ended)
 			{
-				self1.timer++;
-				if (self1.timer == 1 && MapObject.loadTicks == 1)
+				timer++;
+				if (timer == 1 && MapObject.loadTicks == 1)
 					Player2.onStageEnd();
-				if (self1.timer == 2)
+				if (timer == 2)
 					SoundManager.getInstance().playSe(2);
-				if (self1.timer > 20 && self1.timer == 21)
+				if (timer > 20 && timer == 21)
 				{
 					if (MapObject.loadTicks == 0)
 					{
@@ -304,7 +300,7 @@ public final class TitleScreen extends Screen
 					}
 					else if (MapObject.loadTicks == 1)
 					{
-						self1.startFade(3);
+						startFade(3);
 						UiLayout.clearInput();
 						UiLayout.clearTouch();
 					}
@@ -322,33 +318,29 @@ public final class TitleScreen extends Screen
 			{
 				Screen.fadeEnabled = false;
 				Screen.setScreenSize(255, 0);
-				TitleScreen self2 = this;
-				self1.planeAnimation = new Animation("/animation/ending_plane").createPlayer();
-				self2.cloudAnimation = new Animation("/animation/ending_cloud").createPlayer();
+				planeAnimation = new Animation("/animation/ending_plane").createPlayer();
+				cloudAnimation = new Animation("/animation/ending_cloud").createPlayer();
 				Animation birdAnim = new Animation("/animation/ending_bird");
 				for (int i = 0; i < 10; i++)
-					self2.birdAnimations[i] = birdAnim.createPlayer();
-				self2.creditsPhase = 0;
-				self2.cloudSpawnDelay = 0;
-				self2.delayCounter = 20;
-				TitleScreen self3 = self2;
-				self2.planeX = Screen2.width + 60;
-				self3.planeY = (Screen2.height << 2) / 5;
-				TitleScreen self4 = self2;
+					birdAnimations[i] = birdAnim.createPlayer();
+				creditsPhase = 0;
+				cloudSpawnDelay = 0;
+				delayCounter = 20;
+				planeX = Screen2.width + 60;
+				planeY = (Screen2.height << 2) / 5;
 				for (int i = 4; i >= 0; i--)
 				{
-					self4.birdOffsets[i][1] = self4.planeY - 10 * (5 - i) - 30;
-					self4.birdOffsets[i][0] = 10 * (5 - i);
-					self4.birdOffsets[i][2] = Rand.randomInt(360);
+					birdOffsets[i][1] = planeY - 10 * (5 - i) - 30;
+					birdOffsets[i][0] = 10 * (5 - i);
+					birdOffsets[i][2] = Rand.randomInt(360);
 				}
 				for (int i = 5; i < 10; i++)
 				{
-					self4.birdOffsets[i][1] = self4.planeY - 14 * (4 - i) - 15;
-					self4.birdOffsets[i][0] = -14 * (4 - i);
-					self4.birdOffsets[i][2] = Rand.randomInt(360);
+					birdOffsets[i][1] = planeY - 14 * (4 - i) - 15;
+					birdOffsets[i][0] = -14 * (4 - i);
+					birdOffsets[i][2] = Rand.randomInt(360);
 				}
-				self4.flockX = Screen2.width + 30;
-				TitleScreen self5 = self2;
+				flockX = Screen2.width + 30;
 				if (wrappedStaffLines == null)
 				{
 					wrappedStaffLines = new String[staffLines.length + 3 - 1][];
@@ -385,10 +377,10 @@ public final class TitleScreen extends Screen
 						page++;
 					}
 				}
-				self5.staffColorIndex = Rand.randomInt(staffColors.length);
-				self5.creditsLineIndex = 0;
-				self5.creditsScrollX = -Screen2.width >> 1;
-				self5.staffLeaving = false;
+				staffColorIndex = Rand.randomInt(staffColors.length);
+				creditsLineIndex = 0;
+				creditsScrollX = -Screen2.width >> 1;
+				staffLeaving = false;
 				SoundManager.getInstance().playBgmTrack(0, true);
 				state2 = 15;
 				StageProgress.insertScore(Player2.getScore());
@@ -446,13 +438,12 @@ public final class TitleScreen extends Screen
 			return;
 		case 7:
 		{
-			TitleScreen self1 = this;
 			boolean moveUp = false;
 			boolean moveDown = false;
 			boolean decrease = false;
 			boolean increase = false;
 			UiLayout.showInput();
-			if (self1.rowShift == Metrics.viewOffset)
+			if (rowShift == Metrics.viewOffset)
 				sliderOpen = true;
 			else
 				sliderOpen = false;
@@ -489,16 +480,16 @@ public final class TitleScreen extends Screen
 			}
 			else if (UiLayout.fieldBackground.consumeTouch())
 			{
-				self1.optionSelections[selectedOption]++;
-				self1.optionSelections[selectedOption] %= optionValueLabels[selectedOption].length;
+				optionSelections[selectedOption]++;
+				optionSelections[selectedOption] %= optionValueLabels[selectedOption].length;
 				if (SaveData.lives == 0)
-					self1.optionSelections[selectedOption] = 0;
+					optionSelections[selectedOption] = 0;
 				switch (optionRows[selectedOption])
 				{
 				case 143:
 					if (SaveData.lives == 0)
-						self1.optionSelections[selectedOption] = 0;
-					SaveData.slot = self1.optionSelections[selectedOption];
+						optionSelections[selectedOption] = 0;
+					SaveData.slot = optionSelections[selectedOption];
 					SoundManager.getInstance().setSeMode(SaveData.slot);
 					SoundManager.getInstance().playSe(0);
 					break;
@@ -512,27 +503,27 @@ public final class TitleScreen extends Screen
 				selectedOption = ((selectedOption = --selectedOption + optionCount) % optionCount);
 			else if (moveDown)
 				selectedOption = ((selectedOption = ++selectedOption + optionCount) % optionCount);
-			if (self1.rowShift == Metrics.viewOffset && (decrease | increase))
+			if (rowShift == Metrics.viewOffset && (decrease | increase))
 			{
 				if (decrease)
 				{
-					if (self1.optionRepeatCounter == 5 || self1.optionRepeatCounter == 0)
+					if (optionRepeatCounter == 5 || optionRepeatCounter == 0)
 					{
-						self1.optionSelections[selectedOption]--;
-						if (self1.optionSelections[selectedOption] < 0)
-							self1.optionSelections[selectedOption] = 0;
+						optionSelections[selectedOption]--;
+						if (optionSelections[selectedOption] < 0)
+							optionSelections[selectedOption] = 0;
 					}
 				}
 				else if (increase)
-					if (self1.optionRepeatCounter == 5 || self1.optionRepeatCounter == 0)
+					if (optionRepeatCounter == 5 || optionRepeatCounter == 0)
 					{
-						self1.optionSelections[selectedOption]++;
-						if (self1.optionSelections[selectedOption] >= optionValueLabels[selectedOption].length)
-							self1.optionSelections[selectedOption] = optionValueLabels[selectedOption].length - 1;
+						optionSelections[selectedOption]++;
+						if (optionSelections[selectedOption] >= optionValueLabels[selectedOption].length)
+							optionSelections[selectedOption] = optionValueLabels[selectedOption].length - 1;
 					}
 				if (optionRows[selectedOption] == 54)
 				{
-					if ((SaveData.lives = self1.optionSelections[selectedOption]) == 0)
+					if ((SaveData.lives = optionSelections[selectedOption]) == 0)
 						SaveData.slot = 0;
 					else
 						SaveData.slot = 1;
@@ -540,11 +531,11 @@ public final class TitleScreen extends Screen
 					SoundManager.getInstance().setSeMode(SaveData.slot);
 					SoundManager.getInstance().playSe(0);
 				}
-				if (self1.optionRepeatCounter > 0)
-					self1.optionRepeatCounter--;
+				if (optionRepeatCounter > 0)
+					optionRepeatCounter--;
 			}
 			else
-				self1.optionRepeatCounter = 5;
+				optionRepeatCounter = 5;
 			if (UiLayout.dpadUp.consumeTouch())
 			{
 				state2 = 1;
@@ -665,69 +656,66 @@ public final class TitleScreen extends Screen
 			break;
 		case 15:
 		{
-			TitleScreen self1 = this;
+			TitleScreen self = this;
 			if (delayCounter > 0)
-				self1.delayCounter--;
-			TitleScreen self2 = self1;
-			self1.waveAngle += 10;
-			self2.waveAngle %= 360;
-			self1.updateClouds();
-			switch (self1.creditsPhase)
+				self.delayCounter--;
+			self.waveAngle += 10;
+			self.waveAngle %= 360;
+			self.updateClouds();
+			switch (self.creditsPhase)
 			{
 			case 0:
-				if (self1.delayCounter == 0)
+				if (self.delayCounter == 0)
 				{
-					self1.creditsPhase = 1;
+					self.creditsPhase = 1;
 					return;
 				}
 				break;
 			case 1:
 			{
-				TitleScreen self3 = self1;
-				self1.planeX -= 2;
-				if (self3.planeX < Screen2.width >> 1)
-					self3.planeX = Screen2.width >> 1;
-				if (self1.planeX == Screen2.width >> 1)
+				self.planeX -= 2;
+				if (self.planeX < Screen2.width >> 1)
+					self.planeX = Screen2.width >> 1;
+				if (self.planeX == Screen2.width >> 1)
 				{
-					self1.creditsPhase = 2;
+					self.creditsPhase = 2;
 					return;
 				}
 			}
 				break;
 			case 2:
 			{
-				TitleScreen self3 = self1;
-				self1.flockX -= 2;
-				boolean i;
-				if (self3.flockX < (Screen2.width >> 1) + 30)
+				self.flockX -= 2;
+				boolean arrived;
+				if (self.flockX < (Screen2.width >> 1) + 30)
 				{
-					self3.flockX = (Screen2.width >> 1) + 30;
-					i = true;
+					self.flockX = (Screen2.width >> 1) + 30;
+					arrived = true;
 				}
 				else
-					i = false;
-				if (i)
+					arrived = false;
+				if (arrived)
 				{
-					self1.creditsPhase = 3;
+					self.creditsPhase = 3;
 					return;
 				}
 			}
 				break;
 			case 3:
-				if (self1.holdTimer > 0)
-					self1.holdTimer--;
-				if (self1.holdTimer == 0)
-					self1.staffMoving = true;
-				if (self1.staffMoving)
+				if (self.holdTimer > 0)
+					self.holdTimer--;
+				if (self.holdTimer == 0)
+					self.staffMoving = true;
+				if (self.staffMoving)
 				{
-					if (self1.staffLeaving)
+					if (self.staffLeaving)
 					{
-						self1.creditsScrollX = TrigTable.depart(self1.creditsScrollX, Screen2.width >> 1, Screen2.width * 3 >> 1, 1, 3);
-						if (self1.creditsScrollX == Screen2.width * 3 >> 1)
+						self.creditsScrollX = TrigTable.depart(self.creditsScrollX, Screen2.width >> 1, Screen2.width * 3 >> 1, 1, 3);
+						if (self.creditsScrollX == Screen2.width * 3 >> 1)
 						{
-							self1.staffLeaving = false;
-							self1.creditsScrollX = -Screen2.width >> 1;
-							self1.creditsPhase = 4;
+							self.staffLeaving = false;
+							self.creditsScrollX = -Screen2.width >> 1;
+							self.creditsPhase = 4;
 							UiLayout.clearInput();
 							UiLayout.clearTouch();
 							return;
@@ -735,12 +723,12 @@ public final class TitleScreen extends Screen
 					}
 					else
 					{
-						self1.creditsScrollX = TrigTable.approach(self1.creditsScrollX, Screen2.width >> 1, 1, 3);
-						if (self1.creditsScrollX == Screen2.width >> 1)
+						self.creditsScrollX = TrigTable.approach(self.creditsScrollX, Screen2.width >> 1, 1, 3);
+						if (self.creditsScrollX == Screen2.width >> 1)
 						{
-							self1.staffLeaving = true;
-							self1.holdTimer = 45;
-							self1.staffMoving = false;
+							self.staffLeaving = true;
+							self.holdTimer = 45;
+							self.staffMoving = false;
 							return;
 						}
 					}
@@ -748,41 +736,40 @@ public final class TitleScreen extends Screen
 				break;
 			case 4:
 			{
-				TitleScreen self3 = self1;
-				if (self1.holdTimer > 0)
-					self3.holdTimer--;
-				if (self3.holdTimer > 0 && UiLayout.dpadDown.isHovered())
-					self3.holdTimer = 0;
-				if (self3.holdTimer == 0 && self3.creditsLineIndex < staffLines.length + 3 - 1 - 1)
-					self3.staffMoving = true;
-				if (self3.staffMoving)
+				if (self.holdTimer > 0)
+					self.holdTimer--;
+				if (self.holdTimer > 0 && UiLayout.dpadDown.isHovered())
+					self.holdTimer = 0;
+				if (self.holdTimer == 0 && self.creditsLineIndex < staffLines.length + 3 - 1 - 1)
+					self.staffMoving = true;
+				if (self.staffMoving)
 				{
-					if (self3.staffLeaving)
+					if (self.staffLeaving)
 					{
-						self3.creditsScrollX = TrigTable.depart(self3.creditsScrollX, Screen2.width >> 1, Screen2.width * 3 >> 1, 1, 3);
-						if (self3.creditsScrollX == Screen2.width * 3 >> 1)
+						self.creditsScrollX = TrigTable.depart(self.creditsScrollX, Screen2.width >> 1, Screen2.width * 3 >> 1, 1, 3);
+						if (self.creditsScrollX == Screen2.width * 3 >> 1)
 						{
-							self3.staffLeaving = false;
-							self3.creditsScrollX = -Screen2.width >> 1;
-							self3.creditsLineIndex++;
-							self3.staffColorIndex += Rand.randomRange(1, staffColors.length - 1);
-							self3.staffColorIndex %= staffColors.length;
+							self.staffLeaving = false;
+							self.creditsScrollX = -Screen2.width >> 1;
+							self.creditsLineIndex++;
+							self.staffColorIndex += Rand.randomRange(1, staffColors.length - 1);
+							self.staffColorIndex %= staffColors.length;
 						}
 					}
 					else
 					{
-						self3.creditsScrollX = TrigTable.approach(self3.creditsScrollX, Screen2.width >> 1, 1, 3);
-						if (self3.creditsScrollX == Screen2.width >> 1)
+						self.creditsScrollX = TrigTable.approach(self.creditsScrollX, Screen2.width >> 1, 1, 3);
+						if (self.creditsScrollX == Screen2.width >> 1)
 						{
-							self3.staffMoving = false;
-							self3.staffLeaving = true;
-							self3.holdTimer = 45;
+							self.staffMoving = false;
+							self.staffLeaving = true;
+							self.holdTimer = 45;
 						}
 					}
 				}
-				if (!self1.staffMoving && self1.holdTimer == 0 && self1.creditsLineIndex >= staffLines.length - 1)
+				if (!self.staffMoving && self.holdTimer == 0 && self.creditsLineIndex >= staffLines.length - 1)
 				{
-					self1.creditsPhase = 5;
+					self.creditsPhase = 5;
 					return;
 				}
 			}
@@ -791,7 +778,7 @@ public final class TitleScreen extends Screen
 				if (UiLayout.dpadUp.consumeTouch())
 				{
 					SoundManager.getInstance().stopBgm();
-					self1.startFade(4);
+					self.startFade(4);
 					TitleScreen2.pendingAction = true;
 				}
 				break;
@@ -803,9 +790,8 @@ public final class TitleScreen extends Screen
 				frame++;
 			else
 			{
-				TitleScreen self1 = this;
 				currentTipLines = null;
-				self1.sonicAnimation = null;
+				sonicAnimation = null;
 				state2 = 17;
 			}
 			if (frame >= 1 && frame <= 3)
@@ -941,36 +927,34 @@ public final class TitleScreen extends Screen
 		{
 			drawMenuBackground(painter);
 			int tickerY = Screen2.height * 3 / 4;
-			TitleScreen self = this;
-			TitleScreen self1 = this;
 			Screen.drawPanel(painter, Screen2.width - Screen2.panelWidth >> 1, (Screen2.height >> 2) - 16, Screen2.panelWidth, (Screen2.height >> 1) + 16);
 			if (currentTipLines == null)
 			{
-				currentTipLines = TrigTable.wrapText(tips[Rand.randomRange(0, tips.length - 1)], Screen2.panelWidth - self1.tipPadding);
+				currentTipLines = TrigTable.wrapText(tips[Rand.randomRange(0, tips.length - 1)], Screen2.panelWidth - tipPadding);
 				TrigTable.resetFont();
 			}
 			else
 			{
 				painter.setColor(0);
-				TrigTable.drawString(painter, Screen.strings[154], Screen2.width - Screen2.panelWidth + self1.tipPadding >> 1, (Screen2.height >> 2) - 8 + self1.tipHeadingY, 0);
-				TrigTable.drawWrapped(painter, currentTipLines, Screen2.width - Screen2.panelWidth + self1.tipPadding >> 1, (Screen2.height >> 2) - 8 + self1.tipTextY,
-						Screen2.panelWidth - self1.tipPadding, Screen2.height >> 1, self1.firstTipLine, false, 16777215, 4656650, 0);
+				TrigTable.drawString(painter, Screen.strings[154], Screen2.width - Screen2.panelWidth + tipPadding >> 1, (Screen2.height >> 2) - 8 + tipHeadingY, 0);
+				TrigTable.drawWrapped(painter, currentTipLines, Screen2.width - Screen2.panelWidth + tipPadding >> 1, (Screen2.height >> 2) - 8 + tipTextY,
+						Screen2.panelWidth - tipPadding, Screen2.height >> 1, firstTipLine, false, 16777215, 4656650, 0);
 			}
-			if (self1.sonicAnimation == null)
-				self1.sonicAnimation = new Animation("/animation/sonic_look").createPlayer(0, true, 0);
+			if (sonicAnimation == null)
+				sonicAnimation = new Animation("/animation/sonic_look").createPlayer(0, true, 0);
 			else
-				self1.sonicAnimation.draw(painter, (Screen2.width - Screen2.panelWidth >> 1) + (Screen2.width > 240 ? -15 : 25), tickerY - Screen.bottomBarHeight * 3 / 4);
+				sonicAnimation.draw(painter, (Screen2.width - Screen2.panelWidth >> 1) + (Screen2.width > 240 ? -15 : 25), tickerY - Screen.bottomBarHeight * 3 / 4);
 			Screen.drawTileRowAt(painter, 0, tickerY);
-			self.scrollOffset += 3;
-			self.scrollOffset %= tileStep;
+			scrollOffset += 3;
+			scrollOffset %= tileStep;
 			int startX;
-			for (startX = 0; startX - self.scrollOffset > 0; startX -= tileStep)
+			for (startX = 0; startX - scrollOffset > 0; startX -= tileStep)
 			{
 			}
 			for (int tile = 0; tile < tileCount; tile++)
 			{
 				int x = startX + tile * tileStep;
-				painter.drawImage(self.loadingImage, x - self.scrollOffset, tickerY, 3);
+				painter.drawImage(loadingImage, x - scrollOffset, tickerY, 3);
 			}
 			drawFooter(painter);
 			break;
@@ -983,58 +967,57 @@ public final class TitleScreen extends Screen
 		{
 			UiLayout.showInput();
 			drawMenuBackground(painter);
-			TitleScreen self = this;
 			drawScrollingRow(painter, 5);
 			for (int i = 0; i < optionCount; i++)
 			{
-				if (self.rowShift != 0 && self.rowShift == Metrics.viewOffset)
+				if (rowShift != 0 && rowShift == Metrics.viewOffset)
 				{
 					if (UiLayout.decButton.isHovered() && i == 0 && selectedOption == 0)
 					{
-						painter.setClip((Screen2.width >> 1) - 66, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
-						Player2.buttonPressedSprite.draw(painter, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
-						painter.setClip((Screen2.width >> 1) + 35, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
-						Player2.buttonSprite.draw(painter, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
+						painter.setClip((Screen2.width >> 1) - 66, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0) + 12, 30, 25);
+						Player2.buttonPressedSprite.draw(painter, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0) - -16);
+						painter.setClip((Screen2.width >> 1) + 35, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0) + 12, 30, 25);
+						Player2.buttonSprite.draw(painter, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0) - -16);
 					}
 					else if (UiLayout.incButton.isHovered() && i == 0 && selectedOption == 0)
 					{
-						painter.setClip((Screen2.width >> 1) - 66, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
-						Player2.buttonSprite.draw(painter, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
-						painter.setClip((Screen2.width >> 1) + 35, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
-						Player2.buttonPressedSprite.draw(painter, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
+						painter.setClip((Screen2.width >> 1) - 66, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0) + 12, 30, 25);
+						Player2.buttonSprite.draw(painter, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0) - -16);
+						painter.setClip((Screen2.width >> 1) + 35, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0) + 12, 30, 25);
+						Player2.buttonPressedSprite.draw(painter, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0) - -16);
 					}
 					else
 					{
-						painter.setClip((Screen2.width >> 1) + 35, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
-						Player2.buttonSprite.draw(painter, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
-						painter.setClip((Screen2.width >> 1) - 66, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
-						Player2.buttonSprite.draw(painter, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
+						painter.setClip((Screen2.width >> 1) + 35, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0) + 12, 30, 25);
+						Player2.buttonSprite.draw(painter, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0) - -16);
+						painter.setClip((Screen2.width >> 1) - 66, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0) + 12, 30, 25);
+						Player2.buttonSprite.draw(painter, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0) - -16);
 					}
 					painter.setClip(0, 0, 432, 240);
 				}
 				else if ((UiLayout.decButton.isHovered() || UiLayout.incButton.isHovered() || UiLayout.fieldBackground.isHovered()) && i == 1)
-					Player2.buttonPressedSprite.draw(painter, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0));
+					Player2.buttonPressedSprite.draw(painter, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0));
 				else
 				{
 					if (UiLayout.inputField.isHovered() && i == 0)
-						Player2.buttonPressedSprite.draw(painter, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0));
+						Player2.buttonPressedSprite.draw(painter, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0));
 					else
-						Player2.buttonSprite.draw(painter, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0));
+						Player2.buttonSprite.draw(painter, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0));
 				}
-				Screen.drawLabel(painter, optionRows[i], (Screen2.width >> 1) - 70, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0), 20);
-				Screen.drawLabel(painter, optionValueLabels[i][self.optionSelections[i]], (Screen2.width >> 1) + 75, Screen.centerYFor(i, optionCount)
-						+ (i > 0 ? self.rowShift : 0), 24);
+				Screen.drawLabel(painter, optionRows[i], (Screen2.width >> 1) - 70, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0), 20);
+				Screen.drawLabel(painter, optionValueLabels[i][optionSelections[i]], (Screen2.width >> 1) + 75, Screen.centerYFor(i, optionCount)
+						+ (i > 0 ? rowShift : 0), 24);
 				if (i == selectedOption)
-					Screen.drawSprite(painter, 113, (Screen2.width >> 1) - 90, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0));
+					Screen.drawSprite(painter, 113, (Screen2.width >> 1) - 90, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0));
 			}
 			if (optionRows[selectedOption] == 54)
-				self.rowShift = TrigTable.approach(self.rowShift, Metrics.viewOffset, 1, 3, 2);
+				rowShift = TrigTable.approach(rowShift, Metrics.viewOffset, 1, 3, 2);
 			else
-				self.rowShift = TrigTable.approach(self.rowShift, 0, 1, 3, 2);
-			if (self.rowShift != 0)
+				rowShift = TrigTable.approach(rowShift, 0, 1, 3, 2);
+			if (rowShift != 0)
 			{
 				painter.setColor(0);
-				if (self.rowShift == Metrics.viewOffset)
+				if (rowShift == Metrics.viewOffset)
 				{
 					int volume = SaveData.lives;
 					for (int i = 0; i < 10; i++)
@@ -1055,40 +1038,35 @@ public final class TitleScreen extends Screen
 			break;
 		case 15:
 		{
-			TitleScreen self = this;
 			painter.setColor(35064);
 			painter.fillRect(0, 0, Screen2.width, Screen2.height);
-			TitleScreen self1 = self;
 			for (int i = 0; i < 10; i++)
 			{
-				if (self1.cloudSprites[i][0] != 0)
+				if (cloudSprites[i][0] != 0)
 				{
-					self1.cloudAnimation.setAnim(self1.cloudSprites[i][0] - 1);
-					self1.cloudAnimation.draw(painter, self1.cloudSprites[i][1], self1.cloudSprites[i][2]);
+					cloudAnimation.setAnim(cloudSprites[i][0] - 1);
+					cloudAnimation.draw(painter, cloudSprites[i][1], cloudSprites[i][2]);
 				}
 			}
-			TitleScreen self2 = self;
 			for (int i = 0; i < 5; i++)
-				self2.birdAnimations[i].draw(painter, self2.flockX + self2.birdOffsets[i][0], self2.birdOffsets[i][1] + self2.waveOffset(self2.birdOffsets[i][2]));
-			TitleScreen self3 = self;
-			self.planeAnimation.draw(painter, self3.planeX, self3.planeY + self3.waveOffset(0));
-			TitleScreen self4 = self;
+				birdAnimations[i].draw(painter, flockX + birdOffsets[i][0], birdOffsets[i][1] + waveOffset(birdOffsets[i][2]));
+			planeAnimation.draw(painter, planeX, planeY + waveOffset(0));
 			for (int i = 5; i < 10; i++)
-				self4.birdAnimations[i].draw(painter, self4.flockX + self4.birdOffsets[i][0], self4.birdOffsets[i][1] + self4.waveOffset(self4.birdOffsets[i][2]));
-			switch (self.creditsPhase)
+				birdAnimations[i].draw(painter, flockX + birdOffsets[i][0], birdOffsets[i][1] + waveOffset(birdOffsets[i][2]));
+			switch (creditsPhase)
 			{
 			case 4:
-				self.drawCreditsText(painter);
+				drawCreditsText(painter);
 				if (UiLayout.dpadDown.isHovered())
 					Screen.cursorDown.draw(painter, Screen2.width - 40 - 9, (Screen2.height >> 1) - 1);
 				else
 					Screen.cursorLeftPressed.draw(painter, Screen2.width - 40, Screen2.height >> 1);
 				break;
 			case 3:
-				Screen.drawSprite(painter, 79, self.creditsScrollX, staffY);
+				Screen.drawSprite(painter, 79, creditsScrollX, staffY);
 				break;
 			case 5:
-				self.drawCreditsText(painter);
+				drawCreditsText(painter);
 				break;
 			}
 			drawFadeSlow(painter);
@@ -1122,7 +1100,6 @@ public final class TitleScreen extends Screen
 			if (state2 == 26)
 			{
 				drawFadeSlow(painter);
-				Screen screen = this;
 				Screen.drawPanel(painter, (Screen2.width >> 1) + Player2.panelOffsetX, (Screen2.height >> 1) + Player2.panelOffsetY, Player2.panelWidth, Player2.panelHeight);
 				TrigTable.drawRegion(painter, null, 0, 0, 0, 0, 0, Screen2.width >> 1, (Screen2.height >> 1) + Player2.panelOffsetY + Screen2.lineHeight, 3);
 				Screen.drawSprite(painter, 119, Screen2.width >> 1, (Screen2.height >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * Player2.menuCursor);
@@ -1130,7 +1107,7 @@ public final class TitleScreen extends Screen
 						* Player2.menuCursor);
 				for (int i = 0; i < menuRows.length; i++)
 				{
-					int frame;
+					int iconFrame;
 					if (Screen.pixelBuffer[menuRows[i]] != 0)
 					{
 						int item;
@@ -1152,13 +1129,13 @@ public final class TitleScreen extends Screen
 							break;
 						}
 						if (!usable)
-							frame = 0;
+							iconFrame = 0;
 						else
-							frame = 0;
+							iconFrame = 0;
 					}
 					else
-						frame = 0;
-					TrigTable.drawRegion(painter, null, 0, frame, 0, 0, 0, Screen2.width >> 1, (Screen2.height >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * i, 6);
+						iconFrame = 0;
+					TrigTable.drawRegion(painter, null, 0, iconFrame, 0, 0, 0, Screen2.width >> 1, (Screen2.height >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * i, 6);
 					painter.setColor(0);
 					TrigTable.drawText(painter, (""
 							+ '\u00d7'), Screen2.width >> 1, (Screen2.height >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * i
@@ -1167,17 +1144,16 @@ public final class TitleScreen extends Screen
 							+ 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * i - Screen2.textBaseline, 24, 16777215, 4656650);
 				}
 				if (Screen.pixelBuffer[menuRows[Player2.menuCursor]] == 0)
-					screen.savedOffscreenY = TrigTable.approach(screen.savedOffscreenY, 0, 1, 3);
+					savedOffscreenY = TrigTable.approach(savedOffscreenY, 0, 1, 3);
 				else
-					screen.savedOffscreenY = TrigTable.depart(screen.savedOffscreenY, 0, Screen.defaultOffscreenY, 1, 3);
-				Screen.drawPanel(painter, Screen.defaultCellMargin, screen.savedOffscreenY, Screen.defaultInnerWidth, 0);
+					savedOffscreenY = TrigTable.depart(savedOffscreenY, 0, Screen.defaultOffscreenY, 1, 3);
+				Screen.drawPanel(painter, Screen.defaultCellMargin, savedOffscreenY, Screen.defaultInnerWidth, 0);
 				for (int i = 0; i < ((Object[])null).length; i++)
-					TrigTable.drawString(painter, null, Screen2.width >> 1, screen.savedOffscreenY + 10 + i * Screen2.lineHeight, 17);
+					TrigTable.drawString(painter, null, Screen2.width >> 1, savedOffscreenY + 10 + i * Screen2.lineHeight, 17);
 			}
 			if (state2 == 27)
 			{
 				drawFadeSlow(painter);
-				TitleScreen self = this;
 				drawMenuFrame(painter, null);
 			}
 			if (state2 == 16 || state2 == 17 || state2 == 18)
@@ -1414,7 +1390,6 @@ public final class TitleScreen extends Screen
 
 	private void resumeGame()
 	{
-		TitleScreen self = this;
 		state2 = 0;
 		MapObject.paused = false;
 		Screen.setScreenSize(102, 0);
