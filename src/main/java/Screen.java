@@ -794,7 +794,7 @@ public abstract class Screen implements Metrics {
     }
 
     public static void resetGameScenes() {
-        TitleScreen2.loadTouchPanel();
+        TitleScreen2.chooseMainMenu();
         TitleScreen.useMappedMenu();
     }
 }

@@ -779,7 +779,7 @@ public final class TitleScreen extends Screen
 				{
 					SoundManager.getInstance().stopBgm();
 					self.startFade(4);
-					TitleScreen2.pendingAction = true;
+					TitleScreen2.externalPromoPending = true;
 				}
 				break;
 			}

@@ -8,15 +8,15 @@ public final class TitleScreen2 extends Screen {
     public static int state;
     private int nextState;
 
-    private static int[] keyLayoutA = {1, 3, 2, 5, 4, 6, 7, 8};
-    private static int[] keyLayoutB = {1, 3, 152, 2, 5, 4, 6, 7, 8};
+    private static int[] externalMenuLabels = {1, 3, 2, 5, 4, 6, 7, 8};
+    private static int[] altExternalMenuLabels = {1, 3, 152, 2, 5, 4, 6, 7, 8};
 
-    private static int[] keyLayoutC = {5, 8, 7, 11, 10, 12, 13, 14};
-    private static int[] keyLayoutD = {5, 8, 9, 7, 11, 10, 12, 13, 14};
+    private static int[] externalMenuItems = {5, 8, 7, 11, 10, 12, 13, 14};
+    private static int[] altExternalMenuItems = {5, 8, 9, 7, 11, 10, 12, 13, 14};
 
-    private static int[] keyLayoutDefault;
-    private static int[] activeKeyLayout;
-    private static int[] keyItemsDefault;
+    private static int[] defaultMenuLabels;
+    private static int[] activeMenuLabels;
+    private static int[] defaultMenuItems;
     private static int[] activeKeyItems;
     private static int[] introSequence;
 
@@ -43,33 +43,27 @@ public final class TitleScreen2 extends Screen {
 
     private boolean stateChangePending;
 
-    private static int keyCooldown;
+    private static int externalMenuState;
 
-    private static boolean soundMode;
+    private static boolean altExternal;
     private int menuSelection;
-    private int stateTimer = 0;
-    private int idleDelay = 30;
+    private int resetNoticeTimer = 0;
+    private int resetNoticeTicks = 30;
 
-    private static int[] menuEntries;
+    private static int[] optionRows;
 
-    private static int[] activeMenuEntries;
+    private static int optionRowCount;
 
-    private static int menuEntryCount;
+    private int[] optionValues = new int[TitleScreen2.optionRowCount];
 
-    private int[] optionValues = new int[TitleScreen2.menuEntryCount];
+    private static int[] onOffLabels;
+    private static int[] volumeLabels;
 
-    private static int[] sliderValuesA;
-    private static int[] sliderValuesB;
+    private static int[] soundLabels;
 
-    private static int[] sliderValuesC;
+    private static int[] touchPadLabels;
 
-    private static int[] sliderValuesD;
-
-    private static int[] sliderValuesE;
-
-    private static int[][] defaultOptionTable;
-
-    private static int[][] optionTable;
+    private static int[][] optionValueLabels;
 
     private static boolean optionsOpen;
 
@@ -79,16 +73,16 @@ public final class TitleScreen2 extends Screen {
     private byte pressFrames = 5;
     private byte selectCooldown = 1;
 
-    private static AnimationPlayer selectedCursor;
-    private static AnimationPlayer cursorSprite;
+    private static AnimationPlayer rowButtonPressed;
+    private static AnimationPlayer rowButton;
 
     private int frameCount = 0;
 
-    public static boolean pendingAction;
+    public static boolean externalPromoPending;
 
     private int[] menuItemOffsets;
 
-    private int[] menuItemTargets;
+    private int[] menuItemSteps;
 
     private int visibleRows;
     private int scrollTop;
@@ -137,14 +131,14 @@ public final class TitleScreen2 extends Screen {
 
     private static int bottomStripeY;
 
-    private int overlayX;
+    private int heroX;
 
     private AnimationPlayer introSprite;
 
-    private int scrollX2;
-    private int scrollSpeed2;
+    private int introSpriteX;
+    private int introSpriteSpeed;
 
-    private int scrollOffset3;
+    private int introScrollX;
 
     private int delayTimer;
 
@@ -160,13 +154,11 @@ public final class TitleScreen2 extends Screen {
 
     private static int introRestY;
 
-    private static int introTargetX;
-
-    private static int overlayY;
+    private static int heroY;
 
     private static int promptY;
 
-    private int bounceTimer = 0;
+    private int bgShakeTimer = 0;
     private int bounceIndex;
 
     private static int[] bounceOffsets;
@@ -175,14 +167,8 @@ public final class TitleScreen2 extends Screen {
     private static int bgScrollY;
 
     static {
-        int[] menuItems = {1, 2, 152, 153, 5, 3, 4, 6, 7, 8};
-        keyLayoutDefault = new int[]{1, 2, 5, 4, 6, 7, 8};
-        int[] menuItems2 = {1, 3, 5, 4, 6, 7, 8};
-        int[] menuItems3 = {1, 3, 152, 153, 5, 4, 6, 7, 8};
-        int[] menuItems4 = {5, 8, 7, 25, 26, 11, 10, 12, 13, 14};
-        keyItemsDefault = new int[]{5, 7, 11, 10, 12, 13, 14};
-        int[] menuItems5 = {5, 8, 11, 10, 12, 13, 14};
-        int[] menuItems6 = {5, 8, 25, 26, 11, 10, 12, 13, 14};
+        defaultMenuLabels = new int[]{1, 2, 5, 4, 6, 7, 8};
+        defaultMenuItems = new int[]{5, 7, 11, 10, 12, 13, 14};
         introSequence = new int[]{145, 12};
         elapsedMillis = 0L;
         lastTickMillis = 0L;
@@ -192,22 +178,17 @@ public final class TitleScreen2 extends Screen {
         itemGap = 10;
         arrowMargin = 16;
         listY = (Screen2.height >> 1) + (Metrics.viewOffset + 4) + (Screen2.height == 240 ? 24 : 0) - 35;
-        soundMode = false;
-        int[] menuItems7 = {50, 54, 143, 59, 146};
+        altExternal = false;
         int[] entries = {50, 54, 59, 146};
-        menuEntries = entries;
-        activeMenuEntries = entries;
-        menuEntryCount = entries.length;
-        sliderValuesA = new int[]{51, 53};
-        sliderValuesB = new int[]{55, 58, 58, 58, 57, 57, 57, 57, 56, 56, 56};
-        int[] menuItems8 = {55, 144};
-        sliderValuesC = sliderValuesB;
-        sliderValuesD = new int[]{55, 144};
-        sliderValuesE = new int[]{60, 61};
-        int[][] allSliderValues = {sliderValuesA, sliderValuesC, sliderValuesD, sliderValuesE};
-        optionTable = defaultOptionTable = new int[][]{sliderValuesA, sliderValuesC, sliderValuesE};
+        optionRows = entries;
+        optionRowCount = entries.length;
+        onOffLabels = new int[]{51, 53};
+        volumeLabels = new int[]{55, 58, 58, 58, 57, 57, 57, 57, 56, 56, 56};
+        soundLabels = new int[]{55, 144};
+        touchPadLabels = new int[]{60, 61};
+        optionValueLabels = new int[][]{onOffLabels, volumeLabels, touchPadLabels};
         optionsOpen = false;
-        pendingAction = false;
+        externalPromoPending = false;
         rowSpacing = Screen2.rowHeightLarge;
         reservedOffsetX = 0;
         reservedOffsetY = 0;
@@ -216,45 +197,45 @@ public final class TitleScreen2 extends Screen {
         logoX = 147 * Screen2.width / 240;
         logoY = 48 * Screen2.height / 320;
         introRestX = logoX;
-        introTargetX = introRestY = logoY + (Screen2.height == 240 ? 24 : 0);
-        overlayY = 28 * Screen2.height / 320;
+        introRestY = logoY + (Screen2.height == 240 ? 24 : 0);
+        heroY = 28 * Screen2.height / 320;
         promptY = 236 * Screen2.height / 320;
         bounceOffsets = new int[]{0, -1, -1, 0, 1, 1};
     }
 
-    public static void loadTouchPanel() {
+    public static void chooseMainMenu() {
         if (ExternalMenu.isAltAvailable()) {
-            activeKeyLayout = keyLayoutB;
-            activeKeyItems = keyLayoutD;
+            activeMenuLabels = altExternalMenuLabels;
+            activeKeyItems = altExternalMenuItems;
             return;
         }
         if (ExternalMenu.isAvailable()) {
-            activeKeyLayout = keyLayoutA;
-            activeKeyItems = keyLayoutC;
+            activeMenuLabels = externalMenuLabels;
+            activeKeyItems = externalMenuItems;
             return;
         }
-        activeKeyLayout = keyLayoutDefault;
-        activeKeyItems = keyItemsDefault;
+        activeMenuLabels = defaultMenuLabels;
+        activeKeyItems = defaultMenuItems;
     }
 
     public TitleScreen2() {
         UiLayout.showStartButtons();
         introX = introRestX;
         introY = introRestY;
-        overlayX = 0;
+        heroX = 0;
     }
 
     public TitleScreen2(int loadMode) {
         introX = introRestX;
-        introY = introTargetX;
-        overlayX = 0;
+        introY = introRestY;
+        heroX = 0;
 
         switch (loadMode) {
             case 3:
                 state = 7;
                 nextState = 7;
                 setChoiceCount(maxMenuItems);
-                initMenuItems();
+                initStageSelect();
                 MapObject.loadTicks = 1;
                 break;
 
@@ -268,7 +249,7 @@ public final class TitleScreen2 extends Screen {
                 state = 16;
                 nextState = 16;
                 setChoiceCount(maxMenuItems);
-                initMenuItems();
+                initStageSelect();
                 MapObject.loadTicks = 0;
                 break;
 
@@ -371,12 +352,12 @@ public final class TitleScreen2 extends Screen {
                 break;
             }
             case 4: {
-                int tileOffset = this.scrollOffset3;
-                if (this.bounceTimer > 0) {
-                    --this.bounceTimer;
+                int tileOffset = this.introScrollX;
+                if (this.bgShakeTimer > 0) {
+                    --this.bgShakeTimer;
                 }
 
-                int shake = this.bounceTimer == 0 ? 0 : (this.bounceTimer % 2 == 1 ? 1 : -1) * Rand.randomInt(10);
+                int shake = this.bgShakeTimer == 0 ? 0 : (this.bgShakeTimer % 2 == 1 ? 1 : -1) * Rand.randomInt(10);
 
                 for (; tileOffset < 0; tileOffset += 620) {
                 }
@@ -392,9 +373,9 @@ public final class TitleScreen2 extends Screen {
                 }
 
                 if (this.introPhase != 9) {
-                    this.introSprite.draw(g, this.scrollX2 - this.scrollOffset3, 0);
+                    this.introSprite.draw(g, this.introSpriteX - this.introScrollX, 0);
                     if (this.introPhase != 8) {
-                        g.drawImage(this.logoImage, this.introX - this.scrollOffset3, this.introY, 3);
+                        g.drawImage(this.logoImage, this.introX - this.introScrollX, this.introY, 3);
                     }
                 }
 
@@ -403,7 +384,7 @@ public final class TitleScreen2 extends Screen {
                 }
 
                 if (this.introPhase == 8) {
-                    g.drawImage(this.titleHero, this.overlayX - this.scrollOffset3, overlayY, 20);
+                    g.drawImage(this.titleHero, this.heroX - this.introScrollX, heroY, 20);
                     g.drawImage(this.logoImage, this.introX, this.introY, 3);
                 }
 
@@ -447,7 +428,7 @@ public final class TitleScreen2 extends Screen {
                 break;
             case 8:
             case 9:
-                if (keyCooldown > 0) {
+                if (externalMenuState > 0) {
                     ExternalMenu.paint(g.getGraphics());
                 }
                 break;
@@ -457,68 +438,68 @@ public final class TitleScreen2 extends Screen {
             case 11: {
                 this.drawMenuBackground(g);
                 this.drawScrollingRow(g, 5);
-                if (selectedCursor == null || cursorSprite == null) {
-                    cursorSprite = menuBgAnimation.createPlayer(8, false, 0);
-                    selectedCursor = menuBgAnimation.createPlayer(9, false, 0);
+                if (rowButtonPressed == null || rowButton == null) {
+                    rowButton = menuBgAnimation.createPlayer(8, false, 0);
+                    rowButtonPressed = menuBgAnimation.createPlayer(9, false, 0);
                 }
 
                 UiLayout.showWideMenu();
                 if (UiLayout.settingsRow0.isHovered()) {
-                    selectedCursor.draw(g, Screen2.width >> 1, Screen.centerYForRow(0, menuEntryCount));
+                    rowButtonPressed.draw(g, Screen2.width >> 1, Screen.centerYForRow(0, optionRowCount));
                 } else {
-                    cursorSprite.draw(g, Screen2.width >> 1, Screen.centerYForRow(0, menuEntryCount));
+                    rowButton.draw(g, Screen2.width >> 1, Screen.centerYForRow(0, optionRowCount));
                 }
 
                 if (optionsOpen) {
                     if (UiLayout.volumeDownButton.isHovered()) {
                         g.setClip(UiLayout.volumeDownButton.x, UiLayout.volumeDownButton.y, 26, UiLayout.volumeDownButton.height);
-                        selectedCursor.draw(g, Screen2.width >> 1, Screen.centerYForRow(2, menuEntryCount));
+                        rowButtonPressed.draw(g, Screen2.width >> 1, Screen.centerYForRow(2, optionRowCount));
                     } else {
                         g.setClip(UiLayout.volumeDownButton.x, UiLayout.volumeDownButton.y, 26, UiLayout.volumeDownButton.height);
-                        cursorSprite.draw(g, Screen2.width >> 1, Screen.centerYForRow(2, menuEntryCount));
+                        rowButton.draw(g, Screen2.width >> 1, Screen.centerYForRow(2, optionRowCount));
                     }
 
                     if (UiLayout.volumeUpButton.isHovered()) {
                         g.setClip(UiLayout.volumeUpButton.x + 26 - 4, UiLayout.volumeUpButton.y, 26, UiLayout.volumeUpButton.height);
-                        selectedCursor.draw(g, Screen2.width >> 1, Screen.centerYForRow(2, menuEntryCount));
+                        rowButtonPressed.draw(g, Screen2.width >> 1, Screen.centerYForRow(2, optionRowCount));
                     } else {
                         g.setClip(UiLayout.volumeUpButton.x + 26 - 4, UiLayout.volumeUpButton.y, 26, UiLayout.volumeUpButton.height);
-                        cursorSprite.draw(g, Screen2.width >> 1, Screen.centerYForRow(2, menuEntryCount));
+                        rowButton.draw(g, Screen2.width >> 1, Screen.centerYForRow(2, optionRowCount));
                     }
 
                     g.setClip(0, 0, 432, 240);
-                    cursorSprite.draw(g, Screen2.width >> 1, Screen.centerYForRow(3, menuEntryCount));
+                    rowButton.draw(g, Screen2.width >> 1, Screen.centerYForRow(3, optionRowCount));
                     if (UiLayout.settingsRow2.isHovered()) {
-                        selectedCursor.draw(g, Screen2.width >> 1, Screen.centerYForRow(3, menuEntryCount));
+                        rowButtonPressed.draw(g, Screen2.width >> 1, Screen.centerYForRow(3, optionRowCount));
                     } else {
-                        cursorSprite.draw(g, Screen2.width >> 1, Screen.centerYForRow(3, menuEntryCount));
+                        rowButton.draw(g, Screen2.width >> 1, Screen.centerYForRow(3, optionRowCount));
                     }
 
                     if (optionsOpen) {
                         if (UiLayout.settingsRow3Alt.isHovered()) {
-                            selectedCursor.draw(g, Screen2.width >> 1, Screen.centerYForRow(4, menuEntryCount));
+                            rowButtonPressed.draw(g, Screen2.width >> 1, Screen.centerYForRow(4, optionRowCount));
                         } else {
-                            cursorSprite.draw(g, Screen2.width >> 1, Screen.centerYForRow(4, menuEntryCount));
+                            rowButton.draw(g, Screen2.width >> 1, Screen.centerYForRow(4, optionRowCount));
                         }
                     }
                 }
 
-                for (int row = 0; row < menuEntryCount; ++row) {
-                    if (activeMenuEntries[row] == 146) {
+                for (int row = 0; row < optionRowCount; ++row) {
+                    if (optionRows[row] == 146) {
                         TrigTable.setFont(2);
                     }
 
                     if (optionsOpen && row > 1) {
-                        int labelWidth = TrigTable.stringWidth(0, Screen.strings[activeMenuEntries[row]]);
-                        if (activeMenuEntries[row] == 59 && labelWidth > 80) {
+                        int labelWidth = TrigTable.stringWidth(0, Screen.strings[optionRows[row]]);
+                        if (optionRows[row] == 59 && labelWidth > 80) {
                             // long label scrolls inside a clipped box
                             g.setClip(156, 154, 80, 25);
                             Screen.labelScroll++;
                             int labelX = 176 + (labelWidth >> 1) - Screen.labelScroll;
-                            Screen.drawLabel(g, activeMenuEntries[row], labelX, Screen.centerYForRow(row, menuEntryCount) + (row > 1 ? 28 : 0), 20);
+                            Screen.drawLabel(g, optionRows[row], labelX, Screen.centerYForRow(row, optionRowCount) + (row > 1 ? 28 : 0), 20);
                             if (labelX < 156 + (labelWidth >> 1)) {
                                 int wrappedX = labelX + 80 + 40;
-                                Screen.drawLabel(g, activeMenuEntries[row], wrappedX, Screen.centerYForRow(row, menuEntryCount) + (row > 1 ? 28 : 0), 20);
+                                Screen.drawLabel(g, optionRows[row], wrappedX, Screen.centerYForRow(row, optionRowCount) + (row > 1 ? 28 : 0), 20);
                                 if (wrappedX < 176 + (labelWidth >> 1)) {
                                     Screen.labelScroll = 0;
                                 }
@@ -526,23 +507,23 @@ public final class TitleScreen2 extends Screen {
 
                             g.setClip(0, 0, Screen2.width, Screen2.height);
                         } else {
-                            Screen.drawLabel(g, activeMenuEntries[row], (Screen2.width >> 1) - 60, Screen.centerYForRow(row, menuEntryCount) + (row > 1 ? 28 : 0), 20);
+                            Screen.drawLabel(g, optionRows[row], (Screen2.width >> 1) - 60, Screen.centerYForRow(row, optionRowCount) + (row > 1 ? 28 : 0), 20);
                         }
                     } else {
-                        Screen.drawLabel(g, activeMenuEntries[row], (Screen2.width >> 1) - 60, Screen.centerYForRow(row, menuEntryCount) + (row > 1 ? this.optionOffset : 0), 20);
+                        Screen.drawLabel(g, optionRows[row], (Screen2.width >> 1) - 60, Screen.centerYForRow(row, optionRowCount) + (row > 1 ? this.optionOffset : 0), 20);
                     }
 
-                    if (row < optionTable.length) {
+                    if (row < optionValueLabels.length) {
                         if (optionsOpen && row > 1) {
-                            Screen.drawLabel(g, optionTable[row][this.optionValues[row]], (Screen2.width >> 1) + 60, Screen.centerYForRow(row, menuEntryCount) + (row > 1 ? 28 : 0), 24);
+                            Screen.drawLabel(g, optionValueLabels[row][this.optionValues[row]], (Screen2.width >> 1) + 60, Screen.centerYForRow(row, optionRowCount) + (row > 1 ? 28 : 0), 24);
                         } else {
-                            Screen.drawLabel(g, optionTable[row][this.optionValues[row]], (Screen2.width >> 1) + 60, Screen.centerYForRow(row, menuEntryCount) + (row > 1 ? this.optionOffset : 0),
+                            Screen.drawLabel(g, optionValueLabels[row][this.optionValues[row]], (Screen2.width >> 1) + 60, Screen.centerYForRow(row, optionRowCount) + (row > 1 ? this.optionOffset : 0),
                                     24);
                         }
                     }
                 }
 
-                if (activeMenuEntries[menuSelection] == 54) {
+                if (optionRows[menuSelection] == 54) {
                     this.optionOffset = TrigTable.approach(this.optionOffset, Metrics.viewOffset, 1, 3, 2);
                 } else {
                     this.optionOffset = Metrics.viewOffset;
@@ -554,20 +535,20 @@ public final class TitleScreen2 extends Screen {
                         int volume = SaveData.lives;
                         for (int bar = 0; bar < 10; ++bar) {
                             TrigTable.drawRegion(g, Screen.volumeImage, bar < volume ? 0 : Screen.gridCols, 0, Screen.gridCols, TrigTable.roundUp(Screen.volumeImage.getHeight(), true), 0,
-                                    Screen.originX + (Screen.gridCols - TrigTable.scale(1)) * bar, Screen.centerYForRow(2, menuEntryCount), 6);
+                                    Screen.originX + (Screen.gridCols - TrigTable.scale(1)) * bar, Screen.centerYForRow(2, optionRowCount), 6);
                         }
 
                         TrigTable.drawRegion(g, Screen.volumeImage, (Screen.gridCols << 1) + Screen.gridRowSpacing, 0, Screen.gridRowSpacing, TrigTable.roundUp(Screen.volumeImage.getHeight(), true), 0, Screen.originX - 4,
-                                Screen.centerYForRow(2, menuEntryCount), 10);
+                                Screen.centerYForRow(2, optionRowCount), 10);
                         TrigTable.drawRegion(g, Screen.volumeImage, Screen.gridCols << 1, 0, Screen.gridRowSpacing, TrigTable.roundUp(Screen.volumeImage.getHeight(), true), 0,
-                                Screen.originX + 10 * (Screen.gridCols - TrigTable.scale(1)) + 1 + 4, Screen.centerYForRow(2, menuEntryCount), 6);
+                                Screen.originX + 10 * (Screen.gridCols - TrigTable.scale(1)) + 1 + 4, Screen.centerYForRow(2, optionRowCount), 6);
                     }
                 }
 
                 String[] lines = TrigTable.wrapText(Screen.strings[156], Screen.innerWidthNarrow);
                 int blockHeight = lines.length * Screen2.lineHeight + 20;
                 int targetY = Screen2.height - blockHeight;
-                if (this.stateTimer > 0) {
+                if (this.resetNoticeTimer > 0) {
                     Screen.pendingY = TrigTable.approach(Screen.pendingY, targetY, 1, 3);
                 } else {
                     Screen.pendingY = TrigTable.depart(Screen.pendingY, targetY, Screen.offscreenY, 1, 3);
@@ -602,7 +583,7 @@ public final class TitleScreen2 extends Screen {
                 break;
             case 17:
                 this.drawStripedBackground(g);
-                if (pendingAction && ExternalMenu.isAvailable()) {
+                if (externalPromoPending && ExternalMenu.isAvailable()) {
                 }
                 break;
             case 19:
@@ -799,7 +780,7 @@ public final class TitleScreen2 extends Screen {
                                 if (StageProgress.getCurrentStage() == 0) {
                                     requestState(16);
                                     setChoiceCount(maxMenuItems);
-                                    initMenuItems();
+                                    initStageSelect();
                                     break;
                                 }
                                 state = 5;
@@ -814,16 +795,16 @@ public final class TitleScreen2 extends Screen {
                                 requestState(7);
                                 StageProgress.saveStageSnapshot();
                                 setChoiceCount(maxMenuItems);
-                                initMenuItems();
+                                initStageSelect();
                                 MapObject.loadTicks = 1;
                                 break states;
                             case 8:
-                                soundMode = false;
+                                altExternal = false;
                                 state = 8;
                                 SoundManager.getInstance().stopBgm();
                                 break states;
                             case 9:
-                                soundMode = true;
+                                altExternal = true;
                                 state = 9;
                                 SoundManager.getInstance().stopBgm();
                                 break states;
@@ -833,11 +814,11 @@ public final class TitleScreen2 extends Screen {
                                 break states;
                             case 11:
                                 menuSelection = 0;
-                                setChoiceCount(menuEntryCount);
+                                setChoiceCount(optionRowCount);
                                 optionValues[0] = SaveData.soundFlag;
                                 optionValues[1] = SaveData.lives;
                                 optionValues[2] = SaveData.vibrationFlag;
-                                stateTimer = 0;
+                                resetNoticeTimer = 0;
                                 Screen.pendingY = Screen.offscreenY;
                                 this.optionOffset = 0;
                                 requestState(11);
@@ -903,7 +884,7 @@ public final class TitleScreen2 extends Screen {
                             requestState(3);
                         }
 
-                        setChoices(activeKeyLayout);
+                        setChoices(activeMenuLabels);
                         break;
                     default:
                         break;
@@ -913,22 +894,22 @@ public final class TitleScreen2 extends Screen {
                 Screen.setState(1);
                 return;
             case 7:
-                updateMenuInput(1);
+                updateStageSelect(1);
                 return;
             case 8:
             case 9:
-                if (keyCooldown == 0) {
-                    if (!soundMode && ExternalMenu.isAvailable()) {
+                if (externalMenuState == 0) {
+                    if (!altExternal && ExternalMenu.isAvailable()) {
                         ExternalMenu.open(Screen.strings[150], 0);
-                    } else if (soundMode && ExternalMenu.isAltAvailable()) {
+                    } else if (altExternal && ExternalMenu.isAltAvailable()) {
                         ExternalMenu.openAlt();
                     }
 
-                    keyCooldown = 1;
+                    externalMenuState = 1;
                     break;
                 }
 
-                if (keyCooldown == 1 && ExternalMenu.isAvailable()) {
+                if (externalMenuState == 1 && ExternalMenu.isAvailable()) {
                     int key = 0;
                     if (UiLayout.isReleased(260)) {
                         key = 21;
@@ -945,10 +926,10 @@ public final class TitleScreen2 extends Screen {
                     }
 
                     if (ExternalMenu.handleKey(key)) {
-                        keyCooldown = 0;
+                        externalMenuState = 0;
                         state = 3;
                         nextState = 3;
-                        setChoices(activeKeyLayout);
+                        setChoices(activeMenuLabels);
                         SoundManager.getInstance().playBgmTrack(4, false);
                     }
                 }
@@ -958,7 +939,7 @@ public final class TitleScreen2 extends Screen {
                 switch (this.handleChoiceInput()) {
                     case 400:
                         requestState(3);
-                        setChoices(activeKeyLayout);
+                        setChoices(activeMenuLabels);
                         StageProgress.clearHighlight();
                         break;
                     default:
@@ -1003,16 +984,16 @@ public final class TitleScreen2 extends Screen {
                 if (UiLayout.settingsRow0.consumeTouch() && menuSelection == 0
                         || UiLayout.settingsRow2.consumeTouch() && menuSelection == 2
                         || UiLayout.settingsRow3.consumeTouch() && menuSelection == 3) {
-                    if (menuSelection < optionTable.length && (!UiLayout.settingsRow1.isHovered() || menuSelection != 1)) {
+                    if (menuSelection < optionValueLabels.length && (!UiLayout.settingsRow1.isHovered() || menuSelection != 1)) {
                         if (optionsOpen && (moveLeft != 0 || moveRight != 0)) {
-                            optionValues[menuSelection] %= optionTable[menuSelection].length;
+                            optionValues[menuSelection] %= optionValueLabels[menuSelection].length;
                         } else {
                             ++optionValues[menuSelection];
-                            optionValues[menuSelection] %= optionTable[menuSelection].length;
+                            optionValues[menuSelection] %= optionValueLabels[menuSelection].length;
                         }
                     }
 
-                    switch (activeMenuEntries[menuSelection]) {
+                    switch (optionRows[menuSelection]) {
                         case 50:
                             SaveData.soundFlag = optionValues[menuSelection];
                             break;
@@ -1030,7 +1011,7 @@ public final class TitleScreen2 extends Screen {
                             break;
                         case 146:
                             state = 19;
-                            stateTimer = 0;
+                            resetNoticeTimer = 0;
                             selectedIndex = 1;
                             Screen.setScreenSize(0, 102);
                             UiLayout.hideWideMenu();
@@ -1089,25 +1070,25 @@ public final class TitleScreen2 extends Screen {
                     this.selectCooldown = 1;
                 }
 
-                if (stateTimer > 0) {
-                    --stateTimer;
+                if (resetNoticeTimer > 0) {
+                    --resetNoticeTimer;
                 }
 
                 if (UiLayout.dpadUp.consumeTouch()) {
                     requestState(3);
-                    setChoices(activeKeyLayout);
+                    setChoices(activeMenuLabels);
                     SaveData.save();
                     UiLayout.hideWideMenu();
                     SoundManager.getInstance().playSeNow(1);
                 } else if (moveUp != 0) {
                     --menuSelection;
-                    menuSelection += menuEntryCount;
-                    menuSelection %= menuEntryCount;
+                    menuSelection += optionRowCount;
+                    menuSelection %= optionRowCount;
                     lastSelection = menuSelection;
                 } else if (moveDown != 0) {
                     ++menuSelection;
-                    menuSelection += menuEntryCount;
-                    menuSelection %= menuEntryCount;
+                    menuSelection += optionRowCount;
+                    menuSelection %= optionRowCount;
                     lastSelection = menuSelection;
                 }
 
@@ -1120,12 +1101,12 @@ public final class TitleScreen2 extends Screen {
                         }
                     } else if (moveRight != 0) {
                         ++optionValues[menuSelection];
-                        if (optionValues[menuSelection] >= optionTable[menuSelection].length) {
-                            optionValues[menuSelection] = optionTable[menuSelection].length - 1;
+                        if (optionValues[menuSelection] >= optionValueLabels[menuSelection].length) {
+                            optionValues[menuSelection] = optionValueLabels[menuSelection].length - 1;
                         }
                     }
 
-                    if (activeMenuEntries[menuSelection] == 54) {
+                    if (optionRows[menuSelection] == 54) {
                         if (SaveData.lives == 0 && optionValues[menuSelection] != 0) {
                             SoundManager.getInstance().setSeVolume(optionValues[menuSelection]);
                             SoundManager.getInstance().setSeMode(SaveData.slot);
@@ -1159,7 +1140,7 @@ public final class TitleScreen2 extends Screen {
                 handleOptionInput();
                 if (UiLayout.dpadUp.consumeTouch()) {
                     requestState(3);
-                    setChoices(activeKeyLayout);
+                    setChoices(activeMenuLabels);
                     SoundManager.getInstance().playSeNow(1);
                     return;
                 }
@@ -1207,7 +1188,7 @@ public final class TitleScreen2 extends Screen {
 
                 if (UiLayout.dpadUp.consumeTouch()) {
                     requestState(3);
-                    setChoices(activeKeyLayout);
+                    setChoices(activeMenuLabels);
                     UiLayout.hideBottomArrows();
                     SoundManager.getInstance().playSeNow(1);
                 }
@@ -1226,7 +1207,7 @@ public final class TitleScreen2 extends Screen {
                     case 1:
                     case 400:
                         state = 3;
-                        setChoices(activeKeyLayout);
+                        setChoices(activeMenuLabels);
                         break;
                     default:
                         break;
@@ -1243,17 +1224,17 @@ public final class TitleScreen2 extends Screen {
                 Screen.release();
                 return;
             case 16:
-                updateMenuInput(0);
+                updateStageSelect(0);
                 return;
             case 17:
                 ++this.frameCount;
                 Screen.nameEntryActive = true;
-                if (pendingAction && ExternalMenu.isAvailable()) {
+                if (externalPromoPending && ExternalMenu.isAvailable()) {
                     if (UiLayout.dpadUp.consumeTouch()) {
                         this.nextState = 28;
                         state = 28;
                         StageProgress.clearHighlight();
-                        pendingAction = false;
+                        externalPromoPending = false;
                         break;
                     }
                 } else {
@@ -1262,7 +1243,7 @@ public final class TitleScreen2 extends Screen {
                             break states;
                         case 400:
                             requestState(3);
-                            setChoices(activeKeyLayout);
+                            setChoices(activeMenuLabels);
                             defaultIndex = 0;
                             StageProgress.clearHighlight();
                             break;
@@ -1277,7 +1258,7 @@ public final class TitleScreen2 extends Screen {
                         Player2.resetSave(0);
                         StageProgress.resetProgress();
                         StageProgress.resetStage();
-                        stateTimer = this.idleDelay;
+                        resetNoticeTimer = this.resetNoticeTicks;
                         state = 11;
                         StageProgress.retryCount = 0;
                         break states;
@@ -1295,7 +1276,7 @@ public final class TitleScreen2 extends Screen {
                     this.introX = -(Screen2.width >> 1);
                     state = 3;
                     nextState = 3;
-                    this.introY = introTargetX;
+                    this.introY = introRestY;
                     return;
                 }
                 break;
@@ -1325,7 +1306,7 @@ public final class TitleScreen2 extends Screen {
                 return;
             case 28:
                 if (UiLayout.dpadLeft.consumeTouch()) {
-                    soundMode = false;
+                    altExternal = false;
                     this.nextState = 8;
                     state = 8;
                     SoundManager.getInstance().stopBgm();
@@ -1337,7 +1318,7 @@ public final class TitleScreen2 extends Screen {
                         StageProgress.setCurrentStage(0);
                         requestState(16);
                         setChoiceCount(maxMenuItems);
-                        initMenuItems();
+                        initStageSelect();
                         MapObject.loadTicks = 0;
                         StageProgress.retryCount = 0;
                         break states;
@@ -1430,7 +1411,7 @@ public final class TitleScreen2 extends Screen {
         StageProgress.drawHighScores(g);
     }
 
-    private void initMenuItems() {
+    private void initStageSelect() {
         if (Screen.slideSprite == null) {
             Screen.slideSprite = new Animation("/animation/all_status");
         }
@@ -1463,20 +1444,20 @@ public final class TitleScreen2 extends Screen {
         scrollTop = 0;
         scrollPixelOffset = 0;
         menuItemOffsets = new int[maxMenuItems];
-        menuItemTargets = new int[maxMenuItems];
+        menuItemSteps = new int[maxMenuItems];
         menuItemOffsets[0] = (Screen2.height >> 1) - 72;
-        menuItemTargets[0] = 4;
+        menuItemSteps[0] = 4;
 
         for (int item = 1; item < maxMenuItems; ++item) {
             menuItemOffsets[item] = menuItemOffsets[item - 1] << 1;
-            menuItemTargets[item] = menuItemTargets[item - 1] << 1;
+            menuItemSteps[item] = menuItemSteps[item - 1] << 1;
         }
 
         menuPhase = 0;
         menuSelection = 0;
     }
 
-    private void updateMenuInput(int entryType) {
+    private void updateStageSelect(int mode) {
         if (menuPhase == 0) {
             if (UiLayout.isReleased(2113)) {
                 for (int item = 0; item < maxMenuItems; ++item) {
@@ -1484,14 +1465,14 @@ public final class TitleScreen2 extends Screen {
                 }
             }
 
-            if (menuItemOffsets[0] - menuItemTargets[0] <= 0) {
+            if (menuItemOffsets[0] - menuItemSteps[0] <= 0) {
                 for (int item = 0; item < maxMenuItems; ++item) {
                     menuItemOffsets[item] = 0;
                 }
                 menuPhase = 1;
             } else {
                 for (int item = 0; item < maxMenuItems; ++item) {
-                    menuItemOffsets[item] -= menuItemTargets[item];
+                    menuItemOffsets[item] -= menuItemSteps[item];
                 }
             }
         } else if (menuPhase == 1) {
@@ -1534,7 +1515,7 @@ public final class TitleScreen2 extends Screen {
                     StageProgress.setCurrentStage(menuSelection);
                     Screen.setState(1);
                     UiLayout.hideMenu();
-                    if (entryType == 0) {
+                    if (mode == 0) {
                         Player2.resetState();
                         StageProgress.saveProgress();
                     }
@@ -1579,12 +1560,12 @@ public final class TitleScreen2 extends Screen {
         }
 
         if (UiLayout.dpadUp.consumeTouch()) {
-            if (entryType == 1) {
+            if (mode == 1) {
                 StageProgress.restoreStageSnapshot();
             }
 
             requestState(3);
-            setChoices(activeKeyLayout);
+            setChoices(activeMenuLabels);
             UiLayout.hideList();
             SoundManager.getInstance().playSeNow(1);
         }
@@ -1608,9 +1589,9 @@ public final class TitleScreen2 extends Screen {
             g.setClip(0, menuStartY - (rowSpacing >> 1), Screen2.width, visibleRows * rowSpacing);
         }
 
-        if (selectedCursor == null || cursorSprite == null) {
-            cursorSprite = menuBgAnimation.createPlayer(8, false, 0);
-            selectedCursor = menuBgAnimation.createPlayer(9, false, 0);
+        if (rowButtonPressed == null || rowButton == null) {
+            rowButton = menuBgAnimation.createPlayer(8, false, 0);
+            rowButtonPressed = menuBgAnimation.createPlayer(9, false, 0);
         }
 
         UiLayout.showList();
@@ -1649,9 +1630,9 @@ public final class TitleScreen2 extends Screen {
 
         for (int row = 0; row < 8 && scrollTop + visibleRows > row; ++row) {
             if (row == menuSelection && menuPhase == 1 && row == touchedSlot) {
-                selectedCursor.draw(g, 30 + Screen.centerX - 26, menuStartY + rowSpacing * row + menuItemOffsets[row]);
+                rowButtonPressed.draw(g, 30 + Screen.centerX - 26, menuStartY + rowSpacing * row + menuItemOffsets[row]);
             } else {
-                cursorSprite.draw(g, 30 + Screen.centerX - 26, menuStartY + rowSpacing * row + menuItemOffsets[row]);
+                rowButton.draw(g, 30 + Screen.centerX - 26, menuStartY + rowSpacing * row + menuItemOffsets[row]);
             }
 
             if (row == menuSelection && menuPhase == 1) {
@@ -1792,8 +1773,8 @@ public final class TitleScreen2 extends Screen {
                 }
                 break;
             case 2:
-                this.scrollX2 += this.scrollSpeed2;
-                if (this.scrollX2 < -Screen2.width >> 1) {
+                this.introSpriteX += this.introSpriteSpeed;
+                if (this.introSpriteX < -Screen2.width >> 1) {
                     introPhase = 3;
                     this.introVelocityX = 70;
                 }
@@ -1810,52 +1791,52 @@ public final class TitleScreen2 extends Screen {
                 this.introY += this.introVelocityY;
                 if (this.introX < -Screen2.width << 1) {
                     introPhase = 4;
-                    this.scrollX2 = -580;
+                    this.introSpriteX = -580;
                     this.introX = -460;
                     this.introY = Screen2.height - 20 - 44 - 50 - 46 + (Screen2.height == 240 ? 16 : 0);
-                    this.scrollSpeed2 = -160;
+                    this.introSpriteSpeed = -160;
                     this.introVelocityX = -160;
                 }
                 break;
             case 4:
-                this.scrollX2 += this.scrollSpeed2;
+                this.introSpriteX += this.introSpriteSpeed;
                 this.introX += this.introVelocityX;
-                this.scrollOffset3 += this.scrollSpeed2 << 1;
-                if (this.scrollOffset3 < this.scrollX2 + 60 - (Screen2.width >> 1)) {
-                    this.scrollOffset3 = this.scrollX2 + 60 - (Screen2.width >> 1);
+                this.introScrollX += this.introSpriteSpeed << 1;
+                if (this.introScrollX < this.introSpriteX + 60 - (Screen2.width >> 1)) {
+                    this.introScrollX = this.introSpriteX + 60 - (Screen2.width >> 1);
                     introPhase = 5;
                     this.delayTimer = 20;
                 }
                 break;
             case 5:
-                this.scrollX2 += this.scrollSpeed2;
+                this.introSpriteX += this.introSpriteSpeed;
                 this.introX += this.introVelocityX - 1;
-                this.scrollOffset3 += this.scrollSpeed2;
+                this.introScrollX += this.introSpriteSpeed;
                 if (this.delayTimer == 0) {
                     int offset;
-                    for (offset = this.scrollOffset3; offset < 0; offset += 620) {
+                    for (offset = this.introScrollX; offset < 0; offset += 620) {
                     }
 
-                    this.scrollOffset3 -= offset % 31;
+                    this.introScrollX -= offset % 31;
                     introPhase = 6;
                 }
                 break;
             case 6:
-                this.scrollX2 += this.scrollSpeed2;
+                this.introSpriteX += this.introSpriteSpeed;
                 this.introX += this.introVelocityX;
-                if (this.introX < this.scrollOffset3 - (Screen2.width >> 1)) {
+                if (this.introX < this.introScrollX - (Screen2.width >> 1)) {
                     introPhase = 7;
-                    this.bounceTimer = 10;
+                    this.bgShakeTimer = 10;
                     this.introX = -120;
                     this.introY = (Screen2.height >> 1) - 240;
                     this.introVelocityX = 13;
                     this.introVelocityY = 0;
-                    this.scrollOffset3 = 0;
-                    this.overlayX = -Screen2.width;
+                    this.introScrollX = 0;
+                    this.heroX = -Screen2.width;
                 }
                 break;
             case 7:
-                if (this.bounceTimer == 0) {
+                if (this.bgShakeTimer == 0) {
                     this.introVelocityY += this.introGravity;
                     this.introX += this.introVelocityX;
                     this.introY += this.introVelocityY;
@@ -1876,8 +1857,8 @@ public final class TitleScreen2 extends Screen {
                 break;
             case 8:
                 this.introX = TrigTable.approach(this.introX, introRestX, 1, 2);
-                this.overlayX = TrigTable.approach(this.overlayX, 0, 1, 2);
-                if (this.introX == introRestX && this.overlayX == 0) {
+                this.heroX = TrigTable.approach(this.heroX, 0, 1, 2);
+                if (this.introX == introRestX && this.heroX == 0) {
                     return true;
                 }
                 break;
@@ -1890,8 +1871,8 @@ public final class TitleScreen2 extends Screen {
             requestState(2);
             this.introX = introRestX;
             this.introY = introRestY;
-            this.overlayX = 0;
-            this.scrollOffset3 = 0;
+            this.heroX = 0;
+            this.introScrollX = 0;
             SoundManager.getInstance().playSeNow(0);
             SoundManager.getInstance().playBgmTrack(4, false);
         }
@@ -1907,7 +1888,7 @@ public final class TitleScreen2 extends Screen {
 
         this.logoShakeX = TrigTable.approach(this.logoShakeX, 0, 1, 2);
         g.drawImage(this.copyrightImage, Screen2.width - 2 + this.logoShakeX, Screen2.height - bottomStripeY + 4, 24);
-        g.drawImage(this.titleHero, this.overlayX - this.scrollOffset3, overlayY, 20);
+        g.drawImage(this.titleHero, this.heroX - this.introScrollX, heroY, 20);
         g.drawImage(this.copyrightSymbol, (Screen2.width >> 1) + 17, Screen2.height - 12, 17);
     }
 
@@ -1923,7 +1904,7 @@ public final class TitleScreen2 extends Screen {
     private void resetToMenu() {
         state = 3;
         nextState = 3;
-        setChoices(activeKeyLayout);
+        setChoices(activeMenuLabels);
         selectedIndex = 0;
         UiLayout.setupMainMenuRegions();
         UiLayout.refreshRegions();
