@@ -53,10 +53,10 @@ public final class TitleScreen extends Screen
 	public static String[] staffLines;
 	private static String[][] wrappedStaffLines;
 	private int staffColorIndex;
-	private int creditsLineIndex;
+	private int staffPage;
 	private int holdTimer;
 	private static int[] staffColors;
-	private int creditsScrollX;
+	private int staffX;
 	private boolean staffLeaving;
 	private boolean staffMoving;
 	private static int staffY;
@@ -378,8 +378,8 @@ public final class TitleScreen extends Screen
 					}
 				}
 				staffColorIndex = Rand.randomInt(staffColors.length);
-				creditsLineIndex = 0;
-				creditsScrollX = -Screen2.width >> 1;
+				staffPage = 0;
+				staffX = -Screen2.width >> 1;
 				staffLeaving = false;
 				SoundManager.getInstance().playBgmTrack(0, true);
 				state2 = 15;
@@ -710,11 +710,11 @@ public final class TitleScreen extends Screen
 				{
 					if (self.staffLeaving)
 					{
-						self.creditsScrollX = TrigTable.depart(self.creditsScrollX, Screen2.width >> 1, Screen2.width * 3 >> 1, 1, 3);
-						if (self.creditsScrollX == Screen2.width * 3 >> 1)
+						self.staffX = TrigTable.depart(self.staffX, Screen2.width >> 1, Screen2.width * 3 >> 1, 1, 3);
+						if (self.staffX == Screen2.width * 3 >> 1)
 						{
 							self.staffLeaving = false;
-							self.creditsScrollX = -Screen2.width >> 1;
+							self.staffX = -Screen2.width >> 1;
 							self.creditsPhase = 4;
 							UiLayout.clearInput();
 							UiLayout.clearTouch();
@@ -723,8 +723,8 @@ public final class TitleScreen extends Screen
 					}
 					else
 					{
-						self.creditsScrollX = TrigTable.approach(self.creditsScrollX, Screen2.width >> 1, 1, 3);
-						if (self.creditsScrollX == Screen2.width >> 1)
+						self.staffX = TrigTable.approach(self.staffX, Screen2.width >> 1, 1, 3);
+						if (self.staffX == Screen2.width >> 1)
 						{
 							self.staffLeaving = true;
 							self.holdTimer = 45;
@@ -740,26 +740,26 @@ public final class TitleScreen extends Screen
 					self.holdTimer--;
 				if (self.holdTimer > 0 && UiLayout.dpadDown.isHovered())
 					self.holdTimer = 0;
-				if (self.holdTimer == 0 && self.creditsLineIndex < staffLines.length + 3 - 1 - 1)
+				if (self.holdTimer == 0 && self.staffPage < staffLines.length + 3 - 1 - 1)
 					self.staffMoving = true;
 				if (self.staffMoving)
 				{
 					if (self.staffLeaving)
 					{
-						self.creditsScrollX = TrigTable.depart(self.creditsScrollX, Screen2.width >> 1, Screen2.width * 3 >> 1, 1, 3);
-						if (self.creditsScrollX == Screen2.width * 3 >> 1)
+						self.staffX = TrigTable.depart(self.staffX, Screen2.width >> 1, Screen2.width * 3 >> 1, 1, 3);
+						if (self.staffX == Screen2.width * 3 >> 1)
 						{
 							self.staffLeaving = false;
-							self.creditsScrollX = -Screen2.width >> 1;
-							self.creditsLineIndex++;
+							self.staffX = -Screen2.width >> 1;
+							self.staffPage++;
 							self.staffColorIndex += Rand.randomRange(1, staffColors.length - 1);
 							self.staffColorIndex %= staffColors.length;
 						}
 					}
 					else
 					{
-						self.creditsScrollX = TrigTable.approach(self.creditsScrollX, Screen2.width >> 1, 1, 3);
-						if (self.creditsScrollX == Screen2.width >> 1)
+						self.staffX = TrigTable.approach(self.staffX, Screen2.width >> 1, 1, 3);
+						if (self.staffX == Screen2.width >> 1)
 						{
 							self.staffMoving = false;
 							self.staffLeaving = true;
@@ -767,7 +767,7 @@ public final class TitleScreen extends Screen
 						}
 					}
 				}
-				if (!self.staffMoving && self.holdTimer == 0 && self.creditsLineIndex >= staffLines.length - 1)
+				if (!self.staffMoving && self.holdTimer == 0 && self.staffPage >= staffLines.length - 1)
 				{
 					self.creditsPhase = 5;
 					return;
@@ -1063,7 +1063,7 @@ public final class TitleScreen extends Screen
 					Screen.cursorLeftPressed.draw(painter, Screen2.width - 40, Screen2.height >> 1);
 				break;
 			case 3:
-				Screen.drawSprite(painter, 79, creditsScrollX, staffY);
+				Screen.drawSprite(painter, 79, staffX, staffY);
 				break;
 			case 5:
 				drawCreditsText(painter);
@@ -1382,10 +1382,10 @@ public final class TitleScreen extends Screen
 	private void drawCreditsText(Painter painter)
 	{
 		int top;
-		if ((top = staffY - (wrappedStaffLines[creditsLineIndex].length * Screen2.lineHeight >> 1)) < 10)
+		if ((top = staffY - (wrappedStaffLines[staffPage].length * Screen2.lineHeight >> 1)) < 10)
 			top = 10;
-		for (int line = 0; line < wrappedStaffLines[creditsLineIndex].length; line++)
-			TrigTable.drawText(painter, wrappedStaffLines[creditsLineIndex][line], creditsScrollX, top + Screen2.lineHeight * line, 17, 16777215, 0);
+		for (int line = 0; line < wrappedStaffLines[staffPage].length; line++)
+			TrigTable.drawText(painter, wrappedStaffLines[staffPage][line], staffX, top + Screen2.lineHeight * line, 17, 16777215, 0);
 	}
 
 	private void resumeGame()
