@@ -18,7 +18,7 @@ public final class TitleScreen2 extends Screen {
     private static int[] activeMenuLabels;
     private static int[] defaultMenuItems;
     private static int[] activeKeyItems;
-    private static int[] introSequence;
+    private static int[] playChoices;
 
     private int maxMenuItems = 8;
     private int transitionTimer = 0;
@@ -27,7 +27,7 @@ public final class TitleScreen2 extends Screen {
 
     private static long lastTickMillis;
 
-    private static boolean skipIntro;
+    private static boolean touchMoved;
 
     private static int menuX;
     private static int menuSpacing;
@@ -142,7 +142,7 @@ public final class TitleScreen2 extends Screen {
 
     private int delayTimer;
 
-    private int logoShakeX = 0;
+    private int copyrightOffsetX = 0;
 
     private byte introPhase;
 
@@ -169,10 +169,10 @@ public final class TitleScreen2 extends Screen {
     static {
         defaultMenuLabels = new int[]{1, 2, 5, 4, 6, 7, 8};
         defaultMenuItems = new int[]{5, 7, 11, 10, 12, 13, 14};
-        introSequence = new int[]{145, 12};
+        playChoices = new int[]{145, 12};
         elapsedMillis = 0L;
         lastTickMillis = 0L;
-        skipIntro = false;
+        touchMoved = false;
         menuX = (Screen2.width >> 1) + 68;
         menuSpacing = Metrics.viewOffset;
         itemGap = 10;
@@ -317,7 +317,7 @@ public final class TitleScreen2 extends Screen {
                     int index = (firstIndex + row) % choices.length;
                     int x = listX;
                     int y;
-                    if (!skipIntro && UiLayout.menuButton3 != null && !UiLayout.menuButton3.isHovered() && !Hitbox.debugMode) {
+                    if (!touchMoved && UiLayout.menuButton3 != null && !UiLayout.menuButton3.isHovered() && !Hitbox.debugMode) {
                         y = slideOffset + listY + (Metrics.viewOffset + itemGap) * (row - 1);
                     } else {
                         y = 0 + listY + (Metrics.viewOffset + itemGap) * (row - 1);
@@ -720,7 +720,7 @@ public final class TitleScreen2 extends Screen {
                 if (!wrapping) {
                     if (UiLayout.menuButton3.isHovered() || UiLayout.menuButton2.isHovered() || UiLayout.menuButton4.isHovered()) {
                         onPrev();
-                        skipIntro = true;
+                        touchMoved = true;
                     }
 
                     if (!UiLayout.isPressed(UiLayout.maskB) && !UiLayout.menuButton1.consumeTouch()) {
@@ -771,7 +771,7 @@ public final class TitleScreen2 extends Screen {
                         UiLayout.clearRegions();
                         return;
                     default:
-                        skipIntro = false;
+                        touchMoved = false;
                         Hitbox.debugMode = false;
                         defaultIndex = picked;
                         switch (activeKeyItems[picked]) {
@@ -786,7 +786,7 @@ public final class TitleScreen2 extends Screen {
                                 state = 5;
                                 UiLayout.showPanel();
                                 Screen.pendingY = Screen.offscreenY;
-                                setChoices(introSequence);
+                                setChoices(playChoices);
                                 selectedIndex = 1;
                                 Screen.setScreenSize(0, 102);
                                 defaultIndex = 0;
@@ -1886,8 +1886,8 @@ public final class TitleScreen2 extends Screen {
             g.drawImage(this.frameTile, x, Screen2.height - bottomStripeY, 20);
         }
 
-        this.logoShakeX = TrigTable.approach(this.logoShakeX, 0, 1, 2);
-        g.drawImage(this.copyrightImage, Screen2.width - 2 + this.logoShakeX, Screen2.height - bottomStripeY + 4, 24);
+        this.copyrightOffsetX = TrigTable.approach(this.copyrightOffsetX, 0, 1, 2);
+        g.drawImage(this.copyrightImage, Screen2.width - 2 + this.copyrightOffsetX, Screen2.height - bottomStripeY + 4, 24);
         g.drawImage(this.titleHero, this.heroX - this.introScrollX, heroY, 20);
         g.drawImage(this.copyrightSymbol, (Screen2.width >> 1) + 17, Screen2.height - 12, 17);
     }
