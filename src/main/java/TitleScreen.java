@@ -993,7 +993,7 @@ public final class TitleScreen extends Screen
 						painter.setClip((Screen2.width >> 1) - 66, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0) + 12, 30, 25);
 						Player2.buttonSprite.draw(painter, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0) - -16);
 					}
-					painter.setClip(0, 0, 432, 240);
+					painter.setClip(0, 0, Screen2.width, Screen2.height);
 				}
 				else if ((UiLayout.decButton.isHovered() || UiLayout.incButton.isHovered() || UiLayout.fieldBackground.isHovered()) && i == 1)
 					Player2.buttonPressedSprite.draw(painter, Screen2.width >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0));

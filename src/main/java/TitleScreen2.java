@@ -275,8 +275,8 @@ public final class TitleScreen2 extends Screen {
         switch (state) {
             case 0:
                 g.setColor(0);
-                g.fillRect(0, 0, 432, 240);
-                g.drawImage(publisherLogo, 432 - publisherLogo.getWidth() >> 1, 240 - publisherLogo.getHeight() >> 1, 0);
+                g.fillRect(0, 0, Screen2.width, Screen2.height);
+                g.drawImage(publisherLogo, Screen2.width - publisherLogo.getWidth() >> 1, Screen2.height - publisherLogo.getHeight() >> 1, 0);
                 break;
             case 1:
                 LoadingScreen.render(g, TrigTable.scale(Screen2.width), TrigTable.scale(Screen2.height));
@@ -467,7 +467,7 @@ public final class TitleScreen2 extends Screen {
                         rowButton.draw(g, Screen2.width >> 1, Screen.centerYForRow(2, optionRowCount));
                     }
 
-                    g.setClip(0, 0, 432, 240);
+                    g.setClip(0, 0, Screen2.width, Screen2.height);
                     rowButton.draw(g, Screen2.width >> 1, Screen.centerYForRow(3, optionRowCount));
                     if (UiLayout.settingsRow2.isHovered()) {
                         rowButtonPressed.draw(g, Screen2.width >> 1, Screen.centerYForRow(3, optionRowCount));
@@ -583,8 +583,6 @@ public final class TitleScreen2 extends Screen {
                 break;
             case 17:
                 this.drawStripedBackground(g);
-                if (externalPromoPending && ExternalMenu.isAvailable()) {
-                }
                 break;
             case 19:
                 this.drawMenuBackground(g);
@@ -1342,7 +1340,7 @@ public final class TitleScreen2 extends Screen {
             copyrightSymbol = Bitmap.loadImage(GameEngine.openResource("/title/copyright.png"));
             titleHero = Bitmap.loadImage(GameEngine.openResource("/title/title_sonic_big.png"));
 
-            ExternalMenu.init(GloftSOAD.instance, GameEngine.canvas, 432, 240);
+            ExternalMenu.init(GloftSOAD.instance, GameEngine.canvas, Screen2.width, Screen2.height);
             frameTile = Bitmap.loadImage(GameEngine.openResource("/title/title_frame.png"));
             this.bgTile = Bitmap.loadImage(GameEngine.openResource("/title/title_bg.png"));
             Screen.options = TrigTable.loadStrings("/help");
