@@ -22,7 +22,7 @@ final class Checkpoint extends Prop {
         markerSprite.setAnim(1);
         markerSprite.setLoop(false);
 
-        if (!TitleScreen.inCredits)
+        if (!TitleScreen.stageStarting)
             MapObject.sound.playSe(2);
 
         if (MapObject.gameMode == 0)

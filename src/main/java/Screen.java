@@ -770,7 +770,7 @@ public abstract class Screen implements Metrics {
     }
 
     public static void resetGameScenes() {
-        TitleScreen2.loadTouchPanel();
-        TitleScreen.loadTouchPanel();
+        TitleScreen2.chooseMainMenu();
+        TitleScreen.useMappedMenu();
     }
 }

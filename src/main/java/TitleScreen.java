@@ -6,8 +6,8 @@ public final class TitleScreen extends Screen
 	private Bitmap loadingImage;
 	private int frame;
 	private int waitCounter;
-	public static boolean inCredits;
-	private int[][] spritePositions = new int[5][4];
+	public static boolean stageStarting;
+	private int[][] titleCardParts = new int[5][4];
 	private static int tileStep;
 	private static int tileCount;
 	public static boolean pendingFlag = false;
@@ -15,28 +15,25 @@ public final class TitleScreen extends Screen
 	private static int[] menuIndexes = { 0, 1, 2, 3, 4 };
 	private static int[] menuIndexMap = { 0, 3, 4, 1, 5 };
 	private static int[] activeMenuMap;
-	public static int scrollOffset2 = 0;
+	public static int pauseMenuOffsetY = 0;
 	private AnimationPlayer sonicAnimation;
 	private static String[] tips;
 	private static String[] currentTipLines;
-	private int textPadding = 16;
-	private int textOffsetY = 0;
-	private int textTargetY = Screen2.textTop;
-	private int textTargetY2 = Screen2.textBoxHeight;
+	private int tipPadding = 16;
+	private int tipHeadingY = 0;
+	private int tipTextY = Screen2.textTop;
+	private int firstTipLine = Screen2.textBoxHeight;
 	private int timer;
-	private int cloudPhase = 0;
+	private int rowStartX = 0;
 	private byte lastState;
 	private static int selectedOption;
-	private static int[] frameTable = { 55, 58, 58, 58, 57, 57, 57, 57, 56, 56, 56 };
-	private static int[] frameTableCopy;
-	private static int[] extraFrames;
-	private static int[][] optionValues;
-	private static int[][] optionValuesAlt;
-	private static int[] optionKindsCopy;
-	private static int[] optionKinds;
+	private static int[] volumeLabels = { 55, 58, 58, 58, 57, 57, 57, 57, 56, 56, 56 };
+	private static int[] soundLabels;
+	private static int[][] optionValueLabels;
+	private static int[] optionRows;
 	private static int optionCount;
 	private int[] optionSelections = new int[optionCount];
-	private static boolean rowIsSelected;
+	private static boolean sliderOpen;
 	private int rowShift = 0;
 	private byte optionRepeatCounter = 5;
 	private int pendingRequest;
@@ -50,21 +47,20 @@ public final class TitleScreen extends Screen
 	private int cloudSpawnDelay = 0;
 	private int planeX;
 	private int planeY;
-	private int[][] creditsSprites = new int[10][3];
-	private int creditsX;
+	private int[][] birdOffsets = new int[10][3];
+	private int flockX;
 	private int waveAngle;
 	public static String[] staffLines;
 	private static String[][] wrappedStaffLines;
-	private int menuHighlight;
-	private int creditsLineIndex;
+	private int staffColorIndex;
+	private int staffPage;
 	private int holdTimer;
-	private static int[] paletteColors;
-	private int creditsScrollX;
-	private boolean scrollingDown;
-	private boolean scrollDone;
-	private static int titleY;
+	private static int[] staffColors;
+	private int staffX;
+	private boolean staffLeaving;
+	private boolean staffMoving;
+	private static int staffY;
 	private static int[] menuRows;
-	private static int[] menuRowsB;
 	private static int[] menuSizes;
 	private static int panelX;
 	private static int screenHeight;
@@ -81,10 +77,9 @@ public final class TitleScreen extends Screen
 
 	public final void update()
 	{
-		TitleScreen self = this;
 		if (Screen.fadeEnabled && Screen.isFadeDone())
 		{
-			Screen.setState(self.pendingRequest);
+			Screen.setState(pendingRequest);
 			Screen.setFade(255, 0);
 			return;
 		}
@@ -126,13 +121,12 @@ public final class TitleScreen extends Screen
 			}
 			if (StageProgress.isGameOverTimerExpired())
 			{
-				TitleScreen self1 = this;
 				Screen.pendingFade = true;
 				state2 = 12;
-				self1.messageId = 78;
+				messageId = 78;
 				SoundManager.getInstance().stopBgm();
 				SoundManager.getInstance().playBgmTrack(6, false);
-				self1.messageX = Screen2.screenWidth + 30;
+				messageX = Screen2.screenWidth + 30;
 				UiLayout.clearInput();
 				UiLayout.switchToMenuControls();
 			}
@@ -161,16 +155,15 @@ public final class TitleScreen extends Screen
 			break;
 		case 1:
 		{
-			TitleScreen self1 = this;
 			UiLayout.switchToMenuControls();
 			if (MapObject.gameMode == 0)
 			{
-				scrollOffset2 = 25;
+				pauseMenuOffsetY = 25;
 				UiLayout.showPauseMenu(false);
 			}
 			else if (MapObject.gameMode == 1)
 			{
-				scrollOffset2 = 0;
+				pauseMenuOffsetY = 0;
 				UiLayout.showPauseMenu(true);
 			}
 			if (MapObject.gameMode == 0)
@@ -183,26 +176,25 @@ public final class TitleScreen extends Screen
 					{
 					case 1:
 						state2 = 10;
-						self1.selectedIndex = 1;
+						selectedIndex = 1;
 						break;
 					case 5:
 						state2 = 11;
-						self1.selectedIndex = 1;
+						selectedIndex = 1;
 						break;
 					case 0:
-						self1.resumeGame();
+						resumeGame();
 						break;
 					case 3:
-						self1.initOptions();
+						initOptions();
 						state2 = 7;
 						break;
 					case 4:
-						self1.openInfo();
+						openInfo();
 						state2 = 6;
 						break;
 					case 2:
 					{
-						int choice = 1;
 						Player2.menuCursor = 0;
 						state2 = 23;
 						TrigTable.resetFont();
@@ -233,33 +225,33 @@ public final class TitleScreen extends Screen
 					switch (Player2.menuCursor)
 					{
 					case 0:
-						self1.resumeGame();
+						resumeGame();
 						break;
 					case 1:
 						state2 = 8;
-						self1.selectedIndex = 1;
+						selectedIndex = 1;
 						break;
 					case 2:
 						state2 = 9;
-						self1.selectedIndex = 1;
+						selectedIndex = 1;
 						break;
 					case 5:
 						state2 = 10;
-						self1.selectedIndex = 1;
+						selectedIndex = 1;
 						break;
 					case 6:
 						state2 = 11;
-						self1.selectedIndex = 1;
+						selectedIndex = 1;
 						break;
 					case 3:
-						self1.initOptions();
+						initOptions();
 						state2 = 7;
-						self1.selectedIndex = 0;
+						selectedIndex = 0;
 						break;
 					case 4:
-						self1.openInfo();
+						openInfo();
 						state2 = 6;
-						self1.selectedIndex = 0;
+						selectedIndex = 0;
 						break;
 					}
 					UiLayout.hidePauseMenu(true);
@@ -286,15 +278,14 @@ public final class TitleScreen extends Screen
 			return;
 		case 4:
 		{
-			TitleScreen self1 = this;
 			if (Player2.ended)
 			{
-				self1.timer++;
-				if (self1.timer == 1 && MapObject.gameMode == 1)
+				timer++;
+				if (timer == 1 && MapObject.gameMode == 1)
 					Player2.onStageEnd();
-				if (self1.timer == 2)
+				if (timer == 2)
 					SoundManager.getInstance().playSe(2);
-				if (self1.timer > 20 && self1.timer == 21)
+				if (timer > 20 && timer == 21)
 				{
 					if (MapObject.gameMode == 0)
 					{
@@ -309,7 +300,7 @@ public final class TitleScreen extends Screen
 					}
 					else if (MapObject.gameMode == 1)
 					{
-						self1.startFade(3);
+						startFade(3);
 						UiLayout.clearInput();
 						UiLayout.switchToMenuControls();
 					}
@@ -327,73 +318,69 @@ public final class TitleScreen extends Screen
 			{
 				Screen.fadeEnabled = false;
 				Screen.setFade(255, 0);
-				TitleScreen self2 = this;
-				self1.planeAnimation = new Animation("/animation/ending_plane").createPlayer();
-				self2.cloudAnimation = new Animation("/animation/ending_cloud").createPlayer();
+				planeAnimation = new Animation("/animation/ending_plane").createPlayer();
+				cloudAnimation = new Animation("/animation/ending_cloud").createPlayer();
 				Animation birdAnim = new Animation("/animation/ending_bird");
 				for (int i = 0; i < 10; i++)
-					self2.birdAnimations[i] = birdAnim.createPlayer();
-				self2.creditsPhase = 0;
-				self2.cloudSpawnDelay = 0;
-				self2.delayCounter = 20;
-				TitleScreen self3 = self2;
-				self2.planeX = Screen2.screenWidth + 60;
-				self3.planeY = (Screen2.screenHeight << 2) / 5;
-				TitleScreen self4 = self2;
+					birdAnimations[i] = birdAnim.createPlayer();
+				creditsPhase = 0;
+				cloudSpawnDelay = 0;
+				delayCounter = 20;
+				planeX = Screen2.screenWidth + 60;
+				planeY = (Screen2.screenHeight << 2) / 5;
 				for (int i = 4; i >= 0; i--)
 				{
-					self4.creditsSprites[i][1] = self4.planeY - 10 * (5 - i) - 30;
-					self4.creditsSprites[i][0] = 10 * (5 - i);
-					self4.creditsSprites[i][2] = Rand.randomInt(360);
+					birdOffsets[i][1] = planeY - 10 * (5 - i) - 30;
+					birdOffsets[i][0] = 10 * (5 - i);
+					birdOffsets[i][2] = Rand.randomInt(360);
 				}
 				for (int i = 5; i < 10; i++)
 				{
-					self4.creditsSprites[i][1] = self4.planeY - 14 * (4 - i) - 15;
-					self4.creditsSprites[i][0] = -14 * (4 - i);
-					self4.creditsSprites[i][2] = Rand.randomInt(360);
+					birdOffsets[i][1] = planeY - 14 * (4 - i) - 15;
+					birdOffsets[i][0] = -14 * (4 - i);
+					birdOffsets[i][2] = Rand.randomInt(360);
 				}
-				self4.creditsX = Screen2.screenWidth + 30;
-				TitleScreen self5 = self2;
+				flockX = Screen2.screenWidth + 30;
 				if (wrappedStaffLines == null)
 				{
 					wrappedStaffLines = new String[staffLines.length + 3 - 1][];
-					int i = 0;
-					int i1 = 0;
-					while (i < staffLines.length)
+					int line = 0;
+					int page = 0;
+					while (line < staffLines.length)
 					{
 						// entry 18 holds several '|'-separated names, split into pages of four
-						if (i == 18)
+						if (line == 18)
 						{
-							String s = staffLines[i];
-							int i2 = 0;
+							String s = staffLines[line];
+							int name = 0;
 							StringBuffer buffer = new StringBuffer();
 							while (s.indexOf("|") != -1)
 							{
 								buffer.append(s.substring(0, s.indexOf("|")));
-								if (i2 % 4 == 3)
+								if (name % 4 == 3)
 								{
-									wrappedStaffLines[i1 + i2 / 4] = TrigTable.wrapText(buffer.toString(), Screen2.screenWidth - 20);
+									wrappedStaffLines[page + name / 4] = TrigTable.wrapText(buffer.toString(), Screen2.screenWidth - 20);
 									buffer = new StringBuffer();
 								}
 								else
 									buffer.append("|");
 								s = s.substring(s.indexOf("|") + 1, s.length());
-								i2++;
+								name++;
 							}
 							buffer.append(s);
-							wrappedStaffLines[i1 + i2 / 4] = TrigTable.wrapText(buffer.toString(), Screen2.screenWidth - 20);
-							i1 = i1 + 3 - 1;
+							wrappedStaffLines[page + name / 4] = TrigTable.wrapText(buffer.toString(), Screen2.screenWidth - 20);
+							page = page + 3 - 1;
 						}
 						else
-							wrappedStaffLines[i1] = TrigTable.wrapText(staffLines[i], Screen2.screenWidth - 20);
-						i++;
-						i1++;
+							wrappedStaffLines[page] = TrigTable.wrapText(staffLines[line], Screen2.screenWidth - 20);
+						line++;
+						page++;
 					}
 				}
-				self5.menuHighlight = Rand.randomInt(paletteColors.length);
-				self5.creditsLineIndex = 0;
-				self5.creditsScrollX = -Screen2.screenWidth >> 1;
-				self5.scrollingDown = false;
+				staffColorIndex = Rand.randomInt(staffColors.length);
+				staffPage = 0;
+				staffX = -Screen2.screenWidth >> 1;
+				staffLeaving = false;
 				SoundManager.getInstance().playBgmTrack(0, true);
 				state2 = 15;
 				StageProgress.insertScore(Player2.getScore());
@@ -405,7 +392,7 @@ public final class TitleScreen extends Screen
 		}
 			return;
 		case 5:
-			inCredits = true;
+			stageStarting = true;
 			if (StageProgress.runStep())
 			{
 				UiLayout.showPause();
@@ -413,26 +400,26 @@ public final class TitleScreen extends Screen
 				state2 = 16;
 				Player2.setArea(0, (Screen2.screenHeight >> 1) - 10, 20, Screen2.screenWidth, 40);
 				frame = 0;
-				spritePositions[0][0] = -40;
-				spritePositions[0][1] = 0;
-				spritePositions[0][2] = 0;
-				spritePositions[0][3] = 0;
-				spritePositions[1][0] = 0;
-				spritePositions[1][1] = (Screen2.screenHeight >> 1) + 56;
-				spritePositions[1][2] = 0;
-				spritePositions[1][3] = 0;
-				spritePositions[2][0] = 48;
-				spritePositions[2][1] = (Screen2.screenHeight >> 1) + 56;
-				spritePositions[2][2] = 0;
-				spritePositions[2][3] = 0;
-				spritePositions[3][0] = 28;
-				spritePositions[3][1] = -116;
-				spritePositions[3][2] = 0;
-				spritePositions[3][3] = 0;
-				spritePositions[4][0] = (Screen2.screenWidth >> 1) + 78 - (Screen2.screenWidth <= 208 ? 20 : 0);
-				spritePositions[4][1] = Screen2.screenHeight + Metrics.viewOffset;
-				spritePositions[4][2] = 0;
-				spritePositions[4][3] = 0;
+				titleCardParts[0][0] = -40;
+				titleCardParts[0][1] = 0;
+				titleCardParts[0][2] = 0;
+				titleCardParts[0][3] = 0;
+				titleCardParts[1][0] = 0;
+				titleCardParts[1][1] = (Screen2.screenHeight >> 1) + 56;
+				titleCardParts[1][2] = 0;
+				titleCardParts[1][3] = 0;
+				titleCardParts[2][0] = 48;
+				titleCardParts[2][1] = (Screen2.screenHeight >> 1) + 56;
+				titleCardParts[2][2] = 0;
+				titleCardParts[2][3] = 0;
+				titleCardParts[3][0] = 28;
+				titleCardParts[3][1] = -116;
+				titleCardParts[3][2] = 0;
+				titleCardParts[3][3] = 0;
+				titleCardParts[4][0] = (Screen2.screenWidth >> 1) + 78 - (Screen2.screenWidth <= 208 ? 20 : 0);
+				titleCardParts[4][1] = Screen2.screenHeight + Metrics.viewOffset;
+				titleCardParts[4][2] = 0;
+				titleCardParts[4][3] = 0;
 				Screen.setFade(0, 102);
 				UiLayout.showGameControls();
 				UiLayout.clearInput();
@@ -451,16 +438,15 @@ public final class TitleScreen extends Screen
 			return;
 		case 7:
 		{
-			TitleScreen self1 = this;
 			boolean moveUp = false;
 			boolean moveDown = false;
 			boolean decrease = false;
 			boolean increase = false;
 			UiLayout.showInput();
-			if (self1.rowShift == Metrics.viewOffset)
-				rowIsSelected = true;
+			if (rowShift == Metrics.viewOffset)
+				sliderOpen = true;
 			else
-				rowIsSelected = false;
+				sliderOpen = false;
 			if (UiLayout.isPressed(UiLayout.maskUp) || (UiLayout.inputField.consumeTouch() && selectedOption == 1))
 			{
 				moveUp = true;
@@ -475,7 +461,7 @@ public final class TitleScreen extends Screen
 				decrease = false;
 				increase = false;
 			}
-			if (rowIsSelected)
+			if (sliderOpen)
 			{
 				if (UiLayout.isHeld(UiLayout.maskLeft) || UiLayout.decButton.consumeTouch())
 				{
@@ -494,16 +480,16 @@ public final class TitleScreen extends Screen
 			}
 			else if (UiLayout.fieldBackground.consumeTouch())
 			{
-				self1.optionSelections[selectedOption]++;
-				self1.optionSelections[selectedOption] %= optionValuesAlt[selectedOption].length;
+				optionSelections[selectedOption]++;
+				optionSelections[selectedOption] %= optionValueLabels[selectedOption].length;
 				if (SaveData.volume == 0)
-					self1.optionSelections[selectedOption] = 0;
-				switch (optionKinds[selectedOption])
+					optionSelections[selectedOption] = 0;
+				switch (optionRows[selectedOption])
 				{
 				case 143:
 					if (SaveData.volume == 0)
-						self1.optionSelections[selectedOption] = 0;
-					SaveData.seMode = self1.optionSelections[selectedOption];
+						optionSelections[selectedOption] = 0;
+					SaveData.seMode = optionSelections[selectedOption];
 					SoundManager.getInstance().setSeMode(SaveData.seMode);
 					SoundManager.getInstance().playSe(0);
 					break;
@@ -517,27 +503,27 @@ public final class TitleScreen extends Screen
 				selectedOption = ((selectedOption = --selectedOption + optionCount) % optionCount);
 			else if (moveDown)
 				selectedOption = ((selectedOption = ++selectedOption + optionCount) % optionCount);
-			if (self1.rowShift == Metrics.viewOffset && (decrease | increase))
+			if (rowShift == Metrics.viewOffset && (decrease | increase))
 			{
 				if (decrease)
 				{
-					if (self1.optionRepeatCounter == 5 || self1.optionRepeatCounter == 0)
+					if (optionRepeatCounter == 5 || optionRepeatCounter == 0)
 					{
-						self1.optionSelections[selectedOption]--;
-						if (self1.optionSelections[selectedOption] < 0)
-							self1.optionSelections[selectedOption] = 0;
+						optionSelections[selectedOption]--;
+						if (optionSelections[selectedOption] < 0)
+							optionSelections[selectedOption] = 0;
 					}
 				}
 				else if (increase)
-					if (self1.optionRepeatCounter == 5 || self1.optionRepeatCounter == 0)
+					if (optionRepeatCounter == 5 || optionRepeatCounter == 0)
 					{
-						self1.optionSelections[selectedOption]++;
-						if (self1.optionSelections[selectedOption] >= optionValuesAlt[selectedOption].length)
-							self1.optionSelections[selectedOption] = optionValuesAlt[selectedOption].length - 1;
+						optionSelections[selectedOption]++;
+						if (optionSelections[selectedOption] >= optionValueLabels[selectedOption].length)
+							optionSelections[selectedOption] = optionValueLabels[selectedOption].length - 1;
 					}
-				if (optionKinds[selectedOption] == 54)
+				if (optionRows[selectedOption] == 54)
 				{
-					if ((SaveData.volume = self1.optionSelections[selectedOption]) == 0)
+					if ((SaveData.volume = optionSelections[selectedOption]) == 0)
 						SaveData.seMode = 0;
 					else
 						SaveData.seMode = 1;
@@ -545,11 +531,11 @@ public final class TitleScreen extends Screen
 					SoundManager.getInstance().setSeMode(SaveData.seMode);
 					SoundManager.getInstance().playSe(0);
 				}
-				if (self1.optionRepeatCounter > 0)
-					self1.optionRepeatCounter--;
+				if (optionRepeatCounter > 0)
+					optionRepeatCounter--;
 			}
 			else
-				self1.optionRepeatCounter = 5;
+				optionRepeatCounter = 5;
 			if (UiLayout.backButton.consumeTouch())
 			{
 				state2 = 1;
@@ -644,7 +630,6 @@ public final class TitleScreen extends Screen
 			{
 				if (Screen.pendingFade)
 				{
-					SoundManager.getInstance();
 					if ((!SoundManager.isMusicPlaying() && SaveData.volume != 0) || (SaveData.volume == 0 && waitCounter == 128))
 					{
 						if (MapObject.gameMode == 0)
@@ -671,69 +656,66 @@ public final class TitleScreen extends Screen
 			break;
 		case 15:
 		{
-			TitleScreen self1 = this;
+			TitleScreen self = this;
 			if (delayCounter > 0)
-				self1.delayCounter--;
-			TitleScreen self2 = self1;
-			self1.waveAngle += 10;
-			self2.waveAngle %= 360;
-			self1.updateClouds();
-			switch (self1.creditsPhase)
+				self.delayCounter--;
+			self.waveAngle += 10;
+			self.waveAngle %= 360;
+			self.updateClouds();
+			switch (self.creditsPhase)
 			{
 			case 0:
-				if (self1.delayCounter == 0)
+				if (self.delayCounter == 0)
 				{
-					self1.creditsPhase = 1;
+					self.creditsPhase = 1;
 					return;
 				}
 				break;
 			case 1:
 			{
-				TitleScreen self3 = self1;
-				self1.planeX -= 2;
-				if (self3.planeX < Screen2.screenWidth >> 1)
-					self3.planeX = Screen2.screenWidth >> 1;
-				if (self1.planeX == Screen2.screenWidth >> 1)
+				self.planeX -= 2;
+				if (self.planeX < Screen2.screenWidth >> 1)
+					self.planeX = Screen2.screenWidth >> 1;
+				if (self.planeX == Screen2.screenWidth >> 1)
 				{
-					self1.creditsPhase = 2;
+					self.creditsPhase = 2;
 					return;
 				}
 			}
 				break;
 			case 2:
 			{
-				TitleScreen self3 = self1;
-				self1.creditsX -= 2;
-				boolean i;
-				if (self3.creditsX < (Screen2.screenWidth >> 1) + 30)
+				self.flockX -= 2;
+				boolean arrived;
+				if (self.flockX < (Screen2.screenWidth >> 1) + 30)
 				{
-					self3.creditsX = (Screen2.screenWidth >> 1) + 30;
-					i = true;
+					self.flockX = (Screen2.screenWidth >> 1) + 30;
+					arrived = true;
 				}
 				else
-					i = false;
-				if (i)
+					arrived = false;
+				if (arrived)
 				{
-					self1.creditsPhase = 3;
+					self.creditsPhase = 3;
 					return;
 				}
 			}
 				break;
 			case 3:
-				if (self1.holdTimer > 0)
-					self1.holdTimer--;
-				if (self1.holdTimer == 0)
-					self1.scrollDone = true;
-				if (self1.scrollDone)
+				if (self.holdTimer > 0)
+					self.holdTimer--;
+				if (self.holdTimer == 0)
+					self.staffMoving = true;
+				if (self.staffMoving)
 				{
-					if (self1.scrollingDown)
+					if (self.staffLeaving)
 					{
-						self1.creditsScrollX = TrigTable.depart(self1.creditsScrollX, Screen2.screenWidth >> 1, Screen2.screenWidth * 3 >> 1, 1, 3);
-						if (self1.creditsScrollX == Screen2.screenWidth * 3 >> 1)
+						self.staffX = TrigTable.depart(self.staffX, Screen2.screenWidth >> 1, Screen2.screenWidth * 3 >> 1, 1, 3);
+						if (self.staffX == Screen2.screenWidth * 3 >> 1)
 						{
-							self1.scrollingDown = false;
-							self1.creditsScrollX = -Screen2.screenWidth >> 1;
-							self1.creditsPhase = 4;
+							self.staffLeaving = false;
+							self.staffX = -Screen2.screenWidth >> 1;
+							self.creditsPhase = 4;
 							UiLayout.clearInput();
 							UiLayout.switchToMenuControls();
 							return;
@@ -741,12 +723,12 @@ public final class TitleScreen extends Screen
 					}
 					else
 					{
-						self1.creditsScrollX = TrigTable.approach(self1.creditsScrollX, Screen2.screenWidth >> 1, 1, 3);
-						if (self1.creditsScrollX == Screen2.screenWidth >> 1)
+						self.staffX = TrigTable.approach(self.staffX, Screen2.screenWidth >> 1, 1, 3);
+						if (self.staffX == Screen2.screenWidth >> 1)
 						{
-							self1.scrollingDown = true;
-							self1.holdTimer = 45;
-							self1.scrollDone = false;
+							self.staffLeaving = true;
+							self.holdTimer = 45;
+							self.staffMoving = false;
 							return;
 						}
 					}
@@ -754,41 +736,40 @@ public final class TitleScreen extends Screen
 				break;
 			case 4:
 			{
-				TitleScreen self3 = self1;
-				if (self1.holdTimer > 0)
-					self3.holdTimer--;
-				if (self3.holdTimer > 0 && UiLayout.jumpButton.isHovered())
-					self3.holdTimer = 0;
-				if (self3.holdTimer == 0 && self3.creditsLineIndex < staffLines.length + 3 - 1 - 1)
-					self3.scrollDone = true;
-				if (self3.scrollDone)
+				if (self.holdTimer > 0)
+					self.holdTimer--;
+				if (self.holdTimer > 0 && UiLayout.jumpButton.isHovered())
+					self.holdTimer = 0;
+				if (self.holdTimer == 0 && self.staffPage < staffLines.length + 3 - 1 - 1)
+					self.staffMoving = true;
+				if (self.staffMoving)
 				{
-					if (self3.scrollingDown)
+					if (self.staffLeaving)
 					{
-						self3.creditsScrollX = TrigTable.depart(self3.creditsScrollX, Screen2.screenWidth >> 1, Screen2.screenWidth * 3 >> 1, 1, 3);
-						if (self3.creditsScrollX == Screen2.screenWidth * 3 >> 1)
+						self.staffX = TrigTable.depart(self.staffX, Screen2.screenWidth >> 1, Screen2.screenWidth * 3 >> 1, 1, 3);
+						if (self.staffX == Screen2.screenWidth * 3 >> 1)
 						{
-							self3.scrollingDown = false;
-							self3.creditsScrollX = -Screen2.screenWidth >> 1;
-							self3.creditsLineIndex++;
-							self3.menuHighlight += Rand.randomRange(1, paletteColors.length - 1);
-							self3.menuHighlight %= paletteColors.length;
+							self.staffLeaving = false;
+							self.staffX = -Screen2.screenWidth >> 1;
+							self.staffPage++;
+							self.staffColorIndex += Rand.randomRange(1, staffColors.length - 1);
+							self.staffColorIndex %= staffColors.length;
 						}
 					}
 					else
 					{
-						self3.creditsScrollX = TrigTable.approach(self3.creditsScrollX, Screen2.screenWidth >> 1, 1, 3);
-						if (self3.creditsScrollX == Screen2.screenWidth >> 1)
+						self.staffX = TrigTable.approach(self.staffX, Screen2.screenWidth >> 1, 1, 3);
+						if (self.staffX == Screen2.screenWidth >> 1)
 						{
-							self3.scrollDone = false;
-							self3.scrollingDown = true;
-							self3.holdTimer = 45;
+							self.staffMoving = false;
+							self.staffLeaving = true;
+							self.holdTimer = 45;
 						}
 					}
 				}
-				if (!self1.scrollDone && self1.holdTimer == 0 && self1.creditsLineIndex >= staffLines.length - 1)
+				if (!self.staffMoving && self.holdTimer == 0 && self.staffPage >= staffLines.length - 1)
 				{
-					self1.creditsPhase = 5;
+					self.creditsPhase = 5;
 					return;
 				}
 			}
@@ -797,8 +778,8 @@ public final class TitleScreen extends Screen
 				if (UiLayout.backButton.consumeTouch())
 				{
 					SoundManager.getInstance().stopBgm();
-					self1.startFade(4);
-					TitleScreen2.pendingAction = true;
+					self.startFade(4);
+					TitleScreen2.externalPromoPending = true;
 				}
 				break;
 			}
@@ -809,57 +790,56 @@ public final class TitleScreen extends Screen
 				frame++;
 			else
 			{
-				TitleScreen self1 = this;
 				currentTipLines = null;
-				self1.sonicAnimation = null;
+				sonicAnimation = null;
 				state2 = 17;
 			}
 			if (frame >= 1 && frame <= 3)
-				spritePositions[0][2] = 30;
+				titleCardParts[0][2] = 30;
 			else
-				spritePositions[0][2] = 0;
+				titleCardParts[0][2] = 0;
 			if (frame >= 5 && frame <= 7)
-				spritePositions[1][2] = -97;
+				titleCardParts[1][2] = -97;
 			else
-				spritePositions[1][2] = 0;
+				titleCardParts[1][2] = 0;
 			if (frame >= 5 && frame <= 7)
-				spritePositions[2][2] = -7;
+				titleCardParts[2][2] = -7;
 			else if (frame >= 8 && frame <= 10)
-				spritePositions[2][2] = -7;
+				titleCardParts[2][2] = -7;
 			else
-				spritePositions[2][2] = 0;
+				titleCardParts[2][2] = 0;
 			if (frame >= 8 && frame <= 9)
-				spritePositions[3][3] = 75;
+				titleCardParts[3][3] = 75;
 			else
-				spritePositions[3][3] = 0;
+				titleCardParts[3][3] = 0;
 			if (frame <= 8)
-				spritePositions[4][3] = 0;
+				titleCardParts[4][3] = 0;
 			else if (frame == 9 || frame == 10)
-				spritePositions[4][3] = -60;
-			if (spritePositions[0][0] + spritePositions[0][2] > 40)
-				spritePositions[0][0] = 40;
+				titleCardParts[4][3] = -60;
+			if (titleCardParts[0][0] + titleCardParts[0][2] > 40)
+				titleCardParts[0][0] = 40;
 			else
-				spritePositions[0][0] += spritePositions[0][2];
-			spritePositions[0][1] += spritePositions[0][3];
-			spritePositions[1][0] += spritePositions[1][2];
-			if (spritePositions[1][0] < 0)
-				spritePositions[1][0] = 0;
-			spritePositions[1][1] += spritePositions[1][3];
-			spritePositions[2][0] += spritePositions[2][2];
-			while (spritePositions[2][0] < 0)
-				spritePositions[2][0] += Screen.panelHeight;
-			spritePositions[2][0] %= Screen.panelHeight;
-			spritePositions[2][1] += spritePositions[2][3];
-			spritePositions[3][0] += spritePositions[3][2];
-			if (spritePositions[3][1] + spritePositions[3][3] > 20)
-				spritePositions[3][1] = 20;
+				titleCardParts[0][0] += titleCardParts[0][2];
+			titleCardParts[0][1] += titleCardParts[0][3];
+			titleCardParts[1][0] += titleCardParts[1][2];
+			if (titleCardParts[1][0] < 0)
+				titleCardParts[1][0] = 0;
+			titleCardParts[1][1] += titleCardParts[1][3];
+			titleCardParts[2][0] += titleCardParts[2][2];
+			while (titleCardParts[2][0] < 0)
+				titleCardParts[2][0] += Screen.panelHeight;
+			titleCardParts[2][0] %= Screen.panelHeight;
+			titleCardParts[2][1] += titleCardParts[2][3];
+			titleCardParts[3][0] += titleCardParts[3][2];
+			if (titleCardParts[3][1] + titleCardParts[3][3] > 20)
+				titleCardParts[3][1] = 20;
 			else
-				spritePositions[3][1] += spritePositions[3][3];
-			spritePositions[4][0] += spritePositions[4][2];
-			if (spritePositions[4][1] + spritePositions[4][3] < (Screen2.screenHeight >> 1) + 56 + Metrics.viewOffset)
-				spritePositions[4][1] = (Screen2.screenHeight >> 1) + 56 + Metrics.viewOffset;
+				titleCardParts[3][1] += titleCardParts[3][3];
+			titleCardParts[4][0] += titleCardParts[4][2];
+			if (titleCardParts[4][1] + titleCardParts[4][3] < (Screen2.screenHeight >> 1) + 56 + Metrics.viewOffset)
+				titleCardParts[4][1] = (Screen2.screenHeight >> 1) + 56 + Metrics.viewOffset;
 			else
-				spritePositions[4][1] += spritePositions[4][3];
+				titleCardParts[4][1] += titleCardParts[4][3];
 			if (state2 == 17)
 				frame = 0;
 			MapView.snapToTarget();
@@ -870,21 +850,21 @@ public final class TitleScreen extends Screen
 				frame++;
 			else
 				state2 = 18;
-			spritePositions[2][2] = -7;
-			spritePositions[4][3] = 0;
-			spritePositions[0][0] += spritePositions[0][2];
-			spritePositions[0][1] += spritePositions[0][3];
-			spritePositions[1][0] += spritePositions[1][2];
-			spritePositions[1][1] += spritePositions[1][3];
-			spritePositions[2][0] += spritePositions[2][2];
-			while (spritePositions[2][0] < 0)
-				spritePositions[2][0] += Screen.panelHeight;
-			spritePositions[2][0] %= Screen.panelHeight;
-			spritePositions[2][1] += spritePositions[2][3];
-			spritePositions[3][0] += spritePositions[3][2];
-			spritePositions[3][1] += spritePositions[3][3];
-			spritePositions[4][0] += spritePositions[4][2];
-			spritePositions[4][1] += spritePositions[4][3];
+			titleCardParts[2][2] = -7;
+			titleCardParts[4][3] = 0;
+			titleCardParts[0][0] += titleCardParts[0][2];
+			titleCardParts[0][1] += titleCardParts[0][3];
+			titleCardParts[1][0] += titleCardParts[1][2];
+			titleCardParts[1][1] += titleCardParts[1][3];
+			titleCardParts[2][0] += titleCardParts[2][2];
+			while (titleCardParts[2][0] < 0)
+				titleCardParts[2][0] += Screen.panelHeight;
+			titleCardParts[2][0] %= Screen.panelHeight;
+			titleCardParts[2][1] += titleCardParts[2][3];
+			titleCardParts[3][0] += titleCardParts[3][2];
+			titleCardParts[3][1] += titleCardParts[3][3];
+			titleCardParts[4][0] += titleCardParts[4][2];
+			titleCardParts[4][1] += titleCardParts[4][3];
 			if (UiLayout.isAnyKeyPressed())
 				state2 = 18;
 			if (state2 == 18)
@@ -898,23 +878,23 @@ public final class TitleScreen extends Screen
 			else
 			{
 				state2 = 0;
-				inCredits = false;
+				stageStarting = false;
 			}
-			spritePositions[0][2] = -30;
-			spritePositions[1][2] = 0;
-			spritePositions[2][2] = -105;
-			spritePositions[3][3] = -75;
-			spritePositions[4][3] = 45;
-			spritePositions[0][0] += spritePositions[0][2];
-			spritePositions[0][1] += spritePositions[0][3];
-			spritePositions[1][0] += spritePositions[1][2];
-			spritePositions[1][1] += spritePositions[1][3];
-			spritePositions[2][0] += spritePositions[2][2];
-			spritePositions[2][1] += spritePositions[2][3];
-			spritePositions[3][0] += spritePositions[3][2];
-			spritePositions[3][1] += spritePositions[3][3];
-			spritePositions[4][0] += spritePositions[4][2];
-			spritePositions[4][1] += spritePositions[4][3];
+			titleCardParts[0][2] = -30;
+			titleCardParts[1][2] = 0;
+			titleCardParts[2][2] = -105;
+			titleCardParts[3][3] = -75;
+			titleCardParts[4][3] = 45;
+			titleCardParts[0][0] += titleCardParts[0][2];
+			titleCardParts[0][1] += titleCardParts[0][3];
+			titleCardParts[1][0] += titleCardParts[1][2];
+			titleCardParts[1][1] += titleCardParts[1][3];
+			titleCardParts[2][0] += titleCardParts[2][2];
+			titleCardParts[2][1] += titleCardParts[2][3];
+			titleCardParts[3][0] += titleCardParts[3][2];
+			titleCardParts[3][1] += titleCardParts[3][3];
+			titleCardParts[4][0] += titleCardParts[4][2];
+			titleCardParts[4][1] += titleCardParts[4][3];
 			if (state2 == 0)
 			{
 				frame = 0;
@@ -928,7 +908,7 @@ public final class TitleScreen extends Screen
 		}
 	}
 
-	public final void draw(Painter painter)
+	public final void paint(Painter painter)
 	{
 		switch (state2)
 		{
@@ -946,40 +926,35 @@ public final class TitleScreen extends Screen
 		case 5:
 		{
 			drawMenuBackground(painter);
-			int i = Screen2.screenHeight * 3 / 4;
-			Painter painter1 = painter;
-			TitleScreen self = this;
-			int i1 = i;
-			Painter painter2 = painter1;
-			TitleScreen self1 = this;
-			Screen.drawPanel(painter2, Screen2.screenWidth - Screen2.panelWidth >> 1, (Screen2.screenHeight >> 2) - 16, Screen2.panelWidth, (Screen2.screenHeight >> 1) + 16);
+			int tickerY = Screen2.screenHeight * 3 / 4;
+			Screen.drawPanel(painter, Screen2.screenWidth - Screen2.panelWidth >> 1, (Screen2.screenHeight >> 2) - 16, Screen2.panelWidth, (Screen2.screenHeight >> 1) + 16);
 			if (currentTipLines == null)
 			{
-				currentTipLines = TrigTable.wrapText(tips[Rand.randomRange(0, tips.length - 1)], Screen2.panelWidth - self1.textPadding);
+				currentTipLines = TrigTable.wrapText(tips[Rand.randomRange(0, tips.length - 1)], Screen2.panelWidth - tipPadding);
 				TrigTable.resetFont();
 			}
 			else
 			{
-				painter2.setColor(0);
-				TrigTable.drawString(painter2, Screen.strings[154], Screen2.screenWidth - Screen2.panelWidth + self1.textPadding >> 1, (Screen2.screenHeight >> 2) - 8 + self1.textOffsetY, 0);
-				TrigTable.drawWrapped(painter2, currentTipLines, Screen2.screenWidth - Screen2.panelWidth + self1.textPadding >> 1, (Screen2.screenHeight >> 2) - 8 + self1.textTargetY,
-						Screen2.panelWidth - self1.textPadding, Screen2.screenHeight >> 1, self1.textTargetY2, false, 16777215, 4656650, 0);
+				painter.setColor(0);
+				TrigTable.drawString(painter, Screen.strings[154], Screen2.screenWidth - Screen2.panelWidth + tipPadding >> 1, (Screen2.screenHeight >> 2) - 8 + tipHeadingY, 0);
+				TrigTable.drawWrapped(painter, currentTipLines, Screen2.screenWidth - Screen2.panelWidth + tipPadding >> 1, (Screen2.screenHeight >> 2) - 8 + tipTextY,
+						Screen2.panelWidth - tipPadding, Screen2.screenHeight >> 1, firstTipLine, false, 16777215, 4656650, 0);
 			}
-			if (self1.sonicAnimation == null)
-				self1.sonicAnimation = new Animation("/animation/sonic_look").createPlayer(0, true, 0);
+			if (sonicAnimation == null)
+				sonicAnimation = new Animation("/animation/sonic_look").createPlayer(0, true, 0);
 			else
-				self1.sonicAnimation.draw(painter2, (Screen2.screenWidth - Screen2.panelWidth >> 1) + (Screen2.screenWidth > 240 ? -15 : 25), i1 - Screen.bottomBarHeight * 3 / 4);
-			Screen.drawTileRowAt(painter1, 0, i);
-			self.scrollOffset += 3;
-			self.scrollOffset %= tileStep;
-			int i2;
-			for (i2 = 0; i2 - self.scrollOffset > 0; i2 -= tileStep)
+				sonicAnimation.draw(painter, (Screen2.screenWidth - Screen2.panelWidth >> 1) + (Screen2.screenWidth > 240 ? -15 : 25), tickerY - Screen.bottomBarHeight * 3 / 4);
+			Screen.drawTileRowAt(painter, 0, tickerY);
+			scrollOffset += 3;
+			scrollOffset %= tileStep;
+			int startX;
+			for (startX = 0; startX - scrollOffset > 0; startX -= tileStep)
 			{
 			}
-			for (int i3 = 0; i3 < tileCount; i3++)
+			for (int tile = 0; tile < tileCount; tile++)
 			{
-				int i4 = i2 + i3 * tileStep;
-				painter1.drawImage(self.loadingImage, i4 - self.scrollOffset, i, 3);
+				int x = startX + tile * tileStep;
+				painter.drawImage(loadingImage, x - scrollOffset, tickerY, 3);
 			}
 			drawFooter(painter);
 			break;
@@ -992,67 +967,65 @@ public final class TitleScreen extends Screen
 		{
 			UiLayout.showInput();
 			drawMenuBackground(painter);
-			Painter painter1 = painter;
-			TitleScreen self = this;
-			drawScrollingRow(painter1, 5);
+			drawScrollingRow(painter, 5);
 			for (int i = 0; i < optionCount; i++)
 			{
-				if (self.rowShift != 0 && self.rowShift == Metrics.viewOffset)
+				if (rowShift != 0 && rowShift == Metrics.viewOffset)
 				{
 					if (UiLayout.decButton.isHovered() && i == 0 && selectedOption == 0)
 					{
-						painter1.setClip((Screen2.screenWidth >> 1) - 66, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
-						Player2.buttonPressedSprite.draw(painter1, Screen2.screenWidth >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
-						painter1.setClip((Screen2.screenWidth >> 1) + 35, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
-						Player2.buttonSprite.draw(painter1, Screen2.screenWidth >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
+						painter.setClip((Screen2.screenWidth >> 1) - 66, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0) + 12, 30, 25);
+						Player2.buttonPressedSprite.draw(painter, Screen2.screenWidth >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0) - -16);
+						painter.setClip((Screen2.screenWidth >> 1) + 35, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0) + 12, 30, 25);
+						Player2.buttonSprite.draw(painter, Screen2.screenWidth >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0) - -16);
 					}
 					else if (UiLayout.incButton.isHovered() && i == 0 && selectedOption == 0)
 					{
-						painter1.setClip((Screen2.screenWidth >> 1) - 66, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
-						Player2.buttonSprite.draw(painter1, Screen2.screenWidth >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
-						painter1.setClip((Screen2.screenWidth >> 1) + 35, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
-						Player2.buttonPressedSprite.draw(painter1, Screen2.screenWidth >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
+						painter.setClip((Screen2.screenWidth >> 1) - 66, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0) + 12, 30, 25);
+						Player2.buttonSprite.draw(painter, Screen2.screenWidth >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0) - -16);
+						painter.setClip((Screen2.screenWidth >> 1) + 35, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0) + 12, 30, 25);
+						Player2.buttonPressedSprite.draw(painter, Screen2.screenWidth >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0) - -16);
 					}
 					else
 					{
-						painter1.setClip((Screen2.screenWidth >> 1) + 35, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
-						Player2.buttonSprite.draw(painter1, Screen2.screenWidth >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
-						painter1.setClip((Screen2.screenWidth >> 1) - 66, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) + 12, 30, 25);
-						Player2.buttonSprite.draw(painter1, Screen2.screenWidth >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0) - -16);
+						painter.setClip((Screen2.screenWidth >> 1) + 35, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0) + 12, 30, 25);
+						Player2.buttonSprite.draw(painter, Screen2.screenWidth >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0) - -16);
+						painter.setClip((Screen2.screenWidth >> 1) - 66, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0) + 12, 30, 25);
+						Player2.buttonSprite.draw(painter, Screen2.screenWidth >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0) - -16);
 					}
-					painter1.setClip(0, 0, 432, 240);
+					painter.setClip(0, 0, Screen2.screenWidth, Screen2.screenHeight);
 				}
 				else if ((UiLayout.decButton.isHovered() || UiLayout.incButton.isHovered() || UiLayout.fieldBackground.isHovered()) && i == 1)
-					Player2.buttonPressedSprite.draw(painter1, Screen2.screenWidth >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0));
+					Player2.buttonPressedSprite.draw(painter, Screen2.screenWidth >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0));
 				else
 				{
 					if (UiLayout.inputField.isHovered() && i == 0)
-						Player2.buttonPressedSprite.draw(painter1, Screen2.screenWidth >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0));
+						Player2.buttonPressedSprite.draw(painter, Screen2.screenWidth >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0));
 					else
-						Player2.buttonSprite.draw(painter1, Screen2.screenWidth >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0));
+						Player2.buttonSprite.draw(painter, Screen2.screenWidth >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0));
 				}
-				Screen.drawLabel(painter1, optionKinds[i], (Screen2.screenWidth >> 1) - 70, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0), 20);
-				Screen.drawLabel(painter1, optionValuesAlt[i][self.optionSelections[i]], (Screen2.screenWidth >> 1) + 75, Screen.centerYFor(i, optionCount)
-						+ (i > 0 ? self.rowShift : 0), 24);
+				Screen.drawLabel(painter, optionRows[i], (Screen2.screenWidth >> 1) - 70, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0), 20);
+				Screen.drawLabel(painter, optionValueLabels[i][optionSelections[i]], (Screen2.screenWidth >> 1) + 75, Screen.centerYFor(i, optionCount)
+						+ (i > 0 ? rowShift : 0), 24);
 				if (i == selectedOption)
-					Screen.drawSprite(painter1, 113, (Screen2.screenWidth >> 1) - 90, Screen.centerYFor(i, optionCount) + (i > 0 ? self.rowShift : 0));
+					Screen.drawSprite(painter, 113, (Screen2.screenWidth >> 1) - 90, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0));
 			}
-			if (optionKinds[selectedOption] == 54)
-				self.rowShift = TrigTable.approach(self.rowShift, Metrics.viewOffset, 1, 3, 2);
+			if (optionRows[selectedOption] == 54)
+				rowShift = TrigTable.approach(rowShift, Metrics.viewOffset, 1, 3, 2);
 			else
-				self.rowShift = TrigTable.approach(self.rowShift, 0, 1, 3, 2);
-			if (self.rowShift != 0)
+				rowShift = TrigTable.approach(rowShift, 0, 1, 3, 2);
+			if (rowShift != 0)
 			{
-				painter1.setColor(0);
-				if (self.rowShift == Metrics.viewOffset)
+				painter.setColor(0);
+				if (rowShift == Metrics.viewOffset)
 				{
-					int b1 = SaveData.volume;
+					int volume = SaveData.volume;
 					for (int i = 0; i < 10; i++)
-						TrigTable.drawRegion(painter1, Screen.volumeImage, i < b1 ? 0 : Screen.volumeSegmentWidth, 0, Screen.volumeSegmentWidth, TrigTable.roundUp(Screen.volumeImage.getHeight(), true), 0, Screen.volumeBarX
+						TrigTable.drawRegion(painter, Screen.volumeImage, i < volume ? 0 : Screen.volumeSegmentWidth, 0, Screen.volumeSegmentWidth, TrigTable.roundUp(Screen.volumeImage.getHeight(), true), 0, Screen.volumeBarX
 								+ (Screen.volumeSegmentWidth - TrigTable.scale(1)) * i, Screen.centerYFor(1, optionCount) - 10, 6);
-					TrigTable.drawRegion(painter1, Screen.volumeImage, (Screen.volumeSegmentWidth << 1) + Screen.volumeEndWidth, 0, Screen.volumeEndWidth, TrigTable.roundUp(
+					TrigTable.drawRegion(painter, Screen.volumeImage, (Screen.volumeSegmentWidth << 1) + Screen.volumeEndWidth, 0, Screen.volumeEndWidth, TrigTable.roundUp(
 							Screen.volumeImage.getHeight(), true), 0, Screen.volumeBarX - 4, Screen.centerYFor(1, optionCount) - 10, 10);
-					TrigTable.drawRegion(painter1, Screen.volumeImage, Screen.volumeSegmentWidth << 1, 0, Screen.volumeEndWidth, TrigTable.roundUp(Screen.volumeImage.getHeight(), true), 0, Screen.volumeBarX
+					TrigTable.drawRegion(painter, Screen.volumeImage, Screen.volumeSegmentWidth << 1, 0, Screen.volumeEndWidth, TrigTable.roundUp(Screen.volumeImage.getHeight(), true), 0, Screen.volumeBarX
 							+ 10 * (Screen.volumeSegmentWidth - TrigTable.scale(1)) + 1 + 4, Screen.centerYFor(1, optionCount) - 10, 6);
 				}
 			}
@@ -1065,45 +1038,35 @@ public final class TitleScreen extends Screen
 			break;
 		case 15:
 		{
-			Painter painter1 = painter;
-			TitleScreen self = this;
-			painter1.setColor(35064);
-			painter1.fillRect(0, 0, Screen2.screenWidth, Screen2.screenHeight);
-			Painter painter2 = painter1;
-			TitleScreen self1 = self;
+			painter.setColor(35064);
+			painter.fillRect(0, 0, Screen2.screenWidth, Screen2.screenHeight);
 			for (int i = 0; i < 10; i++)
 			{
-				if (self1.cloudSprites[i][0] != 0)
+				if (cloudSprites[i][0] != 0)
 				{
-					self1.cloudAnimation.setAnim(self1.cloudSprites[i][0] - 1);
-					self1.cloudAnimation.draw(painter2, self1.cloudSprites[i][1], self1.cloudSprites[i][2]);
+					cloudAnimation.setAnim(cloudSprites[i][0] - 1);
+					cloudAnimation.draw(painter, cloudSprites[i][1], cloudSprites[i][2]);
 				}
 			}
-			Painter painter3 = painter1;
-			TitleScreen self2 = self;
 			for (int i = 0; i < 5; i++)
-				self2.birdAnimations[i].draw(painter3, self2.creditsX + self2.creditsSprites[i][0], self2.creditsSprites[i][1] + self2.waveOffset(self2.creditsSprites[i][2]));
-			Painter painter4 = painter1;
-			TitleScreen self3 = self;
-			self.planeAnimation.draw(painter4, self3.planeX, self3.planeY + self3.waveOffset(0));
-			Painter painter5 = painter1;
-			TitleScreen self4 = self;
+				birdAnimations[i].draw(painter, flockX + birdOffsets[i][0], birdOffsets[i][1] + waveOffset(birdOffsets[i][2]));
+			planeAnimation.draw(painter, planeX, planeY + waveOffset(0));
 			for (int i = 5; i < 10; i++)
-				self4.birdAnimations[i].draw(painter5, self4.creditsX + self4.creditsSprites[i][0], self4.creditsSprites[i][1] + self4.waveOffset(self4.creditsSprites[i][2]));
-			switch (self.creditsPhase)
+				birdAnimations[i].draw(painter, flockX + birdOffsets[i][0], birdOffsets[i][1] + waveOffset(birdOffsets[i][2]));
+			switch (creditsPhase)
 			{
 			case 4:
-				self.drawCreditsText(painter1);
+				drawCreditsText(painter);
 				if (UiLayout.jumpButton.isHovered())
-					Screen.arrowRightPressed.draw(painter1, Screen2.screenWidth - 40 - 9, (Screen2.screenHeight >> 1) - 1);
+					Screen.arrowRightPressed.draw(painter, Screen2.screenWidth - 40 - 9, (Screen2.screenHeight >> 1) - 1);
 				else
-					Screen.arrowRight.draw(painter1, Screen2.screenWidth - 40, Screen2.screenHeight >> 1);
+					Screen.arrowRight.draw(painter, Screen2.screenWidth - 40, Screen2.screenHeight >> 1);
 				break;
 			case 3:
-				Screen.drawSprite(painter1, 79, self.creditsScrollX, titleY);
+				Screen.drawSprite(painter, 79, staffX, staffY);
 				break;
 			case 5:
-				self.drawCreditsText(painter1);
+				drawCreditsText(painter);
 				break;
 			}
 			drawFadeSlow(painter);
@@ -1124,12 +1087,9 @@ public final class TitleScreen extends Screen
 			if (state2 != 16 && state2 != 17 && state2 != 18)
 			{
 				Player2.drawHud(painter);
-				Painter painter1 = painter;
 				if (state2 != 1 && state2 != 10 && state2 != 11 && state2 != 8 && state2 != 9 && state2 != 26 && state2 != 27 && !StageProgress.isGoalStarted())
 				{
-					Screen.drawSoftkeys(painter1);
-					if (state2 != 26 && state2 != 27 && state2 != 1 && state2 != 6 && state2 != 7 && state2 != 8 && state2 != 9 && state2 == 10)
-						;
+					Screen.drawSoftkeys(painter);
 				}
 			}
 			if (state2 == 1)
@@ -1140,22 +1100,19 @@ public final class TitleScreen extends Screen
 			if (state2 == 26)
 			{
 				drawFadeSlow(painter);
-				Painter painter1 = painter;
-				Screen screen = this;
-				Screen.drawPanel(painter1, (Screen2.screenWidth >> 1) + Player2.panelOffsetX, (Screen2.screenHeight >> 1) + Player2.panelOffsetY, Player2.panelWidth, Player2.panelHeight);
-				TrigTable.drawRegion(painter1, null, 0, 0, 0, 0, 0, Screen2.screenWidth >> 1, (Screen2.screenHeight >> 1) + Player2.panelOffsetY + Screen2.lineHeight, 3);
-				Screen.drawSprite(painter1, 119, Screen2.screenWidth >> 1, (Screen2.screenHeight >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * Player2.menuCursor);
-				Screen.drawSprite(painter1, 113, (Screen2.screenWidth >> 1) - 56, (Screen2.screenHeight >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset
+				Screen.drawPanel(painter, (Screen2.screenWidth >> 1) + Player2.panelOffsetX, (Screen2.screenHeight >> 1) + Player2.panelOffsetY, Player2.panelWidth, Player2.panelHeight);
+				TrigTable.drawRegion(painter, null, 0, 0, 0, 0, 0, Screen2.screenWidth >> 1, (Screen2.screenHeight >> 1) + Player2.panelOffsetY + Screen2.lineHeight, 3);
+				Screen.drawSprite(painter, 119, Screen2.screenWidth >> 1, (Screen2.screenHeight >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * Player2.menuCursor);
+				Screen.drawSprite(painter, 113, (Screen2.screenWidth >> 1) - 56, (Screen2.screenHeight >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset
 						* Player2.menuCursor);
-				for (int i = 0; i < menuRowsB.length; i++)
+				for (int i = 0; i < menuRows.length; i++)
 				{
-					int i1 = menuRowsB[i];
-					int i2;
-					if (Screen.itemCounts[menuRowsB[i]] != 0)
+					int iconFrame;
+					if (Screen.itemCounts[menuRows[i]] != 0)
 					{
-						int i3;
+						int item;
 						boolean usable;
-						switch (i3 = menuRowsB[i])
+						switch (item = menuRows[i])
 						{
 						case 0:
 							usable = Player2.isFirstItemUsable();
@@ -1172,58 +1129,49 @@ public final class TitleScreen extends Screen
 							break;
 						}
 						if (!usable)
-							i2 = 0;
+							iconFrame = 0;
 						else
-							i2 = 0;
+							iconFrame = 0;
 					}
 					else
-						i2 = 0;
-					TrigTable.drawRegion(painter1, null, 0, i2, 0, 0, 0, Screen2.screenWidth >> 1, (Screen2.screenHeight >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * i, 6);
-					painter1.setColor(0);
-					TrigTable.drawText(painter1, (""
+						iconFrame = 0;
+					TrigTable.drawRegion(painter, null, 0, iconFrame, 0, 0, 0, Screen2.screenWidth >> 1, (Screen2.screenHeight >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * i, 6);
+					painter.setColor(0);
+					TrigTable.drawText(painter, (""
 							+ '\u00d7'), Screen2.screenWidth >> 1, (Screen2.screenHeight >> 1) + Player2.panelOffsetY + 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * i
 							- Screen2.textHalfHeight, 17, 16777215, 4656650);
-					TrigTable.drawText(painter1, new StringBuffer().append("").append(Screen.itemCounts[menuRowsB[i]]).toString(), Screen2.screenWidth >> 1, (Screen2.screenHeight >> 1) + Player2.panelOffsetY
+					TrigTable.drawText(painter, new StringBuffer().append("").append(Screen.itemCounts[menuRows[i]]).toString(), Screen2.screenWidth >> 1, (Screen2.screenHeight >> 1) + Player2.panelOffsetY
 							+ 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * i - Screen2.textHalfHeight, 24, 16777215, 4656650);
 				}
-				if (Screen.itemCounts[menuRowsB[Player2.menuCursor]] == 0)
-					screen.savedOffscreenY = TrigTable.approach(screen.savedOffscreenY, 0, 1, 3);
+				if (Screen.itemCounts[menuRows[Player2.menuCursor]] == 0)
+					savedOffscreenY = TrigTable.approach(savedOffscreenY, 0, 1, 3);
 				else
-					screen.savedOffscreenY = TrigTable.depart(screen.savedOffscreenY, 0, Screen.offscreenY, 1, 3);
-				Screen.drawPanel(painter1, Screen.cellMargin, screen.savedOffscreenY, Screen.innerWidth, 0);
+					savedOffscreenY = TrigTable.depart(savedOffscreenY, 0, Screen.offscreenY, 1, 3);
+				Screen.drawPanel(painter, Screen.cellMargin, savedOffscreenY, Screen.innerWidth, 0);
 				for (int i = 0; i < ((Object[])null).length; i++)
-					TrigTable.drawString(painter1, null, Screen2.screenWidth >> 1, screen.savedOffscreenY + 10 + i * Screen2.lineHeight, 17);
+					TrigTable.drawString(painter, null, Screen2.screenWidth >> 1, savedOffscreenY + 10 + i * Screen2.lineHeight, 17);
 			}
 			if (state2 == 27)
 			{
 				drawFadeSlow(painter);
-				Painter painter1 = painter;
-				TitleScreen self = this;
-				drawMenuFrame(painter1, null);
+				drawMenuFrame(painter, null);
 			}
 			if (state2 == 16 || state2 == 17 || state2 == 18)
 			{
 				drawFadeSlow(painter);
-				drawColumn(painter, spritePositions[0][0], spritePositions[0][1]);
-				int i = spritePositions[1][0];
-				int i1 = spritePositions[1][1];
-				int i2 = i;
-				Painter painter1 = painter;
-				Screen.drawTileRow(painter, 2, i2, i1);
-				drawScrollingRow(painter, StageProgress.getCurrentStage(), spritePositions[2][0], spritePositions[2][1]);
-				int i3 = spritePositions[3][0];
-				int i4 = spritePositions[3][1];
-				int i5 = i3;
-				Painter painter2 = painter;
-				Screen.drawSprite(painter, 122, i5, i4);
+				drawColumn(painter, titleCardParts[0][0], titleCardParts[0][1]);
+				int rowX = titleCardParts[1][0];
+				int rowY = titleCardParts[1][1];
+				Screen.drawTileRow(painter, 2, rowX, rowY);
+				drawScrollingRow(painter, StageProgress.getCurrentStage(), titleCardParts[2][0], titleCardParts[2][1]);
+				int bannerX = titleCardParts[3][0];
+				int bannerY = titleCardParts[3][1];
+				Screen.drawSprite(painter, 122, bannerX, bannerY);
 				int stage = StageProgress.getCurrentStage();
-				int i6 = spritePositions[4][0];
-				int i7 = spritePositions[4][1];
-				int i8 = i6;
-				int i9 = stage;
-				Painter painter3 = painter;
-				Screen.drawSprite(painter, 14, i8, i7);
-				Screen.drawSprite(painter3, 15 + i9 % 2, i8 + 24, i7);
+				int actX = titleCardParts[4][0];
+				int actY = titleCardParts[4][1];
+				Screen.drawSprite(painter, 14, actX, actY);
+				Screen.drawSprite(painter, 15 + stage % 2, actX + 24, actY);
 			}
 			if (state2 == 8)
 			{
@@ -1271,7 +1219,7 @@ public final class TitleScreen extends Screen
 				Screen.drawTouchButton(painter, 5, Screen2.screenWidth - 79 + 34, 164);
 	}
 
-	public final void unload()
+	public final void onExit()
 	{
 		UiLayout.hidePause();
 		loadingImage = null;
@@ -1284,20 +1232,18 @@ public final class TitleScreen extends Screen
 		System.gc();
 	}
 
-	public final void load()
+	public final void onEnter()
 	{
 		UiLayout.showPause();
 		if (loadingImage == null)
 			try
 			{
-				String s = "/title/loading.png";
 				loadingImage = Bitmap.loadImage(GameEngine.openResource("/title/loading.png"));
 				tileStep = loadingImage.getWidth() + 20;
 				tileCount = (Screen2.screenWidth + tileStep - 1) / tileStep + 2;
 			}
 			catch (Exception ex)
 			{
-				Exception error = ex;
 				ex.printStackTrace();
 			}
 		if (tips == null)
@@ -1316,44 +1262,22 @@ public final class TitleScreen extends Screen
 		Screen.drawTileRowAt(painter, 1, Screen2.screenHeight - (Screen.bottomBarHeight >> 1));
 	}
 
-	// Screen's life cycle
-	public final void paint(Painter painter)
+	private static void drawColumn(Painter painter, int x, int y)
 	{
-		draw(painter);
+		for (int tile = 0; tile < (Screen2.screenHeight + 31) / 32; tile++)
+			Screen.drawSprite(painter, 121, x, y + tile * 32);
 	}
 
-	public final void onEnter()
-	{
-		load();
-	}
-
-	public final void onExit()
-	{
-		unload();
-	}
-
-	// Screen.resetGameScenes: the story-mode pause menu map
-	public static void loadTouchPanel()
-	{
-		useMappedMenu();
-	}
-
-	private static void drawColumn(Painter painter, int i, int i1)
-	{
-		for (int i2 = 0; i2 < (Screen2.screenHeight + 31) / 32; i2++)
-			Screen.drawSprite(painter, 121, i, i1 + i2 * 32);
-	}
-
-	private void drawScrollingRow(Painter painter, int i, int i1, int i2)
+	private void drawScrollingRow(Painter painter, int stage, int x, int y)
 	{
 		scrollOffset += 3;
 		scrollOffset %= Screen.panelHeight;
-		while (cloudPhase - scrollOffset > 0)
-			cloudPhase -= Screen.panelHeight;
-		for (int i3 = 0; i3 < Screen.panelColumns; i3++)
+		while (rowStartX - scrollOffset > 0)
+			rowStartX -= Screen.panelHeight;
+		for (int column = 0; column < Screen.panelColumns; column++)
 		{
-			int i4 = cloudPhase + i3 * Screen.panelHeight;
-			Screen.drawSprite(painter, StageProgress.getFrameId(i), i4 - scrollOffset + i1, i2);
+			int tileX = rowStartX + column * Screen.panelHeight;
+			Screen.drawSprite(painter, StageProgress.getFrameId(stage), tileX - scrollOffset + x, y);
 		}
 	}
 
@@ -1450,23 +1374,22 @@ public final class TitleScreen extends Screen
 		}
 	}
 
-	private int waveOffset(int i)
+	private int waveOffset(int phase)
 	{
-		return 10 * TrigTable.sin(waveAngle + i) / 100;
+		return 10 * TrigTable.sin(waveAngle + phase) / 100;
 	}
 
 	private void drawCreditsText(Painter painter)
 	{
-		int i;
-		if ((i = titleY - (wrappedStaffLines[creditsLineIndex].length * Screen2.lineHeight >> 1)) < 10)
-			i = 10;
-		for (int i1 = 0; i1 < wrappedStaffLines[creditsLineIndex].length; i1++)
-			TrigTable.drawText(painter, wrappedStaffLines[creditsLineIndex][i1], creditsScrollX, i + Screen2.lineHeight * i1, 17, 16777215, 0);
+		int top;
+		if ((top = staffY - (wrappedStaffLines[staffPage].length * Screen2.lineHeight >> 1)) < 10)
+			top = 10;
+		for (int line = 0; line < wrappedStaffLines[staffPage].length; line++)
+			TrigTable.drawText(painter, wrappedStaffLines[staffPage][line], staffX, top + Screen2.lineHeight * line, 17, 16777215, 0);
 	}
 
 	private void resumeGame()
 	{
-		TitleScreen self = this;
 		state2 = 0;
 		MapObject.paused = false;
 		Screen.setFade(102, 0);
@@ -1492,27 +1415,19 @@ public final class TitleScreen extends Screen
 
 	static
 	{
-		int[] volumeFramePair = { 55, 144 };
-		frameTableCopy = (int[]) frameTable;
-		extraFrames = new int[] { 55, 144 };
-		int[][] optionValuePairs = { frameTableCopy, extraFrames };
-		optionValuesAlt = optionValues = new int[][] { frameTableCopy };
-		int[] optionKindPair = { 54, 143 };
+		soundLabels = new int[] { 55, 144 };
+		optionValueLabels = new int[][] { volumeLabels };
 		int[] singleKind = { 54 };
-		optionKindsCopy = singleKind;
-		optionKinds = singleKind;
+		optionRows = singleKind;
 		optionCount = singleKind.length;
-		rowIsSelected = false;
+		sliderOpen = false;
 		cloudSpeeds = new int[] { 5, 4, 3 };
 		staffLines = null;
 		wrappedStaffLines = null;
-		paletteColors = new int[] { 16777024, 16756912, 11599680, 16756800 };
-		titleY = ((Screen2.screenHeight << 1) / 7);
+		staffColors = new int[] { 16777024, 16756912, 11599680, 16756800 };
+		staffY = ((Screen2.screenHeight << 1) / 7);
 		menuRows = new int[] { 0, 1, 3 };
-		int[] altMenuRows = { 0, 2, 3 };
-		menuRowsB = menuRows;
 		menuSizes = new int[] { 5, 3, 5 };
-		int[] uniformSizes = { 5, 5, 5 };
 		panelX = (Screen2.screenWidth - 32 >> 1);
 		screenHeight = Screen2.screenHeight;
 		unusedCounter = 0;
