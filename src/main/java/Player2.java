@@ -598,30 +598,30 @@ public class Player2 extends MapObject {
    }
 
    /** Where the result/ending text goes: left, top, row pitch, width, height. */
-   public static void setArea(final int x, final int y, final int row, final int width, final int h) {
+   public static void setArea(final int x, final int y, final int row, final int width, final int height) {
       areaX = x;
       areaY = y;
       areaRow = row;
       areaWidth = width;
-      areaHeight = h;
+      areaHeight = height;
    }
 
    // =====================================================================
    // terrain probes (pixels)
    // =====================================================================
 
-   private static boolean solidIn(final int px, final int py, final int lay) {
-      MapLoader.drawTile(px >> 3, py >> 3, lay, probe);
-      final int h = probe.probeHigh(px);
-      probeEmpty = h < 0;
-      if (h < 0) {
+   private static boolean solidIn(final int px, final int py, final int layer) {
+      MapLoader.drawTile(px >> 3, py >> 3, layer, probe);
+      final int surface = probe.probeHigh(px);
+      probeEmpty = surface < 0;
+      if (surface < 0) {
          return false;
       }
       final int row = py & 7;
       if (probe.isBlockedVertical(px, 0)) {
-         return row <= h;
+         return row <= surface;
       }
-      return row >= h;
+      return row >= surface;
    }
 
    /** Is the pixel solid, on the player's collision layer (the other layer where that one is empty)? */
@@ -1288,7 +1288,7 @@ public class Player2 extends MapObject {
          }
          break;
       }
-      if (this.anim >= 0 && this.anim >= 20) {
+      if (this.anim >= 20) {
          // a pose set by a gimmick stays while the gimmick holds the player
          if (this.holder != null || this.launched) {
             next = this.anim;
@@ -1306,7 +1306,7 @@ public class Player2 extends MapObject {
       }
       MapObject.drawSprite(painter, this.sprite, this.worldX, this.worldY);
       if (shield != 0 || invincibleTime > 0) {
-         painter.setColor((invincibleTime > 0) ? (((int) MapObject.frameCounter & 1) == 0 ? 0xFFFF80 : 0xFFFFFF) : ((shield == 2) ? 0xFF60FF : 0x60A0FF));
+         painter.setColor((invincibleTime > 0) ? ((MapObject.frameCounter & 1) == 0 ? 0xFFFF80 : 0xFFFFFF) : ((shield == 2) ? 0xFF60FF : 0x60A0FF));
          final int cx = (this.worldX >> 6) - MapObject.cameraOrigin.x;
          final int cy = ((this.worldY - (this.height >> 1)) >> 6) - MapObject.cameraOrigin.y;
          painter.drawRect(cx - 14, cy - 16, 28, 32);
@@ -1735,19 +1735,19 @@ public class Player2 extends MapObject {
    }
 
    /** Sets the action state: 0 normal, 1 in the air, 4 ball, 21 pushing. */
-   public void setState(final int s) {
+   public void setState(final int newState) {
       if (this.state == ST_DEAD || this.state == ST_GOAL) {
          return;
       }
-      this.state = s;
-      this.playerState = s;
-      if (s == ST_BALL) {
+      this.state = newState;
+      this.playerState = newState;
+      if (newState == ST_BALL) {
          this.height = HEIGHT_BALL;
-      } else if (s == ST_AIR) {
+      } else if (newState == ST_AIR) {
          this.grounded = false;
          this.standingOn = null;
       }
-      this.spinning = s == ST_BALL;
+      this.spinning = newState == ST_BALL;
    }
 
    /** BallHobin: a bumper ball hits the player in the air; on the ground it does nothing. */
@@ -1755,8 +1755,8 @@ public class Player2 extends MapObject {
       this.mode = this.grounded ? 0 : 1;
    }
 
-   public void setJumpTimer(final int t) {
-      this.jumpTimer = t;
+   public void setJumpTimer(final int frames) {
+      this.jumpTimer = frames;
    }
 
    /** Input is ignored for the given time (ms). */
@@ -2020,9 +2020,7 @@ public class Player2 extends MapObject {
    public void shiftPlayer(final int dx) {
       this.sync();
       this.letGo(false);
-      final int x0 = this.worldX;
-      final int y0 = this.worldY;
-      this.setHitBox(x0, y0, x0 + dx, y0);
+      this.setHitBox(this.worldX, this.worldY, this.worldX + dx, this.worldY);
       this.velocityX = dx / 8;
       this.state = ST_AIR;
    }
