@@ -50,7 +50,7 @@ class BallHobin extends HexHobin {
          int var6 = (Angles.atan2(var4, var3) + 360) % 360;
          this.effect.start(var6 + 180);
          if(this.firstTouch) {
-            Player2.playStart();
+            Player2.addBumperPoints();
             this.firstTouch = false;
          }
 

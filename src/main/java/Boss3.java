@@ -607,7 +607,7 @@ final class Boss3 extends BossBase {
                         this.riseTargetY = this.posY - 3072;
                         this.startX = this.posX;
                         MapObject.loading = false;
-                        Player2.resetLevelState();
+                        Player2.onBossDefeated();
                         SoundManager.getInstance().playBgmTrack(StageProgress.getStageGroup(), true);
                         break;
                     }

@@ -164,7 +164,7 @@ final class BossBoat extends BossBase {
                     exitX = posX;
                     exitY = posY;
                     MapObject.loading = false;
-                    Player2.resetLevelState();
+                    Player2.onBossDefeated();
                     SoundManager.getInstance().playBgmTrack(StageProgress.getStageGroup(), true);
                 }
                 break;

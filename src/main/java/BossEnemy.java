@@ -863,7 +863,7 @@ final class BossEnemy extends BossBase {
                     MapView.setLeftBound(9360);
                     MapView.setRightBound(cameraEnd);
                     MapObject.loading = false;
-                    Player2.resetLevelState();
+                    Player2.onBossDefeated();
                     SoundManager.getInstance().playBgmTrack(StageProgress.getStageGroup(), true);
                 }
                 break;

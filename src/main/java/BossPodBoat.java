@@ -383,7 +383,7 @@ this.state= 6;
 this.startY = this.posY;
 this.startX = this.posX;
 MapObject.loading = false;
-Player2.resetLevelState();
+Player2.onBossDefeated();
 SoundManager.getInstance().playBgmTrack(StageProgress.getStageGroup(), true);
 }
 break;

@@ -28,7 +28,7 @@ final class Checkpoint extends Prop {
         if (MapObject.loadTicks == 0)
             StageProgress.saveMapPosition(posX, posY);
 
-        pl.respawnX = this.gridX;
+        pl.checkpointNumber = this.gridX;
     }
 
     public final void render(Painter g) {
@@ -44,7 +44,7 @@ final class Checkpoint extends Prop {
         if (activated)
             return;
 
-        if (MapObject.currentLevel.respawnX > this.gridX) {
+        if (MapObject.currentLevel.checkpointNumber > this.gridX) {
             activated = true;
             markerSprite.setAnim(2);
             markerSprite.setLoop(true);

@@ -69,7 +69,8 @@ public class Player2 extends MapObject {
    public static int panelHeight = 128;
    public static AnimationPlayer buttonSprite;
    public static AnimationPlayer buttonPressedSprite;
-   public static int stateFlag = -1;
+   /** the number of the last checkpoint passed in this stage (-1 none); kept while the player is made anew */
+   public static int lastCheckpoint = -1;
    public static byte mapVariant;
    /** invincibility frames (BGM 16) */
    public static int invincibleTime;
@@ -130,7 +131,8 @@ public class Player2 extends MapObject {
    public boolean busy;
    public boolean skipNext;
    public int hitCount;
-   public int respawnX = -1;
+   /** the number of the last checkpoint passed (Checkpoint sets it), -1 none */
+   public int checkpointNumber = -1;
    public boolean hidden;
    public boolean invulnerable;
    public boolean hookActive;
@@ -187,7 +189,7 @@ public class Player2 extends MapObject {
          sonicAnim = new Animation("/animation/sonic");
       }
       this.sprite = sonicAnim.createPlayer(AN_STAND, true, 0);
-      this.respawnX = stateFlag;
+      this.checkpointNumber = lastCheckpoint;
       MapView.setTarget(this);
       this.relocate(this.posX, this.posY);
    }
@@ -350,7 +352,7 @@ public class Player2 extends MapObject {
       speedUpTime = 0;
       chain = 0;
       stageTime = 0;
-      stateFlag = -1;
+      lastCheckpoint = -1;
       goalStarted = false;
       ended = false;
       cleared = false;
@@ -381,8 +383,8 @@ public class Player2 extends MapObject {
    }
 
    /** The best time (milliseconds) of the time-attack select, on the line of its label. */
-   public static void drawScore(final Painter painter, final int value, final int x, final int y) {
-      TrigTable.drawText(painter, formatTime(value), x, y - Screen2.labelOffsetX, 20, 0xFFFFFF, 0);
+   public static void drawTime(final Painter painter, final int ms, final int x, final int y) {
+      TrigTable.drawText(painter, formatTime(ms), x, y - Screen2.labelOffsetX, 20, 0xFFFFFF, 0);
    }
 
    /** Draws a number on the line of a Screen label at y; align 0 left, 1 centre, 2 right of x; style 4 highlighted. */
@@ -392,7 +394,7 @@ public class Player2 extends MapObject {
    }
 
    /** Rings collected (Ring calls it with 1); 100 rings give an extra life. */
-   public static void playSfx(final int count) {
+   public static void addRings(final int count) {
       rings += count;
       if (rings > 999) {
          rings = 999;
@@ -417,7 +419,7 @@ public class Player2 extends MapObject {
          ++lifeCount;
          break;
       case 1:
-         playSfx(10);
+         addRings(10);
          break;
       case 2:
          shield = 1;
@@ -444,7 +446,7 @@ public class Player2 extends MapObject {
    }
 
    /** First touch of a bumper ball. */
-   public static void playStart() {
+   public static void addBumperPoints() {
       score += 10;
       SoundManager.getInstance().playSe(1);
    }
@@ -462,7 +464,7 @@ public class Player2 extends MapObject {
       lifeCount = 3;
       score = 0;
       mapVariant = 0;
-      stateFlag = -1;
+      lastCheckpoint = -1;
    }
 
    /** A new game from the saved-data reset, with the given score. */
@@ -480,7 +482,7 @@ public class Player2 extends MapObject {
    }
 
    /** A boss is beaten: power-ups end (the stage BGM comes back) and the player gets control again. */
-   public static void resetLevelState() {
+   public static void onBossDefeated() {
       invincibleTime = 0;
       speedUpTime = 0;
       score += 1000;
@@ -530,15 +532,15 @@ public class Player2 extends MapObject {
       }
    }
 
-   public static boolean isFirstItemUsable() {
+   public static boolean isShieldItemUsable() {
       return shield == 0;
    }
 
-   public static boolean isMiddleItemUsable() {
+   public static boolean isInvincibilityItemUsable() {
       return invincibleTime == 0;
    }
 
-   public static boolean isLastItemUsable() {
+   public static boolean isSpeedShoesItemUsable() {
       return speedUpTime == 0;
    }
 
@@ -750,7 +752,7 @@ public class Player2 extends MapObject {
       this.playerY = this.worldY;
       this.spinning = this.state == ST_BALL;
       this.invulnerable = this.hurtTimer > 0 || this.state == ST_DEAD || this.state == ST_HURT;
-      stateFlag = this.respawnX;
+      lastCheckpoint = this.checkpointNumber;
    }
 
    public void update() {
@@ -759,8 +761,8 @@ public class Player2 extends MapObject {
       this.lastBounds.set(this.bounds.left, this.bounds.top, this.bounds.right, this.bounds.bottom);
       if (!this.placed) {
          this.placed = true;
-         if (this.respawnX < stateFlag) {
-            this.respawnX = stateFlag;
+         if (this.checkpointNumber < lastCheckpoint) {
+            this.checkpointNumber = lastCheckpoint;
          }
          this.placeOnStart();
       }

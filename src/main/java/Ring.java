@@ -115,7 +115,7 @@ public class Ring extends MapObject {
         if(!this.hit && !var1.invulnerable) {
             this.hit = true;
             EffectPool.spawn(ringAnim, 1, this.posX >> 6, this.posY >> 6, 0);
-            Player2.playSfx(1);
+            Player2.addRings(1);
             MapObject.hud.playSe(0);
         }
     }

@@ -102,7 +102,7 @@ public final class StageProgress implements Metrics {
                 lastStage = StageProgress.currentStage;
                 if(StageProgress.flagB && StageProgress.pendingMapSave) {
                     MapObject.setOrigin(StageProgress.savedX, StageProgress.savedY);
-                    Player2.stateFlag = StageProgress.savedFlag;
+                    Player2.lastCheckpoint = StageProgress.savedFlag;
                 }
                 else {
                     MapObject.setOrigin(StageProgress.stageSizes[StageProgress.currentStage][0], StageProgress.stageSizes[StageProgress.currentStage][1]);
@@ -508,7 +508,7 @@ public final class StageProgress implements Metrics {
         StageProgress.savedX = mapX >> 6;
         StageProgress.savedY = mapY >> 6;
         StageProgress.pendingMapSave = true;
-        StageProgress.savedFlag = Player2.stateFlag;
+        StageProgress.savedFlag = Player2.lastCheckpoint;
     }
 
     public static void resetStage() {

@@ -1158,14 +1158,14 @@ public final class TitleScreen extends Screen
 						switch (i3 = menuRowsB[i])
 						{
 						case 0:
-							usable = Player2.isFirstItemUsable();
+							usable = Player2.isShieldItemUsable();
 							break;
 						case 1:
 						case 2:
-							usable = Player2.isMiddleItemUsable();
+							usable = Player2.isInvincibilityItemUsable();
 							break;
 						case 3:
-							usable = Player2.isLastItemUsable();
+							usable = Player2.isSpeedShoesItemUsable();
 							break;
 						default:
 							usable = false;

@@ -1701,7 +1701,7 @@ public final class TitleScreen2 extends Screen {
                     TrigTable.setFont(1);
                     Screen.drawCenteredString(g, 25, entryX - this.scrollPosition, tickerY - 1);
                     int scoreX = entryX - this.scrollPosition + (TrigTable.stringWidth(0, Screen.strings[25]) >> 1);
-                    Player2.drawScore(g, highScore, scoreX, tickerY);
+                    Player2.drawTime(g, highScore, scoreX, tickerY);
                 }
             }
         }
