@@ -138,7 +138,7 @@ final class ArmGimmick extends Gimmick
 			int hx0 = MapObject.currentLevel.getX();
 			int hy0 = MapObject.currentLevel.getY();
 			MapObject.currentLevel.moveTo(posX, posY + 2304);
-			MapObject.currentLevel.setHitBox(hx0, hy0, MapObject.currentLevel.getX(), MapObject.currentLevel.getY());
+			MapObject.currentLevel.moveSwept(hx0, hy0, MapObject.currentLevel.getX(), MapObject.currentLevel.getY());
 		}
 	}
 

@@ -29,7 +29,7 @@ class BallHobin extends HexHobin {
    }
 
    public final void handleHit(Player2 var1, int var2) {
-      MapObject.currentLevel.updateState();
+      MapObject.currentLevel.updateMode();
       if(MapObject.currentLevel.mode == 1) {
          var1.collideWith(var2, this);
       }

@@ -48,7 +48,7 @@ public final class Bonus extends MapObject {
           break;
         case 2:
         case 3:
-          if (player == currentLevel && player.canSwallow(stale)) {
+          if (player == currentLevel && player.canOpenBox(stale)) {
             player.bounce(hitType);
             collected = true;
             timer = 20;

@@ -172,7 +172,7 @@ final class BossEnemy extends BossBase {
                 case 34:
                 case 35: {
                     int direction = MapObject.currentLevel.getVelocityX();
-                    int state = MapObject.currentLevel.getFrame();
+                    int state = MapObject.currentLevel.getState();
                     switch (attackType) {
                         case 0:
                         case 1:
@@ -318,7 +318,7 @@ final class BossEnemy extends BossBase {
 
             case 1:
                 if (MapObject.currentLevel.getX() >= introTrigger) {
-                    MapObject.currentLevel.setLocked(false);
+                    MapObject.currentLevel.setControl(false);
                     MapView.setLeftBound(arenaX);
                     MapView.setRightBound(9496);
                 } else {
@@ -346,7 +346,7 @@ final class BossEnemy extends BossBase {
                 } else {
                     waitTimer = 0;
                     state = 4;
-                    MapObject.currentLevel.setLocked(true);
+                    MapObject.currentLevel.setControl(true);
                 }
                 break;
 

@@ -63,7 +63,7 @@ final class BreakPlatform extends Gimmick
 	{
 		if (triggered && isFullyBroken())
 		{
-			MapObject.currentLevel.tileProbe(this);
+			MapObject.currentLevel.fallFrom(this);
 		}
 	}
 	

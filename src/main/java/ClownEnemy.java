@@ -44,7 +44,7 @@ final class ClownEnemy extends Actor {
                     animator.setAnim(0);
                     animator.setRateIndex(0);
                 }
-                int savedFrame = MapObject.currentLevel.getFrame();
+                int savedFrame = MapObject.currentLevel.getState();
                 switch (type) {
                     case 1:
                         pl.collideWith(type, this);

@@ -33,7 +33,7 @@ final class Dasher extends GameObject {
 				launched = false;
 			}
 			
-			MapObject.currentLevel.setHitBox(oldX, oldY, MapObject.currentLevel.getX(), MapObject.currentLevel.getY());
+			MapObject.currentLevel.moveSwept(oldX, oldY, MapObject.currentLevel.getX(), MapObject.currentLevel.getY());
 		}
 		
 		

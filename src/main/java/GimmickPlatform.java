@@ -44,7 +44,7 @@ final class GimmickPlatform extends GameObject {
             if (walker.isFinished()) {
                 collected = true;
                 if (MapObject.currentLevel.isStandingOn(this)) {
-                    MapObject.currentLevel.resetObjects();
+                    MapObject.currentLevel.floorObjectRemoved();
                     EffectPool.spawn(MapObject.iwaPatchImage, 0, posX >> 6, posY >> 6, 0);
                 }
             }

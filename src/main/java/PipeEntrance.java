@@ -82,7 +82,7 @@ final class PipeEntrance extends Prop {
 
         if (direction == d) {
             MapObject.currentLevel.enterPipe(posX, posY, gridX, gridY);
-            MapObject.currentLevel.setLocked(false);
+            MapObject.currentLevel.setControl(false);
             SoundManager.getInstance().playSeNow(2);
         } else {
             pl.handleHit(d, this);

@@ -69,7 +69,7 @@ final class PipeGimmick extends GameObject {
     public final void onCollide() {
         if (this.entered && MapObject.currentLevel.spinning) {
             MapObject.currentLevel.resetMotion();
-            MapObject.currentLevel.setLocked(true);
+            MapObject.currentLevel.setControl(true);
             this.entered = false;
             MapObject.currentLevel.setInputDelay(640);
         }

@@ -1342,7 +1342,7 @@ public class Player2 extends MapObject {
    }
 
    /** Loading step 11 runs the objects until the player stands (or 40 frames passed). */
-   public int getRemaining() {
+   public int getSettleFrames() {
       if (this.grounded || this.settleFrames <= 0 || this.holder != null) {
          return 0;
       }
@@ -1402,7 +1402,7 @@ public class Player2 extends MapObject {
    }
 
    /** Swept move of the player from (fromX, fromY) to (toX, toY), stopped by the first wall or floor on the way. */
-   public void setHitBox(final int fromX, final int fromY, final int toX, final int toY) {
+   public void moveSwept(final int fromX, final int fromY, final int toX, final int toY) {
       this.sync();
       this.worldX = fromX;
       this.worldY = fromY;
@@ -1561,7 +1561,7 @@ public class Player2 extends MapObject {
    }
 
    /** The platform the player stands on crumbled: fall. */
-   public void tileProbe(final MapObject object) {
+   public void fallFrom(final MapObject object) {
       if (this.standingOn == object) {
          this.standingOn = null;
          this.leaveGround();
@@ -1569,7 +1569,7 @@ public class Player2 extends MapObject {
    }
 
    /** The floor object the player stood on is gone. */
-   public void resetObjects() {
+   public void floorObjectRemoved() {
       if (this.standingOn != null) {
          this.standingOn = null;
          this.leaveGround();
@@ -1590,8 +1590,8 @@ public class Player2 extends MapObject {
    }
 
    /** Opens an item box from the side: rolling or jumping into it. */
-   public boolean canSwallow(final boolean first) {
-      return first && this.state == ST_BALL;
+   public boolean canOpenBox(final boolean firstContact) {
+      return firstContact && this.state == ST_BALL;
    }
 
    public boolean isVulnerable() {
@@ -1732,7 +1732,7 @@ public class Player2 extends MapObject {
    }
 
    /** The action state, saved and restored around a contact call by ClownEnemy/BossEnemy. */
-   public int getFrame() {
+   public int getState() {
       return this.state;
    }
 
@@ -1753,7 +1753,7 @@ public class Player2 extends MapObject {
    }
 
    /** BallHobin: a bumper ball hits the player in the air; on the ground it does nothing. */
-   public void updateState() {
+   public void updateMode() {
       this.mode = this.grounded ? 0 : 1;
    }
 
@@ -1767,7 +1767,7 @@ public class Player2 extends MapObject {
    }
 
    /** Gives (true) or takes (false) the player's control. */
-   public void setLocked(final boolean control) {
+   public void setControl(final boolean control) {
       this.hasControl = control;
       if (!control) {
          this.velocity = this.velocityX = 0;
@@ -1775,7 +1775,7 @@ public class Player2 extends MapObject {
    }
 
    /** Hanging under a swing's hook: the player is carried to the given point. */
-   public void setCameraTarget(final int x, final int y) {
+   public void carryTo(final int x, final int y) {
       this.sync();
       this.worldX = x;
       this.worldY = y + HEIGHT_STAND;
@@ -1912,8 +1912,8 @@ public class Player2 extends MapObject {
       this.hold(object, true);
    }
 
-   /** A swing's hook takes the player; Swing carries it (setCameraTarget) until resetPlayer. */
-   public void launch(final MapObject swing) {
+   /** A swing's hook takes the player; Swing carries it (carryTo) until resetPlayer. */
+   public void attachSwing(final MapObject swing) {
       this.hold(swing, false);
       this.ridingObject = swing;
       this.clipOn = true;
@@ -2022,7 +2022,7 @@ public class Player2 extends MapObject {
    public void shiftPlayer(final int dx) {
       this.sync();
       this.letGo(false);
-      this.setHitBox(this.worldX, this.worldY, this.worldX + dx, this.worldY);
+      this.moveSwept(this.worldX, this.worldY, this.worldX + dx, this.worldY);
       this.velocityX = dx / 8;
       this.state = ST_AIR;
    }

@@ -59,7 +59,7 @@ final class PodBoat extends Actor {
                 }
 
                 state = 1;
-                MapObject.currentLevel.setLocked(false);
+                MapObject.currentLevel.setControl(false);
                 faceSprite.setAnim(1);
                 faceSprite.setLoop(false);
             }
@@ -103,7 +103,7 @@ final class PodBoat extends Actor {
             posX += speed;
 
             if ((posX - startX) >> 6 >= 200) {
-                MapObject.currentLevel.setLocked(true);
+                MapObject.currentLevel.setControl(true);
                 MapView.setFrozen(false);
             }
             break;

@@ -46,7 +46,7 @@ final class SlidingGimmick extends Gimmick
 		{
 			if (UiLayout.isPressed(UiLayout.maskA))
 			{
-				MapObject.currentLevel.setLocked(true);
+				MapObject.currentLevel.setControl(true);
 				MapObject.currentLevel.hookActive = false;
 				MapObject.currentLevel.shiftPlayer(-2000);
 				moving = false;
@@ -54,7 +54,7 @@ final class SlidingGimmick extends Gimmick
 			}
 			else if (UiLayout.isPressed(UiLayout.maskD))
 			{
-				MapObject.currentLevel.setLocked(true);
+				MapObject.currentLevel.setControl(true);
 				MapObject.currentLevel.hookActive = false;
 				MapObject.currentLevel.shiftPlayer(2000);
 				moving = false;

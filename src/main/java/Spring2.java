@@ -42,7 +42,7 @@ final class Spring2 extends GameObject {
 			
 			if (newX > bounds.right) newX = bounds.right;
 			
-			MapObject.currentLevel.setHitBox(MapObject.currentLevel.getX(), MapObject.currentLevel.getY(),
+			MapObject.currentLevel.moveSwept(MapObject.currentLevel.getX(), MapObject.currentLevel.getY(),
 					newX, MapObject.currentLevel.getY());
 			MapObject.currentLevel.setX(newX);
 			MapObject.currentLevel.setY(this.posY);

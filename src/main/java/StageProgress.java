@@ -145,7 +145,7 @@ public final class StageProgress implements Metrics {
                 loadingDone = false;
                 UiLayout.clearInput();
                 MapObject.updateObjects();
-                if(MapObject.currentLevel.getRemaining() == 0) {
+                if(MapObject.currentLevel.getSettleFrames() == 0) {
                     loadingDone = true;
                 }
 

@@ -48,7 +48,7 @@ final class Swing extends GameObject {
     posY = baseY + 4480 * TrigTable.sin(angle) / 100;
     relocate(posX, posY);
     if (launched) {
-      currentLevel.setCameraTarget(posX, posY + 960 + 640);
+      currentLevel.carryTo(posX, posY + 960 + 640);
       if (UiLayout.isPressed(UiLayout.maskB | 0x1000000)) {
         currentLevel.clipOn = false;
         launched = false;
@@ -74,7 +74,7 @@ final class Swing extends GameObject {
   public final void handleHit(Player2 player, int hitType) {
     if (!launched && stale && cooldown == 0) {
       launched = true;
-      player.launch(this);
+      player.attachSwing(this);
     } 
   }
   
