@@ -51,8 +51,8 @@ final class AnimatedTerrain extends GameObject {
     @Override
     public final void handleHit(final Player2 player, final int eventType) {
         if (player == MapObject.player && bounds.containsPoint(MapObject.player.getX(), MapObject.player.getY())) {
-            if (StageProgress.getStageNumber() == 5 && MapObject.player.airState == 1) {
-                MapObject.player.airState = 3;
+            if (StageProgress.getStageNumber() == 5 && MapObject.player.medium == 1) {
+                MapObject.player.medium = 3;
             }
             MapObject.player.applyTerrain();
         }

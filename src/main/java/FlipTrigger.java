@@ -20,11 +20,11 @@ final class FlipTrigger extends GameObject {
       return;
     }
     if ((typeId == 28) && (sideIdx == 3)
-        && (player.hitCount == 0)) {
+        && (player.flipCooldown == 0)) {
       triggered = true;
     }
     if ((typeId == 29) && (sideIdx == 2)
-        && (player.hitCount == 0)) {
+        && (player.flipCooldown == 0)) {
       triggered = true;
     }
   }

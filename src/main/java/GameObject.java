@@ -61,7 +61,7 @@ public abstract class GameObject extends MapObject {
     *  30  GateObject
     *  31  Flipper           0: faces left
     *  32  RailFlipper
-    *  33  SwitchTrigger     transition x offset                transition y offset; p2 == 127: only while the player is busy
+    *  33  SwitchTrigger     transition x offset                transition y offset; p2 == 127: only while the player is in a pipe
     *  34  LightFont         font index (0..7); p1: phase of its 138-frame light cycle
     *  35  BalloonGimmick
     *  36  Dasher            x offset in tiles; p1/p2: area size

@@ -56,7 +56,7 @@ final class PipeEntrance extends Prop {
     }
 
     public final void handleHit(Player2 pl, int d) {
-        if (MapObject.currentLevel.busy)
+        if (MapObject.currentLevel.inPipe)
             return;
 
         switch (d) {

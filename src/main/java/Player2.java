@@ -111,7 +111,7 @@ public class Player2 extends MapObject {
    public int playerY;
    public boolean grounded;
    /** the medium the player is in this frame: 1 open air, 3 sand (set by AnimatedTerrain in stage 5) */
-   public int airState = 1;
+   public int medium = 1;
    public int state;
    /** 0 on the ground, 1 free in the air */
    public int mode;
@@ -127,10 +127,10 @@ public class Player2 extends MapObject {
    public int fallTimer;
    public int slideTimer;
    public boolean canLaunch;
-   public boolean clipOn;
-   public boolean busy;
+   public boolean onSwing;
+   public boolean inPipe;
    public boolean skipNext;
-   public int hitCount;
+   public int flipCooldown;
    /** the number of the last checkpoint passed (Checkpoint sets it), -1 none */
    public int checkpointNumber = -1;
    public boolean hidden;
@@ -724,7 +724,7 @@ public class Player2 extends MapObject {
       }
       if (this.holder != null) {
          if ((this.hangMode && !this.hookActive) || (this.launched && this.holder == this.ridingObject)
-               || (this.holdKind == 1 && !this.canLaunch) || (this.holdKind == 2 && !this.clipOn)) {
+               || (this.holdKind == 1 && !this.canLaunch) || (this.holdKind == 2 && !this.onSwing)) {
             this.letGo(false);
          }
       }
@@ -786,14 +786,14 @@ public class Player2 extends MapObject {
       if (this.jumpTimer > 0) {
          --this.jumpTimer;
       }
-      if (this.hitCount > 0) {
-         --this.hitCount;
+      if (this.flipCooldown > 0) {
+         --this.flipCooldown;
       }
       if (this.hurtTimer > 0 && this.state != ST_HURT) {
          --this.hurtTimer;
       }
       this.pushedThisFrame = false;
-      this.airState = 1;
+      this.medium = 1;
       if (this.state == ST_DEAD) {
          this.updateDeath();
       } else if (Screen.freeMove) {
@@ -804,7 +804,7 @@ public class Player2 extends MapObject {
             this.worldY = this.holder.getY() + HEIGHT_STAND;
          }
          this.velocityX = this.velocityY = this.velocity = 0;
-      } else if (this.busy) {
+      } else if (this.inPipe) {
          this.updatePipe();
       } else if (this.frozen) {
          this.velocityX = this.velocityY = this.velocity = 0;
@@ -1222,7 +1222,7 @@ public class Player2 extends MapObject {
       // the pipe ends where the way ahead is blocked (after the first frames inside it)
       if (this.pipeFrames > 4 && this.solid((nx >> 6) + ((this.pipeVX > 0) ? (HALF_W >> 6) : ((this.pipeVX < 0) ? -(HALF_W >> 6) : 0)),
             (ny >> 6) - ((this.pipeVY < 0) ? (HEIGHT_BALL >> 6) : ((this.pipeVY > 0) ? 0 : (HEIGHT_BALL >> 7))))) {
-         this.busy = false;
+         this.inPipe = false;
          this.ignoringObjects = false;
          this.velocityX = this.pipeVX;
          this.velocityY = this.pipeVY;
@@ -1472,7 +1472,7 @@ public class Player2 extends MapObject {
    public void launch(final int speed, final int direction) {
       this.sync();
       this.letGo(true);
-      this.busy = false;
+      this.inPipe = false;
       this.jumping = false;
       switch (direction) {
       case 0:
@@ -1532,14 +1532,14 @@ public class Player2 extends MapObject {
       return !this.grounded && this.velocityY > 0;
    }
 
-   /** Inside animated terrain (waterfall, sand): it drags the player; sand (airState 3) much more. */
+   /** Inside animated terrain (waterfall, sand): it drags the player; sand (medium 3) much more. */
    public void applyTerrain() {
-      final int keep = (this.airState == 3) ? 24 : 31;
+      final int keep = (this.medium == 3) ? 24 : 31;
       this.velocity = this.velocity * keep / 32;
       this.velocityX = this.velocityX * keep / 32;
       this.savedVelocity = this.velocity;
       this.savedVelocityX = this.velocityX;
-      if (this.airState == 3 && this.velocityY > 256) {
+      if (this.medium == 3 && this.velocityY > 256) {
          this.velocityY = 256;
       }
    }
@@ -1620,7 +1620,7 @@ public class Player2 extends MapObject {
 
    private void knock() {
       this.letGo(true);
-      this.busy = false;
+      this.inPipe = false;
       this.state = ST_HURT;
       this.grounded = false;
       this.standingOn = null;
@@ -1641,7 +1641,7 @@ public class Player2 extends MapObject {
          return;
       }
       this.letGo(true);
-      this.busy = false;
+      this.inPipe = false;
       this.state = ST_DEAD;
       this.grounded = false;
       this.standingOn = null;
@@ -1866,7 +1866,7 @@ public class Player2 extends MapObject {
       this.rolling = false;
       this.jumping = false;
       this.dashCharge = 0;
-      this.busy = false;
+      this.inPipe = false;
       this.velocityX = this.velocityY = this.velocity = 0;
       this.savedVelocity = this.savedVelocityX = 0;
       this.state = ST_HANG;
@@ -1883,7 +1883,7 @@ public class Player2 extends MapObject {
       this.followHolder = false;
       this.ridingObject = null;
       this.hookActive = false;
-      this.clipOn = false;
+      this.onSwing = false;
       this.canLaunch = false;
       this.grounded = false;
       if (this.state == ST_HANG) {
@@ -1916,7 +1916,7 @@ public class Player2 extends MapObject {
    public void attachSwing(final MapObject swing) {
       this.hold(swing, false);
       this.ridingObject = swing;
-      this.clipOn = true;
+      this.onSwing = true;
       this.canLaunch = true;
       this.holdKind = 2;
    }
@@ -1931,7 +1931,7 @@ public class Player2 extends MapObject {
 
    /** A pole at x takes the player; true when it did. */
    public boolean attachTo(final int x, final boolean right) {
-      if (this.state == ST_DEAD || this.state == ST_GOAL || this.busy) {
+      if (this.state == ST_DEAD || this.state == ST_GOAL || this.inPipe) {
          return false;
       }
       this.sync();
@@ -1946,7 +1946,7 @@ public class Player2 extends MapObject {
 
    /** A bar takes the player at (x, y); flip turns it round. True when it did. */
    public boolean attachAt(final int x, final int y, final boolean flip) {
-      if (this.state == ST_DEAD || this.state == ST_GOAL || this.busy) {
+      if (this.state == ST_DEAD || this.state == ST_GOAL || this.inPipe) {
          return false;
       }
       this.sync();
@@ -1979,7 +1979,7 @@ public class Player2 extends MapObject {
       this.prevPipeVX = this.pipeVX;
       this.prevPipeVY = this.pipeVY;
       this.pipeFrames = 0;
-      this.busy = true;
+      this.inPipe = true;
       this.grounded = false;
       this.standingOn = null;
       this.state = ST_BALL;
@@ -2008,7 +2008,7 @@ public class Player2 extends MapObject {
       this.pipeVX = dx;
       this.pipeVY = dy;
       this.pipeFrames = 0;
-      this.busy = true;
+      this.inPipe = true;
       this.place();
    }
 
@@ -2033,7 +2033,7 @@ public class Player2 extends MapObject {
       this.velocityX = -this.velocityX;
       this.facingRight = !this.facingRight;
       this.skipNext = true;
-      this.hitCount = 8;
+      this.flipCooldown = 8;
    }
 
    /** Switches the collision layer (rail or loop path). */

@@ -50,7 +50,7 @@ final class Swing extends GameObject {
     if (launched) {
       currentLevel.carryTo(posX, posY + 960 + 640);
       if (UiLayout.isPressed(UiLayout.maskB | 0x1000000)) {
-        currentLevel.clipOn = false;
+        currentLevel.onSwing = false;
         launched = false;
         currentLevel.resetPlayer();
         cooldown = 10;

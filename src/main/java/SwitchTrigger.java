@@ -17,7 +17,7 @@ final class SwitchTrigger extends Prop {
             return;
 
         if (this.isRight) {
-            boolean busy = MapObject.currentLevel.busy;
+            boolean busy = MapObject.currentLevel.inPipe;
 
             if (busy) {
                 MapObject.currentLevel.startTransition(posX, posY, gridX*3, gridY*3);
