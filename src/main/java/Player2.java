@@ -133,7 +133,7 @@ public class Player2 extends MapObject {
    public int flipCooldown;
    /** the number of the last checkpoint passed (Checkpoint sets it), -1 none */
    public int checkpointNumber = -1;
-   public boolean hidden;
+   public boolean atGoal;
    public boolean invulnerable;
    public boolean hookActive;
    public ArmGimmick hookOwner;
@@ -663,9 +663,9 @@ public class Player2 extends MapObject {
       final int dir = (x1 > x0) ? 1 : -1;
       final int half = HALF_W >> 6;
       final int last = (x1 >> 6) + dir * half;
-      for (int c = (x0 >> 6) + dir * half + dir; (dir > 0) ? (c <= last) : (c >= last); c += dir) {
-         if (this.wallAt(c, footPy, low)) {
-            return (dir > 0) ? (((c - half - 1) << 6) + 63) : ((c + half + 1) << 6);
+      for (int column = (x0 >> 6) + dir * half + dir; (dir > 0) ? (column <= last) : (column >= last); column += dir) {
+         if (this.wallAt(column, footPy, low)) {
+            return (dir > 0) ? (((column - half - 1) << 6) + 63) : ((column + half + 1) << 6);
          }
       }
       return NONE;
@@ -675,11 +675,11 @@ public class Player2 extends MapObject {
    private static int slopeAngle(final int dy, final int dx) {
       int best = 0;
       int bestError = Integer.MAX_VALUE;
-      for (int a = -80; a <= 80; ++a) {
-         final int error = Math.abs(TrigTable.sin(a) * dx - TrigTable.cos(a) * dy);
+      for (int angle = -80; angle <= 80; ++angle) {
+         final int error = Math.abs(TrigTable.sin(angle) * dx - TrigTable.cos(angle) * dy);
          if (error < bestError) {
             bestError = error;
-            best = a;
+            best = angle;
          }
       }
       return best;
@@ -772,7 +772,7 @@ public class Player2 extends MapObject {
       if (this.holder != null && this.holder == this.ridingObject) {
          this.holder.update();
       }
-      final boolean inputs = this.hasControl && !this.frozen && !this.launched && !this.hidden && this.inputDelay == 0;
+      final boolean inputs = this.hasControl && !this.frozen && !this.launched && !this.atGoal && this.inputDelay == 0;
       final boolean left = inputs && inLeft && !this.controlsLocked;
       final boolean right = inputs && inRight && !this.controlsLocked;
       final boolean down = inputs && inDown;
@@ -1044,9 +1044,9 @@ public class Player2 extends MapObject {
          }
          this.worldX = nx;
          if (this.standingOn != null) {
-            final Rect b = this.standingOn.getBounds();
-            if (this.worldX + HALF_W > b.left && this.worldX - HALF_W < b.right && Math.abs(this.worldY - b.top) <= 512) {
-               this.worldY = b.top;
+            final Rect box = this.standingOn.getBounds();
+            if (this.worldX + HALF_W > box.left && this.worldX - HALF_W < box.right && Math.abs(this.worldY - box.top) <= 512) {
+               this.worldY = box.top;
                this.angle = 0;
                continue;
             }
@@ -1359,7 +1359,7 @@ public class Player2 extends MapObject {
    }
 
    public boolean isActive() {
-      return this.state != ST_DEAD && !this.hidden;
+      return this.state != ST_DEAD && !this.atGoal;
    }
 
    // =====================================================================
@@ -1712,7 +1712,7 @@ public class Player2 extends MapObject {
          return;
       }
       this.state = ST_GOAL;
-      this.hidden = true;
+      this.atGoal = true;
       this.hasControl = false;
       this.hurtTimer = 0;
       invincibleTime = 0;
@@ -1790,16 +1790,16 @@ public class Player2 extends MapObject {
    /** Solid contact with an object: land on it (1), bump the head (0), stopped at its side (2, 3). */
    public void collideWith(final int side, final MapObject object) {
       this.sync();
-      final Rect b = object.getBounds();
+      final Rect box = object.getBounds();
       switch (side) {
       case 4:
-         if (this.velocityY > 0 && this.lastBounds.bottom <= b.top + 512) {
+         if (this.velocityY > 0 && this.lastBounds.bottom <= box.top + 512) {
             this.collideWith(1, object);
          }
          return;
       case 1:
          if (this.velocityY >= 0 || this.grounded) {
-            this.worldY = b.top;
+            this.worldY = box.top;
             if (!this.grounded) {
                this.land();
             }
@@ -1814,12 +1814,12 @@ public class Player2 extends MapObject {
          break;
       case 0:
          if (this.velocityY < 0) {
-            this.worldY = b.bottom + this.height;
+            this.worldY = box.bottom + this.height;
             this.velocityY = 0;
          }
          break;
       case 2:
-         this.worldX = b.right + HALF_W;
+         this.worldX = box.right + HALF_W;
          if (this.velocityX < 0) {
             this.velocityX = 0;
             this.velocity = 0;
@@ -1827,7 +1827,7 @@ public class Player2 extends MapObject {
          this.pushedThisFrame = true;
          break;
       case 3:
-         this.worldX = b.left - HALF_W;
+         this.worldX = box.left - HALF_W;
          if (this.velocityX > 0) {
             this.velocityX = 0;
             this.velocity = 0;

@@ -28,7 +28,7 @@ final class Terminal extends Prop {
     }
 
     public final void handleHit(Player2 pl, int d) {
-        if (pl.hidden)
+        if (pl.atGoal)
             return;
 
         if (terminalSprite != null) {
