@@ -1752,7 +1752,7 @@ public class Player2 extends MapObject {
       this.spinning = newState == ST_BALL;
    }
 
-   /** BallHobin: a bumper ball hits the player in the air; on the ground it does nothing. */
+   /** Sets mode from grounded now (BallHobin: a bumper ball hits the player only in the air). */
    public void updateMode() {
       this.mode = this.grounded ? 0 : 1;
    }
