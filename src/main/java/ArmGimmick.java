@@ -138,7 +138,7 @@ final class ArmGimmick extends Gimmick
 			int prevX = MapObject.player.getX();
 			int prevY = MapObject.player.getY();
 			MapObject.player.moveTo(posX, posY + 2304);
-			MapObject.player.setHitBox(prevX, prevY, MapObject.player.getX(), MapObject.player.getY());
+			MapObject.player.moveSwept(prevX, prevY, MapObject.player.getX(), MapObject.player.getY());
 		}
 	}
 

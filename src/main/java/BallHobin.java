@@ -29,7 +29,7 @@ class BallHobin extends HexHobin {
    }
 
    public final void handleHit(Player2 player, int side) {
-      MapObject.player.updateState();
+      MapObject.player.updateMode();
       if(MapObject.player.mode == 1) {
          player.collideWith(side, this);
       }
@@ -50,7 +50,7 @@ class BallHobin extends HexHobin {
          int angle = (Angles.atan2(dy, dx) + 360) % 360;
          this.effect.start(angle + 180);
          if(this.firstTouch) {
-            Player2.playStart();
+            Player2.addBumperPoints();
             this.firstTouch = false;
          }
 

@@ -48,7 +48,7 @@ public final class Bonus extends MapObject {
           break;
         case 2:
         case 3:
-          if (player == MapObject.player && player.canSwallow(untouched)) {
+          if (player == MapObject.player && player.canOpenBox(untouched)) {
             player.bounce(side);
             collected = true;
             timer = 20;

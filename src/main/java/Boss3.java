@@ -604,7 +604,7 @@ final class Boss3 extends BossBase {
                         this.riseTargetY = this.posY - 3072;
                         this.startX = this.posX;
                         MapObject.bossFight = false;
-                        Player2.resetLevelState();
+                        Player2.onBossDefeated();
                         SoundManager.getInstance().playBgmTrack(StageProgress.getStageBgm(), true);
                         break;
                     }

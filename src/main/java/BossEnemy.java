@@ -172,7 +172,7 @@ final class BossEnemy extends BossBase {
                 case 34:
                 case 35: {
                     int speedX = MapObject.player.getVelocityX();
-                    int playerState = MapObject.player.getFrame();
+                    int playerState = MapObject.player.getState();
                     switch (side) {
                         case 0:
                         case 1:
@@ -318,7 +318,7 @@ final class BossEnemy extends BossBase {
 
             case 1:
                 if (MapObject.player.getX() >= introTrigger) {
-                    MapObject.player.setLocked(false);
+                    MapObject.player.setControl(false);
                     MapView.setLeftBound(arenaX);
                     MapView.setRightBound(9496);
                 } else {
@@ -346,7 +346,7 @@ final class BossEnemy extends BossBase {
                 } else {
                     waitTimer = 0;
                     state = 4;
-                    MapObject.player.setLocked(true);
+                    MapObject.player.setControl(true);
                 }
                 break;
 
@@ -863,7 +863,7 @@ final class BossEnemy extends BossBase {
                     MapView.setLeftBound(CAMERA_END);
                     MapView.setRightBound(cameraEnd);
                     MapObject.bossFight = false;
-                    Player2.resetLevelState();
+                    Player2.onBossDefeated();
                     SoundManager.getInstance().playBgmTrack(StageProgress.getStageBgm(), true);
                 }
                 break;

@@ -372,7 +372,7 @@ this.state= 6;
 this.startY = this.posY;
 this.startX = this.posX;
 MapObject.bossFight = false;
-Player2.resetLevelState();
+Player2.onBossDefeated();
 SoundManager.getInstance().playBgmTrack(StageProgress.getStageBgm(), true);
 }
 break;

@@ -63,7 +63,7 @@ final class BreakPlatform extends Gimmick
 	{
 		if (triggered && isFullyBroken())
 		{
-			MapObject.player.tileProbe(this);
+			MapObject.player.fallFrom(this);
 		}
 	}
 	

@@ -28,7 +28,7 @@ final class Checkpoint extends Prop {
         if (MapObject.gameMode == 0)
             StageProgress.saveMapPosition(posX, posY);
 
-        player.respawnX = this.param1;
+        player.checkpointNumber = this.param1;
     }
 
     public final void render(Painter g) {
@@ -44,7 +44,7 @@ final class Checkpoint extends Prop {
         if (activated)
             return;
 
-        if (MapObject.player.respawnX > this.param1) {
+        if (MapObject.player.checkpointNumber > this.param1) {
             activated = true;
             markerSprite.setAnim(2);
             markerSprite.setLoop(true);

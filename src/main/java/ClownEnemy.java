@@ -44,7 +44,7 @@ final class ClownEnemy extends Actor {
                     animator.setAnim(0);
                     animator.setTransform(0);
                 }
-                int savedState = MapObject.player.getFrame();
+                int savedState = MapObject.player.getState();
                 switch (side) {
                     case 1:
                         player.collideWith(side, this);

@@ -33,7 +33,7 @@ final class Dasher extends GameObject {
 				launched = false;
 			}
 			
-			MapObject.player.setHitBox(oldX, oldY, MapObject.player.getX(), MapObject.player.getY());
+			MapObject.player.moveSwept(oldX, oldY, MapObject.player.getX(), MapObject.player.getY());
 		}
 		
 		

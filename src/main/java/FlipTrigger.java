@@ -20,11 +20,11 @@ final class FlipTrigger extends GameObject {
       return;
     }
     if ((typeId == 28) && (side == 3)
-        && (player.hitCount == 0)) {
+        && (player.flipCooldown == 0)) {
       armed = true;
     }
     if ((typeId == 29) && (side == 2)
-        && (player.hitCount == 0)) {
+        && (player.flipCooldown == 0)) {
       armed = true;
     }
   }

@@ -43,7 +43,7 @@ final class GimmickPlatform extends GameObject {
             if (walker.isFinished()) {
                 gone = true;
                 if (MapObject.player.isStandingOn(this)) {
-                    MapObject.player.resetObjects();
+                    MapObject.player.floorObjectRemoved();
                     EffectPool.spawn(MapObject.iwaPatchImage, 0, posX >> 6, posY >> 6, 0);
                 }
             }

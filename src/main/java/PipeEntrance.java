@@ -56,7 +56,7 @@ final class PipeEntrance extends Prop {
     }
 
     public final void handleHit(Player2 pl, int d) {
-        if (MapObject.player.busy)
+        if (MapObject.player.inPipe)
             return;
 
         switch (d) {
@@ -82,7 +82,7 @@ final class PipeEntrance extends Prop {
 
         if (direction == d) {
             MapObject.player.enterPipe(posX, posY, param1, param2);
-            MapObject.player.setLocked(false);
+            MapObject.player.setControl(false);
             SoundManager.getInstance().playSeNow(2);
         } else {
             pl.handleHit(d, this);

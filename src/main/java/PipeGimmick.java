@@ -69,7 +69,7 @@ final class PipeGimmick extends GameObject {
     public final void onNoContact() {
         if (this.entered && MapObject.player.spinning) {
             MapObject.player.resetMotion();
-            MapObject.player.setLocked(true);
+            MapObject.player.setControl(true);
             this.entered = false;
             MapObject.player.setInputDelay(640);
         }

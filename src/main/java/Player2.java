@@ -69,7 +69,8 @@ public class Player2 extends MapObject {
    public static int panelHeight = 128;
    public static AnimationPlayer buttonSprite;
    public static AnimationPlayer buttonPressedSprite;
-   public static int stateFlag = -1;
+   /** the number of the last checkpoint passed in this stage (-1 none); kept while the player is made anew */
+   public static int lastCheckpoint = -1;
    public static byte mapVariant;
    /** invincibility frames (BGM 16) */
    public static int invincibleTime;
@@ -110,7 +111,7 @@ public class Player2 extends MapObject {
    public int playerY;
    public boolean grounded;
    /** the medium the player is in this frame: 1 open air, 3 sand (set by AnimatedTerrain in stage 5) */
-   public int airState = 1;
+   public int medium = 1;
    public int state;
    /** 0 on the ground, 1 free in the air */
    public int mode;
@@ -126,12 +127,13 @@ public class Player2 extends MapObject {
    public int fallTimer;
    public int slideTimer;
    public boolean canLaunch;
-   public boolean clipOn;
-   public boolean busy;
+   public boolean onSwing;
+   public boolean inPipe;
    public boolean skipNext;
-   public int hitCount;
-   public int respawnX = -1;
-   public boolean hidden;
+   public int flipCooldown;
+   /** the number of the last checkpoint passed (Checkpoint sets it), -1 none */
+   public int checkpointNumber = -1;
+   public boolean atGoal;
    public boolean invulnerable;
    public boolean hookActive;
    public ArmGimmick hookOwner;
@@ -187,7 +189,7 @@ public class Player2 extends MapObject {
          sonicAnim = new Animation("/animation/sonic");
       }
       this.sprite = sonicAnim.createPlayer(AN_STAND, true, 0);
-      this.respawnX = stateFlag;
+      this.checkpointNumber = lastCheckpoint;
       MapView.setTarget(this);
       this.relocate(this.posX, this.posY);
    }
@@ -350,7 +352,7 @@ public class Player2 extends MapObject {
       speedUpTime = 0;
       chain = 0;
       stageTime = 0;
-      stateFlag = -1;
+      lastCheckpoint = -1;
       goalStarted = false;
       ended = false;
       cleared = false;
@@ -381,8 +383,8 @@ public class Player2 extends MapObject {
    }
 
    /** The best time (milliseconds) of the time-attack select, on the line of its label. */
-   public static void drawScore(final Painter painter, final int value, final int x, final int y) {
-      TrigTable.drawText(painter, formatTime(value), x, y - Screen2.textHalfHeight, 20, 0xFFFFFF, 0);
+   public static void drawTime(final Painter painter, final int ms, final int x, final int y) {
+      TrigTable.drawText(painter, formatTime(ms), x, y - Screen2.textHalfHeight, 20, 0xFFFFFF, 0);
    }
 
    /** Draws a number on the line of a Screen label at y; align 0 left, 1 centre, 2 right of x; style 4 highlighted. */
@@ -392,7 +394,7 @@ public class Player2 extends MapObject {
    }
 
    /** Rings collected (Ring calls it with 1); 100 rings give an extra life. */
-   public static void playSfx(final int count) {
+   public static void addRings(final int count) {
       rings += count;
       if (rings > 999) {
          rings = 999;
@@ -417,7 +419,7 @@ public class Player2 extends MapObject {
          ++lifeCount;
          break;
       case 1:
-         playSfx(10);
+         addRings(10);
          break;
       case 2:
          shield = 1;
@@ -444,7 +446,7 @@ public class Player2 extends MapObject {
    }
 
    /** First touch of a bumper ball. */
-   public static void playStart() {
+   public static void addBumperPoints() {
       score += 10;
       SoundManager.getInstance().playSe(1);
    }
@@ -462,7 +464,7 @@ public class Player2 extends MapObject {
       lifeCount = 3;
       score = 0;
       mapVariant = 0;
-      stateFlag = -1;
+      lastCheckpoint = -1;
    }
 
    /** A new game from the saved-data reset, with the given score. */
@@ -480,7 +482,7 @@ public class Player2 extends MapObject {
    }
 
    /** A boss is beaten: power-ups end (the stage BGM comes back) and the player gets control again. */
-   public static void resetLevelState() {
+   public static void onBossDefeated() {
       invincibleTime = 0;
       speedUpTime = 0;
       score += 1000;
@@ -530,15 +532,15 @@ public class Player2 extends MapObject {
       }
    }
 
-   public static boolean isFirstItemUsable() {
+   public static boolean isShieldItemUsable() {
       return shield == 0;
    }
 
-   public static boolean isMiddleItemUsable() {
+   public static boolean isInvincibilityItemUsable() {
       return invincibleTime == 0;
    }
 
-   public static boolean isLastItemUsable() {
+   public static boolean isSpeedShoesItemUsable() {
       return speedUpTime == 0;
    }
 
@@ -598,30 +600,30 @@ public class Player2 extends MapObject {
    }
 
    /** Where the result/ending text goes: left, top, row pitch, width, height. */
-   public static void setArea(final int x, final int y, final int row, final int width, final int h) {
+   public static void setArea(final int x, final int y, final int row, final int width, final int height) {
       areaX = x;
       areaY = y;
       areaRow = row;
       areaWidth = width;
-      areaHeight = h;
+      areaHeight = height;
    }
 
    // =====================================================================
    // terrain probes (pixels)
    // =====================================================================
 
-   private static boolean solidIn(final int px, final int py, final int lay) {
-      MapLoader.readTileShape(px >> 3, py >> 3, lay, probe);
-      final int h = probe.probeHigh(px);
-      probeEmpty = h < 0;
-      if (h < 0) {
+   private static boolean solidIn(final int px, final int py, final int layer) {
+      MapLoader.readTileShape(px >> 3, py >> 3, layer, probe);
+      final int surface = probe.probeHigh(px);
+      probeEmpty = surface < 0;
+      if (surface < 0) {
          return false;
       }
       final int row = py & 7;
       if (probe.isBlockedVertical(px, 0)) {
-         return row <= h;
+         return row <= surface;
       }
-      return row >= h;
+      return row >= surface;
    }
 
    /** Is the pixel solid, on the player's collision layer (the other layer where that one is empty)? */
@@ -661,9 +663,9 @@ public class Player2 extends MapObject {
       final int dir = (x1 > x0) ? 1 : -1;
       final int half = HALF_W >> 6;
       final int last = (x1 >> 6) + dir * half;
-      for (int c = (x0 >> 6) + dir * half + dir; (dir > 0) ? (c <= last) : (c >= last); c += dir) {
-         if (this.wallAt(c, footPy, low)) {
-            return (dir > 0) ? (((c - half - 1) << 6) + 63) : ((c + half + 1) << 6);
+      for (int column = (x0 >> 6) + dir * half + dir; (dir > 0) ? (column <= last) : (column >= last); column += dir) {
+         if (this.wallAt(column, footPy, low)) {
+            return (dir > 0) ? (((column - half - 1) << 6) + 63) : ((column + half + 1) << 6);
          }
       }
       return NONE;
@@ -673,11 +675,11 @@ public class Player2 extends MapObject {
    private static int slopeAngle(final int dy, final int dx) {
       int best = 0;
       int bestError = Integer.MAX_VALUE;
-      for (int a = -80; a <= 80; ++a) {
-         final int error = Math.abs(TrigTable.sin(a) * dx - TrigTable.cos(a) * dy);
+      for (int angle = -80; angle <= 80; ++angle) {
+         final int error = Math.abs(TrigTable.sin(angle) * dx - TrigTable.cos(angle) * dy);
          if (error < bestError) {
             bestError = error;
-            best = a;
+            best = angle;
          }
       }
       return best;
@@ -722,7 +724,7 @@ public class Player2 extends MapObject {
       }
       if (this.holder != null) {
          if ((this.hangMode && !this.hookActive) || (this.launched && this.holder == this.ridingObject)
-               || (this.holdKind == 1 && !this.canLaunch) || (this.holdKind == 2 && !this.clipOn)) {
+               || (this.holdKind == 1 && !this.canLaunch) || (this.holdKind == 2 && !this.onSwing)) {
             this.letGo(false);
          }
       }
@@ -750,7 +752,7 @@ public class Player2 extends MapObject {
       this.playerY = this.worldY;
       this.spinning = this.state == ST_BALL;
       this.invulnerable = this.hurtTimer > 0 || this.state == ST_DEAD || this.state == ST_HURT;
-      stateFlag = this.respawnX;
+      lastCheckpoint = this.checkpointNumber;
    }
 
    public void update() {
@@ -759,8 +761,8 @@ public class Player2 extends MapObject {
       this.lastBounds.set(this.bounds.left, this.bounds.top, this.bounds.right, this.bounds.bottom);
       if (!this.placed) {
          this.placed = true;
-         if (this.respawnX < stateFlag) {
-            this.respawnX = stateFlag;
+         if (this.checkpointNumber < lastCheckpoint) {
+            this.checkpointNumber = lastCheckpoint;
          }
          this.placeOnStart();
       }
@@ -770,7 +772,7 @@ public class Player2 extends MapObject {
       if (this.holder != null && this.holder == this.ridingObject) {
          this.holder.update();
       }
-      final boolean inputs = this.hasControl && !this.frozen && !this.launched && !this.hidden && this.inputDelay == 0;
+      final boolean inputs = this.hasControl && !this.frozen && !this.launched && !this.atGoal && this.inputDelay == 0;
       final boolean left = inputs && inLeft && !this.controlsLocked;
       final boolean right = inputs && inRight && !this.controlsLocked;
       final boolean down = inputs && inDown;
@@ -784,14 +786,14 @@ public class Player2 extends MapObject {
       if (this.jumpTimer > 0) {
          --this.jumpTimer;
       }
-      if (this.hitCount > 0) {
-         --this.hitCount;
+      if (this.flipCooldown > 0) {
+         --this.flipCooldown;
       }
       if (this.hurtTimer > 0 && this.state != ST_HURT) {
          --this.hurtTimer;
       }
       this.pushedThisFrame = false;
-      this.airState = 1;
+      this.medium = 1;
       if (this.state == ST_DEAD) {
          this.updateDeath();
       } else if (Screen.freeMove) {
@@ -802,7 +804,7 @@ public class Player2 extends MapObject {
             this.worldY = this.holder.getY() + HEIGHT_STAND;
          }
          this.velocityX = this.velocityY = this.velocity = 0;
-      } else if (this.busy) {
+      } else if (this.inPipe) {
          this.updatePipe();
       } else if (this.frozen) {
          this.velocityX = this.velocityY = this.velocity = 0;
@@ -1042,9 +1044,9 @@ public class Player2 extends MapObject {
          }
          this.worldX = nx;
          if (this.standingOn != null) {
-            final Rect b = this.standingOn.getBounds();
-            if (this.worldX + HALF_W > b.left && this.worldX - HALF_W < b.right && Math.abs(this.worldY - b.top) <= 512) {
-               this.worldY = b.top;
+            final Rect box = this.standingOn.getBounds();
+            if (this.worldX + HALF_W > box.left && this.worldX - HALF_W < box.right && Math.abs(this.worldY - box.top) <= 512) {
+               this.worldY = box.top;
                this.angle = 0;
                continue;
             }
@@ -1220,7 +1222,7 @@ public class Player2 extends MapObject {
       // the pipe ends where the way ahead is blocked (after the first frames inside it)
       if (this.pipeFrames > 4 && this.solid((nx >> 6) + ((this.pipeVX > 0) ? (HALF_W >> 6) : ((this.pipeVX < 0) ? -(HALF_W >> 6) : 0)),
             (ny >> 6) - ((this.pipeVY < 0) ? (HEIGHT_BALL >> 6) : ((this.pipeVY > 0) ? 0 : (HEIGHT_BALL >> 7))))) {
-         this.busy = false;
+         this.inPipe = false;
          this.ignoringObjects = false;
          this.velocityX = this.pipeVX;
          this.velocityY = this.pipeVY;
@@ -1288,7 +1290,7 @@ public class Player2 extends MapObject {
          }
          break;
       }
-      if (this.anim >= 0 && this.anim >= 20) {
+      if (this.anim >= 20) {
          // a pose set by a gimmick stays while the gimmick holds the player
          if (this.holder != null || this.launched) {
             next = this.anim;
@@ -1306,7 +1308,7 @@ public class Player2 extends MapObject {
       }
       MapObject.drawSprite(painter, this.sprite, this.worldX, this.worldY);
       if (shield != 0 || invincibleTime > 0) {
-         painter.setColor((invincibleTime > 0) ? (((int) MapObject.frameCounter & 1) == 0 ? 0xFFFF80 : 0xFFFFFF) : ((shield == 2) ? 0xFF60FF : 0x60A0FF));
+         painter.setColor((invincibleTime > 0) ? ((MapObject.frameCounter & 1) == 0 ? 0xFFFF80 : 0xFFFFFF) : ((shield == 2) ? 0xFF60FF : 0x60A0FF));
          final int cx = (this.worldX >> 6) - MapObject.cameraOrigin.x;
          final int cy = ((this.worldY - (this.height >> 1)) >> 6) - MapObject.cameraOrigin.y;
          painter.drawRect(cx - 14, cy - 16, 28, 32);
@@ -1340,7 +1342,7 @@ public class Player2 extends MapObject {
    }
 
    /** Loading step 11 runs the objects until the player stands (or 40 frames passed). */
-   public int getRemaining() {
+   public int getSettleFrames() {
       if (this.grounded || this.settleFrames <= 0 || this.holder != null) {
          return 0;
       }
@@ -1357,7 +1359,7 @@ public class Player2 extends MapObject {
    }
 
    public boolean isActive() {
-      return this.state != ST_DEAD && !this.hidden;
+      return this.state != ST_DEAD && !this.atGoal;
    }
 
    // =====================================================================
@@ -1400,7 +1402,7 @@ public class Player2 extends MapObject {
    }
 
    /** Swept move of the player from (fromX, fromY) to (toX, toY), stopped by the first wall or floor on the way. */
-   public void setHitBox(final int fromX, final int fromY, final int toX, final int toY) {
+   public void moveSwept(final int fromX, final int fromY, final int toX, final int toY) {
       this.sync();
       this.worldX = fromX;
       this.worldY = fromY;
@@ -1470,7 +1472,7 @@ public class Player2 extends MapObject {
    public void launch(final int speed, final int direction) {
       this.sync();
       this.letGo(true);
-      this.busy = false;
+      this.inPipe = false;
       this.jumping = false;
       switch (direction) {
       case 0:
@@ -1530,14 +1532,14 @@ public class Player2 extends MapObject {
       return !this.grounded && this.velocityY > 0;
    }
 
-   /** Inside animated terrain (waterfall, sand): it drags the player; sand (airState 3) much more. */
+   /** Inside animated terrain (waterfall, sand): it drags the player; sand (medium 3) much more. */
    public void applyTerrain() {
-      final int keep = (this.airState == 3) ? 24 : 31;
+      final int keep = (this.medium == 3) ? 24 : 31;
       this.velocity = this.velocity * keep / 32;
       this.velocityX = this.velocityX * keep / 32;
       this.savedVelocity = this.velocity;
       this.savedVelocityX = this.velocityX;
-      if (this.airState == 3 && this.velocityY > 256) {
+      if (this.medium == 3 && this.velocityY > 256) {
          this.velocityY = 256;
       }
    }
@@ -1559,7 +1561,7 @@ public class Player2 extends MapObject {
    }
 
    /** The platform the player stands on crumbled: fall. */
-   public void tileProbe(final MapObject object) {
+   public void fallFrom(final MapObject object) {
       if (this.standingOn == object) {
          this.standingOn = null;
          this.leaveGround();
@@ -1567,7 +1569,7 @@ public class Player2 extends MapObject {
    }
 
    /** The floor object the player stood on is gone. */
-   public void resetObjects() {
+   public void floorObjectRemoved() {
       if (this.standingOn != null) {
          this.standingOn = null;
          this.leaveGround();
@@ -1588,8 +1590,8 @@ public class Player2 extends MapObject {
    }
 
    /** Opens an item box from the side: rolling or jumping into it. */
-   public boolean canSwallow(final boolean first) {
-      return first && this.state == ST_BALL;
+   public boolean canOpenBox(final boolean firstContact) {
+      return firstContact && this.state == ST_BALL;
    }
 
    public boolean isVulnerable() {
@@ -1618,7 +1620,7 @@ public class Player2 extends MapObject {
 
    private void knock() {
       this.letGo(true);
-      this.busy = false;
+      this.inPipe = false;
       this.state = ST_HURT;
       this.grounded = false;
       this.standingOn = null;
@@ -1639,7 +1641,7 @@ public class Player2 extends MapObject {
          return;
       }
       this.letGo(true);
-      this.busy = false;
+      this.inPipe = false;
       this.state = ST_DEAD;
       this.grounded = false;
       this.standingOn = null;
@@ -1710,7 +1712,7 @@ public class Player2 extends MapObject {
          return;
       }
       this.state = ST_GOAL;
-      this.hidden = true;
+      this.atGoal = true;
       this.hasControl = false;
       this.hurtTimer = 0;
       invincibleTime = 0;
@@ -1730,33 +1732,33 @@ public class Player2 extends MapObject {
    }
 
    /** The action state, saved and restored around a contact call by ClownEnemy/BossEnemy. */
-   public int getFrame() {
+   public int getState() {
       return this.state;
    }
 
    /** Sets the action state: 0 normal, 1 in the air, 4 ball, 21 pushing. */
-   public void setState(final int s) {
+   public void setState(final int newState) {
       if (this.state == ST_DEAD || this.state == ST_GOAL) {
          return;
       }
-      this.state = s;
-      this.playerState = s;
-      if (s == ST_BALL) {
+      this.state = newState;
+      this.playerState = newState;
+      if (newState == ST_BALL) {
          this.height = HEIGHT_BALL;
-      } else if (s == ST_AIR) {
+      } else if (newState == ST_AIR) {
          this.grounded = false;
          this.standingOn = null;
       }
-      this.spinning = s == ST_BALL;
+      this.spinning = newState == ST_BALL;
    }
 
-   /** BallHobin: a bumper ball hits the player in the air; on the ground it does nothing. */
-   public void updateState() {
+   /** Sets mode from grounded now (BallHobin: a bumper ball hits the player only in the air). */
+   public void updateMode() {
       this.mode = this.grounded ? 0 : 1;
    }
 
-   public void setJumpTimer(final int t) {
-      this.jumpTimer = t;
+   public void setJumpTimer(final int frames) {
+      this.jumpTimer = frames;
    }
 
    /** Input is ignored for the given time (ms). */
@@ -1765,7 +1767,7 @@ public class Player2 extends MapObject {
    }
 
    /** Gives (true) or takes (false) the player's control. */
-   public void setLocked(final boolean control) {
+   public void setControl(final boolean control) {
       this.hasControl = control;
       if (!control) {
          this.velocity = this.velocityX = 0;
@@ -1773,7 +1775,7 @@ public class Player2 extends MapObject {
    }
 
    /** Hanging under a swing's hook: the player is carried to the given point. */
-   public void setCameraTarget(final int x, final int y) {
+   public void carryTo(final int x, final int y) {
       this.sync();
       this.worldX = x;
       this.worldY = y + HEIGHT_STAND;
@@ -1788,16 +1790,16 @@ public class Player2 extends MapObject {
    /** Solid contact with an object: land on it (1), bump the head (0), stopped at its side (2, 3). */
    public void collideWith(final int side, final MapObject object) {
       this.sync();
-      final Rect b = object.getBounds();
+      final Rect box = object.getBounds();
       switch (side) {
       case 4:
-         if (this.velocityY > 0 && this.lastBounds.bottom <= b.top + 512) {
+         if (this.velocityY > 0 && this.lastBounds.bottom <= box.top + 512) {
             this.collideWith(1, object);
          }
          return;
       case 1:
          if (this.velocityY >= 0 || this.grounded) {
-            this.worldY = b.top;
+            this.worldY = box.top;
             if (!this.grounded) {
                this.land();
             }
@@ -1812,12 +1814,12 @@ public class Player2 extends MapObject {
          break;
       case 0:
          if (this.velocityY < 0) {
-            this.worldY = b.bottom + this.height;
+            this.worldY = box.bottom + this.height;
             this.velocityY = 0;
          }
          break;
       case 2:
-         this.worldX = b.right + HALF_W;
+         this.worldX = box.right + HALF_W;
          if (this.velocityX < 0) {
             this.velocityX = 0;
             this.velocity = 0;
@@ -1825,7 +1827,7 @@ public class Player2 extends MapObject {
          this.pushedThisFrame = true;
          break;
       case 3:
-         this.worldX = b.left - HALF_W;
+         this.worldX = box.left - HALF_W;
          if (this.velocityX > 0) {
             this.velocityX = 0;
             this.velocity = 0;
@@ -1864,7 +1866,7 @@ public class Player2 extends MapObject {
       this.rolling = false;
       this.jumping = false;
       this.dashCharge = 0;
-      this.busy = false;
+      this.inPipe = false;
       this.velocityX = this.velocityY = this.velocity = 0;
       this.savedVelocity = this.savedVelocityX = 0;
       this.state = ST_HANG;
@@ -1881,7 +1883,7 @@ public class Player2 extends MapObject {
       this.followHolder = false;
       this.ridingObject = null;
       this.hookActive = false;
-      this.clipOn = false;
+      this.onSwing = false;
       this.canLaunch = false;
       this.grounded = false;
       if (this.state == ST_HANG) {
@@ -1910,11 +1912,11 @@ public class Player2 extends MapObject {
       this.hold(object, true);
    }
 
-   /** A swing's hook takes the player; Swing carries it (setCameraTarget) until resetPlayer. */
-   public void launch(final MapObject swing) {
+   /** A swing's hook takes the player; Swing carries it (carryTo) until resetPlayer. */
+   public void attachSwing(final MapObject swing) {
       this.hold(swing, false);
       this.ridingObject = swing;
-      this.clipOn = true;
+      this.onSwing = true;
       this.canLaunch = true;
       this.holdKind = 2;
    }
@@ -1929,7 +1931,7 @@ public class Player2 extends MapObject {
 
    /** A pole at x takes the player; true when it did. */
    public boolean attachTo(final int x, final boolean right) {
-      if (this.state == ST_DEAD || this.state == ST_GOAL || this.busy) {
+      if (this.state == ST_DEAD || this.state == ST_GOAL || this.inPipe) {
          return false;
       }
       this.sync();
@@ -1944,7 +1946,7 @@ public class Player2 extends MapObject {
 
    /** A bar takes the player at (x, y); flip turns it round. True when it did. */
    public boolean attachAt(final int x, final int y, final boolean flip) {
-      if (this.state == ST_DEAD || this.state == ST_GOAL || this.busy) {
+      if (this.state == ST_DEAD || this.state == ST_GOAL || this.inPipe) {
          return false;
       }
       this.sync();
@@ -1977,7 +1979,7 @@ public class Player2 extends MapObject {
       this.prevPipeVX = this.pipeVX;
       this.prevPipeVY = this.pipeVY;
       this.pipeFrames = 0;
-      this.busy = true;
+      this.inPipe = true;
       this.grounded = false;
       this.standingOn = null;
       this.state = ST_BALL;
@@ -2006,7 +2008,7 @@ public class Player2 extends MapObject {
       this.pipeVX = dx;
       this.pipeVY = dy;
       this.pipeFrames = 0;
-      this.busy = true;
+      this.inPipe = true;
       this.place();
    }
 
@@ -2020,9 +2022,7 @@ public class Player2 extends MapObject {
    public void shiftPlayer(final int dx) {
       this.sync();
       this.letGo(false);
-      final int x0 = this.worldX;
-      final int y0 = this.worldY;
-      this.setHitBox(x0, y0, x0 + dx, y0);
+      this.moveSwept(this.worldX, this.worldY, this.worldX + dx, this.worldY);
       this.velocityX = dx / 8;
       this.state = ST_AIR;
    }
@@ -2033,7 +2033,7 @@ public class Player2 extends MapObject {
       this.velocityX = -this.velocityX;
       this.facingRight = !this.facingRight;
       this.skipNext = true;
-      this.hitCount = 8;
+      this.flipCooldown = 8;
    }
 
    /** Switches the collision layer (rail or loop path). */

@@ -46,7 +46,7 @@ final class SlidingGimmick extends Gimmick
 		{
 			if (UiLayout.isPressed(UiLayout.maskLeft))
 			{
-				MapObject.player.setLocked(true);
+				MapObject.player.setControl(true);
 				MapObject.player.hookActive = false;
 				MapObject.player.shiftPlayer(-2000);
 				moving = false;
@@ -54,7 +54,7 @@ final class SlidingGimmick extends Gimmick
 			}
 			else if (UiLayout.isPressed(UiLayout.maskRight))
 			{
-				MapObject.player.setLocked(true);
+				MapObject.player.setControl(true);
 				MapObject.player.hookActive = false;
 				MapObject.player.shiftPlayer(2000);
 				moving = false;

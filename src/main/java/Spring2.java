@@ -42,7 +42,7 @@ final class Spring2 extends GameObject {
 			
 			if (newX > bounds.right) newX = bounds.right;
 			
-			MapObject.player.setHitBox(MapObject.player.getX(), MapObject.player.getY(),
+			MapObject.player.moveSwept(MapObject.player.getX(), MapObject.player.getY(),
 					newX, MapObject.player.getY());
 			MapObject.player.setX(newX);
 			MapObject.player.setY(this.posY);

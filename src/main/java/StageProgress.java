@@ -100,7 +100,7 @@ public final class StageProgress implements Metrics {
                 lastStage = StageProgress.currentStage;
                 if(StageProgress.retryStarted && StageProgress.pendingMapSave) {
                     MapObject.setOrigin(StageProgress.savedX, StageProgress.savedY);
-                    Player2.stateFlag = StageProgress.savedFlag;
+                    Player2.lastCheckpoint = StageProgress.savedFlag;
                 }
                 else {
                     MapObject.setOrigin(StageProgress.stageSizes[StageProgress.currentStage][0], StageProgress.stageSizes[StageProgress.currentStage][1]);
@@ -143,7 +143,7 @@ public final class StageProgress implements Metrics {
                 loadingDone = false;
                 UiLayout.clearInput();
                 MapObject.updateObjects();
-                if(MapObject.player.getRemaining() == 0) {
+                if(MapObject.player.getSettleFrames() == 0) {
                     loadingDone = true;
                 }
 
@@ -505,7 +505,7 @@ public final class StageProgress implements Metrics {
         StageProgress.savedX = mapX >> 6;
         StageProgress.savedY = mapY >> 6;
         StageProgress.pendingMapSave = true;
-        StageProgress.savedFlag = Player2.stateFlag;
+        StageProgress.savedFlag = Player2.lastCheckpoint;
     }
 
     public static void resetStage() {

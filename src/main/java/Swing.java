@@ -48,9 +48,9 @@ final class Swing extends GameObject {
     posY = baseY + 4480 * TrigTable.sin(angle) / 100;
     relocate(posX, posY);
     if (launched) {
-      player.setCameraTarget(posX, posY + 960 + 640);
+      player.carryTo(posX, posY + 960 + 640);
       if (UiLayout.isPressed(UiLayout.maskUp | 0x1000000)) {
-        player.clipOn = false;
+        player.onSwing = false;
         launched = false;
         player.resetPlayer();
         cooldown = 10;
@@ -74,7 +74,7 @@ final class Swing extends GameObject {
   public final void handleHit(Player2 player, int hitType) {
     if (!launched && untouched && cooldown == 0) {
       launched = true;
-      player.launch(this);
+      player.attachSwing(this);
     } 
   }
   

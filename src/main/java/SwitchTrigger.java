@@ -17,7 +17,7 @@ final class SwitchTrigger extends Prop {
             return;
 
         if (this.isRight) {
-            boolean busy = MapObject.player.busy;
+            boolean busy = MapObject.player.inPipe;
 
             if (busy) {
                 MapObject.player.startTransition(posX, posY, param1*3, param2*3);
