@@ -98,7 +98,7 @@ public abstract class MapObject implements Metrics {
       if (MapObject.hud == null) {
          MapObject.hud = SoundManager.getInstance();
       }
-      Ring.updateCollision();
+      Ring.clearActive();
       GameObject.reset();
       Actor.resetFlags();
       MapObject.loading = false;

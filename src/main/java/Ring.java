@@ -4,101 +4,99 @@ public class Ring extends MapObject {
     private boolean hit;
     private boolean active;
     private static Animation ringAnim;
-    private static int ringOffset = -3 * MapObject.spawnDelay;
+    private static int burstLift = -3 * MapObject.spawnDelay;
     private static Vector rings = new Vector();
     private int speed = 0;
 
-    public static Ring create(int var0, int var1) {
-        Ring var2 = new Ring(var0 << 6, var1 << 6);
-        var2.relocate(var2.posX, var2.posY);
-        return var2;
+    public static Ring create(int x, int y) {
+        Ring ring = new Ring(x << 6, y << 6);
+        ring.relocate(ring.posX, ring.posY);
+        return ring;
     }
 
-    public static void burst(int var0, int var1, int var2, int var3) {
-        if(var0 > 50) {
-            var0 = 50;
+    public static void burst(int count, int x, int y, int layer) {
+        if(count > 50) {
+            count = 50;
         }
 
-        int var4 = 800;
+        int speed = 800;
 
-        int var5;
-        for(var5 = 0; var5 < var0 / 2; ++var5) {
-            var4 = 800 + var5 * 20 / 170 * 300;
-            int var6 = var5 * 20 % 170;
-            int var7 = (270 - var6 - 10) % 360;
-            var6 = (var6 + 270 + 10) % 360;
-            MapObject.addObject(new Slider(var1, var2, var4 * TrigTable.cos(var6) / 100, var4 * TrigTable.sin(var6) / 100 + ringOffset, var3, MapObject.frameCounter));
-            MapObject.addObject(new Slider(var1, var2, var4 * TrigTable.cos(var7) / 100, var4 * TrigTable.sin(var7) / 100 + ringOffset, var3, MapObject.frameCounter));
+        int i;
+        for(i = 0; i < count / 2; ++i) {
+            speed = 800 + i * 20 / 170 * 300;
+            int angle = i * 20 % 170;
+            int mirrorAngle = (270 - angle - 10) % 360;
+            angle = (angle + 270 + 10) % 360;
+            MapObject.addObject(new Slider(x, y, speed * TrigTable.cos(angle) / 100, speed * TrigTable.sin(angle) / 100 + burstLift, layer, MapObject.frameCounter));
+            MapObject.addObject(new Slider(x, y, speed * TrigTable.cos(mirrorAngle) / 100, speed * TrigTable.sin(mirrorAngle) / 100 + burstLift, layer, MapObject.frameCounter));
         }
 
-        if(var0 % 2 == 1) {
-            int var8 = (var5 * 20 % 170 + 270 + 10) % 360;
-            MapObject.addObject(new Slider(var1, var2, var4 * TrigTable.cos(var8) / 100, var4 * TrigTable.sin(var8) / 100, var3, MapObject.frameCounter));
+        if(count % 2 == 1) {
+            int lastAngle = (i * 20 % 170 + 270 + 10) % 360;
+            MapObject.addObject(new Slider(x, y, speed * TrigTable.cos(lastAngle) / 100, speed * TrigTable.sin(lastAngle) / 100, layer, MapObject.frameCounter));
         }
 
         MapObject.hud.playSe(2);
     }
 
-    public static void updateCollision() {
+    public static void clearActive() {
         rings.removeAllElements();
     }
 
     public static void updateAll() {
-        int var0 = 0;
+        int i = 0;
 
-        for(int var1 = rings.size(); var0 < var1; ++var0) {
-            Ring var2;
-            Ring var3 = var2 = (Ring)rings.elementAt(var0);
-            if(var2.active) {
-                var3.speed += 140;
-                if(var3.speed > 1800) {
-                    var3.speed = 1800;
+        for(int count = rings.size(); i < count; ++i) {
+            Ring ring = (Ring)rings.elementAt(i);
+            if(ring.active) {
+                ring.speed += 140;
+                if(ring.speed > 1800) {
+                    ring.speed = 1800;
                 }
 
-                int var4 = MapObject.currentLevel.getX() - var3.posX;
-                int var5 = MapObject.currentLevel.getY() - var3.posY;
-                if(var4 != 0 || var5 != 0) {
-                    int var6 = (Angles.atan2(var5, var4) + 360) % 360;
-                    int var7 = var3.speed * TrigTable.cos(var6) / 100;
-                    int var8 = var3.speed * TrigTable.sin(var6) / 100;
-                    if(Math.abs(var7) > Math.abs(var4)) {
-                        var7 = var4;
+                int dx = MapObject.currentLevel.getX() - ring.posX;
+                int dy = MapObject.currentLevel.getY() - ring.posY;
+                if(dx != 0 || dy != 0) {
+                    int angle = (Angles.atan2(dy, dx) + 360) % 360;
+                    int stepX = ring.speed * TrigTable.cos(angle) / 100;
+                    int stepY = ring.speed * TrigTable.sin(angle) / 100;
+                    if(Math.abs(stepX) > Math.abs(dx)) {
+                        stepX = dx;
                     }
 
-                    if(Math.abs(var8) > Math.abs(var5)) {
-                        var8 = var5;
+                    if(Math.abs(stepY) > Math.abs(dy)) {
+                        stepY = dy;
                     }
 
-                    var3.posX += var7;
-                    var3.posY += var8;
-                    var3.relocate(var3.posX, var3.posY);
-                    if(var3.overlaps(MapObject.currentLevel)) {
-                        var3.handleHit(MapObject.currentLevel, 4);
+                    ring.posX += stepX;
+                    ring.posY += stepY;
+                    ring.relocate(ring.posX, ring.posY);
+                    if(ring.overlaps(MapObject.currentLevel)) {
+                        ring.handleHit(MapObject.currentLevel, 4);
                     }
                 } else {
-                    var3.handleHit(MapObject.currentLevel, 4);
+                    ring.handleHit(MapObject.currentLevel, 4);
                 }
             }
 
-            if(var2.isDead()) {
-                rings.removeElementAt(var0);
-                --var0;
-                --var1;
+            if(ring.isDead()) {
+                rings.removeElementAt(i);
+                --i;
+                --count;
             }
         }
 
     }
 
-    public static void drawAll(Painter var0) {
-        for(int var1 = 0; var1 < rings.size(); ++var1) {
-            Ring var2;
-            (var2 = (Ring)rings.elementAt(var1)).render(var0);
+    public static void drawAll(Painter g) {
+        for(int i = 0; i < rings.size(); ++i) {
+            ((Ring)rings.elementAt(i)).render(g);
         }
     }
 
-    protected Ring(int var1, int var2) {
-        this.posX = var1;
-        this.posY = var2;
+    protected Ring(int x, int y) {
+        this.posX = x;
+        this.posY = y;
         if(MapObject.sceneRenderer == null) {
             ringAnim = new Animation("/animation/ring");
             MapObject.sceneRenderer = ringAnim.createPlayer();
@@ -111,8 +109,8 @@ public class Ring extends MapObject {
         this.offsetY = 1024;
     }
 
-    public final void handleHit(Player2 var1, int var2) {
-        if(!this.hit && !var1.invulnerable) {
+    public final void handleHit(Player2 player, int side) {
+        if(!this.hit && !player.invulnerable) {
             this.hit = true;
             EffectPool.spawn(ringAnim, 1, this.posX >> 6, this.posY >> 6, 0);
             Player2.playSfx(1);
@@ -120,21 +118,21 @@ public class Ring extends MapObject {
         }
     }
 
-    public final void onPushed(Player2 var1, int var2) {
-        this.handleHit(var1, var2);
+    public final void onPushed(Player2 player, int side) {
+        this.handleHit(player, side);
     }
 
-    public void render(Painter var1) {
+    public void render(Painter g) {
         if(!this.hit) {
-            this.draw(var1, MapObject.sceneRenderer);
+            this.draw(g, MapObject.sceneRenderer);
         }
     }
 
     public void update() {
     }
 
-    public final void relocate(int var1, int var2) {
-        this.bounds.setPosAndSize(var1 - (this.offsetX >> 1), var2 - this.offsetY, this.offsetX, this.offsetY + 128);
+    public final void relocate(int x, int y) {
+        this.bounds.setPosAndSize(x - (this.offsetX >> 1), y - this.offsetY, this.offsetX, this.offsetY + 128);
     }
 
     public final void release() {
