@@ -1,14 +1,14 @@
 final class Slider extends Ring implements StepListener {
     private WallFollower mover;
-    private int speed2;
+    private int speedX;
     private long spawnTime;
 
-    protected Slider(int startX, int startY, int speed, int length, int groundY, long spawnTime) {
+    protected Slider(int startX, int startY, int speedX, int speedY, int layer, long spawnTime) {
         super(startX, startY);
 
-        mover = new WallFollower(startX, startY, speed, length, this, groundY);
+        mover = new WallFollower(startX, startY, speedX, speedY, this, layer);
         mover.setListener(this);
-        this.speed2 = speed;
+        this.speedX = speedX;
         this.spawnTime = spawnTime;
     }
 
@@ -31,12 +31,12 @@ final class Slider extends Ring implements StepListener {
         return bounds;
     }
 
-    public final void onStep(int side) {
-        if (Math.abs(side) < 500)
-            side = 500;
+    public final void onStep(int fallSpeed) {
+        if (Math.abs(fallSpeed) < 500)
+            fallSpeed = 500;
 
-        speed2 = speed2*9/10;
-        mover.launch(speed2, side*-9/10);
+        speedX = speedX*9/10;
+        mover.launch(speedX, fallSpeed*-9/10);
     }
 
     public final boolean isDead() {
