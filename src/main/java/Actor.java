@@ -85,7 +85,7 @@ public abstract class Actor extends MapObject {
 		FrogEnemy.frogAnimation = null;
 		FishEnemy.animData = null;
 		Ladybug.anim = null;
-		MagmaObject.updateCollision();
+		MagmaObject.clearSharedAnimation();
 		Mole.clearSharedAnimation();
 		ExplosionGimmick.boomAnim = null;
 		ExplosionGimmick.partsAnim = null;

@@ -16,7 +16,7 @@ final class Lizard extends Actor {
     private int spitSpeed = 1536;
     private int rangeX = 64;
     private int rangeY = 96;
-    private int index;
+    private int shotType;
 
     protected Lizard(int type, int col, int row, int left, int top, int width, int height) {
         super(type, col, row, left, top, width, height);
@@ -27,7 +27,7 @@ final class Lizard extends Actor {
             lizardAnim = new Animation("/animation/lizard");
         }
         sprite = lizardAnim.createPlayer(0, true, 0);
-        index = type;
+        shotType = type;
     }
 
     public final void update() {
@@ -54,7 +54,7 @@ final class Lizard extends Actor {
                 break;
             case 1:
                 if (sprite.isEnded()) {
-                    Projectile.spawn(index, posX, posY - 1280, 0, -spitSpeed);
+                    Projectile.spawn(shotType, posX, posY - 1280, 0, -spitSpeed);
                     cooldown = reloadTime;
                     state = 0;
                 }

@@ -6,11 +6,11 @@ final class MagmaObject extends Actor {
    private static int phase;
    private static int phaseTimer;
    private static int phaseDuration = 64;
-   private int kind;
-   private int amplitude = 384;
+   private int shotType;
+   private int flameSpeed = 384;
    private static boolean flameActive = false;
 
-   public static void updateCollision() {
+   public static void clearSharedAnimation() {
       magmaAnim = null;
    }
 
@@ -22,9 +22,9 @@ final class MagmaObject extends Actor {
       flameActive = false;
    }
 
-   protected MagmaObject(int type, int col, int row, int rawX, int rawY,
-         int w, int h) {
-      super(type, col, row, rawX, rawY, w, h);
+   protected MagmaObject(int type, int col, int row, int left, int top,
+         int width, int height) {
+      super(type, col, row, left, top, width, height);
       posY += 1920;
       restTop = posY;
       if (magmaAnim == null) {
@@ -32,11 +32,11 @@ final class MagmaObject extends Actor {
       }
       magmaSprite = magmaAnim.createPlayer(0, false, 0);
       phaseTimer = 0;
-      kind = type;
+      shotType = type;
       magmaSprite.finish(true);
    }
 
-   public final void handleHit(Player2 player, int input) {
+   public final void handleHit(Player2 player, int side) {
       if (finished) {
          return;
       }
@@ -89,8 +89,8 @@ final class MagmaObject extends Actor {
          case 0:
             posY += riseOffset;
             if (flameActive) {
-               Projectile.spawn(kind, posX, posY, -amplitude, -amplitude << 1);
-               Projectile.spawn(kind, posX, posY, amplitude, -amplitude << 1);
+               Projectile.spawn(shotType, posX, posY, -flameSpeed, -flameSpeed << 1);
+               Projectile.spawn(shotType, posX, posY, flameSpeed, -flameSpeed << 1);
             }
             moveSteps(prevX, prevY, posX, posY);
             return;

@@ -1,23 +1,23 @@
 final class Monkey extends Actor {
-   private int swingRange = 320;
+   private int speedY = 320;
    private int minY;
    private int maxY;
    public static Animation monkeyAnim;
    private int state;
-   private int ground;
-   private int groundWidth = 256;
-   private int groundHeight = 160;
+   private int zone;
+   private int rangeX = 256;
+   private int rangeY = 160;
    private int maxSpeed = 384;
    private int counter = 0;
-   private int index;
+   private int shotType;
    private int leftX;
    private int rightX;
 
-   protected Monkey(int var1, int var2, int var3, int var4, int var5, int var6, int var7) {
-      super(var1, var2, var3, var4, var5, var6, var7);
+   protected Monkey(int type, int col, int row, int left, int top, int width, int height) {
+      super(type, col, row, left, top, width, height);
       this.posY -= 1024;
       this.rightX = this.posX;
-      this.leftX = this.posX - (this.swingRange << 1);
+      this.leftX = this.posX - (this.speedY << 1);
       this.minY = this.posY;
       this.maxY = this.posY + this.offsetY;
       if(monkeyAnim == null) {
@@ -25,23 +25,23 @@ final class Monkey extends Actor {
       }
 
       this.sprite = monkeyAnim.createPlayer(0, true, 0);
-      this.index = var1;
+      this.shotType = type;
    }
 
    public final void update() {
       if(!this.finished) {
-         this.ground = Actor.groundType(this.posX >> 6, this.posY >> 6, this.groundWidth, this.groundHeight);
-         int var1 = this.posY;
+         this.zone = Actor.groundType(this.posX >> 6, this.posY >> 6, this.rangeX, this.rangeY);
+         int prevY = this.posY;
          if(this.posX < MapObject.currentLevel.getX()) {
             this.posX = this.leftX;
          } else {
             this.posX = this.rightX;
          }
 
-         int var2 = this.posX;
+         int prevX = this.posX;
          switch(this.state) {
          case 0:
-            if(this.ground == 0 || this.ground == 1) {
+            if(this.zone == 0 || this.zone == 1) {
                if(this.posX < MapObject.currentLevel.getX()) {
                   this.sprite.setRateIndex(2);
                } else {
@@ -49,21 +49,21 @@ final class Monkey extends Actor {
                }
             }
 
-            if(this.swingRange > 0) {
-               this.posY += this.swingRange;
+            if(this.speedY > 0) {
+               this.posY += this.speedY;
                if(this.posY >= this.maxY) {
                   this.posY = this.maxY;
-                  this.swingRange = -this.swingRange;
+                  this.speedY = -this.speedY;
                }
             } else {
-               this.posY += this.swingRange;
+               this.posY += this.speedY;
                if(this.posY <= this.minY) {
                   this.posY = this.minY;
-                  this.swingRange = -this.swingRange;
+                  this.speedY = -this.speedY;
                }
             }
 
-            if(this.posY == this.minY && this.ground == 0) {
+            if(this.posY == this.minY && this.zone == 0) {
                ++this.counter;
                if(this.counter == 2) {
                   this.state = 1;
@@ -71,7 +71,7 @@ final class Monkey extends Actor {
                }
             }
 
-            this.moveSteps(var2, var1, this.posX, this.posY);
+            this.moveSteps(prevX, prevY, this.posX, this.posY);
             return;
          case 1:
             this.sprite.setAnim(1);
@@ -83,35 +83,35 @@ final class Monkey extends Actor {
             }
 
             if(this.sprite.isEnded()) {
-               int var3;
-               if(Math.abs(var3 = -(this.posX - MapObject.currentLevel.getX()) / 12) > this.maxSpeed) {
-                  if(var3 > 0) {
-                     var3 = this.maxSpeed;
+               int shotSpeed;
+               if(Math.abs(shotSpeed = -(this.posX - MapObject.currentLevel.getX()) / 12) > this.maxSpeed) {
+                  if(shotSpeed > 0) {
+                     shotSpeed = this.maxSpeed;
                   } else {
-                     var3 = -this.maxSpeed;
+                     shotSpeed = -this.maxSpeed;
                   }
                }
 
-               Projectile.spawn(this.index, this.posX, this.posY, var3, 0);
+               Projectile.spawn(this.shotType, this.posX, this.posY, shotSpeed, 0);
                this.state = 0;
                this.sprite.setAnim(0);
                this.sprite.setLoop(true);
             }
 
-            this.moveSteps(var2, var1, this.posX, this.posY);
+            this.moveSteps(prevX, prevY, this.posX, this.posY);
          default:
          }
       }
    }
 
-   public final void render(Painter var1) {
+   public final void render(Painter g) {
       if(!this.finished) {
-         this.draw(var1, this.sprite);
-         this.drawDebugBounds(var1);
+         this.draw(g, this.sprite);
+         this.drawDebugBounds(g);
       }
    }
 
-   public final void relocate(int var1, int var2) {
-      this.bounds.setPosAndSize(var1 - 768, var2, 1536, 1280);
+   public final void relocate(int x, int y) {
+      this.bounds.setPosAndSize(x - 768, y, 1536, 1280);
    }
 }

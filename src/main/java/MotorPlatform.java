@@ -3,7 +3,7 @@
  * its width, starting from the middle.
  *
  * <p>State 0 (NORMAL): move at normal speed, turning at the endpoints. After
- * 5 frames, if the probe below returns 0 and the player lies ahead in the
+ * 5 frames, if the player is near (zone 0) and lies ahead in the
  * facing direction, switch to state 1.</p>
  * <p>State 1 (ACCEL): wait 5 frames, then move at triple speed until an
  * endpoint is reached, then return to state 0.</p>
@@ -16,13 +16,13 @@ final class MotorPlatform extends Actor {
     private int minX;
     private int maxX;
     private int state;
-    private int contact;
+    private int zone;
     private int stateTimer = 0;
     private int moveTimer = 0;
     private int moveDelay = 5;
 
-    protected MotorPlatform(int x, int y, int p3, int p4, int p5, int p6, int p7) {
-        super(x, y, p3, p4, p5, p6, p7);
+    protected MotorPlatform(int type, int col, int row, int left, int top, int width, int height) {
+        super(type, col, row, left, top, width, height);
         minX = posX;
         maxX = posX + offsetX;
         posX = minX + (offsetX >> 1);
@@ -34,7 +34,7 @@ final class MotorPlatform extends Actor {
 
     public final void update() {
         if (finished) return;
-        contact = Actor.groundType(posX >> 6, posY >> 6, 88, 20);
+        zone = Actor.groundType(posX >> 6, posY >> 6, 88, 20);
 
         int prevX = posX;
         int prevY = posY;
@@ -66,7 +66,7 @@ final class MotorPlatform extends Actor {
                 if (moveTimer < moveDelay) {
                     moveTimer++;
                 }
-                if (contact == 0 && moveTimer == moveDelay && posX != minX && posX != maxX) {
+                if (zone == 0 && moveTimer == moveDelay && posX != minX && posX != maxX) {
                     if (posX < MapObject.currentLevel.getX()) {
                         if (animator.getRateIndex() == 2 && animator.getAnimId() == 0) {
                             state = 1;

@@ -17,7 +17,7 @@ final class WaterObject extends Actor {
     private int reloadTime = 40;
     private int rangeX = 48;
     private int rangeY = 160;
-    private int index;
+    private int shotType;
 
     protected WaterObject(int type, int col, int row, int left, int top, int width, int height) {
         super(type, col, row, left, top, width, height);
@@ -27,7 +27,7 @@ final class WaterObject extends Actor {
             waterAnim = new Animation("/animation/bat");
         }
         sprite = waterAnim.createPlayer(0, true, 0);
-        index = type;
+        shotType = type;
     }
 
     public final void update() {
@@ -55,7 +55,7 @@ final class WaterObject extends Actor {
                 break;
             case 1:
                 if (sprite.isEnded()) {
-                    Projectile.spawn(index, posX, posY + 768, 0, 0);
+                    Projectile.spawn(shotType, posX, posY + 768, 0, 0);
                     cooldown = reloadTime;
                     state = 0;
                 }
