@@ -1,14 +1,14 @@
 final class LizardBullet extends Projectile {
-    private boolean landed;
+    private boolean bursting;
 
-    protected LizardBullet(int x, int y, int t, int direction) {
-        super(x, y, t, direction, true);
+    protected LizardBullet(int x, int y, int velX, int velY) {
+        super(x, y, velX, velY, true);
         if (lizardBulletAnim == null) {
             lizardBulletAnim = new Animation("/animation/lizard_bullet");
         }
 
         this.sprite = lizardBulletAnim.createPlayer(0, true, 0);
-        this.landed = false;
+        this.bursting = false;
     }
 
     public final void tick() {
@@ -21,7 +21,7 @@ final class LizardBullet extends Projectile {
             this.velocityY = 0;
             this.sprite.setAnim(1);
             this.sprite.setLoop(false);
-            this.landed = true;
+            this.bursting = true;
         }
         moveSteps(oldX, oldY, this.posX, this.posY);
     }
@@ -39,7 +39,7 @@ final class LizardBullet extends Projectile {
     }
 
     public final void relocate(int x, int y) {
-        if (!this.landed) {
+        if (!this.bursting) {
             bounds.setPosAndSize(x - 384, y - 384, 768, 768);
         }
     }

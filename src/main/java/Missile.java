@@ -1,20 +1,20 @@
 final class Missile extends Projectile {
 
     private AnimationPlayer boomAnim;
-    private int speed;
+    private int accelX;
     private boolean exploded;
 
-    protected Missile(int x, int y, int dirX, int dirY) {
-        super(x, y, dirX, dirY, true);
-        speed = 320;
+    protected Missile(int x, int y, int velX, int velY) {
+        super(x, y, velX, velY, true);
+        accelX = 320;
         if (Projectile.missileFrames == null) {
             Projectile.missileFrames = new Animation("/animation/missile");
         }
-        if (dirX > 0) {
-            speed = Math.abs(speed);
+        if (velX > 0) {
+            accelX = Math.abs(accelX);
             sprite = Projectile.missileFrames.createPlayer(0, true, 2);
-        } else if (dirX < 0) {
-            speed = -Math.abs(speed);
+        } else if (velX < 0) {
+            accelX = -Math.abs(accelX);
             sprite = Projectile.missileFrames.createPlayer(0, true, 0);
         }
         if (Projectile.boomFrames == null) {
@@ -28,7 +28,7 @@ final class Missile extends Projectile {
         final int oldX = posX;
         final int oldY = posY;
         if (!reachedTarget()) {
-            velocityX += (speed);
+            velocityX += (accelX);
             posX += velocityX;
             // Home in vertically on the player
             velocityY = -(posY - MapObject.currentLevel.getY() >> 3);
@@ -51,7 +51,7 @@ final class Missile extends Projectile {
         if (exploded || wasConsumed()) {
             return true;
         }
-        if (speed > 0) {
+        if (accelX > 0) {
             return posX >= MapObject.currentLevel.getX();
         }
         return posX <= MapObject.currentLevel.getX();

@@ -1,17 +1,17 @@
 final class MonkeyBullet extends Projectile {
     private int state;
     private int timer;
-    private int phase;
-    private boolean landed;
+    private int bounces;
+    private boolean burstEnded;
     private boolean exploded;
 
-    protected MonkeyBullet(int x, int y, int t, int direction) {
-        super(x, y, t, direction, true);
+    protected MonkeyBullet(int x, int y, int velX, int velY) {
+        super(x, y, velX, velY, true);
         if (monkeyBulletAnim == null) {
             monkeyBulletAnim = new Animation("/animation/monkey_bullet");
         }
         sprite = monkeyBulletAnim.createPlayer(0, true, 0);
-        this.landed = false;
+        this.burstEnded = false;
     }
 
     public final void handleHit(Player2 player, int touchSide) {
@@ -37,14 +37,14 @@ final class MonkeyBullet extends Projectile {
                 this.posY += this.velocityY;
                 if (this.posY + 416 >= findGround(this.posX, this.posY)) {
                     this.posY = findGround(this.posX, this.posY) - 416;
-                    switch (this.phase) {
+                    switch (this.bounces) {
                         case 0:
                             this.velocityY = -450;
-                            this.phase = 1;
+                            this.bounces = 1;
                             break;
                         case 1:
                             this.velocityY = -300;
-                            this.phase = 2;
+                            this.bounces = 2;
                             break;
                         case 2:
                             this.state = 1;
@@ -62,7 +62,7 @@ final class MonkeyBullet extends Projectile {
                     this.exploded = true;
                 }
                 if (this.sprite.isEnded() && this.exploded) {
-                    this.landed = true;
+                    this.burstEnded = true;
                 }
                 moveSteps(oldX, oldY, this.posX, this.posY);
                 return;
@@ -71,13 +71,13 @@ final class MonkeyBullet extends Projectile {
 
     public final boolean isFinished() {
         if (this.exploded) {
-            return this.landed;
+            return this.burstEnded;
         }
         return super.isFinished();
     }
 
     public final void render(Painter painter) {
-        if (!this.landed) {
+        if (!this.burstEnded) {
             draw(painter, this.sprite);
         }
         drawDebugBounds(painter);
