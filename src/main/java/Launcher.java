@@ -1,14 +1,14 @@
 final class Launcher extends GameObject {
 	
-	protected Launcher(int flags, int px, int py, int width, int height, int col, int row) {
-		super(flags, px, py, width, height, col, row);
+	protected Launcher(int type, int x, int y, int param1, int param2, int tilesWide, int tilesHigh) {
+		super(type, x, y, param1, param2, tilesWide, tilesHigh);
 	}
 	
-	public void relocate(int cameraX, int cameraY) {
-		bounds.setPosAndSize(cameraX, cameraY, 1024, 2560);
+	public void relocate(int x, int y) {
+		bounds.setPosAndSize(x, y, 1024, 2560);
 	}
 	
-	public void handleHit(Player2 player, int col) {
+	public void handleHit(Player2 player, int side) {
 		if (player.canLaunch) {
 			if (player.ridingObject instanceof Swing) {
 			Swing hook = (Swing)player.ridingObject;

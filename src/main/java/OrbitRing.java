@@ -1,17 +1,17 @@
 final class OrbitRing extends GameObject {
 
 	private int spin = 0;
-	private int radius = 11520;
-	private GameObject ring;
+	private int angle = 11520;
+	private GameObject ship;
 	public static Bitmap ringImage;
 	
-	protected OrbitRing(int flags, int px, int py, int width, int height, int col, int row) {
-		super(flags, px, py, width, height, col, row);
+	protected OrbitRing(int type, int x, int y, int param1, int param2, int tilesWide, int tilesHigh) {
+		super(type, x, y, param1, param2, tilesWide, tilesHigh);
 		
-		this.ring = new ShipGimmick(flags, px, py, this);
+		this.ship = new ShipGimmick(type, x, y, this);
 		
-		MapObject.addAt(this.ring, this.posX, this.posY);
-		MapObject.addAt(new ShipBase(px, py), this.posX, this.posY);
+		MapObject.addAt(this.ship, this.posX, this.posY);
+		MapObject.addAt(new ShipBase(x, y), this.posX, this.posY);
 		
 		if ( ringImage == null ) {
 			try {
@@ -28,32 +28,32 @@ final class OrbitRing extends GameObject {
 	
 	public void render(Painter g) {
 
-		for ( int a = 0; a < 6; ++a ) {
+		for ( int i = 0; i < 6; ++i ) {
 			MapObject.drawEffect(g, ringImage, 
-			this.posX + (((5632 * a) / 5) * TrigTable.cos(this.radius >> 6)) / 100, 
-			this.posY + (((5632 * a) / 5) * TrigTable.sin(this.radius >> 6)) / 100, 
+			this.posX + (((5632 * i) / 5) * TrigTable.cos(this.angle >> 6)) / 100, 
+			this.posY + (((5632 * i) / 5) * TrigTable.sin(this.angle >> 6)) / 100, 
 			3);
 		}
 	}
 	
-	public void orbit(ShipGimmick gimmick) {
-		this.spin += ((MapObject.spawnDelay << 1) * TrigTable.sin((this.radius >> 6) - 90)) / 100 / 3;
-		this.radius -= (((this.spin << 6) / 5632) << 6) * 180 / 201;
+	public void orbit(ShipGimmick ship) {
+		this.spin += ((MapObject.spawnDelay << 1) * TrigTable.sin((this.angle >> 6) - 90)) / 100 / 3;
+		this.angle -= (((this.spin << 6) / 5632) << 6) * 180 / 201;
 		
-		int oldX = gimmick.posX;
-		int oldY = gimmick.posY;
+		int oldX = ship.posX;
+		int oldY = ship.posY;
 		
-		gimmick.posX = this.posX + 5632 * TrigTable.cos(this.radius >> 6) / 100;
-		gimmick.posY = this.posY + 5632 * TrigTable.sin(this.radius >> 6) / 100;
+		ship.posX = this.posX + 5632 * TrigTable.cos(this.angle >> 6) / 100;
+		ship.posY = this.posY + 5632 * TrigTable.sin(this.angle >> 6) / 100;
 		
-		gimmick.moveSteps(oldX, oldY, gimmick.posX, gimmick.posY);
+		ship.moveSteps(oldX, oldY, ship.posX, ship.posY);
 	}
 	
-	public void relocate(int cameraX, int cameraY) {
-		bounds.setPosAndSize(cameraX - 5632, cameraY, 11264, 5632);
+	public void relocate(int x, int y) {
+		bounds.setPosAndSize(x - 5632, y, 11264, 5632);
 	}
 	
 	public void release() {
-		this.ring = null;
+		this.ship = null;
 	}
 }

@@ -9,8 +9,8 @@ final class Orbiter extends BallHobin {
 	private int originX = this.posX;
 	private int originY = this.posY;
 	
-	protected Orbiter(int flags, int px, int py, int width, int height, int col, int row) {
-		super(flags, px, py, width, height, col, row);
+	protected Orbiter(int type, int x, int y, int param1, int param2, int tilesWide, int tilesHigh) {
+		super(type, x, y, param1, param2, tilesWide, tilesHigh);
 		
 		angleStep = (360 * this.column) / 8;
 		this.placeOnOrbit();

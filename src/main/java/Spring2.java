@@ -5,8 +5,8 @@ final class Spring2 extends GameObject {
 	
 	private boolean launched;
 	
-	protected Spring2(int flags, int px, int py, int width, int height, int col, int row) {
-		super(flags, px, py, width, height, col, row);
+	protected Spring2(int type, int x, int y, int param1, int param2, int tilesWide, int tilesHigh) {
+		super(type, x, y, param1, param2, tilesWide, tilesHigh);
 		
 		this.launched = false;
 	}
@@ -15,11 +15,11 @@ final class Spring2 extends GameObject {
 		drawDebugBounds(g);
 	}
 	
-	public void relocate(int cameraX, int cameraY) {
+	public void relocate(int x, int y) {
 		bounds.setPosAndSize(this.posX + (this.param1 << 9), this.posY, this.offsetX, 512);
 	}
 	
-	public void handleHit(Player2 player, int col) {
+	public void handleHit(Player2 player, int side) {
 		if ( stale && !launched ) {
 			player.grab(this);
 			player.setAnim(25);
@@ -30,15 +30,15 @@ final class Spring2 extends GameObject {
 	
 	public void update() {
 		if ( launched ) {
-			int maxSpeed = 300;
+			int carrySpeed = 300;
 			
 			if (UiLayout.isReleased(UiLayout.maskA)) {
-				maxSpeed = 150;
+				carrySpeed = 150;
 			} else if (UiLayout.isReleased(UiLayout.maskD)) {
-				maxSpeed = 450;
+				carrySpeed = 450;
 			}
 			
-			int newX = MapObject.currentLevel.getX() + maxSpeed;
+			int newX = MapObject.currentLevel.getX() + carrySpeed;
 			
 			if (newX > bounds.right) newX = bounds.right;
 			
