@@ -2,26 +2,26 @@ final class LightFont extends Prop {
     public static Animation[] fontAnims;
 
     private AnimationPlayer sprite;
-    private int startTime;
+    private int cyclePhase;
 
-    protected LightFont(int id, int x, int y, int fontIndex, int height, int flip, int right) {
-        super(id, x, y, fontIndex, height, flip, right);
+    protected LightFont(int type, int x, int y, int fontIndex, int param2, int phase, int tilesHigh) {
+        super(type, x, y, fontIndex, param2, phase, tilesHigh);
 
         if (fontAnims == null)
             fontAnims = new Animation[8];
 
         if (fontAnims[fontIndex] == null) {
             try {
-                Bitmap lbi = Bitmap.loadImage(GameEngine.openResource("/animation/light_font_" + fontIndex + ".png"));
-                fontAnims[fontIndex] = new Animation(lbi, "/animation/light_font");
-            } catch (Exception e1) {
-                e1.printStackTrace();
+                Bitmap image = Bitmap.loadImage(GameEngine.openResource("/animation/light_font_" + fontIndex + ".png"));
+                fontAnims[fontIndex] = new Animation(image, "/animation/light_font");
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
         sprite = fontAnims[fontIndex].createPlayer(1, false, 0);
         sprite.finish(true);
-        startTime = flip;
+        cyclePhase = phase;
     }
 
     public final void update() {
@@ -35,7 +35,7 @@ final class LightFont extends Prop {
         }
 
         // 138-frame cycle, lit for 48 frames
-        if ((MapObject.frameCounter + 90L + 48L - startTime)%138L < 48L) {
+        if ((MapObject.frameCounter + 90L + 48L - cyclePhase)%138L < 48L) {
             if (sprite.getAnimId() == 1)
                 sprite.setAnim(2);
         } else {
@@ -55,11 +55,11 @@ final class LightFont extends Prop {
         bounds.setPosAndSize(x - 768, y - 896, 1536, 1792);
     }
 
-    public final void handleHit(Player2 pl, int d) {
+    public final void handleHit(Player2 player, int side) {
         if (sprite.getAnimId() == 3)
-            pl.collect(this);
+            player.collect(this);
         else
-            pl.handleHit(d, this);
+            player.handleHit(side, this);
     }
 
     public final void release() {

@@ -4,12 +4,12 @@ final class PipeEntrance extends Prop {
     private AnimationPlayer sprite;
     private int direction;
 
-    private static int[] spriteFrames = {
+    private static int[] directionTransforms = {
         0, 3, 6, 5
     };
 
-    protected PipeEntrance(int id, int x, int y, int width, int height, int flip, int right) {
-        super(id, x, y, width, height, flip, right);
+    protected PipeEntrance(int type, int x, int y, int param1, int param2, int tilesWide, int tilesHigh) {
+        super(type, x, y, param1, param2, tilesWide, tilesHigh);
 
         if (pipeAnim == null)
             pipeAnim = new Animation("/animation/pipe_in");
@@ -30,7 +30,7 @@ final class PipeEntrance extends Prop {
             posY -= 4*(1 << 6);
         }
 
-        sprite = pipeAnim.createPlayer(0, true, spriteFrames[direction]);
+        sprite = pipeAnim.createPlayer(0, true, directionTransforms[direction]);
     }
 
     public final void render(Painter g) {
@@ -55,11 +55,11 @@ final class PipeEntrance extends Prop {
         }
     }
 
-    public final void handleHit(Player2 pl, int d) {
+    public final void handleHit(Player2 player, int side) {
         if (MapObject.currentLevel.busy)
             return;
 
-        switch (d) {
+        switch (side) {
         case 0:
             if (direction == 1)
                 return;
@@ -80,12 +80,12 @@ final class PipeEntrance extends Prop {
             break;
         }
 
-        if (direction == d) {
+        if (direction == side) {
             MapObject.currentLevel.enterPipe(posX, posY, gridX, gridY);
             MapObject.currentLevel.setLocked(false);
             SoundManager.getInstance().playSeNow(2);
         } else {
-            pl.handleHit(d, this);
+            player.handleHit(side, this);
         }
     }
 

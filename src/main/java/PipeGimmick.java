@@ -1,6 +1,6 @@
 final class PipeGimmick extends GameObject {
     private AnimationPlayer sprite;
-    private static int[] pipeFrames = {0, 3, 6, 5};
+    private static int[] directionTransforms = {0, 3, 6, 5};
     private int direction;
     private boolean entered;
 
@@ -16,7 +16,7 @@ final class PipeGimmick extends GameObject {
             this.direction = 3;
         }
         this.posY -= 256;
-        this.sprite = PipeEntrance.pipeAnim.createPlayer(1, true, pipeFrames[direction]);
+        this.sprite = PipeEntrance.pipeAnim.createPlayer(1, true, directionTransforms[direction]);
     }
 
     public final void render(Painter g) {

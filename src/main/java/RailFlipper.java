@@ -3,8 +3,8 @@ final class RailFlipper extends Prop {
 
     private AnimationPlayer sprite;
 
-    protected RailFlipper(int id, int x, int y, int width, int height, int flip, int right) {
-        super(id, x, y, width, height, flip, right);
+    protected RailFlipper(int type, int x, int y, int param1, int param2, int tilesWide, int tilesHigh) {
+        super(type, x, y, param1, param2, tilesWide, tilesHigh);
 
         if (railAnim == null)
             railAnim = new Animation("/animation/rail_flipper");
@@ -22,7 +22,7 @@ final class RailFlipper extends Prop {
         bounds.setPosAndSize(posX, posY - 512, 512, 512);
     }
 
-    public final void handleHit(Player2 pl, int d) {
+    public final void handleHit(Player2 player, int side) {
         if (!stale)
             return;
 

@@ -1,22 +1,22 @@
 final class SwitchTrigger extends Prop {
-    private boolean isRight;
+    private boolean onlyWhenBusy;
     private boolean triggered;
 
-    protected SwitchTrigger(int id, int x, int y, int width, int height, int flip, int right) {
-        super(id, x, y, width, height, flip, right);
+    protected SwitchTrigger(int type, int x, int y, int param1, int param2, int tilesWide, int busyMode) {
+        super(type, x, y, param1, param2, tilesWide, busyMode);
 
-        this.isRight = right == 127;
+        this.onlyWhenBusy = busyMode == 127;
     }
 
     public final void relocate(int x, int y) {
         bounds.setPosAndSize(x - 512, y - 512, 1024, 1024);
     }
 
-    public final void handleHit(Player2 pl, int d) {
+    public final void handleHit(Player2 player, int side) {
         if (!stale)
             return;
 
-        if (this.isRight) {
+        if (this.onlyWhenBusy) {
             boolean busy = MapObject.currentLevel.busy;
 
             if (busy) {

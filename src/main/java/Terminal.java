@@ -3,8 +3,8 @@ final class Terminal extends Prop {
 
     private boolean visible = this.gridX == 1 && StageProgress.getCurrentStage()%2 == 0;
 
-    protected Terminal(int id, int x, int y, int width, int height, int flip, int right) {
-        super(id, x, y, width, height, flip, right);
+    protected Terminal(int type, int x, int y, int param1, int param2, int tilesWide, int tilesHigh) {
+        super(type, x, y, param1, param2, tilesWide, tilesHigh);
 
         if (visible) {
             if (terminalSprite == null)
@@ -27,12 +27,12 @@ final class Terminal extends Prop {
             bounds.setPosAndSize(x, y, 1024, 9216);
     }
 
-    public final void handleHit(Player2 pl, int d) {
-        if (pl.hidden)
+    public final void handleHit(Player2 player, int side) {
+        if (player.hidden)
             return;
 
         if (terminalSprite != null) {
-            pl.reachGoal();
+            player.reachGoal();
             terminalSprite.setAnim(1);
             MapObject.hud.playSe(2);
         }
