@@ -515,7 +515,7 @@ final class BossEnemy extends BossBase {
 
             // ダメージに伴う脱力状態
             case 13:
-                ScrollingBackdrop.clearFlag(false);
+                ScrollingBackdrop.clearHit(false);
                 if (bossAnim.isEnded()) {
                     setAnimFaceToPlayer(bossAnim, 6, true);
                     state = 14; // 落下中のアニメーション中へ移行する
@@ -525,7 +525,7 @@ final class BossEnemy extends BossBase {
                 break;
 
             case 14:
-                ScrollingBackdrop.clearFlag(false);
+                ScrollingBackdrop.clearHit(false);
                 if (posY + velocityY >= findGround(posX, posY)) {
                     posY = findGround(posX, posY);
                     setAnimFaceToPlayer(bossAnim, 7, false);
@@ -536,7 +536,7 @@ final class BossEnemy extends BossBase {
                 break;
 
             case 15:
-                ScrollingBackdrop.clearFlag(false);
+                ScrollingBackdrop.clearHit(false);
                 if (bossAnim.isEnded()) {
                     if (health == 4) {
                         state = 20;
@@ -746,7 +746,7 @@ final class BossEnemy extends BossBase {
                 break;
 
             case 30:
-                ScrollingBackdrop.clearFlag(false);
+                ScrollingBackdrop.clearHit(false);
                 if (bossAnim.isEnded()) {
                     setAnimFaceToPlayer(bossAnim, 24, true);
                     state = 31; // 落下中のアニメーション中へ移行する
@@ -756,7 +756,7 @@ final class BossEnemy extends BossBase {
                 break;
 
             case 31:
-                ScrollingBackdrop.clearFlag(false);
+                ScrollingBackdrop.clearHit(false);
                 if (posY + velocityY >= findGround(posX, posY)) {
                     posY = findGround(posX, posY);
                     setAnimFaceToPlayer(bossAnim, 25, false);
@@ -767,7 +767,7 @@ final class BossEnemy extends BossBase {
                 break;
 
             case 32:
-                ScrollingBackdrop.clearFlag(false);
+                ScrollingBackdrop.clearHit(false);
                 if (bossAnim.isEnded()) {
                     state = 20;
                     lastState = 32;
@@ -938,9 +938,9 @@ final class BossEnemy extends BossBase {
         // 空中突進中のみ判定を有効にする
         if (state == 8 || state == 24) {
             ScrollingBackdrop.setEnabled(true);
-            if (ScrollingBackdrop.isFlagActive()) {
+            if (ScrollingBackdrop.isHit()) {
                 enterHurtState();
-                ScrollingBackdrop.clearFlag(false);
+                ScrollingBackdrop.clearHit(false);
             }
         } else {
             ScrollingBackdrop.setEnabled(false);
@@ -1196,7 +1196,7 @@ final class BossEnemy extends BossBase {
                 setAnim(bossAnim, enraged ? 8 : 3, true);
                 boxWidth = 1536;
                 boxHeight = 1536;
-                ScrollingBackdrop.clearFlag(false);
+                ScrollingBackdrop.clearHit(false);
                 break;
 
 
@@ -1227,7 +1227,7 @@ final class BossEnemy extends BossBase {
                 setAnim(bossAnim, enraged ? 26 : 21, true);
                 boxWidth = 1536;
                 boxHeight = 1536;
-                ScrollingBackdrop.clearFlag(false);
+                ScrollingBackdrop.clearHit(false);
                 break;
 
             case 19:

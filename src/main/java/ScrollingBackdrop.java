@@ -1,36 +1,34 @@
 final class ScrollingBackdrop extends Actor {
-    private int backdropOffsetX;
-    private int backdropOffsetY;
-    private int layerMode;
-    private static boolean flagActive;
+    private int boxWidth;
+    private int boxHeight;
+    private int sideOffset;
+    private static boolean hit;
     private static boolean enabled;
 
     static {
-        ScrollingBackdrop.flagActive = false;
+        ScrollingBackdrop.hit = false;
         ScrollingBackdrop.enabled = false;
     }
 
-    protected ScrollingBackdrop(final int objectType, final int x, final int y, final int param, final int animVariant, final int wave, final int animId) {
+    protected ScrollingBackdrop(final int type, final int x, final int y, final int left, final int top, final int width, final int height) {
         super(33, x, y, 0, 0, 0, 0);
-        posX -= tileLeft << 3;
-        posY -= tileTop << 3;
-        backdropOffsetX = 1920;
-        backdropOffsetY = 1472;
-        ScrollingBackdrop.flagActive = false;
+        boxWidth = 1920;
+        boxHeight = 1472;
+        ScrollingBackdrop.hit = false;
     }
 
     @Override
-    public final void handleHit(final Player2 player, final int eventType) {
+    public final void handleHit(final Player2 player, final int side) {
         if (ScrollingBackdrop.enabled) {
             if (player == MapObject.player) {
                 if (MapObject.player.isActive()) {
-                    ScrollingBackdrop.flagActive = true;
+                    ScrollingBackdrop.hit = true;
                 } else {
-                    ScrollingBackdrop.flagActive = false;
+                    ScrollingBackdrop.hit = false;
                 }
             }
         } else {
-            ScrollingBackdrop.flagActive = false;
+            ScrollingBackdrop.hit = false;
         }
     }
 
@@ -43,29 +41,29 @@ final class ScrollingBackdrop extends Actor {
         drawDebugBounds(painter);
     }
 
-    public final void setPosition(final int x, final int y, final int gear) {
-        final int bootWaterSt = posX;
-        final int bootWaterEd = posY;
+    public final void setPosition(final int x, final int y, final int offset) {
+        final int prevX = posX;
+        final int prevY = posY;
         posX = x;
         posY = y;
-        layerMode = gear;
+        sideOffset = offset;
         if (ScrollingBackdrop.enabled) {
-            backdropOffsetX = 1920;
-            backdropOffsetY = 1472;
+            boxWidth = 1920;
+            boxHeight = 1472;
         } else {
-            backdropOffsetY = 0;
-            backdropOffsetX = 0;
+            boxHeight = 0;
+            boxWidth = 0;
         }
         this.relocate(posX, posY);
-        moveSteps(bootWaterSt, bootWaterEd, posX, posY);
+        moveSteps(prevX, prevY, posX, posY);
     }
 
-    public static boolean isFlagActive() {
-        return ScrollingBackdrop.flagActive;
+    public static boolean isHit() {
+        return ScrollingBackdrop.hit;
     }
 
-    public static void clearFlag(final boolean flag) {
-        ScrollingBackdrop.flagActive = false;
+    public static void clearHit(final boolean flag) {
+        ScrollingBackdrop.hit = false;
     }
 
     public static void setEnabled(final boolean enabled) {
@@ -73,10 +71,10 @@ final class ScrollingBackdrop extends Actor {
     }
 
     public final void relocate(final int x, final int y) {
-        if (layerMode > 0) {
-            bounds.setPosAndSize(x - 448, y - backdropOffsetY, backdropOffsetX, backdropOffsetY);
+        if (sideOffset > 0) {
+            bounds.setPosAndSize(x - 448, y - boxHeight, boxWidth, boxHeight);
         } else {
-            bounds.setPosAndSize(x - 1408, y - backdropOffsetY, backdropOffsetX, backdropOffsetY);
+            bounds.setPosAndSize(x - 1408, y - boxHeight, boxWidth, boxHeight);
         }
     }
 }
