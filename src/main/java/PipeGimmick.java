@@ -4,8 +4,8 @@ final class PipeGimmick extends GameObject {
     private int direction;
     private boolean entered;
 
-    protected PipeGimmick(int x, int y, int length, int u, int v, int spawnIndex, int type) {
-        super(x, y, length, u, v, spawnIndex, type);
+    protected PipeGimmick(int type, int x, int y, int param1, int param2, int tilesWide, int tilesHigh) {
+        super(type, x, y, param1, param2, tilesWide, tilesHigh);
         if (PipeEntrance.pipeAnim == null) {
             PipeEntrance.pipeAnim = new Animation("/animation/pipe_in");
         }

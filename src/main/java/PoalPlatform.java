@@ -5,17 +5,17 @@ final class PoalPlatform extends GameObject {
    private static int[] offsets = new int[]{0, 256, 320};
    private int step;
    private int hold;
-   private boolean wide;
-   private int frame;
+   private boolean upright;
+   private int baseAnim;
    private int variant = typeId, facing = param1;
 
-   protected PoalPlatform(int var1, int var2, int var3, int var4, int var5, int var6, int var7) {
-      super(var1, var2, var3, var4, var5, var6, var7);
+   protected PoalPlatform(int type, int x, int y, int param1, int param2, int tilesWide, int tilesHigh) {
+      super(type, x, y, param1, param2, tilesWide, tilesHigh);
       if(poalAnim == null) {
          poalAnim = new Animation("/animation/poal_" + StageProgress.getStageNumber());
       }
 
-      this.wide = false;
+      this.upright = false;
       switch(this.variant) {
       case 42:
          if(this.facing >= 0) {
@@ -24,41 +24,41 @@ final class PoalPlatform extends GameObject {
             this.anim = poalAnim.createPlayer(3, false, 2);
          }
 
-         this.frame = 3;
-         this.wide = true;
+         this.baseAnim = 3;
+         this.upright = true;
          break;
       case 44:
          this.anim = poalAnim.createPlayer(0, false, 0);
-         this.frame = 0;
+         this.baseAnim = 0;
          break;
       case 45:
          this.anim = poalAnim.createPlayer(0, false, 2);
-         this.frame = 0;
+         this.baseAnim = 0;
       }
 
       this.phase = 0;
    }
 
-   public final void relocate(int var1, int var2) {
+   public final void relocate(int x, int y) {
       switch(this.variant) {
       case 42:
-         this.bounds.setPosAndSize(var1 - 320, var2 - 1600, 640, 1600);
+         this.bounds.setPosAndSize(x - 320, y - 1600, 640, 1600);
          break;
       case 44:
-         this.bounds.setPosAndSize(var1, var2, 1600, 640);
+         this.bounds.setPosAndSize(x, y, 1600, 640);
          break;
       case 45:
-         this.bounds.setPosAndSize(var1 - 1600, var2, 1600, 640);
+         this.bounds.setPosAndSize(x - 1600, y, 1600, 640);
       }
    }
 
-   public final void render(Painter var1) {
-      this.anim.setAnim(this.frame + this.phase);
-      this.draw(var1, this.anim);
+   public final void render(Painter g) {
+      this.anim.setAnim(this.baseAnim + this.phase);
+      this.draw(g, this.anim);
    }
 
-   public final void handleHit(Player2 var1, int var2) {
-      if(this.phase == 0 && var1 == MapObject.currentLevel) {
+   public final void handleHit(Player2 player, int side) {
+      if(this.phase == 0 && player == MapObject.currentLevel) {
          switch(this.variant) {
          case 42:
             this.step = 0;
@@ -79,14 +79,14 @@ final class PoalPlatform extends GameObject {
    public final void update() {
       switch(this.phase) {
       case 1:
-         if(this.anim.getAnimId() == this.frame + 1 && this.anim.isEnded()) {
+         if(this.anim.getAnimId() == this.baseAnim + 1 && this.anim.isEnded()) {
             this.hold = 10;
             this.phase = 2;
-            MapObject.currentLevel.launch(2400, this.wide?(this.facing >= 0?2:3):1);
+            MapObject.currentLevel.launch(2400, this.upright?(this.facing >= 0?2:3):1);
             return;
          }
 
-         if(this.wide) {
+         if(this.upright) {
             MapObject.currentLevel.attachTo(this.posX, this.facing >= 0);
             return;
          }

@@ -1,16 +1,16 @@
 final class RotatingGimmick extends GameObject {
     private int angle;
     private boolean triggered;
-    private int phase = param1;
+    private int exits = param1;
 
-    protected RotatingGimmick(final int posX, final int posY, final int w, final int h, final int eventType, final int actorType, final int categoryIndex) {
-        super(posX, posY, w, h, eventType, actorType, categoryIndex);
+    protected RotatingGimmick(final int type, final int x, final int y, final int param1, final int param2, final int tilesWide, final int tilesHigh) {
+        super(type, x, y, param1, param2, tilesWide, tilesHigh);
         this.posY -= 256;
     }
 
     @Override
-    public final void relocate(final int posX, final int posY) {
-        this.bounds.setPosAndSize(posX - 512, posY - 512, 1024, 1024);
+    public final void relocate(final int x, final int y) {
+        this.bounds.setPosAndSize(x - 512, y - 512, 1024, 1024);
     }
 
     @Override
@@ -24,7 +24,7 @@ final class RotatingGimmick extends GameObject {
             boolean buttonPressed = false;
             int velX = 0;
             int velY = 0;
-            switch (this.phase) {
+            switch (this.exits) {
                 case 0: {
                     if (UiLayout.isPressed(UiLayout.maskC)) {
                         buttonPressed = true;
@@ -91,7 +91,7 @@ final class RotatingGimmick extends GameObject {
     }
 
     @Override
-    public final void handleHit(final Player2 player, final int type) {
+    public final void handleHit(final Player2 player, final int side) {
         if (this.stale) {
             this.triggered = true;
             MapObject.currentLevel.attach(this);

@@ -3,7 +3,7 @@
  *
  * <p>For stage 1 (water): draws a looping waterfall animation.</p>
  * <p>For stage 5 (sand): sand animations tiled down the object's bounds,
- * chosen by flipFlag.</p>
+ * chosen by sandPattern.</p>
  * <p>Touching it resets the player's motion.</p>
  */
 final class SandWaterDecor extends GameObject {
@@ -15,10 +15,10 @@ final class SandWaterDecor extends GameObject {
 
     private int tileSpacing = 3072;
     private int tileOffsetStep = -6144;
-    private int flipFlag = param1, altFlag = param2;
+    private int sandPattern = param1, plainFirstRow = param2;
 
-    protected SandWaterDecor(int x, int y, int p3, int p4, int p5, int p6, int p7) {
-        super(x, y, p3, p4, p5, p6, p7);
+    protected SandWaterDecor(int type, int x, int y, int param1, int param2, int tilesWide, int tilesHigh) {
+        super(type, x, y, param1, param2, tilesWide, tilesHigh);
 
         if (StageProgress.getStageNumber() == 1) {
             if (waterFrames == null) {
@@ -27,7 +27,7 @@ final class SandWaterDecor extends GameObject {
                 waterFrames.setLoop(true);
             }
         } else if (StageProgress.getStageNumber() == 5) {
-            if (flipFlag == 1) {
+            if (sandPattern == 1) {
                 if (waterFrames == null || sandFrontFrames == null) {
                     Animation anim = new Animation("/animation/sand_06");
                     waterFrames = anim.createPlayer(1, true, 0);
@@ -37,7 +37,7 @@ final class SandWaterDecor extends GameObject {
                 }
                 tileSpacing = 3072;
                 tileOffsetStep = -6144;
-            } else if (flipFlag == 0) {
+            } else if (sandPattern == 0) {
                 if (sandBackFrames == null || sandBackAltFrames == null) {
                     Animation anim = new Animation("/animation/sand_04");
                     sandBackFrames = anim.createPlayer(0, true, 0);
@@ -56,10 +56,10 @@ final class SandWaterDecor extends GameObject {
             draw(g, waterFrames);
         } else if (StageProgress.getStageNumber() == 5) {
             int xOff = 0;
-            if (flipFlag == 1) {
+            if (sandPattern == 1) {
                 int yPos = bounds.top + 1024;
                 while (yPos < bounds.bottom - 1536) {
-                    if (yPos != bounds.top + 1024 || altFlag != 0) {
+                    if (yPos != bounds.top + 1024 || plainFirstRow != 0) {
                         MapObject.drawSprite(g, waterFrames, bounds.right - 1024 + xOff, yPos);
                     } else {
                         MapObject.drawSprite(g, sandFrontFrames, bounds.right - 1024 + xOff, yPos);
@@ -83,7 +83,7 @@ final class SandWaterDecor extends GameObject {
         drawDebugBounds(g);
     }
 
-    public final void handleHit(Player2 pl, int type) {
-        pl.resetMotion();
+    public final void handleHit(Player2 player, int side) {
+        player.resetMotion();
     }
 }
