@@ -8,13 +8,13 @@ final class Patroller extends Animal {
   
   private int bobAngle;
   
-  public Patroller(int type, int worldX, int worldY, int w, int h, int min, int max) {
-    super(type, worldX, worldY, w, h);
-    minX = min;
-    maxX = max;
+  public Patroller(int species, int animId, int x, int y, int facingRight, int left, int right) {
+    super(species, animId, x, y, facingRight);
+    minX = left;
+    maxX = right;
     if (mover != null)
       mover.start(posX, posY, (movingRight ? 1 : -1) * Rand.randomInt(300), 0, this); 
-    floorY = w - 6400;
+    floorY = y - 6400;
   }
   
   private int floorY;
@@ -43,7 +43,7 @@ final class Patroller extends Animal {
     relocate(posX, posY);
   }
   
-  public final void onStep(int tileId) {
+  public final void onStep(int fallSpeed) {
     if (type == 1) {
       if (!movingRight) {
         if (mover.getX2() < minX)
@@ -55,16 +55,16 @@ final class Patroller extends Animal {
     } 
   }
   
-  public final void render(Painter p) {
+  public final void render(Painter g) {
     if (movingRight) {
       sprite.setRateIndex(2);
     } else {
       sprite.setRateIndex(0);
     } 
     if (type == 1) {
-      draw(p, sprite);
+      draw(g, sprite);
     } else {
-      drawSprite(p, sprite, posX, posY + 640 * TrigTable.sin(bobAngle) / 100);
+      drawSprite(g, sprite, posX, posY + 640 * TrigTable.sin(bobAngle) / 100);
     } 
   }
 }

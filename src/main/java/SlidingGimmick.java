@@ -7,9 +7,9 @@ final class SlidingGimmick extends Gimmick
 	private boolean reachedEnd;
 	private int startY;
 
-	protected SlidingGimmick(int type, int x, int y, int w, int h, int param, int param2)
+	protected SlidingGimmick(int type, int x, int y, int param1, int param2, int tilesWide, int tilesHigh)
 	{
-		super(type, x, y, w, h, param, param2);
+		super(type, x, y, param1, param2, tilesWide, tilesHigh);
 		startY = 0;
 		startY = posY;
 		position = new Point();

@@ -6,8 +6,8 @@ final class SpringBoard extends GameObject {
         seId = BaneGimmick.frameOffsets[0];
     }
 
-    protected SpringBoard(int x, int y, int width, int height, int index, int layer, int group) {
-        super(x, y, width, height, index, layer, group);
+    protected SpringBoard(int type, int x, int y, int param1, int param2, int tilesWide, int tilesHigh) {
+        super(type, x, y, param1, param2, tilesWide, tilesHigh);
         if (BaneGimmick.sharedAnimation == null) {
             BaneGimmick.sharedAnimation = new Animation("/animation/se_bane_kiro");
         }

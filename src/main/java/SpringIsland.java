@@ -7,8 +7,8 @@ final class SpringIsland extends GameObject {
     private int clipHeight;
     private int rangeX = offsetX, rangeY = offsetY;
 
-    protected SpringIsland(int x, int y, int width, int u, int v, int t, int type) {
-        super(x, y, width, u, v, t, type);
+    protected SpringIsland(int type, int x, int y, int param1, int param2, int tilesWide, int tilesHigh) {
+        super(type, x, y, param1, param2, tilesWide, tilesHigh);
         this.clipHeight = 0;
         if (springSprites == null) {
             springSprites = new Animation("/animation/spring_island");

@@ -11,8 +11,8 @@ final class SpringPlatform extends GameObject {
     private int bounceVelocity;
     public static Bitmap image;
 
-    protected SpringPlatform(int x, int y, int p3, int p4, int p5, int p6, int p7) {
-        super(x, y, p3, p4, p5, p6, p7);
+    protected SpringPlatform(int type, int x, int y, int param1, int param2, int tilesWide, int tilesHigh) {
+        super(type, x, y, param1, param2, tilesWide, tilesHigh);
         if (image == null) {
             try {
                 image = Bitmap.loadImage(GameEngine.openResource("/gimmick/spring_platform.png"));

@@ -21,8 +21,8 @@ final class SteamVent extends GameObject {
     /** Damage hitbox. */
     public SteamHazard hazard;
 
-    protected SteamVent(int x, int y, int p3, int p4, int p5, int p6, int p7) {
-        super(x, y, p3, p4, p5, p6, p7);
+    protected SteamVent(int type, int x, int y, int param1, int param2, int tilesWide, int tilesHigh) {
+        super(type, x, y, param1, param2, tilesWide, tilesHigh);
         if (steamAnimation == null) {
             steamAnimation = new Animation("/animation/steam");
         }

@@ -8,8 +8,8 @@ final class StoneBall extends GameObject {
    private byte phase;
    private int mapData = param2;
 
-   protected StoneBall(int var1, int var2, int var3, int var4, int var5, int var6, int var7) {
-      super(var1, var2, var3, var4, var5, var6, var7);
+   protected StoneBall(int type, int x, int y, int param1, int param2, int tilesWide, int tilesHigh) {
+      super(type, x, y, param1, param2, tilesWide, tilesHigh);
       if(stoneAnim == null) {
          stoneAnim = new Animation("/animation/stone_ball");
       }

@@ -2,9 +2,9 @@ final class StoneObject extends GameObject {
 
    public static Bitmap stoneImage;
 
-   public StoneObject(int type, int col, int row, int rawX, int rawY,
-         int w, int h) {
-      super(type, col, row, rawX, rawY, w, h);
+   public StoneObject(int type, int x, int y, int param1, int param2,
+         int tilesWide, int tilesHigh) {
+      super(type, x, y, param1, param2, tilesWide, tilesHigh);
       try {
          if (stoneImage == null) {
             stoneImage = Bitmap

@@ -10,8 +10,8 @@ final class Swing extends GameObject {
   public static Bitmap hookImage;
   private int direction = param1;
   
-  protected Swing(int type, int worldX, int worldY, int width, int height, int tileX, int tileY) {
-    super(type, worldX, worldY, width, height, tileX, tileY);
+  protected Swing(int type, int x, int y, int param1, int param2, int tilesWide, int tilesHigh) {
+    super(type, x, y, param1, param2, tilesWide, tilesHigh);
     if (ArmGimmick.partImage == null)
       try {
         ArmGimmick.partImage = Bitmap.loadImage(GameEngine.openResource("/gimmick/part_1_2.png"));

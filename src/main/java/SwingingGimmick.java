@@ -8,8 +8,8 @@ final class SwingingGimmick extends GameObject
     private int rangeA = offsetX, rangeB = offsetY, phase = param1;
     private boolean landed;
 
-    protected SwingingGimmick(final int posX, final int posY, final int w, final int h, final int eventType, final int actorType, final int categoryIndex) {
-        super(posX, posY, w, h, eventType, actorType, categoryIndex);
+    protected SwingingGimmick(final int type, final int x, final int y, final int param1, final int param2, final int tilesWide, final int tilesHigh) {
+        super(type, x, y, param1, param2, tilesWide, tilesHigh);
         if (this.rangeA > this.rangeB) {
             this.radius = this.rangeA;
             this.clockwise = false;

@@ -3,8 +3,8 @@ final class Trigger extends Enemy {
     public boolean disabled;
     public boolean hit;
 
-    protected Trigger(int x, int y, int width, int u, int v, int t, int type) {
-        super(34, y, width, 0, 0, 0, 0);
+    protected Trigger(int type, int x, int y, int left, int top, int width, int height) {
+        super(34, x, y, 0, 0, 0, 0);
         this.hit = false;
     }
 

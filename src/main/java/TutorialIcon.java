@@ -2,8 +2,8 @@ final class TutorialIcon extends GameObject {
     public static Animation iconSprites;
     private AnimationPlayer icon;
 
-    protected TutorialIcon(int type, int x, int y, int extra1, int extra2, int offsetX, int offsetY) {
-        super(type, x, y, extra1, extra2, offsetX, offsetY);
+    protected TutorialIcon(int type, int x, int y, int param1, int param2, int tilesWide, int tilesHigh) {
+        super(type, x, y, param1, param2, tilesWide, tilesHigh);
         if (iconSprites == null) {
             iconSprites = new Animation("/animation/tutorial_icon");
         }

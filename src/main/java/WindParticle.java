@@ -5,8 +5,8 @@ final class WindParticle extends GameObject {
 	private int frame;
 	private int variant = param1;
 
-	protected WindParticle(int x, int y, int w, int h, int d, int state, int animID) {
-		super(x, y, w, h, d, state, animID);
+	protected WindParticle(int type, int x, int y, int param1, int param2, int tilesWide, int tilesHigh) {
+		super(type, x, y, param1, param2, tilesWide, tilesHigh);
 		if(anim == null) {
 			anim = new Animation("/animation/wind_parts");
 		}
