@@ -253,13 +253,13 @@ public abstract class GameObject extends MapObject {
             SpringMotion.reversed = true;
          }
       }
-      SwingingGimmick.timeOffset = (SwingingGimmick.timeOffset + 192) % 23040;
+      SwingingGimmick.swingAngle = (SwingingGimmick.swingAngle + 192) % 23040;
       Orbiter.advanceAngle();
       Swing.updateSwing();
       // The steam vents blow every 40 frames; the platforms bounce three times
       SteamPlatform.updateBounce();
-      if (!SteamPlatform.bouncing && ++SteamVent.state >= 40) {
-         SteamVent.state = 0;
+      if (!SteamPlatform.bouncing && ++SteamVent.blowTimer >= 40) {
+         SteamVent.blowTimer = 0;
          SteamPlatform.bouncing = true;
          SteamPlatform.bounces = 3;
          SteamPlatform.velocity = -1200;
@@ -271,14 +271,14 @@ public abstract class GameObject extends MapObject {
       SpringMotion.scale = 0;
       SpringMotion.step = 0;
       SpringMotion.reversed = false;
-      SwingingGimmick.timeOffset = 0;
+      SwingingGimmick.swingAngle = 0;
       Orbiter.angle = 0;
       Swing.reset();
       SteamPlatform.velocity = 0;
       SteamPlatform.bounceOffset = 0;
       SteamPlatform.bouncing = false;
       SteamPlatform.bounces = 0;
-      SteamVent.state = 0;
+      SteamVent.blowTimer = 0;
    }
 
    /** Frees the images and animations the gimmicks cache in statics. */

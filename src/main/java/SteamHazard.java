@@ -25,10 +25,10 @@ final class SteamHazard extends GameObject {
         bounds.setPosAndSize(posX - 64, posY - 1280 + h, 128, Math.abs(h));
     }
 
-    public final void handleHit(Player2 pl, int type) {
+    public final void handleHit(Player2 player, int side) {
         if (bounds.getHeight() == 0) return;
-        if (pl.collidesWith(owner.jet)) return;
-        pl.takeDamage();
+        if (player.collidesWith(owner.platform)) return;
+        player.takeDamage();
     }
 
     public final void release() {

@@ -7,18 +7,18 @@ final class SteamPlatform extends GameObject {
    public static Bitmap platformImage = null;
    private SteamVent owner;
 
-   protected SteamPlatform(int var1, int var2, SteamVent var3) {
-      super(0, var1, var2, 0, 0, 0, 0);
+   protected SteamPlatform(int x, int y, SteamVent vent) {
+      super(0, x, y, 0, 0, 0, 0);
       this.baseY = this.posY;
       if(platformImage == null) {
          try {
             platformImage = Bitmap.loadImage(GameEngine.openResource("/gimmick/steam_platform.png"));
-         } catch (Exception var5) {
-            var5.printStackTrace();
+         } catch (Exception e) {
+            e.printStackTrace();
          }
       }
 
-      this.owner = var3;
+      this.owner = vent;
    }
 
    public static void updateBounce() {
@@ -40,19 +40,19 @@ final class SteamPlatform extends GameObject {
    }
 
    public final void update() {
-      int var1 = this.posY;
+      int prevY = this.posY;
       this.posY = this.baseY + bounceOffset;
-      this.moveSteps(this.posX, var1, this.posX, this.posY);
+      this.moveSteps(this.posX, prevY, this.posX, this.posY);
       this.owner.hazard.relocate(this.posX, this.posY);
    }
 
-   public final void relocate(int var1, int var2) {
-      this.bounds.setPosAndSize(var1 - 640, var2 - 448, 1280, 448);
+   public final void relocate(int x, int y) {
+      this.bounds.setPosAndSize(x - 640, y - 448, 1280, 448);
    }
 
-   public final void handleHit(Player2 var1, int var2) {
-      if(var2 == 1 || var2 == 4 && var1.getVelocityY() > 0) {
-         var1.collideWith(1, this);
+   public final void handleHit(Player2 player, int side) {
+      if(side == 1 || side == 4 && player.getVelocityY() > 0) {
+         player.collideWith(1, this);
       }
 
    }
@@ -61,10 +61,10 @@ final class SteamPlatform extends GameObject {
       this.owner = null;
    }
 
-   public final boolean overlaps(Player2 var1) {
-      Rect var2 = var1.getBounds();
-      Rect var3 = this.getBounds();
-      MapObject.sideProbeB.setPosAndSize(var2.left + 192, var2.top, var2.getWidth() - 384, var2.getHeight());
-      return var3.intersects(MapObject.sideProbeB);
+   public final boolean overlaps(Player2 player) {
+      Rect playerBounds = player.getBounds();
+      Rect platformBounds = this.getBounds();
+      MapObject.sideProbeB.setPosAndSize(playerBounds.left + 192, playerBounds.top, playerBounds.getWidth() - 384, playerBounds.getHeight());
+      return platformBounds.intersects(MapObject.sideProbeB);
    }
 }

@@ -12,12 +12,12 @@
  */
 final class SteamVent extends GameObject {
 
-    public static byte state;
+    public static byte blowTimer;
     private AnimationPlayer animator;
     public static Animation steamAnimation;
 
     /** Moving platform piece. */
-    public SteamPlatform jet;
+    public SteamPlatform platform;
     /** Damage hitbox. */
     public SteamHazard hazard;
 
@@ -29,33 +29,32 @@ final class SteamVent extends GameObject {
         animator = steamAnimation.createPlayer(0, true, 0);
         hazard = new SteamHazard(posX, posY, this);
         // Platform starts 768 units above the vent base
-        jet = new SteamPlatform(posX, posY - 768, this);
+        platform = new SteamPlatform(posX, posY - 768, this);
         MapObject.addAt(hazard, posX, posY);
-        MapObject.addAt(jet, posX, posY);
+        MapObject.addAt(platform, posX, posY);
     }
 
     public final void render(Painter g) {
         // Animation 1 while the steam platform is bouncing with a count of 3, else 0
-        boolean isLoop2 = (SteamPlatform.bouncing && SteamPlatform.bounces == 3);
-        animator.setAnim(isLoop2 ? 1 : 0);
+        boolean blowing = (SteamPlatform.bouncing && SteamPlatform.bounces == 3);
+        animator.setAnim(blowing ? 1 : 0);
         draw(g, animator);
 
         // Draw the steam jet platform on top
-        SteamPlatform pl = jet;
-        pl.drawImage(g, SteamPlatform.platformImage, 33);
+        platform.drawImage(g, SteamPlatform.platformImage, 33);
     }
 
     public final void relocate(int x, int y) {
         bounds.setPosAndSize(x - 640, y - 768, 1280, 768);
     }
 
-    public final void handleHit(Player2 pl, int type) {
-        pl.collideWith(type, this);
+    public final void handleHit(Player2 player, int side) {
+        player.collideWith(side, this);
     }
 
     public final void release() {
         animator = null;
-        jet = null;
+        platform = null;
         hazard = null;
     }
 }

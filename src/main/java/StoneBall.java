@@ -6,7 +6,7 @@ final class StoneBall extends GameObject {
    private WallFollower ballPath;
    private int wait;
    private byte phase;
-   private int mapData = param2;
+   private int layer = param2;
 
    protected StoneBall(int type, int x, int y, int param1, int param2, int tilesWide, int tilesHigh) {
       super(type, x, y, param1, param2, tilesWide, tilesHigh);
@@ -17,29 +17,29 @@ final class StoneBall extends GameObject {
       this.anim = stoneAnim.createPlayer(0, true, 0);
       this.originX = this.posX;
       this.originY = this.posY;
-      this.ballPath = new WallFollower(this.posX + 2048, this.posY, 0, 0, this, this.mapData);
+      this.ballPath = new WallFollower(this.posX + 2048, this.posY, 0, 0, this, this.layer);
    }
 
-   public final void render(Painter var1) {
+   public final void render(Painter g) {
       if(this.phase != 0) {
-         this.draw(var1, this.anim);
+         this.draw(g, this.anim);
       }
    }
 
-   public final void relocate(int var1, int var2) {
-      this.bounds.setPosAndSize(var1 - 896, var2 - 1792, 1792, 1792);
+   public final void relocate(int x, int y) {
+      this.bounds.setPosAndSize(x - 896, y - 1792, 1792, 1792);
    }
 
-   public final void handleHit(Player2 var1, int var2) {
+   public final void handleHit(Player2 player, int side) {
       if(this.phase != 0) {
-         var1.takeDamage();
+         player.takeDamage();
       }
 
    }
 
    public final void update() {
-      int var1 = this.posX;
-      int var4 = this.posY;
+      int prevX = this.posX;
+      int prevY = this.posY;
       if(this.wait > 0) {
          --this.wait;
       }
@@ -62,7 +62,7 @@ final class StoneBall extends GameObject {
             this.ballPath.onStep(2);
          }
 
-         this.moveSteps(var1, var4, this.posX, this.posY);
+         this.moveSteps(prevX, prevY, this.posX, this.posY);
          return;
       case 2:
          this.ballPath.update();

@@ -4,7 +4,7 @@ final class SwingingGimmick extends GameObject
     private int originX;
     private int originY;
     private boolean clockwise;
-    public static int timeOffset;
+    public static int swingAngle;
     private int rangeA = offsetX, rangeB = offsetY, phase = param1;
     private boolean landed;
 
@@ -38,7 +38,7 @@ final class SwingingGimmick extends GameObject
 
     @Override
     public final void update() {
-        final int angle = SwingingGimmick.timeOffset + this.phase * 23040 / 16;
+        final int angle = SwingingGimmick.swingAngle + this.phase * 23040 / 16;
         final int prevX = this.posX;
         final int prevY = this.posY;
         int cycle = (angle + 23040) % 23040;
@@ -51,11 +51,11 @@ final class SwingingGimmick extends GameObject
     }
 
     @Override
-    public final void handleHit(final Player2 player, final int type) {
+    public final void handleHit(final Player2 player, final int side) {
         if (MapObject.currentLevel.isStandingOn(this)) {
             return;
         }
-        switch (type) {
+        switch (side) {
             case 1: {
                 player.collideWith(1, this);
                 this.landed = true;
@@ -78,8 +78,8 @@ final class SwingingGimmick extends GameObject
     }
 
     @Override
-    public final void relocate(final int posX, final int posY) {
-        this.bounds.setPosAndSize(posX - 1536, posY + 256 - 768, 3072, 960);
+    public final void relocate(final int x, final int y) {
+        this.bounds.setPosAndSize(x - 1536, y + 256 - 768, 3072, 960);
     }
 
     @Override

@@ -15,8 +15,8 @@ final class Teacup extends GameObject {
       if(teacupImage == null) {
          try {
             teacupImage = Bitmap.loadImage(GameEngine.openResource("/gimmick/teacup_" + StageProgress.getStageNumber() + ".png"));
-         } catch (Exception var9) {
-            var9.printStackTrace();
+         } catch (Exception e) {
+            e.printStackTrace();
          }
       }
 
@@ -86,8 +86,8 @@ final class Teacup extends GameObject {
 
    }
 
-   public final void handleHit(Player2 var1, int var2) {
-      if(var1 == MapObject.currentLevel) {
+   public final void handleHit(Player2 player, int side) {
+      if(player == MapObject.currentLevel) {
          switch(this.state) {
          case 0:
             this.offset = MapObject.currentLevel.getX() - this.posX;
@@ -97,10 +97,10 @@ final class Teacup extends GameObject {
                this.offset = -2240;
             }
 
-            int var3 = Angles.sqrt(5017600 - this.offset * this.offset) >> 3;
-            this.angle = Angles.atan2(this.offset, var3);
-            var1.collideWith(1, this);
-            var1.freeze();
+            int depth = Angles.sqrt(5017600 - this.offset * this.offset) >> 3;
+            this.angle = Angles.atan2(this.offset, depth);
+            player.collideWith(1, this);
+            player.freeze();
             this.baseY = this.posY;
             this.state = 1;
             this.cycle = 2;
@@ -109,13 +109,13 @@ final class Teacup extends GameObject {
       }
    }
 
-   public final void render(Painter var1) {
-      MapObject.drawImageQuad(var1, teacupImage, 0, this.frame * 40, 96, 40, 0, this.posX, this.posY - 1536, 17);
-      this.drawDebugBounds(var1);
+   public final void render(Painter g) {
+      MapObject.drawImageQuad(g, teacupImage, 0, this.frame * 40, 96, 40, 0, this.posX, this.posY - 1536, 17);
+      this.drawDebugBounds(g);
    }
 
-   public final void relocate(int var1, int var2) {
-      this.bounds.setPosAndSize(var1 - 3072, var2 - 768, 6144, 1024);
+   public final void relocate(int x, int y) {
+      this.bounds.setPosAndSize(x - 3072, y - 768, 6144, 1024);
    }
 
    public final void release() {}
