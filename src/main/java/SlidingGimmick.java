@@ -10,7 +10,6 @@ final class SlidingGimmick extends Gimmick
 	protected SlidingGimmick(int type, int x, int y, int param1, int param2, int tilesWide, int tilesHigh)
 	{
 		super(type, x, y, param1, param2, tilesWide, tilesHigh);
-		startY = 0;
 		startY = posY;
 		position = new Point();
 		position.x = posX;

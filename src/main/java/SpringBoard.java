@@ -1,9 +1,9 @@
 final class SpringBoard extends GameObject {
-    private static int seId;
+    private static int launchSpeed;
     private AnimationPlayer animPlayer;
 
     static {
-        seId = BaneGimmick.frameOffsets[0];
+        launchSpeed = BaneGimmick.frameOffsets[0];
     }
 
     protected SpringBoard(int type, int x, int y, int param1, int param2, int tilesWide, int tilesHigh) {
@@ -14,18 +14,18 @@ final class SpringBoard extends GameObject {
         animPlayer = BaneGimmick.sharedAnimation.createPlayer(16, false, 0);
     }
 
-    public final void render(Painter og) {
+    public final void render(Painter g) {
         if (this.animPlayer.getAnimId() == 17) {
-            MapObject.drawSprite(og, this.animPlayer, this.posX, this.posY);
+            MapObject.drawSprite(g, this.animPlayer, this.posX, this.posY);
             if (this.animPlayer.isEnded()) {
                 this.animPlayer.setAnim(16);
             }
         }
     }
 
-    public final void handleHit(Player2 player, int code) {
+    public final void handleHit(Player2 player, int side) {
         if (MapObject.currentLevel.playerState == 0) {
-            MapObject.currentLevel.launch(seId, 1);
+            MapObject.currentLevel.launch(launchSpeed, 1);
             this.animPlayer.setAnim(17);
         }
     }

@@ -1,8 +1,8 @@
 final class SpringIsland extends GameObject {
     private static Animation springSprites;
-    private static int initialFrame = BaneGimmick.frameOffsets[0];
+    private static int launchSpeed = BaneGimmick.frameOffsets[0];
     private AnimationPlayer sprite;
-    private boolean vertical;
+    private boolean horizontal;
     private SpringMotion spring;
     private int clipHeight;
     private int rangeX = offsetX, rangeY = offsetY;
@@ -16,18 +16,18 @@ final class SpringIsland extends GameObject {
 
         this.sprite = springSprites.createPlayer(0, false, 0);
 
-        boolean normal;
+        boolean forwards;
         if (this.rangeX >= this.rangeY) {
-            normal = true;
-            this.vertical = true;
+            forwards = true;
+            this.horizontal = true;
             if (this.param1 == 0) {
-                normal = false;
+                forwards = false;
             }
         } else {
-            normal = true;
-            this.vertical = false;
+            forwards = true;
+            this.horizontal = false;
             if (this.param2 == 0) {
-                normal = false;
+                forwards = false;
             }
         }
 
@@ -35,7 +35,7 @@ final class SpringIsland extends GameObject {
             this.clipHeight = 3200;
         }
 
-        this.spring = new SpringMotion((this.vertical) ? this.posX : this.posY, (this.vertical) ? this.rangeX : this.rangeY, normal);
+        this.spring = new SpringMotion((this.horizontal) ? this.posX : this.posY, (this.horizontal) ? this.rangeX : this.rangeY, forwards);
     }
 
     public final void relocate(int x, int y) {
@@ -52,7 +52,7 @@ final class SpringIsland extends GameObject {
     public final void handleHit(Player2 player, int touchSide) {
         player.collideWith(touchSide, this);
         if (touchSide == 1) {
-            player.launch(initialFrame, touchSide);
+            player.launch(launchSpeed, touchSide);
             MapObject.hud.playSeNow(2);
         }
     }
@@ -60,7 +60,7 @@ final class SpringIsland extends GameObject {
     public final void update() {
         int oldX = this.posX;
         int oldY = this.posY;
-        if (this.vertical) {
+        if (this.horizontal) {
             this.posX = this.spring.currentOffset();
         } else {
             this.posY = this.spring.currentOffset();

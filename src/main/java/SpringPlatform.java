@@ -32,17 +32,17 @@ final class SpringPlatform extends GameObject {
         bounds.setPosAndSize(x - 1024, y - 1152, 2048, 2304);
     }
 
-    public final void handleHit(Player2 pl, int type) {
-        switch (type) {
+    public final void handleHit(Player2 player, int side) {
+        switch (side) {
             case 1:
                 if (stale) {
-                    bounceVelocity += pl.getVelocityY();
+                    bounceVelocity += player.getVelocityY();
                 }
-                pl.collideWith(type, this);
+                player.collideWith(side, this);
                 break;
             case 4:
-                if (pl.getVelocityY() <= 0 || pl.getBounds().bottom >= bounds.bottom) break;
-                pl.collideWith(1, this);
+                if (player.getVelocityY() <= 0 || player.getBounds().bottom >= bounds.bottom) break;
+                player.collideWith(1, this);
                 break;
         }
         if (MapObject.currentLevel.isStandingOn(this)) {
@@ -75,8 +75,8 @@ final class SpringPlatform extends GameObject {
         }
     }
 
-    public final boolean overlaps(Player2 pl) {
-        Rect playerBounds = pl.getBounds();
+    public final boolean overlaps(Player2 player) {
+        Rect playerBounds = player.getBounds();
         Rect platformBounds = getBounds();
         MapObject.sideProbeB.setPosAndSize(playerBounds.left + 192, playerBounds.top, playerBounds.getWidth() - 384, playerBounds.getHeight());
         return platformBounds.intersects(MapObject.sideProbeB);

@@ -28,25 +28,25 @@ final class StoneObject extends GameObject {
             , 33);
    }
 
-   public final void handleHit(Player2 player, int input) {
+   public final void handleHit(Player2 player, int side) {
       if (triggered) {
          return;
       }
-      switch (input) {
+      switch (side) {
          case 0:
          case 2:
          case 3:
-            player.collideWith(input, this);
+            player.collideWith(side, this);
             break;
          case 1:
             if (player == MapObject.currentLevel && player
                   .isAttacking()
                   && stale) {
                triggered = true;
-               player.bounce(input);
+               player.bounce(side);
             }
             else {
-               player.collideWith(input, this);
+               player.collideWith(side, this);
             }
             break;
       }
