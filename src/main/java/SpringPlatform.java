@@ -3,7 +3,7 @@
  *
  * <p>A pull toward the rest position and a small damping step drive the
  * motion; the travel is limited to 3840 units either way. While stale, a
- * player event of type 1 adds the player's vertical velocity to the bounce.</p>
+ * touch on side 1 (from above) adds the player's vertical velocity to the bounce.</p>
  */
 final class SpringPlatform extends GameObject {
 

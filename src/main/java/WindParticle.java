@@ -28,8 +28,8 @@ final class WindParticle extends GameObject {
 		this.relocate(this.posX, this.posY);
 	}
 
-	public final void relocate(int s, int t) {
-		bounds.setPosAndSize(s, t, 1, 1);
+	public final void relocate(int x, int y) {
+		bounds.setPosAndSize(x, y, 1, 1);
 	}
 
 	public final void render(Painter painter) {
