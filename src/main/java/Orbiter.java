@@ -5,20 +5,20 @@ final class Orbiter extends BallHobin {
 	
 	private int radius = this.width > this.height ? this.width : this.height;
 	public static int angle;
-	private int	angleStep;
+	private int	phaseAngle;
 	private int originX = this.posX;
 	private int originY = this.posY;
 	
 	protected Orbiter(int type, int x, int y, int param1, int param2, int tilesWide, int tilesHigh) {
 		super(type, x, y, param1, param2, tilesWide, tilesHigh);
 		
-		angleStep = (360 * this.column) / 8;
+		phaseAngle = (360 * this.column) / 8;
 		this.placeOnOrbit();
 	}
 	
 	private void placeOnOrbit() {
-		this.posX = originX + (radius * TrigTable.cos(angle + angleStep)) / 100;
-		this.posY = originY + (radius * TrigTable.sin(angle + angleStep)) / 100;
+		this.posX = originX + (radius * TrigTable.cos(angle + phaseAngle)) / 100;
+		this.posY = originY + (radius * TrigTable.sin(angle + phaseAngle)) / 100;
 	}
 	
 	public void update() {

@@ -2,7 +2,7 @@ final class Teacup extends GameObject {
    private byte state;
    public static Bitmap teacupImage = null;
    private byte frame;
-   private int cycle;
+   private int frameDelay;
    private int timer;
    private int offset;
    private int angle;
@@ -20,15 +20,15 @@ final class Teacup extends GameObject {
          }
       }
 
-      this.cycle = 0;
+      this.frameDelay = 0;
       this.state = 0;
       this.spin = 30;
    }
 
    public final void update() {
-      if(this.cycle > 0) {
+      if(this.frameDelay > 0) {
          ++this.timer;
-         if(this.timer >= this.cycle) {
+         if(this.timer >= this.frameDelay) {
             this.frame = (byte)((this.frame + 1) % 2);
             this.timer = 0;
          }
@@ -54,7 +54,7 @@ final class Teacup extends GameObject {
             MapObject.currentLevel.setX(this.posX);
             this.state = 2;
             this.cooldown = 16;
-            this.cycle = 1;
+            this.frameDelay = 1;
             return;
          }
          break;
@@ -68,7 +68,7 @@ final class Teacup extends GameObject {
          if(this.cooldown == 0) {
             MapObject.currentLevel.setX(this.posX);
             this.state = 3;
-            this.cycle = 2;
+            this.frameDelay = 2;
             MapObject.currentLevel.launch(600, 0);
             MapObject.currentLevel.mode = 1;
             MapObject.currentLevel.setState(4);
@@ -76,10 +76,10 @@ final class Teacup extends GameObject {
          }
          break;
       case 3:
-         if(this.cycle > 0 && this.timer == 0) {
-            ++this.cycle;
-            if(this.cycle > 6) {
-               this.cycle = 0;
+         if(this.frameDelay > 0 && this.timer == 0) {
+            ++this.frameDelay;
+            if(this.frameDelay > 6) {
+               this.frameDelay = 0;
             }
          }
       }
@@ -103,7 +103,7 @@ final class Teacup extends GameObject {
             player.freeze();
             this.baseY = this.posY;
             this.state = 1;
-            this.cycle = 2;
+            this.frameDelay = 2;
          default:
          }
       }
