@@ -98,7 +98,7 @@ public abstract class MapObject implements Metrics {
       if (MapObject.sound == null) {
          MapObject.sound = SoundManager.getInstance();
       }
-      Ring.updateCollision();
+      Ring.clearActive();
       GameObject.reset();
       Actor.resetFlags();
       MapObject.bossFight = false;

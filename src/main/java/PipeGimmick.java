@@ -1,11 +1,11 @@
 final class PipeGimmick extends GameObject {
     private AnimationPlayer sprite;
-    private static int[] pipeFrames = {0, 3, 6, 5};
+    private static int[] directionTransforms = {0, 3, 6, 5};
     private int direction;
     private boolean entered;
 
-    protected PipeGimmick(int x, int y, int length, int u, int v, int spawnIndex, int type) {
-        super(x, y, length, u, v, spawnIndex, type);
+    protected PipeGimmick(int type, int x, int y, int param1, int param2, int tilesWide, int tilesHigh) {
+        super(type, x, y, param1, param2, tilesWide, tilesHigh);
         if (PipeEntrance.pipeAnim == null) {
             PipeEntrance.pipeAnim = new Animation("/animation/pipe_in");
         }
@@ -16,7 +16,7 @@ final class PipeGimmick extends GameObject {
             this.direction = 3;
         }
         this.posY -= 256;
-        this.sprite = PipeEntrance.pipeAnim.createPlayer(1, true, pipeFrames[direction]);
+        this.sprite = PipeEntrance.pipeAnim.createPlayer(1, true, directionTransforms[direction]);
     }
 
     public final void render(Painter g) {

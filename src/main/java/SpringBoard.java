@@ -1,31 +1,31 @@
 final class SpringBoard extends GameObject {
-    private static int seId;
+    private static int launchSpeed;
     private AnimationPlayer animPlayer;
 
     static {
-        seId = BaneGimmick.launchSpeeds[0];
+        launchSpeed = BaneGimmick.launchSpeeds[0];
     }
 
-    protected SpringBoard(int x, int y, int width, int height, int index, int layer, int group) {
-        super(x, y, width, height, index, layer, group);
+    protected SpringBoard(int type, int x, int y, int param1, int param2, int tilesWide, int tilesHigh) {
+        super(type, x, y, param1, param2, tilesWide, tilesHigh);
         if (BaneGimmick.sharedAnimation == null) {
             BaneGimmick.sharedAnimation = new Animation("/animation/se_bane_kiro");
         }
         animPlayer = BaneGimmick.sharedAnimation.createPlayer(16, false, 0);
     }
 
-    public final void render(Painter og) {
+    public final void render(Painter g) {
         if (this.animPlayer.getAnimId() == 17) {
-            MapObject.drawSprite(og, this.animPlayer, this.posX, this.posY);
+            MapObject.drawSprite(g, this.animPlayer, this.posX, this.posY);
             if (this.animPlayer.isEnded()) {
                 this.animPlayer.setAnim(16);
             }
         }
     }
 
-    public final void handleHit(Player2 player, int code) {
+    public final void handleHit(Player2 player, int side) {
         if (MapObject.player.playerState == 0) {
-            MapObject.player.launch(seId, 1);
+            MapObject.player.launch(launchSpeed, 1);
             this.animPlayer.setAnim(17);
         }
     }

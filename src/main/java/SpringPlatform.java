@@ -3,7 +3,7 @@
  *
  * <p>A pull toward the rest position and a small damping step drive the
  * motion; the travel is limited to 3840 units either way. While untouched, a
- * player event of type 1 adds the player's vertical velocity to the bounce.</p>
+ * touch on side 1 (from above) adds the player's vertical velocity to the bounce.</p>
  */
 final class SpringPlatform extends GameObject {
 
@@ -11,8 +11,8 @@ final class SpringPlatform extends GameObject {
     private int bounceVelocity;
     public static Bitmap image;
 
-    protected SpringPlatform(int x, int y, int p3, int p4, int p5, int p6, int p7) {
-        super(x, y, p3, p4, p5, p6, p7);
+    protected SpringPlatform(int type, int x, int y, int param1, int param2, int tilesWide, int tilesHigh) {
+        super(type, x, y, param1, param2, tilesWide, tilesHigh);
         if (image == null) {
             try {
                 image = Bitmap.loadImage(GameEngine.openResource("/gimmick/spring_platform.png"));
@@ -32,17 +32,17 @@ final class SpringPlatform extends GameObject {
         bounds.setPosAndSize(x - 1024, y - 1152, 2048, 2304);
     }
 
-    public final void handleHit(Player2 pl, int type) {
-        switch (type) {
+    public final void handleHit(Player2 player, int side) {
+        switch (side) {
             case 1:
                 if (untouched) {
-                    bounceVelocity += pl.getVelocityY();
+                    bounceVelocity += player.getVelocityY();
                 }
-                pl.collideWith(type, this);
+                player.collideWith(side, this);
                 break;
             case 4:
-                if (pl.getVelocityY() <= 0 || pl.getBounds().bottom >= bounds.bottom) break;
-                pl.collideWith(1, this);
+                if (player.getVelocityY() <= 0 || player.getBounds().bottom >= bounds.bottom) break;
+                player.collideWith(1, this);
                 break;
         }
         if (MapObject.player.isStandingOn(this)) {
@@ -75,8 +75,8 @@ final class SpringPlatform extends GameObject {
         }
     }
 
-    public final boolean overlaps(Player2 pl) {
-        Rect playerBounds = pl.getBounds();
+    public final boolean overlaps(Player2 player) {
+        Rect playerBounds = player.getBounds();
         Rect platformBounds = getBounds();
         MapObject.verticalProbe.setPosAndSize(playerBounds.left + 192, playerBounds.top, playerBounds.getWidth() - 384, playerBounds.getHeight());
         return platformBounds.intersects(MapObject.verticalProbe);

@@ -2,9 +2,9 @@ final class StoneObject extends GameObject {
 
    public static Bitmap stoneImage;
 
-   public StoneObject(int type, int col, int row, int rawX, int rawY,
-         int w, int h) {
-      super(type, col, row, rawX, rawY, w, h);
+   public StoneObject(int type, int x, int y, int param1, int param2,
+         int tilesWide, int tilesHigh) {
+      super(type, x, y, param1, param2, tilesWide, tilesHigh);
       try {
          if (stoneImage == null) {
             stoneImage = Bitmap
@@ -28,25 +28,25 @@ final class StoneObject extends GameObject {
             , 33);
    }
 
-   public final void handleHit(Player2 player, int input) {
+   public final void handleHit(Player2 player, int side) {
       if (triggered) {
          return;
       }
-      switch (input) {
+      switch (side) {
          case 0:
          case 2:
          case 3:
-            player.collideWith(input, this);
+            player.collideWith(side, this);
             break;
          case 1:
             if (player == MapObject.player && player
                   .isAttacking()
                   && untouched) {
                triggered = true;
-               player.bounce(input);
+               player.bounce(side);
             }
             else {
-               player.collideWith(input, this);
+               player.collideWith(side, this);
             }
             break;
       }

@@ -2,7 +2,7 @@ final class Teacup extends GameObject {
    private byte state;
    public static Bitmap teacupImage = null;
    private byte frame;
-   private int cycle;
+   private int frameDelay;
    private int timer;
    private int offset;
    private int angle;
@@ -10,25 +10,25 @@ final class Teacup extends GameObject {
    private int baseY;
    private int cooldown;
 
-   protected Teacup(int var1, int var2, int var3, int var4, int var5, int var6, int var7) {
-      super(var1, var2, var3, var4, var5, var6, var7);
+   protected Teacup(int type, int x, int y, int param1, int param2, int tilesWide, int tilesHigh) {
+      super(type, x, y, param1, param2, tilesWide, tilesHigh);
       if(teacupImage == null) {
          try {
             teacupImage = Bitmap.loadImage(GameEngine.openResource("/gimmick/teacup_" + StageProgress.getStageNumber() + ".png"));
-         } catch (Exception var9) {
-            var9.printStackTrace();
+         } catch (Exception e) {
+            e.printStackTrace();
          }
       }
 
-      this.cycle = 0;
+      this.frameDelay = 0;
       this.state = 0;
       this.spin = 30;
    }
 
    public final void update() {
-      if(this.cycle > 0) {
+      if(this.frameDelay > 0) {
          ++this.timer;
-         if(this.timer >= this.cycle) {
+         if(this.timer >= this.frameDelay) {
             this.frame = (byte)((this.frame + 1) % 2);
             this.timer = 0;
          }
@@ -54,7 +54,7 @@ final class Teacup extends GameObject {
             MapObject.player.setX(this.posX);
             this.state = 2;
             this.cooldown = 16;
-            this.cycle = 1;
+            this.frameDelay = 1;
             return;
          }
          break;
@@ -68,7 +68,7 @@ final class Teacup extends GameObject {
          if(this.cooldown == 0) {
             MapObject.player.setX(this.posX);
             this.state = 3;
-            this.cycle = 2;
+            this.frameDelay = 2;
             MapObject.player.launch(600, 0);
             MapObject.player.mode = 1;
             MapObject.player.setState(4);
@@ -76,18 +76,18 @@ final class Teacup extends GameObject {
          }
          break;
       case 3:
-         if(this.cycle > 0 && this.timer == 0) {
-            ++this.cycle;
-            if(this.cycle > 6) {
-               this.cycle = 0;
+         if(this.frameDelay > 0 && this.timer == 0) {
+            ++this.frameDelay;
+            if(this.frameDelay > 6) {
+               this.frameDelay = 0;
             }
          }
       }
 
    }
 
-   public final void handleHit(Player2 var1, int var2) {
-      if(var1 == MapObject.player) {
+   public final void handleHit(Player2 player, int side) {
+      if(player == MapObject.player) {
          switch(this.state) {
          case 0:
             this.offset = MapObject.player.getX() - this.posX;
@@ -97,25 +97,25 @@ final class Teacup extends GameObject {
                this.offset = -2240;
             }
 
-            int var3 = Angles.sqrt(5017600 - this.offset * this.offset) >> 3;
-            this.angle = Angles.atan2(this.offset, var3);
-            var1.collideWith(1, this);
-            var1.freeze();
+            int depth = Angles.sqrt(5017600 - this.offset * this.offset) >> 3;
+            this.angle = Angles.atan2(this.offset, depth);
+            player.collideWith(1, this);
+            player.freeze();
             this.baseY = this.posY;
             this.state = 1;
-            this.cycle = 2;
+            this.frameDelay = 2;
          default:
          }
       }
    }
 
-   public final void render(Painter var1) {
-      MapObject.drawImageQuad(var1, teacupImage, 0, this.frame * 40, 96, 40, 0, this.posX, this.posY - 1536, 17);
-      this.drawDebugBounds(var1);
+   public final void render(Painter g) {
+      MapObject.drawImageQuad(g, teacupImage, 0, this.frame * 40, 96, 40, 0, this.posX, this.posY - 1536, 17);
+      this.drawDebugBounds(g);
    }
 
-   public final void relocate(int var1, int var2) {
-      this.bounds.setPosAndSize(var1 - 3072, var2 - 768, 6144, 1024);
+   public final void relocate(int x, int y) {
+      this.bounds.setPosAndSize(x - 3072, y - 768, 6144, 1024);
    }
 
    public final void release() {}
