@@ -178,7 +178,7 @@ public abstract class Screen implements Metrics {
         SoundManager.getInstance().resumeBgm();
         if (current != null) {
             try {
-                if (((state == 0 || state == 2) && TitleScreen2.state == 3) || (state == 1 && TitleScreen.state2 == 0)) {
+                if (((state == 0 || state == 2) && TitleScreen2.state == 3) || (state == 1 && TitleScreen.state == 0)) {
                     UiLayout.showToolbar();
                     if (UiLayout.cheatButton.isHovered()) {
                         cheatHoldCount++;
@@ -197,7 +197,7 @@ public abstract class Screen implements Metrics {
                         } else if (UiLayout.unlockButton.isHovered()) {
                             StageProgress.maxUnlocked = StageProgress.stageCount - 1;
                         }
-                        if (state == 1 && TitleScreen.state2 == 0) {
+                        if (state == 1 && TitleScreen.state == 0) {
                             if (UiLayout.freeMoveButton.consumeTouch()) {
                                 freeMove = !freeMove;
                                 return;
@@ -206,7 +206,7 @@ public abstract class Screen implements Metrics {
                                 return;
                             } else if (UiLayout.nextLevelButton.isHovered()) {
                                 StageProgress.startGoalTimer();
-                                TitleScreen.state2 = 4;
+                                TitleScreen.state = 4;
                                 return;
                             } else if (UiLayout.collisionButton.consumeTouch()) {
                                 DebugFlags.showBounds = !DebugFlags.showBounds;
@@ -726,7 +726,7 @@ public abstract class Screen implements Metrics {
 
     public final void drawTouchControls(Painter g) {
         if (UiLayout.menuControls != null) {
-            if (!(TitleScreen2.state == 12 || TitleScreen2.state == 5 || TitleScreen2.state == 13 || TitleScreen2.state == 11 || TitleScreen2.state == 10 || TitleScreen2.state == 16 || TitleScreen2.state == 7 || TitleScreen2.state == 17 || TitleScreen.state2 == 7 || TitleScreen.state2 == 6)) {
+            if (!(TitleScreen2.state == 12 || TitleScreen2.state == 5 || TitleScreen2.state == 13 || TitleScreen2.state == 11 || TitleScreen2.state == 10 || TitleScreen2.state == 16 || TitleScreen2.state == 7 || TitleScreen2.state == 17 || TitleScreen.state == 7 || TitleScreen.state == 6)) {
                 if (UiLayout.okButton.isHovered()) {
                     drawTouchButton(g, 4, (screenWidth - 70) + 34, 209);
                 } else {

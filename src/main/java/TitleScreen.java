@@ -1,6 +1,6 @@
 public final class TitleScreen extends Screen
 {
-	public static byte state2 = 2;
+	public static byte state = 2;
 	private int messageId = 0;
 	private int messageX = 0;
 	private Bitmap loadingImage;
@@ -68,7 +68,7 @@ public final class TitleScreen extends Screen
 
 	public TitleScreen()
 	{
-		state2 = 5;
+		state = 5;
 		Screen.setFade(255, 0);
 		Screen.fadeEnabled = false;
 		if (staffLines == null)
@@ -83,7 +83,7 @@ public final class TitleScreen extends Screen
 			Screen.setFade(255, 0);
 			return;
 		}
-		l1: switch (state2)
+		l1: switch (state)
 		{
 		case 0:
 			if (!StageProgress.isGoalStarted() && !MapObject.paused)
@@ -93,7 +93,7 @@ public final class TitleScreen extends Screen
 			if (UiLayout.pauseButton.consumeTouch() && !StageProgress.isGoalStarted())
 			{
 				Player2.onPause();
-				state2 = 1;
+				state = 1;
 				UiLayout.hidePause();
 				MapObject.paused = true;
 				Screen.setFade(0, 102);
@@ -110,10 +110,10 @@ public final class TitleScreen extends Screen
 				Player2.cleared = false;
 			}
 			else
-				state2 = 4;
+				state = 4;
 			if (StageProgress.isRetryTimerExpired())
 			{
-				state2 = 5;
+				state = 5;
 				UiLayout.clearInput();
 				UiLayout.switchToMenuControls();
 				Screen.setFade(255, 0);
@@ -122,7 +122,7 @@ public final class TitleScreen extends Screen
 			if (StageProgress.isGameOverTimerExpired())
 			{
 				Screen.pendingFade = true;
-				state2 = 12;
+				state = 12;
 				messageId = 78;
 				SoundManager.getInstance().stopBgm();
 				SoundManager.getInstance().playBgmTrack(6, false);
@@ -133,7 +133,7 @@ public final class TitleScreen extends Screen
 			if (StageProgress.isDisabled())
 			{
 				Screen.exitRequested = true;
-				state2 = 12;
+				state = 12;
 				messageX = Screen2.screenWidth + 30;
 				if (!StageProgress.isGameOverTimerExpired())
 					messageId = 136;
@@ -175,11 +175,11 @@ public final class TitleScreen extends Screen
 					switch (activeMenuMap[Player2.menuCursor])
 					{
 					case 1:
-						state2 = 10;
+						state = 10;
 						selectedIndex = 1;
 						break;
 					case 5:
-						state2 = 11;
+						state = 11;
 						selectedIndex = 1;
 						break;
 					case 0:
@@ -187,16 +187,16 @@ public final class TitleScreen extends Screen
 						break;
 					case 3:
 						initOptions();
-						state2 = 7;
+						state = 7;
 						break;
 					case 4:
 						openInfo();
-						state2 = 6;
+						state = 6;
 						break;
 					case 2:
 					{
 						Player2.menuCursor = 0;
-						state2 = 23;
+						state = 23;
 						TrigTable.resetFont();
 						UiLayout.hideArrows();
 					}
@@ -228,29 +228,29 @@ public final class TitleScreen extends Screen
 						resumeGame();
 						break;
 					case 1:
-						state2 = 8;
+						state = 8;
 						selectedIndex = 1;
 						break;
 					case 2:
-						state2 = 9;
+						state = 9;
 						selectedIndex = 1;
 						break;
 					case 5:
-						state2 = 10;
+						state = 10;
 						selectedIndex = 1;
 						break;
 					case 6:
-						state2 = 11;
+						state = 11;
 						selectedIndex = 1;
 						break;
 					case 3:
 						initOptions();
-						state2 = 7;
+						state = 7;
 						selectedIndex = 0;
 						break;
 					case 4:
 						openInfo();
-						state2 = 6;
+						state = 6;
 						selectedIndex = 0;
 						break;
 					}
@@ -294,7 +294,7 @@ public final class TitleScreen extends Screen
 							Screen.loadRequested = true;
 						else
 						{
-							state2 = 5;
+							state = 5;
 							Screen.setFade(255, 0);
 						}
 					}
@@ -382,7 +382,7 @@ public final class TitleScreen extends Screen
 				staffX = -Screen2.screenWidth >> 1;
 				staffLeaving = false;
 				SoundManager.getInstance().playBgmTrack(0, true);
-				state2 = 15;
+				state = 15;
 				StageProgress.insertScore(Player2.getScore());
 				StageProgress.saveProgress();
 				Screen.loadRequested = false;
@@ -397,7 +397,7 @@ public final class TitleScreen extends Screen
 			{
 				UiLayout.showPause();
 				Screen.pendingFade = false;
-				state2 = 16;
+				state = 16;
 				Player2.setArea(0, (Screen2.screenHeight >> 1) - 10, 20, Screen2.screenWidth, 40);
 				frame = 0;
 				titleCardParts[0][0] = -40;
@@ -430,7 +430,7 @@ public final class TitleScreen extends Screen
 			handleOptionInput();
 			if (UiLayout.backButton.consumeTouch())
 			{
-				state2 = 1;
+				state = 1;
 				MapObject.paused = true;
 				UiLayout.hideArrows();
 				SoundManager.getInstance().playSe(1);
@@ -538,7 +538,7 @@ public final class TitleScreen extends Screen
 				optionRepeatCounter = 5;
 			if (UiLayout.backButton.consumeTouch())
 			{
-				state2 = 1;
+				state = 1;
 				UiLayout.hideInput();
 				MapObject.paused = true;
 				UiLayout.hideArrows();
@@ -550,12 +550,12 @@ public final class TitleScreen extends Screen
 			switch (handleChoiceInput())
 			{
 			case 0:
-				state2 = 5;
+				state = 5;
 				Screen.setFade(255, 0);
 				break l1;
 			case 1:
 			case 400:
-				state2 = 1;
+				state = 1;
 				MapObject.paused = true;
 				break;
 			}
@@ -568,7 +568,7 @@ public final class TitleScreen extends Screen
 				break l1;
 			case 1:
 			case 400:
-				state2 = 1;
+				state = 1;
 				MapObject.paused = true;
 				break;
 			}
@@ -585,7 +585,7 @@ public final class TitleScreen extends Screen
 				break l1;
 			case 1:
 			case 400:
-				state2 = 1;
+				state = 1;
 				MapObject.paused = true;
 				break;
 			}
@@ -602,7 +602,7 @@ public final class TitleScreen extends Screen
 				break l1;
 			case 1:
 			case 400:
-				state2 = 1;
+				state = 1;
 				MapObject.paused = true;
 				break;
 			}
@@ -612,7 +612,7 @@ public final class TitleScreen extends Screen
 			{
 				messageX = Screen2.screenWidth;
 				Screen.setFade(0, 255);
-				state2 = 13;
+				state = 13;
 				return;
 			}
 			messageX -= 25;
@@ -620,7 +620,7 @@ public final class TitleScreen extends Screen
 		case 13:
 			if (Screen.isFadeDone())
 			{
-				state2 = 14;
+				state = 14;
 				waitCounter = 0;
 				return;
 			}
@@ -648,7 +648,7 @@ public final class TitleScreen extends Screen
 				}
 				if (Screen.exitRequested)
 				{
-					state2 = 5;
+					state = 5;
 					Screen.setFade(255, 0);
 					return;
 				}
@@ -792,7 +792,7 @@ public final class TitleScreen extends Screen
 			{
 				currentTipLines = null;
 				sonicAnimation = null;
-				state2 = 17;
+				state = 17;
 			}
 			if (frame >= 1 && frame <= 3)
 				titleCardParts[0][2] = 30;
@@ -840,7 +840,7 @@ public final class TitleScreen extends Screen
 				titleCardParts[4][1] = (Screen2.screenHeight >> 1) + 56 + Metrics.viewOffset;
 			else
 				titleCardParts[4][1] += titleCardParts[4][3];
-			if (state2 == 17)
+			if (state == 17)
 				frame = 0;
 			MapView.snapToTarget();
 			MapObject.updateObjects();
@@ -849,7 +849,7 @@ public final class TitleScreen extends Screen
 			if (frame < 48)
 				frame++;
 			else
-				state2 = 18;
+				state = 18;
 			titleCardParts[2][2] = -7;
 			titleCardParts[4][3] = 0;
 			titleCardParts[0][0] += titleCardParts[0][2];
@@ -866,8 +866,8 @@ public final class TitleScreen extends Screen
 			titleCardParts[4][0] += titleCardParts[4][2];
 			titleCardParts[4][1] += titleCardParts[4][3];
 			if (UiLayout.isAnyKeyPressed())
-				state2 = 18;
-			if (state2 == 18)
+				state = 18;
+			if (state == 18)
 				frame = 0;
 			MapView.snapToTarget();
 			MapObject.updateObjects();
@@ -877,7 +877,7 @@ public final class TitleScreen extends Screen
 				frame++;
 			else
 			{
-				state2 = 0;
+				state = 0;
 				stageStarting = false;
 			}
 			titleCardParts[0][2] = -30;
@@ -895,7 +895,7 @@ public final class TitleScreen extends Screen
 			titleCardParts[3][1] += titleCardParts[3][3];
 			titleCardParts[4][0] += titleCardParts[4][2];
 			titleCardParts[4][1] += titleCardParts[4][3];
-			if (state2 == 0)
+			if (state == 0)
 			{
 				frame = 0;
 				Screen.setFade(102, 0);
@@ -910,7 +910,7 @@ public final class TitleScreen extends Screen
 
 	public final void paint(Painter painter)
 	{
-		switch (state2)
+		switch (state)
 		{
 		case 3:
 		case 20:
@@ -1084,20 +1084,20 @@ public final class TitleScreen extends Screen
 				EffectPool.drawAll(painter);
 				MapView.drawForeground(painter);
 			}
-			if (state2 != 16 && state2 != 17 && state2 != 18)
+			if (state != 16 && state != 17 && state != 18)
 			{
 				Player2.drawHud(painter);
-				if (state2 != 1 && state2 != 10 && state2 != 11 && state2 != 8 && state2 != 9 && state2 != 26 && state2 != 27 && !StageProgress.isGoalStarted())
+				if (state != 1 && state != 10 && state != 11 && state != 8 && state != 9 && state != 26 && state != 27 && !StageProgress.isGoalStarted())
 				{
 					Screen.drawSoftkeys(painter);
 				}
 			}
-			if (state2 == 1)
+			if (state == 1)
 			{
 				drawFadeSlow(painter);
 				Player2.drawMenu(painter);
 			}
-			if (state2 == 26)
+			if (state == 26)
 			{
 				drawFadeSlow(painter);
 				Screen.drawPanel(painter, (Screen2.screenWidth >> 1) + Player2.panelOffsetX, (Screen2.screenHeight >> 1) + Player2.panelOffsetY, Player2.panelWidth, Player2.panelHeight);
@@ -1151,12 +1151,12 @@ public final class TitleScreen extends Screen
 				for (int i = 0; i < ((Object[])null).length; i++)
 					TrigTable.drawString(painter, null, Screen2.screenWidth >> 1, savedOffscreenY + 10 + i * Screen2.lineHeight, 17);
 			}
-			if (state2 == 27)
+			if (state == 27)
 			{
 				drawFadeSlow(painter);
 				drawMenuFrame(painter, null);
 			}
-			if (state2 == 16 || state2 == 17 || state2 == 18)
+			if (state == 16 || state == 17 || state == 18)
 			{
 				drawFadeSlow(painter);
 				drawColumn(painter, titleCardParts[0][0], titleCardParts[0][1]);
@@ -1173,46 +1173,46 @@ public final class TitleScreen extends Screen
 				Screen.drawSprite(painter, 14, actX, actY);
 				Screen.drawSprite(painter, 15 + stage % 2, actX + 24, actY);
 			}
-			if (state2 == 8)
+			if (state == 8)
 			{
 				drawFadeSlow(painter);
 				Screen.drawDialog(painter, 83);
 			}
-			if (state2 == 9)
+			if (state == 9)
 			{
 				drawFadeSlow(painter);
 				Screen.drawDialog(painter, 84);
 			}
-			if (state2 == 10)
+			if (state == 10)
 			{
 				drawFadeSlow(painter);
 				Screen.drawDialog(painter, 85);
 			}
-			if (state2 == 11)
+			if (state == 11)
 			{
 				drawFadeSlow(painter);
 				Screen.drawDialog(painter, 9);
 			}
-			if (state2 == 12)
+			if (state == 12)
 				Screen.drawSprite(painter, messageId, messageX, (Screen2.screenHeight >> 1) - 20);
-			if (state2 == 13)
+			if (state == 13)
 			{
 				drawFadeSlow(painter);
 				Screen.drawSprite(painter, messageId, Screen2.screenWidth >> 1, (Screen2.screenHeight >> 1) - 20);
 			}
-			if (state2 == 4)
+			if (state == 4)
 				Player2.drawResult(painter);
 			break;
 		}
-		if (state2 != 5 && state2 != 15 && state2 != 1 && state2 != 16 && state2 != 17 && state2 != 18 && state2 != 4)
+		if (state != 5 && state != 15 && state != 1 && state != 16 && state != 17 && state != 18 && state != 4)
 			if (UiLayout.menuControls == null)
 				drawTouchControls(painter);
-			else if (state2 != 8 && state2 != 9 && state2 != 14 && state2 != 13 && state2 != 12 && state2 != 10 && state2 != 11)
+			else if (state != 8 && state != 9 && state != 14 && state != 13 && state != 12 && state != 10 && state != 11)
 				if (UiLayout.backButton.isHovered())
 					Screen.drawTouchButton(painter, 6, Screen2.screenWidth - 79 + 34, 164);
 				else
 					Screen.drawTouchButton(painter, 5, Screen2.screenWidth - 79 + 34, 164);
-		if (state2 == 15 && creditsPhase > 4 && state2 != 1 && UiLayout.menuControls != null)
+		if (state == 15 && creditsPhase > 4 && state != 1 && UiLayout.menuControls != null)
 			if (UiLayout.backButton.isHovered())
 				Screen.drawTouchButton(painter, 6, Screen2.screenWidth - 79 + 34, 164);
 			else
@@ -1283,33 +1283,33 @@ public final class TitleScreen extends Screen
 
 	public final void onPause()
 	{
-		if (state2 == 19 || state2 == 1 || state2 == 21 || state2 == 24 || state2 == 22)
+		if (state == 19 || state == 1 || state == 21 || state == 24 || state == 22)
 			return;
-		if (state2 != 5 && state2 != 15 && state2 != 4 && state2 != 7 && state2 != 8 && state2 != 9 && state2 != 10 && state2 != 11 && state2 != 6 && state2 != 16
-				&& state2 != 17 && state2 != 18 && state2 != 12 && state2 != 13 && state2 != 14)
+		if (state != 5 && state != 15 && state != 4 && state != 7 && state != 8 && state != 9 && state != 10 && state != 11 && state != 6 && state != 16
+				&& state != 17 && state != 18 && state != 12 && state != 13 && state != 14)
 		{
 			Player2.onPause();
-			state2 = 1;
+			state = 1;
 			UiLayout.hidePause();
 			MapObject.paused = true;
 			Screen.setFade(0, 102);
 			SoundManager.getInstance().stopBgm();
 		}
 		else
-			lastState = state2;
+			lastState = state;
 	}
 
 	public final void onResume()
 	{
-		if (state2 == 19 || state2 == 1 || state2 == 21 || state2 == 24 || state2 == 22)
+		if (state == 19 || state == 1 || state == 21 || state == 24 || state == 22)
 			return;
-		if (state2 == 5 || state2 == 15 || state2 == 4 || state2 == 7 || state2 == 8 || state2 == 9 || state2 == 10 || state2 == 11 || state2 == 6 || state2 == 16
-				|| state2 == 17 || state2 == 18)
+		if (state == 5 || state == 15 || state == 4 || state == 7 || state == 8 || state == 9 || state == 10 || state == 11 || state == 6 || state == 16
+				|| state == 17 || state == 18)
 		{
 			lastState = -1;
 			Screen.setFade(255, 0);
 			UiLayout.hideArrows();
-			switch (state2)
+			switch (state)
 			{
 			case 7:
 				UiLayout.clearInput();
@@ -1390,7 +1390,7 @@ public final class TitleScreen extends Screen
 
 	private void resumeGame()
 	{
-		state2 = 0;
+		state = 0;
 		MapObject.paused = false;
 		Screen.setFade(102, 0);
 		if (!StageProgress.isGoalTimerExpired())

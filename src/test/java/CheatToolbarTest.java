@@ -63,7 +63,7 @@ public class CheatToolbarTest {
 		int lives = Player2.getLives();
 		p.takeDamage();
 		Play.sleep(2500);
-		assertTrue("invincible: a hit without rings does not kill", TitleScreen.state2 == 0 && Player2.getLives() == lives);
+		assertTrue("invincible: a hit without rings does not kill", TitleScreen.state == 0 && Player2.getLives() == lives);
 		toggle(UiLayout.collisionButton, new Play.Check() {
 			public boolean ok() {
 				return DebugFlags.showBounds;

@@ -10,7 +10,7 @@ public class PauseMenuTest {
 	static void waitState(String what, final int state) {
 		Play.waitFor(what, new Play.Check() {
 			public boolean ok() {
-				return TitleScreen.state2 == state;
+				return TitleScreen.state == state;
 			}
 		}, 10000);
 		Play.sleep(200);

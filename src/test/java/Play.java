@@ -98,7 +98,7 @@ final class Play {
 	static void waitForPlay() {
 		waitFor("the stage to be played", new Check() {
 			public boolean ok() {
-				return Screen.getState() == 1 && TitleScreen.state2 == 0 && MapObject.player != null && Player2.currentTime() > 0;
+				return Screen.getState() == 1 && TitleScreen.state == 0 && MapObject.player != null && Player2.currentTime() > 0;
 			}
 		}, 30000);
 	}

@@ -58,7 +58,7 @@ public class PlayStageTest {
 		p.takeDamage();
 		Play.waitFor("death and the reload of the stage", new Play.Check() {
 			public boolean ok() {
-				return TitleScreen.state2 == 5;
+				return TitleScreen.state == 5;
 			}
 		}, 10000);
 		assertEquals("a life is lost", lives - 1, Player2.getLives());

@@ -57,7 +57,7 @@ public class SaveRestartTest {
 		Menu.tap("optionButton2");
 		Play.waitFor("stage 1", new Play.Check() {
 			public boolean ok() {
-				return Screen.getState() == 1 && TitleScreen.state2 >= 16;
+				return Screen.getState() == 1 && TitleScreen.state >= 16;
 			}
 		}, 20000);
 		restart();

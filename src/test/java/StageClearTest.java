@@ -17,7 +17,7 @@ public class StageClearTest {
 		Play.hold(Canvas.RIGHT, 1500);
 		Play.waitFor("the result", new Play.Check() {
 			public boolean ok() {
-				return TitleScreen.state2 == 4;
+				return TitleScreen.state == 4;
 			}
 		}, 5000);
 		Play.waitForPlay();
@@ -27,7 +27,7 @@ public class StageClearTest {
 		Play.player().reachGoal();
 		Play.waitFor("the ending after the last stage", new Play.Check() {
 			public boolean ok() {
-				return TitleScreen.state2 == 15;
+				return TitleScreen.state == 15;
 			}
 		}, 10000);
 	}

@@ -61,7 +61,7 @@ public class StoryStartTest {
 		Menu.tap("optionButton1");
 		Play.waitFor("the stage's title card", new Play.Check() {
 			public boolean ok() {
-				return Screen.getState() == 1 && TitleScreen.state2 >= 16;
+				return Screen.getState() == 1 && TitleScreen.state >= 16;
 			}
 		}, 20000);
 		assertEquals(0, StageProgress.getCurrentStage());
