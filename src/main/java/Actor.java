@@ -11,7 +11,7 @@ public abstract class Actor extends MapObject {
 
 	public static Actor create(int type, int x, int y, int left, int top,
 			int width, int height) {
-		if (SaveData.isSfxMuted() &&
+		if (SaveData.areEnemiesOff() &&
 				MapObject.gameMode == 0) {
 			switch (type) {
 			case 11: // the goal sign post must always be there

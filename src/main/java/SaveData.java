@@ -9,7 +9,9 @@ public final class SaveData {
     public static Animation animation;
     public static int seMode = 1;
     public static int volume = 10;
-    public static int vibrationFlag = 0, soundFlag = 1;
+    // enemiesFlag is the options row shown as "Vibration" (0 = On, 1 = Off): at 0 the story-mode
+    // stages are built without enemies. touchPadMode is the "Touch Pad" row (0 = Fixed, 1 = Free).
+    public static int touchPadMode = 0, enemiesFlag = 1;
 
     public static void load() {
         ByteArrayInputStream bytes = null;
@@ -18,8 +20,8 @@ public final class SaveData {
             bytes = new ByteArrayInputStream(GameEngine.getCachedRecord("SONIC_SYSTEM_RECORD"));
             in = new DataInputStream(bytes);
             volume = in.readByte();
-            soundFlag = in.readByte();
-            vibrationFlag = in.readByte();
+            enemiesFlag = in.readByte();
+            touchPadMode = in.readByte();
             seMode = in.readByte();
         } catch (Exception exception) {
             save();
@@ -39,8 +41,8 @@ public final class SaveData {
         DataOutputStream out = new DataOutputStream(bytes);
         try {
             out.writeByte(volume);
-            out.writeByte(soundFlag);
-            out.writeByte(vibrationFlag);
+            out.writeByte(enemiesFlag);
+            out.writeByte(touchPadMode);
             out.write(seMode);
             GameEngine.cacheRecord("SONIC_SYSTEM_RECORD", bytes.toByteArray());
         } catch (Exception exception) {
@@ -53,15 +55,15 @@ public final class SaveData {
         }
     }
 
-    public static boolean isSfxMuted() {
-        if (soundFlag == 0) {
+    public static boolean areEnemiesOff() {
+        if (enemiesFlag == 0) {
             return true;
         }
         return false;
     }
 
-    public static boolean isVibrationMuted() {
-        if (vibrationFlag == 0) {
+    public static boolean isTouchPadFixed() {
+        if (touchPadMode == 0) {
             return true;
         }
         return false;

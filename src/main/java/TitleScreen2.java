@@ -813,9 +813,9 @@ public final class TitleScreen2 extends Screen {
                             case 11:
                                 menuSelection = 0;
                                 setChoiceCount(optionRowCount);
-                                optionValues[0] = SaveData.soundFlag;
+                                optionValues[0] = SaveData.enemiesFlag;
                                 optionValues[1] = SaveData.volume;
-                                optionValues[2] = SaveData.vibrationFlag;
+                                optionValues[2] = SaveData.touchPadMode;
                                 resetNoticeTimer = 0;
                                 Screen.pendingY = Screen.offscreenY;
                                 this.optionOffset = 0;
@@ -993,10 +993,10 @@ public final class TitleScreen2 extends Screen {
 
                     switch (optionRows[menuSelection]) {
                         case 50:
-                            SaveData.soundFlag = optionValues[menuSelection];
+                            SaveData.enemiesFlag = optionValues[menuSelection];
                             break;
                         case 59:
-                            SaveData.vibrationFlag = optionValues[menuSelection];
+                            SaveData.touchPadMode = optionValues[menuSelection];
                             break;
                         case 143:
                             if (SaveData.volume == 0) {

@@ -26,11 +26,11 @@ public class OptionsTest {
 
 	@Test
 	public void togglesAndVolumeAreSavedOnLeaving() {
-		int sound = SaveData.soundFlag, vibration = SaveData.vibrationFlag;
+		int sound = SaveData.enemiesFlag, vibration = SaveData.touchPadMode;
 		Menu.tap("row1");
-		assertEquals("first toggle", 1 - sound, SaveData.soundFlag);
+		assertEquals("first toggle", 1 - sound, SaveData.enemiesFlag);
 		Menu.tap("row3");
-		assertEquals("second toggle", 1 - vibration, SaveData.vibrationFlag);
+		assertEquals("second toggle", 1 - vibration, SaveData.touchPadMode);
 		for (int i = 0; i < 11; i++) {
 			Play.key(Canvas.LEFT);
 		}
@@ -45,12 +45,12 @@ public class OptionsTest {
 		Menu.waitState(3);
 
 		SaveData.volume = 9; // not saved: loading brings back what leaving the options saved
-		SaveData.soundFlag = sound;
-		SaveData.vibrationFlag = vibration;
+		SaveData.enemiesFlag = sound;
+		SaveData.touchPadMode = vibration;
 		SaveData.load();
 		assertEquals(2, SaveData.volume);
-		assertEquals(1 - sound, SaveData.soundFlag);
-		assertEquals(1 - vibration, SaveData.vibrationFlag);
+		assertEquals(1 - sound, SaveData.enemiesFlag);
+		assertEquals(1 - vibration, SaveData.touchPadMode);
 		assertEquals(1, SaveData.seMode);
 	}
 

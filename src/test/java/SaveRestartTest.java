@@ -18,7 +18,7 @@ public class SaveRestartTest {
 	/** What a new start of the MIDlet reads: other values in memory, the record cache dropped and read again, then loaded. */
 	private static void restart() throws Exception {
 		SaveData.volume = 10;
-		SaveData.soundFlag = 1 - SaveData.soundFlag;
+		SaveData.enemiesFlag = 1 - SaveData.enemiesFlag;
 		StageProgress.setCurrentStage(0);
 		StageProgress.maxUnlocked = 0;
 		java.lang.reflect.Field cache = GameEngine.class.getDeclaredField("recordCache");
@@ -33,7 +33,7 @@ public class SaveRestartTest {
 	public void optionsAndStoryStageComeBack() throws Exception {
 		Menu.open();
 		Menu.keepRecords();
-		int sound = 1 - SaveData.soundFlag;
+		int sound = 1 - SaveData.enemiesFlag;
 		Menu.pick(11);
 		Menu.waitState(11);
 		Menu.tap("row1");

@@ -47,19 +47,19 @@ public class SavedDataTest {
 	@Test
 	public void optionsAndVolumeComeBack() throws Exception {
 		SaveData.volume = 7; // the volume
-		SaveData.soundFlag = 0;
-		SaveData.vibrationFlag = 1;
+		SaveData.enemiesFlag = 0;
+		SaveData.touchPadMode = 1;
 		SaveData.seMode = 0;
 		SaveData.save();
 		SaveData.volume = 10;
-		SaveData.soundFlag = 1;
-		SaveData.vibrationFlag = 0;
+		SaveData.enemiesFlag = 1;
+		SaveData.touchPadMode = 0;
 		SaveData.seMode = 1;
 		restart();
 		SaveData.load();
 		assertEquals(7, SaveData.volume);
-		assertTrue(SaveData.isSfxMuted());
-		assertFalse(SaveData.isVibrationMuted());
+		assertTrue(SaveData.areEnemiesOff());
+		assertFalse(SaveData.isTouchPadFixed());
 		assertEquals(0, SaveData.seMode);
 	}
 
