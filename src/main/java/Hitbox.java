@@ -7,7 +7,7 @@ public final class Hitbox implements TouchListener {
 	private boolean hovered = false;
 	private boolean touched = false;
 
-	public static boolean debugMode;
+	public static boolean carouselTapped;
 
 	public Hitbox(int x, int y, int width, int height) {
 		this.x = TrigTable.scale(x);

@@ -317,7 +317,7 @@ public final class TitleScreen2 extends Screen {
                     int index = (firstIndex + row) % choices.length;
                     int x = listX;
                     int y;
-                    if (!touchMoved && UiLayout.menuItemMiddle != null && !UiLayout.menuItemMiddle.isHovered() && !Hitbox.debugMode) {
+                    if (!touchMoved && UiLayout.menuItemMiddle != null && !UiLayout.menuItemMiddle.isHovered() && !Hitbox.carouselTapped) {
                         y = slideOffset + listY + (Metrics.viewOffset + itemGap) * (row - 1);
                     } else {
                         y = 0 + listY + (Metrics.viewOffset + itemGap) * (row - 1);
@@ -727,14 +727,14 @@ public final class TitleScreen2 extends Screen {
                                 --selectedIndex;
                                 selectedIndex = (selectedIndex + choiceCount) % choiceCount;
                                 scrollOffset = 0;
-                                Hitbox.debugMode = true;
+                                Hitbox.carouselTapped = true;
                                 onPrev();
-                            } else if (!UiLayout.menuItemMiddle.consumeTouch() && !Hitbox.debugMode) {
+                            } else if (!UiLayout.menuItemMiddle.consumeTouch() && !Hitbox.carouselTapped) {
                                 if (UiLayout.menuItemBelow.consumeTouch()) {
                                     ++selectedIndex;
                                     selectedIndex = (selectedIndex + choiceCount) % choiceCount;
                                     scrollOffset = 0;
-                                    Hitbox.debugMode = true;
+                                    Hitbox.carouselTapped = true;
                                     onNext();
                                 }
                             } else {
@@ -770,7 +770,7 @@ public final class TitleScreen2 extends Screen {
                         return;
                     default:
                         touchMoved = false;
-                        Hitbox.debugMode = false;
+                        Hitbox.carouselTapped = false;
                         defaultIndex = picked;
                         switch (activeKeyItems[picked]) {
                             case 5:
