@@ -1,6 +1,6 @@
 final class RotatingGimmick extends GameObject {
     private int angle;
-    private boolean triggered;
+    private boolean holdingPlayer;
     private int exits = param1;
 
     protected RotatingGimmick(final int type, final int x, final int y, final int param1, final int param2, final int tilesWide, final int tilesHigh) {
@@ -15,7 +15,7 @@ final class RotatingGimmick extends GameObject {
 
     @Override
     public final void update() {
-        if (this.triggered) {
+        if (this.holdingPlayer) {
             this.untouched = false;
             this.angle += 2560;
             this.angle %= 23040;
@@ -80,7 +80,7 @@ final class RotatingGimmick extends GameObject {
             }
             if (buttonPressed) {
                 MapObject.player.grounded = false;
-                this.triggered = false;
+                this.holdingPlayer = false;
                 MapObject.player.setX(this.posX);
                 MapObject.player.launchState = 1;
                 MapObject.player.setState(4);
@@ -93,7 +93,7 @@ final class RotatingGimmick extends GameObject {
     @Override
     public final void handleHit(final Player2 player, final int side) {
         if (this.untouched) {
-            this.triggered = true;
+            this.holdingPlayer = true;
             MapObject.player.attach(this);
         }
     }

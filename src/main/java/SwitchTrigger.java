@@ -1,11 +1,11 @@
 final class SwitchTrigger extends Prop {
-    private boolean onlyWhenBusy;
-    private boolean triggered;
+    private boolean onlyInPipe;
+    private boolean startedInPipe;
 
-    protected SwitchTrigger(int type, int x, int y, int param1, int param2, int tilesWide, int busyMode) {
-        super(type, x, y, param1, param2, tilesWide, busyMode);
+    protected SwitchTrigger(int type, int x, int y, int param1, int param2, int tilesWide, int tilesHigh) {
+        super(type, x, y, param1, param2, tilesWide, tilesHigh);
 
-        this.onlyWhenBusy = busyMode == 127;
+        this.onlyInPipe = tilesHigh == 127;
     }
 
     public final void relocate(int x, int y) {
@@ -16,12 +16,10 @@ final class SwitchTrigger extends Prop {
         if (!untouched)
             return;
 
-        if (this.onlyWhenBusy) {
-            boolean busy = MapObject.player.inPipe;
-
-            if (busy) {
+        if (this.onlyInPipe) {
+            if (MapObject.player.inPipe) {
                 MapObject.player.startTransition(posX, posY, param1*3, param2*3);
-                triggered = true;
+                startedInPipe = true;
                 SoundManager.getInstance().playSeNow(2);
             }
         } else {
@@ -31,9 +29,9 @@ final class SwitchTrigger extends Prop {
     }
 
     public final void onActivate() {
-        if (triggered) {
+        if (startedInPipe) {
             MapObject.player.undoTransition();
-            triggered = false;
+            startedInPipe = false;
         }
     }
 
