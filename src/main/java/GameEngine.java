@@ -46,7 +46,7 @@ public final class GameEngine {
     }
 
     /**
-     * Forwards an update event to all listeners.
+     * Forwards a pointer press to all listeners.
      */
     public static final void notifyPointerPressed(int x, int y)
     {
@@ -57,7 +57,7 @@ public final class GameEngine {
     }
 
     /**
-     * Forwards a render event to all listeners.
+     * Forwards a pointer release to all listeners.
      */
     public static final void notifyPointerReleased(int x, int y)
     {
@@ -68,7 +68,7 @@ public final class GameEngine {
     }
 
     /**
-     * Forwards an input event to all listeners.
+     * Forwards a pointer drag to all listeners.
      */
     public static final void notifyPointerDragged(int x, int y)
     {
