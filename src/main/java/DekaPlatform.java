@@ -57,9 +57,9 @@ final class DekaPlatform extends GameObject {
         int prevX = posX;
         int prevY = posY;
         if (horizontal) {
-            posX = mover.currentOffset();
+            posX = mover.currentPosition();
         } else {
-            posY = mover.currentOffset();
+            posY = mover.currentPosition();
         }
         moveSteps(prevX, prevY, posX, posY);
     }

@@ -115,10 +115,10 @@ final class IslandGimmick extends GameObject {
         int oldX = this.posX;
         int oldY = this.posY;
         if(this.horizontal) {
-            this.posX = this.mover.currentOffset();
+            this.posX = this.mover.currentPosition();
         }
         else {
-            this.posY = this.mover.currentOffset();
+            this.posY = this.mover.currentPosition();
         }
 
         this.moveSteps(oldX, oldY, this.posX, this.posY);

@@ -3,12 +3,12 @@
 */
 final class Spring2 extends GameObject {
 	
-	private boolean launched;
+	private boolean carrying;
 	
 	protected Spring2(int type, int x, int y, int param1, int param2, int tilesWide, int tilesHigh) {
 		super(type, x, y, param1, param2, tilesWide, tilesHigh);
 		
-		this.launched = false;
+		this.carrying = false;
 	}
 
 	public void render(Painter g) {
@@ -20,16 +20,16 @@ final class Spring2 extends GameObject {
 	}
 	
 	public void handleHit(Player2 player, int side) {
-		if ( untouched && !launched ) {
+		if ( untouched && !carrying ) {
 			player.grab(this);
 			player.setAnim(25);
 			player.setY(this.posY);
-			launched = true;
+			carrying = true;
 		}
 	}
 	
 	public void update() {
-		if ( launched ) {
+		if ( carrying ) {
 			int carrySpeed = 300;
 			
 			if (UiLayout.isHeld(UiLayout.maskLeft)) {
@@ -54,14 +54,14 @@ final class Spring2 extends GameObject {
 				MapObject.player.setVelocityY(-1700);
 				MapObject.player.setY(this.posY);
 				MapObject.player.setAnim(4);
-				this.launched = false;
+				this.carrying = false;
 			} else if (UiLayout.isPressed(UiLayout.maskDown)) {
 				MapObject.player.canLaunch = false;
 				MapObject.player.setVelocityX(0);
 				MapObject.player.state = 1;
 				MapObject.player.setVelocityY(1700);
 				MapObject.player.setAnim(4);
-				this.launched = false;
+				this.carrying = false;
 			}
 			
 			untouched = false;

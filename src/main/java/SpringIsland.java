@@ -61,9 +61,9 @@ final class SpringIsland extends GameObject {
         int oldX = this.posX;
         int oldY = this.posY;
         if (this.horizontal) {
-            this.posX = this.spring.currentOffset();
+            this.posX = this.spring.currentPosition();
         } else {
-            this.posY = this.spring.currentOffset();
+            this.posY = this.spring.currentPosition();
         }
         moveSteps(oldX, oldY, this.posX, this.posY);
     }

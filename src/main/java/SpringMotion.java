@@ -1,18 +1,19 @@
 final class SpringMotion {
     private int base;
     private int range;
-    private boolean up;
+    private boolean forwards;
     public static int scale;
     public static int step;
     public static boolean reversed;
 
-    public SpringMotion(int base, int range, boolean up) {
+    // forwards: from base towards base + range (right or down), else towards base - range
+    public SpringMotion(int base, int range, boolean forwards) {
         this.base = base;
         this.range = range;
-        this.up = up;
+        this.forwards = forwards;
     }
 
-    public final int currentOffset() {
-        return this.base + (((this.up) ? 1 : -1) * (this.range * SpringMotion.scale / 17));
+    public final int currentPosition() {
+        return this.base + (((this.forwards) ? 1 : -1) * (this.range * SpringMotion.scale / 17));
     }
 }
