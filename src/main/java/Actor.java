@@ -99,7 +99,7 @@ public abstract class Actor extends MapObject {
 		CrabEnemy.sprites = null;
 		ClownEnemy.animation = null;
 		CaterpillarGimmick.anim = null;
-		WaterObject.waterAnim = null;
+		WaterObject.batAnim = null;
 		BossPodBoat.carAnimation = null;
 		BossPodBoat.eggAnimation = null;
 		BossPodBoat.bodyAnimation = null;

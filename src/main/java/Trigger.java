@@ -23,10 +23,8 @@ final class Trigger extends Enemy {
         int oldY = this.posY;
         this.posX = x;
         this.posY = y;
-        int newX = this.posX;
-        int newY = this.posY;
-        relocate(newX, newY);
-        moveSteps(oldX, oldY, newX, newY);
+        relocate(x, y);
+        moveSteps(oldX, oldY, x, y);
     }
 
     public final void render(Painter painter) {

@@ -8,7 +8,7 @@
  */
 final class WaterObject extends Actor {
 
-    public static Animation waterAnim;
+    public static Animation batAnim;
     private int speed = 128;
     private int minX;
     private int maxX;
@@ -23,10 +23,10 @@ final class WaterObject extends Actor {
         super(type, col, row, left, top, width, height);
         minX = posX;
         maxX = posX + offsetX;
-        if (waterAnim == null) {
-            waterAnim = new Animation("/animation/bat");
+        if (batAnim == null) {
+            batAnim = new Animation("/animation/bat");
         }
-        sprite = waterAnim.createPlayer(0, true, 0);
+        sprite = batAnim.createPlayer(0, true, 0);
         shotType = type;
     }
 
