@@ -21,9 +21,9 @@ public final class MapLoader implements Metrics
                 MapLoader.tileGrid = new short[MapView.blockTiles.length][12][12];
                 try {
                     for (int i = 0; i < MapLoader.tileGrid.length; ++i) {
-                        for (int z = 0; z < 12; ++z) {
+                        for (int y = 0; y < 12; ++y) {
                             for (int x = 0; x < 12; ++x) {
-                                MapLoader.tileGrid[i][x][z] = (short)MapLoader.loadStream.readShort();
+                                MapLoader.tileGrid[i][x][y] = MapLoader.loadStream.readShort();
                             }
                         }
                     }
@@ -48,8 +48,8 @@ public final class MapLoader implements Metrics
                     MapLoader.collisionShapes = new byte[shapeCount = MapLoader.loadStream.readShort()][8];
                     MapLoader.collisionAngles = new byte[shapeCount];
                     for (int i = 0; i < shapeCount; ++i) {
-                        for (int z = 0; z < 8; ++z) {
-                            MapLoader.collisionShapes[i][z] = MapLoader.loadStream.readByte();
+                        for (int j = 0; j < 8; ++j) {
+                            MapLoader.collisionShapes[i][j] = MapLoader.loadStream.readByte();
                         }
                         MapLoader.collisionAngles[i] = MapLoader.loadStream.readByte();
                     }

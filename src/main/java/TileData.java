@@ -17,10 +17,10 @@ public final class TileData {
 		palette = pal;
 		index = offset;
 		
-		for (int a = 0; a < pal.colors.length; ++a, index += 3) {
-			pixels[index] = (byte)(pal.colors[a] >> 16);
-			pixels[index + 1] = (byte)(pal.colors[a] >> 8);
-			pixels[index + 2] = (byte)(pal.colors[a]);
+		for (int i = 0; i < pal.colors.length; ++i, index += 3) {
+			pixels[index] = (byte)(pal.colors[i] >> 16);
+			pixels[index + 1] = (byte)(pal.colors[i] >> 8);
+			pixels[index + 2] = (byte)(pal.colors[i]);
 		}
 		
 		dirty = true;
