@@ -15,7 +15,7 @@ final class AnimatedTerrain extends GameObject {
                 if (AnimatedTerrain.waterFallAnimA == null) {
                     final Animation anim = new Animation("/animation/water_fall_01");
                     AnimatedTerrain.waterFallAnimA = anim.createPlayer(0, true, 0);
-                    AnimatedTerrain.waterFallAnimA.finish(true);
+                    AnimatedTerrain.waterFallAnimA.stopAutoAdvance(true);
                 }
                 currentAnim = AnimatedTerrain.waterFallAnimA;
                 frameStep = 16 << 6;
@@ -23,7 +23,7 @@ final class AnimatedTerrain extends GameObject {
                 if (AnimatedTerrain.waterFallAnimB == null) {
                     final Animation anim = new Animation("/animation/water_fall_03");
                     AnimatedTerrain.waterFallAnimB = anim.createPlayer(0, true, 0);
-                    AnimatedTerrain.waterFallAnimB.finish(true);
+                    AnimatedTerrain.waterFallAnimB.stopAutoAdvance(true);
                 }
                 currentAnim = AnimatedTerrain.waterFallAnimB;
                 frameStep = 32 << 6;
@@ -33,14 +33,14 @@ final class AnimatedTerrain extends GameObject {
                 if (AnimatedTerrain.sandAnimB == null) {
                     final Animation anim = new Animation("/animation/sand_01"); 
                     AnimatedTerrain.sandAnimB = anim.createPlayer(0, true, 0); 
-                    AnimatedTerrain.sandAnimB.finish(true);
+                    AnimatedTerrain.sandAnimB.stopAutoAdvance(true);
                 }
                 currentAnim = AnimatedTerrain.sandAnimB; 
             } else {
                 if (AnimatedTerrain.sandAnimA == null) {
                     final Animation anim = new Animation("/animation/sand_03"); 
                     AnimatedTerrain.sandAnimA = anim.createPlayer(0, true, 0); 
-                    AnimatedTerrain.sandAnimA.finish(true); 
+                    AnimatedTerrain.sandAnimA.stopAutoAdvance(true); 
                 }
                 currentAnim = AnimatedTerrain.sandAnimA; 
             }

@@ -1,7 +1,7 @@
 public final class AnimationPlayer
 {
 	private Animation anim;
-	private boolean stopped;
+	private boolean autoAdvanceStopped;
 	private int currentFrameTime;
 	private byte currentFrameIndex;
 	private short animId;
@@ -123,7 +123,7 @@ public final class AnimationPlayer
 		{
 			anim.drawPart(g,animId, currentFrameIndex, x, y, transformFlags);
 		}
-		if (stopped)
+		if (autoAdvanceStopped)
 		{
 			return;
 		}
@@ -133,9 +133,10 @@ public final class AnimationPlayer
 		}
 	}
 
-	public void finish(boolean force)
+	// drawing no longer advances the frames: the owner calls advance(), or the frame stays
+	public void stopAutoAdvance(boolean force)
 	{
-		stopped = true;
+		autoAdvanceStopped = true;
 	}
 
 	public boolean isEnded()

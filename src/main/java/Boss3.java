@@ -119,7 +119,7 @@ final class Boss3 extends BossBase {
         if (Boss3.pipeAnim == null) {
             Boss3.pipeAnim = new Animation("/animation/boss3_pipe");
         }
-        (this.pipeSprite = Boss3.pipeAnim.createPlayer()).finish(true);
+        (this.pipeSprite = Boss3.pipeAnim.createPlayer()).stopAutoAdvance(true);
         if (Boss3.faceAnim == null) {
             Boss3.faceAnim = new Animation("/animation/boss3_face");
         }

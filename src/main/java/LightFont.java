@@ -20,7 +20,7 @@ final class LightFont extends Prop {
         }
 
         sprite = fontAnims[fontIndex].createPlayer(1, false, 0);
-        sprite.finish(true);
+        sprite.stopAutoAdvance(true);
         cyclePhase = phase;
     }
 

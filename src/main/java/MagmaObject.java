@@ -33,7 +33,7 @@ final class MagmaObject extends Actor {
       magmaSprite = magmaAnim.createPlayer(0, false, 0);
       phaseTimer = 0;
       shotType = type;
-      magmaSprite.finish(true);
+      magmaSprite.stopAutoAdvance(true);
    }
 
    public final void handleHit(Player2 player, int side) {

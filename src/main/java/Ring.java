@@ -100,7 +100,7 @@ public class Ring extends MapObject {
         if(MapObject.ringSprite == null) {
             ringAnim = new Animation("/animation/ring");
             MapObject.ringSprite = ringAnim.createPlayer();
-            MapObject.ringSprite.finish(true);
+            MapObject.ringSprite.stopAutoAdvance(true);
         }
 
         this.hit = false;

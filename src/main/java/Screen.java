@@ -283,14 +283,14 @@ public abstract class Screen implements Metrics {
         arrowDownPressed = arrowAnim.createPlayer(5, true, 0);
         arrowLeftPressed = arrowAnim.createPlayer(6, true, 0);
         arrowRightPressed = arrowAnim.createPlayer(7, true, 0);
-        arrowUp.finish(true);
-        arrowDown.finish(true);
-        arrowLeft.finish(true);
-        arrowRight.finish(true);
-        arrowUpPressed.finish(true);
-        arrowDownPressed.finish(true);
-        arrowLeftPressed.finish(true);
-        arrowRightPressed.finish(true);
+        arrowUp.stopAutoAdvance(true);
+        arrowDown.stopAutoAdvance(true);
+        arrowLeft.stopAutoAdvance(true);
+        arrowRight.stopAutoAdvance(true);
+        arrowUpPressed.stopAutoAdvance(true);
+        arrowDownPressed.stopAutoAdvance(true);
+        arrowLeftPressed.stopAutoAdvance(true);
+        arrowRightPressed.stopAutoAdvance(true);
         StageProgress.loadProgress();
         SaveData.load();
     }
