@@ -129,8 +129,8 @@ public abstract class Actor extends MapObject {
 		posY = y << 6;
 		tileLeft = left << 6;
 		tileTop = top << 6;
-		offsetX = width << 3 << 6;
-		offsetY = height << 3 << 6;
+		sizeX = width << 3 << 6;
+		sizeY = height << 3 << 6;
 		posX += tileLeft << 3;
 		posY += tileTop << 3;
 		if (width >= height) {
@@ -156,8 +156,8 @@ public abstract class Actor extends MapObject {
 	public void render(Painter g) {
 		Point camera = MapView.getCamera();
 		g.setColor(65280);
-		g.drawRect(posX - camera.x, posY - camera.y, offsetX, offsetY);
-		g.drawRect(posX + 1 - camera.x, posY + 1 - camera.y, offsetX - 2, offsetY - 2);
+		g.drawRect(posX - camera.x, posY - camera.y, sizeX, sizeY);
+		g.drawRect(posX + 1 - camera.x, posY + 1 - camera.y, sizeX - 2, sizeY - 2);
 		g.setColor(0);
 		g.drawString((new StringBuffer()).append("ID:").append(typeId)
 				.append(";iLeft:").append(tileLeft).append(";iTop:")

@@ -70,7 +70,7 @@ final class AnimatedTerrain extends GameObject {
 
     @Override
     public final void relocate(final int x, final int y) {
-        bounds.setPosAndSize(x, y + (param2 << 9), offsetX, offsetY);
+        bounds.setPosAndSize(x, y + (param2 << 9), sizeX, sizeY);
     }
 
     @Override

@@ -92,9 +92,9 @@ final class ArmGimmick extends Gimmick
 		// state 2: Extending right (moving right)
 		case 2: 
 			posX += 300;
-			if (posX >= startX + offsetX)
+			if (posX >= startX + sizeX)
 			{
-				posX = startX + offsetX;
+				posX = startX + sizeX;
 				MapObject.player.hookActive = false;
 				MapObject.player.mode = 1;
 				MapObject.player.velocity = 0;

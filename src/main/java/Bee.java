@@ -17,7 +17,7 @@ final class Bee extends Actor {
    protected Bee(int type, int col, int row, int left, int top, int width, int height) {
       super(type, col, row, left, top, width, height);
       this.minX = this.posX;
-      this.maxX = this.posX + this.offsetX;
+      this.maxX = this.posX + this.sizeX;
       if(beeAnim == null) {
          beeAnim = new Animation("/animation/bee");
       }

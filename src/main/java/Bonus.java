@@ -8,8 +8,8 @@ public final class Bonus extends MapObject {
 
   private Bonus(int type, int x, int y) {
     this.variant = type;
-    offsetX = 1536;
-    offsetY = 2048;
+    sizeX = 1536;
+    sizeY = 2048;
     posX = x;
     posY = y + 320;
     if (itemBoxImage == null)
@@ -75,7 +75,7 @@ public final class Bonus extends MapObject {
     }
     if (collected) {
       int effectX = posX >> 6;
-      int effectY = (posY - (offsetY >> 1)) >> 6;
+      int effectY = (posY - (sizeY >> 1)) >> 6;
       EffectPool.spawn(destroyEffectImage, 0, effectX, effectY, 0);
     } 
   }
@@ -99,7 +99,7 @@ public final class Bonus extends MapObject {
   }
   
   public final void relocate(int x, int y) {
-    bounds.setPosAndSize(x - (offsetX >> 1), y - offsetY, offsetX, offsetY);
+    bounds.setPosAndSize(x - (sizeX >> 1), y - sizeY, sizeX, sizeY);
   }
   
   public final void release() {}

@@ -18,7 +18,7 @@ final class CaterpillarGimmick extends Actor
 	{
 		super(type, col, row, left, top, width, height);
 		posY += 2560;
-		centerX = posX + (offsetX >> 1);
+		centerX = posX + (sizeX >> 1);
 		centerY = posY;
 		waveTime = 0;
 		if (anim == null)
@@ -60,8 +60,8 @@ final class CaterpillarGimmick extends Actor
 		waveTime += timeStep;
 		for (int i = 0; i < segmentPositions.length; i++)
 		{
-			segmentPositions[i][0] = centerX - (offsetX >> 1) * TrigTable.cos(waveSpeed * (waveTime - i * 3)) / 100;
-			segmentPositions[i][1] = centerY + (offsetX >> 1) * TrigTable.sin(waveSpeed * (waveTime - i * 3)) / 200;
+			segmentPositions[i][0] = centerX - (sizeX >> 1) * TrigTable.cos(waveSpeed * (waveTime - i * 3)) / 100;
+			segmentPositions[i][1] = centerY + (sizeX >> 1) * TrigTable.sin(waveSpeed * (waveTime - i * 3)) / 200;
 		}
 		posX = segmentPositions[0][0];
 		posY = segmentPositions[0][1];
@@ -108,11 +108,11 @@ final class CaterpillarGimmick extends Actor
 				break;
 			}
 
-			if (segmentPositions[i][0] == centerX - (offsetX >> 1))
+			if (segmentPositions[i][0] == centerX - (sizeX >> 1))
 			{
 				animPlayer.setTransform(2);
 			}
-			else if (segmentPositions[i][0] == centerX + (offsetX >> 1))
+			else if (segmentPositions[i][0] == centerX + (sizeX >> 1))
 			{
 				animPlayer.setTransform(0);
 			}

@@ -18,7 +18,7 @@ final class ClownEnemy extends Actor {
         super(type, col, row, left, top, width, height);
         speed = 192; // 3 px per frame in 1/64 px units
         minX = posX;
-        maxX = posX + offsetX;
+        maxX = posX + sizeX;
         if (animation == null) {
             animation = new Animation("/animation/clown");
         }

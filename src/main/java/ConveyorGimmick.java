@@ -21,7 +21,7 @@ final class ConveyorGimmick extends Gimmick
 	@Override
 	public void render(Painter g)
 	{
-		drawSprite(g, conveyorPlayer, posX + (offsetX >> 1), posY + 1024);
+		drawSprite(g, conveyorPlayer, posX + (sizeX >> 1), posY + 1024);
 	}
 
 	@Override

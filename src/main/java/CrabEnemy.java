@@ -14,7 +14,7 @@ final class CrabEnemy extends Actor {
         this.speed = 192;
         this.shotSpeed = 300;
         this.leftBound = this.posX;
-        this.rightBound = this.posX + this.offsetX;
+        this.rightBound = this.posX + this.sizeX;
         if(CrabEnemy.sprites == null)
         {
             CrabEnemy.sprites = new Animation("/animation/crab");

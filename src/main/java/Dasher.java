@@ -1,7 +1,7 @@
 final class Dasher extends GameObject {
 	
 	private boolean launched = false;
-	private int tileOffsetX = param1, width = offsetX, height = offsetY;
+	private int tileOffsetX = param1, width = sizeX, height = sizeY;
 	
 	protected Dasher(int type, int x, int y, int p3, int p4, int p1, int p2) {
 		super(type, x, y, p3, p4, p1, p2);

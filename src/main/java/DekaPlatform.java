@@ -11,7 +11,7 @@ final class DekaPlatform extends GameObject {
     private boolean horizontal;
     private int width;
     private int height;
-    private int extentX = offsetX, extentY = offsetY, reversedX = param1, reversedY = param2;
+    private int extentX = sizeX, extentY = sizeY, reversedX = param1, reversedY = param2;
 
     public static Bitmap image;
     private static Bitmap altImage;

@@ -18,13 +18,13 @@ public abstract class GameObject extends MapObject {
       this.posY = y;
       this.param1 = p3;
       this.param2 = p4;
-      this.offsetX = p1 << 3 << 6;
-      this.offsetY = p2 << 3 << 6;
+      this.sizeX = p1 << 3 << 6;
+      this.sizeY = p2 << 3 << 6;
    }
 
    /*
     * Gimmick type ids of the .gi records (s16 x, s16 y, s8 type, u8 p1, u8 p2, s8 p3, s8 p4; x/y in pixels).
-    * p1/p2 give the size in 8-pixel tiles (offsetX/offsetY, also the travel range of moving gimmicks);
+    * p1/p2 give the size in 8-pixel tiles (sizeX/sizeY, also the travel range of moving gimmicks);
     * p3/p4 are param1/param2 (signed).
     *
     *  id  class             p3 (param1)                       p4 (param2)
@@ -332,7 +332,7 @@ public abstract class GameObject extends MapObject {
 
    /** The map area of the object: p1 x p2 tiles from its position. */
    public void relocate(final int x, final int y) {
-      this.bounds.setPosAndSize(x, y, this.offsetX, this.offsetY);
+      this.bounds.setPosAndSize(x, y, this.sizeX, this.sizeY);
    }
 
    public void release() {

@@ -7,7 +7,7 @@ final class IslandGimmick extends GameObject {
     private int pixelHeight;
     private boolean horizontal;
     private SpringMotion mover;
-    private int flipX = param1, flipY = param2, rangeX = offsetX, rangeY = offsetY;
+    private int flipX = param1, flipY = param2, rangeX = sizeX, rangeY = sizeY;
 
     protected IslandGimmick(int type, int x, int y, int p3, int p4, int p1, int p2) {
         super(type, x, y, p3, p4, p1, p2);

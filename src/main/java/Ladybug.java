@@ -17,7 +17,7 @@ final class Ladybug extends Actor {
 
    protected Ladybug(int type, int col, int row, int left, int top, int width, int height) {
       super(type, col, row, left, top, width, height);
-      this.centerX = this.posX + (this.offsetX >> 1);
+      this.centerX = this.posX + (this.sizeX >> 1);
       this.centerY = this.posY;
       this.angle = 0;
       if(anim == null) {
@@ -74,8 +74,8 @@ final class Ladybug extends Actor {
             }
 
             // Swing along a half circle around the center point
-            this.posX = this.centerX - (this.offsetX >> 1) * TrigTable.cos(this.swingSpeed * this.angle) / 100;
-            this.posY = this.centerY + (this.offsetX >> 1) * TrigTable.sin(this.swingSpeed * this.angle) / 100;
+            this.posX = this.centerX - (this.sizeX >> 1) * TrigTable.cos(this.swingSpeed * this.angle) / 100;
+            this.posY = this.centerY + (this.sizeX >> 1) * TrigTable.sin(this.swingSpeed * this.angle) / 100;
             break;
          case 2:
             if(this.shotTicks < this.shotDelay) {

@@ -21,7 +21,7 @@ final class Lizard extends Actor {
     protected Lizard(int type, int col, int row, int left, int top, int width, int height) {
         super(type, col, row, left, top, width, height);
         minX = posX;
-        maxX = posX + offsetX;
+        maxX = posX + sizeX;
         posY = findGround(posX, posY);
         if (lizardAnim == null) {
             lizardAnim = new Animation("/animation/lizard");

@@ -3,7 +3,8 @@ import java.io.InputStream;
 import java.util.Vector;
 
 public abstract class MapObject implements Metrics {
-   protected int offsetX = 0, offsetY = 0, collisionLayer = 0;
+   // width and height of the object's map area in 1/64 pixel; collisionLayer: the tile layer it collides with
+   protected int sizeX = 0, sizeY = 0, collisionLayer = 0;
    // The player did not touch this object at the last collision pass (collideAll)
    protected boolean untouched = true;
    public Rect bounds;

@@ -19,7 +19,7 @@ final class Monkey extends Actor {
       this.rightX = this.posX;
       this.leftX = this.posX - (this.speedY << 1);
       this.minY = this.posY;
-      this.maxY = this.posY + this.offsetY;
+      this.maxY = this.posY + this.sizeY;
       if(monkeyAnim == null) {
          monkeyAnim = new Animation("/animation/monkey");
       }

@@ -24,8 +24,8 @@ final class MotorPlatform extends Actor {
     protected MotorPlatform(int type, int col, int row, int left, int top, int width, int height) {
         super(type, col, row, left, top, width, height);
         minX = posX;
-        maxX = posX + offsetX;
-        posX = minX + (offsetX >> 1);
+        maxX = posX + sizeX;
+        posX = minX + (sizeX >> 1);
         if (animation == null) {
             animation = new Animation("/animation/motor");
         }

@@ -105,8 +105,8 @@ public class Ring extends MapObject {
 
         this.hit = false;
         this.active = false;
-        this.offsetX = 1024;
-        this.offsetY = 1024;
+        this.sizeX = 1024;
+        this.sizeY = 1024;
     }
 
     public final void handleHit(Player2 player, int side) {
@@ -132,7 +132,7 @@ public class Ring extends MapObject {
     }
 
     public final void relocate(int x, int y) {
-        this.bounds.setPosAndSize(x - (this.offsetX >> 1), y - this.offsetY, this.offsetX, this.offsetY + 128);
+        this.bounds.setPosAndSize(x - (this.sizeX >> 1), y - this.sizeY, this.sizeX, this.sizeY + 128);
     }
 
     public final void release() {

@@ -16,7 +16,7 @@ final class Spring2 extends GameObject {
 	}
 	
 	public void relocate(int x, int y) {
-		bounds.setPosAndSize(this.posX + (this.param1 << 9), this.posY, this.offsetX, 512);
+		bounds.setPosAndSize(this.posX + (this.param1 << 9), this.posY, this.sizeX, 512);
 	}
 	
 	public void handleHit(Player2 player, int side) {

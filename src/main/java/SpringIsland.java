@@ -5,7 +5,7 @@ final class SpringIsland extends GameObject {
     private boolean horizontal;
     private SpringMotion spring;
     private int clipHeight;
-    private int rangeX = offsetX, rangeY = offsetY;
+    private int rangeX = sizeX, rangeY = sizeY;
 
     protected SpringIsland(int type, int x, int y, int param1, int param2, int tilesWide, int tilesHigh) {
         super(type, x, y, param1, param2, tilesWide, tilesHigh);

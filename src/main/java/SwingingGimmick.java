@@ -5,7 +5,7 @@ final class SwingingGimmick extends GameObject
     private int originY;
     private boolean clockwise;
     public static int swingAngle;
-    private int rangeA = offsetX, rangeB = offsetY, phase = param1;
+    private int rangeA = sizeX, rangeB = sizeY, phase = param1;
     private boolean landed;
 
     protected SwingingGimmick(final int type, final int x, final int y, final int param1, final int param2, final int tilesWide, final int tilesHigh) {

@@ -22,7 +22,7 @@ final class WaterObject extends Actor {
     protected WaterObject(int type, int col, int row, int left, int top, int width, int height) {
         super(type, col, row, left, top, width, height);
         minX = posX;
-        maxX = posX + offsetX;
+        maxX = posX + sizeX;
         if (waterAnim == null) {
             waterAnim = new Animation("/animation/bat");
         }
