@@ -208,7 +208,7 @@ public abstract class Actor extends MapObject {
 
 	public final void destroy() {
 		finished = true;
-		EffectPool.spawn(MapObject.destroyEffectImage, 0, posX >> 6, (posY >> 6) - 10,
+		EffectPool.spawn(MapObject.destroyEffectAnim, 0, posX >> 6, (posY >> 6) - 10,
 				0);
 		Animal.spawn(posX, posY, direction);
 		Player2.onEnemyDefeated();

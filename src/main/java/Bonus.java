@@ -76,7 +76,7 @@ public final class Bonus extends MapObject {
     if (collected) {
       int effectX = posX >> 6;
       int effectY = (posY - (sizeY >> 1)) >> 6;
-      EffectPool.spawn(destroyEffectImage, 0, effectX, effectY, 0);
+      EffectPool.spawn(destroyEffectAnim, 0, effectX, effectY, 0);
     } 
   }
   

@@ -44,7 +44,7 @@ final class GimmickPlatform extends GameObject {
                 gone = true;
                 if (MapObject.player.isStandingOn(this)) {
                     MapObject.player.floorObjectRemoved();
-                    EffectPool.spawn(MapObject.iwaPatchImage, 0, posX >> 6, posY >> 6, 0);
+                    EffectPool.spawn(MapObject.iwaPatchAnim, 0, posX >> 6, posY >> 6, 0);
                 }
             }
         }

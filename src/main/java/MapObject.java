@@ -20,9 +20,9 @@ public abstract class MapObject implements Metrics {
    private static int gridHeight;
    protected int posX, posY;
    protected static int gravity;
-   public static Animation destroyEffectImage;
+   public static Animation destroyEffectAnim;
    public static long frameCounter;
-   protected static Animation iwaPatchImage;
+   protected static Animation iwaPatchAnim;
    protected static SoundManager sound;
    // 0: story, 1: time attack
    public static int gameMode;
@@ -53,7 +53,7 @@ public abstract class MapObject implements Metrics {
          MapObject.renderLists[i] = new Vector();
       }
       MapObject.gravity = 172;
-      MapObject.destroyEffectImage = null;
+      MapObject.destroyEffectAnim = null;
       MapObject.sound = null;
       MapObject.bossFight = false;
       MapObject.loadState = 0;
@@ -87,11 +87,11 @@ public abstract class MapObject implements Metrics {
             MapObject.gridCells[i][j] = new Vector();
          }
       }
-      if (MapObject.destroyEffectImage == null) {
-         MapObject.destroyEffectImage = new Animation("/animation/destroy_effect");
+      if (MapObject.destroyEffectAnim == null) {
+         MapObject.destroyEffectAnim = new Animation("/animation/destroy_effect");
       }
-      if (MapObject.iwaPatchImage == null) {
-         MapObject.iwaPatchImage = new Animation("/animation/iwa_patch");
+      if (MapObject.iwaPatchAnim == null) {
+         MapObject.iwaPatchAnim = new Animation("/animation/iwa_patch");
       }
       MapObject.cameraCellX = -1;
       MapObject.cameraCellY = -1;

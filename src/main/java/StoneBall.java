@@ -72,7 +72,7 @@ final class StoneBall extends GameObject {
          if(this.ballPath.isFinished()) {
             this.phase = 0;
             this.wait = 20;
-            EffectPool.spawn(MapObject.iwaPatchImage, 0, this.posX >> 6, this.posY >> 6, 0);
+            EffectPool.spawn(MapObject.iwaPatchAnim, 0, this.posX >> 6, this.posY >> 6, 0);
          }
       }
 

@@ -51,7 +51,7 @@ final class StoneObject extends GameObject {
             break;
       }
       if (triggered) {
-         EffectPool.spawn(MapObject.iwaPatchImage, 0, posX >> 6
+         EffectPool.spawn(MapObject.iwaPatchAnim, 0, posX >> 6
                , posY >> 6, 0);
       }
    }
