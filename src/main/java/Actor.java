@@ -1,8 +1,9 @@
 public abstract class Actor extends MapObject {
 
 	private int typeId;
-	protected int tileLeft;
-	protected int tileTop;
+	// the record's offset (left, top) in 8-pixel tiles, times 64; added to posX/posY (the bosses take it off again)
+	protected int tileOffsetX;
+	protected int tileOffsetY;
 	private int direction;
 	protected boolean finished;
 	protected AnimationPlayer sprite;
@@ -127,12 +128,12 @@ public abstract class Actor extends MapObject {
 		typeId = type;
 		posX = x << 6;
 		posY = y << 6;
-		tileLeft = left << 6;
-		tileTop = top << 6;
+		tileOffsetX = left << 6;
+		tileOffsetY = top << 6;
 		sizeX = width << 3 << 6;
 		sizeY = height << 3 << 6;
-		posX += tileLeft << 3;
-		posY += tileTop << 3;
+		posX += tileOffsetX << 3;
+		posY += tileOffsetY << 3;
 		if (width >= height) {
 			if (height != 0) {
 				direction = 1;
@@ -160,25 +161,25 @@ public abstract class Actor extends MapObject {
 		g.drawRect(posX + 1 - camera.x, posY + 1 - camera.y, sizeX - 2, sizeY - 2);
 		g.setColor(0);
 		g.drawString((new StringBuffer()).append("ID:").append(typeId)
-				.append(";iLeft:").append(tileLeft).append(";iTop:")
-				.append(tileTop).toString(), posX - camera.x - 1,
+				.append(";iLeft:").append(tileOffsetX).append(";iTop:")
+				.append(tileOffsetY).toString(), posX - camera.x - 1,
 				posY - camera.y - 1, 36);
 		g.drawString((new StringBuffer()).append("ID:").append(typeId)
-				.append(";iLeft:").append(tileLeft).append(";iTop:")
-				.append(tileTop).toString(), posX - camera.x + 1,
+				.append(";iLeft:").append(tileOffsetX).append(";iTop:")
+				.append(tileOffsetY).toString(), posX - camera.x + 1,
 				posY - camera.y - 1, 36);
 		g.drawString((new StringBuffer()).append("ID:").append(typeId)
-				.append(";iLeft:").append(tileLeft).append(";iTop:")
-				.append(tileTop).toString(), posX - camera.x,
+				.append(";iLeft:").append(tileOffsetX).append(";iTop:")
+				.append(tileOffsetY).toString(), posX - camera.x,
 				posY - camera.y - 1 - 1, 36);
 		g.drawString((new StringBuffer()).append("ID:").append(typeId)
-				.append(";iLeft:").append(tileLeft).append(";iTop:")
-				.append(tileTop).toString(), posX - camera.x,
+				.append(";iLeft:").append(tileOffsetX).append(";iTop:")
+				.append(tileOffsetY).toString(), posX - camera.x,
 				posY - camera.y - 1 + 1, 36);
 		g.setColor(16776960);
 		g.drawString((new StringBuffer()).append("ID:").append(typeId)
-				.append(";iLeft:").append(tileLeft).append(";iTop:")
-				.append(tileTop).toString(), posX - camera.x,
+				.append(";iLeft:").append(tileOffsetX).append(";iTop:")
+				.append(tileOffsetY).toString(), posX - camera.x,
 				posY - camera.y - 1, 36);
 	}
 

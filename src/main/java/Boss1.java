@@ -27,8 +27,8 @@ final class Boss1 extends Enemy {
         this.handLength = 1536;
         this.swingSpeed = 320;
         this.direction = 1;
-        this.posX -= super.tileLeft << 3;
-        this.posY -= this.tileTop << 3;
+        this.posX -= super.tileOffsetX << 3;
+        this.posY -= this.tileOffsetY << 3;
         this.angle = 10560;
         if (armSprites == null) {
             armSprites = new Animation("/animation/boss1_arm");

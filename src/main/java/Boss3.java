@@ -81,8 +81,8 @@ final class Boss3 extends BossBase {
         this.attacking = false;
         this.descended = false;
         this.outOfRange = false;
-        this.posX -= this.tileLeft << 3;
-        this.posY -= this.tileTop << 3;
+        this.posX -= this.tileOffsetX << 3;
+        this.posY -= this.tileOffsetY << 3;
         this.arenaEntryX = 475136;
         this.arenaCenterX = 481536;
         (this.waypoints = new int[8][2])[0][0] = 494592;

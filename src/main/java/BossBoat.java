@@ -43,8 +43,8 @@ final class BossBoat extends BossBase {
 
     protected BossBoat(int type, int col, int row, int left, int top, int width, int height) {
         super(type, col, row, left, top, width, height);
-        posX -= tileLeft << 3;
-        posY -= tileTop << 3;
+        posX -= tileOffsetX << 3;
+        posY -= tileOffsetY << 3;
         startX = posX;
         minX = startX - 8192;
         maxX = startX + 8192;

@@ -102,8 +102,8 @@ final class BossEnemy extends BossBase {
     protected BossEnemy(int type, int col, int row, int left, int top, int width, int height) {
         super(type, col, row, left, top, width, height);
 
-        posX -= super.tileLeft << 3;
-        posY -= super.tileTop << 3;
+        posX -= super.tileOffsetX << 3;
+        posY -= super.tileOffsetY << 3;
         posY -=  960;
         //開始位置移動
         posX = 605696;

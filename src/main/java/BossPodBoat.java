@@ -67,8 +67,8 @@ this.awake = false;
 this.wakeTimer = 0;
 
 
-this.posX -= this.tileLeft << 3;
-this.posY -= this.tileTop << 3;
+this.posX -= this.tileOffsetX << 3;
+this.posY -= this.tileOffsetY << 3;
 
 this.maxX = 702336;
 this.minX = 670336;

@@ -29,8 +29,8 @@ final class ExplosionGimmick extends Actor
 		spreadOffsets = (new int[] {
 			-15, -10, -5, 0, 5, 10, 15
 		});
-		posX -= tileLeft << 3;
-		posY -= tileTop << 3;
+		posX -= tileOffsetX << 3;
+		posY -= tileOffsetY << 3;
 		kind = type;
 		switch (type)
 		{

@@ -14,8 +14,8 @@ final class PodBoat extends Actor {
     protected PodBoat(int type, int col, int row, int left, int top, int width, int height) {
         super(type, col, row, left, top, width, height);
 
-        posX -= this.tileLeft << 3;
-        posY -= this.tileTop << 3;
+        posX -= this.tileOffsetX << 3;
+        posY -= this.tileOffsetY << 3;
         startX = posX;
 
         relocate(posX, posY);

@@ -12,8 +12,8 @@ final class SpringBoss extends Actor {
     protected SpringBoss(int type, int col, int row, int left, int top, int width, int height) {
         super(32, col, row, left, top, width, height);
 
-        posX -= super.tileLeft << 3;
-        posY -= super.tileTop << 3;
+        posX -= super.tileOffsetX << 3;
+        posY -= super.tileOffsetY << 3;
 
         relocate(posX, posY);
 
