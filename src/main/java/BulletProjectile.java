@@ -20,17 +20,17 @@ final class BulletProjectile extends Projectile {
             case 0:
                 width = 768;
                 height = 768;
-                Projectile.sharedAnimation = null;
-                Projectile.sharedAnimation = new Animation("/animation/dgfa_bullet");
+                Projectile.bulletAnim = null;
+                Projectile.bulletAnim = new Animation("/animation/dgfa_bullet");
                 break;
             case 1:
                 width = 640;
                 height = 640;
-                Projectile.sharedAnimation = null;
-                Projectile.sharedAnimation = new Animation("/animation/dgfn_bullet");
+                Projectile.bulletAnim = null;
+                Projectile.bulletAnim = new Animation("/animation/dgfn_bullet");
                 break;
         }
-        sprite = Projectile.sharedAnimation.createPlayer(0, true, 0);
+        sprite = Projectile.bulletAnim.createPlayer(0, true, 0);
     }
 
     public final void tick() {

@@ -3,7 +3,7 @@ import java.util.Vector;
 public abstract class Projectile extends MovingProjectile {
 
 	private static Vector projectiles = new Vector();
-	protected static Animation sharedAnimation;
+	protected static Animation bulletAnim;
 	protected static Animation batBulletAnim;
 	protected static Animation beeBulletAnim;
 	protected static Animation lizardBulletAnim;
@@ -82,7 +82,7 @@ public abstract class Projectile extends MovingProjectile {
 	}
 
 	public static void clearAll() {
-		sharedAnimation = null;
+		bulletAnim = null;
 		batBulletAnim = null;
 		beeBulletAnim = null;
 		lizardBulletAnim = null;
