@@ -131,7 +131,7 @@ public class Animal extends MapObject implements StepListener {
 
     public void onStep(int step) {
         if (species == 0) {
-            mover.updateCollision();
+            mover.stop();
         } else if (species == 1) {
             mover.launch(-300, -1000);
         }

@@ -27,7 +27,7 @@ final class GimmickPlatform extends GameObject {
             if (!activated) {
                 activated = true;
                 walker.start(posX, posY, 0, 0, this);
-                walker.onStep(2);
+                walker.setContactsLeft(2);
             }
             player.handleHit(side, this);
         }

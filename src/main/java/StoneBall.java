@@ -59,7 +59,7 @@ final class StoneBall extends GameObject {
          if(this.posX > this.originX + 2048) {
             this.phase = 2;
             this.ballPath.start(this.posX, this.posY, 300, 0, this);
-            this.ballPath.onStep(2);
+            this.ballPath.setContactsLeft(2);
          }
 
          this.moveSteps(prevX, prevY, this.posX, this.posY);

@@ -16,7 +16,8 @@ public final class WallFollower extends MapObject {
     private int rightProbeX;
     private int leftProbeX;
     private int wallProbeY = -512;
-    private int stepsLeft = 1;
+    // wall hits and landings left until isFinished
+    private int contactsLeft = 1;
     private static TileCollisionMap mapProbe = new TileCollisionMap();
     private static TileCollisionMap scratchMap = new TileCollisionMap();
     private boolean hitWall;
@@ -53,9 +54,9 @@ public final class WallFollower extends MapObject {
         leftProbeX = -rightProbeX;
     }
     
-    public final void onStep(int step)
+    public final void setContactsLeft(int count)
     {
-    	stepsLeft = 2;
+    	contactsLeft = count;
     }
 
     // State 0 follows the surface along the current heading, state 1 moves freely.
@@ -192,7 +193,7 @@ public final class WallFollower extends MapObject {
                               follower.worldX = newX;
                               follower.pendingX = 0;
                               tileX = follower.tileIndex(follower.worldX, 512);
-                              follower.stepsLeft--;
+                              follower.contactsLeft--;
                           }
                       } else
                       if(follower.pendingX < 0)
@@ -234,7 +235,7 @@ public final class WallFollower extends MapObject {
                               follower.worldX = newX;
                               follower.pendingX = 0;
                               tileX = follower.tileIndex(follower.worldX, 512);
-                              follower.stepsLeft--;
+                              follower.contactsLeft--;
                           }
                       }
                       }
@@ -466,7 +467,7 @@ lastSpeedPrev < 0)
                                 follower.stepX = 0;
                                 useX = 0;
                                 follower.hitWall = true;
-                                follower.stepsLeft--;
+                                follower.contactsLeft--;
                             }
                         } else
                         if(velX < 0)
@@ -487,7 +488,7 @@ lastSpeedPrev < 0)
                                 follower.stepX = 0;
                                 useX = 0;
                                 follower.hitWall = true;
-                                follower.stepsLeft--;
+                                follower.contactsLeft--;
                             }
                         }
                       int probeHeight;
@@ -511,7 +512,7 @@ lastSpeedPrev < 0)
                           follower.pendingY = blend * TrigTable.sin(follower.heading) / 100;
                           follower.state = 0;
                           follower.updateSpeed(follower.heading);
-                          follower.stepsLeft--;
+                          follower.contactsLeft--;
                           if(follower.listener != null)
                               follower.listener.onStep(follower.stepY);
                           break;
@@ -535,7 +536,7 @@ lastSpeedPrev < 0)
                                 follower.stepX = 0;
                                 useX = 0;
                                 follower.hitWall = true;
-                                follower.stepsLeft--;
+                                follower.contactsLeft--;
                             }
                         } else
                         if(velX < 0)
@@ -556,7 +557,7 @@ lastSpeedPrev < 0)
                                 follower.stepX = 0;
                                 useX = 0;
                                 follower.hitWall = true;
-                                follower.stepsLeft--;
+                                follower.contactsLeft--;
                             }
                         }
                       follower.worldX = candX;
@@ -623,7 +624,7 @@ lastSpeedPrev < 0)
                                 follower.stepX = 0;
                                 useX = 0;
                                 follower.hitWall = true;
-                                follower.stepsLeft--;
+                                follower.contactsLeft--;
                             }
                         } else
                         if(velX < 0)
@@ -644,7 +645,7 @@ lastSpeedPrev < 0)
                                 follower.stepX = 0;
                                 useX = 0;
                                 follower.hitWall = true;
-                                follower.stepsLeft--;
+                                follower.contactsLeft--;
                             }
                         }
                       int wallSpan = follower.host.getBounds().getHeight();
@@ -663,7 +664,7 @@ lastSpeedPrev < 0)
                               follower.worldY = snapY + wallSpan;
                               follower.worldX = candX;
                               follower.pendingX = velX - (follower.worldX - startX);
-                              follower.stepsLeft--;
+                              follower.contactsLeft--;
                               break;
                           }
                       }
@@ -687,7 +688,7 @@ lastSpeedPrev < 0)
                                 follower.stepX = 0;
                                 useX = 0;
                                 follower.hitWall = true;
-                                follower.stepsLeft--;
+                                follower.contactsLeft--;
                             }
                         } else
                         if(velX < 0)
@@ -708,7 +709,7 @@ lastSpeedPrev < 0)
                                 follower.stepX = 0;
                                 useX = 0;
                                 follower.hitWall = true;
-                                follower.stepsLeft--;
+                                follower.contactsLeft--;
                             }
                         }
                       follower.worldX = candX;
@@ -957,7 +958,7 @@ lastSpeedPrev < 0)
     
     public final boolean isFinished()
     {
-        if(stepsLeft <= 0) 
+        if(contactsLeft <= 0) 
             return true;
         else
             return false;
@@ -984,7 +985,7 @@ lastSpeedPrev < 0)
         }
     }
 
-    public final void updateCollision()
+    public final void stop()
     {
         speed = stepX = stepY = 0;
         pendingX = pendingY = 0;
