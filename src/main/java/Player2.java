@@ -1553,9 +1553,9 @@ public class Player2 extends MapObject {
       return object != null && this.bounds.intersects(object.getBounds());
    }
 
-   /** A springy platform: on it the player's fall is taken up by it (no own gravity while on top). */
-   public void setOnPlatform(final boolean on) {
-      if (!on && this.standingOn != null) {
+   /** A springy platform tells whether the player is off it (true) or on it (false); on it the player's vertical speed is dropped (the platform carries the player). */
+   public void setOffPlatform(final boolean off) {
+      if (!off && this.standingOn != null) {
          this.velocityY = 0;
       }
    }

@@ -46,7 +46,7 @@ final class SpringPlatform extends GameObject {
                 break;
         }
         if (MapObject.player.isStandingOn(this)) {
-            MapObject.player.setOnPlatform(false);
+            MapObject.player.setOffPlatform(false);
         }
     }
 
@@ -71,7 +71,7 @@ final class SpringPlatform extends GameObject {
         }
         moveSteps(prevX, prevY, posX, posY);
         if (!MapObject.player.isStandingOn(this)) {
-            MapObject.player.setOnPlatform(true);
+            MapObject.player.setOffPlatform(true);
         }
     }
 
