@@ -118,7 +118,8 @@ public class Player2 extends MapObject {
    public int launchState;
    public int playerState;
    public boolean facingRight = true;
-   public boolean flipped;
+   /** set by RotatingGimmick when it throws the player right (true) or left (false); nothing reads it */
+   public boolean launchedRight;
    public boolean spinning;
    public boolean jumpEnabled = true;
    public boolean controlsLocked;

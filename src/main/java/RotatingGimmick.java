@@ -36,7 +36,7 @@ final class RotatingGimmick extends GameObject {
                         buttonPressed = true;
                         velX = 2700;
                         velY = 0 - MapObject.gravity;
-                        MapObject.player.flipped = true;
+                        MapObject.player.launchedRight = true;
                         break;
                     }
                     break;
@@ -46,14 +46,14 @@ final class RotatingGimmick extends GameObject {
                         buttonPressed = true;
                         velX = -2700;
                         velY = 2700 - MapObject.gravity;
-                        MapObject.player.flipped = false;
+                        MapObject.player.launchedRight = false;
                         break;
                     }
                     if (UiLayout.isPressed(UiLayout.maskRight)) {
                         buttonPressed = true;
                         velX = 2700;
                         velY = 2700 - MapObject.gravity;
-                        MapObject.player.flipped = true;
+                        MapObject.player.launchedRight = true;
                         break;
                     }
                     break;
@@ -63,7 +63,7 @@ final class RotatingGimmick extends GameObject {
                         buttonPressed = true;
                         velX = 2700;
                         velY = 0 - MapObject.gravity;
-                        MapObject.player.flipped = true;
+                        MapObject.player.launchedRight = true;
                         break;
                     }
                     break;
