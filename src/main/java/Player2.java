@@ -71,7 +71,8 @@ public class Player2 extends MapObject {
    public static AnimationPlayer buttonPressedSprite;
    /** the number of the last checkpoint passed in this stage (-1 none); kept while the player is made anew */
    public static int lastCheckpoint = -1;
-   public static byte mapVariant;
+   /** a byte of the saved record (StageProgress), 0 in a new game; nothing else reads it */
+   public static byte reservedSaveByte;
    /** invincibility frames (BGM 16) */
    public static int invincibleTime;
    /** speed-shoes frames (fast BGM) */
@@ -464,7 +465,7 @@ public class Player2 extends MapObject {
    public static void resetAll() {
       lifeCount = 3;
       score = 0;
-      mapVariant = 0;
+      reservedSaveByte = 0;
       lastCheckpoint = -1;
    }
 

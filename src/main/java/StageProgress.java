@@ -336,7 +336,7 @@ public final class StageProgress implements Metrics {
                 ++i;
             }
 
-            Player2.mapVariant = data.readByte();
+            Player2.reservedSaveByte = data.readByte();
             StageProgress.savedStage = data.readByte();
             if(StageProgress.savedStage != StageProgress.currentStage) {
                 StageProgress.currentStage = StageProgress.savedStage;
@@ -401,7 +401,7 @@ public final class StageProgress implements Metrics {
                 ++i;
             }
 
-            out.writeByte(Player2.mapVariant);
+            out.writeByte(Player2.reservedSaveByte);
             if(!StageProgress.snapshotActive && StageProgress.savedStage != StageProgress.currentStage) {
                 StageProgress.savedStage = StageProgress.currentStage;
             }
