@@ -1914,7 +1914,7 @@ public class Player2 extends MapObject {
       this.hold(object, true);
    }
 
-   /** A swing's hook takes the player; Swing carries it (carryTo) until resetPlayer. */
+   /** A swing's hook takes the player; Swing carries it (carryTo) until jumpOffSwing. */
    public void attachSwing(final MapObject swing) {
       this.hold(swing, false);
       this.ridingObject = swing;
@@ -1924,7 +1924,7 @@ public class Player2 extends MapObject {
    }
 
    /** Lets go of the swing with a jump. */
-   public void resetPlayer() {
+   public void jumpOffSwing() {
       this.letGo(true);
       this.velocityY = -JUMP_SPEED;
       this.state = ST_BALL;

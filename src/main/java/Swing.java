@@ -52,7 +52,7 @@ final class Swing extends GameObject {
       if (UiLayout.isPressed(UiLayout.maskUp | 0x1000000)) {
         player.onSwing = false;
         carrying = false;
-        player.resetPlayer();
+        player.jumpOffSwing();
         cooldown = 10;
       } 
     } 
