@@ -348,24 +348,24 @@ public abstract class MapObject implements Metrics {
                         int x = MapObject.loadStream.readShort();
                         int y = MapObject.loadStream.readShort();
                         final byte type = MapObject.loadStream.readByte();
-                        int param1 = MapObject.loadStream.readByte();
-                        int param2 = MapObject.loadStream.readByte();
-                        final byte param3 = MapObject.loadStream.readByte();
-                        final byte param4 = MapObject.loadStream.readByte();
+                        int tilesWide = MapObject.loadStream.readByte();
+                        int tilesHigh = MapObject.loadStream.readByte();
+                        final byte param1 = MapObject.loadStream.readByte();
+                        final byte param2 = MapObject.loadStream.readByte();
                         if (x < 0) {
                            x += 256;
                         }
                         if (y < 0) {
                            y += 256;
                         }
-                        if (param1 < 0) {
-                           param1 += 256;
+                        if (tilesWide < 0) {
+                           tilesWide += 256;
                         }
-                        if (param2 < 0) {
-                           param2 += 256;
+                        if (tilesHigh < 0) {
+                           tilesHigh += 256;
                         }
                         final MapObject object;
-                        if ((object = GameObject.create(type, x, y, param3, param4, param1, param2)) != null) {
+                        if ((object = GameObject.create(type, x, y, param1, param2, tilesWide, tilesHigh)) != null) {
                            addObject(object);
                         }
                      }
@@ -382,24 +382,24 @@ public abstract class MapObject implements Metrics {
                         int x = MapObject.loadStream.readShort();
                         int y = MapObject.loadStream.readShort();
                         final byte type = MapObject.loadStream.readByte();
-                        int param1 = MapObject.loadStream.readByte();
-                        int param2 = MapObject.loadStream.readByte();
-                        final byte param3 = MapObject.loadStream.readByte();
-                        final byte param4 = MapObject.loadStream.readByte();
+                        int tilesWide = MapObject.loadStream.readByte();
+                        int tilesHigh = MapObject.loadStream.readByte();
+                        final byte param1 = MapObject.loadStream.readByte();
+                        final byte param2 = MapObject.loadStream.readByte();
                         if (x < 0) {
                            x += 256;
                         }
                         if (y < 0) {
                            y += 256;
                         }
-                        if (param1 < 0) {
-                           param1 += 256;
+                        if (tilesWide < 0) {
+                           tilesWide += 256;
                         }
-                        if (param2 < 0) {
-                           param2 += 256;
+                        if (tilesHigh < 0) {
+                           tilesHigh += 256;
                         }
                         final Actor actor;
-                        if ((actor = Actor.create(type, x, y, param3, param4, param1, param2)) != null && actor != MapObject.boss) {
+                        if ((actor = Actor.create(type, x, y, param1, param2, tilesWide, tilesHigh)) != null && actor != MapObject.boss) {
                            addObject(actor);
                         }
                      }
