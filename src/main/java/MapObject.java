@@ -285,7 +285,7 @@ public abstract class MapObject implements Metrics {
       }
    }
 
-   public static void updateLevel() {
+   public static void lateUpdatePlayer() {
       if (MapObject.player != null) {
          MapObject.player.lateUpdate();
       }
@@ -625,7 +625,7 @@ public abstract class MapObject implements Metrics {
       System.gc();
    }
 
-   public static void setOrigin(final int x, final int y) {
+   public static void setPlayerStart(final int x, final int y) {
       if (MapObject.player != null) {
          MapObject.player.worldX = x << 6;
          MapObject.player.worldY = y << 6;

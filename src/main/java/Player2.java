@@ -822,7 +822,7 @@ public class Player2 extends MapObject {
       if (!this.ignoringObjects) {
          MapObject.collideAll(this);
       }
-      MapObject.updateLevel();
+      MapObject.lateUpdatePlayer();
       this.saveFields();
    }
 
@@ -860,7 +860,7 @@ public class Player2 extends MapObject {
       this.animate();
    }
 
-   /** Start position (set by MapObject.setOrigin): leave any ground the feet are in, then fall. */
+   /** Start position (set by MapObject.setPlayerStart): leave any ground the feet are in, then fall. */
    private void placeOnStart() {
       final int px = this.worldX >> 6;
       int py = this.worldY >> 6;

@@ -99,11 +99,11 @@ public final class StageProgress implements Metrics {
                 MapObject.loadLevel(mapWidth, mapHeight, sameStage);
                 lastStage = StageProgress.currentStage;
                 if(StageProgress.retryStarted && StageProgress.pendingMapSave) {
-                    MapObject.setOrigin(StageProgress.savedX, StageProgress.savedY);
+                    MapObject.setPlayerStart(StageProgress.savedX, StageProgress.savedY);
                     Player2.lastCheckpoint = StageProgress.savedFlag;
                 }
                 else {
-                    MapObject.setOrigin(StageProgress.stageSizes[StageProgress.currentStage][0], StageProgress.stageSizes[StageProgress.currentStage][1]);
+                    MapObject.setPlayerStart(StageProgress.stageSizes[StageProgress.currentStage][0], StageProgress.stageSizes[StageProgress.currentStage][1]);
                 }
 
                 StageProgress.pendingMapSave = false;
