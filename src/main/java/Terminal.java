@@ -22,7 +22,7 @@ final class Terminal extends Prop {
 
     public final void relocate(int x, int y) {
         if (visible)
-            bounds.setPosAndSize(x, y - height, width, height);
+            bounds.setPosAndSize(x, y - sizeY, sizeX, sizeY);
         else
             bounds.setPosAndSize(x, y, 1024, 9216);
     }
