@@ -215,7 +215,7 @@ public abstract class Actor extends MapObject {
 		Player2.onEnemyDefeated();
 	}
 
-	public void handleHit(Player2 player, int direction) {
+	public void handleHit(Player2 player, int side) {
 		if (finished) {
 			return;
 		}
@@ -224,7 +224,7 @@ public abstract class Actor extends MapObject {
 				MapObject.player.takeDamage();
 				return;
 			}
-			player.bounce(direction);
+			player.bounce(side);
 			this.destroy();
 			SoundManager.getInstance().playSe(2);
 		}
@@ -260,11 +260,11 @@ public abstract class Actor extends MapObject {
 		return 2;
 	}
 
-	public static boolean isSlopeInRange(int posx, int posy, int min, int max) {
+	public static boolean isSlopeInRange(int x, int y, int min, int max) {
 		int absx = Math
-				.abs(posx - (MapObject.player.getX() >> 6));
+				.abs(x - (MapObject.player.getX() >> 6));
 		int absy = Math
-				.abs(posy - (MapObject.player.getCenterY() >> 6));
+				.abs(y - (MapObject.player.getCenterY() >> 6));
 
 		if (absx == 0) {
 			return false;
