@@ -451,14 +451,11 @@ lastSpeedPrev < 0)
                       if(follower.listener == null)
                         if(velX > 0)
                         {
-                            int wallProbeY = follower.wallProbeY;
-                            int lookY = candY + wallProbeY;
-                            int rightProbeX = follower.rightProbeX;
+                            int lookY = candY + follower.wallProbeY;
                             int stopPos;
-                            if((stopPos = follower.findStopPositive(candX + rightProbeX, lookY)) >= 0)
+                            if((stopPos = follower.findStopPositive(candX + follower.rightProbeX, lookY)) >= 0)
                             {
-                                int backX = -follower.rightProbeX;
-                                int newX = stopPos + backX;
+                                int newX = stopPos - follower.rightProbeX;
                                 follower.worldX = newX;
                                 candX = newX;
                                 startX = newX;
@@ -472,14 +469,11 @@ lastSpeedPrev < 0)
                         } else
                         if(velX < 0)
                         {
-                            int wallProbeY = follower.wallProbeY;
-                            int lookY = candY + wallProbeY;
-                            int leftProbeX = follower.leftProbeX;
+                            int lookY = candY + follower.wallProbeY;
                             int stopNeg;
-                            if((stopNeg = follower.findStopNegative(candX + leftProbeX, lookY)) >= 0)
+                            if((stopNeg = follower.findStopNegative(candX + follower.leftProbeX, lookY)) >= 0)
                             {
-                                int backX = -follower.leftProbeX;
-                                int newX = stopNeg + backX;
+                                int newX = stopNeg - follower.leftProbeX;
                                 follower.worldX = newX;
                                 candX = newX;
                                 startX = newX;
@@ -520,14 +514,11 @@ lastSpeedPrev < 0)
                       if(follower.listener == null)
                         if(velX > 0)
                         {
-                            int wallProbeY = follower.wallProbeY;
-                            int lookY = candY + wallProbeY;
-                            int rightProbeX = follower.rightProbeX;
+                            int lookY = candY + follower.wallProbeY;
                             int stopPos;
-                            if((stopPos = follower.findStopPositive(candX + rightProbeX, lookY)) >= 0)
+                            if((stopPos = follower.findStopPositive(candX + follower.rightProbeX, lookY)) >= 0)
                             {
-                                int backX = -follower.rightProbeX;
-                                int newX = stopPos + backX;
+                                int newX = stopPos - follower.rightProbeX;
                                 follower.worldX = newX;
                                 candX = newX;
                                 startX = newX;
@@ -541,14 +532,11 @@ lastSpeedPrev < 0)
                         } else
                         if(velX < 0)
                         {
-                            int wallProbeY = follower.wallProbeY;
-                            int lookY = candY + wallProbeY;
-                            int leftProbeX = follower.leftProbeX;
+                            int lookY = candY + follower.wallProbeY;
                             int stopNeg;
-                            if((stopNeg = follower.findStopNegative(candX + leftProbeX, lookY)) >= 0)
+                            if((stopNeg = follower.findStopNegative(candX + follower.leftProbeX, lookY)) >= 0)
                             {
-                                int backX = -follower.leftProbeX;
-                                int newX = stopNeg + backX;
+                                int newX = stopNeg - follower.leftProbeX;
                                 follower.worldX = newX;
                                 candX = newX;
                                 startX = newX;
@@ -608,14 +596,11 @@ lastSpeedPrev < 0)
                       if(follower.listener == null)
                         if(velX > 0)
                         {
-                            int wallProbeY = follower.wallProbeY;
-                            int lookY = candY + wallProbeY;
-                            int rightProbeX = follower.rightProbeX;
+                            int lookY = candY + follower.wallProbeY;
                             int stopPos;
-                            if((stopPos = follower.findStopPositive(candX + rightProbeX, lookY)) >= 0)
+                            if((stopPos = follower.findStopPositive(candX + follower.rightProbeX, lookY)) >= 0)
                             {
-                                int backX = -follower.rightProbeX;
-                                int newX = stopPos + backX;
+                                int newX = stopPos - follower.rightProbeX;
                                 follower.worldX = newX;
                                 candX = newX;
                                 startX = newX;
@@ -629,14 +614,11 @@ lastSpeedPrev < 0)
                         } else
                         if(velX < 0)
                         {
-                            int wallProbeY = follower.wallProbeY;
-                            int lookY = candY + wallProbeY;
-                            int leftProbeX = follower.leftProbeX;
+                            int lookY = candY + follower.wallProbeY;
                             int stopNeg;
-                            if((stopNeg = follower.findStopNegative(candX + leftProbeX, lookY)) >= 0)
+                            if((stopNeg = follower.findStopNegative(candX + follower.leftProbeX, lookY)) >= 0)
                             {
-                                int backX = -follower.leftProbeX;
-                                int newX = stopNeg + backX;
+                                int newX = stopNeg - follower.leftProbeX;
                                 follower.worldX = newX;
                                 candX = newX;
                                 startX = newX;
@@ -672,14 +654,11 @@ lastSpeedPrev < 0)
                       if(follower.listener == null)
                         if(velX > 0)
                         {
-                            int wallProbeY = follower.wallProbeY;
-                            int lookY = rowAbove + wallProbeY;
-                            int rightProbeX = follower.rightProbeX;
+                            int lookY = rowAbove + follower.wallProbeY;
                             int stopPos;
-                            if((stopPos = follower.findStopPositive(candX + rightProbeX, lookY)) >= 0)
+                            if((stopPos = follower.findStopPositive(candX + follower.rightProbeX, lookY)) >= 0)
                             {
-                                int backX = -follower.rightProbeX;
-                                int newX = stopPos + backX;
+                                int newX = stopPos - follower.rightProbeX;
                                 follower.worldX = newX;
                                 candX = newX;
                                 startX = newX;
@@ -693,14 +672,11 @@ lastSpeedPrev < 0)
                         } else
                         if(velX < 0)
                         {
-                            int wallProbeY = follower.wallProbeY;
-                            int lookY = rowAbove + wallProbeY;
-                            int leftProbeX = follower.leftProbeX;
+                            int lookY = rowAbove + follower.wallProbeY;
                             int stopNeg;
-                            if((stopNeg = follower.findStopNegative(candX + leftProbeX, lookY)) >= 0)
+                            if((stopNeg = follower.findStopNegative(candX + follower.leftProbeX, lookY)) >= 0)
                             {
-                                int backX = -follower.leftProbeX;
-                                int newX = stopNeg + backX;
+                                int newX = stopNeg - follower.leftProbeX;
                                 follower.worldX = newX;
                                 candX = newX;
                                 startX = newX;
