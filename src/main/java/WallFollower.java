@@ -158,10 +158,7 @@ public final class WallFollower extends MapObject {
                       {
                           int probeX = follower.worldX;
                           int probeY = follower.worldY;
-                          int probe = follower.rightProbeX;
-                          int probeOffset = probe;
-                          int baseY = probeY;
-                          int searchX = probeX;
+                          int probeOffset = follower.rightProbeX;
                           int k = 0;
                           int found;
                           while(true) 
@@ -172,16 +169,14 @@ public final class WallFollower extends MapObject {
                                   break;
                               }
                               int off = -512 + k * (-8 / Math.abs(-1) << 6);
-                              int lookY = baseY + off;
-                              int probeOff = probeOffset;
+                              int lookY = probeY + off;
                               int stopPos;
-                              if((stopPos = follower.findStopPositive(searchX + probeOff, lookY)) < 0)
+                              if((stopPos = follower.findStopPositive(probeX + probeOffset, lookY)) < 0)
                               {
                                   k++;
                                   continue;
                               }
-                              int backX = -probeOffset;
-                              found = stopPos + backX;
+                              found = stopPos - probeOffset;
                               break;
                           }
                           int newX = found;
@@ -200,10 +195,7 @@ public final class WallFollower extends MapObject {
                       {
                           int probeX = follower.worldX;
                           int probeY = follower.worldY;
-                          int probe = follower.leftProbeX;
-                          int probeOffset = probe;
-                          int baseY = probeY;
-                          int searchX = probeX;
+                          int probeOffset = follower.leftProbeX;
                           int k = 0;
                           int found;
                           while(true) 
@@ -214,16 +206,14 @@ public final class WallFollower extends MapObject {
                                   break;
                               }
                               int off = -512 + k * (-8 / Math.abs(-1) << 6);
-                              int lookY = baseY + off;
-                              int probeOff = probeOffset;
+                              int lookY = probeY + off;
                               int stopNeg;
-                              if((stopNeg = follower.findStopNegative(searchX + probeOff, lookY)) < 0)
+                              if((stopNeg = follower.findStopNegative(probeX + probeOffset, lookY)) < 0)
                               {
                                   k++;
                                   continue;
                               }
-                              int backX = -probeOffset;
-                              found = stopNeg + backX;
+                              found = stopNeg - probeOffset;
                               break;
                           }
                           int newX = found;
@@ -710,12 +700,8 @@ lastSpeedPrev < 0)
               {
               if(moveX > 0)
               {
-                  int footY = follower.worldY;
-                  int wallProbeY = follower.wallProbeY;
-                  int probeStartY = footY + wallProbeY;
-                  int footX = follower.worldX;
-                  int rightProbeX = follower.rightProbeX;
-                  int probeStartX = footX + rightProbeX;
+                  int probeStartY = follower.worldY + follower.wallProbeY;
+                  int probeStartX = follower.worldX + follower.rightProbeX;
                   for(int s = 0; s <= stepsTotal; s++)
                   {
                       int sx = probeStartX + s * 512;
@@ -728,29 +714,21 @@ lastSpeedPrev < 0)
                       int stopX;
                       if((stopX = follower.findStopPositive(sx, sy)) >= 0)
                       {
-                          int wallX = stopX;
                           follower.pendingX = 0;
-                          int backX = -follower.rightProbeX;
-                          follower.worldX = wallX + backX;
+                          follower.worldX = stopX - follower.rightProbeX;
                           hitResult = stepFlag;
                           break sideProbe;
                       }
-                      int backX = -follower.rightProbeX;
-                      follower.worldX = sx + backX;
-                      int backY = -follower.wallProbeY;
-                      follower.worldY = sy + backY;
+                      follower.worldX = sx - follower.rightProbeX;
+                      follower.worldY = sy - follower.wallProbeY;
                       follower.pendingX = moveX - (sx - probeStartX);
                       follower.pendingY = moveY - (sy - probeStartY);
                   }
               } else
               if(moveX < 0)
               {
-                  int footY = follower.worldY;
-                  int wallProbeY = follower.wallProbeY;
-                  int probeStartY = footY + wallProbeY;
-                  int footX = follower.worldX;
-                  int leftProbeX = follower.leftProbeX;
-                  int probeStartX = footX + leftProbeX;
+                  int probeStartY = follower.worldY + follower.wallProbeY;
+                  int probeStartX = follower.worldX + follower.leftProbeX;
                   for(int s = 0; s <= stepsTotal; s++)
                   {
                       int sx = probeStartX - s * 512;
@@ -763,17 +741,13 @@ lastSpeedPrev < 0)
                       int stopX;
                       if((stopX = follower.findStopNegative(sx, sy)) >= 0)
                       {
-                          int wallX = stopX;
                           follower.pendingX = 0;
-                          int backX = -follower.leftProbeX;
-                          follower.worldX = wallX + backX;
+                          follower.worldX = stopX - follower.leftProbeX;
                           hitResult = stepFlag;
                           break sideProbe;
                       }
-                      int backX = -follower.leftProbeX;
-                      follower.worldX = sx + backX;
-                      int backY = -follower.wallProbeY;
-                      follower.worldY = sy + backY;
+                      follower.worldX = sx - follower.leftProbeX;
+                      follower.worldY = sy - follower.wallProbeY;
                       follower.pendingX = moveX - (sx - probeStartX);
                       follower.pendingY = moveY - (sy - probeStartY);
                   }
