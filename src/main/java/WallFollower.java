@@ -232,7 +232,7 @@ public final class WallFollower extends MapObject {
                       MapLoader.readTileShape(tileX, tileY, follower.collisionLayer, mapProbe);
                       int wallHigh = mapProbe.probeHigh(follower.worldX >> 6);
                       int scanY = tileY;
-                      int reverseA = 0;
+                      int scannedUp = 0;
                       int scanSteps = 0;
                       while(wallHigh == 0) 
                       {
@@ -241,7 +241,7 @@ public final class WallFollower extends MapObject {
                           else
                           {
                               scanY--;
-                              reverseA = 1;
+                              scannedUp = 1;
                           }
                           MapLoader.readTileShape(tileX, scanY, follower.collisionLayer, mapProbe);
                           wallHigh = mapProbe.probeHigh(follower.worldX >> 6);
@@ -255,7 +255,7 @@ public final class WallFollower extends MapObject {
                               scanY--;
                           else
                           {
-                              if(reverseA != 0 && mapProbe.rotateAngle(follower.heading) != 0)
+                              if(scannedUp != 0 && mapProbe.rotateAngle(follower.heading) != 0)
                               {
                                   wallHigh = 8;
                                   break;
@@ -783,7 +783,7 @@ lastSpeedPrev < 0)
         return worldY - hostOffsetY;
     }
     
-	public final int tileIndex(int value, int unit) {
+	public final int tileIndex(int value, int tileSize) {
         if(value > 0)
             return value / 512;
         else
