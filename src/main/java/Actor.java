@@ -1,8 +1,9 @@
 public abstract class Actor extends MapObject {
 
 	private int typeId;
-	protected int tileLeft;
-	protected int tileTop;
+	// the record's offset (left, top) in 8-pixel tiles, times 64; added to posX/posY (the bosses take it off again)
+	protected int tileOffsetX;
+	protected int tileOffsetY;
 	private int direction;
 	protected boolean finished;
 	protected AnimationPlayer sprite;
@@ -127,12 +128,12 @@ public abstract class Actor extends MapObject {
 		typeId = type;
 		posX = x << 6;
 		posY = y << 6;
-		tileLeft = left << 6;
-		tileTop = top << 6;
-		offsetX = width << 3 << 6;
-		offsetY = height << 3 << 6;
-		posX += tileLeft << 3;
-		posY += tileTop << 3;
+		tileOffsetX = left << 6;
+		tileOffsetY = top << 6;
+		sizeX = width << 3 << 6;
+		sizeY = height << 3 << 6;
+		posX += tileOffsetX << 3;
+		posY += tileOffsetY << 3;
 		if (width >= height) {
 			if (height != 0) {
 				direction = 1;
@@ -156,29 +157,29 @@ public abstract class Actor extends MapObject {
 	public void render(Painter g) {
 		Point camera = MapView.getCamera();
 		g.setColor(65280);
-		g.drawRect(posX - camera.x, posY - camera.y, offsetX, offsetY);
-		g.drawRect(posX + 1 - camera.x, posY + 1 - camera.y, offsetX - 2, offsetY - 2);
+		g.drawRect(posX - camera.x, posY - camera.y, sizeX, sizeY);
+		g.drawRect(posX + 1 - camera.x, posY + 1 - camera.y, sizeX - 2, sizeY - 2);
 		g.setColor(0);
 		g.drawString((new StringBuffer()).append("ID:").append(typeId)
-				.append(";iLeft:").append(tileLeft).append(";iTop:")
-				.append(tileTop).toString(), posX - camera.x - 1,
+				.append(";iLeft:").append(tileOffsetX).append(";iTop:")
+				.append(tileOffsetY).toString(), posX - camera.x - 1,
 				posY - camera.y - 1, 36);
 		g.drawString((new StringBuffer()).append("ID:").append(typeId)
-				.append(";iLeft:").append(tileLeft).append(";iTop:")
-				.append(tileTop).toString(), posX - camera.x + 1,
+				.append(";iLeft:").append(tileOffsetX).append(";iTop:")
+				.append(tileOffsetY).toString(), posX - camera.x + 1,
 				posY - camera.y - 1, 36);
 		g.drawString((new StringBuffer()).append("ID:").append(typeId)
-				.append(";iLeft:").append(tileLeft).append(";iTop:")
-				.append(tileTop).toString(), posX - camera.x,
+				.append(";iLeft:").append(tileOffsetX).append(";iTop:")
+				.append(tileOffsetY).toString(), posX - camera.x,
 				posY - camera.y - 1 - 1, 36);
 		g.drawString((new StringBuffer()).append("ID:").append(typeId)
-				.append(";iLeft:").append(tileLeft).append(";iTop:")
-				.append(tileTop).toString(), posX - camera.x,
+				.append(";iLeft:").append(tileOffsetX).append(";iTop:")
+				.append(tileOffsetY).toString(), posX - camera.x,
 				posY - camera.y - 1 + 1, 36);
 		g.setColor(16776960);
 		g.drawString((new StringBuffer()).append("ID:").append(typeId)
-				.append(";iLeft:").append(tileLeft).append(";iTop:")
-				.append(tileTop).toString(), posX - camera.x,
+				.append(";iLeft:").append(tileOffsetX).append(";iTop:")
+				.append(tileOffsetY).toString(), posX - camera.x,
 				posY - camera.y - 1, 36);
 	}
 
@@ -208,13 +209,13 @@ public abstract class Actor extends MapObject {
 
 	public final void destroy() {
 		finished = true;
-		EffectPool.spawn(MapObject.destroyEffectImage, 0, posX >> 6, (posY >> 6) - 10,
+		EffectPool.spawn(MapObject.destroyEffectAnim, 0, posX >> 6, (posY >> 6) - 10,
 				0);
 		Animal.spawn(posX, posY, direction);
 		Player2.onEnemyDefeated();
 	}
 
-	public void handleHit(Player2 player, int direction) {
+	public void handleHit(Player2 player, int side) {
 		if (finished) {
 			return;
 		}
@@ -223,7 +224,7 @@ public abstract class Actor extends MapObject {
 				MapObject.player.takeDamage();
 				return;
 			}
-			player.bounce(direction);
+			player.bounce(side);
 			this.destroy();
 			SoundManager.getInstance().playSe(2);
 		}
@@ -259,11 +260,11 @@ public abstract class Actor extends MapObject {
 		return 2;
 	}
 
-	public static boolean isSlopeInRange(int posx, int posy, int min, int max) {
+	public static boolean isSlopeInRange(int x, int y, int min, int max) {
 		int absx = Math
-				.abs(posx - (MapObject.player.getX() >> 6));
+				.abs(x - (MapObject.player.getX() >> 6));
 		int absy = Math
-				.abs(posy - (MapObject.player.getCenterY() >> 6));
+				.abs(y - (MapObject.player.getCenterY() >> 6));
 
 		if (absx == 0) {
 			return false;

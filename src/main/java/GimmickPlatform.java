@@ -27,7 +27,7 @@ final class GimmickPlatform extends GameObject {
             if (!activated) {
                 activated = true;
                 walker.start(posX, posY, 0, 0, this);
-                walker.onStep(2);
+                walker.setContactsLeft(2);
             }
             player.handleHit(side, this);
         }
@@ -44,7 +44,7 @@ final class GimmickPlatform extends GameObject {
                 gone = true;
                 if (MapObject.player.isStandingOn(this)) {
                     MapObject.player.floorObjectRemoved();
-                    EffectPool.spawn(MapObject.iwaPatchImage, 0, posX >> 6, posY >> 6, 0);
+                    EffectPool.spawn(MapObject.iwaPatchAnim, 0, posX >> 6, posY >> 6, 0);
                 }
             }
         }

@@ -3,7 +3,8 @@ import java.io.InputStream;
 import java.util.Vector;
 
 public abstract class MapObject implements Metrics {
-   protected int offsetX = 0, offsetY = 0, collisionLayer = 0;
+   // width and height of the object's map area in 1/64 pixel; collisionLayer: the tile layer it collides with
+   protected int sizeX = 0, sizeY = 0, collisionLayer = 0;
    // The player did not touch this object at the last collision pass (collideAll)
    protected boolean untouched = true;
    public Rect bounds;
@@ -19,9 +20,9 @@ public abstract class MapObject implements Metrics {
    private static int gridHeight;
    protected int posX, posY;
    protected static int gravity;
-   public static Animation destroyEffectImage;
+   public static Animation destroyEffectAnim;
    public static long frameCounter;
-   protected static Animation iwaPatchImage;
+   protected static Animation iwaPatchAnim;
    protected static SoundManager sound;
    // 0: story, 1: time attack
    public static int gameMode;
@@ -52,7 +53,7 @@ public abstract class MapObject implements Metrics {
          MapObject.renderLists[i] = new Vector();
       }
       MapObject.gravity = 172;
-      MapObject.destroyEffectImage = null;
+      MapObject.destroyEffectAnim = null;
       MapObject.sound = null;
       MapObject.bossFight = false;
       MapObject.loadState = 0;
@@ -86,11 +87,11 @@ public abstract class MapObject implements Metrics {
             MapObject.gridCells[i][j] = new Vector();
          }
       }
-      if (MapObject.destroyEffectImage == null) {
-         MapObject.destroyEffectImage = new Animation("/animation/destroy_effect");
+      if (MapObject.destroyEffectAnim == null) {
+         MapObject.destroyEffectAnim = new Animation("/animation/destroy_effect");
       }
-      if (MapObject.iwaPatchImage == null) {
-         MapObject.iwaPatchImage = new Animation("/animation/iwa_patch");
+      if (MapObject.iwaPatchAnim == null) {
+         MapObject.iwaPatchAnim = new Animation("/animation/iwa_patch");
       }
       MapObject.cameraCellX = -1;
       MapObject.cameraCellY = -1;
@@ -284,7 +285,7 @@ public abstract class MapObject implements Metrics {
       }
    }
 
-   public static void updateLevel() {
+   public static void lateUpdatePlayer() {
       if (MapObject.player != null) {
          MapObject.player.lateUpdate();
       }
@@ -347,24 +348,24 @@ public abstract class MapObject implements Metrics {
                         int x = MapObject.loadStream.readShort();
                         int y = MapObject.loadStream.readShort();
                         final byte type = MapObject.loadStream.readByte();
-                        int param1 = MapObject.loadStream.readByte();
-                        int param2 = MapObject.loadStream.readByte();
-                        final byte param3 = MapObject.loadStream.readByte();
-                        final byte param4 = MapObject.loadStream.readByte();
+                        int tilesWide = MapObject.loadStream.readByte();
+                        int tilesHigh = MapObject.loadStream.readByte();
+                        final byte param1 = MapObject.loadStream.readByte();
+                        final byte param2 = MapObject.loadStream.readByte();
                         if (x < 0) {
                            x += 256;
                         }
                         if (y < 0) {
                            y += 256;
                         }
-                        if (param1 < 0) {
-                           param1 += 256;
+                        if (tilesWide < 0) {
+                           tilesWide += 256;
                         }
-                        if (param2 < 0) {
-                           param2 += 256;
+                        if (tilesHigh < 0) {
+                           tilesHigh += 256;
                         }
                         final MapObject object;
-                        if ((object = GameObject.create(type, x, y, param3, param4, param1, param2)) != null) {
+                        if ((object = GameObject.create(type, x, y, param1, param2, tilesWide, tilesHigh)) != null) {
                            addObject(object);
                         }
                      }
@@ -381,24 +382,24 @@ public abstract class MapObject implements Metrics {
                         int x = MapObject.loadStream.readShort();
                         int y = MapObject.loadStream.readShort();
                         final byte type = MapObject.loadStream.readByte();
-                        int param1 = MapObject.loadStream.readByte();
-                        int param2 = MapObject.loadStream.readByte();
-                        final byte param3 = MapObject.loadStream.readByte();
-                        final byte param4 = MapObject.loadStream.readByte();
+                        int tilesWide = MapObject.loadStream.readByte();
+                        int tilesHigh = MapObject.loadStream.readByte();
+                        final byte param1 = MapObject.loadStream.readByte();
+                        final byte param2 = MapObject.loadStream.readByte();
                         if (x < 0) {
                            x += 256;
                         }
                         if (y < 0) {
                            y += 256;
                         }
-                        if (param1 < 0) {
-                           param1 += 256;
+                        if (tilesWide < 0) {
+                           tilesWide += 256;
                         }
-                        if (param2 < 0) {
-                           param2 += 256;
+                        if (tilesHigh < 0) {
+                           tilesHigh += 256;
                         }
                         final Actor actor;
-                        if ((actor = Actor.create(type, x, y, param3, param4, param1, param2)) != null && actor != MapObject.boss) {
+                        if ((actor = Actor.create(type, x, y, param1, param2, tilesWide, tilesHigh)) != null && actor != MapObject.boss) {
                            addObject(actor);
                         }
                      }
@@ -624,7 +625,7 @@ public abstract class MapObject implements Metrics {
       System.gc();
    }
 
-   public static void setOrigin(final int x, final int y) {
+   public static void setPlayerStart(final int x, final int y) {
       if (MapObject.player != null) {
          MapObject.player.worldX = x << 6;
          MapObject.player.worldY = y << 6;

@@ -71,7 +71,8 @@ public class Player2 extends MapObject {
    public static AnimationPlayer buttonPressedSprite;
    /** the number of the last checkpoint passed in this stage (-1 none); kept while the player is made anew */
    public static int lastCheckpoint = -1;
-   public static byte mapVariant;
+   /** a byte of the saved record (StageProgress), 0 in a new game; nothing else reads it */
+   public static byte reservedSaveByte;
    /** invincibility frames (BGM 16) */
    public static int invincibleTime;
    /** speed-shoes frames (fast BGM) */
@@ -118,7 +119,8 @@ public class Player2 extends MapObject {
    public int launchState;
    public int playerState;
    public boolean facingRight = true;
-   public boolean flipped;
+   /** set by RotatingGimmick when it throws the player right (true) or left (false); nothing reads it */
+   public boolean launchedRight;
    public boolean spinning;
    public boolean jumpEnabled = true;
    public boolean controlsLocked;
@@ -463,7 +465,7 @@ public class Player2 extends MapObject {
    public static void resetAll() {
       lifeCount = 3;
       score = 0;
-      mapVariant = 0;
+      reservedSaveByte = 0;
       lastCheckpoint = -1;
    }
 
@@ -820,7 +822,7 @@ public class Player2 extends MapObject {
       if (!this.ignoringObjects) {
          MapObject.collideAll(this);
       }
-      MapObject.updateLevel();
+      MapObject.lateUpdatePlayer();
       this.saveFields();
    }
 
@@ -858,7 +860,7 @@ public class Player2 extends MapObject {
       this.animate();
    }
 
-   /** Start position (set by MapObject.setOrigin): leave any ground the feet are in, then fall. */
+   /** Start position (set by MapObject.setPlayerStart): leave any ground the feet are in, then fall. */
    private void placeOnStart() {
       final int px = this.worldX >> 6;
       int py = this.worldY >> 6;
@@ -1553,9 +1555,9 @@ public class Player2 extends MapObject {
       return object != null && this.bounds.intersects(object.getBounds());
    }
 
-   /** A springy platform: on it the player's fall is taken up by it (no own gravity while on top). */
-   public void setOnPlatform(final boolean on) {
-      if (!on && this.standingOn != null) {
+   /** A springy platform tells whether the player is off it (true) or on it (false); on it the player's vertical speed is dropped (the platform carries the player). */
+   public void setOffPlatform(final boolean off) {
+      if (!off && this.standingOn != null) {
          this.velocityY = 0;
       }
    }
@@ -1912,7 +1914,7 @@ public class Player2 extends MapObject {
       this.hold(object, true);
    }
 
-   /** A swing's hook takes the player; Swing carries it (carryTo) until resetPlayer. */
+   /** A swing's hook takes the player; Swing carries it (carryTo) until jumpOffSwing. */
    public void attachSwing(final MapObject swing) {
       this.hold(swing, false);
       this.ridingObject = swing;
@@ -1922,7 +1924,7 @@ public class Player2 extends MapObject {
    }
 
    /** Lets go of the swing with a jump. */
-   public void resetPlayer() {
+   public void jumpOffSwing() {
       this.letGo(true);
       this.velocityY = -JUMP_SPEED;
       this.state = ST_BALL;

@@ -99,11 +99,11 @@ public final class StageProgress implements Metrics {
                 MapObject.loadLevel(mapWidth, mapHeight, sameStage);
                 lastStage = StageProgress.currentStage;
                 if(StageProgress.retryStarted && StageProgress.pendingMapSave) {
-                    MapObject.setOrigin(StageProgress.savedX, StageProgress.savedY);
+                    MapObject.setPlayerStart(StageProgress.savedX, StageProgress.savedY);
                     Player2.lastCheckpoint = StageProgress.savedFlag;
                 }
                 else {
-                    MapObject.setOrigin(StageProgress.stageSizes[StageProgress.currentStage][0], StageProgress.stageSizes[StageProgress.currentStage][1]);
+                    MapObject.setPlayerStart(StageProgress.stageSizes[StageProgress.currentStage][0], StageProgress.stageSizes[StageProgress.currentStage][1]);
                 }
 
                 StageProgress.pendingMapSave = false;
@@ -336,7 +336,7 @@ public final class StageProgress implements Metrics {
                 ++i;
             }
 
-            Player2.mapVariant = data.readByte();
+            Player2.reservedSaveByte = data.readByte();
             StageProgress.savedStage = data.readByte();
             if(StageProgress.savedStage != StageProgress.currentStage) {
                 StageProgress.currentStage = StageProgress.savedStage;
@@ -401,7 +401,7 @@ public final class StageProgress implements Metrics {
                 ++i;
             }
 
-            out.writeByte(Player2.mapVariant);
+            out.writeByte(Player2.reservedSaveByte);
             if(!StageProgress.snapshotActive && StageProgress.savedStage != StageProgress.currentStage) {
                 StageProgress.savedStage = StageProgress.currentStage;
             }

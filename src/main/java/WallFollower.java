@@ -16,7 +16,8 @@ public final class WallFollower extends MapObject {
     private int rightProbeX;
     private int leftProbeX;
     private int wallProbeY = -512;
-    private int stepsLeft = 1;
+    // wall hits and landings left until isFinished
+    private int contactsLeft = 1;
     private static TileCollisionMap mapProbe = new TileCollisionMap();
     private static TileCollisionMap scratchMap = new TileCollisionMap();
     private boolean hitWall;
@@ -53,9 +54,9 @@ public final class WallFollower extends MapObject {
         leftProbeX = -rightProbeX;
     }
     
-    public final void onStep(int step)
+    public final void setContactsLeft(int count)
     {
-    	stepsLeft = 2;
+    	contactsLeft = count;
     }
 
     // State 0 follows the surface along the current heading, state 1 moves freely.
@@ -157,10 +158,7 @@ public final class WallFollower extends MapObject {
                       {
                           int probeX = follower.worldX;
                           int probeY = follower.worldY;
-                          int probe = follower.rightProbeX;
-                          int probeOffset = probe;
-                          int baseY = probeY;
-                          int searchX = probeX;
+                          int probeOffset = follower.rightProbeX;
                           int k = 0;
                           int found;
                           while(true) 
@@ -171,16 +169,14 @@ public final class WallFollower extends MapObject {
                                   break;
                               }
                               int off = -512 + k * (-8 / Math.abs(-1) << 6);
-                              int lookY = baseY + off;
-                              int probeOff = probeOffset;
+                              int lookY = probeY + off;
                               int stopPos;
-                              if((stopPos = follower.findStopPositive(searchX + probeOff, lookY)) < 0)
+                              if((stopPos = follower.findStopPositive(probeX + probeOffset, lookY)) < 0)
                               {
                                   k++;
                                   continue;
                               }
-                              int backX = -probeOffset;
-                              found = stopPos + backX;
+                              found = stopPos - probeOffset;
                               break;
                           }
                           int newX = found;
@@ -192,17 +188,14 @@ public final class WallFollower extends MapObject {
                               follower.worldX = newX;
                               follower.pendingX = 0;
                               tileX = follower.tileIndex(follower.worldX, 512);
-                              follower.stepsLeft--;
+                              follower.contactsLeft--;
                           }
                       } else
                       if(follower.pendingX < 0)
                       {
                           int probeX = follower.worldX;
                           int probeY = follower.worldY;
-                          int probe = follower.leftProbeX;
-                          int probeOffset = probe;
-                          int baseY = probeY;
-                          int searchX = probeX;
+                          int probeOffset = follower.leftProbeX;
                           int k = 0;
                           int found;
                           while(true) 
@@ -213,16 +206,14 @@ public final class WallFollower extends MapObject {
                                   break;
                               }
                               int off = -512 + k * (-8 / Math.abs(-1) << 6);
-                              int lookY = baseY + off;
-                              int probeOff = probeOffset;
+                              int lookY = probeY + off;
                               int stopNeg;
-                              if((stopNeg = follower.findStopNegative(searchX + probeOff, lookY)) < 0)
+                              if((stopNeg = follower.findStopNegative(probeX + probeOffset, lookY)) < 0)
                               {
                                   k++;
                                   continue;
                               }
-                              int backX = -probeOffset;
-                              found = stopNeg + backX;
+                              found = stopNeg - probeOffset;
                               break;
                           }
                           int newX = found;
@@ -234,14 +225,14 @@ public final class WallFollower extends MapObject {
                               follower.worldX = newX;
                               follower.pendingX = 0;
                               tileX = follower.tileIndex(follower.worldX, 512);
-                              follower.stepsLeft--;
+                              follower.contactsLeft--;
                           }
                       }
                       }
                       MapLoader.readTileShape(tileX, tileY, follower.collisionLayer, mapProbe);
                       int wallHigh = mapProbe.probeHigh(follower.worldX >> 6);
                       int scanY = tileY;
-                      int reverseA = 0;
+                      int scannedUp = 0;
                       int scanSteps = 0;
                       while(wallHigh == 0) 
                       {
@@ -250,7 +241,7 @@ public final class WallFollower extends MapObject {
                           else
                           {
                               scanY--;
-                              reverseA = 1;
+                              scannedUp = 1;
                           }
                           MapLoader.readTileShape(tileX, scanY, follower.collisionLayer, mapProbe);
                           wallHigh = mapProbe.probeHigh(follower.worldX >> 6);
@@ -264,7 +255,7 @@ public final class WallFollower extends MapObject {
                               scanY--;
                           else
                           {
-                              if(reverseA != 0 && mapProbe.rotateAngle(follower.heading) != 0)
+                              if(scannedUp != 0 && mapProbe.rotateAngle(follower.heading) != 0)
                               {
                                   wallHigh = 8;
                                   break;
@@ -450,14 +441,11 @@ lastSpeedPrev < 0)
                       if(follower.listener == null)
                         if(velX > 0)
                         {
-                            int wallProbeY = follower.wallProbeY;
-                            int lookY = candY + wallProbeY;
-                            int rightProbeX = follower.rightProbeX;
+                            int lookY = candY + follower.wallProbeY;
                             int stopPos;
-                            if((stopPos = follower.findStopPositive(candX + rightProbeX, lookY)) >= 0)
+                            if((stopPos = follower.findStopPositive(candX + follower.rightProbeX, lookY)) >= 0)
                             {
-                                int backX = -follower.rightProbeX;
-                                int newX = stopPos + backX;
+                                int newX = stopPos - follower.rightProbeX;
                                 follower.worldX = newX;
                                 candX = newX;
                                 startX = newX;
@@ -466,19 +454,16 @@ lastSpeedPrev < 0)
                                 follower.stepX = 0;
                                 useX = 0;
                                 follower.hitWall = true;
-                                follower.stepsLeft--;
+                                follower.contactsLeft--;
                             }
                         } else
                         if(velX < 0)
                         {
-                            int wallProbeY = follower.wallProbeY;
-                            int lookY = candY + wallProbeY;
-                            int leftProbeX = follower.leftProbeX;
+                            int lookY = candY + follower.wallProbeY;
                             int stopNeg;
-                            if((stopNeg = follower.findStopNegative(candX + leftProbeX, lookY)) >= 0)
+                            if((stopNeg = follower.findStopNegative(candX + follower.leftProbeX, lookY)) >= 0)
                             {
-                                int backX = -follower.leftProbeX;
-                                int newX = stopNeg + backX;
+                                int newX = stopNeg - follower.leftProbeX;
                                 follower.worldX = newX;
                                 candX = newX;
                                 startX = newX;
@@ -487,7 +472,7 @@ lastSpeedPrev < 0)
                                 follower.stepX = 0;
                                 useX = 0;
                                 follower.hitWall = true;
-                                follower.stepsLeft--;
+                                follower.contactsLeft--;
                             }
                         }
                       int probeHeight;
@@ -511,7 +496,7 @@ lastSpeedPrev < 0)
                           follower.pendingY = blend * TrigTable.sin(follower.heading) / 100;
                           follower.state = 0;
                           follower.updateSpeed(follower.heading);
-                          follower.stepsLeft--;
+                          follower.contactsLeft--;
                           if(follower.listener != null)
                               follower.listener.onStep(follower.stepY);
                           break;
@@ -519,14 +504,11 @@ lastSpeedPrev < 0)
                       if(follower.listener == null)
                         if(velX > 0)
                         {
-                            int wallProbeY = follower.wallProbeY;
-                            int lookY = candY + wallProbeY;
-                            int rightProbeX = follower.rightProbeX;
+                            int lookY = candY + follower.wallProbeY;
                             int stopPos;
-                            if((stopPos = follower.findStopPositive(candX + rightProbeX, lookY)) >= 0)
+                            if((stopPos = follower.findStopPositive(candX + follower.rightProbeX, lookY)) >= 0)
                             {
-                                int backX = -follower.rightProbeX;
-                                int newX = stopPos + backX;
+                                int newX = stopPos - follower.rightProbeX;
                                 follower.worldX = newX;
                                 candX = newX;
                                 startX = newX;
@@ -535,19 +517,16 @@ lastSpeedPrev < 0)
                                 follower.stepX = 0;
                                 useX = 0;
                                 follower.hitWall = true;
-                                follower.stepsLeft--;
+                                follower.contactsLeft--;
                             }
                         } else
                         if(velX < 0)
                         {
-                            int wallProbeY = follower.wallProbeY;
-                            int lookY = candY + wallProbeY;
-                            int leftProbeX = follower.leftProbeX;
+                            int lookY = candY + follower.wallProbeY;
                             int stopNeg;
-                            if((stopNeg = follower.findStopNegative(candX + leftProbeX, lookY)) >= 0)
+                            if((stopNeg = follower.findStopNegative(candX + follower.leftProbeX, lookY)) >= 0)
                             {
-                                int backX = -follower.leftProbeX;
-                                int newX = stopNeg + backX;
+                                int newX = stopNeg - follower.leftProbeX;
                                 follower.worldX = newX;
                                 candX = newX;
                                 startX = newX;
@@ -556,7 +535,7 @@ lastSpeedPrev < 0)
                                 follower.stepX = 0;
                                 useX = 0;
                                 follower.hitWall = true;
-                                follower.stepsLeft--;
+                                follower.contactsLeft--;
                             }
                         }
                       follower.worldX = candX;
@@ -607,14 +586,11 @@ lastSpeedPrev < 0)
                       if(follower.listener == null)
                         if(velX > 0)
                         {
-                            int wallProbeY = follower.wallProbeY;
-                            int lookY = candY + wallProbeY;
-                            int rightProbeX = follower.rightProbeX;
+                            int lookY = candY + follower.wallProbeY;
                             int stopPos;
-                            if((stopPos = follower.findStopPositive(candX + rightProbeX, lookY)) >= 0)
+                            if((stopPos = follower.findStopPositive(candX + follower.rightProbeX, lookY)) >= 0)
                             {
-                                int backX = -follower.rightProbeX;
-                                int newX = stopPos + backX;
+                                int newX = stopPos - follower.rightProbeX;
                                 follower.worldX = newX;
                                 candX = newX;
                                 startX = newX;
@@ -623,19 +599,16 @@ lastSpeedPrev < 0)
                                 follower.stepX = 0;
                                 useX = 0;
                                 follower.hitWall = true;
-                                follower.stepsLeft--;
+                                follower.contactsLeft--;
                             }
                         } else
                         if(velX < 0)
                         {
-                            int wallProbeY = follower.wallProbeY;
-                            int lookY = candY + wallProbeY;
-                            int leftProbeX = follower.leftProbeX;
+                            int lookY = candY + follower.wallProbeY;
                             int stopNeg;
-                            if((stopNeg = follower.findStopNegative(candX + leftProbeX, lookY)) >= 0)
+                            if((stopNeg = follower.findStopNegative(candX + follower.leftProbeX, lookY)) >= 0)
                             {
-                                int backX = -follower.leftProbeX;
-                                int newX = stopNeg + backX;
+                                int newX = stopNeg - follower.leftProbeX;
                                 follower.worldX = newX;
                                 candX = newX;
                                 startX = newX;
@@ -644,7 +617,7 @@ lastSpeedPrev < 0)
                                 follower.stepX = 0;
                                 useX = 0;
                                 follower.hitWall = true;
-                                follower.stepsLeft--;
+                                follower.contactsLeft--;
                             }
                         }
                       int wallSpan = follower.host.getBounds().getHeight();
@@ -663,7 +636,7 @@ lastSpeedPrev < 0)
                               follower.worldY = snapY + wallSpan;
                               follower.worldX = candX;
                               follower.pendingX = velX - (follower.worldX - startX);
-                              follower.stepsLeft--;
+                              follower.contactsLeft--;
                               break;
                           }
                       }
@@ -671,14 +644,11 @@ lastSpeedPrev < 0)
                       if(follower.listener == null)
                         if(velX > 0)
                         {
-                            int wallProbeY = follower.wallProbeY;
-                            int lookY = rowAbove + wallProbeY;
-                            int rightProbeX = follower.rightProbeX;
+                            int lookY = rowAbove + follower.wallProbeY;
                             int stopPos;
-                            if((stopPos = follower.findStopPositive(candX + rightProbeX, lookY)) >= 0)
+                            if((stopPos = follower.findStopPositive(candX + follower.rightProbeX, lookY)) >= 0)
                             {
-                                int backX = -follower.rightProbeX;
-                                int newX = stopPos + backX;
+                                int newX = stopPos - follower.rightProbeX;
                                 follower.worldX = newX;
                                 candX = newX;
                                 startX = newX;
@@ -687,19 +657,16 @@ lastSpeedPrev < 0)
                                 follower.stepX = 0;
                                 useX = 0;
                                 follower.hitWall = true;
-                                follower.stepsLeft--;
+                                follower.contactsLeft--;
                             }
                         } else
                         if(velX < 0)
                         {
-                            int wallProbeY = follower.wallProbeY;
-                            int lookY = rowAbove + wallProbeY;
-                            int leftProbeX = follower.leftProbeX;
+                            int lookY = rowAbove + follower.wallProbeY;
                             int stopNeg;
-                            if((stopNeg = follower.findStopNegative(candX + leftProbeX, lookY)) >= 0)
+                            if((stopNeg = follower.findStopNegative(candX + follower.leftProbeX, lookY)) >= 0)
                             {
-                                int backX = -follower.leftProbeX;
-                                int newX = stopNeg + backX;
+                                int newX = stopNeg - follower.leftProbeX;
                                 follower.worldX = newX;
                                 candX = newX;
                                 startX = newX;
@@ -708,7 +675,7 @@ lastSpeedPrev < 0)
                                 follower.stepX = 0;
                                 useX = 0;
                                 follower.hitWall = true;
-                                follower.stepsLeft--;
+                                follower.contactsLeft--;
                             }
                         }
                       follower.worldX = candX;
@@ -733,12 +700,8 @@ lastSpeedPrev < 0)
               {
               if(moveX > 0)
               {
-                  int footY = follower.worldY;
-                  int wallProbeY = follower.wallProbeY;
-                  int probeStartY = footY + wallProbeY;
-                  int footX = follower.worldX;
-                  int rightProbeX = follower.rightProbeX;
-                  int probeStartX = footX + rightProbeX;
+                  int probeStartY = follower.worldY + follower.wallProbeY;
+                  int probeStartX = follower.worldX + follower.rightProbeX;
                   for(int s = 0; s <= stepsTotal; s++)
                   {
                       int sx = probeStartX + s * 512;
@@ -751,29 +714,21 @@ lastSpeedPrev < 0)
                       int stopX;
                       if((stopX = follower.findStopPositive(sx, sy)) >= 0)
                       {
-                          int wallX = stopX;
                           follower.pendingX = 0;
-                          int backX = -follower.rightProbeX;
-                          follower.worldX = wallX + backX;
+                          follower.worldX = stopX - follower.rightProbeX;
                           hitResult = stepFlag;
                           break sideProbe;
                       }
-                      int backX = -follower.rightProbeX;
-                      follower.worldX = sx + backX;
-                      int backY = -follower.wallProbeY;
-                      follower.worldY = sy + backY;
+                      follower.worldX = sx - follower.rightProbeX;
+                      follower.worldY = sy - follower.wallProbeY;
                       follower.pendingX = moveX - (sx - probeStartX);
                       follower.pendingY = moveY - (sy - probeStartY);
                   }
               } else
               if(moveX < 0)
               {
-                  int footY = follower.worldY;
-                  int wallProbeY = follower.wallProbeY;
-                  int probeStartY = footY + wallProbeY;
-                  int footX = follower.worldX;
-                  int leftProbeX = follower.leftProbeX;
-                  int probeStartX = footX + leftProbeX;
+                  int probeStartY = follower.worldY + follower.wallProbeY;
+                  int probeStartX = follower.worldX + follower.leftProbeX;
                   for(int s = 0; s <= stepsTotal; s++)
                   {
                       int sx = probeStartX - s * 512;
@@ -786,17 +741,13 @@ lastSpeedPrev < 0)
                       int stopX;
                       if((stopX = follower.findStopNegative(sx, sy)) >= 0)
                       {
-                          int wallX = stopX;
                           follower.pendingX = 0;
-                          int backX = -follower.leftProbeX;
-                          follower.worldX = wallX + backX;
+                          follower.worldX = stopX - follower.leftProbeX;
                           hitResult = stepFlag;
                           break sideProbe;
                       }
-                      int backX = -follower.leftProbeX;
-                      follower.worldX = sx + backX;
-                      int backY = -follower.wallProbeY;
-                      follower.worldY = sy + backY;
+                      follower.worldX = sx - follower.leftProbeX;
+                      follower.worldY = sy - follower.wallProbeY;
                       follower.pendingX = moveX - (sx - probeStartX);
                       follower.pendingY = moveY - (sy - probeStartY);
                   }
@@ -832,7 +783,7 @@ lastSpeedPrev < 0)
         return worldY - hostOffsetY;
     }
     
-	public final int tileIndex(int value, int unit) {
+	public final int tileIndex(int value, int tileSize) {
         if(value > 0)
             return value / 512;
         else
@@ -957,7 +908,7 @@ lastSpeedPrev < 0)
     
     public final boolean isFinished()
     {
-        if(stepsLeft <= 0) 
+        if(contactsLeft <= 0) 
             return true;
         else
             return false;
@@ -984,7 +935,7 @@ lastSpeedPrev < 0)
         }
     }
 
-    public final void updateCollision()
+    public final void stop()
     {
         speed = stepX = stepY = 0;
         pendingX = pendingY = 0;
