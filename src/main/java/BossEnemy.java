@@ -61,14 +61,13 @@ final class BossEnemy extends BossBase {
     private int probeRange = 5120; // 通常攻撃攻撃のための位置関係ゆるみ
     private int forceCheckCount = 0;
     private int sightRange = 2048; // 通常攻撃攻撃のための位置関係
-    private boolean enraged = false;
+    private boolean recentlyHit = false;
     private int health = 8;
     private int hitSide; // 脱力状態時に更新する変数
     private static final int DESTROY_MISSILES = 6; // ダメージにる破壊時のミサイル数
     private static final int BURST_DELAY = 9; // ミサイル投射間隔
     private ExplosionGimmick explosion;
-    private static final int EXPLODE_DELAY = 10;
-    private int explodeDelay = EXPLODE_DELAY;   //爆発までの待ち時間
+    private static final int EXPLODE_DELAY = 10;   //爆発までの待ち時間
     private int explodeTimer;
     // 瓦礫の初速
     private int[] upwardSpeeds = {-1200, -1050, -900, -750, -600};
@@ -76,10 +75,9 @@ final class BossEnemy extends BossBase {
     private int[][] debris;
     private int debrisLanded;
     private static final int DEBRIS_HEIGHT = 640; // 瓦礫の発生高さ
-    private static final int ESCAPE_SPEED = 512;
+    private static final int ESCAPE_SPEED = 512; // 移動速度
     private int startX;
     private int escapePhase;
-    private int escapeSpeed = ESCAPE_SPEED; // 移動速度
     private int escapeDistance = 4096; // 移動距離
     private int exitTimer = 0;
     private int exitDuration = 60; // ステージ退場タイマ
@@ -236,7 +234,7 @@ final class BossEnemy extends BossBase {
 
     private void enterHurtState() {
 
-        if (!enraged) {
+        if (!recentlyHit) {
             MapObject.player.bounce(hitSide);
             health--;
             velocityY = -Math.abs(moveSpeed); // ノックバック
@@ -247,7 +245,7 @@ final class BossEnemy extends BossBase {
                 knockback = -Math.abs(moveSpeed) >> 1;
             }
             moveHorizontally();
-            enraged = true;
+            recentlyHit = true;
             if (health >= 4) {
                 setAnim(bossAnim, 5, false);
                 state = 13; // 脱力状態
@@ -378,7 +376,7 @@ final class BossEnemy extends BossBase {
                 if (stateTimer < stateDuration) {
                     stateTimer++;
                 } else {
-                    setAnim(bossAnim, enraged ? 8 : 3, true);
+                    setAnim(bossAnim, recentlyHit ? 8 : 3, true);
                     boxWidth = 1536;
                     boxHeight = 1536;
                     stateTimer = 0;
@@ -388,7 +386,7 @@ final class BossEnemy extends BossBase {
 
             // 地上突進攻撃
             case 6:
-                enraged = false;
+                recentlyHit = false;
                 if (sideOffset > 0) {
                     if (posX <= minX) {
                         posX = minX;
@@ -428,7 +426,7 @@ final class BossEnemy extends BossBase {
 
             // 空中突進攻撃
             case 8:
-                enraged = false;
+                recentlyHit = false;
                 if (sideOffset > 0) {
                     // チェック: プレイヤー位置−オフセットがminXより大きいかどうか
                     if (MapObject.player.getX() - dashTargetOffset > minX) {
@@ -602,7 +600,7 @@ final class BossEnemy extends BossBase {
                 if (stateTimer < stateDuration) {
                     stateTimer++;
                 } else {
-                    setAnim(bossAnim, enraged ? 26 : 21, true);
+                    setAnim(bossAnim, recentlyHit ? 26 : 21, true);
                     boxWidth = 1536;
                     boxHeight = 1536;
                     stateTimer = 0;
@@ -611,7 +609,7 @@ final class BossEnemy extends BossBase {
                 break;
 
             case 22:
-                enraged = false;
+                recentlyHit = false;
                 if (sideOffset > 0) {
                     if (posX <= minX) {
                         posX = minX;
@@ -650,7 +648,7 @@ final class BossEnemy extends BossBase {
                 break;
 
             case 24:
-                enraged = false;
+                recentlyHit = false;
                 if (sideOffset > 0) {
                     // チェック: プレイヤー位置−オフセットがminXより大きいかどうか
                     if (MapObject.player.getX() - dashTargetOffset > minX) {
@@ -738,7 +736,7 @@ final class BossEnemy extends BossBase {
                 break;
 
             case 29:
-                enraged = false;
+                recentlyHit = false;
                 if (bossAnim.isEnded()) {
                     state = 20;
                     lastState = 29;
@@ -815,7 +813,7 @@ final class BossEnemy extends BossBase {
                 break;
 
             case 37:
-                if (explodeTimer < explodeDelay) {
+                if (explodeTimer < EXPLODE_DELAY) {
                     explodeTimer++;
                 } else {
                     state = 38;
@@ -906,7 +904,7 @@ final class BossEnemy extends BossBase {
                 }
 
                 if (escapePhase == 4 || escapePhase == 5) {
-                    posX += escapeSpeed;
+                    posX += ESCAPE_SPEED;
                 }
 
                 if (posX - startX > escapeDistance && escapePhase == 4) {
@@ -1175,12 +1173,12 @@ final class BossEnemy extends BossBase {
                         runSpeed = -runSpeed;
                     }
                 }
-                setAnimFacing(bossAnim, enraged ? 9 : 4, true, sideOffset);
+                setAnimFacing(bossAnim, recentlyHit ? 9 : 4, true, sideOffset);
                 boxWidth = 1536;
                 boxHeight = 1536;
                 break;
             case 4:
-                setAnim(bossAnim, enraged ? 2 : 1, true);
+                setAnim(bossAnim, recentlyHit ? 2 : 1, true);
                 boxWidth = 1024;
                 boxHeight = 1664;
                 break;
@@ -1193,7 +1191,7 @@ final class BossEnemy extends BossBase {
                 break;
 
             case 7:
-                setAnim(bossAnim, enraged ? 8 : 3, true);
+                setAnim(bossAnim, recentlyHit ? 8 : 3, true);
                 boxWidth = 1536;
                 boxHeight = 1536;
                 ScrollingBackdrop.clearHit(false);
@@ -1201,7 +1199,7 @@ final class BossEnemy extends BossBase {
 
 
             case 28:
-                setAnim(bossAnim, enraged ? 38 : 36, false);
+                setAnim(bossAnim, recentlyHit ? 38 : 36, false);
                 boxWidth = 1024;
                 boxHeight = 1664;
                 break;
@@ -1218,20 +1216,20 @@ final class BossEnemy extends BossBase {
                         runSpeed = -runSpeed;
                     }
                 }
-                setAnimFacing(bossAnim, enraged ? 27 : 22, true, sideOffset);
+                setAnimFacing(bossAnim, recentlyHit ? 27 : 22, true, sideOffset);
                 boxWidth = 1536;
                 boxHeight = 1536;
                 break;
 
             case 23:
-                setAnim(bossAnim, enraged ? 26 : 21, true);
+                setAnim(bossAnim, recentlyHit ? 26 : 21, true);
                 boxWidth = 1536;
                 boxHeight = 1536;
                 ScrollingBackdrop.clearHit(false);
                 break;
 
             case 19:
-                setAnim(bossAnim, enraged ? 20 : 19, true);
+                setAnim(bossAnim, recentlyHit ? 20 : 19, true);
                 boxWidth = 1024;
                 boxHeight = 1664;
                 break;
