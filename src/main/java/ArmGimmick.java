@@ -17,8 +17,7 @@ final class ArmGimmick extends Gimmick
 		{
 			try
 			{
-				String path = "/gimmick/arm.png";
-				armImage = Bitmap.loadImage(GameEngine.openResource(path));
+				armImage = Bitmap.loadImage(GameEngine.openResource("/gimmick/arm.png"));
 			}
 			catch (Exception e)
 			{
@@ -29,8 +28,7 @@ final class ArmGimmick extends Gimmick
 		{
 			try
 			{
-				String path = "/gimmick/arm_bar.png";
-				barImage = Bitmap.loadImage(GameEngine.openResource(path));
+				barImage = Bitmap.loadImage(GameEngine.openResource("/gimmick/arm_bar.png"));
 			}
 			catch (Exception e)
 			{
@@ -41,8 +39,7 @@ final class ArmGimmick extends Gimmick
 		{
 			try
 			{
-				String path = "/gimmick/part_1_2.png";
-				partImage = Bitmap.loadImage(GameEngine.openResource(path));
+				partImage = Bitmap.loadImage(GameEngine.openResource("/gimmick/part_1_2.png"));
 			}
 			catch (Exception e)
 			{

@@ -15,8 +15,7 @@ final class BreakPlatform extends Gimmick
 		{
 			try
 			{
-				String path;
-				path = new StringBuffer("/gimmick/break_platform_").append(StageProgress.getStageNumber()).append(".png").toString();
+				String path = new StringBuffer("/gimmick/break_platform_").append(StageProgress.getStageNumber()).append(".png").toString();
 				image = Bitmap.loadImage(GameEngine.openResource(path));
 			}
 			catch (Exception e)

@@ -15,8 +15,7 @@ final class IslandGimmick extends GameObject {
             switch(StageProgress.getStageNumber()) {
                 case 3: {
                     if(IslandGimmick.sprite == null) {
-                        String path = "/gimmick/hari_island_up_3.png";
-                        IslandGimmick.sprite = Bitmap.loadImage(GameEngine.openResource(path));
+                        IslandGimmick.sprite = Bitmap.loadImage(GameEngine.openResource("/gimmick/hari_island_up_3.png"));
                     }
                     this.spikeSide = 1;
                     this.currentSprite = IslandGimmick.sprite;
@@ -25,16 +24,14 @@ final class IslandGimmick extends GameObject {
                 case 5: {
                     if(this.flipX == 0) {
                         if(IslandGimmick.sprite == null) {
-                            String path = "/gimmick/hari_island_up_5.png";
-                            IslandGimmick.sprite = Bitmap.loadImage(GameEngine.openResource(path));
+                            IslandGimmick.sprite = Bitmap.loadImage(GameEngine.openResource("/gimmick/hari_island_up_5.png"));
                         }
                         this.spikeSide = 1;
                         this.currentSprite = IslandGimmick.sprite;
                     }
                     else {
                         if(IslandGimmick.altSprite == null) {
-                            String path = "/gimmick/hari_island_down_5.png";
-                            IslandGimmick.altSprite = Bitmap.loadImage(GameEngine.openResource(path));
+                            IslandGimmick.altSprite = Bitmap.loadImage(GameEngine.openResource("/gimmick/hari_island_down_5.png"));
                         }
                         this.spikeSide = 0;
                         this.currentSprite = IslandGimmick.altSprite;
