@@ -1,6 +1,6 @@
 final class GimmickBar extends GimmickBase {
 
-    private int facing;
+    private int launchDirection; // 1 up, 0 down (as in Player2.launch)
 
     protected GimmickBar(int type, int x, int y, int p3, int p4, int p1, int p2) {
         super(type, x, y, p3, p4, p1, p2);
@@ -11,9 +11,9 @@ final class GimmickBar extends GimmickBase {
                 e.printStackTrace();
             }
         }
-        facing = 1;
+        launchDirection = 1;
         if (variant == 0) {
-            facing = 0;
+            launchDirection = 0;
         }
     }
 
@@ -45,14 +45,14 @@ final class GimmickBar extends GimmickBase {
                     }
                     if (MapObject.player.getX() <= bounds.getCenterX()) {
                         MapObject.player.launch(800, 3);
-                        if (facing == 1) {
+                        if (launchDirection == 1) {
                             sway.start(45);
                         } else {
                             sway.start(-45);
                         }
                     } else {
                         MapObject.player.launch(800, 2);
-                        if (facing == 1) {
+                        if (launchDirection == 1) {
                             sway.start(135);
                         } else {
                             sway.start(225);
@@ -64,9 +64,9 @@ final class GimmickBar extends GimmickBase {
                 }
                 case 2: {
                     MapObject.player.launch(800, side);
-                    MapObject.player.launch(800, facing);
+                    MapObject.player.launch(800, launchDirection);
                     MapObject.player.resetMotion();
-                    if (facing == 1) {
+                    if (launchDirection == 1) {
                         sway.start(135);
                         break;
                     }
@@ -75,9 +75,9 @@ final class GimmickBar extends GimmickBase {
                 }
                 case 3: {
                     MapObject.player.launch(800, side);
-                    MapObject.player.launch(800, facing);
+                    MapObject.player.launch(800, launchDirection);
                     MapObject.player.resetMotion();
-                    if (facing == 1) {
+                    if (launchDirection == 1) {
                         sway.start(45);
                         break;
                     }
