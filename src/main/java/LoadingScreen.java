@@ -69,7 +69,7 @@ public final class LoadingScreen {
         g.setColor(0);
         g.fillRect(0, 0, width, height);
         if (!loading) {
-            Screen.drawTextCentered(g, Screen.strings[157], width >> 1, (height >> 1) - 10, 17);
+            Screen.drawWhiteText(g, Screen.strings[157], width >> 1, (height >> 1) - 10, 17);
             if (UiLayout.leftButton.isHovered()) {
                 buttonPressed.draw(g, 40, height - 25);
             } else {
@@ -82,8 +82,8 @@ public final class LoadingScreen {
                 buttonIdle.draw(g, width - 40, height - 25);
             }
 
-            Screen.drawTextCentered(g, Screen.strings[148], 40, height - 25, 17);
-            Screen.drawTextCentered(g, Screen.strings[149], width - 40, height - 25, 17);
+            Screen.drawWhiteText(g, Screen.strings[148], 40, height - 25, 17);
+            Screen.drawWhiteText(g, Screen.strings[149], width - 40, height - 25, 17);
             return;
         }
 

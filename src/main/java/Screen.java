@@ -64,10 +64,10 @@ public abstract class Screen implements Metrics {
     public static String[] unusedLabels;
     public static String[] aboutLines;
     public static String[] creditLines;
-    // in-game requests (TitleScreen): game over pending, reload after time over, ending after the last stage
-    public static boolean pendingFade;
-    public static boolean exitRequested;
-    public static boolean loadRequested;
+    // in-game requests (TitleScreen): game over pending, stage restart pending, ending (staff roll) after the last stage
+    public static boolean gameOverPending;
+    public static boolean restartPending;
+    public static boolean endingPending;
     public static boolean nameEntryActive;
     // TitleScreen2's own scrolling label and slide sprite
     public static int labelScroll;
@@ -87,7 +87,7 @@ public abstract class Screen implements Metrics {
     private static Bitmap buttonImage;
     private static int pointerCount;
     private static int pointerIndex;
-    public int savedOffscreenY = offscreenY;
+    public int itemPanelY = offscreenY;
     public static byte[] itemCounts;
 
     public abstract void update();
@@ -295,7 +295,7 @@ public abstract class Screen implements Metrics {
         SaveData.load();
     }
 
-    public static void release() {
+    public static void exitGame() {
         if (current != null) {
             current.onExit();
             current = null;
@@ -396,7 +396,7 @@ public abstract class Screen implements Metrics {
         drawSpriteFrame(g, animIndex, x, y, 0);
     }
 
-    private static void drawSpriteFrame(Painter g, int animIndex, int x, int y, int rateIndex) {
+    private static void drawSpriteFrame(Painter g, int animIndex, int x, int y, int transform) {
         if (statusSprite == null) {
             ensureStatusSprite();
         }
@@ -406,7 +406,7 @@ public abstract class Screen implements Metrics {
             TrigTable.drawRegion(g, null, 0, 0, 0, 0, 0, x, y, 3);
         } else {
             statusSprite.setAnim(animIndex);
-            statusSprite.setTransform(rateIndex);
+            statusSprite.setTransform(transform);
             statusSprite.draw(g, x, y);
             statusSprite.setTransform(0);
         }
@@ -424,7 +424,7 @@ public abstract class Screen implements Metrics {
         drawText(g, strings[stringId], x, y, anchor, 0, 0);
     }
 
-    public static void drawTextCentered(Painter g, String s, int x, int y, int anchor) {
+    public static void drawWhiteText(Painter g, String s, int x, int y, int anchor) {
         drawText(g, s, x, y, anchor, 16777215, 0);
     }
 
@@ -520,7 +520,7 @@ public abstract class Screen implements Metrics {
         }
         drawCenteredString(g, 148, centerX - 35, centerY + (viewOffset >> 1));
         drawCenteredString(g, 149, centerX + 35, centerY + (viewOffset >> 1));
-        drawTextCentered(g, "/", centerX, centerY + (viewOffset >> 1), 17);
+        drawWhiteText(g, "/", centerX, centerY + (viewOffset >> 1), 17);
     }
 
     public final void drawMenuFrame(Painter g, String headerText) {

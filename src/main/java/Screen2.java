@@ -28,7 +28,7 @@ public interface Screen2 {
     // the loading-screen tips panel: width, first text line under the heading, first tip line shown
     int panelWidth = 300;
     int textTop = lineHeight;
-    int textBoxHeight = 0;
+    int tipFirstLine = 0;
 
     // row pitch of the stage list (large / small rows)
     int rowHeightLarge = 27;

@@ -37,7 +37,7 @@ public final class StageProgress implements Metrics {
     private static int savedX;
     private static int savedY;
     private static boolean pendingMapSave;
-    public static int savedFlag;
+    public static int savedCheckpoint;
     private static int savedStage;
     private static boolean snapshotActive;
 
@@ -100,7 +100,7 @@ public final class StageProgress implements Metrics {
                 lastStage = StageProgress.currentStage;
                 if(StageProgress.retryStarted && StageProgress.pendingMapSave) {
                     MapObject.setOrigin(StageProgress.savedX, StageProgress.savedY);
-                    Player2.lastCheckpoint = StageProgress.savedFlag;
+                    Player2.lastCheckpoint = StageProgress.savedCheckpoint;
                 }
                 else {
                     MapObject.setOrigin(StageProgress.stageSizes[StageProgress.currentStage][0], StageProgress.stageSizes[StageProgress.currentStage][1]);
@@ -470,11 +470,11 @@ public final class StageProgress implements Metrics {
         while(i < 5) {
             if(StageProgress.highlightIndex == i && System.currentTimeMillis() / 300 % 2L == 0) {
                 TrigTable.setFont(1);
-                Screen.drawTextCentered(g, StageProgress.scoreNames[i], (Screen2.screenWidth >> 1) - 45 + StageProgress.scoreOffsets[i] - 8, StageProgress.scoreTopY + StageProgress.viewOffset * i + 30, 17);
+                Screen.drawWhiteText(g, StageProgress.scoreNames[i], (Screen2.screenWidth >> 1) - 45 + StageProgress.scoreOffsets[i] - 8, StageProgress.scoreTopY + StageProgress.viewOffset * i + 30, 17);
                 Player2.drawNumber(g, StageProgress.highScores[i], (Screen2.screenWidth >> 1) + 20 + 48 + StageProgress.scoreOffsets[i] - 8, StageProgress.scoreTopY + StageProgress.viewOffset * i + 30, 2, 4);
             }
             else {
-                Screen.drawTextCentered(g, StageProgress.scoreNames[i], (Screen2.screenWidth >> 1) - 45 + StageProgress.scoreOffsets[i] - 8, StageProgress.scoreTopY + StageProgress.viewOffset * i + 30, 17);
+                Screen.drawWhiteText(g, StageProgress.scoreNames[i], (Screen2.screenWidth >> 1) - 45 + StageProgress.scoreOffsets[i] - 8, StageProgress.scoreTopY + StageProgress.viewOffset * i + 30, 17);
                 Player2.drawNumber(g, StageProgress.highScores[i], (Screen2.screenWidth >> 1) + 20 + 48 + StageProgress.scoreOffsets[i] - 8, StageProgress.scoreTopY + StageProgress.viewOffset * i + 30, 2, 0);
             }
 
@@ -505,7 +505,7 @@ public final class StageProgress implements Metrics {
         StageProgress.savedX = mapX >> 6;
         StageProgress.savedY = mapY >> 6;
         StageProgress.pendingMapSave = true;
-        StageProgress.savedFlag = Player2.lastCheckpoint;
+        StageProgress.savedCheckpoint = Player2.lastCheckpoint;
     }
 
     public static void resetStage() {

@@ -22,7 +22,7 @@ public final class TitleScreen extends Screen
 	private int tipPadding = 16;
 	private int tipHeadingY = 0;
 	private int tipTextY = Screen2.textTop;
-	private int firstTipLine = Screen2.textBoxHeight;
+	private int firstTipLine = Screen2.tipFirstLine;
 	private int timer;
 	private int rowStartX = 0;
 	private byte lastState;
@@ -121,7 +121,7 @@ public final class TitleScreen extends Screen
 			}
 			if (StageProgress.isGameOverTimerExpired())
 			{
-				Screen.pendingFade = true;
+				Screen.gameOverPending = true;
 				state = 12;
 				messageId = 78;
 				SoundManager.getInstance().stopBgm();
@@ -132,22 +132,22 @@ public final class TitleScreen extends Screen
 			}
 			if (StageProgress.isDisabled())
 			{
-				Screen.exitRequested = true;
+				Screen.restartPending = true;
 				state = 12;
 				messageX = Screen2.screenWidth + 30;
 				if (!StageProgress.isGameOverTimerExpired())
 					messageId = 136;
 				else
 				{
-					Screen.exitRequested = false;
-					Screen.pendingFade = true;
+					Screen.restartPending = false;
+					Screen.gameOverPending = true;
 					SoundManager.getInstance().stopBgm();
 					SoundManager.getInstance().playBgmTrack(6, false);
 				}
 				UiLayout.clearInput();
 				UiLayout.switchToMenuControls();
 			}
-			if (Screen.pendingFade)
+			if (Screen.gameOverPending)
 			{
 				messageId = 78;
 				return;
@@ -291,7 +291,7 @@ public final class TitleScreen extends Screen
 					{
 						StageProgress.advanceStage();
 						if (StageProgress.isGameCleared())
-							Screen.loadRequested = true;
+							Screen.endingPending = true;
 						else
 						{
 							state = 5;
@@ -314,7 +314,7 @@ public final class TitleScreen extends Screen
 				StageProgress.hasProgress = false;
 				Player2.startGoal();
 			}
-			if (Screen.loadRequested)
+			if (Screen.endingPending)
 			{
 				Screen.fadeEnabled = false;
 				Screen.setFade(255, 0);
@@ -385,7 +385,7 @@ public final class TitleScreen extends Screen
 				state = 15;
 				StageProgress.insertScore(Player2.getScore());
 				StageProgress.saveProgress();
-				Screen.loadRequested = false;
+				Screen.endingPending = false;
 				UiLayout.clearInput();
 				UiLayout.switchToMenuControls();
 			}
@@ -396,7 +396,7 @@ public final class TitleScreen extends Screen
 			if (StageProgress.runStep())
 			{
 				UiLayout.showPause();
-				Screen.pendingFade = false;
+				Screen.gameOverPending = false;
 				state = 16;
 				Player2.setArea(0, (Screen2.screenHeight >> 1) - 10, 20, Screen2.screenWidth, 40);
 				frame = 0;
@@ -598,7 +598,7 @@ public final class TitleScreen extends Screen
 					StageProgress.saveProgress();
 				Player2.prepareExit();
 				UiLayout.hideMenuControls();
-				Screen.release();
+				Screen.exitGame();
 				break l1;
 			case 1:
 			case 400:
@@ -628,7 +628,7 @@ public final class TitleScreen extends Screen
 		case 14:
 			if (Screen.isFadeDone())
 			{
-				if (Screen.pendingFade)
+				if (Screen.gameOverPending)
 				{
 					if ((!SoundManager.isMusicPlaying() && SaveData.volume != 0) || (SaveData.volume == 0 && waitCounter == 128))
 					{
@@ -646,7 +646,7 @@ public final class TitleScreen extends Screen
 					else
 						waitCounter++;
 				}
-				if (Screen.exitRequested)
+				if (Screen.restartPending)
 				{
 					state = 5;
 					Screen.setFade(255, 0);
@@ -1144,12 +1144,12 @@ public final class TitleScreen extends Screen
 							+ 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * i - Screen2.textHalfHeight, 24, 16777215, 4656650);
 				}
 				if (Screen.itemCounts[menuRows[Player2.menuCursor]] == 0)
-					savedOffscreenY = TrigTable.approach(savedOffscreenY, 0, 1, 3);
+					itemPanelY = TrigTable.approach(itemPanelY, 0, 1, 3);
 				else
-					savedOffscreenY = TrigTable.depart(savedOffscreenY, 0, Screen.offscreenY, 1, 3);
-				Screen.drawPanel(painter, Screen.cellMargin, savedOffscreenY, Screen.innerWidth, 0);
+					itemPanelY = TrigTable.depart(itemPanelY, 0, Screen.offscreenY, 1, 3);
+				Screen.drawPanel(painter, Screen.cellMargin, itemPanelY, Screen.innerWidth, 0);
 				for (int i = 0; i < ((Object[])null).length; i++)
-					TrigTable.drawString(painter, null, Screen2.screenWidth >> 1, savedOffscreenY + 10 + i * Screen2.lineHeight, 17);
+					TrigTable.drawString(painter, null, Screen2.screenWidth >> 1, itemPanelY + 10 + i * Screen2.lineHeight, 17);
 			}
 			if (state == 27)
 			{

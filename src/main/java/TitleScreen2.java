@@ -17,7 +17,7 @@ public final class TitleScreen2 extends Screen {
     private static int[] defaultMenuLabels;
     private static int[] activeMenuLabels;
     private static int[] defaultMenuItems;
-    private static int[] activeKeyItems;
+    private static int[] activeMenuItems;
     private static int[] playChoices;
 
     private int maxMenuItems = 8;
@@ -206,16 +206,16 @@ public final class TitleScreen2 extends Screen {
     public static void chooseMainMenu() {
         if (ExternalMenu.isAltAvailable()) {
             activeMenuLabels = altExternalMenuLabels;
-            activeKeyItems = altExternalMenuItems;
+            activeMenuItems = altExternalMenuItems;
             return;
         }
         if (ExternalMenu.isAvailable()) {
             activeMenuLabels = externalMenuLabels;
-            activeKeyItems = externalMenuItems;
+            activeMenuItems = externalMenuItems;
             return;
         }
         activeMenuLabels = defaultMenuLabels;
-        activeKeyItems = defaultMenuItems;
+        activeMenuItems = defaultMenuItems;
     }
 
     public TitleScreen2() {
@@ -594,7 +594,7 @@ public final class TitleScreen2 extends Screen {
                 String[] lines = TrigTable.wrapText(Screen.strings[153], TrigTable.scale(412));
 
                 for (int line = 0; line < lines.length; ++line) {
-                    Screen.drawTextCentered(g, lines[line], 216, 60 + line * Metrics.viewOffset, 3);
+                    Screen.drawWhiteText(g, lines[line], 216, 60 + line * Metrics.viewOffset, 3);
                 }
                 break;
             }
@@ -624,7 +624,7 @@ public final class TitleScreen2 extends Screen {
 
                 Screen.drawCenteredString(g, 148, Screen.centerX - 35, Screen.centerY + (Metrics.viewOffset >> 1));
                 Screen.drawCenteredString(g, 149, Screen.centerX + 35, Screen.centerY + (Metrics.viewOffset >> 1));
-                Screen.drawTextCentered(g, "/", Screen.centerX, Screen.centerY + (Metrics.viewOffset >> 1), 17);
+                Screen.drawWhiteText(g, "/", Screen.centerX, Screen.centerY + (Metrics.viewOffset >> 1), 17);
                 break;
             }
             default:
@@ -772,7 +772,7 @@ public final class TitleScreen2 extends Screen {
                         touchMoved = false;
                         Hitbox.debugMode = false;
                         defaultIndex = picked;
-                        switch (activeKeyItems[picked]) {
+                        switch (activeMenuItems[picked]) {
                             case 5:
                                 MapObject.gameMode = 0;
                                 if (StageProgress.getCurrentStage() == 0) {
@@ -1219,7 +1219,7 @@ public final class TitleScreen2 extends Screen {
                 }
 
                 UiLayout.hideStartButtons();
-                Screen.release();
+                Screen.exitGame();
                 return;
             case 16:
                 updateStageSelect(0);

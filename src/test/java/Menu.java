@@ -68,7 +68,7 @@ final class Menu {
 
 	/** The action of each carousel item (5 play, 7 time attack, 8/9 more games, 10 scores, 11 options, 12 help, 13 about, 14 exit). */
 	static int[] actions() {
-		return (int[]) field(TitleScreen2.class, null, "activeKeyItems");
+		return (int[]) field(TitleScreen2.class, null, "activeMenuItems");
 	}
 
 	/** To the main menu, from the MIDlet's start if the test is the first of its class. */
