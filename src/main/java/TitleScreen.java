@@ -447,14 +447,14 @@ public final class TitleScreen extends Screen
 				sliderOpen = true;
 			else
 				sliderOpen = false;
-			if (UiLayout.isPressed(UiLayout.maskUp) || (UiLayout.inputField.consumeTouch() && selectedOption == 1))
+			if (UiLayout.isPressed(UiLayout.maskUp) || (UiLayout.firstOptionRow.consumeTouch() && selectedOption == 1))
 			{
 				moveUp = true;
 				moveDown = false;
 				decrease = false;
 				increase = false;
 			}
-			if (UiLayout.isPressed(UiLayout.maskDown) || (UiLayout.confirmButton.consumeTouch() && selectedOption == 0))
+			if (UiLayout.isPressed(UiLayout.maskDown) || (UiLayout.thirdOptionRow.consumeTouch() && selectedOption == 0))
 			{
 				moveUp = false;
 				moveDown = true;
@@ -478,7 +478,7 @@ public final class TitleScreen extends Screen
 					increase = true;
 				}
 			}
-			else if (UiLayout.fieldBackground.consumeTouch())
+			else if (UiLayout.secondOptionRow.consumeTouch())
 			{
 				optionSelections[selectedOption]++;
 				optionSelections[selectedOption] %= optionValueLabels[selectedOption].length;
@@ -495,8 +495,8 @@ public final class TitleScreen extends Screen
 					break;
 				}
 			}
-			if (UiLayout.fieldBackground.consumeTouch())
-				UiLayout.fieldBackground.refresh();
+			if (UiLayout.secondOptionRow.consumeTouch())
+				UiLayout.secondOptionRow.refresh();
 			if (UiLayout.isPressed(524288))
 				UiLayout.hideInput();
 			else if (moveUp)
@@ -995,11 +995,11 @@ public final class TitleScreen extends Screen
 					}
 					painter.setClip(0, 0, Screen2.screenWidth, Screen2.screenHeight);
 				}
-				else if ((UiLayout.decButton.isHovered() || UiLayout.incButton.isHovered() || UiLayout.fieldBackground.isHovered()) && i == 1)
+				else if ((UiLayout.decButton.isHovered() || UiLayout.incButton.isHovered() || UiLayout.secondOptionRow.isHovered()) && i == 1)
 					Player2.buttonPressedSprite.draw(painter, Screen2.screenWidth >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0));
 				else
 				{
-					if (UiLayout.inputField.isHovered() && i == 0)
+					if (UiLayout.firstOptionRow.isHovered() && i == 0)
 						Player2.buttonPressedSprite.draw(painter, Screen2.screenWidth >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0));
 					else
 						Player2.buttonSprite.draw(painter, Screen2.screenWidth >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0));

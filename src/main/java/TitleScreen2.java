@@ -1475,41 +1475,41 @@ public final class TitleScreen2 extends Screen {
             }
         } else if (menuPhase == 1) {
             UiLayout.showList();
-            if (UiLayout.sideIconTop.isHovered()) {
+            if (UiLayout.stageUpArrow.isHovered()) {
                 Screen.arrowUp.setAnim(4);
             } else {
                 Screen.arrowUp.setAnim(0);
             }
 
-            if (UiLayout.sideIconBottom.isHovered()) {
+            if (UiLayout.stageDownArrow.isHovered()) {
                 Screen.arrowDown.setAnim(5);
             } else {
                 Screen.arrowDown.setAnim(1);
             }
 
             int moveUp;
-            if (!UiLayout.sideIconTop.consumeTouch() && !UiLayout.isHeld(UiLayout.maskUp)) {
+            if (!UiLayout.stageUpArrow.consumeTouch() && !UiLayout.isHeld(UiLayout.maskUp)) {
                 moveUp = 0;
             } else {
                 moveUp = 1;
             }
 
             int moveDown;
-            if (!UiLayout.sideIconBottom.consumeTouch() && !UiLayout.isHeld(UiLayout.maskDown)) {
+            if (!UiLayout.stageDownArrow.consumeTouch() && !UiLayout.isHeld(UiLayout.maskDown)) {
                 moveDown = 0;
             } else {
                 moveDown = 1;
             }
 
             if (menuSelection <= StageProgress.getMaxUnlocked()) {
-                if (UiLayout.optionButton1.consumeTouch() && menuSelection == 0 + scrollTop
-                        || UiLayout.optionButton2.consumeTouch() && menuSelection == 1 + scrollTop
-                        || UiLayout.optionButton3.consumeTouch() && menuSelection == 2 + scrollTop
-                        || UiLayout.optionButton4.consumeTouch() && menuSelection == 3 + scrollTop
-                        || UiLayout.optionButton5.consumeTouch() && menuSelection == 4 + scrollTop
-                        || UiLayout.optionButton6.consumeTouch() && menuSelection == 5 + scrollTop
-                        || UiLayout.optionButton7.consumeTouch() && menuSelection == 6 + scrollTop
-                        || UiLayout.optionButton8.consumeTouch() && menuSelection == 7 + scrollTop) {
+                if (UiLayout.stageRow1.consumeTouch() && menuSelection == 0 + scrollTop
+                        || UiLayout.stageRow2.consumeTouch() && menuSelection == 1 + scrollTop
+                        || UiLayout.stageRow3.consumeTouch() && menuSelection == 2 + scrollTop
+                        || UiLayout.stageRow4.consumeTouch() && menuSelection == 3 + scrollTop
+                        || UiLayout.stageRow5.consumeTouch() && menuSelection == 4 + scrollTop
+                        || UiLayout.stageRow6.consumeTouch() && menuSelection == 5 + scrollTop
+                        || UiLayout.stageRow7.consumeTouch() && menuSelection == 6 + scrollTop
+                        || UiLayout.stageRow8.consumeTouch() && menuSelection == 7 + scrollTop) {
                     StageProgress.setCurrentStage(menuSelection);
                     Screen.setState(1);
                     UiLayout.hideMenu();
@@ -1520,21 +1520,21 @@ public final class TitleScreen2 extends Screen {
 
                     SoundManager.getInstance().playSeNow(0);
                     UiLayout.hideList();
-                } else if (UiLayout.optionButton1.isHovered() && scrollTop <= StageProgress.getMaxUnlocked()) {
+                } else if (UiLayout.stageRow1.isHovered() && scrollTop <= StageProgress.getMaxUnlocked()) {
                     menuSelection = 0 + scrollTop;
-                } else if (UiLayout.optionButton2.isHovered() && scrollTop + 1 <= StageProgress.getMaxUnlocked()) {
+                } else if (UiLayout.stageRow2.isHovered() && scrollTop + 1 <= StageProgress.getMaxUnlocked()) {
                     menuSelection = 1 + scrollTop;
-                } else if (UiLayout.optionButton3.isHovered() && scrollTop + 2 <= StageProgress.getMaxUnlocked()) {
+                } else if (UiLayout.stageRow3.isHovered() && scrollTop + 2 <= StageProgress.getMaxUnlocked()) {
                     menuSelection = 2 + scrollTop;
-                } else if (UiLayout.optionButton4.isHovered() && scrollTop + 3 <= StageProgress.getMaxUnlocked()) {
+                } else if (UiLayout.stageRow4.isHovered() && scrollTop + 3 <= StageProgress.getMaxUnlocked()) {
                     menuSelection = 3 + scrollTop;
-                } else if (UiLayout.optionButton5.isHovered() && scrollTop + 4 <= StageProgress.getMaxUnlocked()) {
+                } else if (UiLayout.stageRow5.isHovered() && scrollTop + 4 <= StageProgress.getMaxUnlocked()) {
                     menuSelection = 4 + scrollTop;
-                } else if (UiLayout.optionButton6.isHovered() && scrollTop + 5 <= StageProgress.getMaxUnlocked()) {
+                } else if (UiLayout.stageRow6.isHovered() && scrollTop + 5 <= StageProgress.getMaxUnlocked()) {
                     menuSelection = 5 + scrollTop;
-                } else if (UiLayout.optionButton7.isHovered() && scrollTop + 6 <= StageProgress.getMaxUnlocked()) {
+                } else if (UiLayout.stageRow7.isHovered() && scrollTop + 6 <= StageProgress.getMaxUnlocked()) {
                     menuSelection = 6 + scrollTop;
-                } else if (UiLayout.optionButton8.isHovered() && scrollTop + 7 <= StageProgress.getMaxUnlocked()) {
+                } else if (UiLayout.stageRow8.isHovered() && scrollTop + 7 <= StageProgress.getMaxUnlocked()) {
                     menuSelection = 7 + scrollTop;
                 }
             }
@@ -1594,35 +1594,35 @@ public final class TitleScreen2 extends Screen {
 
         UiLayout.showList();
         int touchedSlot = -1;
-        if (UiLayout.optionButton1.isHovered()) {
+        if (UiLayout.stageRow1.isHovered()) {
             touchedSlot = 0;
         }
 
-        if (UiLayout.optionButton2.isHovered()) {
+        if (UiLayout.stageRow2.isHovered()) {
             touchedSlot = 1;
         }
 
-        if (UiLayout.optionButton3.isHovered()) {
+        if (UiLayout.stageRow3.isHovered()) {
             touchedSlot = 2;
         }
 
-        if (UiLayout.optionButton4.isHovered()) {
+        if (UiLayout.stageRow4.isHovered()) {
             touchedSlot = 3;
         }
 
-        if (UiLayout.optionButton5.isHovered()) {
+        if (UiLayout.stageRow5.isHovered()) {
             touchedSlot = 4;
         }
 
-        if (UiLayout.optionButton6.isHovered()) {
+        if (UiLayout.stageRow6.isHovered()) {
             touchedSlot = 5;
         }
 
-        if (UiLayout.optionButton7.isHovered()) {
+        if (UiLayout.stageRow7.isHovered()) {
             touchedSlot = 6;
         }
 
-        if (UiLayout.optionButton8.isHovered()) {
+        if (UiLayout.stageRow8.isHovered()) {
             touchedSlot = 7;
         }
 

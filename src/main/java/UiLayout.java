@@ -51,21 +51,21 @@ public final class UiLayout
     public static Hitbox listItem5;
     public static Hitbox listItem6;
     public static Hitbox listItem7;
-    public static Hitbox sideIconTop;
-    public static Hitbox sideIconBottom;
-    public static Hitbox optionButton1;
-    public static Hitbox optionButton2;
-    public static Hitbox optionButton3;
-    public static Hitbox optionButton4;
-    public static Hitbox optionButton5;
-    public static Hitbox optionButton6;
-    public static Hitbox optionButton7;
-    public static Hitbox optionButton8;
-    public static Hitbox inputField;
+    public static Hitbox stageUpArrow;
+    public static Hitbox stageDownArrow;
+    public static Hitbox stageRow1;
+    public static Hitbox stageRow2;
+    public static Hitbox stageRow3;
+    public static Hitbox stageRow4;
+    public static Hitbox stageRow5;
+    public static Hitbox stageRow6;
+    public static Hitbox stageRow7;
+    public static Hitbox stageRow8;
+    public static Hitbox firstOptionRow;
     public static Hitbox incButton;
     public static Hitbox decButton;
-    public static Hitbox fieldBackground;
-    public static Hitbox confirmButton;
+    public static Hitbox secondOptionRow;
+    public static Hitbox thirdOptionRow;
     public static Hitbox row1;
     public static Hitbox row2;
     public static Hitbox halfRow1;
@@ -385,93 +385,93 @@ public final class UiLayout
     }
     
     public static void showList() {
-        if (UiLayout.sideIconTop == null || UiLayout.sideIconBottom == null || UiLayout.optionButton1 == null || UiLayout.optionButton2 == null || UiLayout.optionButton3 == null || UiLayout.optionButton4 == null || UiLayout.optionButton5 == null || UiLayout.optionButton6 == null || UiLayout.optionButton7 == null || UiLayout.optionButton8 == null) {
+        if (UiLayout.stageUpArrow == null || UiLayout.stageDownArrow == null || UiLayout.stageRow1 == null || UiLayout.stageRow2 == null || UiLayout.stageRow3 == null || UiLayout.stageRow4 == null || UiLayout.stageRow5 == null || UiLayout.stageRow6 == null || UiLayout.stageRow7 == null || UiLayout.stageRow8 == null) {
             if (TitleScreen2.state == 16) {
-                UiLayout.sideIconTop = new Hitbox((Screen.screenWidth >> 1) - 112, (Screen.screenHeight >> 1) - 75, 44, 52);
-                UiLayout.sideIconBottom = new Hitbox((Screen.screenWidth >> 1) - 112, (Screen.screenHeight >> 1) + 25, 44, 52);
-                UiLayout.optionButton1 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 100, 128, 27);
-                UiLayout.optionButton2 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 100 + 27, 128, 27);
-                UiLayout.optionButton3 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 100 + 54, 128, 27);
-                UiLayout.optionButton4 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 100 + 81, 128, 27);
-                UiLayout.optionButton5 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 100 + 108, 128, 27);
-                UiLayout.optionButton6 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 100 + 135, 128, 27);
-                UiLayout.optionButton7 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 100 + 162, 128, 27);
-                UiLayout.optionButton8 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 100 + 189, 128, 27);
+                UiLayout.stageUpArrow = new Hitbox((Screen.screenWidth >> 1) - 112, (Screen.screenHeight >> 1) - 75, 44, 52);
+                UiLayout.stageDownArrow = new Hitbox((Screen.screenWidth >> 1) - 112, (Screen.screenHeight >> 1) + 25, 44, 52);
+                UiLayout.stageRow1 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 100, 128, 27);
+                UiLayout.stageRow2 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 100 + 27, 128, 27);
+                UiLayout.stageRow3 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 100 + 54, 128, 27);
+                UiLayout.stageRow4 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 100 + 81, 128, 27);
+                UiLayout.stageRow5 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 100 + 108, 128, 27);
+                UiLayout.stageRow6 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 100 + 135, 128, 27);
+                UiLayout.stageRow7 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 100 + 162, 128, 27);
+                UiLayout.stageRow8 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 100 + 189, 128, 27);
             }
             else {
-                UiLayout.sideIconTop = new Hitbox((Screen.screenWidth >> 1) - 112, (Screen.screenHeight >> 1) - 75, 44, 52);
-                UiLayout.sideIconBottom = new Hitbox((Screen.screenWidth >> 1) - 112, (Screen.screenHeight >> 1) + 25, 44, 52);
-                UiLayout.optionButton1 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 99, 128, 24);
-                UiLayout.optionButton2 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 99 + 24, 128, 24);
-                UiLayout.optionButton3 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 99 + 48, 128, 24);
-                UiLayout.optionButton4 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 99 + 72, 128, 24);
-                UiLayout.optionButton5 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 99 + 96, 128, 24);
-                UiLayout.optionButton6 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 99 + 120, 128, 24);
-                UiLayout.optionButton7 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 99 + 144, 128, 24);
-                UiLayout.optionButton8 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 99 + 168, 128, 24);
+                UiLayout.stageUpArrow = new Hitbox((Screen.screenWidth >> 1) - 112, (Screen.screenHeight >> 1) - 75, 44, 52);
+                UiLayout.stageDownArrow = new Hitbox((Screen.screenWidth >> 1) - 112, (Screen.screenHeight >> 1) + 25, 44, 52);
+                UiLayout.stageRow1 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 99, 128, 24);
+                UiLayout.stageRow2 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 99 + 24, 128, 24);
+                UiLayout.stageRow3 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 99 + 48, 128, 24);
+                UiLayout.stageRow4 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 99 + 72, 128, 24);
+                UiLayout.stageRow5 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 99 + 96, 128, 24);
+                UiLayout.stageRow6 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 99 + 120, 128, 24);
+                UiLayout.stageRow7 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 99 + 144, 128, 24);
+                UiLayout.stageRow8 = new Hitbox((Screen.screenWidth >> 1) - 60, (Screen.screenHeight >> 1) - 99 + 168, 128, 24);
             }
-            GameEngine.addListener(UiLayout.sideIconTop);
-            GameEngine.addListener(UiLayout.sideIconBottom);
-            GameEngine.addListener(UiLayout.optionButton1);
-            GameEngine.addListener(UiLayout.optionButton2);
-            GameEngine.addListener(UiLayout.optionButton3);
-            GameEngine.addListener(UiLayout.optionButton4);
-            GameEngine.addListener(UiLayout.optionButton5);
-            GameEngine.addListener(UiLayout.optionButton6);
-            GameEngine.addListener(UiLayout.optionButton7);
-            GameEngine.addListener(UiLayout.optionButton8);
+            GameEngine.addListener(UiLayout.stageUpArrow);
+            GameEngine.addListener(UiLayout.stageDownArrow);
+            GameEngine.addListener(UiLayout.stageRow1);
+            GameEngine.addListener(UiLayout.stageRow2);
+            GameEngine.addListener(UiLayout.stageRow3);
+            GameEngine.addListener(UiLayout.stageRow4);
+            GameEngine.addListener(UiLayout.stageRow5);
+            GameEngine.addListener(UiLayout.stageRow6);
+            GameEngine.addListener(UiLayout.stageRow7);
+            GameEngine.addListener(UiLayout.stageRow8);
         }
     }
     
     public static void hideList() {
-        GameEngine.removeListener(UiLayout.sideIconTop);
-        GameEngine.removeListener(UiLayout.sideIconBottom);
-        GameEngine.removeListener(UiLayout.optionButton1);
-        GameEngine.removeListener(UiLayout.optionButton2);
-        GameEngine.removeListener(UiLayout.optionButton3);
-        GameEngine.removeListener(UiLayout.optionButton4);
-        GameEngine.removeListener(UiLayout.optionButton5);
-        GameEngine.removeListener(UiLayout.optionButton6);
-        GameEngine.removeListener(UiLayout.optionButton7);
-        GameEngine.removeListener(UiLayout.optionButton8);
-        UiLayout.sideIconTop = null;
-        UiLayout.sideIconBottom = null;
-        UiLayout.optionButton1 = null;
-        UiLayout.optionButton2 = null;
-        UiLayout.optionButton3 = null;
-        UiLayout.optionButton4 = null;
-        UiLayout.optionButton5 = null;
-        UiLayout.optionButton6 = null;
-        UiLayout.optionButton7 = null;
-        UiLayout.optionButton8 = null;
+        GameEngine.removeListener(UiLayout.stageUpArrow);
+        GameEngine.removeListener(UiLayout.stageDownArrow);
+        GameEngine.removeListener(UiLayout.stageRow1);
+        GameEngine.removeListener(UiLayout.stageRow2);
+        GameEngine.removeListener(UiLayout.stageRow3);
+        GameEngine.removeListener(UiLayout.stageRow4);
+        GameEngine.removeListener(UiLayout.stageRow5);
+        GameEngine.removeListener(UiLayout.stageRow6);
+        GameEngine.removeListener(UiLayout.stageRow7);
+        GameEngine.removeListener(UiLayout.stageRow8);
+        UiLayout.stageUpArrow = null;
+        UiLayout.stageDownArrow = null;
+        UiLayout.stageRow1 = null;
+        UiLayout.stageRow2 = null;
+        UiLayout.stageRow3 = null;
+        UiLayout.stageRow4 = null;
+        UiLayout.stageRow5 = null;
+        UiLayout.stageRow6 = null;
+        UiLayout.stageRow7 = null;
+        UiLayout.stageRow8 = null;
     }
     
     public static void showInput() {
-        if (UiLayout.confirmButton == null || UiLayout.inputField == null || UiLayout.decButton == null || UiLayout.incButton == null || UiLayout.fieldBackground == null) {
-            UiLayout.inputField = new Hitbox((Screen.screenWidth >> 1) - 64, (Screen.screenHeight >> 1) - 10, 128, 20);
+        if (UiLayout.thirdOptionRow == null || UiLayout.firstOptionRow == null || UiLayout.decButton == null || UiLayout.incButton == null || UiLayout.secondOptionRow == null) {
+            UiLayout.firstOptionRow = new Hitbox((Screen.screenWidth >> 1) - 64, (Screen.screenHeight >> 1) - 10, 128, 20);
             UiLayout.decButton = new Hitbox((Screen.screenWidth >> 1) - 64, (Screen.screenHeight >> 1) - 10 + 20, 28, 20);
             UiLayout.incButton = new Hitbox((Screen.screenWidth >> 1) + 64 - 28, (Screen.screenHeight >> 1) - 10 + 20, 28, 20);
-            UiLayout.fieldBackground = new Hitbox((Screen.screenWidth >> 1) - 64, (Screen.screenHeight >> 1) - 10 + 20, 128, 20);
-            UiLayout.confirmButton = new Hitbox((Screen.screenWidth >> 1) - 64, (Screen.screenHeight >> 1) - 10 + 40, 128, 20);
-            GameEngine.addListener(UiLayout.inputField);
+            UiLayout.secondOptionRow = new Hitbox((Screen.screenWidth >> 1) - 64, (Screen.screenHeight >> 1) - 10 + 20, 128, 20);
+            UiLayout.thirdOptionRow = new Hitbox((Screen.screenWidth >> 1) - 64, (Screen.screenHeight >> 1) - 10 + 40, 128, 20);
+            GameEngine.addListener(UiLayout.firstOptionRow);
             GameEngine.addListener(UiLayout.decButton);
             GameEngine.addListener(UiLayout.incButton);
-            GameEngine.addListener(UiLayout.fieldBackground);
-            GameEngine.addListener(UiLayout.confirmButton);
+            GameEngine.addListener(UiLayout.secondOptionRow);
+            GameEngine.addListener(UiLayout.thirdOptionRow);
         }
     }
     
     public static void hideInput() {
-        GameEngine.removeListener(UiLayout.inputField);
+        GameEngine.removeListener(UiLayout.firstOptionRow);
         GameEngine.removeListener(UiLayout.decButton);
         GameEngine.removeListener(UiLayout.incButton);
-        GameEngine.removeListener(UiLayout.fieldBackground);
-        GameEngine.removeListener(UiLayout.confirmButton);
-        UiLayout.inputField = null;
+        GameEngine.removeListener(UiLayout.secondOptionRow);
+        GameEngine.removeListener(UiLayout.thirdOptionRow);
+        UiLayout.firstOptionRow = null;
         UiLayout.decButton = null;
         UiLayout.incButton = null;
-        UiLayout.fieldBackground = null;
-        UiLayout.confirmButton = null;
+        UiLayout.secondOptionRow = null;
+        UiLayout.thirdOptionRow = null;
     }
     
     public static void showWideMenu() {

@@ -33,10 +33,10 @@ public class CheatToolbarTest {
 		Play.tap(UiLayout.menuItemMiddle);
 		Play.waitFor("the stage select", new Play.Check() {
 			public boolean ok() {
-				return TitleScreen2.state == 16 && UiLayout.optionButton1 != null;
+				return TitleScreen2.state == 16 && UiLayout.stageRow1 != null;
 			}
 		}, 10000);
-		Play.tap(UiLayout.optionButton1);
+		Play.tap(UiLayout.stageRow1);
 		Play.waitForPlay();
 		Player2 p = Play.player();
 		toggle(UiLayout.freeMoveButton, new Play.Check() {

@@ -88,10 +88,10 @@ final class Play {
 		tap(UiLayout.menuItemMiddle);
 		waitFor("the stage select", new Check() {
 			public boolean ok() {
-				return TitleScreen2.state == 16 && UiLayout.optionButton1 != null;
+				return TitleScreen2.state == 16 && UiLayout.stageRow1 != null;
 			}
 		}, 10000);
-		tap(UiLayout.optionButton1);
+		tap(UiLayout.stageRow1);
 		waitForPlay();
 	}
 

@@ -54,7 +54,7 @@ public class SaveRestartTest {
 		StageProgress.maxUnlocked = 1; // stage 0 was cleared
 		Menu.pick(5);
 		Menu.waitState(16);
-		Menu.tap("optionButton2");
+		Menu.tap("stageRow2");
 		Play.waitFor("stage 1", new Play.Check() {
 			public boolean ok() {
 				return Screen.getState() == 1 && TitleScreen.state >= 16;

@@ -21,7 +21,7 @@ public class StoryStartTest {
 		Menu.waitState(16);
 		Play.waitFor("the stage list", new Play.Check() {
 			public boolean ok() {
-				return UiLayout.optionButton1 != null;
+				return UiLayout.stageRow1 != null;
 			}
 		}, 5000);
 	}
@@ -52,13 +52,13 @@ public class StoryStartTest {
 		assertEquals("yes: a new game from stage 0", 0, StageProgress.getCurrentStage());
 
 		for (int expected : new int[] { 1, 2, 0 }) {
-			Menu.tap("sideIconBottom");
+			Menu.tap("stageDownArrow");
 			assertEquals("down moves only through the unlocked stages", expected, stageCursor());
 		}
-		Menu.tap("optionButton4"); // locked
+		Menu.tap("stageRow4"); // locked
 		assertEquals("a locked stage is refused", 0, stageCursor());
 		assertEquals("still the stage select", 16, TitleScreen2.state);
-		Menu.tap("optionButton1");
+		Menu.tap("stageRow1");
 		Play.waitFor("the stage's title card", new Play.Check() {
 			public boolean ok() {
 				return Screen.getState() == 1 && TitleScreen.state >= 16;

@@ -16,12 +16,12 @@ public class TimeAttackTest {
 		Play.pick(2);
 		Play.waitFor("the time attack stage select", new Play.Check() {
 			public boolean ok() {
-				return TitleScreen2.state == 7 && UiLayout.optionButton1 != null && !Screen.fadeEnabled;
+				return TitleScreen2.state == 7 && UiLayout.stageRow1 != null && !Screen.fadeEnabled;
 			}
 		}, 10000);
 		assertEquals("time attack mode", 1, MapObject.gameMode);
 		assertEquals("no best time yet", 599999, StageProgress.getBestTime());
-		Play.tap(UiLayout.optionButton1);
+		Play.tap(UiLayout.stageRow1);
 		Play.waitForPlay();
 		Play.player().moveTo(3000 << 6, Play.player().worldY);
 		Play.hold(Canvas.RIGHT, 1500);
