@@ -656,66 +656,65 @@ public final class TitleScreen extends Screen
 			break;
 		case 15:
 		{
-			TitleScreen self = this;
 			if (delayCounter > 0)
-				self.delayCounter--;
-			self.waveAngle += 10;
-			self.waveAngle %= 360;
-			self.updateClouds();
-			switch (self.creditsPhase)
+				delayCounter--;
+			waveAngle += 10;
+			waveAngle %= 360;
+			updateClouds();
+			switch (creditsPhase)
 			{
 			case 0:
-				if (self.delayCounter == 0)
+				if (delayCounter == 0)
 				{
-					self.creditsPhase = 1;
+					creditsPhase = 1;
 					return;
 				}
 				break;
 			case 1:
 			{
-				self.planeX -= 2;
-				if (self.planeX < Screen2.screenWidth >> 1)
-					self.planeX = Screen2.screenWidth >> 1;
-				if (self.planeX == Screen2.screenWidth >> 1)
+				planeX -= 2;
+				if (planeX < Screen2.screenWidth >> 1)
+					planeX = Screen2.screenWidth >> 1;
+				if (planeX == Screen2.screenWidth >> 1)
 				{
-					self.creditsPhase = 2;
+					creditsPhase = 2;
 					return;
 				}
 			}
 				break;
 			case 2:
 			{
-				self.flockX -= 2;
+				flockX -= 2;
 				boolean arrived;
-				if (self.flockX < (Screen2.screenWidth >> 1) + 30)
+				if (flockX < (Screen2.screenWidth >> 1) + 30)
 				{
-					self.flockX = (Screen2.screenWidth >> 1) + 30;
+					flockX = (Screen2.screenWidth >> 1) + 30;
 					arrived = true;
 				}
 				else
 					arrived = false;
 				if (arrived)
 				{
-					self.creditsPhase = 3;
+					creditsPhase = 3;
 					return;
 				}
 			}
 				break;
 			case 3:
-				if (self.holdTimer > 0)
-					self.holdTimer--;
-				if (self.holdTimer == 0)
-					self.staffMoving = true;
-				if (self.staffMoving)
+				if (holdTimer > 0)
+					holdTimer--;
+				if (holdTimer == 0)
+					staffMoving = true;
+				if (staffMoving)
 				{
-					if (self.staffLeaving)
+					if (staffLeaving)
 					{
-						self.staffX = TrigTable.depart(self.staffX, Screen2.screenWidth >> 1, Screen2.screenWidth * 3 >> 1, 1, 3);
-						if (self.staffX == Screen2.screenWidth * 3 >> 1)
+						staffX = TrigTable.depart(staffX, Screen2.screenWidth >> 1, Screen2.screenWidth * 3 >> 1, 1, 3);
+						if (staffX == Screen2.screenWidth * 3 >> 1)
 						{
-							self.staffLeaving = false;
-							self.staffX = -Screen2.screenWidth >> 1;
-							self.creditsPhase = 4;
+							staffLeaving = false;
+							staffX = -Screen2.screenWidth >> 1;
+							creditsPhase = 4;
 							UiLayout.clearInput();
 							UiLayout.switchToMenuControls();
 							return;
@@ -723,12 +722,12 @@ public final class TitleScreen extends Screen
 					}
 					else
 					{
-						self.staffX = TrigTable.approach(self.staffX, Screen2.screenWidth >> 1, 1, 3);
-						if (self.staffX == Screen2.screenWidth >> 1)
+						staffX = TrigTable.approach(staffX, Screen2.screenWidth >> 1, 1, 3);
+						if (staffX == Screen2.screenWidth >> 1)
 						{
-							self.staffLeaving = true;
-							self.holdTimer = 45;
-							self.staffMoving = false;
+							staffLeaving = true;
+							holdTimer = 45;
+							staffMoving = false;
 							return;
 						}
 					}
@@ -736,40 +735,40 @@ public final class TitleScreen extends Screen
 				break;
 			case 4:
 			{
-				if (self.holdTimer > 0)
-					self.holdTimer--;
-				if (self.holdTimer > 0 && UiLayout.jumpButton.isHovered())
-					self.holdTimer = 0;
-				if (self.holdTimer == 0 && self.staffPage < staffLines.length + 3 - 1 - 1)
-					self.staffMoving = true;
-				if (self.staffMoving)
+				if (holdTimer > 0)
+					holdTimer--;
+				if (holdTimer > 0 && UiLayout.jumpButton.isHovered())
+					holdTimer = 0;
+				if (holdTimer == 0 && staffPage < staffLines.length + 3 - 1 - 1)
+					staffMoving = true;
+				if (staffMoving)
 				{
-					if (self.staffLeaving)
+					if (staffLeaving)
 					{
-						self.staffX = TrigTable.depart(self.staffX, Screen2.screenWidth >> 1, Screen2.screenWidth * 3 >> 1, 1, 3);
-						if (self.staffX == Screen2.screenWidth * 3 >> 1)
+						staffX = TrigTable.depart(staffX, Screen2.screenWidth >> 1, Screen2.screenWidth * 3 >> 1, 1, 3);
+						if (staffX == Screen2.screenWidth * 3 >> 1)
 						{
-							self.staffLeaving = false;
-							self.staffX = -Screen2.screenWidth >> 1;
-							self.staffPage++;
-							self.staffColorIndex += Rand.randomRange(1, staffColors.length - 1);
-							self.staffColorIndex %= staffColors.length;
+							staffLeaving = false;
+							staffX = -Screen2.screenWidth >> 1;
+							staffPage++;
+							staffColorIndex += Rand.randomRange(1, staffColors.length - 1);
+							staffColorIndex %= staffColors.length;
 						}
 					}
 					else
 					{
-						self.staffX = TrigTable.approach(self.staffX, Screen2.screenWidth >> 1, 1, 3);
-						if (self.staffX == Screen2.screenWidth >> 1)
+						staffX = TrigTable.approach(staffX, Screen2.screenWidth >> 1, 1, 3);
+						if (staffX == Screen2.screenWidth >> 1)
 						{
-							self.staffMoving = false;
-							self.staffLeaving = true;
-							self.holdTimer = 45;
+							staffMoving = false;
+							staffLeaving = true;
+							holdTimer = 45;
 						}
 					}
 				}
-				if (!self.staffMoving && self.holdTimer == 0 && self.staffPage >= staffLines.length - 1)
+				if (!staffMoving && holdTimer == 0 && staffPage >= staffLines.length - 1)
 				{
-					self.creditsPhase = 5;
+					creditsPhase = 5;
 					return;
 				}
 			}
@@ -778,7 +777,7 @@ public final class TitleScreen extends Screen
 				if (UiLayout.backButton.consumeTouch())
 				{
 					SoundManager.getInstance().stopBgm();
-					self.startFade(4);
+					startFade(4);
 					TitleScreen2.externalPromoPending = true;
 				}
 				break;
