@@ -81,7 +81,7 @@ public abstract class Screen implements Metrics {
     private static Animation touchPanelAnim;
     public static final int cellMargin;
     public static final int offscreenY;
-    public static int pendingY;
+    public static int noticePanelY;
     public static final int innerWidth;
     public static final int innerWidthNarrow;
     private static Bitmap buttonImage;
@@ -134,7 +134,7 @@ public abstract class Screen implements Metrics {
         touchPanelAnim = null;
         cellMargin = screenWidth > screenHeight ? 100 : 26;
         offscreenY = screenHeight + 40;
-        pendingY = offscreenY;
+        noticePanelY = offscreenY;
         innerWidth = screenWidth - (cellMargin << 1);
         innerWidthNarrow = screenWidth - ((cellMargin + 5) << 1);
         buttonImage = null;

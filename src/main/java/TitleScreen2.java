@@ -416,10 +416,10 @@ public final class TitleScreen2 extends Screen {
                 int targetY = Screen2.screenHeight - blockHeight;
                 if (Screen.isFadeDone()) {
                     if (selectedIndex == 0) {
-                        Screen.pendingY = TrigTable.approach(Screen.pendingY, targetY, 1, 3);
+                        Screen.noticePanelY = TrigTable.approach(Screen.noticePanelY, targetY, 1, 3);
                         break;
                     }
-                    Screen.pendingY = TrigTable.depart(Screen.pendingY, targetY, Screen.offscreenY, 1, 3);
+                    Screen.noticePanelY = TrigTable.depart(Screen.noticePanelY, targetY, Screen.offscreenY, 1, 3);
                 }
                 break;
             }
@@ -549,15 +549,15 @@ public final class TitleScreen2 extends Screen {
                 int blockHeight = lines.length * Screen2.lineHeight + 20;
                 int targetY = Screen2.screenHeight - blockHeight;
                 if (this.resetNoticeTimer > 0) {
-                    Screen.pendingY = TrigTable.approach(Screen.pendingY, targetY, 1, 3);
+                    Screen.noticePanelY = TrigTable.approach(Screen.noticePanelY, targetY, 1, 3);
                 } else {
-                    Screen.pendingY = TrigTable.depart(Screen.pendingY, targetY, Screen.offscreenY, 1, 3);
+                    Screen.noticePanelY = TrigTable.depart(Screen.noticePanelY, targetY, Screen.offscreenY, 1, 3);
                 }
 
-                Screen.drawPanel(g, Screen.cellMargin, Screen.pendingY, Screen.innerWidth, lines.length * Screen2.lineHeight + 20);
+                Screen.drawPanel(g, Screen.cellMargin, Screen.noticePanelY, Screen.innerWidth, lines.length * Screen2.lineHeight + 20);
 
                 for (int line = 0; line < lines.length; ++line) {
-                    TrigTable.drawString(g, lines[line], Screen2.screenWidth >> 1, Screen.pendingY + 10 + line * Screen2.lineHeight, 17);
+                    TrigTable.drawString(g, lines[line], Screen2.screenWidth >> 1, Screen.noticePanelY + 10 + line * Screen2.lineHeight, 17);
                 }
                 break;
             }
@@ -603,11 +603,11 @@ public final class TitleScreen2 extends Screen {
                 drawFadeSlow(g);
                 String[] lines = TrigTable.wrapText(Screen.strings[155], Screen.innerWidthNarrow);
                 int blockHeight = lines.length * Screen2.lineHeight + 20;
-                Screen.pendingY = 60;
-                Screen.drawPanel(g, Screen.cellMargin, Screen.pendingY, Screen.innerWidth, blockHeight + 30);
+                Screen.noticePanelY = 60;
+                Screen.drawPanel(g, Screen.cellMargin, Screen.noticePanelY, Screen.innerWidth, blockHeight + 30);
 
                 for (int line = 0; line < lines.length; ++line) {
-                    TrigTable.drawString(g, lines[line], Screen2.screenWidth >> 1, Screen.pendingY + 10 + line * Screen2.lineHeight - 2, 17);
+                    TrigTable.drawString(g, lines[line], Screen2.screenWidth >> 1, Screen.noticePanelY + 10 + line * Screen2.lineHeight - 2, 17);
                 }
 
                 if (UiLayout.confirmYesButton.isHovered()) {
@@ -783,7 +783,7 @@ public final class TitleScreen2 extends Screen {
                                 }
                                 state = 5;
                                 UiLayout.showPanel();
-                                Screen.pendingY = Screen.offscreenY;
+                                Screen.noticePanelY = Screen.offscreenY;
                                 setChoices(playChoices);
                                 selectedIndex = 1;
                                 Screen.setFade(0, 102);
@@ -817,7 +817,7 @@ public final class TitleScreen2 extends Screen {
                                 optionValues[1] = SaveData.volume;
                                 optionValues[2] = SaveData.vibrationFlag;
                                 resetNoticeTimer = 0;
-                                Screen.pendingY = Screen.offscreenY;
+                                Screen.noticePanelY = Screen.offscreenY;
                                 this.optionOffset = 0;
                                 requestState(11);
                                 break states;
