@@ -87,7 +87,7 @@ public abstract class Screen implements Metrics {
     private static Bitmap buttonImage;
     private static int pointerCount;
     private static int pointerIndex;
-    public int itemPanelY = offscreenY;
+    public int itemNoticeY = offscreenY;
     public static byte[] itemCounts;
 
     public abstract void update();

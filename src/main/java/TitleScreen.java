@@ -1143,12 +1143,12 @@ public final class TitleScreen extends Screen
 							+ 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * i - Screen2.textHalfHeight, 24, 16777215, 4656650);
 				}
 				if (Screen.itemCounts[menuRows[Player2.menuCursor]] == 0)
-					itemPanelY = TrigTable.approach(itemPanelY, 0, 1, 3);
+					itemNoticeY = TrigTable.approach(itemNoticeY, 0, 1, 3);
 				else
-					itemPanelY = TrigTable.depart(itemPanelY, 0, Screen.offscreenY, 1, 3);
-				Screen.drawPanel(painter, Screen.cellMargin, itemPanelY, Screen.innerWidth, 0);
+					itemNoticeY = TrigTable.depart(itemNoticeY, 0, Screen.offscreenY, 1, 3);
+				Screen.drawPanel(painter, Screen.cellMargin, itemNoticeY, Screen.innerWidth, 0);
 				for (int i = 0; i < ((Object[])null).length; i++)
-					TrigTable.drawString(painter, null, Screen2.screenWidth >> 1, itemPanelY + 10 + i * Screen2.lineHeight, 17);
+					TrigTable.drawString(painter, null, Screen2.screenWidth >> 1, itemNoticeY + 10 + i * Screen2.lineHeight, 17);
 			}
 			if (state == 27)
 			{
