@@ -52,11 +52,11 @@ public abstract class Screen implements Metrics {
     private static Bitmap menuBackgroundImage;
     private static int smallCell;
     private static int bigCell;
-    public static final int panelHeight;
-    public static final int panelColumns;
+    public static final int bannerTileWidth;
+    public static final int bannerTileCount;
     private static int columns;
     private static int visibleCount;
-    public static final int itemSpacing;
+    public static final int scrollingRowY;
     private int optionIndex;
     public static String[] wrappedLines;
     private static String currentHint;
@@ -122,11 +122,11 @@ public abstract class Screen implements Metrics {
         scrollSpeed = TrigTable.scale(1);
         smallCell = 80;
         bigCell = (smallCell > 120 ? smallCell : 120);
-        panelHeight = 224;
-        panelColumns = ((screenWidth + (bigCell << 1)) / bigCell);
+        bannerTileWidth = 224;
+        bannerTileCount = ((screenWidth + (bigCell << 1)) / bigCell);
         columns = ((screenWidth + smallCell) - 1) / smallCell;
         visibleCount = (((screenWidth + bigCell) - 1) / bigCell) + 2;
-        itemSpacing = (isCompact ? 10 : screenHeight < 220 ? 10 : 30);
+        scrollingRowY = (isCompact ? 10 : screenHeight < 220 ? 10 : 30);
         listX = (screenWidth - menuWidth) >> 1;
         listWidth = menuWidth;
         listHeight = ((screenHeight - 30) - 30);
@@ -550,11 +550,11 @@ public abstract class Screen implements Metrics {
     }
 
     public final void drawScrollingRow(Painter g, int animIndex) {
-        drawScrolling(g, animIndex, itemSpacing, bigCell);
+        drawScrolling(g, animIndex, scrollingRowY, bigCell);
     }
 
     public final void drawScrollingRowCentered(Painter g, int animIndex, int itemWidth) {
-        drawScrolling(g, animIndex, itemSpacing, 160);
+        drawScrolling(g, animIndex, scrollingRowY, 160);
     }
 
     private void drawScrolling(Painter g, int animIndex, int y, int itemWidth) {

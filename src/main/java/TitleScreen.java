@@ -826,8 +826,8 @@ public final class TitleScreen extends Screen
 			titleCardParts[1][1] += titleCardParts[1][3];
 			titleCardParts[2][0] += titleCardParts[2][2];
 			while (titleCardParts[2][0] < 0)
-				titleCardParts[2][0] += Screen.panelHeight;
-			titleCardParts[2][0] %= Screen.panelHeight;
+				titleCardParts[2][0] += Screen.bannerTileWidth;
+			titleCardParts[2][0] %= Screen.bannerTileWidth;
 			titleCardParts[2][1] += titleCardParts[2][3];
 			titleCardParts[3][0] += titleCardParts[3][2];
 			if (titleCardParts[3][1] + titleCardParts[3][3] > 20)
@@ -857,8 +857,8 @@ public final class TitleScreen extends Screen
 			titleCardParts[1][1] += titleCardParts[1][3];
 			titleCardParts[2][0] += titleCardParts[2][2];
 			while (titleCardParts[2][0] < 0)
-				titleCardParts[2][0] += Screen.panelHeight;
-			titleCardParts[2][0] %= Screen.panelHeight;
+				titleCardParts[2][0] += Screen.bannerTileWidth;
+			titleCardParts[2][0] %= Screen.bannerTileWidth;
 			titleCardParts[2][1] += titleCardParts[2][3];
 			titleCardParts[3][0] += titleCardParts[3][2];
 			titleCardParts[3][1] += titleCardParts[3][3];
@@ -1270,12 +1270,12 @@ public final class TitleScreen extends Screen
 	private void drawScrollingRow(Painter painter, int stage, int x, int y)
 	{
 		scrollOffset += 3;
-		scrollOffset %= Screen.panelHeight;
+		scrollOffset %= Screen.bannerTileWidth;
 		while (rowStartX - scrollOffset > 0)
-			rowStartX -= Screen.panelHeight;
-		for (int column = 0; column < Screen.panelColumns; column++)
+			rowStartX -= Screen.bannerTileWidth;
+		for (int column = 0; column < Screen.bannerTileCount; column++)
 		{
-			int tileX = rowStartX + column * Screen.panelHeight;
+			int tileX = rowStartX + column * Screen.bannerTileWidth;
 			Screen.drawSprite(painter, StageProgress.getFrameId(stage), tileX - scrollOffset + x, y);
 		}
 	}
