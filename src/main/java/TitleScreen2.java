@@ -98,10 +98,10 @@ public final class TitleScreen2 extends Screen {
     private static int reservedOffsetX;
     private static int reservedOffsetY;
 
-    private int arrowLeftX;
-    private int arrowLeftY;
-    private int arrowRightX;
-    private int arrowRightY;
+    private int upArrowX;
+    private int upArrowY;
+    private int downArrowX;
+    private int downArrowY;
 
     private static int lastDrawnState;
 
@@ -1685,13 +1685,13 @@ public final class TitleScreen2 extends Screen {
             }
         }
 
-        this.arrowLeftX = (Screen2.screenWidth >> 1) - 90;
-        this.arrowLeftY = (Screen2.screenHeight >> 1) - 48;
-        this.arrowRightX = (Screen2.screenWidth >> 1) - 90;
-        this.arrowRightY = (Screen2.screenHeight >> 1) + 48;
+        this.upArrowX = (Screen2.screenWidth >> 1) - 90;
+        this.upArrowY = (Screen2.screenHeight >> 1) - 48;
+        this.downArrowX = (Screen2.screenWidth >> 1) - 90;
+        this.downArrowY = (Screen2.screenHeight >> 1) + 48;
         if (StageProgress.getMaxUnlocked() > 0) {
-            Screen.arrowUp.draw(g, this.arrowLeftX, this.arrowLeftY);
-            Screen.arrowDown.draw(g, this.arrowRightX, this.arrowRightY);
+            Screen.arrowUp.draw(g, this.upArrowX, this.upArrowY);
+            Screen.arrowDown.draw(g, this.downArrowX, this.downArrowY);
         }
     }
 
