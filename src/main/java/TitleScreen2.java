@@ -1389,11 +1389,11 @@ public final class TitleScreen2 extends Screen {
         }
     }
 
-    private void requestState(int state) {
+    private void requestState(int newState) {
         if (!Screen.fadeEnabled) {
             Screen.fadeEnabled = true;
             Screen.setFade(0, 255);
-            this.nextState = state;
+            this.nextState = newState;
             this.stateChangePending = true;
         }
     }
