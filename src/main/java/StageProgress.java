@@ -30,8 +30,8 @@ public final class StageProgress implements Metrics {
     private static int[] bestTimes;
     private static int highlightIndex;
     private static int[] scoreOffsets;
-    private static int animCount;
-    private static int animTick;
+    private static int slidingRows;
+    private static int slideTick;
     private static int scoreTopY;
     private static String[] scoreNames;
     private static int savedX;
@@ -56,8 +56,8 @@ public final class StageProgress implements Metrics {
         StageProgress.bestTimes = new int[StageProgress.stageCount];
         StageProgress.highlightIndex = -1;
         StageProgress.scoreOffsets = new int[5];
-        StageProgress.animCount = 0;
-        StageProgress.animTick = 0;
+        StageProgress.slidingRows = 0;
+        StageProgress.slideTick = 0;
         StageProgress.scoreTopY = 40 + Screen2.topMargin;
         StageProgress.scoreNames = new String[5];
         StageProgress.snapshotActive = false;
@@ -445,9 +445,9 @@ public final class StageProgress implements Metrics {
         }
     }
 
-    public static void resetScoreNames() {
-        StageProgress.animCount = 0;
-        StageProgress.animTick = 0;
+    public static void resetScoreSlide() {
+        StageProgress.slidingRows = 0;
+        StageProgress.slideTick = 0;
         int i = 0;
         while(i < StageProgress.scoreOffsets.length) {
             StageProgress.scoreOffsets[i] = Screen2.screenWidth;
@@ -481,13 +481,13 @@ public final class StageProgress implements Metrics {
             ++i;
         }
 
-        if(StageProgress.animCount < StageProgress.scoreOffsets.length && StageProgress.animTick % 2 == 0) {
-            ++StageProgress.animCount;
+        if(StageProgress.slidingRows < StageProgress.scoreOffsets.length && StageProgress.slideTick % 2 == 0) {
+            ++StageProgress.slidingRows;
         }
 
-        ++StageProgress.animTick;
+        ++StageProgress.slideTick;
         i = 0;
-        while(i < StageProgress.animCount) {
+        while(i < StageProgress.slidingRows) {
             StageProgress.scoreOffsets[i] = TrigTable.approach(StageProgress.scoreOffsets[i], 0, 1, 3);
             ++i;
         }

@@ -240,7 +240,7 @@ public final class TitleScreen2 extends Screen {
                 break;
 
             case 4:
-                StageProgress.resetScoreNames();
+                StageProgress.resetScoreSlide();
                 state = 17;
                 nextState = 17;
                 break;
@@ -807,7 +807,7 @@ public final class TitleScreen2 extends Screen {
                                 SoundManager.getInstance().stopBgm();
                                 break states;
                             case 10:
-                                StageProgress.resetScoreNames();
+                                StageProgress.resetScoreSlide();
                                 requestState(10);
                                 break states;
                             case 11:
