@@ -52,11 +52,11 @@ public abstract class Screen implements Metrics {
     private static Bitmap menuBackgroundImage;
     private static int smallCell;
     private static int bigCell;
-    public static final int panelHeight;
-    public static final int panelColumns;
+    public static final int bannerTileWidth;
+    public static final int bannerTileCount;
     private static int columns;
     private static int visibleCount;
-    public static final int itemSpacing;
+    public static final int scrollingRowY;
     private int optionIndex;
     public static String[] wrappedLines;
     private static String currentHint;
@@ -64,10 +64,10 @@ public abstract class Screen implements Metrics {
     public static String[] unusedLabels;
     public static String[] aboutLines;
     public static String[] creditLines;
-    // in-game requests (TitleScreen): game over pending, reload after time over, ending after the last stage
-    public static boolean pendingFade;
-    public static boolean exitRequested;
-    public static boolean loadRequested;
+    // in-game requests (TitleScreen): game over pending, stage restart pending, ending (staff roll) after the last stage
+    public static boolean gameOverPending;
+    public static boolean restartPending;
+    public static boolean endingPending;
     public static boolean nameEntryActive;
     // TitleScreen2's own scrolling label and slide sprite
     public static int labelScroll;
@@ -81,13 +81,13 @@ public abstract class Screen implements Metrics {
     private static Animation touchPanelAnim;
     public static final int cellMargin;
     public static final int offscreenY;
-    public static int pendingY;
+    public static int noticePanelY;
     public static final int innerWidth;
     public static final int innerWidthNarrow;
     private static Bitmap buttonImage;
     private static int pointerCount;
     private static int pointerIndex;
-    public int savedOffscreenY = offscreenY;
+    public int itemNoticeY = offscreenY;
     public static byte[] itemCounts;
 
     public abstract void update();
@@ -122,11 +122,11 @@ public abstract class Screen implements Metrics {
         scrollSpeed = TrigTable.scale(1);
         smallCell = 80;
         bigCell = (smallCell > 120 ? smallCell : 120);
-        panelHeight = 224;
-        panelColumns = ((screenWidth + (bigCell << 1)) / bigCell);
+        bannerTileWidth = 224;
+        bannerTileCount = ((screenWidth + (bigCell << 1)) / bigCell);
         columns = ((screenWidth + smallCell) - 1) / smallCell;
         visibleCount = (((screenWidth + bigCell) - 1) / bigCell) + 2;
-        itemSpacing = (isCompact ? 10 : screenHeight < 220 ? 10 : 30);
+        scrollingRowY = (isCompact ? 10 : screenHeight < 220 ? 10 : 30);
         listX = (screenWidth - menuWidth) >> 1;
         listWidth = menuWidth;
         listHeight = ((screenHeight - 30) - 30);
@@ -134,7 +134,7 @@ public abstract class Screen implements Metrics {
         touchPanelAnim = null;
         cellMargin = screenWidth > screenHeight ? 100 : 26;
         offscreenY = screenHeight + 40;
-        pendingY = offscreenY;
+        noticePanelY = offscreenY;
         innerWidth = screenWidth - (cellMargin << 1);
         innerWidthNarrow = screenWidth - ((cellMargin + 5) << 1);
         buttonImage = null;
@@ -295,7 +295,7 @@ public abstract class Screen implements Metrics {
         SaveData.load();
     }
 
-    public static void release() {
+    public static void exitGame() {
         if (current != null) {
             current.onExit();
             current = null;
@@ -396,7 +396,7 @@ public abstract class Screen implements Metrics {
         drawSpriteFrame(g, animIndex, x, y, 0);
     }
 
-    private static void drawSpriteFrame(Painter g, int animIndex, int x, int y, int rateIndex) {
+    private static void drawSpriteFrame(Painter g, int animIndex, int x, int y, int transform) {
         if (statusSprite == null) {
             ensureStatusSprite();
         }
@@ -406,7 +406,7 @@ public abstract class Screen implements Metrics {
             TrigTable.drawRegion(g, null, 0, 0, 0, 0, 0, x, y, 3);
         } else {
             statusSprite.setAnim(animIndex);
-            statusSprite.setTransform(rateIndex);
+            statusSprite.setTransform(transform);
             statusSprite.draw(g, x, y);
             statusSprite.setTransform(0);
         }
@@ -424,7 +424,7 @@ public abstract class Screen implements Metrics {
         drawText(g, strings[stringId], x, y, anchor, 0, 0);
     }
 
-    public static void drawTextCentered(Painter g, String s, int x, int y, int anchor) {
+    public static void drawWhiteText(Painter g, String s, int x, int y, int anchor) {
         drawText(g, s, x, y, anchor, 16777215, 0);
     }
 
@@ -520,7 +520,7 @@ public abstract class Screen implements Metrics {
         }
         drawCenteredString(g, 148, centerX - 35, centerY + (viewOffset >> 1));
         drawCenteredString(g, 149, centerX + 35, centerY + (viewOffset >> 1));
-        drawTextCentered(g, "/", centerX, centerY + (viewOffset >> 1), 17);
+        drawWhiteText(g, "/", centerX, centerY + (viewOffset >> 1), 17);
     }
 
     public final void drawMenuFrame(Painter g, String headerText) {
@@ -550,11 +550,11 @@ public abstract class Screen implements Metrics {
     }
 
     public final void drawScrollingRow(Painter g, int animIndex) {
-        drawScrolling(g, animIndex, itemSpacing, bigCell);
+        drawScrolling(g, animIndex, scrollingRowY, bigCell);
     }
 
     public final void drawScrollingRowCentered(Painter g, int animIndex, int itemWidth) {
-        drawScrolling(g, animIndex, itemSpacing, 160);
+        drawScrolling(g, animIndex, scrollingRowY, 160);
     }
 
     private void drawScrolling(Painter g, int animIndex, int y, int itemWidth) {

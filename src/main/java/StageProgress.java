@@ -30,14 +30,14 @@ public final class StageProgress implements Metrics {
     private static int[] bestTimes;
     private static int highlightIndex;
     private static int[] scoreOffsets;
-    private static int animCount;
-    private static int animTick;
+    private static int slidingRows;
+    private static int slideTick;
     private static int scoreTopY;
     private static String[] scoreNames;
     private static int savedX;
     private static int savedY;
     private static boolean pendingMapSave;
-    public static int savedFlag;
+    public static int savedCheckpoint;
     private static int savedStage;
     private static boolean snapshotActive;
 
@@ -56,8 +56,8 @@ public final class StageProgress implements Metrics {
         StageProgress.bestTimes = new int[StageProgress.stageCount];
         StageProgress.highlightIndex = -1;
         StageProgress.scoreOffsets = new int[5];
-        StageProgress.animCount = 0;
-        StageProgress.animTick = 0;
+        StageProgress.slidingRows = 0;
+        StageProgress.slideTick = 0;
         StageProgress.scoreTopY = 40 + Screen2.topMargin;
         StageProgress.scoreNames = new String[5];
         StageProgress.snapshotActive = false;
@@ -100,7 +100,7 @@ public final class StageProgress implements Metrics {
                 lastStage = StageProgress.currentStage;
                 if(StageProgress.retryStarted && StageProgress.pendingMapSave) {
                     MapObject.setPlayerStart(StageProgress.savedX, StageProgress.savedY);
-                    Player2.lastCheckpoint = StageProgress.savedFlag;
+                    Player2.lastCheckpoint = StageProgress.savedCheckpoint;
                 }
                 else {
                     MapObject.setPlayerStart(StageProgress.stageSizes[StageProgress.currentStage][0], StageProgress.stageSizes[StageProgress.currentStage][1]);
@@ -445,9 +445,9 @@ public final class StageProgress implements Metrics {
         }
     }
 
-    public static void resetScoreNames() {
-        StageProgress.animCount = 0;
-        StageProgress.animTick = 0;
+    public static void resetScoreSlide() {
+        StageProgress.slidingRows = 0;
+        StageProgress.slideTick = 0;
         int i = 0;
         while(i < StageProgress.scoreOffsets.length) {
             StageProgress.scoreOffsets[i] = Screen2.screenWidth;
@@ -470,24 +470,24 @@ public final class StageProgress implements Metrics {
         while(i < 5) {
             if(StageProgress.highlightIndex == i && System.currentTimeMillis() / 300 % 2L == 0) {
                 TrigTable.setFont(1);
-                Screen.drawTextCentered(g, StageProgress.scoreNames[i], (Screen2.screenWidth >> 1) - 45 + StageProgress.scoreOffsets[i] - 8, StageProgress.scoreTopY + StageProgress.viewOffset * i + 30, 17);
+                Screen.drawWhiteText(g, StageProgress.scoreNames[i], (Screen2.screenWidth >> 1) - 45 + StageProgress.scoreOffsets[i] - 8, StageProgress.scoreTopY + StageProgress.viewOffset * i + 30, 17);
                 Player2.drawNumber(g, StageProgress.highScores[i], (Screen2.screenWidth >> 1) + 20 + 48 + StageProgress.scoreOffsets[i] - 8, StageProgress.scoreTopY + StageProgress.viewOffset * i + 30, 2, 4);
             }
             else {
-                Screen.drawTextCentered(g, StageProgress.scoreNames[i], (Screen2.screenWidth >> 1) - 45 + StageProgress.scoreOffsets[i] - 8, StageProgress.scoreTopY + StageProgress.viewOffset * i + 30, 17);
+                Screen.drawWhiteText(g, StageProgress.scoreNames[i], (Screen2.screenWidth >> 1) - 45 + StageProgress.scoreOffsets[i] - 8, StageProgress.scoreTopY + StageProgress.viewOffset * i + 30, 17);
                 Player2.drawNumber(g, StageProgress.highScores[i], (Screen2.screenWidth >> 1) + 20 + 48 + StageProgress.scoreOffsets[i] - 8, StageProgress.scoreTopY + StageProgress.viewOffset * i + 30, 2, 0);
             }
 
             ++i;
         }
 
-        if(StageProgress.animCount < StageProgress.scoreOffsets.length && StageProgress.animTick % 2 == 0) {
-            ++StageProgress.animCount;
+        if(StageProgress.slidingRows < StageProgress.scoreOffsets.length && StageProgress.slideTick % 2 == 0) {
+            ++StageProgress.slidingRows;
         }
 
-        ++StageProgress.animTick;
+        ++StageProgress.slideTick;
         i = 0;
-        while(i < StageProgress.animCount) {
+        while(i < StageProgress.slidingRows) {
             StageProgress.scoreOffsets[i] = TrigTable.approach(StageProgress.scoreOffsets[i], 0, 1, 3);
             ++i;
         }
@@ -505,7 +505,7 @@ public final class StageProgress implements Metrics {
         StageProgress.savedX = mapX >> 6;
         StageProgress.savedY = mapY >> 6;
         StageProgress.pendingMapSave = true;
-        StageProgress.savedFlag = Player2.lastCheckpoint;
+        StageProgress.savedCheckpoint = Player2.lastCheckpoint;
     }
 
     public static void resetStage() {

@@ -22,7 +22,7 @@ public final class TitleScreen extends Screen
 	private int tipPadding = 16;
 	private int tipHeadingY = 0;
 	private int tipTextY = Screen2.textTop;
-	private int firstTipLine = Screen2.textBoxHeight;
+	private int firstTipLine = Screen2.tipFirstLine;
 	private int timer;
 	private int rowStartX = 0;
 	private byte lastState;
@@ -121,7 +121,7 @@ public final class TitleScreen extends Screen
 			}
 			if (StageProgress.isGameOverTimerExpired())
 			{
-				Screen.pendingFade = true;
+				Screen.gameOverPending = true;
 				state = 12;
 				messageId = 78;
 				SoundManager.getInstance().stopBgm();
@@ -132,22 +132,22 @@ public final class TitleScreen extends Screen
 			}
 			if (StageProgress.isDisabled())
 			{
-				Screen.exitRequested = true;
+				Screen.restartPending = true;
 				state = 12;
 				messageX = Screen2.screenWidth + 30;
 				if (!StageProgress.isGameOverTimerExpired())
 					messageId = 136;
 				else
 				{
-					Screen.exitRequested = false;
-					Screen.pendingFade = true;
+					Screen.restartPending = false;
+					Screen.gameOverPending = true;
 					SoundManager.getInstance().stopBgm();
 					SoundManager.getInstance().playBgmTrack(6, false);
 				}
 				UiLayout.clearInput();
 				UiLayout.switchToMenuControls();
 			}
-			if (Screen.pendingFade)
+			if (Screen.gameOverPending)
 			{
 				messageId = 78;
 				return;
@@ -291,7 +291,7 @@ public final class TitleScreen extends Screen
 					{
 						StageProgress.advanceStage();
 						if (StageProgress.isGameCleared())
-							Screen.loadRequested = true;
+							Screen.endingPending = true;
 						else
 						{
 							state = 5;
@@ -314,7 +314,7 @@ public final class TitleScreen extends Screen
 				StageProgress.hasProgress = false;
 				Player2.startGoal();
 			}
-			if (Screen.loadRequested)
+			if (Screen.endingPending)
 			{
 				Screen.fadeEnabled = false;
 				Screen.setFade(255, 0);
@@ -385,7 +385,7 @@ public final class TitleScreen extends Screen
 				state = 15;
 				StageProgress.insertScore(Player2.getScore());
 				StageProgress.saveProgress();
-				Screen.loadRequested = false;
+				Screen.endingPending = false;
 				UiLayout.clearInput();
 				UiLayout.switchToMenuControls();
 			}
@@ -396,7 +396,7 @@ public final class TitleScreen extends Screen
 			if (StageProgress.runStep())
 			{
 				UiLayout.showPause();
-				Screen.pendingFade = false;
+				Screen.gameOverPending = false;
 				state = 16;
 				Player2.setArea(0, (Screen2.screenHeight >> 1) - 10, 20, Screen2.screenWidth, 40);
 				frame = 0;
@@ -447,14 +447,14 @@ public final class TitleScreen extends Screen
 				sliderOpen = true;
 			else
 				sliderOpen = false;
-			if (UiLayout.isPressed(UiLayout.maskUp) || (UiLayout.inputField.consumeTouch() && selectedOption == 1))
+			if (UiLayout.isPressed(UiLayout.maskUp) || (UiLayout.firstOptionRow.consumeTouch() && selectedOption == 1))
 			{
 				moveUp = true;
 				moveDown = false;
 				decrease = false;
 				increase = false;
 			}
-			if (UiLayout.isPressed(UiLayout.maskDown) || (UiLayout.confirmButton.consumeTouch() && selectedOption == 0))
+			if (UiLayout.isPressed(UiLayout.maskDown) || (UiLayout.thirdOptionRow.consumeTouch() && selectedOption == 0))
 			{
 				moveUp = false;
 				moveDown = true;
@@ -478,7 +478,7 @@ public final class TitleScreen extends Screen
 					increase = true;
 				}
 			}
-			else if (UiLayout.fieldBackground.consumeTouch())
+			else if (UiLayout.secondOptionRow.consumeTouch())
 			{
 				optionSelections[selectedOption]++;
 				optionSelections[selectedOption] %= optionValueLabels[selectedOption].length;
@@ -495,8 +495,8 @@ public final class TitleScreen extends Screen
 					break;
 				}
 			}
-			if (UiLayout.fieldBackground.consumeTouch())
-				UiLayout.fieldBackground.refresh();
+			if (UiLayout.secondOptionRow.consumeTouch())
+				UiLayout.secondOptionRow.refresh();
 			if (UiLayout.isPressed(524288))
 				UiLayout.hideInput();
 			else if (moveUp)
@@ -598,7 +598,7 @@ public final class TitleScreen extends Screen
 					StageProgress.saveProgress();
 				Player2.prepareExit();
 				UiLayout.hideMenuControls();
-				Screen.release();
+				Screen.exitGame();
 				break l1;
 			case 1:
 			case 400:
@@ -628,7 +628,7 @@ public final class TitleScreen extends Screen
 		case 14:
 			if (Screen.isFadeDone())
 			{
-				if (Screen.pendingFade)
+				if (Screen.gameOverPending)
 				{
 					if ((!SoundManager.isMusicPlaying() && SaveData.volume != 0) || (SaveData.volume == 0 && waitCounter == 128))
 					{
@@ -646,7 +646,7 @@ public final class TitleScreen extends Screen
 					else
 						waitCounter++;
 				}
-				if (Screen.exitRequested)
+				if (Screen.restartPending)
 				{
 					state = 5;
 					Screen.setFade(255, 0);
@@ -656,66 +656,65 @@ public final class TitleScreen extends Screen
 			break;
 		case 15:
 		{
-			TitleScreen self = this;
 			if (delayCounter > 0)
-				self.delayCounter--;
-			self.waveAngle += 10;
-			self.waveAngle %= 360;
-			self.updateClouds();
-			switch (self.creditsPhase)
+				delayCounter--;
+			waveAngle += 10;
+			waveAngle %= 360;
+			updateClouds();
+			switch (creditsPhase)
 			{
 			case 0:
-				if (self.delayCounter == 0)
+				if (delayCounter == 0)
 				{
-					self.creditsPhase = 1;
+					creditsPhase = 1;
 					return;
 				}
 				break;
 			case 1:
 			{
-				self.planeX -= 2;
-				if (self.planeX < Screen2.screenWidth >> 1)
-					self.planeX = Screen2.screenWidth >> 1;
-				if (self.planeX == Screen2.screenWidth >> 1)
+				planeX -= 2;
+				if (planeX < Screen2.screenWidth >> 1)
+					planeX = Screen2.screenWidth >> 1;
+				if (planeX == Screen2.screenWidth >> 1)
 				{
-					self.creditsPhase = 2;
+					creditsPhase = 2;
 					return;
 				}
 			}
 				break;
 			case 2:
 			{
-				self.flockX -= 2;
+				flockX -= 2;
 				boolean arrived;
-				if (self.flockX < (Screen2.screenWidth >> 1) + 30)
+				if (flockX < (Screen2.screenWidth >> 1) + 30)
 				{
-					self.flockX = (Screen2.screenWidth >> 1) + 30;
+					flockX = (Screen2.screenWidth >> 1) + 30;
 					arrived = true;
 				}
 				else
 					arrived = false;
 				if (arrived)
 				{
-					self.creditsPhase = 3;
+					creditsPhase = 3;
 					return;
 				}
 			}
 				break;
 			case 3:
-				if (self.holdTimer > 0)
-					self.holdTimer--;
-				if (self.holdTimer == 0)
-					self.staffMoving = true;
-				if (self.staffMoving)
+				if (holdTimer > 0)
+					holdTimer--;
+				if (holdTimer == 0)
+					staffMoving = true;
+				if (staffMoving)
 				{
-					if (self.staffLeaving)
+					if (staffLeaving)
 					{
-						self.staffX = TrigTable.depart(self.staffX, Screen2.screenWidth >> 1, Screen2.screenWidth * 3 >> 1, 1, 3);
-						if (self.staffX == Screen2.screenWidth * 3 >> 1)
+						staffX = TrigTable.depart(staffX, Screen2.screenWidth >> 1, Screen2.screenWidth * 3 >> 1, 1, 3);
+						if (staffX == Screen2.screenWidth * 3 >> 1)
 						{
-							self.staffLeaving = false;
-							self.staffX = -Screen2.screenWidth >> 1;
-							self.creditsPhase = 4;
+							staffLeaving = false;
+							staffX = -Screen2.screenWidth >> 1;
+							creditsPhase = 4;
 							UiLayout.clearInput();
 							UiLayout.switchToMenuControls();
 							return;
@@ -723,12 +722,12 @@ public final class TitleScreen extends Screen
 					}
 					else
 					{
-						self.staffX = TrigTable.approach(self.staffX, Screen2.screenWidth >> 1, 1, 3);
-						if (self.staffX == Screen2.screenWidth >> 1)
+						staffX = TrigTable.approach(staffX, Screen2.screenWidth >> 1, 1, 3);
+						if (staffX == Screen2.screenWidth >> 1)
 						{
-							self.staffLeaving = true;
-							self.holdTimer = 45;
-							self.staffMoving = false;
+							staffLeaving = true;
+							holdTimer = 45;
+							staffMoving = false;
 							return;
 						}
 					}
@@ -736,40 +735,40 @@ public final class TitleScreen extends Screen
 				break;
 			case 4:
 			{
-				if (self.holdTimer > 0)
-					self.holdTimer--;
-				if (self.holdTimer > 0 && UiLayout.jumpButton.isHovered())
-					self.holdTimer = 0;
-				if (self.holdTimer == 0 && self.staffPage < staffLines.length + 3 - 1 - 1)
-					self.staffMoving = true;
-				if (self.staffMoving)
+				if (holdTimer > 0)
+					holdTimer--;
+				if (holdTimer > 0 && UiLayout.jumpButton.isHovered())
+					holdTimer = 0;
+				if (holdTimer == 0 && staffPage < staffLines.length + 3 - 1 - 1)
+					staffMoving = true;
+				if (staffMoving)
 				{
-					if (self.staffLeaving)
+					if (staffLeaving)
 					{
-						self.staffX = TrigTable.depart(self.staffX, Screen2.screenWidth >> 1, Screen2.screenWidth * 3 >> 1, 1, 3);
-						if (self.staffX == Screen2.screenWidth * 3 >> 1)
+						staffX = TrigTable.depart(staffX, Screen2.screenWidth >> 1, Screen2.screenWidth * 3 >> 1, 1, 3);
+						if (staffX == Screen2.screenWidth * 3 >> 1)
 						{
-							self.staffLeaving = false;
-							self.staffX = -Screen2.screenWidth >> 1;
-							self.staffPage++;
-							self.staffColorIndex += Rand.randomRange(1, staffColors.length - 1);
-							self.staffColorIndex %= staffColors.length;
+							staffLeaving = false;
+							staffX = -Screen2.screenWidth >> 1;
+							staffPage++;
+							staffColorIndex += Rand.randomRange(1, staffColors.length - 1);
+							staffColorIndex %= staffColors.length;
 						}
 					}
 					else
 					{
-						self.staffX = TrigTable.approach(self.staffX, Screen2.screenWidth >> 1, 1, 3);
-						if (self.staffX == Screen2.screenWidth >> 1)
+						staffX = TrigTable.approach(staffX, Screen2.screenWidth >> 1, 1, 3);
+						if (staffX == Screen2.screenWidth >> 1)
 						{
-							self.staffMoving = false;
-							self.staffLeaving = true;
-							self.holdTimer = 45;
+							staffMoving = false;
+							staffLeaving = true;
+							holdTimer = 45;
 						}
 					}
 				}
-				if (!self.staffMoving && self.holdTimer == 0 && self.staffPage >= staffLines.length - 1)
+				if (!staffMoving && holdTimer == 0 && staffPage >= staffLines.length - 1)
 				{
-					self.creditsPhase = 5;
+					creditsPhase = 5;
 					return;
 				}
 			}
@@ -778,7 +777,7 @@ public final class TitleScreen extends Screen
 				if (UiLayout.backButton.consumeTouch())
 				{
 					SoundManager.getInstance().stopBgm();
-					self.startFade(4);
+					startFade(4);
 					TitleScreen2.externalPromoPending = true;
 				}
 				break;
@@ -827,8 +826,8 @@ public final class TitleScreen extends Screen
 			titleCardParts[1][1] += titleCardParts[1][3];
 			titleCardParts[2][0] += titleCardParts[2][2];
 			while (titleCardParts[2][0] < 0)
-				titleCardParts[2][0] += Screen.panelHeight;
-			titleCardParts[2][0] %= Screen.panelHeight;
+				titleCardParts[2][0] += Screen.bannerTileWidth;
+			titleCardParts[2][0] %= Screen.bannerTileWidth;
 			titleCardParts[2][1] += titleCardParts[2][3];
 			titleCardParts[3][0] += titleCardParts[3][2];
 			if (titleCardParts[3][1] + titleCardParts[3][3] > 20)
@@ -858,8 +857,8 @@ public final class TitleScreen extends Screen
 			titleCardParts[1][1] += titleCardParts[1][3];
 			titleCardParts[2][0] += titleCardParts[2][2];
 			while (titleCardParts[2][0] < 0)
-				titleCardParts[2][0] += Screen.panelHeight;
-			titleCardParts[2][0] %= Screen.panelHeight;
+				titleCardParts[2][0] += Screen.bannerTileWidth;
+			titleCardParts[2][0] %= Screen.bannerTileWidth;
 			titleCardParts[2][1] += titleCardParts[2][3];
 			titleCardParts[3][0] += titleCardParts[3][2];
 			titleCardParts[3][1] += titleCardParts[3][3];
@@ -995,11 +994,11 @@ public final class TitleScreen extends Screen
 					}
 					painter.setClip(0, 0, Screen2.screenWidth, Screen2.screenHeight);
 				}
-				else if ((UiLayout.decButton.isHovered() || UiLayout.incButton.isHovered() || UiLayout.fieldBackground.isHovered()) && i == 1)
+				else if ((UiLayout.decButton.isHovered() || UiLayout.incButton.isHovered() || UiLayout.secondOptionRow.isHovered()) && i == 1)
 					Player2.buttonPressedSprite.draw(painter, Screen2.screenWidth >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0));
 				else
 				{
-					if (UiLayout.inputField.isHovered() && i == 0)
+					if (UiLayout.firstOptionRow.isHovered() && i == 0)
 						Player2.buttonPressedSprite.draw(painter, Screen2.screenWidth >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0));
 					else
 						Player2.buttonSprite.draw(painter, Screen2.screenWidth >> 1, Screen.centerYFor(i, optionCount) + (i > 0 ? rowShift : 0));
@@ -1144,12 +1143,12 @@ public final class TitleScreen extends Screen
 							+ 10 + (Metrics.viewOffset >> 1) + Metrics.viewOffset + Metrics.viewOffset * i - Screen2.textHalfHeight, 24, 16777215, 4656650);
 				}
 				if (Screen.itemCounts[menuRows[Player2.menuCursor]] == 0)
-					savedOffscreenY = TrigTable.approach(savedOffscreenY, 0, 1, 3);
+					itemNoticeY = TrigTable.approach(itemNoticeY, 0, 1, 3);
 				else
-					savedOffscreenY = TrigTable.depart(savedOffscreenY, 0, Screen.offscreenY, 1, 3);
-				Screen.drawPanel(painter, Screen.cellMargin, savedOffscreenY, Screen.innerWidth, 0);
+					itemNoticeY = TrigTable.depart(itemNoticeY, 0, Screen.offscreenY, 1, 3);
+				Screen.drawPanel(painter, Screen.cellMargin, itemNoticeY, Screen.innerWidth, 0);
 				for (int i = 0; i < ((Object[])null).length; i++)
-					TrigTable.drawString(painter, null, Screen2.screenWidth >> 1, savedOffscreenY + 10 + i * Screen2.lineHeight, 17);
+					TrigTable.drawString(painter, null, Screen2.screenWidth >> 1, itemNoticeY + 10 + i * Screen2.lineHeight, 17);
 			}
 			if (state == 27)
 			{
@@ -1271,12 +1270,12 @@ public final class TitleScreen extends Screen
 	private void drawScrollingRow(Painter painter, int stage, int x, int y)
 	{
 		scrollOffset += 3;
-		scrollOffset %= Screen.panelHeight;
+		scrollOffset %= Screen.bannerTileWidth;
 		while (rowStartX - scrollOffset > 0)
-			rowStartX -= Screen.panelHeight;
-		for (int column = 0; column < Screen.panelColumns; column++)
+			rowStartX -= Screen.bannerTileWidth;
+		for (int column = 0; column < Screen.bannerTileCount; column++)
 		{
-			int tileX = rowStartX + column * Screen.panelHeight;
+			int tileX = rowStartX + column * Screen.bannerTileWidth;
 			Screen.drawSprite(painter, StageProgress.getFrameId(stage), tileX - scrollOffset + x, y);
 		}
 	}

@@ -17,7 +17,7 @@ public final class TitleScreen2 extends Screen {
     private static int[] defaultMenuLabels;
     private static int[] activeMenuLabels;
     private static int[] defaultMenuItems;
-    private static int[] activeKeyItems;
+    private static int[] activeMenuItems;
     private static int[] playChoices;
 
     private int maxMenuItems = 8;
@@ -98,10 +98,10 @@ public final class TitleScreen2 extends Screen {
     private static int reservedOffsetX;
     private static int reservedOffsetY;
 
-    private int arrowLeftX;
-    private int arrowLeftY;
-    private int arrowRightX;
-    private int arrowRightY;
+    private int upArrowX;
+    private int upArrowY;
+    private int downArrowX;
+    private int downArrowY;
 
     private static int lastDrawnState;
 
@@ -206,16 +206,16 @@ public final class TitleScreen2 extends Screen {
     public static void chooseMainMenu() {
         if (ExternalMenu.isAltAvailable()) {
             activeMenuLabels = altExternalMenuLabels;
-            activeKeyItems = altExternalMenuItems;
+            activeMenuItems = altExternalMenuItems;
             return;
         }
         if (ExternalMenu.isAvailable()) {
             activeMenuLabels = externalMenuLabels;
-            activeKeyItems = externalMenuItems;
+            activeMenuItems = externalMenuItems;
             return;
         }
         activeMenuLabels = defaultMenuLabels;
-        activeKeyItems = defaultMenuItems;
+        activeMenuItems = defaultMenuItems;
     }
 
     public TitleScreen2() {
@@ -240,7 +240,7 @@ public final class TitleScreen2 extends Screen {
                 break;
 
             case 4:
-                StageProgress.resetScoreNames();
+                StageProgress.resetScoreSlide();
                 state = 17;
                 nextState = 17;
                 break;
@@ -416,10 +416,10 @@ public final class TitleScreen2 extends Screen {
                 int targetY = Screen2.screenHeight - blockHeight;
                 if (Screen.isFadeDone()) {
                     if (selectedIndex == 0) {
-                        Screen.pendingY = TrigTable.approach(Screen.pendingY, targetY, 1, 3);
+                        Screen.noticePanelY = TrigTable.approach(Screen.noticePanelY, targetY, 1, 3);
                         break;
                     }
-                    Screen.pendingY = TrigTable.depart(Screen.pendingY, targetY, Screen.offscreenY, 1, 3);
+                    Screen.noticePanelY = TrigTable.depart(Screen.noticePanelY, targetY, Screen.offscreenY, 1, 3);
                 }
                 break;
             }
@@ -549,15 +549,15 @@ public final class TitleScreen2 extends Screen {
                 int blockHeight = lines.length * Screen2.lineHeight + 20;
                 int targetY = Screen2.screenHeight - blockHeight;
                 if (this.resetNoticeTimer > 0) {
-                    Screen.pendingY = TrigTable.approach(Screen.pendingY, targetY, 1, 3);
+                    Screen.noticePanelY = TrigTable.approach(Screen.noticePanelY, targetY, 1, 3);
                 } else {
-                    Screen.pendingY = TrigTable.depart(Screen.pendingY, targetY, Screen.offscreenY, 1, 3);
+                    Screen.noticePanelY = TrigTable.depart(Screen.noticePanelY, targetY, Screen.offscreenY, 1, 3);
                 }
 
-                Screen.drawPanel(g, Screen.cellMargin, Screen.pendingY, Screen.innerWidth, lines.length * Screen2.lineHeight + 20);
+                Screen.drawPanel(g, Screen.cellMargin, Screen.noticePanelY, Screen.innerWidth, lines.length * Screen2.lineHeight + 20);
 
                 for (int line = 0; line < lines.length; ++line) {
-                    TrigTable.drawString(g, lines[line], Screen2.screenWidth >> 1, Screen.pendingY + 10 + line * Screen2.lineHeight, 17);
+                    TrigTable.drawString(g, lines[line], Screen2.screenWidth >> 1, Screen.noticePanelY + 10 + line * Screen2.lineHeight, 17);
                 }
                 break;
             }
@@ -594,7 +594,7 @@ public final class TitleScreen2 extends Screen {
                 String[] lines = TrigTable.wrapText(Screen.strings[153], TrigTable.scale(412));
 
                 for (int line = 0; line < lines.length; ++line) {
-                    Screen.drawTextCentered(g, lines[line], 216, 60 + line * Metrics.viewOffset, 3);
+                    Screen.drawWhiteText(g, lines[line], 216, 60 + line * Metrics.viewOffset, 3);
                 }
                 break;
             }
@@ -603,11 +603,11 @@ public final class TitleScreen2 extends Screen {
                 drawFadeSlow(g);
                 String[] lines = TrigTable.wrapText(Screen.strings[155], Screen.innerWidthNarrow);
                 int blockHeight = lines.length * Screen2.lineHeight + 20;
-                Screen.pendingY = 60;
-                Screen.drawPanel(g, Screen.cellMargin, Screen.pendingY, Screen.innerWidth, blockHeight + 30);
+                Screen.noticePanelY = 60;
+                Screen.drawPanel(g, Screen.cellMargin, Screen.noticePanelY, Screen.innerWidth, blockHeight + 30);
 
                 for (int line = 0; line < lines.length; ++line) {
-                    TrigTable.drawString(g, lines[line], Screen2.screenWidth >> 1, Screen.pendingY + 10 + line * Screen2.lineHeight - 2, 17);
+                    TrigTable.drawString(g, lines[line], Screen2.screenWidth >> 1, Screen.noticePanelY + 10 + line * Screen2.lineHeight - 2, 17);
                 }
 
                 if (UiLayout.confirmYesButton.isHovered()) {
@@ -624,7 +624,7 @@ public final class TitleScreen2 extends Screen {
 
                 Screen.drawCenteredString(g, 148, Screen.centerX - 35, Screen.centerY + (Metrics.viewOffset >> 1));
                 Screen.drawCenteredString(g, 149, Screen.centerX + 35, Screen.centerY + (Metrics.viewOffset >> 1));
-                Screen.drawTextCentered(g, "/", Screen.centerX, Screen.centerY + (Metrics.viewOffset >> 1), 17);
+                Screen.drawWhiteText(g, "/", Screen.centerX, Screen.centerY + (Metrics.viewOffset >> 1), 17);
                 break;
             }
             default:
@@ -772,7 +772,7 @@ public final class TitleScreen2 extends Screen {
                         touchMoved = false;
                         Hitbox.carouselTapped = false;
                         defaultIndex = picked;
-                        switch (activeKeyItems[picked]) {
+                        switch (activeMenuItems[picked]) {
                             case 5:
                                 MapObject.gameMode = 0;
                                 if (StageProgress.getCurrentStage() == 0) {
@@ -783,7 +783,7 @@ public final class TitleScreen2 extends Screen {
                                 }
                                 state = 5;
                                 UiLayout.showPanel();
-                                Screen.pendingY = Screen.offscreenY;
+                                Screen.noticePanelY = Screen.offscreenY;
                                 setChoices(playChoices);
                                 selectedIndex = 1;
                                 Screen.setFade(0, 102);
@@ -807,7 +807,7 @@ public final class TitleScreen2 extends Screen {
                                 SoundManager.getInstance().stopBgm();
                                 break states;
                             case 10:
-                                StageProgress.resetScoreNames();
+                                StageProgress.resetScoreSlide();
                                 requestState(10);
                                 break states;
                             case 11:
@@ -817,7 +817,7 @@ public final class TitleScreen2 extends Screen {
                                 optionValues[1] = SaveData.volume;
                                 optionValues[2] = SaveData.touchPadMode;
                                 resetNoticeTimer = 0;
-                                Screen.pendingY = Screen.offscreenY;
+                                Screen.noticePanelY = Screen.offscreenY;
                                 this.optionOffset = 0;
                                 requestState(11);
                                 break states;
@@ -1219,7 +1219,7 @@ public final class TitleScreen2 extends Screen {
                 }
 
                 UiLayout.hideStartButtons();
-                Screen.release();
+                Screen.exitGame();
                 return;
             case 16:
                 updateStageSelect(0);
@@ -1389,11 +1389,11 @@ public final class TitleScreen2 extends Screen {
         }
     }
 
-    private void requestState(int state) {
+    private void requestState(int newState) {
         if (!Screen.fadeEnabled) {
             Screen.fadeEnabled = true;
             Screen.setFade(0, 255);
-            this.nextState = state;
+            this.nextState = newState;
             this.stateChangePending = true;
         }
     }
@@ -1475,41 +1475,41 @@ public final class TitleScreen2 extends Screen {
             }
         } else if (menuPhase == 1) {
             UiLayout.showList();
-            if (UiLayout.sideIconTop.isHovered()) {
+            if (UiLayout.stageUpArrow.isHovered()) {
                 Screen.arrowUp.setAnim(4);
             } else {
                 Screen.arrowUp.setAnim(0);
             }
 
-            if (UiLayout.sideIconBottom.isHovered()) {
+            if (UiLayout.stageDownArrow.isHovered()) {
                 Screen.arrowDown.setAnim(5);
             } else {
                 Screen.arrowDown.setAnim(1);
             }
 
             int moveUp;
-            if (!UiLayout.sideIconTop.consumeTouch() && !UiLayout.isHeld(UiLayout.maskUp)) {
+            if (!UiLayout.stageUpArrow.consumeTouch() && !UiLayout.isHeld(UiLayout.maskUp)) {
                 moveUp = 0;
             } else {
                 moveUp = 1;
             }
 
             int moveDown;
-            if (!UiLayout.sideIconBottom.consumeTouch() && !UiLayout.isHeld(UiLayout.maskDown)) {
+            if (!UiLayout.stageDownArrow.consumeTouch() && !UiLayout.isHeld(UiLayout.maskDown)) {
                 moveDown = 0;
             } else {
                 moveDown = 1;
             }
 
             if (menuSelection <= StageProgress.getMaxUnlocked()) {
-                if (UiLayout.optionButton1.consumeTouch() && menuSelection == 0 + scrollTop
-                        || UiLayout.optionButton2.consumeTouch() && menuSelection == 1 + scrollTop
-                        || UiLayout.optionButton3.consumeTouch() && menuSelection == 2 + scrollTop
-                        || UiLayout.optionButton4.consumeTouch() && menuSelection == 3 + scrollTop
-                        || UiLayout.optionButton5.consumeTouch() && menuSelection == 4 + scrollTop
-                        || UiLayout.optionButton6.consumeTouch() && menuSelection == 5 + scrollTop
-                        || UiLayout.optionButton7.consumeTouch() && menuSelection == 6 + scrollTop
-                        || UiLayout.optionButton8.consumeTouch() && menuSelection == 7 + scrollTop) {
+                if (UiLayout.stageRow1.consumeTouch() && menuSelection == 0 + scrollTop
+                        || UiLayout.stageRow2.consumeTouch() && menuSelection == 1 + scrollTop
+                        || UiLayout.stageRow3.consumeTouch() && menuSelection == 2 + scrollTop
+                        || UiLayout.stageRow4.consumeTouch() && menuSelection == 3 + scrollTop
+                        || UiLayout.stageRow5.consumeTouch() && menuSelection == 4 + scrollTop
+                        || UiLayout.stageRow6.consumeTouch() && menuSelection == 5 + scrollTop
+                        || UiLayout.stageRow7.consumeTouch() && menuSelection == 6 + scrollTop
+                        || UiLayout.stageRow8.consumeTouch() && menuSelection == 7 + scrollTop) {
                     StageProgress.setCurrentStage(menuSelection);
                     Screen.setState(1);
                     UiLayout.hideMenu();
@@ -1520,21 +1520,21 @@ public final class TitleScreen2 extends Screen {
 
                     SoundManager.getInstance().playSeNow(0);
                     UiLayout.hideList();
-                } else if (UiLayout.optionButton1.isHovered() && scrollTop <= StageProgress.getMaxUnlocked()) {
+                } else if (UiLayout.stageRow1.isHovered() && scrollTop <= StageProgress.getMaxUnlocked()) {
                     menuSelection = 0 + scrollTop;
-                } else if (UiLayout.optionButton2.isHovered() && scrollTop + 1 <= StageProgress.getMaxUnlocked()) {
+                } else if (UiLayout.stageRow2.isHovered() && scrollTop + 1 <= StageProgress.getMaxUnlocked()) {
                     menuSelection = 1 + scrollTop;
-                } else if (UiLayout.optionButton3.isHovered() && scrollTop + 2 <= StageProgress.getMaxUnlocked()) {
+                } else if (UiLayout.stageRow3.isHovered() && scrollTop + 2 <= StageProgress.getMaxUnlocked()) {
                     menuSelection = 2 + scrollTop;
-                } else if (UiLayout.optionButton4.isHovered() && scrollTop + 3 <= StageProgress.getMaxUnlocked()) {
+                } else if (UiLayout.stageRow4.isHovered() && scrollTop + 3 <= StageProgress.getMaxUnlocked()) {
                     menuSelection = 3 + scrollTop;
-                } else if (UiLayout.optionButton5.isHovered() && scrollTop + 4 <= StageProgress.getMaxUnlocked()) {
+                } else if (UiLayout.stageRow5.isHovered() && scrollTop + 4 <= StageProgress.getMaxUnlocked()) {
                     menuSelection = 4 + scrollTop;
-                } else if (UiLayout.optionButton6.isHovered() && scrollTop + 5 <= StageProgress.getMaxUnlocked()) {
+                } else if (UiLayout.stageRow6.isHovered() && scrollTop + 5 <= StageProgress.getMaxUnlocked()) {
                     menuSelection = 5 + scrollTop;
-                } else if (UiLayout.optionButton7.isHovered() && scrollTop + 6 <= StageProgress.getMaxUnlocked()) {
+                } else if (UiLayout.stageRow7.isHovered() && scrollTop + 6 <= StageProgress.getMaxUnlocked()) {
                     menuSelection = 6 + scrollTop;
-                } else if (UiLayout.optionButton8.isHovered() && scrollTop + 7 <= StageProgress.getMaxUnlocked()) {
+                } else if (UiLayout.stageRow8.isHovered() && scrollTop + 7 <= StageProgress.getMaxUnlocked()) {
                     menuSelection = 7 + scrollTop;
                 }
             }
@@ -1594,35 +1594,35 @@ public final class TitleScreen2 extends Screen {
 
         UiLayout.showList();
         int touchedSlot = -1;
-        if (UiLayout.optionButton1.isHovered()) {
+        if (UiLayout.stageRow1.isHovered()) {
             touchedSlot = 0;
         }
 
-        if (UiLayout.optionButton2.isHovered()) {
+        if (UiLayout.stageRow2.isHovered()) {
             touchedSlot = 1;
         }
 
-        if (UiLayout.optionButton3.isHovered()) {
+        if (UiLayout.stageRow3.isHovered()) {
             touchedSlot = 2;
         }
 
-        if (UiLayout.optionButton4.isHovered()) {
+        if (UiLayout.stageRow4.isHovered()) {
             touchedSlot = 3;
         }
 
-        if (UiLayout.optionButton5.isHovered()) {
+        if (UiLayout.stageRow5.isHovered()) {
             touchedSlot = 4;
         }
 
-        if (UiLayout.optionButton6.isHovered()) {
+        if (UiLayout.stageRow6.isHovered()) {
             touchedSlot = 5;
         }
 
-        if (UiLayout.optionButton7.isHovered()) {
+        if (UiLayout.stageRow7.isHovered()) {
             touchedSlot = 6;
         }
 
-        if (UiLayout.optionButton8.isHovered()) {
+        if (UiLayout.stageRow8.isHovered()) {
             touchedSlot = 7;
         }
 
@@ -1685,13 +1685,13 @@ public final class TitleScreen2 extends Screen {
             }
         }
 
-        this.arrowLeftX = (Screen2.screenWidth >> 1) - 90;
-        this.arrowLeftY = (Screen2.screenHeight >> 1) - 48;
-        this.arrowRightX = (Screen2.screenWidth >> 1) - 90;
-        this.arrowRightY = (Screen2.screenHeight >> 1) + 48;
+        this.upArrowX = (Screen2.screenWidth >> 1) - 90;
+        this.upArrowY = (Screen2.screenHeight >> 1) - 48;
+        this.downArrowX = (Screen2.screenWidth >> 1) - 90;
+        this.downArrowY = (Screen2.screenHeight >> 1) + 48;
         if (StageProgress.getMaxUnlocked() > 0) {
-            Screen.arrowUp.draw(g, this.arrowLeftX, this.arrowLeftY);
-            Screen.arrowDown.draw(g, this.arrowRightX, this.arrowRightY);
+            Screen.arrowUp.draw(g, this.upArrowX, this.upArrowY);
+            Screen.arrowDown.draw(g, this.downArrowX, this.downArrowY);
         }
     }
 
