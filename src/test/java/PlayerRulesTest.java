@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Issue 5: the player on the terrain of the shipped stage 1_1: floor, wall, jump, pit (retry timer) and goal sign (goal timer). */
+/** The player on the terrain of the shipped stage 1_1: floor, wall, jump, pit (retry timer) and goal sign (goal timer). */
 @RunWith(HostRunner.class)
 public class PlayerRulesTest {
 

@@ -11,7 +11,7 @@ import java.util.Vector;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Issue 4: the object lists of a shipped stage in the grid and near the camera; a spring from each side; an enemy stomped or touched; the bumper ball. */
+/** The object lists of a shipped stage in the grid and near the camera; a spring from each side; an enemy stomped or touched; the bumper ball. */
 @RunWith(HostRunner.class)
 public class WorldObjectsTest {
 
