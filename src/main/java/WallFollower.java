@@ -76,89 +76,88 @@ public final class WallFollower extends MapObject {
             stepY += MapObject.gravity;
             break;
         }
-        WallFollower follower = this;
         switch(state)
         {
         default:
             break;
 
         case 0: 
-            follower.pendingX = follower.speed * TrigTable.cos(follower.heading) / 100;
-            follower.pendingY = follower.speed * TrigTable.sin(follower.heading) / 100;
+            pendingX = speed * TrigTable.cos(heading) / 100;
+            pendingY = speed * TrigTable.sin(heading) / 100;
             break;
 
         case 1: 
-            follower.pendingX = follower.stepX;
-            follower.pendingY = follower.stepY;
+            pendingX = stepX;
+            pendingY = stepY;
             break;
         }
         nextMove:
-        while(follower.pendingX != 0 || follower.pendingY != 0) 
-            switch(follower.state)
+        while(pendingX != 0 || pendingY != 0) 
+            switch(state)
             {
             default:
                 break;
 
             case 0: 
             {
-              int tileX = follower.tileIndex(follower.worldX, 512);
-              int tileY = follower.tileIndex(follower.worldY, 512);
-              MapLoader.readTileShape(follower.worldX / 512, follower.worldY / 512, follower.collisionLayer, mapProbe);
+              int tileX = tileIndex(worldX, 512);
+              int tileY = tileIndex(worldY, 512);
+              MapLoader.readTileShape(worldX / 512, worldY / 512, collisionLayer, mapProbe);
               int firstAngle;
-              int angle = firstAngle = mapProbe.rotateAngle(follower.heading);
+              int angle = firstAngle = mapProbe.rotateAngle(heading);
               int moved = 0;
-              int lastSpeed = follower.speed;
+              int lastSpeed = speed;
               do
               {
-                  int startX = follower.worldX;
-                  int startY = follower.worldY;
+                  int startX = worldX;
+                  int startY = worldY;
                   int nextAngle = mapProbe.rotateAngle(angle);
                   int angleDiff;
                   if((angleDiff = Math.abs(angle - nextAngle)) > 180)
                       angleDiff = 360 - angleDiff;
                   if(angleDiff >= 40)
                   {
-                      follower.stepX = follower.speed * TrigTable.cos(angle) / 100;
-                      follower.stepY = follower.speed * TrigTable.sin(angle) / 100;
-                      follower.state = 1;
-                      follower.heading = 0;
+                      stepX = speed * TrigTable.cos(angle) / 100;
+                      stepY = speed * TrigTable.sin(angle) / 100;
+                      state = 1;
+                      heading = 0;
                       continue nextMove;
                   }
                   angle = nextAngle;
                   int alongX;
                   if((alongX = (nextAngle > 45 && nextAngle <= 135) || (nextAngle > 225 && nextAngle <= 315) ? 0 : 1) != 0)
                   {
-                      boolean forward = mapProbe.isBlockedVertical(follower.worldX >> 6, mapProbe.rotateAngle(follower.heading));
-                      if(follower.pendingX == 0)
+                      boolean forward = mapProbe.isBlockedVertical(worldX >> 6, mapProbe.rotateAngle(heading));
+                      if(pendingX == 0)
                           moved = 1;
                       else
                       {
-                      if(follower.pendingX > 0)
+                      if(pendingX > 0)
                       {
-                          if(follower.worldX + follower.pendingX >> 6 >= MapObject.tileStart(tileX + 1) >> 6)
+                          if(worldX + pendingX >> 6 >= MapObject.tileStart(tileX + 1) >> 6)
                           {
                               tileX++;
-                              follower.worldX = MapObject.tileStart(tileX);
+                              worldX = MapObject.tileStart(tileX);
                           } else
                           {
-                              follower.worldX += follower.pendingX;
+                              worldX += pendingX;
                               moved = 1;
                           }
                       } else
-                      if(follower.worldX + follower.pendingX >> 6 <= MapObject.tileEnd(tileX - 1) >> 6)
+                      if(worldX + pendingX >> 6 <= MapObject.tileEnd(tileX - 1) >> 6)
                       {
                           tileX--;
-                          follower.worldX = MapObject.tileEnd(tileX);
+                          worldX = MapObject.tileEnd(tileX);
                       } else
                       {
-                          follower.worldX += follower.pendingX;
+                          worldX += pendingX;
                           moved = 1;
                       }
-                      if(follower.pendingX > 0)
+                      if(pendingX > 0)
                       {
-                          int probeX = follower.worldX;
-                          int probeY = follower.worldY;
-                          int probeOffset = follower.rightProbeX;
+                          int probeX = worldX;
+                          int probeY = worldY;
+                          int probeOffset = rightProbeX;
                           int k = 0;
                           int found;
                           while(true) 
@@ -171,7 +170,7 @@ public final class WallFollower extends MapObject {
                               int off = -512 + k * (-8 / Math.abs(-1) << 6);
                               int lookY = probeY + off;
                               int stopPos;
-                              if((stopPos = follower.findStopPositive(probeX + probeOffset, lookY)) < 0)
+                              if((stopPos = findStopPositive(probeX + probeOffset, lookY)) < 0)
                               {
                                   k++;
                                   continue;
@@ -182,20 +181,20 @@ public final class WallFollower extends MapObject {
                           int newX = found;
                           if(found >= 0)
                           {
-                              follower.applyHeading(angle);
-                              follower.stepX = 0;
-                              follower.updateSpeed(angle);
-                              follower.worldX = newX;
-                              follower.pendingX = 0;
-                              tileX = follower.tileIndex(follower.worldX, 512);
-                              follower.contactsLeft--;
+                              applyHeading(angle);
+                              stepX = 0;
+                              updateSpeed(angle);
+                              worldX = newX;
+                              pendingX = 0;
+                              tileX = tileIndex(worldX, 512);
+                              contactsLeft--;
                           }
                       } else
-                      if(follower.pendingX < 0)
+                      if(pendingX < 0)
                       {
-                          int probeX = follower.worldX;
-                          int probeY = follower.worldY;
-                          int probeOffset = follower.leftProbeX;
+                          int probeX = worldX;
+                          int probeY = worldY;
+                          int probeOffset = leftProbeX;
                           int k = 0;
                           int found;
                           while(true) 
@@ -208,7 +207,7 @@ public final class WallFollower extends MapObject {
                               int off = -512 + k * (-8 / Math.abs(-1) << 6);
                               int lookY = probeY + off;
                               int stopNeg;
-                              if((stopNeg = follower.findStopNegative(probeX + probeOffset, lookY)) < 0)
+                              if((stopNeg = findStopNegative(probeX + probeOffset, lookY)) < 0)
                               {
                                   k++;
                                   continue;
@@ -219,18 +218,18 @@ public final class WallFollower extends MapObject {
                           int newX = found;
                           if(found >= 0)
                           {
-                              follower.applyHeading(angle);
-                              follower.stepX = 0;
-                              follower.updateSpeed(angle);
-                              follower.worldX = newX;
-                              follower.pendingX = 0;
-                              tileX = follower.tileIndex(follower.worldX, 512);
-                              follower.contactsLeft--;
+                              applyHeading(angle);
+                              stepX = 0;
+                              updateSpeed(angle);
+                              worldX = newX;
+                              pendingX = 0;
+                              tileX = tileIndex(worldX, 512);
+                              contactsLeft--;
                           }
                       }
                       }
-                      MapLoader.readTileShape(tileX, tileY, follower.collisionLayer, mapProbe);
-                      int wallHigh = mapProbe.probeHigh(follower.worldX >> 6);
+                      MapLoader.readTileShape(tileX, tileY, collisionLayer, mapProbe);
+                      int wallHigh = mapProbe.probeHigh(worldX >> 6);
                       int scanY = tileY;
                       int scannedUp = 0;
                       int scanSteps = 0;
@@ -243,8 +242,8 @@ public final class WallFollower extends MapObject {
                               scanY--;
                               scannedUp = 1;
                           }
-                          MapLoader.readTileShape(tileX, scanY, follower.collisionLayer, mapProbe);
-                          wallHigh = mapProbe.probeHigh(follower.worldX >> 6);
+                          MapLoader.readTileShape(tileX, scanY, collisionLayer, mapProbe);
+                          wallHigh = mapProbe.probeHigh(worldX >> 6);
                           if(++scanSteps > 3)
                               break;
                       }
@@ -255,15 +254,15 @@ public final class WallFollower extends MapObject {
                               scanY--;
                           else
                           {
-                              if(scannedUp != 0 && mapProbe.rotateAngle(follower.heading) != 0)
+                              if(scannedUp != 0 && mapProbe.rotateAngle(heading) != 0)
                               {
                                   wallHigh = 8;
                                   break;
                               }
                               scanY++;
                           }
-                          MapLoader.readTileShape(tileX, scanY, follower.collisionLayer, mapProbe);
-                          wallHigh = mapProbe.probeHigh(follower.worldX >> 6);
+                          MapLoader.readTileShape(tileX, scanY, collisionLayer, mapProbe);
+                          wallHigh = mapProbe.probeHigh(worldX >> 6);
                           if(++wallSteps > 1)
                               break;
                       }
@@ -273,47 +272,47 @@ public final class WallFollower extends MapObject {
                               scanY++;
                           else
                               scanY--;
-                          MapLoader.readTileShape(tileX, scanY, follower.collisionLayer, mapProbe);
-                          int dxDone = follower.worldX - startX;
-                          int dyDone = follower.worldY - startY;
-                          int stopSpeed = follower.speed;
-                          follower.stepX = stopSpeed * TrigTable.cos(follower.heading) / 100;
-                          follower.stepY = stopSpeed * TrigTable.sin(follower.heading) / 100;
-                          follower.pendingX -= dxDone;
-                          follower.pendingY -= dyDone;
-                          follower.state = 1;
+                          MapLoader.readTileShape(tileX, scanY, collisionLayer, mapProbe);
+                          int dxDone = worldX - startX;
+                          int dyDone = worldY - startY;
+                          int stopSpeed = speed;
+                          stepX = stopSpeed * TrigTable.cos(heading) / 100;
+                          stepY = stopSpeed * TrigTable.sin(heading) / 100;
+                          pendingX -= dxDone;
+                          pendingY -= dyDone;
+                          state = 1;
                           continue nextMove;
                       }
-                      follower.worldY = MapObject.tileStart(scanY) + (wallHigh << 6);
+                      worldY = MapObject.tileStart(scanY) + (wallHigh << 6);
                   } else
                   {
-                      boolean backward = mapProbe.isBlockedSide(follower.worldY >> 6, mapProbe.rotateAngle(follower.heading));
-                      if(follower.pendingY == 0)
+                      boolean backward = mapProbe.isBlockedSide(worldY >> 6, mapProbe.rotateAngle(heading));
+                      if(pendingY == 0)
                           moved = 1;
                       else
-                      if(follower.pendingY > 0)
+                      if(pendingY > 0)
                       {
-                          if(follower.worldY + follower.pendingY >> 6 >= MapObject.tileStart(tileY + 1) >> 6)
+                          if(worldY + pendingY >> 6 >= MapObject.tileStart(tileY + 1) >> 6)
                           {
                               tileY++;
-                              follower.worldY = MapObject.tileStart(tileY);
+                              worldY = MapObject.tileStart(tileY);
                           } else
                           {
-                              follower.worldY += follower.pendingY;
+                              worldY += pendingY;
                               moved = 1;
                           }
                       } else
-                      if(follower.worldY + follower.pendingY >> 6 <= MapObject.tileEnd(tileY - 1) >> 6)
+                      if(worldY + pendingY >> 6 <= MapObject.tileEnd(tileY - 1) >> 6)
                       {
                           tileY--;
-                          follower.worldY = MapObject.tileEnd(tileY);
+                          worldY = MapObject.tileEnd(tileY);
                       } else
                       {
-                          follower.worldY += follower.pendingY;
+                          worldY += pendingY;
                           moved = 1;
                       }
-                      MapLoader.readTileShape(tileX, tileY, follower.collisionLayer, mapProbe);
-                      int sideWall = mapProbe.probeLow(follower.worldY >> 6);
+                      MapLoader.readTileShape(tileX, tileY, collisionLayer, mapProbe);
+                      int sideWall = mapProbe.probeLow(worldY >> 6);
                       int scanX = tileX;
                       int scanCount = 0;
                       while(sideWall == 0) 
@@ -322,8 +321,8 @@ public final class WallFollower extends MapObject {
                               scanX++;
                           else
                               scanX--;
-                          MapLoader.readTileShape(scanX, tileY, follower.collisionLayer, mapProbe);
-                          sideWall = mapProbe.probeLow(follower.worldY >> 6);
+                          MapLoader.readTileShape(scanX, tileY, collisionLayer, mapProbe);
+                          sideWall = mapProbe.probeLow(worldY >> 6);
                           if(++scanCount > 3)
                               break;
                       }
@@ -334,8 +333,8 @@ public final class WallFollower extends MapObject {
                               scanX--;
                           else
                               scanX++;
-                          MapLoader.readTileShape(scanX, tileY, follower.collisionLayer, mapProbe);
-                          sideWall = mapProbe.probeLow(follower.worldY >> 6);
+                          MapLoader.readTileShape(scanX, tileY, collisionLayer, mapProbe);
+                          sideWall = mapProbe.probeLow(worldY >> 6);
                           if(++sideSteps > 1)
                               break;
                       }
@@ -345,60 +344,60 @@ public final class WallFollower extends MapObject {
                               scanX++;
                           else
                               scanX--;
-                          MapLoader.readTileShape(scanX, tileY, follower.collisionLayer, mapProbe);
-                          int dxHit = follower.worldX - startX;
-                          int dyHit = follower.worldY - startY;
-                          int hitSpeed = follower.speed;
-                          follower.stepX = hitSpeed * TrigTable.cos(follower.heading) / 100;
-                          follower.stepY = hitSpeed * TrigTable.sin(follower.heading) / 100;
-                          follower.pendingX -= dxHit;
-                          follower.pendingY -= dyHit;
-                          follower.state = 1;
+                          MapLoader.readTileShape(scanX, tileY, collisionLayer, mapProbe);
+                          int dxHit = worldX - startX;
+                          int dyHit = worldY - startY;
+                          int hitSpeed = speed;
+                          stepX = hitSpeed * TrigTable.cos(heading) / 100;
+                          stepY = hitSpeed * TrigTable.sin(heading) / 100;
+                          pendingX -= dxHit;
+                          pendingY -= dyHit;
+                          state = 1;
                           continue nextMove;
                       }
                       if(sideWall == 0 && backward)
                       {
-                          int sideRaw = mapProbe.probeLowRaw(follower.worldY >> 6);
+                          int sideRaw = mapProbe.probeLowRaw(worldY >> 6);
                           if(sideRaw == 8)
                               sideWall = 7;
                       }
-                      follower.worldX = MapObject.tileStart(scanX) + (sideWall << 6);
+                      worldX = MapObject.tileStart(scanX) + (sideWall << 6);
                   }
-                  int dxStep = follower.worldX - startX;
-                  int dyStep = follower.worldY - startY;
-                  follower.pendingX -= dxStep;
-                  follower.pendingY -= dyStep;
-                  follower.pendingX = follower.pendingX >> 6 << 6;
-                  follower.pendingY = follower.pendingY >> 6 << 6;
-                  tileX = follower.tileIndex(follower.worldX, 512);
-                  tileY = follower.tileIndex(follower.worldY, 512);
-                  follower.heading = mapProbe.rotateAngle(angle);
+                  int dxStep = worldX - startX;
+                  int dyStep = worldY - startY;
+                  pendingX -= dxStep;
+                  pendingY -= dyStep;
+                  pendingX = pendingX >> 6 << 6;
+                  pendingY = pendingY >> 6 << 6;
+                  tileX = tileIndex(worldX, 512);
+                  tileY = tileIndex(worldY, 512);
+                  heading = mapProbe.rotateAngle(angle);
                   int lastSpeedPrev = lastSpeed;
-                  if((lastSpeed = (follower.pendingX * TrigTable.cos(follower.heading) + follower.pendingY * TrigTable.sin(follower.heading)) / 100) *
+                  if((lastSpeed = (pendingX * TrigTable.cos(heading) + pendingY * TrigTable.sin(heading)) / 100) *
 lastSpeedPrev < 0)
                       lastSpeed = -lastSpeed;
-                  follower.pendingX = lastSpeed * TrigTable.cos(follower.heading) / 100;
-                  follower.pendingY = lastSpeed * TrigTable.sin(follower.heading) / 100;
+                  pendingX = lastSpeed * TrigTable.cos(heading) / 100;
+                  pendingY = lastSpeed * TrigTable.sin(heading) / 100;
                   if(moved != 0)
                   {
-                      follower.pendingX = 0;
-                      follower.pendingY = 0;
+                      pendingX = 0;
+                      pendingY = 0;
                   }
               } while(moved == 0);
-              follower.heading = mapProbe.rotateAngle(angle);
+              heading = mapProbe.rotateAngle(angle);
               break;
             }
 
             case 1: 
             {
-              int velX = follower.pendingX;
-              int velY = follower.pendingY;
+              int velX = pendingX;
+              int velY = pendingY;
               int stepsX = (Math.abs(velX) + 512 - 1) / 512;
               int stepsY = (Math.abs(velY) + 512 - 1) / 512;
               int useX = stepsX <= stepsY ? 0 : 1;
-              int startX = follower.worldX;
-              int startY = follower.worldY;
-              follower.hitWall = false;
+              int startX = worldX;
+              int startY = worldY;
+              hitWall = false;
               if(velY > 0)
               {
                   for(int step = 0; step <= (useX != 0 ? stepsX : stepsY); step++)
@@ -438,113 +437,113 @@ lastSpeedPrev < 0)
                               candY = startY + velY;
                           }
                       }
-                      if(follower.listener == null)
+                      if(listener == null)
                         if(velX > 0)
                         {
-                            int lookY = candY + follower.wallProbeY;
+                            int lookY = candY + wallProbeY;
                             int stopPos;
-                            if((stopPos = follower.findStopPositive(candX + follower.rightProbeX, lookY)) >= 0)
+                            if((stopPos = findStopPositive(candX + rightProbeX, lookY)) >= 0)
                             {
-                                int newX = stopPos - follower.rightProbeX;
-                                follower.worldX = newX;
+                                int newX = stopPos - rightProbeX;
+                                worldX = newX;
                                 candX = newX;
                                 startX = newX;
-                                follower.pendingX = 0;
+                                pendingX = 0;
                                 velX = 0;
-                                follower.stepX = 0;
+                                stepX = 0;
                                 useX = 0;
-                                follower.hitWall = true;
-                                follower.contactsLeft--;
+                                hitWall = true;
+                                contactsLeft--;
                             }
                         } else
                         if(velX < 0)
                         {
-                            int lookY = candY + follower.wallProbeY;
+                            int lookY = candY + wallProbeY;
                             int stopNeg;
-                            if((stopNeg = follower.findStopNegative(candX + follower.leftProbeX, lookY)) >= 0)
+                            if((stopNeg = findStopNegative(candX + leftProbeX, lookY)) >= 0)
                             {
-                                int newX = stopNeg - follower.leftProbeX;
-                                follower.worldX = newX;
+                                int newX = stopNeg - leftProbeX;
+                                worldX = newX;
                                 candX = newX;
                                 startX = newX;
-                                follower.pendingX = 0;
+                                pendingX = 0;
                                 velX = 0;
-                                follower.stepX = 0;
+                                stepX = 0;
                                 useX = 0;
-                                follower.hitWall = true;
-                                follower.contactsLeft--;
+                                hitWall = true;
+                                contactsLeft--;
                             }
                         }
                       int probeHeight;
-                      if((probeHeight = follower.findFreeY(candX, candY)) >= 0)
+                      if((probeHeight = findFreeY(candX, candY)) >= 0)
                       {
-                          follower.state = 0;
-                          follower.worldY = probeHeight;
+                          state = 0;
+                          worldY = probeHeight;
                           int foundY = probeHeight;
-                          follower.worldX = candX;
-                          follower.hitWall = false;
+                          worldX = candX;
+                          hitWall = false;
                           int remainX = startX + velX - candX;
                           int remainY = startY + velY - foundY;
                           if(remainX < 0)
                               remainX = 0;
                           if(remainY < 0)
                               remainY = 0;
-                          MapLoader.readTileShape(candX / 512, foundY / 512, follower.collisionLayer, scratchMap);
-                          follower.heading = scratchMap.rotateAngle(0);
-                          int blend = (remainX * TrigTable.cos(follower.heading) + remainY * TrigTable.sin(follower.heading)) / 100;
-                          follower.pendingX = blend * TrigTable.cos(follower.heading) / 100;
-                          follower.pendingY = blend * TrigTable.sin(follower.heading) / 100;
-                          follower.state = 0;
-                          follower.updateSpeed(follower.heading);
-                          follower.contactsLeft--;
-                          if(follower.listener != null)
-                              follower.listener.onStep(follower.stepY);
+                          MapLoader.readTileShape(candX / 512, foundY / 512, collisionLayer, scratchMap);
+                          heading = scratchMap.rotateAngle(0);
+                          int blend = (remainX * TrigTable.cos(heading) + remainY * TrigTable.sin(heading)) / 100;
+                          pendingX = blend * TrigTable.cos(heading) / 100;
+                          pendingY = blend * TrigTable.sin(heading) / 100;
+                          state = 0;
+                          updateSpeed(heading);
+                          contactsLeft--;
+                          if(listener != null)
+                              listener.onStep(stepY);
                           break;
                       }
-                      if(follower.listener == null)
+                      if(listener == null)
                         if(velX > 0)
                         {
-                            int lookY = candY + follower.wallProbeY;
+                            int lookY = candY + wallProbeY;
                             int stopPos;
-                            if((stopPos = follower.findStopPositive(candX + follower.rightProbeX, lookY)) >= 0)
+                            if((stopPos = findStopPositive(candX + rightProbeX, lookY)) >= 0)
                             {
-                                int newX = stopPos - follower.rightProbeX;
-                                follower.worldX = newX;
+                                int newX = stopPos - rightProbeX;
+                                worldX = newX;
                                 candX = newX;
                                 startX = newX;
-                                follower.pendingX = 0;
+                                pendingX = 0;
                                 velX = 0;
-                                follower.stepX = 0;
+                                stepX = 0;
                                 useX = 0;
-                                follower.hitWall = true;
-                                follower.contactsLeft--;
+                                hitWall = true;
+                                contactsLeft--;
                             }
                         } else
                         if(velX < 0)
                         {
-                            int lookY = candY + follower.wallProbeY;
+                            int lookY = candY + wallProbeY;
                             int stopNeg;
-                            if((stopNeg = follower.findStopNegative(candX + follower.leftProbeX, lookY)) >= 0)
+                            if((stopNeg = findStopNegative(candX + leftProbeX, lookY)) >= 0)
                             {
-                                int newX = stopNeg - follower.leftProbeX;
-                                follower.worldX = newX;
+                                int newX = stopNeg - leftProbeX;
+                                worldX = newX;
                                 candX = newX;
                                 startX = newX;
-                                follower.pendingX = 0;
+                                pendingX = 0;
                                 velX = 0;
-                                follower.stepX = 0;
+                                stepX = 0;
                                 useX = 0;
-                                follower.hitWall = true;
-                                follower.contactsLeft--;
+                                hitWall = true;
+                                contactsLeft--;
                             }
                         }
-                      follower.worldX = candX;
-                      follower.worldY = candY;
-                      follower.pendingX = velX - (follower.worldX - startX);
-                      follower.pendingY = velY - (follower.worldY - startY);
-                      if(follower.hitWall)
+                      worldX = candX;
+                      worldY = candY;
+                      pendingX = velX - (worldX - startX);
+                      pendingY = velY - (worldY - startY);
+                      if(hitWall)
                       {
-                          follower.hitWall = false;
+                          hitWall = false;
                           break;
                       }
                   }
@@ -583,108 +582,108 @@ lastSpeedPrev < 0)
                               candY = startY + velY;
                           }
                       }
-                      if(follower.listener == null)
+                      if(listener == null)
                         if(velX > 0)
                         {
-                            int lookY = candY + follower.wallProbeY;
+                            int lookY = candY + wallProbeY;
                             int stopPos;
-                            if((stopPos = follower.findStopPositive(candX + follower.rightProbeX, lookY)) >= 0)
+                            if((stopPos = findStopPositive(candX + rightProbeX, lookY)) >= 0)
                             {
-                                int newX = stopPos - follower.rightProbeX;
-                                follower.worldX = newX;
+                                int newX = stopPos - rightProbeX;
+                                worldX = newX;
                                 candX = newX;
                                 startX = newX;
-                                follower.pendingX = 0;
+                                pendingX = 0;
                                 velX = 0;
-                                follower.stepX = 0;
+                                stepX = 0;
                                 useX = 0;
-                                follower.hitWall = true;
-                                follower.contactsLeft--;
+                                hitWall = true;
+                                contactsLeft--;
                             }
                         } else
                         if(velX < 0)
                         {
-                            int lookY = candY + follower.wallProbeY;
+                            int lookY = candY + wallProbeY;
                             int stopNeg;
-                            if((stopNeg = follower.findStopNegative(candX + follower.leftProbeX, lookY)) >= 0)
+                            if((stopNeg = findStopNegative(candX + leftProbeX, lookY)) >= 0)
                             {
-                                int newX = stopNeg - follower.leftProbeX;
-                                follower.worldX = newX;
+                                int newX = stopNeg - leftProbeX;
+                                worldX = newX;
                                 candX = newX;
                                 startX = newX;
-                                follower.pendingX = 0;
+                                pendingX = 0;
                                 velX = 0;
-                                follower.stepX = 0;
+                                stepX = 0;
                                 useX = 0;
-                                follower.hitWall = true;
-                                follower.contactsLeft--;
+                                hitWall = true;
+                                contactsLeft--;
                             }
                         }
-                      int wallSpan = follower.host.getBounds().getHeight();
+                      int wallSpan = host.getBounds().getHeight();
                       int probeRow = candY - wallSpan;
-                      MapLoader.readTileShape(candX / 512, follower.tileIndex(probeRow, 512), follower.collisionLayer, scratchMap);
+                      MapLoader.readTileShape(candX / 512, tileIndex(probeRow, 512), collisionLayer, scratchMap);
                       int tileHit;
                       if((tileHit = scratchMap.probeHigh(candX >> 6)) >= 0)
                       {
                           if(tileHit == 0)
                               tileHit = 8;
-                          int snapY = (follower.tileIndex(probeRow, 512) << 9) + (tileHit << 6);
-                          if(probeRow <= snapY && !scratchMap.hasData && follower.listener == null)
+                          int snapY = (tileIndex(probeRow, 512) << 9) + (tileHit << 6);
+                          if(probeRow <= snapY && !scratchMap.hasData && listener == null)
                           {
-                              follower.stepY = 0;
-                              follower.pendingY = 0;
-                              follower.worldY = snapY + wallSpan;
-                              follower.worldX = candX;
-                              follower.pendingX = velX - (follower.worldX - startX);
-                              follower.contactsLeft--;
+                              stepY = 0;
+                              pendingY = 0;
+                              worldY = snapY + wallSpan;
+                              worldX = candX;
+                              pendingX = velX - (worldX - startX);
+                              contactsLeft--;
                               break;
                           }
                       }
                       int rowAbove = probeRow + wallSpan;
-                      if(follower.listener == null)
+                      if(listener == null)
                         if(velX > 0)
                         {
-                            int lookY = rowAbove + follower.wallProbeY;
+                            int lookY = rowAbove + wallProbeY;
                             int stopPos;
-                            if((stopPos = follower.findStopPositive(candX + follower.rightProbeX, lookY)) >= 0)
+                            if((stopPos = findStopPositive(candX + rightProbeX, lookY)) >= 0)
                             {
-                                int newX = stopPos - follower.rightProbeX;
-                                follower.worldX = newX;
+                                int newX = stopPos - rightProbeX;
+                                worldX = newX;
                                 candX = newX;
                                 startX = newX;
-                                follower.pendingX = 0;
+                                pendingX = 0;
                                 velX = 0;
-                                follower.stepX = 0;
+                                stepX = 0;
                                 useX = 0;
-                                follower.hitWall = true;
-                                follower.contactsLeft--;
+                                hitWall = true;
+                                contactsLeft--;
                             }
                         } else
                         if(velX < 0)
                         {
-                            int lookY = rowAbove + follower.wallProbeY;
+                            int lookY = rowAbove + wallProbeY;
                             int stopNeg;
-                            if((stopNeg = follower.findStopNegative(candX + follower.leftProbeX, lookY)) >= 0)
+                            if((stopNeg = findStopNegative(candX + leftProbeX, lookY)) >= 0)
                             {
-                                int newX = stopNeg - follower.leftProbeX;
-                                follower.worldX = newX;
+                                int newX = stopNeg - leftProbeX;
+                                worldX = newX;
                                 candX = newX;
                                 startX = newX;
-                                follower.pendingX = 0;
+                                pendingX = 0;
                                 velX = 0;
-                                follower.stepX = 0;
+                                stepX = 0;
                                 useX = 0;
-                                follower.hitWall = true;
-                                follower.contactsLeft--;
+                                hitWall = true;
+                                contactsLeft--;
                             }
                         }
-                      follower.worldX = candX;
-                      follower.worldY = rowAbove;
-                      follower.pendingX = velX - (follower.worldX - startX);
-                      follower.pendingY = velY - (follower.worldY - startY);
-                      if(follower.hitWall)
+                      worldX = candX;
+                      worldY = rowAbove;
+                      pendingX = velX - (worldX - startX);
+                      pendingY = velY - (worldY - startY);
+                      if(hitWall)
                       {
-                          follower.hitWall = false;
+                          hitWall = false;
                           break;
                       }
                   }
@@ -700,8 +699,8 @@ lastSpeedPrev < 0)
               {
               if(moveX > 0)
               {
-                  int probeStartY = follower.worldY + follower.wallProbeY;
-                  int probeStartX = follower.worldX + follower.rightProbeX;
+                  int probeStartY = worldY + wallProbeY;
+                  int probeStartX = worldX + rightProbeX;
                   for(int s = 0; s <= stepsTotal; s++)
                   {
                       int sx = probeStartX + s * 512;
@@ -712,23 +711,23 @@ lastSpeedPrev < 0)
                           sy = probeStartY + moveY;
                       }
                       int stopX;
-                      if((stopX = follower.findStopPositive(sx, sy)) >= 0)
+                      if((stopX = findStopPositive(sx, sy)) >= 0)
                       {
-                          follower.pendingX = 0;
-                          follower.worldX = stopX - follower.rightProbeX;
+                          pendingX = 0;
+                          worldX = stopX - rightProbeX;
                           hitResult = stepFlag;
                           break sideProbe;
                       }
-                      follower.worldX = sx - follower.rightProbeX;
-                      follower.worldY = sy - follower.wallProbeY;
-                      follower.pendingX = moveX - (sx - probeStartX);
-                      follower.pendingY = moveY - (sy - probeStartY);
+                      worldX = sx - rightProbeX;
+                      worldY = sy - wallProbeY;
+                      pendingX = moveX - (sx - probeStartX);
+                      pendingY = moveY - (sy - probeStartY);
                   }
               } else
               if(moveX < 0)
               {
-                  int probeStartY = follower.worldY + follower.wallProbeY;
-                  int probeStartX = follower.worldX + follower.leftProbeX;
+                  int probeStartY = worldY + wallProbeY;
+                  int probeStartX = worldX + leftProbeX;
                   for(int s = 0; s <= stepsTotal; s++)
                   {
                       int sx = probeStartX - s * 512;
@@ -739,25 +738,25 @@ lastSpeedPrev < 0)
                           sy = probeStartY + moveY;
                       }
                       int stopX;
-                      if((stopX = follower.findStopNegative(sx, sy)) >= 0)
+                      if((stopX = findStopNegative(sx, sy)) >= 0)
                       {
-                          follower.pendingX = 0;
-                          follower.worldX = stopX - follower.leftProbeX;
+                          pendingX = 0;
+                          worldX = stopX - leftProbeX;
                           hitResult = stepFlag;
                           break sideProbe;
                       }
-                      follower.worldX = sx - follower.leftProbeX;
-                      follower.worldY = sy - follower.wallProbeY;
-                      follower.pendingX = moveX - (sx - probeStartX);
-                      follower.pendingY = moveY - (sy - probeStartY);
+                      worldX = sx - leftProbeX;
+                      worldY = sy - wallProbeY;
+                      pendingX = moveX - (sx - probeStartX);
+                      pendingY = moveY - (sy - probeStartY);
                   }
               }
               hitResult = 0;
               }
               if(hitResult != 0)
               {
-                  follower.pendingX = 0;
-                  follower.stepX = 0;
+                  pendingX = 0;
+                  stepX = 0;
               }
               }
               break;
